@@ -1,0 +1,6 @@
+package com.bravaren.android.jupiter.base.domain
+
+import com.squareup.moshi.JsonClass
+
+@JsonClass(generateAdapter = true)
+class LuxPlusMenuItem(slug: String, url: String?, enabled: Boolean, title: String?, subtitle: String?) : AccountMenuItem(slug, url, enabled, title, subtitle)

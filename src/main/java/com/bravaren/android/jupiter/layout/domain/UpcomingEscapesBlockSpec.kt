@@ -1,0 +1,9 @@
+package com.bravaren.android.jupiter.layout.domain
+
+import com.squareup.moshi.JsonClass
+
+/**
+ * Has no fields, so only its type tells it apart from other elements.
+ */
+@JsonClass(generateAdapter = true)
+class UpcomingEscapesBlockSpec : UiElementSpec(ElementType.UpcomingEscapes)

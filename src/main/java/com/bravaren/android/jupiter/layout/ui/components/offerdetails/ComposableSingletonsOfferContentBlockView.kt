@@ -1,0 +1,14 @@
+package com.bravaren.android.jupiter.layout.ui.components.offerdetails
+
+import androidx.compose.runtime.Composable
+
+import com.bravaren.android.jupiter.offer.feature.booking.common.BestPriceGuaranteeContent
+
+object ComposableSingletonsOfferContentBlockView {
+    /**
+     * A single shared lambda that captures no state, so every caller can reuse the same instance.
+     */
+    internal val lambda1: @Composable () -> Unit = {
+        BestPriceGuaranteeContent()
+    }
+}

@@ -1,0 +1,8 @@
+package com.bravaren.android.jupiter.layout.ui.components.offerdetails.rooms
+
+import com.bravaren.android.jupiter.layout.viewmodel.RoomsPagerViewModel
+
+/**
+ * Defers the call, so refresh runs only when the returned lambda is invoked.
+ */
+private fun refreshAction(viewModel: RoomsPagerViewModel) = { viewModel.refresh() }

@@ -1,0 +1,38 @@
+package com.bravaren.android.jupiter.layout.ui.components.offerdetails.rooms
+
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
+
+import com.bravaren.android.jupiter.layout.domain.OfferDetailsSpec
+import com.bravaren.android.jupiter.layout.model.RoomDetailsUiModel
+import com.bravaren.android.jupiter.layout.ui.components.offerdetails.OfferBottomBar
+import com.bravaren.android.jupiter.layout.viewmodel.RoomsPagerViewModel
+import com.bravaren.core.ui.navigation.NavigationDestination
+
+@Composable
+private fun AnimatedVisibilityScope.RoomsPagerBottomBarContent(
+    navModel: NavigationDestination.RoomsPager.NavModel,
+    selectedRoom: MutableState<RoomDetailsUiModel?>,
+    viewModel: RoomsPagerViewModel,
+    searchParams: OfferDetailsSpec.SearchParameters,
+) {
+    // roomId is null when no room is selected. The unnamed true and null arguments are positional,
+    // so they must stay at the parameter positions they fill.
+    OfferBottomBar(
+        searchParameters = searchParams,
+        offerId = navModel.offerId,
+        roomId = selectedRoom.value?.roomDetails?.id,
+        showCTA = true,
+        isSupportLinkEnabled = viewModel.isSupportLinkEnabled,
+        propertySubcategory = navModel.propertySubCategory,
+        membershipContext = navModel.membershipContext,
+        modifier = Modifier,
+        true,
+        // The CTA is only enabled when the selected room is neither sold out nor over capacity.
+        isCTAEnabled = selectedRoom.value?.roomDetails?.context?.isSoldOut == false &&
+            selectedRoom.value?.roomDetails?.context?.isCapacityExceeded == false,
+        null,
+    )
+}

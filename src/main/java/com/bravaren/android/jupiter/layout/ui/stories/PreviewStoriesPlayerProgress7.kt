@@ -1,0 +1,8 @@
+package com.bravaren.android.jupiter.layout.ui.stories
+
+/**
+ * Ignores every progress value; fills a slot that requires a (Float) -> Unit.
+ */
+object PreviewStoriesPlayerProgress7 : (Float) -> Unit {
+    override fun invoke(value: Float) {}
+}

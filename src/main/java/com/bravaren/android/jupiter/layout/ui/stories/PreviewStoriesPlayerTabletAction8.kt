@@ -1,0 +1,8 @@
+package com.bravaren.android.jupiter.layout.ui.stories
+
+/**
+ * Does nothing when invoked; fills a slot that requires a () -> Unit.
+ */
+object PreviewStoriesPlayerTabletAction8 : () -> Unit {
+    override fun invoke() {}
+}

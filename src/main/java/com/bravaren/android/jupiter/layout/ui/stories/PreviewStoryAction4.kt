@@ -1,0 +1,9 @@
+package com.bravaren.android.jupiter.layout.ui.stories
+
+/**
+ * Empty callback; calling it any number of times changes nothing.
+ */
+private object PreviewStoryAction4 : Function0<Unit> {
+    override fun invoke() {
+    }
+}

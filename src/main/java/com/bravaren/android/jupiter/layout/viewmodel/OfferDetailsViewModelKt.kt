@@ -1,0 +1,1 @@
+package com.bravaren.android.jupiter.layout.viewmodel

@@ -1,0 +1,13 @@
+package com.bravaren.android.jupiter.offer.feature.airport
+
+internal class SelectDepartureAirportItemContentType(
+    private val contentType: (Any?) -> Any,
+    private val items: List<Any?>
+) : (Int) -> Any {
+    /**
+     * The index must be within items, or the lookup throws.
+     */
+    override fun invoke(index: Int): Any {
+        return contentType(items[index])
+    }
+}

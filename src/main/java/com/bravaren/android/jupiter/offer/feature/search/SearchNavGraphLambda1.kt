@@ -1,0 +1,37 @@
+package com.bravaren.android.jupiter.offer.feature.search
+
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import androidx.navigation.NavBackStackEntry
+import com.bravaren.android.jupiter.offer.R
+import com.bravaren.android.jupiter.offer.feature.search.vm.SearchFormDatesViewModel
+import com.bravaren.core.domain.model.CalendarRange
+import com.bravaren.core.domain.repository.SessionDataStorage
+import com.bravaren.core.ui.navigation.NavigationDestination
+import com.bravaren.core.ui.select.SearchDatesScreen
+import org.koin.androidx.compose.get
+import org.koin.androidx.compose.getViewModel
+
+/**
+ * Reads the stored range once with .value rather than collecting it, so it only preselects dates.
+ * A null range passes null start and end dates.
+ */
+internal val searchNavGraphLambda1: @Composable AnimatedVisibilityScope.(NavBackStackEntry) -> Unit = {
+    val searchFormDatesViewModel: SearchFormDatesViewModel = getViewModel()
+    val sessionDataStorage: SessionDataStorage = get()
+    val dates: CalendarRange? = sessionDataStorage.dates.value
+    val selectDatesTitle = stringResource(R.string.select_dates_title)
+    val model = NavigationDestination.Select.DatesParam(
+        title = selectDatesTitle,
+        startDate = dates?.startDate?.time,
+        endDate = dates?.endDate?.time,
+    )
+    SearchDatesScreen(model, {
+        // Forwards the chosen range to the view model.
+        searchFormDatesViewModel.searchDatesSelected(it)
+    }, {
+        // Forwards cancellation to the view model.
+        searchFormDatesViewModel.searchDatesCancelled()
+    })
+}

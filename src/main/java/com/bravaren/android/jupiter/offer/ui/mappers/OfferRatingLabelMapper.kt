@@ -1,0 +1,60 @@
+package com.bravaren.android.jupiter.offer.ui.mappers
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import com.bravaren.android.jupiter.offer.ui.OfferRatingLabelUiModel
+import com.bravaren.android.jupiter.offer.ui.OfferRatingScoreUiModel
+import com.bravaren.android.jupiter.offer.ui.RatingSize
+import com.bravaren.core.domain.model.offer.RatingSummary
+import com.bravaren.core.ui.UIButton
+
+/**
+ * remember has no keys, so the model is built once and kept across recompositions even if
+ * ratingSummary changes.
+ */
+@Composable
+fun rememberSmallOfferRatingLabelUiModel(ratingSummary: RatingSummary): OfferRatingLabelUiModel? =
+    remember {
+        // A rating of exactly zero means no rating, so no label is shown.
+        if (ratingSummary.rating == 0.0F) {
+            null
+        } else {
+            OfferRatingLabelUiModel(
+                score = OfferRatingScoreUiModel(ratingSummary.rating, RatingSize.SMALL),
+                ratingText = ratingSummary.ratingLabel,
+                source = ratingSummary.source
+            )
+        }
+    }
+
+/**
+ * Keyless remember: later changes to ratingSummary, showCount or onShowReviewsClick are not picked
+ * up.
+ */
+@Composable
+fun rememberMediumOfferRatingLabelUiModel(
+    ratingSummary: RatingSummary,
+    showCount: Boolean,
+    onShowReviewsClick: (() -> Unit)?,
+): OfferRatingLabelUiModel? = remember {
+    if (ratingSummary.rating == 0.0F) {
+        null
+    } else {
+        OfferRatingLabelUiModel(
+            score = OfferRatingScoreUiModel(ratingSummary.rating, RatingSize.MEDIUM),
+            ratingText = ratingSummary.ratingLabel,
+            source = ratingSummary.source,
+            reviewCount = if (showCount) ratingSummary.total else null,
+            showReviewsButton = if (showCount && onShowReviewsClick != null) {
+                // The button has an empty title and is created only when the count is shown and a
+                // callback exists.
+                UIButton(
+                    title = "",
+                    onClick = { onShowReviewsClick() }
+                )
+            } else {
+                null
+            }
+        )
+    }
+}

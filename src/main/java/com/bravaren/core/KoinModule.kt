@@ -1,0 +1,28 @@
+package com.bravaren.core
+
+import com.bravaren.core.components.loyalty.LuxPlusInfoViewModel
+import com.bravaren.core.components.loyalty.LuxPlusPackageSavingViewModel
+import com.bravaren.core.components.price.PriceBlockMapper
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.androidx.viewmodel.dsl.viewModelOf
+import org.koin.core.module.Module
+import org.koin.dsl.module
+
+val componentsModule: Module = module {
+  // Single instance: its dependencies are resolved once, at first use.
+  single {
+    PriceBlockMapper(priceBlockResources = get(), navController = get())
+  }
+  viewModelOf(::LuxPlusInfoViewModel)
+  // Parameters: upsell, source screen, cart flag
+  viewModel {
+    // Indexes must match the caller's parameter order; a mismatch fails at view model creation.
+    LuxPlusPackageSavingViewModel(
+      upsell = it.get(0),
+      fromScreen = it.get(1),
+      isCart = it.get(2),
+      luxNavController = get(),
+      userProfileRepository = get(),
+    )
+  }
+}

@@ -1,0 +1,11 @@
+package com.bravaren.core.data
+
+import com.bravaren.core.data.network.LoggingRetrofitConverterFactory
+import timber.log.Timber
+
+/**
+ * Converter failures are logged at warning level. With no Timber tree planted, they go nowhere.
+ */
+private class RetrofitConverterTimberLogger : LoggingRetrofitConverterFactory.SimpleLogger {
+    override fun logException(throwable: Throwable) = Timber.w(throwable)
+}

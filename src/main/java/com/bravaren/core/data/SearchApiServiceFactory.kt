@@ -1,0 +1,15 @@
+package com.bravaren.core.data
+
+import com.bravaren.core.data.network.SearchApiService
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+import retrofit2.Retrofit
+
+object SearchApiServiceFactory : Function2<Scope, ParametersHolder, SearchApiService> {
+    override fun invoke(scope: Scope, parametersHolder: ParametersHolder): SearchApiService {
+        // Responses are parsed with the layoutMoshi-based converter configured in RetrofitFactory,
+        // because Retrofit comes from scope.
+        val retrofit: Retrofit = scope.get()
+        return retrofit.create(SearchApiService::class.java)
+    }
+}

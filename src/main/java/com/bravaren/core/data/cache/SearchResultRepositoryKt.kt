@@ -1,0 +1,1 @@
+package com.bravaren.core.data.cache

@@ -1,0 +1,16 @@
+package com.bravaren.core.domain.model
+
+import com.squareup.moshi.JsonClass
+
+/**
+ * JSON must hold name, isHighlighted and isBonus; other fields may be null.
+ */
+@JsonClass(generateAdapter = true)
+data class DetailedInclusion(
+    val name: String,
+    val icon: String?,
+    val isHighlighted: Boolean,
+    val isBonus: Boolean,
+    val sortOrder: Int?,
+    val subscriberTier: User.SubscriberTier?
+)

@@ -1,0 +1,8 @@
+package com.bravaren.core.domain.model.offer
+
+import com.squareup.moshi.JsonClass
+
+@JsonClass(generateAdapter = true)
+data class FinePrint(
+    val finePrint: String
+)

@@ -1,0 +1,13 @@
+package com.bravaren.core.domain.model.offer
+
+data class MembershipContext(
+    val upsells: List<Upsell>?,
+    val description: String?
+) {
+    /**
+     * Returns null when `upsells` is null or empty, otherwise its first entry.
+     */
+    fun getFirstUpsell(): Upsell? {
+        return this.upsells?.firstOrNull()
+    }
+}

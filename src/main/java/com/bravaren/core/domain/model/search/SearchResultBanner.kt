@@ -1,0 +1,13 @@
+package com.bravaren.core.domain.model.search
+
+import com.squareup.moshi.adapters.PolymorphicJsonAdapterFactory
+
+/**
+ * Picks the subtype from the "style" field. An unrecognised style decodes to one shared
+ * OfferBanner.Unknown instead of failing.
+ */
+val offerBannerJsonAdapter: PolymorphicJsonAdapterFactory<OfferBanner> = PolymorphicJsonAdapterFactory
+    .of(OfferBanner::class.java, "style")
+    .withSubtype(OfferBanner.BestOf::class.java, OfferBanner.Style.BestOf.value)
+    .withSubtype(OfferBanner.LuxPlus::class.java, OfferBanner.Style.LuxPlus.value)
+    .withDefaultValue(OfferBanner.Unknown())

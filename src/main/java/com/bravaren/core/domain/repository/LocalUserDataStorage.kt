@@ -1,0 +1,154 @@
+package com.bravaren.core.domain.repository
+
+import com.bravaren.core.domain.model.Airport
+import com.bravaren.core.domain.model.search.RecentFilter
+import com.bravaren.core.domain.model.trips.TripLocal
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.StateFlow
+import java.util.Date
+
+/**
+ * Values with a StateFlow or Flow getter are written through suspend setters, so changing them
+ * needs a coroutine.
+ */
+interface LocalUserDataStorage {
+    /**
+     * These three flags have no setters in this interface; they change only through the did*
+     * methods further down.
+     */
+    val notificationPermissionRationaleScreenWasShown: Boolean
+    val isNotificationPermissionWasAsked: Boolean
+    val isNotificationPermissionWasAskedForAlerts: Boolean
+
+    fun getDeviceID(): String
+
+    fun setRecentTrip(trip: TripLocal?)
+
+    fun getRecentTrip(): TripLocal?
+
+    @Suppress("EXPERIMENTAL_API_USAGE")
+    fun getAuthScreenShown(): StateFlow<Boolean>
+    suspend fun setAuthFlowShown(shown: Boolean)
+
+    fun getRegionCode(): StateFlow<String?>
+    suspend fun putRegionCode(code: String?)
+
+    /**
+     * The airport is keyed by region code. Read and write it with the same code, or the flow will
+     * not see the saved value.
+     */
+    fun getAirportFlow(regionCode: String): Flow<Airport>
+    suspend fun setAirport(regionCode: String, airport: Airport)
+
+    fun setPushToken(token: String)
+    fun getPushToken(): String
+
+    fun setAlwaysSendAnalytics(shouldAlwaysSend: Boolean)
+    fun getAlwaysSendAnalytics(): Boolean
+
+    fun setInteractionStudioID(id: String)
+    fun getInteractionStudioID(): String
+
+    fun setRecentFilters(filters: List<RecentFilter>)
+    fun getRecentFilters(): List<RecentFilter>
+
+    fun setForceXmasTheme(force: Boolean)
+    fun getForceXmasTheme(): Boolean
+
+    fun setForceDefaultTheme(force: Boolean)
+    fun getForceDefaultTheme(): Boolean
+
+    fun setNotificationsLastViewed(date: Date)
+    fun getNotificationsLastViewed(): Date
+
+    fun setWatchlistOnboardingDialogShowDate(date: Date)
+    fun getWatchlistOnboardingDialogShowDate(): Date
+
+    fun setWatchlistOnboardingDialogShowCounter(counter: Int)
+    fun getWatchlistOnboardingDialogShowCounter(): Int
+
+    fun setWatchListTutorialShown(show: Boolean)
+    fun getWatchListTutorialShown(): Boolean
+
+    fun saveAppReviewRequestNextTime(timeInMillis: Long)
+    fun getAppReviewRequestNextTime(): Long
+
+    fun saveSearchHistoryForWatchlist(name: String)
+    fun getSearchHistoryForWatchlist(): List<String>
+    fun removeSearchHistoryForWatchlistTerm(searchTerm: String)
+    fun setCalendarTotalCostMessageShown(shouldBeShown: Boolean)
+    fun getCalendarTotalCostMessageShown(): Boolean
+    fun setLastBookingToken(lastBookingToken: String?)
+    fun getLastBookingToken(): String?
+    suspend fun setOnboardingHappened()
+    fun isOnboardingHappened(): StateFlow<Boolean>
+    fun isPushNotificationEnabled(): StateFlow<Boolean>
+    suspend fun setIsPushNotificationEnabled(value: Boolean)
+    /**
+     * Marks are kept per order id. There is no separate remove, so unmarking goes through
+     * markInclusion with checked set to false.
+     */
+    fun getMarkedInclusions(orderId: String): Set<String>
+    fun markInclusion(orderId: String, inclusionName: String, checked: Boolean)
+
+    fun getHasShownRoomHint(): Boolean
+    fun setHasShownRoomHint(hasBeenShown: Boolean)
+
+    fun setPhoneNumberLastPrompt(date: Date?)
+    fun getPhoneNumberLastPrompt(): Date?
+
+    fun setLastUsedCard(displayName: String?)
+    fun getLastUsedCard(): String?
+
+    fun setLastPaymentMethod(paymentMethod: String?)
+    fun getLastPaymentMethod(): String?
+
+    fun setDestinationHasBeenAddedToWatchListOnce(isShowed: Boolean)
+    fun getDestinationHasBeenAddedToWatchListOnce(): Boolean
+
+    fun setDeviceID(deviceId: String)
+    fun getTravelPreferences(): TravelPreferenceStorage
+    suspend fun clear()
+    /**
+     * defaultRoomName is the fallback for an orderId and index pair that has no saved name.
+     * saveRoomName must use the same pair.
+     */
+    fun getRoomName(
+        orderId: String,
+        index: Int,
+        defaultRoomName: String
+    ): String
+
+    fun saveRoomName(
+        orderId: String,
+        index: Int,
+        roomName: String
+    )
+
+    /**
+     * Counts are read by slug but written by id through didCloseBanner and didActionBanner, so
+     * both sides must pass the same key.
+     */
+    fun dismissalCountForBanner(slug: String): Int
+    fun interactionCountForBanner(slug: String): Int
+    suspend fun didCloseBanner(id: String)
+    suspend fun didActionBanner(id: String)
+
+    suspend fun didViewOffer()
+    suspend fun didShowNotificationPermissionRationaleScreen()
+    /**
+     * The prompt is identified only by an Int hash of its data. Both methods need the hash
+     * computed the same way.
+     */
+    fun rememberPromoPromptHash(dataHash: Int)
+    fun shouldShowPromoPrompt(dataHash: Int): Boolean
+    fun didAskForNotificationPermission()
+    /**
+     * didViewOffer suspends but didViewSearchResults does not, even though both counters are
+     * exposed the same way.
+     */
+    val viewedOffersCount: Long
+    val viewedSearchResultsCount: Long
+    fun didViewSearchResults()
+    fun didAskForNotificationPermissionForAlerts()
+}

@@ -1,0 +1,13 @@
+package com.bravaren.core.ui.components
+
+import androidx.compose.runtime.Composable
+
+/**
+ * Small tertiary button with a fixed English label; clicks do nothing.
+ */
+internal object ButtonComposable1 {
+    @Composable
+    operator fun invoke() {
+        Button.Tertiary(size = Button.Size.Small, content = "Browse all offers", onClick = ButtonComposable1Click)
+    }
+}

@@ -1,0 +1,14 @@
+package com.bravaren.core.ui.components
+
+import androidx.compose.runtime.Composable
+
+internal object ButtonComposable8 {
+    @Composable
+    operator fun invoke() {
+        // Only text and onClick are supplied to this button.
+        Button.PreferenceButton(
+            text = "Chose you preference",
+            onClick = ButtonComposable8Click
+        )
+    }
+}

@@ -1,0 +1,21 @@
+package com.bravaren.core.ui.components
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.text.input.TextFieldValue
+
+// Sample content for the input components.
+object `ComposableSingletons$InputKt` {
+    internal val `lambda-1`: @Composable () -> Unit = @Composable {
+        ClearableTextInputField(
+            textFieldValue = TextFieldValue("Sydne"),
+            onValueChange = {},
+            label = "Search destination or hotel"
+        )
+    }
+    internal val `lambda-2`: @Composable () -> Unit = @Composable {
+        BasicTextInputFieldPaddingless(
+            textFieldValue = TextFieldValue("Basic text input without paddings"),
+            onValueChange = {}
+        )
+    }
+}

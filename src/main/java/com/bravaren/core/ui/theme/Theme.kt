@@ -1,0 +1,170 @@
+package com.bravaren.core.ui.theme
+
+import android.app.Activity
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.darkColors
+import androidx.compose.material.lightColors
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.SideEffect
+import androidx.compose.ui.graphics.toArgb
+import androidx.compose.ui.platform.LocalView
+import com.bravaren.core.ui.R
+
+/**
+ * The first thirteen colours are positional, so their order must match LuxColorScheme's
+ * constructor.
+ */
+val lightLuxColors = LuxColorScheme(
+    Palette.black100,
+    Palette.black90,
+    Palette.black64,
+    Palette.black48,
+    Palette.greenPersian,
+    Palette.flashLight,
+    Palette.loyalty,
+    Palette.black16,
+    Palette.black8,
+    Palette.black100,
+    Palette.greenDark,
+    Palette.white100,
+    Palette.white90,
+    backgrounds = LuxBackgrounds(
+        primary = Palette.fluorescent,
+        secondary = Palette.fluorescentLight,
+        tertiary = Palette.white100,
+        error = Palette.yellowLight,
+        mask = Palette.maskLight,
+        input = Palette.black8,
+        stroke = Palette.greenPersian,
+        navigation = Palette.indicator,
+        highlight = Palette.loyalty,
+    ),
+    content = LuxContent(Palette.black90),
+    material = lightColors(
+        primary = Palette.white100,
+        secondary = Palette.black100,
+        background = Palette.white100,
+        surface = Palette.white100,
+        error = Palette.redDark,
+        onPrimary = Palette.black100,
+        onSecondary = Palette.white100,
+        onBackground = Palette.black90,
+        onSurface = Palette.black100,
+        onError = Palette.white100,
+    ),
+    action = Palette.greenPersian,
+)
+
+/**
+ * This must mirror lightLuxColors slot by slot, because LuxTheme swaps the whole scheme.
+ */
+val darkLuxColors = LuxColorScheme(
+    Palette.white100,
+    Palette.white90,
+    Palette.white64,
+    Palette.white48,
+    Palette.greenPersian,
+    Palette.flashDark,
+    Palette.loyaltyDark,
+    Palette.white16,
+    Palette.white8,
+    Palette.white100,
+    Palette.greenLight,
+    Palette.white100,
+    Palette.white90,
+    backgrounds = LuxBackgrounds(
+        primary = Palette.fluorescent,
+        secondary = Palette.fluorescentLight,
+        tertiary = Palette.white100,
+        error = Palette.yellowDark,
+        mask = Palette.maskDark,
+        input = Palette.white8,
+        stroke = Palette.fluorescent,
+        navigation = Palette.indicator,
+        highlight = Palette.loyalty,
+    ),
+    content = LuxContent(Palette.black90),
+    material = darkColors(
+        primary = Palette.black100,
+        secondary = Palette.white100,
+        background = Palette.black64,
+        surface = Palette.black100,
+        error = Palette.redDark,
+        onPrimary = Palette.white100,
+        onSecondary = Palette.black100,
+        onBackground = Palette.white90,
+        onSurface = Palette.white100,
+        onError = Palette.white100,
+    ),
+    action = Palette.greenPersian,
+)
+
+/**
+ * Light uses radio icons for the checkbox states and dark uses checkbox icons.
+ */
+val lightLuxDrawables = LuxDrawableScheme(
+    ultralux = R.drawable.ic_ultra_lux_black,
+    checkboxChecked = R.drawable.ic_radio_selected,
+    checkboxUnchecked = R.drawable.ic_radio_unselected,
+    luxPlusPriceLabel = R.drawable.ic_lux_plus_price_label_small_blue,
+)
+
+val darkLuxDrawables = LuxDrawableScheme(
+    ultralux = R.drawable.ic_ultra_lux_white,
+    checkboxChecked = R.drawable.ic_checkbox_selected,
+    checkboxUnchecked = R.drawable.ic_checkbox_unselected,
+    luxPlusPriceLabel = R.drawable.ic_lux_plus_price_label_small_white,
+)
+
+@Composable
+fun LuxTheme(
+    dark: Boolean = false,
+    content: @Composable () -> Unit,
+) {
+    val colorScheme = if (dark) darkLuxColors else lightLuxColors
+    val drawableScheme = if (dark) darkLuxDrawables else lightLuxDrawables
+
+    val view = LocalView.current
+    // In the layout preview there is no Activity, so the window cast is skipped there.
+    if (!view.isInEditMode) {
+        // SideEffect runs after each successful recomposition, so the bar colours are reapplied
+        // every time.
+        SideEffect {
+            // This throws if the view's context is not an Activity itself.
+            val window = (view.context as Activity).window
+            // The system bars stay black100 in both the light and dark themes.
+            val barColor = Palette.black100.toArgb()
+            window.navigationBarColor = barColor
+            window.statusBarColor = barColor
+        }
+    }
+
+    // Colours and drawables come from the same dark flag, so content never mixes the two schemes.
+    CompositionLocalProvider(luxColors provides colorScheme, luxDrawables provides drawableScheme) {
+        // Material components read colorScheme.material, so Material and Lux colours switch
+        // together.
+        MaterialTheme(
+            colors = colorScheme.material,
+            typography = typography,
+            shapes = Shapes,
+            content = content,
+        )
+    }
+}
+
+/**
+ * Wraps preview content in the light [LuxTheme].
+ */
+@Composable
+fun PreviewTheme(content: @Composable () -> Unit) {
+    LuxTheme(content = content)
+}
+
+/**
+ * Wraps preview content in the dark [LuxTheme].
+ */
+@Composable
+fun PreviewDarkTheme(content: @Composable () -> Unit) {
+    LuxTheme(true, content)
+}

@@ -1,0 +1,9 @@
+package com.bravaren.feature
+
+import org.koin.dsl.module
+
+/**
+ * Registers no definitions, so loading it adds nothing to the Koin graph.
+ */
+val supportKoinModule = module {
+}

@@ -1,0 +1,1 @@
+package com.bravaren.feature.communication.preferences

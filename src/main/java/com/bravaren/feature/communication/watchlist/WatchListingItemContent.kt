@@ -1,0 +1,46 @@
+package com.bravaren.feature.communication.watchlist
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+
+import com.bravaren.android.jupiter.offer.feature.search.ui.SearchResultsCountLabel
+import com.bravaren.core.domain.model.CurrentRegion
+import com.bravaren.core.domain.model.offer.Offer
+import com.bravaren.core.ui.theme.Mod
+
+/**
+ * Renders one row per index; every index passed in must exist in items.
+ */
+class WatchListingItemContent(
+    private val items: List<WatchlistItemUiModel>,
+    private val bottomSheetProvider: (Offer) -> Unit,
+    private val currentRegion: CurrentRegion?,
+    private val content: WatchListingContentUiModel,
+) {
+    @Composable
+    operator fun invoke(scope: LazyItemScope, index: Int) {
+        // Any other item subtype falls to the else branch and renders nothing.
+        when (val item = items[index]) {
+            is WatchlistItemUiModel.Header -> SearchResultsCountLabel(
+                totalCount = item.total,
+                modifier = Mod.frame,
+            )
+
+            is WatchlistItemUiModel.Offer -> WatchListOffer(
+                bottomSheetProvider = bottomSheetProvider,
+                currentRegion = currentRegion,
+                offer = item.offer.content,
+                onOfferSelected = { content.onOfferSelected(index, item.offer) },
+                onOfferViewed = { content.onOfferViewed(index, item.offer) },
+            )
+
+            is WatchlistItemUiModel.Footer -> ContinueSearching(
+                title = item.title,
+                note = item.note,
+                destinations = item.destinations,
+                onDestinationSelected = content.onDestinationSelected,
+            )
+            else -> Unit
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.bravaren.feature.insurance
+
+interface InsuranceListener {
+
+    /**
+     * Receives the insurance choice the user made.
+     */
+    fun onInsuranceSelected(selection: InsuranceSelection)
+}

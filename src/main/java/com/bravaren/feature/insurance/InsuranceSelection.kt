@@ -1,0 +1,10 @@
+package com.bravaren.feature.insurance
+
+/**
+ * Sealed, so a when over selections must handle both states to be exhaustive.
+ */
+internal sealed class InsuranceSelection {
+    data object NotSelected : InsuranceSelection()
+
+    data object NotRequired : InsuranceSelection()
+}

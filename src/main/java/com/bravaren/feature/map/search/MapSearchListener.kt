@@ -1,0 +1,25 @@
+package com.bravaren.feature.map.search
+
+import com.google.android.gms.maps.model.LatLngBounds
+import com.bravaren.core.domain.model.offer.Offer
+import com.bravaren.core.ui.navigation.NavigationDestination
+import com.bravaren.feature.map.search.filter.SortFilterListener
+import kotlinx.coroutines.flow.MutableStateFlow
+
+/**
+ * Extends SortFilterListener, so implementers must also meet that contract.
+ */
+interface MapSearchListener : SortFilterListener {
+    val offerTypes: String
+    val pageTitle: MutableStateFlow<String?>
+    var searchParams: NavigationDestination.MainScreen.Search.ResultListingParam?
+    var searchId: String?
+    val locationBounds: LatLngBounds
+    val focusedOffer: Offer?
+    var useBoundsForSearch: Boolean
+
+    /**
+     * bounds is required, while searchId may be null.
+     */
+    fun onListView(bounds: LatLngBounds, searchId: String?)
+}

@@ -1,0 +1,44 @@
+package com.bravaren.feature.travelpreference.prompt
+
+import com.bravaren.core.ui.UIButton
+import com.bravaren.feature.travelpreference.CompleteTravelPreferencesUiModel
+import com.bravaren.feature.travelpreference.R
+
+class CompleteTravelPreferencesMapper(private val resources: TravelPreferencePromptResources) {
+
+    /**
+     * The start state shows the globe icon and no progress; the finish state swaps these.
+     */
+    fun startSettingUp(
+        onClick: () -> Unit,
+        onClose: () -> Unit
+    ): CompleteTravelPreferencesUiModel {
+        return CompleteTravelPreferencesUiModel(
+            title = resources.startTitle,
+            description = resources.startDescription,
+            icon = R.drawable.ic_globe_alt,
+            progress = null,
+            button = UIButton(text = resources.startButton) { onClick() },
+            onClose = onClose
+        )
+    }
+
+    /**
+     * Dividing by 4f rather than 4 keeps the fraction: 3 answered gives 0.75, not 0. The count is
+     * not clamped, so 5 gives 1.25.
+     */
+    fun finishSettingUp(
+        answeredQuestions: Int,
+        onClick: () -> Unit,
+        onClose: () -> Unit
+    ): CompleteTravelPreferencesUiModel {
+        return CompleteTravelPreferencesUiModel(
+            title = resources.finishTitle,
+            description = resources.finishDescription,
+            icon = null,
+            progress = answeredQuestions / 4f,
+            button = UIButton(text = resources.finishButton) { onClick() },
+            onClose = onClose
+        )
+    }
+}
