@@ -301,6 +301,20 @@ fun (() -> Unit).intercept(interceptor: () -> Unit): () -> Unit {
 }
 
 /**
+ * Wraps [work] so that [finally] runs after it, even when [work] throws.
+ */
+@JvmName("interceptWithFinally")
+fun intercept(work: () -> Unit, finally: () -> Unit): () -> Unit {
+    return {
+        try {
+            work()
+        } finally {
+            finally()
+        }
+    }
+}
+
+/**
  * composed gives each use of the modifier its own requester and coroutine scope.
  */
 fun Modifier.focusBringer() = composed {

@@ -545,8 +545,8 @@ private fun TravelOccupancyTypes(
 ) {
     Spacer(Mod.stick)
     FixedVerticalGrid(
-        values = model.types,
-        rows = 2,
+        items = model.types,
+        columns = 2,
         modifier = Mod.bezel.fillMaxWidth()
     ) { type ->
         Box(

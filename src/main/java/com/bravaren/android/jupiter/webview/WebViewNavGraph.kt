@@ -101,7 +101,7 @@ fun NavGraphBuilder.webViewNavGraph(
         val deeplinkUrlViewModel: WebViewDeeplinkViewModel = koinViewModel()
         // remember keeps the intent pulled from the arguments once per entry instead of on every
         // recomposition. The !! throws if the entry has no arguments.
-        val intent = remember { it.arguments!!.extractDeeplinkIntent() }
+        val intent = remember { it.arguments!!.extractDeeplinkIntent()!! }
         // Keyed on the deep link URI, so init runs once for a link and again only if that URI
         // changes, not on recomposition.
         LaunchedEffect(intent.data) {

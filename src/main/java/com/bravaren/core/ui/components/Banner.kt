@@ -162,7 +162,7 @@ private fun BannerContainer(
                     verticalArrangement = Arrangement.Top,
                     horizontalAlignment = Alignment.Start
                 ) {
-                    CloseCross(contentColor = contentColor, canDismiss = true, onDismiss = onDismiss)
+                    CloseCross(tint = contentColor, onClick = onDismiss)
                 }
             }
         }
@@ -224,3 +224,11 @@ private fun BannerPreview() {
         )
     }
 }
+
+/**
+ * Pairs a background colour with its text colour; private to this file.
+ */
+private data class Theme(
+    val backgroundColor: Color,
+    val textColor: Color
+)

@@ -97,10 +97,10 @@ public fun DisclaimerBox(title: String, body: String): Unit = Column(
  * is padded out with [Spacer].
  */
 @Composable
-public fun <T> FixedVerticalGrid(list: List<T>, columns: Int, modifier: Modifier = Modifier, content: @Composable RowScope.(item: T) -> Unit) {
+public fun <T> FixedVerticalGrid(items: List<T>, columns: Int, modifier: Modifier = Modifier, content: @Composable RowScope.(item: T) -> Unit) {
     // chunked throws for columns of zero or less. An empty list produces no rows, and the modifier
     // is applied to every row.
-    list.chunked(columns).forEach { rows ->
+    items.chunked(columns).forEach { rows ->
         Row(modifier = modifier.fillMaxWidth(), horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
             @Suppress("MagicNumber")
             repeat(columns) { index ->

@@ -1,12 +1,21 @@
 package com.bravaren.core.ui.components
 
+import androidx.compose.animation.core.animate
+import androidx.compose.animation.core.tween
 import androidx.compose.foundation.background
+import androidx.compose.foundation.gestures.DraggableState
 import androidx.compose.foundation.gestures.Orientation
 import androidx.compose.foundation.gestures.draggable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.absoluteOffset
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Stable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableFloatStateOf
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
@@ -81,3 +90,49 @@ fun rememberSwipeBoxState(key: Any? = null,
                           durationMillis: Int = DefaultAnimationDurationMillis,
                           swipeThresholdRatio: Float = SwipeThresholdRatio) =
 	remember(key) { SwipeBoxState(durationMillis, swipeThresholdRatio) }
+
+/**
+ * Holds how far the foreground of a [SwipeBox] is slid left (offset is 0 when closed and
+ * -backgroundWidthPx when fully open). A drag released past [swipeThresholdRatio] of the
+ * background's width opens the box; a shorter one closes it again.
+ */
+@Stable
+class SwipeBoxState(
+	private val durationMillis: Int = DefaultAnimationDurationMillis,
+	private val swipeThresholdRatio: Float = SwipeThresholdRatio,
+) {
+	var offset: Float by mutableFloatStateOf(0f)
+		private set
+
+	var backgroundWidthPx: Int by mutableIntStateOf(0)
+
+	var enabled: Boolean by mutableStateOf(true)
+
+	val draggableState = DraggableState { delta ->
+		offset = (offset + delta).coerceIn(-backgroundWidthPx.toFloat(), 0f)
+	}
+
+	/**
+	 * Nothing needs preparing when a drag starts: the offset follows the finger from where it is.
+	 */
+	suspend fun handleDragStarted() = Unit
+
+	suspend fun handleDragStopped() {
+		if (-offset > backgroundWidthPx * swipeThresholdRatio) open() else close()
+	}
+
+	suspend fun open() = animateTo(-backgroundWidthPx.toFloat())
+
+	/**
+	 * Slides the foreground back over the background.
+	 */
+	suspend fun close() = animateTo(0f)
+
+	private suspend fun animateTo(target: Float) {
+		animate(
+			initialValue = offset,
+			targetValue = target,
+			animationSpec = tween(durationMillis),
+		) { value, _ -> offset = value }
+	}
+}

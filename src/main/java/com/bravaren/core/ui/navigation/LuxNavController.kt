@@ -225,7 +225,7 @@ class LuxNavController(
             eventName = eventName,
             startDate = startDate,
             endDate = endDate,
-            timeZone = timeZoneId,
+            timeZoneId = timeZoneId,
             address = address,
             deeplinkURL = deeplinkURL
         )
@@ -273,7 +273,7 @@ class LuxNavController(
         val scope = GlobalContext.get().run {
             // An existing scope with this id is reused. Otherwise a new one is created under
             // Qualifier, so several destinations can share one child view model.
-            scopeRegistry.getScopeOrNull(scopeId) ?: createScope(scopeId, TypeQualifier(Qualifier::class))
+            getScopeOrNull(scopeId) ?: createScope(scopeId, TypeQualifier(Qualifier::class))
         }
         scope.get<ChildVM>().onAttach(parent)
         destination.bundle.remove(NAV_MODEL)

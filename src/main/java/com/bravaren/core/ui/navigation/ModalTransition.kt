@@ -1,5 +1,11 @@
 package com.bravaren.core.ui.navigation
 
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavDeepLink
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.compose.composable
 import androidx.compose.animation.EnterTransition
 import androidx.compose.animation.ExitTransition
 import androidx.compose.animation.slideInVertically
@@ -27,4 +33,23 @@ private object ModalTransition {
                     animationSpec = Spec.slide,
             )
 
+}
+
+/**
+ * Registers [destination] as a modal: it slides up from the bottom and slides back down when
+ * popped.
+ */
+fun NavGraphBuilder.composeModal(
+    destination: NavigationDestination,
+    deepLinks: List<NavDeepLink> = emptyList(),
+    content: @Composable AnimatedVisibilityScope.(NavBackStackEntry) -> Unit
+) {
+    composable(
+        route = destination.route,
+        deepLinks = deepLinks,
+        enterTransition = { ModalTransition.enter },
+        exitTransition = { ModalTransition.exit },
+        popEnterTransition = { ModalTransition.popEnter },
+        popExitTransition = { ModalTransition.popExit },
+    ) { entry -> content(entry) }
 }

@@ -1,5 +1,11 @@
 package com.bravaren.core.ui.navigation
 
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavDeepLink
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.compose.composable
 import androidx.compose.animation.EnterTransition
 import androidx.compose.animation.ExitTransition
 import androidx.compose.animation.slideInHorizontally
@@ -26,4 +32,23 @@ private object PageTransition {
                     animationSpec = Spec.slide
             )
 
+}
+
+/**
+ * Registers [destination] as a page: it slides in from the right and slides back out to the
+ * right when popped.
+ */
+fun NavGraphBuilder.composePage(
+    destination: NavigationDestination,
+    deepLinks: List<NavDeepLink> = emptyList(),
+    content: @Composable AnimatedVisibilityScope.(NavBackStackEntry) -> Unit
+) {
+    composable(
+        route = destination.route,
+        deepLinks = deepLinks,
+        enterTransition = { PageTransition.enter },
+        exitTransition = { PageTransition.exit },
+        popEnterTransition = { PageTransition.popEnter },
+        popExitTransition = { PageTransition.popExit },
+    ) { entry -> content(entry) }
 }

@@ -14,6 +14,11 @@ object Spec {
      */
     private const val delay = 1
 
+    /**
+     * How long a slide takes from start to end: its delay plus its duration.
+     */
+    internal const val TRANSITION_MILLIS: Long = 0L + delay + duration
+
     val slide: TweenSpec<IntOffset> =
         tween(
             durationMillis = duration,

@@ -7,112 +7,112 @@ import androidx.compose.ui.text.style.TextDecoration
 
 object LuxStyle {
 
-    val BigHeading: TextStyle
+    val bigHeading: TextStyle
         @Composable get() = typography.h1.copy(color = Lux.colors.mainContent)
 
-    val PageHeading: TextStyle
+    val pageHeading: TextStyle
         @Composable get() = typography.h2.copy(color = Lux.colors.mainContent)
 
-    val SubHeading: TextStyle
+    val subHeading: TextStyle
         @Composable get() = typography.h3.copy(color = Lux.colors.mainContent)
 
-    val SubHeadingMedium: TextStyle
+    val subHeadingMedium: TextStyle
         /**
          * Most variants copy their base style, so a change to a base flows into its Medium, Lite
          * and Link forms.
          */
-        @Composable get() = SubHeading.copy(fontWeight = FontWeight.SemiBold)
+        @Composable get() = subHeading.copy(fontWeight = FontWeight.SemiBold)
 
-    val CategoryHeading: TextStyle
+    val categoryHeading: TextStyle
         @Composable get() = typographyWorks.h4.copy(color = Lux.colors.secondaryContent)
 
-    val NoteHeading: TextStyle
+    val noteHeading: TextStyle
         @Composable get() = typography.h6.copy(color = Lux.colors.mainContent)
 
-    val NoteHeadingMedium: TextStyle
-        @Composable get() = NoteHeading.copy(fontWeight = FontWeight.SemiBold)
+    val noteHeadingMedium: TextStyle
+        @Composable get() = noteHeading.copy(fontWeight = FontWeight.SemiBold)
 
-    val Body: TextStyle
+    val body: TextStyle
         @Composable get() = typography.body1.copy(color = Lux.colors.primaryContent)
 
-    val BodyMedium: TextStyle
-        @Composable get() = Body.copy(fontWeight = FontWeight.SemiBold)
+    val bodyMedium: TextStyle
+        @Composable get() = body.copy(fontWeight = FontWeight.SemiBold)
 
-    val BodyHeading: TextStyle
+    val bodyHeading: TextStyle
         /**
-         * Inherits SemiBold from BodyMedium and swaps in the mainContent colour before
+         * Inherits SemiBold from bodyMedium and swaps in the mainContent colour before
          * withoutFontPadding runs on the result.
          */
-        @Composable get() = BodyMedium.copy(color = Lux.colors.mainContent).withoutFontPadding(1.1f)
+        @Composable get() = bodyMedium.copy(color = Lux.colors.mainContent).withoutFontPadding(1.1f)
 
-    val BodyLite: TextStyle
+    val bodyLite: TextStyle
         /**
-         * Starts from typography.body1 rather than Body, so later edits to Body do not reach this
+         * Starts from typography.body1 rather than body, so later edits to body do not reach this
          * style.
          */
         @Composable get() = typography.body1.copy(color = Lux.colors.secondaryContent)
 
-    val BodyLink: TextStyle
-        @Composable get() = Body.copy(textDecoration = TextDecoration.Underline)
+    val bodyLink: TextStyle
+        @Composable get() = body.copy(textDecoration = TextDecoration.Underline)
 
-    val Body2: TextStyle
+    val body2: TextStyle
         @Composable get() = typography.body2.copy(color = Lux.colors.primaryContent)
 
-    val Body2Medium: TextStyle
-        @Composable get() = Body2.copy(fontWeight = FontWeight.SemiBold)
+    val body2Medium: TextStyle
+        @Composable get() = body2.copy(fontWeight = FontWeight.SemiBold)
 
-    val Body2Lite: TextStyle
-        @Composable get() = Body2.copy(color = Lux.colors.secondaryContent)
+    val body2Lite: TextStyle
+        @Composable get() = body2.copy(color = Lux.colors.secondaryContent)
 
-    val Body2Link: TextStyle
-        @Composable get() = Body2.copy(textDecoration = TextDecoration.Underline)
+    val body2Link: TextStyle
+        @Composable get() = body2.copy(textDecoration = TextDecoration.Underline)
 
-    val Control: TextStyle
+    val control: TextStyle
         @Composable get() = typography.subtitle1.copy(color = Lux.colors.primaryContent)
 
-    val ControlMedium: TextStyle
-        @Composable get() = Control.copy(fontWeight = FontWeight.SemiBold)
+    val controlMedium: TextStyle
+        @Composable get() = control.copy(fontWeight = FontWeight.SemiBold)
 
-    val ControlLite: TextStyle
-        @Composable get() = Control.copy(color = Lux.colors.secondaryContent)
+    val controlLite: TextStyle
+        @Composable get() = control.copy(color = Lux.colors.secondaryContent)
 
-    val ControlLink: TextStyle
-        @Composable get() = Control.copy(textDecoration = TextDecoration.Underline)
+    val controlLink: TextStyle
+        @Composable get() = control.copy(textDecoration = TextDecoration.Underline)
 
-    val Subscript: TextStyle
+    val subscript: TextStyle
         @Composable get() = typography.subtitle2.copy(color = Lux.colors.primaryContent)
 
-    val SubscriptMedium: TextStyle
-        @Composable get() = Subscript.copy(fontWeight = FontWeight.SemiBold)
+    val subscriptMedium: TextStyle
+        @Composable get() = subscript.copy(fontWeight = FontWeight.SemiBold)
 
-    val SubscriptLite: TextStyle
-        @Composable get() = Subscript.copy(color = Lux.colors.secondaryContent)
+    val subscriptLite: TextStyle
+        @Composable get() = subscript.copy(color = Lux.colors.secondaryContent)
 
-    val SubscriptLink: TextStyle
-        @Composable get() = Subscript.copy(textDecoration = TextDecoration.Underline)
+    val subscriptLink: TextStyle
+        @Composable get() = subscript.copy(textDecoration = TextDecoration.Underline)
 
-    val Caption: TextStyle
+    val caption: TextStyle
         @Composable get() = typography.caption.copy(color = Lux.colors.primaryContent)
 
-    val CaptionMedium: TextStyle
-        @Composable get() = Caption.copy(fontWeight = FontWeight.SemiBold)
+    val captionMedium: TextStyle
+        @Composable get() = caption.copy(fontWeight = FontWeight.SemiBold)
 
-    val CaptionLite: TextStyle
-        @Composable get() = Caption.copy(color = Lux.colors.secondaryContent)
+    val captionLite: TextStyle
+        @Composable get() = caption.copy(color = Lux.colors.secondaryContent)
 
-    val CaptionLink: TextStyle
+    val captionLink: TextStyle
         /**
-         * Builds on CaptionLite, not Caption, so this link keeps the secondary colour while the
+         * Builds on captionLite, not caption, so this link keeps the secondary colour while the
          * other Link styles keep the primary one.
          */
-        @Composable get() = CaptionLite.copy(textDecoration = TextDecoration.Underline)
+        @Composable get() = captionLite.copy(textDecoration = TextDecoration.Underline)
 
-    val Tag: TextStyle
+    val tag: TextStyle
         @Composable get() = typography.overline.copy(color = Lux.colors.primaryContent)
 
-    val TagMedium: TextStyle
-        @Composable get() = Tag.copy(fontWeight = FontWeight.SemiBold)
+    val tagMedium: TextStyle
+        @Composable get() = tag.copy(fontWeight = FontWeight.SemiBold)
 
-    val TagLite: TextStyle
-        @Composable get() = Tag.copy(color = Lux.colors.secondaryContent)
+    val tagLite: TextStyle
+        @Composable get() = tag.copy(color = Lux.colors.secondaryContent)
 }

@@ -7,12 +7,12 @@ internal object Margins {
     /**
      * Values are built from Spacing units, so changing Spacing shifts every margin here too.
      */
-    val Smallest = Spacing.normal
-    val Small = Spacing.double
-    val Standard = Spacing.triple
+    val smallest = Spacing.normal
+    val small = Spacing.double
+    val standard = Spacing.triple
     /**
-     * Big is twice Spacing.double, and Biggest adds one Spacing.normal to that.
+     * big is twice Spacing.double, and biggest adds one Spacing.normal to that.
      */
-    val Big = Spacing.double + Spacing.double
-    val Biggest = Spacing.double + Spacing.double + Spacing.normal
+    val big = Spacing.double + Spacing.double
+    val biggest = Spacing.double + Spacing.double + Spacing.normal
 }

@@ -10,38 +10,38 @@ import androidx.compose.ui.Modifier
 internal object Mod {
 
     // 16h 8v
-    val Block = Modifier
+    val block = Modifier
         .padding(horizontal = Spacing.double, vertical = Spacing.normal)
 
     // 0h 8b
-    val Slab = Modifier
+    val slab = Modifier
         .padding(bottom = Spacing.normal)
 
     // 0h 8v
-    val Stick = Modifier
+    val stick = Modifier
         .padding(vertical = Spacing.normal)
 
     // 8h 0v
-    val Paver = Modifier
+    val paver = Modifier
         .padding(horizontal = Spacing.normal)
 
     // 16h 0v
-    val Brick = Modifier
+    val brick = Modifier
         .padding(horizontal = Spacing.double)
 
     // 8p
-    val Bezel = Modifier
+    val bezel = Modifier
         .padding(Spacing.normal)
 
     // 16p
-    val Frame = Modifier
+    val frame = Modifier
         .padding(Spacing.double)
 
     // 16s 8t 16e
-    val Hat = Modifier
+    val hat = Modifier
         .padding(start = Spacing.double, top = Spacing.normal, end = Spacing.double)
 
     // 16s 0t 16e 8b
-    val Bucket = Modifier
+    val bucket = Modifier
         .padding(start = Spacing.double, end = Spacing.double, bottom = Spacing.normal)
 }

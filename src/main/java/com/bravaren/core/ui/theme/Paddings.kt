@@ -4,12 +4,12 @@ package com.bravaren.core.ui.theme
 @Suppress("UnusedPrivateMember")
 @Deprecated(message = "Use Spacing instead")
 internal object Paddings {
-    val Smallest = Spacing.normal
+    val smallest = Spacing.normal
     /**
-     * Small is one quarter step below Spacing.double, so it falls between Smallest and Standard.
+     * small is one quarter step below Spacing.double, so it falls between smallest and standard.
      */
-    val Small = Spacing.double - Spacing.quarter
-    val Standard = Spacing.double
-    val Big = Spacing.double + Spacing.half
-    val Biggest = Spacing.double + Spacing.double + Spacing.normal
+    val small = Spacing.double - Spacing.quarter
+    val standard = Spacing.double
+    val big = Spacing.double + Spacing.half
+    val biggest = Spacing.double + Spacing.double + Spacing.normal
 }

@@ -30,15 +30,15 @@ val lightLuxColors = LuxColorScheme(
     Palette.white100,
     Palette.white90,
     backgrounds = LuxBackgrounds(
-        primary = Palette.fluorescent,
-        secondary = Palette.fluorescentLight,
-        tertiary = Palette.white100,
-        error = Palette.yellowLight,
+        highlight = Palette.fluorescent,
+        lowlight = Palette.fluorescentLight,
+        light = Palette.white100,
+        banner = Palette.yellowLight,
         mask = Palette.maskLight,
-        input = Palette.black8,
-        stroke = Palette.greenPersian,
-        navigation = Palette.indicator,
-        highlight = Palette.loyalty,
+        tag = Palette.black8,
+        tagHighlight = Palette.greenPersian,
+        indicator = Palette.indicator,
+        loyalty = Palette.loyalty,
     ),
     content = LuxContent(Palette.black90),
     material = lightColors(
@@ -53,7 +53,7 @@ val lightLuxColors = LuxColorScheme(
         onSurface = Palette.black100,
         onError = Palette.white100,
     ),
-    action = Palette.greenPersian,
+    discountContent = Palette.greenPersian,
 )
 
 /**
@@ -74,15 +74,15 @@ val darkLuxColors = LuxColorScheme(
     Palette.white100,
     Palette.white90,
     backgrounds = LuxBackgrounds(
-        primary = Palette.fluorescent,
-        secondary = Palette.fluorescentLight,
-        tertiary = Palette.white100,
-        error = Palette.yellowDark,
+        highlight = Palette.fluorescent,
+        lowlight = Palette.fluorescentLight,
+        light = Palette.white100,
+        banner = Palette.yellowDark,
         mask = Palette.maskDark,
-        input = Palette.white8,
-        stroke = Palette.fluorescent,
-        navigation = Palette.indicator,
-        highlight = Palette.loyalty,
+        tag = Palette.white8,
+        tagHighlight = Palette.fluorescent,
+        indicator = Palette.indicator,
+        loyalty = Palette.loyalty,
     ),
     content = LuxContent(Palette.black90),
     material = darkColors(
@@ -97,24 +97,24 @@ val darkLuxColors = LuxColorScheme(
         onSurface = Palette.white100,
         onError = Palette.white100,
     ),
-    action = Palette.greenPersian,
+    discountContent = Palette.greenPersian,
 )
 
 /**
  * Light uses radio icons for the checkbox states and dark uses checkbox icons.
  */
 val lightLuxDrawables = LuxDrawableScheme(
-    ultralux = R.drawable.ic_ultra_lux_black,
-    checkboxChecked = R.drawable.ic_radio_selected,
-    checkboxUnchecked = R.drawable.ic_radio_unselected,
-    luxPlusPriceLabel = R.drawable.ic_lux_plus_price_label_small_blue,
+    ultraLuxLabel = R.drawable.ic_ultra_lux_black,
+    checkboxSelected = R.drawable.ic_radio_selected,
+    checkboxUnselected = R.drawable.ic_radio_unselected,
+    luxPlusPriceSmallLabel = R.drawable.ic_lux_plus_price_label_small_blue,
 )
 
 val darkLuxDrawables = LuxDrawableScheme(
-    ultralux = R.drawable.ic_ultra_lux_white,
-    checkboxChecked = R.drawable.ic_checkbox_selected,
-    checkboxUnchecked = R.drawable.ic_checkbox_unselected,
-    luxPlusPriceLabel = R.drawable.ic_lux_plus_price_label_small_white,
+    ultraLuxLabel = R.drawable.ic_ultra_lux_white,
+    checkboxSelected = R.drawable.ic_checkbox_selected,
+    checkboxUnselected = R.drawable.ic_checkbox_unselected,
+    luxPlusPriceSmallLabel = R.drawable.ic_lux_plus_price_label_small_white,
 )
 
 @Composable
@@ -141,7 +141,7 @@ fun LuxTheme(
     }
 
     // Colours and drawables come from the same dark flag, so content never mixes the two schemes.
-    CompositionLocalProvider(luxColors provides colorScheme, luxDrawables provides drawableScheme) {
+    CompositionLocalProvider(LuxColors provides colorScheme, LuxDrawables provides drawableScheme) {
         // Material components read colorScheme.material, so Material and Lux colours switch
         // together.
         MaterialTheme(

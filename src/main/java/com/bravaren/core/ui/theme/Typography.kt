@@ -42,7 +42,7 @@ val SuisseWorksFamily: FontFamily = FontFamily(
  * Styles set only size, line height and spacing, so every style takes SuisseFontFamily at its
  * default Normal weight unless a caller overrides it.
  */
-val Typography: Typography = Typography(
+val typography: Typography = Typography(
     defaultFontFamily = SuisseFontFamily,
     h1 = TextStyle(
         fontSize = 32.sp,
@@ -102,7 +102,7 @@ val Typography: Typography = Typography(
 /**
  * Only h4 is customised. Every other style keeps the Material defaults, but in SuisseWorksFamily.
  */
-val TypographyWorks: Typography = Typography(
+val typographyWorks: Typography = Typography(
     defaultFontFamily = SuisseWorksFamily,
     h4 = TextStyle(
         fontSize = 16.sp,

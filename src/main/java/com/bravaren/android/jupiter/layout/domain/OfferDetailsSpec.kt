@@ -112,7 +112,7 @@ data class OfferDetailsSpec(
         val occupancy: List<Occupancy>?
     ) {
         // Null when occupancy is absent; an empty list still goes through getOccupancyDisplay.
-        fun toUiOccupancy(resources: Resources): AnnotatedString? = occupancy?.let { resources.getOccupancyDisplay(it) }
+        fun toUiOccupancy(resources: Resources): AnnotatedString? = occupancy?.let { getOccupancyDisplay(resources, it) }
         // Returns null unless both dates are present, so a half-filled search shows no range
         // rather than a dangling dash. Both ends use the same day-month format, joined by " - ".
         fun toUiDateRange(): AnnotatedString? = if (checkIn == null || checkOut == null) {

@@ -15,14 +15,14 @@ fun NavGraphBuilder.escapesNavGraph(
     bottomSheetProvider: (BottomSheetContentHolder) -> Unit,
     ) {
     composable(
-        route = NavigationDestination.MainScreen.MyEscapes,
+        destination = NavigationDestination.MainScreen.MyEscapes,
         content = {
             MyEscapesView(bottomSheetProvider)
         }
     )
 
     composable(
-        route = NavigationDestination.MainScreen.MyEscapesDeepLinked,
+        destination = NavigationDestination.MainScreen.MyEscapesDeepLinked,
         deepLinks = listOf(
             navDeepLink {
                 // {code} matches the first path segment of the web URL and becomes a route

@@ -36,7 +36,7 @@ import com.bravaren.core.ui.notification.NotificationPermissionSettingsRationale
 import com.bravaren.core.ui.theme.LuxStyle
 import com.bravaren.core.ui.theme.Palette
 import com.bravaren.core.ui.theme.Spacing
-import com.bravaren.core.ui.utils.observeOnResume
+import com.bravaren.core.ui.utils.ObserveOnResume
 import com.google.accompanist.permissions.rememberPermissionState
 import org.koin.androidx.compose.get
 import org.koin.androidx.compose.koinViewModel
@@ -86,7 +86,7 @@ fun NotificationPermissionRationale(
         }
 
         // The permission may have been granted from the system settings in the meantime.
-        observeOnResume {
+        ObserveOnResume {
             // On returning from the system settings, a permission granted there closes the screen
             // the same way the in-app grant does.
             if (notificationController.isPermissionGiven()) {

@@ -142,7 +142,7 @@ fun CalendarMonthlyView(
 
                 ScrollLazyColumn(
                     modifier = Mod.block.weight(1f),
-                    months = calendar.months,
+                    items = calendar.months,
                     scrollTo = calendar.scrollTo,
                     listener = calendar.listener,
                 ) { month ->

@@ -192,7 +192,7 @@ private fun YearSection(header: CalendarHeaderUiModel, year: CalendarYearUiModel
                 Text(
                     text = average,
                     style = LuxStyle.subscriptLite.color(
-                        forLoyalty = header.loyalty,
+                        condition = header.loyalty,
                         Lux.colors.loyalty
                     )
                 )
@@ -203,7 +203,7 @@ private fun YearSection(header: CalendarHeaderUiModel, year: CalendarYearUiModel
             }
         }
         // At most three columns, so twelve months lay out as four rows.
-        FixedVerticalGrid(items = year.months, maxColumnCount = 3) { month ->
+        FixedVerticalGrid(items = year.months, columns = 3) { month ->
             MonthCell(header, month, mode)
         }
         Spacer(Mod.stick)

@@ -16,7 +16,7 @@ import timber.log.Timber
  */
 fun NavGraphBuilder.reviewsNavGraph(moshi: Moshi) {
     composeModal(
-        navDestination = NavigationDestination.OfferReviews.Enter
+        destination = NavigationDestination.OfferReviews.Enter
     ) { navBackStackEntry ->
         navBackStackEntry
             .arguments

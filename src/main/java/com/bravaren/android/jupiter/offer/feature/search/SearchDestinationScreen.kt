@@ -45,7 +45,7 @@ import com.bravaren.core.domain.model.search.TypeAheadSuggestion
 import com.bravaren.core.ui.LoadingIndicator
 import com.bravaren.core.ui.components.ClearableTextInputField
 import com.bravaren.core.ui.components.FullWidthRow
-import com.bravaren.core.ui.search.getIconResId
+import com.bravaren.core.ui.search.iconResId
 import com.bravaren.core.ui.theme.LuxStyle
 import com.bravaren.core.ui.theme.Mod
 import com.bravaren.core.ui.theme.Paddings
@@ -265,7 +265,7 @@ internal fun DestinationSuggestionItem(
         verticalAlignment = Alignment.CenterVertically
     ) {
         Icon(
-            painter = painterResource(id = suggestion.getIconResId()),
+            painter = painterResource(id = suggestion.iconResId),
             contentDescription = null,
             modifier = Modifier.size(18.dp)
         )

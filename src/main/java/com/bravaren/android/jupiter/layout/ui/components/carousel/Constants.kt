@@ -7,9 +7,9 @@ import com.bravaren.core.ui.theme.Spacing
  */
 internal object Constants {
 
-	val PriceHeight = Spacing.triple * 3
-	val DescriptionHeight = Spacing.double * 2
-	val CaptionHeight = Spacing.normal + Spacing.half
-	val HeadingHeight = Spacing.double
-	val LargeHeadingHeight = Spacing.triple
+	val priceHeight = Spacing.triple * 3
+	val descriptionHeight = Spacing.double * 2
+	val captionHeight = Spacing.normal + Spacing.half
+	val headingHeight = Spacing.double
+	val largeHeadingHeight = Spacing.triple
 }

@@ -73,7 +73,7 @@ fun NavGraphBuilder.offerDetails(
         )
     ) { backStackEntry ->
         backStackEntry.arguments?.let {
-            val intent = extractDeeplinkIntent(it)
+            val intent = it.extractDeeplinkIntent()
             val notificationMapper: NotificationMapper = get()
             val navModel = it.getString("nav_model")
                 ?.run {

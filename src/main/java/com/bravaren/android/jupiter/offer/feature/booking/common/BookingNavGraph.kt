@@ -118,7 +118,7 @@ fun NavGraphBuilder.commonBookingNavGraph(
         val navModel = backstackEntry.getNavModel<String>(moshi)!!
         PaymentSuccessPage(bookingId = navModel)
     }
-    composeModal(route = NavigationDestination.CvvConfirm.Enter) {
+    composeModal(destination = NavigationDestination.CvvConfirm.Enter) {
         CvvConfirmInputBottomSheet()
     }
     composePage(NavigationDestination.LoyaltyFlights.Enter) {
@@ -128,7 +128,7 @@ fun NavGraphBuilder.commonBookingNavGraph(
         )
     }
     composePage(
-        route = NavigationDestination.LoyaltyFlights.Auth,
+        destination = NavigationDestination.LoyaltyFlights.Auth,
     ) {
         Surface(modifier = Modifier.fillMaxSize()) {
             AuthFlowNavController(

@@ -341,7 +341,7 @@ abstract class BookingViewModel<
                         paymentDetails.value.data?.merchantFeeForDefaultPaymentMethod?.id?.let { merchantFeeId ->
                             MerchantFees(
                                 merchantFeeId = merchantFeeId,
-                                feeAmount = paymentRounded(it)
+                                feeAmount = it.paymentRounded()
                             )
                         }
                     }

@@ -25,7 +25,7 @@ fun NavGraphBuilder.inStayNavGraph(
 ) = run {
 
     composePage(
-        navigationDestination = NavigationDestination.InStay.Enter
+        destination = NavigationDestination.InStay.Enter
     ) { backStackEntry ->
         val model: NavigationDestination.InStay.Param? = backStackEntry
             .arguments?.getString("nav_model")?.let { encodedModel ->
@@ -48,7 +48,7 @@ fun NavGraphBuilder.inStayNavGraph(
     // Both URL forms, with and without the leading {code} segment, fill the same orderId and
     // offerId arguments.
     composeModal(
-        navigationDestination = NavigationDestination.InStay.EnterModal,
+        destination = NavigationDestination.InStay.EnterModal,
         deepLinks = listOf(
             navDeepLink { uriPattern = webUriBuilder.build("/{code}/account/my-escapes/{orderId}?offerId={offerId}") }, // context
             navDeepLink { uriPattern = webUriBuilder.build("/account/my-escapes/{orderId}?offerId={offerId}") }, // context free
@@ -87,7 +87,7 @@ fun NavGraphBuilder.inStayNavGraph(
     }
 
     composeModal(
-        navigationDestination = NavigationDestination.InStay.RenameRoomModal
+        destination = NavigationDestination.InStay.RenameRoomModal
     ) { backStackEntry ->
         val roomName: String? = backStackEntry
             .arguments?.getString("nav_model")?.let { encodedModel ->
