@@ -25,11 +25,11 @@ class GiftCardRedeemModalViewModelFactory :
         // changes. The parameters holder is ignored, so all nine types must be bound in the scope.
         return GiftCardRedeemModalViewModel(
             giftCardsRepository = scope.get<GiftCardsRepository>(),
-            stringResources = scope.get<GiftCardsResources>(),
+            giftCardsResources = scope.get<GiftCardsResources>(),
             configRepository = scope.get<ConfigRepository>(),
             metadataRepository = scope.get<MetadataRepository>(),
             bottomSheetViewModel = scope.get<BottomSheetViewModel>(),
-            navController = scope.get<LuxNavController>(),
+            luxNavController = scope.get<LuxNavController>(),
             snackbarProvider = scope.get<SnackbarProvider>(),
             webUriBuilder = scope.get<WebUriBuilder>(),
             analyticsManager = scope.get<AnalyticsManager>()

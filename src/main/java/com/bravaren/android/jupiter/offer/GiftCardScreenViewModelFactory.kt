@@ -26,13 +26,13 @@ class GiftCardScreenViewModelFactory :
         // This uses the redeem modal's bindings plus the destination param and SnowplowRepository.
         // That makes eleven scope lookups, and each one fails if its type has no binding.
         return GiftCardScreenViewModel(
-            param = scope.get<NavigationDestination.GiftCards.Param>(),
+            navParam = scope.get<NavigationDestination.GiftCards.Param>(),
             giftCardsRepository = scope.get<GiftCardsRepository>(),
-            stringResources = scope.get<GiftCardsResources>(),
+            giftCardsResources = scope.get<GiftCardsResources>(),
             configRepository = scope.get<ConfigRepository>(),
             metadataRepository = scope.get<MetadataRepository>(),
             bottomSheetViewModel = scope.get<BottomSheetViewModel>(),
-            navController = scope.get<LuxNavController>(),
+            luxNavController = scope.get<LuxNavController>(),
             snackbarProvider = scope.get<SnackbarProvider>(),
             webUriBuilder = scope.get<WebUriBuilder>(),
             analyticsManager = scope.get<AnalyticsManager>(),

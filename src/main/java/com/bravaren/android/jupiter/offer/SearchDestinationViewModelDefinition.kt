@@ -9,7 +9,7 @@ import org.koin.core.definition.Definition
  */
 val SearchDestinationViewModelDefinition: Definition<SearchDestinationViewModel> = {
     SearchDestinationViewModel(
-        searchRepository = get(),
+        searchRepo = get(),
         metadataRepository = get(),
         sessionDataStorage = get()
     )

@@ -27,7 +27,7 @@ import com.bravaren.core.domain.repository.SessionDataStorage
 import com.bravaren.core.domain.repository.UserProfileRepository
 import com.bravaren.core.ui.navigation.NavigationDestination
 import com.bravaren.core.ui.resources.SearchResources
-import com.bravaren.feature.map.utils.getPropertySubCategory
+import com.bravaren.feature.map.utils.propertySubCategory
 import com.bravaren.feature.map.utils.isDestinationSearch
 import com.bravaren.feature.map.utils.isPropertySearch
 import com.bravaren.feature.map.utils.isUltraLux
@@ -80,10 +80,10 @@ class SearchResultsPagingSource(
             val startDate = searchParams.startDate
             val endDate = searchParams.endDate
             val destinationId =
-                if (searchParams.isDestinationSearch() && bounds == null) searchTerm?.id else null
+                if (searchParams.isDestinationSearch && bounds == null) searchTerm?.id else null
             val propertyId =
-                if (searchParams.isPropertySearch() && bounds == null) searchTerm?.id else null
-            val propertyTypes = searchParams.getPropertySubCategory()?.toApiList()
+                if (searchParams.isPropertySearch && bounds == null) searchTerm?.id else null
+            val propertyTypes = searchParams.propertySubCategory?.toApiList()
 
             val searchOrigin = searchParams.listingPageType.toSearchOrigin()
             val searchPerspective = searchParams.perspective
@@ -100,7 +100,7 @@ class SearchResultsPagingSource(
                 sortBy = sortBy,
                 filters = filters,
                 bounds = bounds,
-                isPersonalisationEnabled = !searchParams.isUltraLux(),
+                isPersonalisationEnabled = !searchParams.isUltraLux,
                 types = offerTypes,
                 propertySubCategories = propertyTypes,
                 searchOrigin = searchOrigin,
@@ -164,7 +164,7 @@ class SearchResultsPagingSource(
                         is OfferBanner.Unknown -> {}
                     }
                 }
-                if (searchParams.isUltraLux()) {
+                if (searchParams.isUltraLux) {
                     val metadata = metadataRepository.metadata.value
                     if (metadata?.currentRegion != null) {
                         searchResults.add(UltraLuxHeader)
@@ -173,7 +173,7 @@ class SearchResultsPagingSource(
             }
             searchResult?.target?.let { targetOffers ->
                 if (params.key == null && target > 0) {
-                    if (searchParams.isDestinationSearch()) {
+                    if (searchParams.isDestinationSearch) {
                         val header = DestinationSearchHeader(
                             headerText = searchResources.searchDividerTitle,
                             resultCount = target,
@@ -197,7 +197,7 @@ class SearchResultsPagingSource(
                     // A non-empty list means banners or target offers are already on this page, so
                     // the similar section gets a titled divider after them.
                     if (searchResults.isNotEmpty() || currentPage == params.key?.page) {
-                        if (searchParams.isPropertySearch()) {
+                        if (searchParams.isPropertySearch) {
                             val header = DestinationSearchHeader(
                                 headerText = searchResources.nearHeaderFormat(
                                     searchResult?.searchDestination ?: ""
@@ -228,7 +228,7 @@ class SearchResultsPagingSource(
             val nextPageToken = response.extractNextPageKey()
             // The UltraLux footer goes only on the last page, and only if the search returned
             // items.
-            if (nextPageToken == null && searchParams.isUltraLux() && (response.pagination?.totalItems
+            if (nextPageToken == null && searchParams.isUltraLux && (response.pagination?.totalItems
                     ?: 0) > 0
             ) {
                 searchResults.add(UltraLuxFooter)

@@ -331,19 +331,19 @@ class OfferCalendarViewModel(
                     val promotion = promotionContext.promotion
                     val infinite = SnackbarDuration.INFINITE
                     val config = SnackbarConfig(
-                        style = SnackbarSeverity.Neutral,
+                        severity = SnackbarSeverity.Neutral,
                         duration = infinite,
                         header = SnackbarHeader.PromotedOfferLabel,
-                        action = listOf(
+                        actions = listOf(
                             SnackbarAction(
-                                label = offerResources.promotedOfferSnackbarDuration,
-                                result = {
+                                title = offerResources.promotedOfferSnackbarDuration,
+                                onClick = {
                                     onChangeDuration(promotionContext.promotion.promotionPrice.minimumStay)
                                 }
                             ),
                             SnackbarAction(
-                                label = offerResources.promotedOfferSnackbarDismiss,
-                                result = { parent.onPromotionBannerDismissed() }
+                                title = offerResources.promotedOfferSnackbarDismiss,
+                                onClick = { parent.onPromotionBannerDismissed() }
                             )
                         ),
                         withDismissAction = true
@@ -940,7 +940,7 @@ class OfferCalendarViewModel(
                     snack.value = SnackbarConfigUiModel(
                         message = commonResources.maxDurationError(MAX_BED_BANK_DURATION).asAnnotated(),
                         isActionable = false,
-                        config = SnackbarConfig(style = SnackbarSeverity.Warning)
+                        config = SnackbarConfig(severity = SnackbarSeverity.Warning)
                     )
                 }
 

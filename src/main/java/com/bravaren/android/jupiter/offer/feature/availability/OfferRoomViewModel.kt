@@ -583,7 +583,7 @@ class OfferRoomViewModel(
     private fun OfferRoom.toDetailsUI() =
         NavRoomDetails(
             id = id,
-            title = title,
+            name = title,
             details = details ?: "",
             images = images.map { MediaUiModel(it.id) },
             availableRooms = availableRooms
@@ -592,7 +592,7 @@ class OfferRoomViewModel(
     private fun RoomSummary.toDetailsUI() =
         NavRoomDetails(
             id = id,
-            title = title,
+            name = title,
             details = details,
             images = images.map { MediaUiModel(it.id) },
             availableRooms = availableRooms

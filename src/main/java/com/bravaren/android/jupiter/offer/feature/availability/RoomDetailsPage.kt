@@ -58,8 +58,8 @@ fun RoomDetailsPage(
                 // The carousel is given a fixed 200dp placeholder height. The preview exercises it
                 // with an empty media list.
                 RenderOfferDetailsGalleryCarousel(
-                    initialImages = room.media,
-                    placeholderHeight = 200.dp
+                    media = room.images,
+                    height = 200.dp
                 )
 
                 Spacer(modifier = Mod.stick)
@@ -84,9 +84,11 @@ private fun RoomPricePreview() {
         content = {
             RoomDetailsPage(
                 room = NavRoomDetails(
+                    id = "",
                     name = "Room Name",
                     details = "Room Details",
-                    media = emptyList()
+                    images = emptyList(),
+                    availableRooms = null
                 )
             )
         }

@@ -18,40 +18,40 @@ fun SearchDestinationPreview1() {
   // The suggestion and popular lists hold identical items with the same ids, so any edit to one
   // sample should be copied to the other.
   RenderSearchDestinationScreen(
-    uiState = SearchDestinationUiModel(state = SearchDestinationUiModel.State.Idle),
-    queryValue = TextFieldValue("Sydn"),
-    onQueryChanged = SearchDestinationPreview1QueryChanged,
+    model = SearchDestinationUiModel(state = SearchDestinationUiModel.State.Idle),
+    value = TextFieldValue("Sydn"),
+    onSearchTermChanged = SearchDestinationPreview1QueryChanged,
     suggestions =
       listOf(
         TypeAheadSuggestion(
           id = "ChIJp1yg7sK60kwRCysU1z20c20",
-          label = "Sydenham, ON, Canada",
-          type = SearchType.Destination,
+          name = "Sydenham, ON, Canada",
+          searchType = SearchType.Destination,
           format = Format("Sydenham", "ON, Canada"),
         ),
         TypeAheadSuggestion(
           id = "bedbank:9a6a636a-f1d3-4bd3-8c0e-8a2080e9be61",
-          label = "Shangri-La Sydney",
-          type = SearchType.Hotel,
+          name = "Shangri-La Sydney",
+          searchType = SearchType.Hotel,
           format = Format("Shangri-La Sydney", "New South Wales, Australia"),
         ),
       ),
-    recentSearches = emptyList(),
-    popularSearches =
+    recentSuggestions = emptyList(),
+    popularSuggestions =
       listOf(
         TypeAheadSuggestion(
           id = "ChIJp1yg7sK60kwRCysU1z20c20",
-          label = "Sydenham, ON, Canada",
-          type = SearchType.Destination,
+          name = "Sydenham, ON, Canada",
+          searchType = SearchType.Destination,
           format = Format("Sydenham", "ON, Canada"),
         ),
         TypeAheadSuggestion(
           id = "bedbank:9a6a636a-f1d3-4bd3-8c0e-8a2080e9be61",
-          label = "Shangri-La Sydney",
-          type = SearchType.Hotel,
+          name = "Shangri-La Sydney",
+          searchType = SearchType.Hotel,
           format = Format("Shangri-La Sydney", "New South Wales, Australia"),
         ),
       ),
-    onSuggestionSelected = SearchDestinationPreview1SuggestionSelected,
+    onSearchSuggestionSelected = SearchDestinationPreview1SuggestionSelected,
   )
 }

@@ -12,12 +12,12 @@ import androidx.compose.ui.tooling.preview.Preview
 @Composable
 fun SearchDestinationPreview2() {
   RenderSearchDestinationScreen(
-    uiState = SearchDestinationUiModel(state = SearchDestinationUiModel.State.Idle),
-    queryValue = TextFieldValue("Sydn"),
-    onQueryChanged = SearchDestinationPreview2QueryChanged,
+    model = SearchDestinationUiModel(state = SearchDestinationUiModel.State.Idle),
+    value = TextFieldValue("Sydn"),
+    onSearchTermChanged = SearchDestinationPreview2QueryChanged,
     suggestions = emptyList(),
-    recentSearches = emptyList(),
-    popularSearches = emptyList(),
-    onSuggestionSelected = SearchDestinationPreview2SuggestionSelected,
+    recentSuggestions = emptyList(),
+    popularSuggestions = emptyList(),
+    onSearchSuggestionSelected = SearchDestinationPreview2SuggestionSelected,
   )
 }

@@ -40,12 +40,13 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import com.bravaren.android.jupiter.offer.R
 import com.bravaren.android.jupiter.offer.feature.search.vm.SearchDestinationViewModel
+import com.bravaren.core.domain.model.search.Format
 import com.bravaren.core.domain.model.search.SearchType
 import com.bravaren.core.domain.model.search.TypeAheadSuggestion
 import com.bravaren.core.ui.LoadingIndicator
 import com.bravaren.core.ui.components.ClearableTextInputField
 import com.bravaren.core.ui.components.FullWidthRow
-import com.bravaren.core.ui.search.getIconResId
+import com.bravaren.core.ui.search.iconResId
 import com.bravaren.core.ui.theme.LuxStyle
 import com.bravaren.core.ui.theme.Mod
 import com.bravaren.core.ui.theme.Paddings
@@ -78,12 +79,12 @@ fun SearchDestinationScreen(
     RenderSearchDestinationScreen(
         model = uiModel.value,
         value = searchTerm.value,
-        onSearchTermChanged = { coroutineScope.launch { model.handleSearchTermChanged(it) } },
+        onSearchTermChanged = { coroutineScope.launch { model.updateSearchTerm(it) } },
         recentSuggestions = recentSuggestions.value,
         popularSuggestions = popularSuggestions.value,
         suggestions = searchSuggestions.value,
         onSearchSuggestionSelected = {
-            coroutineScope.launch { model.handleSuggestionSelected(it) }
+            coroutineScope.launch { model.updateSearchTerm(TextFieldValue(it.name)) }
             onSearchSuggestionSelected(it)
         },
         onBackButtonPressed = onBackButtonPressed
@@ -95,7 +96,7 @@ fun SearchDestinationScreen(
 private fun PreviewRenderSearchDestinationScreen_Success() {
     PreviewTheme {
         RenderSearchDestinationScreen(
-            model = SearchDestinationUiModel(SearchDestinationUiModel.State.Success),
+            model = SearchDestinationUiModel(SearchDestinationUiModel.State.Idle),
             value = TextFieldValue("Paris"),
             onSearchTermChanged = {},
             recentSuggestions = listOf(
@@ -114,7 +115,7 @@ private fun PreviewRenderSearchDestinationScreen_Success() {
 private fun PreviewRenderSearchDestinationScreen_Empty() {
     PreviewTheme {
         RenderSearchDestinationScreen(
-            model = SearchDestinationUiModel(SearchDestinationUiModel.State.Success),
+            model = SearchDestinationUiModel(SearchDestinationUiModel.State.Idle),
             value = TextFieldValue("z"),
             onSearchTermChanged = {},
             recentSuggestions = listOf(PreviewData.previewSuggestion2),
@@ -149,7 +150,7 @@ internal fun RenderSearchDestinationScreen(
             IconButton(onClick = onBackButtonPressed) {
                 Icon(
                     painter = painterResource(id = R.drawable.ic_arrow_back),
-                    contentDescription = Strings.arrowBack()
+                    contentDescription = null
                 )
             }
             val label = stringResource(R.string.search_destination)
@@ -227,6 +228,36 @@ internal fun RenderSearchDestinationScreen(
     }
 }
 
+@Composable
+private fun SectionHeader(text: String) {
+    Text(
+        text = text,
+        modifier = Modifier.padding(start = Spacing.double, top = Spacing.double),
+        style = LuxStyle.categoryHeading,
+    )
+}
+
+private object PreviewData {
+    val previewSuggestion1 = TypeAheadSuggestion(
+        id = "ChIJp1yg7sK60kwRCysU1z20c20",
+        name = "Sydenham, ON, Canada",
+        searchType = SearchType.Destination,
+        format = Format("Sydenham", "ON, Canada"),
+    )
+    val previewSuggestion2 = TypeAheadSuggestion(
+        id = "bedbank:9a6a636a-f1d3-4bd3-8c0e-8a2080e9be61",
+        name = "Shangri-La Sydney",
+        searchType = SearchType.Hotel,
+        format = Format("Shangri-La Sydney", "New South Wales, Australia"),
+    )
+    val previewSuggestion3 = TypeAheadSuggestion(
+        id = "anywhere",
+        name = "Anywhere",
+        searchType = SearchType.Anywhere,
+        format = Format("Anywhere", null),
+    )
+}
+
 private fun LazyListScope.renderSuggestions(
     suggestions: List<TypeAheadSuggestion>,
     searchTerm: String?,
@@ -265,7 +296,7 @@ internal fun DestinationSuggestionItem(
         verticalAlignment = Alignment.CenterVertically
     ) {
         Icon(
-            painter = painterResource(id = suggestion.getIconResId()),
+            painter = painterResource(id = suggestion.iconResId),
             contentDescription = null,
             modifier = Modifier.size(18.dp)
         )

@@ -15,14 +15,14 @@ import com.bravaren.core.domain.model.search.TypeAheadSuggestion
 @Composable
 fun SearchDestinationSuggestionItemPreview() {
   DestinationSuggestionItem(
-    item =
+    suggestion =
       TypeAheadSuggestion(
         id = "bedbank:9a6a636a-f1d3-4bd3-8c0e-8a2080e9be61",
-        label = "Shangri-La Sydney",
-        type = SearchType.Destination,
+        name = "Shangri-La Sydney",
+        searchType = SearchType.Destination,
         format = Format("Shangri-La Sydney", "New South Wales, Australia"),
       ),
-    highlight = "Sydn",
-    onClick = SearchDestinationSuggestionItemPreviewClick,
+    searchTerm = "Sydn",
+    onSearchSuggestionSelected = SearchDestinationSuggestionItemPreviewClick,
   )
 }

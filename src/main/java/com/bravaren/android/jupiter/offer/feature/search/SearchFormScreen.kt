@@ -64,7 +64,7 @@ import com.bravaren.core.ui.components.FullWidthRow
 import com.bravaren.core.ui.components.LuxToolbar
 import com.bravaren.core.ui.components.MarkdownText
 import com.bravaren.core.ui.navigation.LuxNavController
-import com.bravaren.core.ui.search.getIconResId
+import com.bravaren.core.ui.search.iconResId
 import com.bravaren.core.ui.theme.Lux
 import com.bravaren.core.ui.theme.LuxStyle
 import com.bravaren.core.ui.theme.Margins
@@ -436,7 +436,7 @@ private fun LazyItemScope.RecentSearchItem(
     ) {
         Icon(
             painter = painterResource(
-                id = getIconResId(search.linkedSuggestion)
+                id = search.linkedSuggestion.iconResId
             ),
             contentDescription = null,
             modifier = Modifier.size(24.dp),
@@ -526,4 +526,16 @@ private fun ProductVerticalsTabRow(
             }
         }
     }
+}
+
+/**
+ * Label of one product vertical tab: the vertical's title. The index is the tab's position in the
+ * row.
+ */
+@Composable
+private fun VerticalTabLabel(vertical: SearchVertical, index: Int) {
+    Text(
+        text = vertical.title,
+        style = LuxStyle.control,
+    )
 }

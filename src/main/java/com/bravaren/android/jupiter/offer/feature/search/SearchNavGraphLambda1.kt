@@ -1,9 +1,7 @@
 package com.bravaren.android.jupiter.offer.feature.search
 
-import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
-import androidx.navigation.NavBackStackEntry
 import com.bravaren.android.jupiter.offer.R
 import com.bravaren.android.jupiter.offer.feature.search.vm.SearchFormDatesViewModel
 import com.bravaren.core.domain.model.CalendarRange
@@ -17,7 +15,8 @@ import org.koin.androidx.compose.getViewModel
  * Reads the stored range once with .value rather than collecting it, so it only preselects dates.
  * A null range passes null start and end dates.
  */
-internal val searchNavGraphLambda1: @Composable AnimatedVisibilityScope.(NavBackStackEntry) -> Unit = {
+@Composable
+internal fun SearchFormDateSelectionScreen() {
     val searchFormDatesViewModel: SearchFormDatesViewModel = getViewModel()
     val sessionDataStorage: SessionDataStorage = get()
     val dates: CalendarRange? = sessionDataStorage.dates.value
@@ -29,9 +28,9 @@ internal val searchNavGraphLambda1: @Composable AnimatedVisibilityScope.(NavBack
     )
     SearchDatesScreen(model, {
         // Forwards the chosen range to the view model.
-        searchFormDatesViewModel.searchDatesSelected(it)
+        searchFormDatesViewModel.durationSelected(it)
     }, {
         // Forwards cancellation to the view model.
-        searchFormDatesViewModel.searchDatesCancelled()
+        searchFormDatesViewModel.cancelClicked()
     })
 }

@@ -1,12 +1,10 @@
 package com.bravaren.android.jupiter.offer.feature.search
 
-import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.res.stringResource
-import androidx.navigation.NavBackStackEntry
 import com.bravaren.android.jupiter.offer.R
 import com.bravaren.android.jupiter.offer.feature.search.vm.SearchFormOccupancyViewModel
 import com.bravaren.core.domain.model.Occupancy
@@ -24,7 +22,8 @@ import org.koin.androidx.compose.getViewModel
  * Requires occupancy in session storage: the !! below throws if it is null. The banner is
  * remembered so the delegate and the apply callback share one instance across recompositions.
  */
-internal val searchNavGraphLambda2: @Composable AnimatedVisibilityScope.(NavBackStackEntry) -> Unit = {
+@Composable
+internal fun SearchFormOccupancySelection() {
     val searchFormOccupancyViewModel: SearchFormOccupancyViewModel = getViewModel()
     val sessionDataStorage: SessionDataStorage = get()
     val showErrorDisplay = remember { OccupancyBannerUiModel(true) }

@@ -70,8 +70,8 @@ class GiftCardRedeemModalViewModel(
                 duration = SnackbarDuration.INFINITE,
                 actions = listOf(
                     SnackbarAction(
-                        label = giftCardsResources.snackbarSuccessWrongCurrencyActionDismiss,
-                        action = snackbarProvider::hide,
+                        title = giftCardsResources.snackbarSuccessWrongCurrencyActionDismiss,
+                        onClick = snackbarProvider::hide,
                     )
                 ),
                 withDismissAction = true,

@@ -91,8 +91,8 @@ class GiftCardScreenViewModel(
                 severity = SnackbarSeverity.Success,
                 actions = listOf(
                     SnackbarAction(
-                        label = giftCardsResources.snackbarSuccessAddedToAccountAction,
-                        action = {
+                        title = giftCardsResources.snackbarSuccessAddedToAccountAction,
+                        onClick = {
                             snackbarProvider.hide()
                             luxNavController.navigateTo(
                                 dest = NavigationDestination.MainScreen.Account.PaymentsAndCredits,
@@ -117,8 +117,8 @@ class GiftCardScreenViewModel(
                 duration = SnackbarDuration.INFINITE,
                 actions = listOf(
                     SnackbarAction(
-                        label = giftCardsResources.snackbarSuccessWrongCurrencyActionChangeRegion,
-                        action = {
+                        title = giftCardsResources.snackbarSuccessWrongCurrencyActionChangeRegion,
+                        onClick = {
                             snackbarProvider.hide()
                             luxNavController.navigateTo(dest = NavigationDestination.MainScreen.Account.RegionPicker)
                         },

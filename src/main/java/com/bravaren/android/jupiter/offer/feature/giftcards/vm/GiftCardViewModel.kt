@@ -66,7 +66,7 @@ abstract class GiftCardViewModel constructor(
     private val _applyButton = MutableStateFlow<UIButton<Unit>>(
         UIButton(
             text = giftCardsResources.buttonApply,
-            isEnabled = true,
+            enabled = true,
             loading = mutableStateOf(false),
             onClick = { onRedeemClicked() },
         )
@@ -268,7 +268,7 @@ abstract class GiftCardViewModel constructor(
 
         // Order: subclass hook, listener, analytics, then the snackbar.
         onGiftCardRedeemed(redeemCredits.amount)
-        _listener?.onGiftCardRedeemed(currency = redeemCredits.currency, amount = redeemCredits.amount)
+        _listener?.onGiftCardRedeemed(currencyCode = redeemCredits.currency, amount = redeemCredits.amount)
         sendRedeemEvent(redeemCredits.currency, redeemCredits.amount)
 
         // Credits in a currency other than the current region's get the wrong-currency snackbar.

@@ -16,6 +16,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.unit.dp
 import com.bravaren.core.ui.VerticalSpacer
+import com.bravaren.core.ui.components.LoadingSkeleton
 import com.bravaren.core.ui.theme.Spacing
 
 /**
@@ -25,9 +26,7 @@ import com.bravaren.core.ui.theme.Spacing
 fun OfferTileLoadingSkeleton() {
 
     Surface(modifier = Modifier.fillMaxSize()) {
-        ShimmerLoadingAnimation(
-            modifier = Modifier.fillMaxSize()
-        ) {
+        LoadingSkeleton {
             // Every placeholder bar paints with the one brush from the animation, so all bars
             // shimmer in step.
             ShimmerItem(it)

@@ -23,7 +23,7 @@ import com.bravaren.core.domain.utils.formatCosmosDateTime
 import com.bravaren.core.domain.utils.JsonMapper
 import com.bravaren.core.ui.navigation.LuxNavController
 import com.bravaren.core.ui.navigation.NavigationDestination
-import com.bravaren.feature.map.utils.getSearchDates
+import com.bravaren.feature.map.utils.searchDates
 import com.bravaren.feature.map.utils.isPropertySearch
 
 /**
@@ -58,7 +58,7 @@ class OfferTileHandler(
         if (offer.context.isSoldOutProperty) {
             navigateToOfferDetails(offer, parent.searchParams.occupancies, null)
         } else {
-            navigateToOfferDetails(offer, parent.searchParams.occupancies, parent.searchParams.getSearchDates())
+            navigateToOfferDetails(offer, parent.searchParams.occupancies, parent.searchParams.searchDates)
         }
         // Analytics positions are one-based, so the tile at index 0 is reported as position 1.
         sendItemSelectionAnalytics(index + 1, offer, context)
@@ -150,7 +150,7 @@ class OfferTileHandler(
                     parent.searchParams.offerTrigger != null -> {
                         offerTriggerHolder.set(parent.searchParams.offerTrigger!!, offerId = offer.id)
                     }
-                    parent.searchParams.isPropertySearch() -> {
+                    parent.searchParams.isPropertySearch -> {
                         offerTriggerHolder.set(OfferTrigger.SearchList, offerId = offer.id)
                     }
                     else -> {
@@ -226,7 +226,7 @@ class OfferTileHandler(
             ListingPageType.Listing -> "holiday_type_page"
             ListingPageType.Search -> {
                 when {
-                    parent.searchParams.isPropertySearch() -> "search_list"
+                    parent.searchParams.isPropertySearch -> "search_list"
                     else -> "destination_page"
                 }
             }

@@ -68,7 +68,7 @@ import com.bravaren.feature.map.search.filter.SortFilterViewModel
 import com.bravaren.feature.map.search.filter.toAnalytics as toFilterAnalytics
 import com.bravaren.feature.map.search.filter.toData
 import com.bravaren.feature.map.utils.asString
-import com.bravaren.feature.map.utils.getSearchDates
+import com.bravaren.feature.map.utils.searchDates
 import com.bravaren.feature.map.utils.isDestinationSearch
 import com.bravaren.feature.map.utils.isHolidayListing
 import com.bravaren.feature.map.utils.isPropertySearch
@@ -109,7 +109,7 @@ class SearchResultsViewModel(
   private val userProfileRepository: UserProfileRepository,
 ) : ViewModel(), OfferTileHandler.Listener {
 
-  private val commonSearchListener = CommonSearchListener(initialParams, this)
+  private val commonSearchListener = SearchResultsViewModelCommonSearchListener(initialParams, this)
   override val searchParams: NavigationDestination.MainScreen.Search.ResultListingParam
     get() = commonSearchListener.searchParams
 
@@ -139,7 +139,7 @@ class SearchResultsViewModel(
    * Trending destinations fill the empty state only for destination and anywhere searches.
    */
   val shouldDisplayTrendingDestinationWhenEmpty
-    get() = isDestinationSearch(commonSearchListener.searchParams) ||
+    get() = commonSearchListener.searchParams.isDestinationSearch ||
         commonSearchListener.searchParams.searchTerm?.searchType == SearchType.Anywhere
 
   private val _chipsRow = MutableStateFlow<List<SearchChipUiModel>>(emptyList())
@@ -181,7 +181,7 @@ class SearchResultsViewModel(
     ListingPageType.HolidayListing -> SearchContext.HolidayType
     ListingPageType.FeaturedHotelOffers -> SearchContext.FeaturedHotelOffers
     ListingPageType.TrendingDestination -> SearchContext.DestinationHero
-    ListingPageType.Search -> if (isPropertySearch(searchParams)) SearchContext.Property else SearchContext.Destination
+    ListingPageType.Search -> if (searchParams.isPropertySearch) SearchContext.Property else SearchContext.Destination
     ListingPageType.Listing -> SearchContext.Listing
   }
 
@@ -262,7 +262,7 @@ class SearchResultsViewModel(
 
     return SearchResultUiModel(
       title,
-      searchResources.getAddDatesText(getSearchDates(searchParams)),
+      searchResources.getAddDatesText(searchParams.searchDates),
       searchResources.getOccupancyText(searchParams.occupancies),
       UIButton(searchResources.getSearchMapButton()) {
         mapClicked()
@@ -292,15 +292,15 @@ class SearchResultsViewModel(
 
     _chipsRow.tryEmit(
       when {
-        isHolidayListing(searchParams) -> listOf(sortFilterChip)
-        isPropertySearch(searchParams) -> listOf(datesChip, occupancyChip)
+        searchParams.isHolidayListing -> listOf(sortFilterChip)
+        searchParams.isPropertySearch -> listOf(datesChip, occupancyChip)
         else -> listOf(sortFilterChip, datesChip, occupancyChip)
       }
     )
   }
 
   private fun applySearchParams() {
-    sessionDataStorage.dates.value = getSearchDates(commonSearchListener.searchParams)
+    sessionDataStorage.dates.value = commonSearchListener.searchParams.searchDates
     sessionDataStorage.occupancy.value = commonSearchListener.searchParams.occupancies
     _uiModel.value = getUpdatedUiModel()
   }
@@ -327,7 +327,7 @@ class SearchResultsViewModel(
     }
     // The search results view is recorded for every listing except top listings. Ultra Lux counts
     // even when it is also a top listing.
-    if (!isTopListing(searchParams) || isUltraLux(searchParams)) {
+    if (!searchParams.isTopListing || searchParams.isUltraLux) {
       localUserDataStorage.didViewSearchResults()
     }
   }
@@ -380,12 +380,12 @@ class SearchResultsViewModel(
     // them needs a new source through invalidate or startSearchSession.
     return SearchResultsPagingSource(
       searchId = searchId,
-      params = searchParams,
-      region = currentRegion.code,
-      airport = departureAirport?.code,
+      searchParams = searchParams,
+      regionCode = currentRegion.code,
+      flightOrigin = departureAirport?.code,
       searchRepository = searchRepository,
       bounds = if (commonSearchListener.useBoundsForSearch) commonSearchListener.locationBounds?.asString() else null,
-      onPageLoadResult = { searchResults, focusedOffer ->
+      firstPageListener = { searchResults, focusedOffer ->
         listingPageValue = searchResults.perspective?.name
         searchResults.hero?.title?.let {
           commonSearchListener.pageTitle.tryEmit(it)
@@ -396,7 +396,7 @@ class SearchResultsViewModel(
         commonSearchListener.focusedOffer = focusedOffer
         fillChipsRow(uiModel.value, sortFilterIsEnabled = true)
       },
-      sortingOption = commonSearchListener.activeSortBy,
+      sortBy = commonSearchListener.activeSortBy,
       filters = commonSearchListener.activeFilters.toData(),
       searchResources = searchResources,
       offerTypes = commonSearchListener.offerTypes,
@@ -415,7 +415,7 @@ class SearchResultsViewModel(
       format = Format(trendingDestination.title, null)
     )
     // Saved as a recent search even when no region is set and the search itself is not updated.
-    sessionDataStorage.saveRecentSearch(destination, getSearchDates(searchParams), searchParams.occupancies)
+    sessionDataStorage.saveRecentSearch(destination, searchParams.searchDates, searchParams.occupancies)
     metadataRepository.getMetadata().value?.let { meta ->
       if (meta.currentRegion != null) { // skip update if region is not set
         // Old map bounds are cleared so they don't limit the search for the new destination.
@@ -444,7 +444,7 @@ class SearchResultsViewModel(
   }
 
   fun onATOLOverlayShown() {
-    val pageName = if (isTopListing(searchParams)) "top_hotel_offers_listing" else "search"
+    val pageName = if (searchParams.isTopListing) "top_hotel_offers_listing" else "search"
     analyticsManager.send(
       AnalyticEvent.OPEN_ATOL_OVERLAY,
       mapOf(AnalyticsParam.ATOL_OVERLAY_TRIGGER to pageName)
@@ -583,7 +583,7 @@ class SearchResultsViewModel(
     // sorted by title, and any other case emits null to hide it.
     val listingLocations = filters.filter { it.type == SearchFilter.Type.Locations }
     val quickSearchCarouselUiModel: ProductMenuCarouselUiModel? =
-      if (listingLocations.isNotEmpty() && isTopListing(searchParams)) {
+      if (listingLocations.isNotEmpty() && searchParams.isTopListing) {
         val title = searchResources.getQuickSearchBlockTitle()
         val listingLocationsItems = listingLocations
           .map { filter ->
@@ -682,8 +682,8 @@ class SearchResultsViewModel(
   )
 
   private fun baseAnalyticParams(params: NavigationDestination.MainScreen.Search.ResultListingParam) = mapOf(
-    AnalyticsParam.SEARCH_CHECK_IN_DATE to getSearchDates(params).startDate.formatDate(),
-    AnalyticsParam.SEARCH_CHECK_OUT_DATE to getSearchDates(params).endDate.formatDate(),
+    AnalyticsParam.SEARCH_CHECK_IN_DATE to params.searchDates.startDate.formatDate(),
+    AnalyticsParam.SEARCH_CHECK_OUT_DATE to params.searchDates.endDate.formatDate(),
     AnalyticsParam.SEARCH_FILTERS_AMENITIES to
         toFilterAnalytics(commonSearchListener.activeFilters, SearchFilter.Type.Amenities),
     AnalyticsParam.SEARCH_FILTERS_DESTINATION to

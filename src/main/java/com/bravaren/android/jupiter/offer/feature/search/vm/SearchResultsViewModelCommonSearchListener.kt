@@ -8,8 +8,8 @@ import com.bravaren.core.ui.navigation.NavigationDestination
 import com.bravaren.core.ui.utils.launch
 import com.bravaren.feature.map.search.MapSearchListener
 import com.bravaren.feature.map.search.filter.FilterUiModel
-import com.bravaren.feature.map.utils.getOfferTypes
-import com.bravaren.feature.map.utils.getShowOfferCount
+import com.bravaren.feature.map.utils.offerTypes
+import com.bravaren.feature.map.utils.showOfferCount
 
 import java.util.UUID
 
@@ -22,9 +22,7 @@ class SearchResultsViewModelCommonSearchListener(
     override val pageTitle = MutableStateFlow(searchParams.searchTerm?.name ?: viewModel.searchResources.pageTitle(
         searchParams
     ))
-    override var offerTypes: String = getOfferTypes(
-        searchParams
-    )
+    override var offerTypes: String = searchParams.offerTypes
     override var searchParams: NavigationDestination.MainScreen.Search.ResultListingParam =
         searchParams
     /**
@@ -72,7 +70,7 @@ class SearchResultsViewModelCommonSearchListener(
         )
     } ?: emptyList()
     override var activeSortBy: String? = null
-    override val showOfferCount: Boolean = getShowOfferCount(searchParams)
+    override val showOfferCount: Boolean = searchParams.showOfferCount
     override var useBoundsForSearch: Boolean = false
 
     override fun onListView(bounds: LatLngBounds?, searchId: String) {
