@@ -116,7 +116,7 @@ class SearchResultsPagingSource(
 
             val response = searchRepository.search(
                 searchId = searchId,
-                searchRequestPostBody = postBody
+                request = postBody
             )
             // A null response yields an empty final page. No info is emitted and the first-page
             // listener is not called.

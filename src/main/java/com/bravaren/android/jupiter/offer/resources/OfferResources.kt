@@ -30,7 +30,7 @@ class OfferResources(
 ) {
     // Fails fast if metadata has not been loaded yet
     val region: CurrentRegion
-        get() = metadataRepository.getMetadata().value?.currentRegion!!
+        get() = metadataRepository.metadata.value?.currentRegion!!
 
     /**
      * Throws just as region does if metadata is not loaded yet, so every price formatter below

@@ -84,7 +84,7 @@ class OfferAvailabilityViewModel(
 
     override val orderType = CreateOrderRequest.OrderType.Standard
 
-    override val region = offerResources.getRegion()
+    override val region = offerResources.region
 
     init {
         viewModelScope.launch {
@@ -394,8 +394,8 @@ class OfferAvailabilityViewModel(
         val offerSoldOut = {
             calendarViewModel.footer.value.let { it as CalendarFooterUiModel }.soldOut.value =
                 CalendarFooterUiModel.SoldOutUiModel(
-                    message = offerResources.getFooterSoldOutHotel(),
-                    cta = offerResources.getSearchOtherHotels(),
+                    message = offerResources.footerSoldOutHotel,
+                    cta = offerResources.searchOtherHotels,
                     onClick = {
                         onSearchOtherHotels(true, "monthly_calendar")
                     },
@@ -441,7 +441,7 @@ class OfferAvailabilityViewModel(
                 NavigationDestination.OfferAvailability.CalendarSearch,
                 SearchUiModel(
                     startAnalyticsSession = true,
-                    searchPlaceHolder = offerResources.getSearchPerfectHotel(),
+                    searchPlaceHolder = offerResources.searchPerfectHotel,
                     showRecommendedTab = true,
                     fromDate = if (dates) selectedCheckInDate else null,
                     toDate = if (dates) selectedCheckOutDate else null,
@@ -511,8 +511,8 @@ class OfferAvailabilityViewModel(
 
     override fun onPackageListEmpty() {
         (calendarViewModel.footer.value as CalendarFooterUiModel).soldOut.value = CalendarFooterUiModel.SoldOutUiModel(
-            message = offerResources.getFooterSoldOutRoom(),
-            cta = offerResources.getFooterViewOtherRooms(),
+            message = offerResources.footerSoldOutRoom,
+            cta = offerResources.footerViewOtherRooms,
             onClick = {
                 onAvailableRooms()
             },

@@ -17,6 +17,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.MutableState
+import androidx.compose.foundation.clickable
+import androidx.compose.material.RadioButton
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
@@ -27,6 +30,8 @@ import androidx.compose.ui.text.withStyle
 
 import com.bravaren.android.jupiter.offer.R
 import com.bravaren.core.ui.ShowLoading
+import com.bravaren.core.ui.UIButton
+import com.bravaren.core.ui.utils.amountRounded
 import com.bravaren.core.ui.components.Button
 import com.bravaren.core.ui.components.ChipText
 import com.bravaren.core.ui.components.ErrorText
@@ -135,35 +140,23 @@ private fun ColumnScope.DurationOptions(
       TitleBlock(selectedOption = selectedOption, option = option, onSelect = onSelect) {
         Column(modifier = Modifier.padding(Spacing.content, Spacing.content)) {
           Text(
-            text = buildAnnotatedString {
-              append(option.durationLabel)
-              if (option.recommended) {
-                append(" ")
-                // Only the "(recommended)" suffix takes the loyalty colour; the label keeps the
-                // base style.
-                withStyle(luxPlusStyle.toSpanStyle()) {
-                  append("(recommended)")
-                }
-              }
-            },
+            text = option.display,
             style = LuxStyle.body2Medium
           )
 
-          Text(
-            text = option.starsAtDestination,
-            style = LuxStyle.body2Lite,
-          )
-
-          Row(verticalAlignment = Alignment.CenterVertically) {
+          option.minPrice?.let { price ->
             Text(
-              text = option.loyaltyAvailableNightsText,
-              style = LuxStyle.body2Medium.copy(color = Lux.colors.loyalty),
+              text = price.amountRounded(option.currency),
+              style = LuxStyle.body2Lite,
             )
+          }
 
-            InfoIconOverlay(
-              modifier = Mod.action,
-              title = option.loyaltyAvailableNightsTitle,
-              content = option.loyaltyAvailableNightsContent,
+          // The member price shows only while LuxPlus pricing is on.
+          val loyaltyPrice = option.loyaltyPrice
+          if (model.showLuxPlusPricing.value && loyaltyPrice != null) {
+            Text(
+              text = loyaltyPrice.amountRounded(option.currency),
+              style = luxPlusStyle,
             )
           }
 
@@ -203,6 +196,44 @@ private fun ColumnScope.DurationOptions(
       },
     )
   }
+}
+
+/**
+ * One selectable duration row: tapping anywhere on it selects the option; the radio mark shows the
+ * current choice.
+ */
+@Composable
+private fun TitleBlock(
+  selectedOption: MutableState<OfferDurationOptionUiModel?>,
+  option: OfferDurationOptionUiModel,
+  onSelect: (OfferDurationOptionUiModel) -> Unit,
+  content: @Composable () -> Unit,
+) {
+  Row(
+    modifier = Modifier
+      .fillMaxWidth()
+      .clickable { onSelect(option) },
+    verticalAlignment = Alignment.CenterVertically,
+  ) {
+    RadioButton(
+      selected = selectedOption.value?.duration == option.duration,
+      onClick = { onSelect(option) },
+    )
+    content()
+  }
+}
+
+/**
+ * Link to search other hotels, shown under short duration lists.
+ */
+@Composable
+private fun OtherHotels(button: UIButton<Unit>) {
+  Button.Tertiary(
+    size = Button.Size.Medium,
+    text = button.text,
+    modifier = Mod.block,
+    onClick = { button.onClick(Unit) },
+  )
 }
 
 @Composable

@@ -109,16 +109,16 @@ class OfferDurationViewModel(
             )
             OfferDurationOptionUiModel(
                 duration = apiDuration.duration,
-                nightLabel = offerResources.nightPlural(day = apiDuration.duration),
-                hasBonusInclusions = apiDuration.hasBonusInclusions,
+                display = offerResources.nightPlural(numNights = apiDuration.duration),
+                bonusInclusions = apiDuration.hasBonusInclusions,
                 promoted = apiDuration.hasPromotions,
-                currencyCode = offerResources.currency,
-                priceOriginal = priceDoubleOriginal?.times(parent.numberOfRooms),
+                currency = offerResources.currency,
+                minPrice = priceDoubleOriginal?.times(parent.numberOfRooms),
                 // A Lux Plus entry replaces the original price, even when its own price is missing
-                priceLuxPlus = (apiDuration.priceSummary?.priceSingle?.luxPlus.let { luxPlus ->
+                loyaltyPrice = (apiDuration.priceSummary?.priceSingle?.luxPlus.let { luxPlus ->
                     if (luxPlus != null) luxPlus.price else priceDoubleOriginal
                 })?.times(parent.numberOfRooms),
-                priceBreakdown = priceBlockUiModel?.breakdown,
+                breakdown = priceBlockUiModel?.breakdown,
             ).also { optionUiModel ->
                 if (duration != null && optionUiModel.duration == duration) {
                     // Only a match with the passed duration sets this; with no match, any earlier
@@ -135,16 +135,17 @@ class OfferDurationViewModel(
             levelName = parent.levelName,
             options = options,
             otherHotels = if (options.size <= 5) UIButton(
-                label = offerResources.searchOtherHotels,
+                text = offerResources.searchOtherHotels,
                 onClick = { parent.onSearchOtherHotels(false, "LE_duration") }
             ) else null,
-            confirmButton = UIButton(
-                label = if (editing) offerResources.buttonApply else offerResources.buttonContinue,
+            primaryButton = UIButton(
+                text = if (editing) offerResources.buttonApply else offerResources.buttonContinue,
                 onClick = this::onConfirm,
                 colorScheme = Button.buttonColorScheme(parent.propertySubCategory.isUltraLux, parent.membershipContext.isLuxPlusCta),
             ),
             showLuxPlusPricing = parent.showLuxPlusPricing,
             isSupportLinkEnabled = parent.isSupportLinkEnabled,
+            focusedDuration = null,
         )
     }
 

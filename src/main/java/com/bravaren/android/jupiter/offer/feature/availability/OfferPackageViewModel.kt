@@ -111,7 +111,7 @@ class OfferPackageViewModel(
                     }
                 }
             },
-            title = offerResources.getButtonBookNow(),
+            title = offerResources.buttonBookNow,
             loading = loadingState,
             colorScheme = Button.buttonColorScheme(
                 parent.propertySubCategory.isUltraLux(),
@@ -161,7 +161,7 @@ class OfferPackageViewModel(
                 onClose = if (showClose) this@OfferPackageViewModel::onClose else null,
                 title = parent.offer.name,
                 subtitle = subtitle,
-                headline = offerResources.getSelectPackageHeading(),
+                headline = offerResources.selectPackageHeading,
                 roomTitle = roomTitle,
                 isSupportLinkEnabled = parent.isSupportLinkEnabled,
             )
@@ -187,7 +187,7 @@ class OfferPackageViewModel(
             checkOutDate = checkOut.formatCosmosDateTime(),
             occupancy = parent.selectedOccupancy,
             regionCode = parent.region.code,
-            departureAirport = metadataRepository.getDepartureAirport().value
+            departureAirport = metadataRepository.departureAirport.value
         )
         val packagesResponse = packagesResource.data
         val expressBooking = packagesResponse?.expressBooking
@@ -210,7 +210,7 @@ class OfferPackageViewModel(
                 if (analyticEvent == AnalyticEvent.CHOOSE_DATES) "monthly_calendar" else "select_room"
             parent.sendAnalytics(
                 analyticEvent,
-                authenticationRepository.getLoginStatus().value
+                authenticationRepository.loginStatus.value
                     .toNextPageAnalytics()
             )
             parent.onPackageSelected(

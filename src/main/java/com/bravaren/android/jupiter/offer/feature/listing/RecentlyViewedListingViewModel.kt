@@ -60,7 +60,7 @@ class RecentlyViewedListingViewModel(
     private val reviewsTriggerHolder: ReviewsTriggerHolder,
 ) : ViewModel() {
 
-    val userProfile: StateFlow<User> = userProfileRepository.getUserProfile()
+    val userProfile: StateFlow<User> = userProfileRepository.userProfile
 
     private val _listingOffers = MutableStateFlow<Resource<List<ListingOffer>, CosmosError>>(
         Resource.loading()
@@ -112,7 +112,7 @@ class RecentlyViewedListingViewModel(
                         )
                     // With no stored occupancy, the default room occupancies are displayed.
                     val occupancy = offerResources.getOccupancyDisplay(
-                        offerData?.occupancy ?: Occupancy.getDefaultRoomOccupancies()
+                        offerData?.occupancy ?: Occupancy.defaultRoomOccupancies
                     )
                     // Favourite state and pricing extras are fixed to false and null for every
                     // tile in this list.
@@ -166,7 +166,7 @@ class RecentlyViewedListingViewModel(
         val navModel = NavigationDestination.OfferDetailsApiLayout.OfferDetailsNavModel(
             offerId = offer.id,
             occupancies = offerData?.occupancy
-                ?: Occupancy.getDefaultRoomOccupancies(),
+                ?: Occupancy.defaultRoomOccupancies,
             checkInDate = offerData?.checkIn?.formatCosmosDate(),
             checkOutDate = offerData?.checkOut?.formatCosmosDate()
         )

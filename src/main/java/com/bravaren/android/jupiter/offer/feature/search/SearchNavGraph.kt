@@ -122,17 +122,17 @@ fun NavGraphBuilder.searchResultNavGraph(
                 destinationId != null && destinationName != null ->
                     TypeAheadSuggestion(
                         id = destinationId,
-                        type = SearchType.Destination,
-                        format = Format(title = destinationName),
-                        displayText = destinationName
+                        searchType = SearchType.Destination,
+                        format = Format(mainText = destinationName, secondaryText = null),
+                        name = destinationName
                     )
 
                 propertyId != null && propertyName != null ->
                     TypeAheadSuggestion(
                         id = propertyId,
-                        displayText = propertyName,
-                        type = SearchType.Hotel,
-                        format = Format(title = propertyName)
+                        name = propertyName,
+                        searchType = SearchType.Hotel,
+                        format = Format(mainText = propertyName, secondaryText = null)
                     )
 
                 else -> null
@@ -144,12 +144,12 @@ fun NavGraphBuilder.searchResultNavGraph(
 
             SearchResultsScreen(
                 listingParam = NavigationDestination.MainScreen.Search.ResultListingParam(
-                    searchSuggestion = searchSuggestion,
-                    checkInDate = checkInDate,
-                    checkOutDate = checkOutDate,
-                    occupancies = occupancies ?: Occupancy.getDefaultRoomOccupancies(),
+                    searchTerm = searchSuggestion,
+                    startDate = checkInDate,
+                    endDate = checkOutDate,
+                    occupancies = occupancies ?: Occupancy.defaultRoomOccupancies,
                     listingPageType = ListingPageType.Search,
-                    analyticsTrigger = trigger
+                    offerTrigger = trigger
                 ),
                 bottomSheetProvider
             )

@@ -15,6 +15,20 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.layout.positionInRoot
 import androidx.compose.ui.unit.IntSize
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.Surface
+import androidx.compose.material.Text
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.IntOffset
+import androidx.compose.ui.unit.IntRect
+import androidx.compose.ui.unit.LayoutDirection
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.window.Popup
+import androidx.compose.ui.window.PopupPositionProvider
+import com.bravaren.core.ui.theme.LuxStyle
+import com.bravaren.core.ui.theme.Spacing
 import com.airbnb.lottie.compose.LottieAnimation
 import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.airbnb.lottie.compose.animateLottieCompositionAsState
@@ -98,7 +112,7 @@ fun WatchAlertButton(
                     dismissAction = dialog.negativeButton::onClick,
                     content = {
                         NotificationConfirmDialog(
-                            model = dialog,
+                            uiModel = dialog,
                         )
                     },
                 ),
@@ -192,5 +206,47 @@ private fun WatchAlertButton(isFilled: Boolean, playAnimation: Boolean, onClick:
                 progress
             },
         )
+    }
+}
+
+/**
+ * Tutorial bubble under the watch button. The button's root position and size place it: its right
+ * edge lines up with the button's right edge, just below the button. Tapping it dismisses it.
+ */
+@Composable
+private fun TutorialTextHint(
+    tutorialText: String,
+    parentCoordinates: Offset,
+    parentSize: IntSize,
+    onDismiss: () -> Unit,
+) {
+    val positionProvider = remember(parentCoordinates, parentSize) {
+        object : PopupPositionProvider {
+            override fun calculatePosition(
+                anchorBounds: IntRect,
+                windowSize: IntSize,
+                layoutDirection: LayoutDirection,
+                popupContentSize: IntSize,
+            ): IntOffset {
+                val x = (parentCoordinates.x.toInt() + parentSize.width - popupContentSize.width)
+                    .coerceIn(0, (windowSize.width - popupContentSize.width).coerceAtLeast(0))
+                val y = parentCoordinates.y.toInt() + parentSize.height
+                return IntOffset(x, y)
+            }
+        }
+    }
+    Popup(popupPositionProvider = positionProvider, onDismissRequest = onDismiss) {
+        Surface(
+            modifier = Modifier.clickable { onDismiss() },
+            shape = RoundedCornerShape(4.dp),
+            color = Color.Black,
+            contentColor = Color.White,
+        ) {
+            Text(
+                text = tutorialText,
+                modifier = Modifier.padding(Spacing.normal),
+                style = LuxStyle.captionLite,
+            )
+        }
     }
 }

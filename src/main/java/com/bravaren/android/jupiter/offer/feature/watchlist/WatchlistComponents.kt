@@ -11,7 +11,9 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.Checkbox
 import androidx.compose.material.Divider
+import androidx.compose.material.OutlinedButton
 import androidx.compose.material.Icon
 import androidx.compose.material.Scaffold
 import androidx.compose.material.Surface
@@ -34,8 +36,10 @@ import com.airbnb.lottie.compose.LottieAnimation
 import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.airbnb.lottie.compose.rememberLottieComposition
 import com.google.accompanist.permissions.ExperimentalPermissionsApi
+import com.google.accompanist.permissions.PermissionState
 import com.google.accompanist.permissions.rememberPermissionState
 import com.bravaren.android.jupiter.offer.R
+import com.bravaren.android.jupiter.offer.feature.search.NotificationConfirmDialog
 import com.bravaren.core.ui.BottomSheetContentHolder
 import com.bravaren.core.ui.components.Button
 import com.bravaren.core.ui.components.ClearableTextInputField
@@ -151,7 +155,7 @@ internal fun WatchlistDestinationDialogSetup(
                         autoCorrect = true,
                         keyboardType = KeyboardType.Text
                     ),
-                    onValueChange = model::onSearchTextChanged,
+                    onValueChange = model::onSearchChanged,
                     hint = stringResource(id = com.bravaren.feature.travelpreference.R.string.travel_pref_search)
                 ) {
                     // The icon is decorative, so screen readers skip it.
@@ -222,6 +226,77 @@ internal fun WatchlistDestinationDialogSetup(
             ))
         }
     }
+}
+
+/**
+ * Dismiss and confirm buttons of a watchlist dialog, side by side.
+ */
+@Composable
+private fun WatchlistDialogButtons(confirmDialogUiModel: ConfirmDialogUiModel) {
+    Row(
+        modifier = Modifier.fillMaxWidth(),
+        horizontalArrangement = Arrangement.spacedBy(Spacing.normal),
+    ) {
+        OutlinedButton(
+            modifier = Modifier.weight(1f),
+            onClick = { confirmDialogUiModel.negativeButton.onClick(Unit) },
+        ) {
+            Text(text = confirmDialogUiModel.negativeButton.text)
+        }
+        androidx.compose.material.Button(
+            modifier = Modifier.weight(1f),
+            onClick = { confirmDialogUiModel.positiveButton.onClick(Unit) },
+        ) {
+            Text(text = confirmDialogUiModel.positiveButton.text)
+        }
+    }
+}
+
+@OptIn(ExperimentalPermissionsApi::class)
+private fun onSaveClicked(model: WatchlistSetupViewModel, permissionState: PermissionState) {
+    model.createAlertClicked(permissionState)
+}
+
+private fun toolbarBack(model: WatchlistSetupViewModel) {
+    model.onCloseClicked()
+}
+
+/**
+ * A destination already on the user's list: ticking or unticking it toggles its alert.
+ */
+@Composable
+private fun SelectedDestinationRow(destination: WatchListDestinationUiModel, model: WatchlistSetupViewModel) {
+    DestinationRow(destination) { model.onCheckDestination(destination, it) }
+}
+
+/**
+ * A destination from the search results: ticking it adds it to the list.
+ */
+@Composable
+private fun SearchDestinationRow(destination: WatchListDestinationUiModel, model: WatchlistSetupViewModel) {
+    DestinationRow(destination) { model.onCheckDestination(destination, it) }
+}
+
+@Composable
+private fun DestinationRow(destination: WatchListDestinationUiModel, onCheckedChange: (Boolean) -> Unit) {
+    Row(
+        modifier = Modifier.fillMaxWidth(),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Column(modifier = Modifier.weight(1f)) {
+            Text(text = destination.title, style = LuxStyle.body)
+            Text(text = destination.subTitle, style = LuxStyle.captionLite)
+        }
+        Checkbox(checked = destination.selected, onCheckedChange = onCheckedChange)
+    }
+}
+
+/**
+ * Body of the notification prompt sheet.
+ */
+@Composable
+private fun NotificationDialogContent(model: ConfirmDialogUiModel) {
+    NotificationConfirmDialog(uiModel = model)
 }
 
 @Composable

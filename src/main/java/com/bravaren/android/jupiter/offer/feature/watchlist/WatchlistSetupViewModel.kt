@@ -152,7 +152,7 @@ class WatchlistSetupViewModel(
     fun onSearchChanged(textFieldValue: TextFieldValue) {
         searchText.value = textFieldValue
         // Before onboarding has produced a model, the text is kept only in searchText.
-        _uiModel.update { currentState -> currentState?.copy(value = textFieldValue) }
+        _uiModel.update { currentState -> currentState?.copy(searchText = textFieldValue) }
     }
 
     fun onCheckDestination(destination: WatchListDestinationUiModel, selected: Boolean) {

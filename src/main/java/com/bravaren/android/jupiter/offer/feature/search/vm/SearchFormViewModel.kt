@@ -143,7 +143,7 @@ class SearchFormViewModel(
         // room occupancies. The recent search is therefore always saved with complete values.
         val destination: TypeAheadSuggestion = destination.value ?: getAnywhereSuggestion()
         val savedDates = _selectedRange.value ?: CalendarRange()
-        val occupancies = _rooms.value ?: Occupancy.getDefaultRoomOccupancies()
+        val occupancies = _rooms.value ?: Occupancy.defaultRoomOccupancies
 
         sessionDataStorage.saveRecentSearch(
             suggestion = destination,
@@ -182,16 +182,16 @@ class SearchFormViewModel(
         // The title serves as both the suggestion id and the main display text, with no secondary
         // text.
         val suggestion = TypeAheadSuggestion(
-            placeId = trendingDestination.id,
-            suggestionId = trendingDestination.title,
-            type = SearchType.Destination,
+            id = trendingDestination.id,
+            name = trendingDestination.title,
+            searchType = SearchType.Destination,
             format = Format(trendingDestination.title, null),
         )
 
         sessionDataStorage.saveRecentSearch(
             suggestion = suggestion,
             dates = CalendarRange(),
-            occupancy = Occupancy.getDefaultRoomOccupancies()
+            occupancy = Occupancy.defaultRoomOccupancies
         )
 
         analyticsManager.send(
@@ -199,7 +199,7 @@ class SearchFormViewModel(
             mapOf(
                 AnalyticsParam.COMPONENT_LOCATION to "search",
                 AnalyticsParam.DESTINATION to trendingDestination.title,
-                AnalyticsParam.DESTINATION_TYPE to travelPreferenceRepository.getTravelPreferences().destinations
+                AnalyticsParam.DESTINATION_TYPE to travelPreferenceRepository.travelPreferences.destinations
                     .map { it.placeId }
                     .let { destinationIds ->
                         when {
@@ -221,7 +221,7 @@ class SearchFormViewModel(
             destination = suggestion,
             checkInDate = null,
             checkOutDate = null,
-            occupancy = Occupancy.getDefaultRoomOccupancies(),
+            occupancy = Occupancy.defaultRoomOccupancies,
             listingPageType = ListingPageType.TrendingDestination
         )
         navigationDestination.bundle.remove("nav_model")
@@ -249,13 +249,12 @@ class SearchFormViewModel(
         // The repository's suggestion is preferred. The local one is built from resources and has
         // an empty placeId.
         return (searchRepository.anywhereSuggestion ?: TypeAheadSuggestion(
-            placeId = "",
-            suggestionId = searchResources.getAnywhereSuggestionName(),
-            type = SearchType.Anywhere,
-            name = null,
+            id = "",
+            name = searchResources.anywhereSuggestionName,
+            searchType = SearchType.Anywhere,
             format = Format(
-                mainText = searchResources.getAnywhereSuggestionMainText(),
-                secondaryText = searchResources.getAnywhereSuggestionSecondaryText()
+                mainText = searchResources.anywhereSuggestionMainText,
+                secondaryText = searchResources.anywhereSuggestionSecondaryText
             )
         ))
     }

@@ -45,6 +45,7 @@ import com.bravaren.core.domain.model.search.SearchFilter
 import com.bravaren.core.domain.model.search.SearchType
 import com.bravaren.core.domain.model.search.SortingOption
 import com.bravaren.core.domain.model.search.TypeAheadSuggestion
+import com.bravaren.core.domain.model.watchlist.WatchlistDestination
 import com.bravaren.core.domain.repository.LocalUserDataStorage
 import com.bravaren.core.domain.repository.MetadataRepository
 import com.bravaren.core.domain.repository.SearchRepository
@@ -89,6 +90,7 @@ import kotlinx.coroutines.launch
 import org.koin.core.component.getScopeId
 import org.koin.core.context.GlobalContext
 import org.koin.core.parameter.parametersOf
+import org.koin.core.qualifier.TypeQualifier
 import timber.log.Timber
 import java.util.UUID
 
@@ -102,14 +104,14 @@ class SearchResultsViewModel(
   private val offerTileHandler: OfferTileHandler,
   private val reviewsTriggerHolder: ReviewsTriggerHolder,
   private val searchRepository: SearchRepository,
-  private val searchResources: SearchResources,
+  internal val searchResources: SearchResources,
   private val sessionDataStorage: SessionDataStorage,
   private val snowplowRepository: SnowplowRepository,
   private val travelPreferenceRepository: TravelPreferenceRepository,
   private val userProfileRepository: UserProfileRepository,
 ) : ViewModel(), OfferTileHandler.Listener {
 
-  private val commonSearchListener = SearchResultsViewModelCommonSearchListener(initialParams, this)
+  internal val commonSearchListener = SearchResultsViewModelCommonSearchListener(initialParams, this)
   override val searchParams: NavigationDestination.MainScreen.Search.ResultListingParam
     get() = commonSearchListener.searchParams
 
@@ -123,15 +125,15 @@ class SearchResultsViewModel(
 
   private var pager: Pager<Pagination, SearchResultItem>? = null
   private var dataSource: SearchResultsPagingSource? = null
-  private var lastSearchResultInfo: SearchResultsInfo? = null
+  internal var lastSearchResultInfo: SearchResultsInfo? = null
   private var currentRegion: CurrentRegion? = null
   private var airport: Airport? = null
   private var filtersWereAppliedAtLeastOnce = false
   var searchResults = flowOf<PagingData<SearchResultItem>>()
 
-  val preferredDestinations = searchRepository.getPreferredDestinations()
+  val preferredDestinations = searchRepository.preferredDestinations
 
-  private fun fetchPreferredDestinations(regionCode: String) {
+  internal fun fetchPreferredDestinations(regionCode: String) {
     launch { searchRepository.getPreferredDestinations(regionCode) }
   }
 
@@ -161,14 +163,22 @@ class SearchResultsViewModel(
   private val listInstance = UUID.randomUUID().toString()
   private val offerIds = mutableSetOf<String>()
 
-  val userProfile = userProfileRepository.getUserProfile()
+  val userProfile = userProfileRepository.userProfile
 
   /**
-   * Built on first use with this ViewModel's scope, so its work ends when this ViewModel is
-   * cleared.
+   * Built on first use in this ViewModel's Koin scope, for the searched destination. Null when the
+   * initial params carry no search term.
    */
-  val watchAlertVM: WatchAlertViewModel by lazy {
-    GlobalContext.get().get<WatchAlertViewModel> { parametersOf(initialParams, viewModelScope) }
+  val watchAlertVM: WatchAlertViewModel? by lazy {
+    initialParams.searchTerm?.let { searchTerm ->
+      val scopeId = getScopeId()
+      val koin = GlobalContext.get()
+      val scope = koin.scopeRegistry.getScopeOrNull(scopeId)
+        ?: koin.createScope(scopeId, TypeQualifier(String::class))
+      scope.get<WatchAlertViewModel>(WatchAlertViewModel::class, null) {
+        parametersOf(WatchlistDestination(id = searchTerm.id, name = searchTerm.name))
+      }
+    }
   }
 
   /**
@@ -198,7 +208,7 @@ class SearchResultsViewModel(
 
     launch {
       // The first tier emission also starts a session, and each later tier change reloads results.
-      userProfileRepository.getSubscriberTier()
+      userProfileRepository.subscriberTier
         .distinctUntilChanged { old, new -> old == new }
         .collect {
           startSearchSession()
@@ -208,9 +218,9 @@ class SearchResultsViewModel(
     launch {
       // Only changes to preferred destinations count here, but any new metadata also refetches for
       // its current region.
-      travelPreferenceRepository.getTravelPreferencesFlow()
+      travelPreferenceRepository.travelPreferencesFlow
         .distinctUntilChanged { old, new -> old?.destinations == new?.destinations }
-        .combine(metadataRepository.getMetadata().filterNotNull()) { travelPreferences, metadata ->
+        .combine(metadataRepository.metadata.filterNotNull()) { travelPreferences, metadata ->
           travelPreferences to metadata
         }
         .collect { (_, metadata) ->
@@ -264,7 +274,7 @@ class SearchResultsViewModel(
       title,
       searchResources.getAddDatesText(searchParams.searchDates),
       searchResources.getOccupancyText(searchParams.occupancies),
-      UIButton(searchResources.getSearchMapButton()) {
+      UIButton(searchResources.searchMapButton) {
         mapClicked()
       },
       ultraLuxHeaderUiModel,
@@ -283,7 +293,7 @@ class SearchResultsViewModel(
     val datesChip = SearchChipUiModel(uiModel.searchDates) { datesClicked() }
     val occupancyChip = SearchChipUiModel(uiModel.occupancy) { occupancyClicked() }
     val sortFilterChip = SearchChipUiModel(
-      searchResources.getSortFilterChip(),
+      searchResources.sortFilterChip,
       sortFilterIsEnabled,
       R.drawable.ic_sort_filter,
       commonSearchListener.activeFilters.size.takeIf { it > 0 }
@@ -307,7 +317,7 @@ class SearchResultsViewModel(
 
   // Resets the pager collected by the UI, which triggers loading the initial pages;
   // called every time the conditions the data is loaded on change
-  private fun startSearchSession(
+  internal fun startSearchSession(
     searchId: String = UUID.randomUUID().toString()
   ) {
     // Writing the session dates and occupancy comes first. It can fire the reload collector of the
@@ -350,6 +360,13 @@ class SearchResultsViewModel(
           departureAirport = airport
         ).also { source ->
           dataSource = source
+          // The first page's info (result count, destination alert token) drives analytics and
+          // the watch alert
+          launch {
+            source.searchResultInfoFlow.filterNotNull().collect { info ->
+              handleSearchResultsInfo(info, searchId)
+            }
+          }
           // Reload source when session dates or occupancy are updated
           launch {
             combine(sessionDataStorage.dates, sessionDataStorage.occupancy) { dates, occupancy ->
@@ -369,6 +386,23 @@ class SearchResultsViewModel(
     // Pages are cached in viewModelScope, so collecting the flow again does not reload them. They
     // are dropped only when the ViewModel is cleared.
     searchResults = newPager.flow.cachedIn(viewModelScope)
+  }
+
+  private fun handleSearchResultsInfo(
+    it: SearchResultsInfo,
+    searchId: String,
+  ) {
+    // Results from an older search, whose id differs from the listener's current searchId, are
+    // dropped without analytics or refresh.
+    if (commonSearchListener.searchId == searchId) {
+      lastSearchResultInfo = it
+      // Send search analytics
+      sendSearchResultAnalytics()
+      // Refresh the watch alert with the destination alert token
+      lastSearchResultInfo?.destinationAlertToken?.let { destinationAlertToken ->
+        watchAlertVM?.refresh(destinationAlertToken)
+      }
+    }
   }
 
   private fun createSearchResultsPagingSource(
@@ -416,7 +450,7 @@ class SearchResultsViewModel(
     )
     // Saved as a recent search even when no region is set and the search itself is not updated.
     sessionDataStorage.saveRecentSearch(destination, searchParams.searchDates, searchParams.occupancies)
-    metadataRepository.getMetadata().value?.let { meta ->
+    metadataRepository.metadata.value?.let { meta ->
       if (meta.currentRegion != null) { // skip update if region is not set
         // Old map bounds are cleared so they don't limit the search for the new destination.
         commonSearchListener.locationBounds = null
@@ -432,7 +466,7 @@ class SearchResultsViewModel(
         mapOf(
           AnalyticsParam.COMPONENT_LOCATION to "search_results",
           AnalyticsParam.DESTINATION to trendingDestination.title,
-          AnalyticsParam.DESTINATION_TYPE to if (travelPreferenceRepository.getTravelPreferences().destinations.map { it.placeId }.contains(trendingDestination.id)) "user_destination" else "popular_destination",
+          AnalyticsParam.DESTINATION_TYPE to if (travelPreferenceRepository.travelPreferences.destinations.map { it.placeId }.contains(trendingDestination.id)) "user_destination" else "popular_destination",
           AnalyticsParam.PLACE_ID to trendingDestination.id,
         )
       )
@@ -496,7 +530,7 @@ class SearchResultsViewModel(
     }
   }
 
-  private fun occupancyClicked() {
+  internal fun occupancyClicked() {
     launch {
       luxNavController.navigateTo(NavigationDestination.MainScreen.Search.FormOccupancySelection)
       val bundle: Bundle? = luxNavController.waitForResult()
@@ -548,7 +582,7 @@ class SearchResultsViewModel(
     )
   }
 
-  private fun sortFilterClicked() {
+  internal fun sortFilterClicked() {
     val destination: NavigationDestination = NavigationDestination.SearchResultSortFilter
     // The sort/filter scope is keyed by listing page type, so listings of the same type share one
     // SortFilterViewModel scope.
@@ -564,7 +598,7 @@ class SearchResultsViewModel(
     luxNavController.navigate(destination)
   }
 
-  private suspend fun onApplySortFilter(sortingOption: SortingOption?, filters: List<FilterUiModel>) {
+  internal suspend fun onApplySortFilter(sortingOption: SortingOption?, filters: List<FilterUiModel>) {
     this.lastAnalyticsSearchAction = "filters_chip"
     if (filters.isNotEmpty()) {
       filtersWereAppliedAtLeastOnce = true
@@ -584,7 +618,7 @@ class SearchResultsViewModel(
     val listingLocations = filters.filter { it.type == SearchFilter.Type.Locations }
     val quickSearchCarouselUiModel: ProductMenuCarouselUiModel? =
       if (listingLocations.isNotEmpty() && searchParams.isTopListing) {
-        val title = searchResources.getQuickSearchBlockTitle()
+        val title = searchResources.quickSearchBlockTitle
         val listingLocationsItems = listingLocations
           .map { filter ->
             ProductMenuCarouselUiModel.Item(filter.name, R.drawable.ic_search) {
@@ -700,7 +734,7 @@ class SearchResultsViewModel(
     AnalyticsParam.SEARCH_SORT_METHOD to commonSearchListener.activeSortBy
   )
 
-  private fun sendApplySortingAnalytics() {
+  internal fun sendApplySortingAnalytics() {
     analyticsManager.send(
       AnalyticEvent.SEARCH_APPLY_SORTING,
       baseAnalyticParams(searchParams) + mapOf(
@@ -710,7 +744,7 @@ class SearchResultsViewModel(
     )
   }
 
-  private fun sendApplyFiltersAnalytics() {
+  internal fun sendApplyFiltersAnalytics() {
     analyticsManager.send(
       AnalyticEvent.SEARCH_APPLY_FILTERS,
       baseAnalyticParams(searchParams) + mapOf(
@@ -720,7 +754,7 @@ class SearchResultsViewModel(
     )
   }
 
-  private fun sendSearchResultAnalytics() {
+  internal fun sendSearchResultAnalytics() {
     // No event is sent until result info exists. A total of zero sends the empty-results event.
     val result = lastSearchResultInfo ?: return
     analyticsManager.send(

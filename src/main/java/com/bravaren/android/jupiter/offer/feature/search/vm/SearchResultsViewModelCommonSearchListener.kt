@@ -19,7 +19,7 @@ class SearchResultsViewModelCommonSearchListener(
     searchParams: NavigationDestination.MainScreen.Search.ResultListingParam,
     private val viewModel: SearchResultsViewModel
 ) : MapSearchListener {
-    override val pageTitle = MutableStateFlow(searchParams.searchTerm?.name ?: viewModel.searchResources.pageTitle(
+    override val pageTitle = MutableStateFlow<String?>(searchParams.searchTerm?.name ?: viewModel.searchResources.pageTitle(
         searchParams
     ))
     override var offerTypes: String = searchParams.offerTypes
