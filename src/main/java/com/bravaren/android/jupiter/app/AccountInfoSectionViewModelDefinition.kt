@@ -17,14 +17,14 @@ import org.koin.core.scope.Scope
  * Typed as ViewModel rather than AccountInfoSectionViewModel, so callers receive the base type and
  * must cast to reach its members.
  */
-internal object AccountInfoSectionViewModelDefinition : (Scope, ParametersHolder) -> ViewModel {
-    override fun invoke(scope: Scope, params: ParametersHolder): ViewModel {
+internal object AccountInfoSectionViewModelDefinition : (Scope, ParametersHolder) -> AccountInfoSectionViewModel {
+    override fun invoke(scope: Scope, params: ParametersHolder): AccountInfoSectionViewModel {
         // params is ignored; every collaborator is resolved from the scope, and any missing
         // definition makes get throw at the moment this runs.
         return AccountInfoSectionViewModel(
-            authenticationRepository = scope.get<AuthenticationRepository>(),
+            repository = scope.get<AuthenticationRepository>(),
             localUserDataStorage = scope.get<LocalUserDataStorage>(),
-            completeTravelPreferencesMapper = scope.get<CompleteTravelPreferencesMapper>(),
+            travelPreferenceMapper = scope.get<CompleteTravelPreferencesMapper>(),
             travelPreferenceResources = scope.get<TravelPreferenceResources>(),
             logoutUseCase = scope.get<LogoutUseCase>(),
             luxNavController = scope.get<LuxNavController>(),

@@ -1,6 +1,5 @@
 package com.bravaren.android.jupiter.app
 
-import androidx.lifecycle.ViewModel
 import com.bravaren.android.jupiter.app.feature.account.storage.AccountScreenViewModel
 import com.bravaren.android.jupiter.base.repository.AccountMenuRepository
 import com.bravaren.core.domain.repository.AuthenticationRepository
@@ -13,8 +12,8 @@ import org.koin.core.scope.Scope
  * Resolves each dependency from the caller's Koin scope when the view model is created, not when
  * this factory is built.
  */
-class AccountScreenViewModelFactory : Function2<Scope, ParametersHolder, ViewModel> {
-  override fun invoke(scope: Scope, parameters: ParametersHolder): ViewModel {
+class AccountScreenViewModelFactory : Function2<Scope, ParametersHolder, AccountScreenViewModel> {
+  override fun invoke(scope: Scope, parameters: ParametersHolder): AccountScreenViewModel {
     // Order follows the constructor; any of the four missing from the scope throws here.
     return AccountScreenViewModel(
       scope.get<MetadataRepository>(),

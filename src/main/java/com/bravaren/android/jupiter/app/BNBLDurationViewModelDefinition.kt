@@ -13,14 +13,14 @@ import org.koin.core.scope.Scope
 
 internal object BNBLDurationViewModelDefinition : (Scope, ParametersHolder) -> BNBLDurationViewModel {
     /**
-     * Returns the concrete view model type, unlike the sibling definitions that return ViewModel.
+     * Returns the concrete view model type, so Koin registers the definition under that type.
      */
     override fun invoke(scope: Scope, params: ParametersHolder): BNBLDurationViewModel {
 
         // The navigation param is looked up in the scope, not read from params, so it must be
         // declared in this scope or a parent before creation or get throws.
         return BNBLDurationViewModel(
-            navigationParams = scope.get<NavigationDestination.BuyNowBookLater.Param>(),
+            param = scope.get<NavigationDestination.BuyNowBookLater.Param>(),
             analyticsManager = scope.get<AnalyticsManager>(),
             depositResources = scope.get<DepositResources>(),
             luxNavController = scope.get<LuxNavController>(),

@@ -1,6 +1,5 @@
 package com.bravaren.android.jupiter.app
 
-import androidx.lifecycle.ViewModel
 import com.bravaren.android.jupiter.app.feature.account.payments.CardDetailsViewModel
 import com.bravaren.core.domain.repository.BookingRepository
 import com.bravaren.core.ui.navigation.LuxNavController
@@ -10,8 +9,8 @@ import org.koin.core.scope.Scope
 /**
  * Needs only the booking repository and the navigation controller, both taken from the scope.
  */
-class CardDetailsViewModelFactory : Function2<Scope, ParametersHolder, ViewModel> {
-  override fun invoke(scope: Scope, parameters: ParametersHolder): ViewModel {
+class CardDetailsViewModelFactory : Function2<Scope, ParametersHolder, CardDetailsViewModel> {
+  override fun invoke(scope: Scope, parameters: ParametersHolder): CardDetailsViewModel {
     // Each call builds a fresh view model, so no state is shared between requests.
     return CardDetailsViewModel(
       scope.get<BookingRepository>(),

@@ -1,6 +1,5 @@
 package com.bravaren.android.jupiter.app
 
-import androidx.lifecycle.ViewModel
 import com.bravaren.android.jupiter.analytics.AnalyticsManager
 import com.bravaren.android.jupiter.push.notification.NotificationController
 import com.bravaren.core.domain.provider.PushProvider
@@ -13,15 +12,15 @@ import com.bravaren.feature.communication.preferences.CommunicationPreferencesVi
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-internal object CommunicationPreferencesViewModelDefinition : (Scope, ParametersHolder) -> ViewModel {
-    override fun invoke(scope: Scope, params: ParametersHolder): ViewModel {
+internal object CommunicationPreferencesViewModelDefinition : (Scope, ParametersHolder) -> CommunicationPreferencesViewModel {
+    override fun invoke(scope: Scope, params: ParametersHolder): CommunicationPreferencesViewModel {
         // Eight dependencies are resolved from the scope and params is ignored; a missing
         // definition for any of them throws at creation time. Named arguments keep this list
         // independent of constructor order.
         return CommunicationPreferencesViewModel(
             analyticsManager = scope.get<AnalyticsManager>(),
-            communicationRepository = scope.get<CommunicationRepository>(),
-            communicationPreferencesResources = scope.get<CommunicationPreferencesResources>(),
+            commRepository = scope.get<CommunicationRepository>(),
+            commResources = scope.get<CommunicationPreferencesResources>(),
             localUserDataStorage = scope.get<LocalUserDataStorage>(),
             luxNavController = scope.get<LuxNavController>(),
             notificationController = scope.get<NotificationController>(),

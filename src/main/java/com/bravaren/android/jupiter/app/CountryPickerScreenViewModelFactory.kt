@@ -1,6 +1,5 @@
 package com.bravaren.android.jupiter.app
 
-import androidx.lifecycle.ViewModel
 import com.bravaren.android.jupiter.analytics.AnalyticsManager
 import com.bravaren.android.jupiter.app.feature.account.profile.CountryPickerScreenViewModel
 import com.bravaren.core.domain.repository.LocalUserDataStorage
@@ -13,8 +12,8 @@ import org.koin.core.scope.Scope
  * Resolves navigation, metadata, local storage and analytics from the scope every time a view
  * model is requested.
  */
-class CountryPickerScreenViewModelFactory : Function2<Scope, ParametersHolder, ViewModel> {
-  override fun invoke(scope: Scope, parameters: ParametersHolder): ViewModel {
+class CountryPickerScreenViewModelFactory : Function2<Scope, ParametersHolder, CountryPickerScreenViewModel> {
+  override fun invoke(scope: Scope, parameters: ParametersHolder): CountryPickerScreenViewModel {
     // Order follows the constructor; a missing binding for any of the four throws at creation.
     return CountryPickerScreenViewModel(
       scope.get<LuxNavController>(),

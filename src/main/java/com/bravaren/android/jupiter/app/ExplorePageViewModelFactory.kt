@@ -1,6 +1,5 @@
 package com.bravaren.android.jupiter.app
 
-import androidx.lifecycle.ViewModel
 import com.bravaren.android.jupiter.app.feature.explore.ExplorePageViewModel
 import com.bravaren.android.jupiter.layout.repository.LayoutRepository
 import com.bravaren.core.domain.repository.MetadataRepository
@@ -13,8 +12,8 @@ import org.koin.core.scope.Scope
  * Each invocation yields a separate explore page view model whose dependencies come from the given
  * scope.
  */
-class ExplorePageViewModelFactory : Function2<Scope, ParametersHolder, ViewModel> {
-  override fun invoke(scope: Scope, parameters: ParametersHolder): ViewModel {
+class ExplorePageViewModelFactory : Function2<Scope, ParametersHolder, ExplorePageViewModel> {
+  override fun invoke(scope: Scope, parameters: ParametersHolder): ExplorePageViewModel {
     // Argument order mirrors the constructor, not the import order.
     return ExplorePageViewModel(
       scope.get<UserProfileRepository>(),

@@ -14,7 +14,7 @@ internal object LaunchFlowCoordinatorFactory : Function2<Scope, ParametersHolder
         // A single, so one shared coordinator serves every caller; both repositories must be
         // registered without a qualifier.
         return LaunchFlowCoordinator(
-            authRepo = scope.get<AuthenticationRepository>(null, null),
+            authenticationRepository = scope.get<AuthenticationRepository>(null, null),
             localUserDataStorage = scope.get<LocalUserDataStorage>(null, null),
         )
     }

@@ -1,6 +1,5 @@
 package com.bravaren.android.jupiter.app
 
-import androidx.lifecycle.ViewModel
 import com.bravaren.android.jupiter.analytics.AnalyticsManager
 import com.bravaren.android.jupiter.app.feature.launch.LaunchFlowCoordinator
 import com.bravaren.android.jupiter.app.feature.launch.LaunchSheetViewModel
@@ -20,8 +19,8 @@ import org.koin.core.scope.Scope
  * The widest set here: eleven bindings, including BottomSheetViewModel, all taken from one scope,
  * so that scope must provide every one of them.
  */
-class LaunchSheetViewModelFactory : Function2<Scope, ParametersHolder, ViewModel> {
-  override fun invoke(scope: Scope, parameters: ParametersHolder): ViewModel {
+class LaunchSheetViewModelFactory : Function2<Scope, ParametersHolder, LaunchSheetViewModel> {
+  override fun invoke(scope: Scope, parameters: ParametersHolder): LaunchSheetViewModel {
     // Arguments are positional and must stay in constructor order; any absent binding makes Koin
     // throw before the view model is constructed.
     return LaunchSheetViewModel(

@@ -7,38 +7,38 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.bravaren.android.jupiter.analytics.AnalyticEvent
-import com.bravaren.android.jupiter.analytics.analyticsKoinModule
+// PENDING import com.bravaren.android.jupiter.analytics.analyticsKoinModule
 import com.bravaren.android.jupiter.analytics.AnalyticsManager
 import com.bravaren.android.jupiter.app.feature.developer.loadKoinProperties
-import com.bravaren.android.jupiter.app_review.appReviewModule
-import com.bravaren.android.jupiter.authentication.authenticationKoinModule
-import com.bravaren.android.jupiter.base.baseKoinModule
-import com.bravaren.android.jupiter.layout.layoutKoinModule
-import com.bravaren.android.jupiter.offer.offerKoinModule
-import com.bravaren.android.jupiter.push.pushKoinModule
-import com.bravaren.android.jupiter.push.mc.MarketingCloudSdkProvider
-import com.bravaren.android.jupiter.remoteconfig.remoteConfigKoinModule
-import com.bravaren.android.jupiter.webview.webViewKoinModule
-import com.bravaren.core.componentsModule
-import com.bravaren.core.data.coreDataModule
-import com.bravaren.core.data.coreNetworkModule
+// PENDING import com.bravaren.android.jupiter.app_review.appReviewModule
+// PENDING import com.bravaren.android.jupiter.authentication.authenticationKoinModule
+// PENDING import com.bravaren.android.jupiter.base.baseKoinModule
+// PENDING import com.bravaren.android.jupiter.layout.layoutKoinModule
+// PENDING import com.bravaren.android.jupiter.offer.offerKoinModule
+// PENDING import com.bravaren.android.jupiter.push.pushKoinModule
+// PENDING import com.bravaren.android.jupiter.push.mc.MarketingCloudSdkProvider
+// PENDING import com.bravaren.android.jupiter.remoteconfig.remoteConfigKoinModule
+// PENDING import com.bravaren.android.jupiter.webview.webViewKoinModule
+// PENDING import com.bravaren.core.componentsModule
+// PENDING import com.bravaren.core.data.coreDataModule
+// PENDING import com.bravaren.core.data.coreNetworkModule
 import com.bravaren.core.domain.coreDomainModule
 import com.bravaren.core.domain.provider.PushProvider
-import com.bravaren.core.domain.repository.AnalyticsDataStorage
+// PENDING import com.bravaren.core.domain.repository.AnalyticsDataStorage
 import com.bravaren.core.domain.repository.RecaptchaRepository
-import com.bravaren.core.domain.repository.UserProfileRepository
-import com.bravaren.core.domain.repository.UserProfileUpdateSubscriber
-import com.bravaren.core.ui.coreUiModule
-import com.bravaren.core.usecase.useCaseKoinModule
-import com.bravaren.feature.insuranceKoinModule
+// PENDING import com.bravaren.core.domain.repository.UserProfileRepository
+// PENDING import com.bravaren.core.domain.repository.UserProfileUpdateSubscriber
+// PENDING import com.bravaren.core.ui.coreUiModule
+// PENDING import com.bravaren.core.usecase.useCaseKoinModule
+// PENDING import com.bravaren.feature.insuranceKoinModule
 import com.bravaren.feature.supportKoinModule
-import com.bravaren.feature.communication.communicationModule
-import com.bravaren.feature.map.initMaps
-import com.bravaren.feature.map.mapKoinModule
+// PENDING import com.bravaren.feature.communication.communicationModule
+// PENDING import com.bravaren.feature.map.initMaps
+// PENDING import com.bravaren.feature.map.mapKoinModule
 import com.bravaren.feature.marketing.marketingModule
-import com.bravaren.feature.notification.notificationKoinModule
-import com.bravaren.feature.travelPreferenceKoinModule
-import com.bravaren.feature.trip.tripPlannerKoinModule
+// PENDING import com.bravaren.feature.notification.notificationKoinModule
+// PENDING import com.bravaren.feature.travelPreferenceKoinModule
+// PENDING import com.bravaren.feature.trip.tripPlannerKoinModule
 import java.util.UUID
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
@@ -50,9 +50,9 @@ class MainApplication : Application(), LifecycleEventObserver {
 
   private val analyticsManager by inject<AnalyticsManager>()
   private val pushProvider by inject<PushProvider>()
-  private val userProfileRepository by inject<UserProfileRepository>()
-  private val marketingCloudSdkProvider by inject<MarketingCloudSdkProvider>()
-  private val analyticsDataStorage by inject<AnalyticsDataStorage>()
+  // PENDING private val userProfileRepository by inject<UserProfileRepository>()
+  // PENDING private val marketingCloudSdkProvider by inject<MarketingCloudSdkProvider>()
+  // PENDING private val analyticsDataStorage by inject<AnalyticsDataStorage>()
   private val recaptchaRepository by inject<RecaptchaRepository>()
 
   override fun onCreate() {
@@ -65,30 +65,30 @@ class MainApplication : Application(), LifecycleEventObserver {
       androidContext(this@MainApplication)
       modules(
         listOf(
-          analyticsKoinModule,
-          appReviewModule,
-          authenticationKoinModule,
-          baseKoinModule,
-          communicationModule,
-          componentsModule,
-          coreDataModule,
+          // PENDING analyticsKoinModule,
+          // PENDING appReviewModule,
+          // PENDING authenticationKoinModule,
+          // PENDING baseKoinModule,
+          // PENDING communicationModule,
+          // PENDING componentsModule,
+          // PENDING coreDataModule,
           coreDomainModule,
-          coreNetworkModule,
-          coreUiModule,
-          insuranceKoinModule,
-          layoutKoinModule,
+          // PENDING coreNetworkModule,
+          // PENDING coreUiModule,
+          // PENDING insuranceKoinModule,
+          // PENDING layoutKoinModule,
           mainKoinModule,
-          mapKoinModule,
+          // PENDING mapKoinModule,
           marketingModule,
-          notificationKoinModule,
-          offerKoinModule,
-          pushKoinModule,
-          remoteConfigKoinModule,
+          // PENDING notificationKoinModule,
+          // PENDING offerKoinModule,
+          // PENDING pushKoinModule,
+          // PENDING remoteConfigKoinModule,
           supportKoinModule,
-          travelPreferenceKoinModule,
-          tripPlannerKoinModule,
-          useCaseKoinModule,
-          webViewKoinModule,
+          // PENDING travelPreferenceKoinModule,
+          // PENDING tripPlannerKoinModule,
+          // PENDING useCaseKoinModule,
+          // PENDING webViewKoinModule,
         )
       )
     }
@@ -98,8 +98,8 @@ class MainApplication : Application(), LifecycleEventObserver {
     initRecaptcha()
     initAnalytics()
     initPushProvider()
-    initMaps(applicationContext = applicationContext)
-    prepareMarketingCloudSdk()
+    // PENDING initMaps(applicationContext = applicationContext)
+    // PENDING prepareMarketingCloudSdk()
     // On registration the observer is brought up to the process's current state, so ON_CREATE is
     // delivered right away and prepareFirebaseIds runs once here.
     lifecycleOwner.lifecycle.addObserver(this)
@@ -117,27 +117,27 @@ class MainApplication : Application(), LifecycleEventObserver {
     analyticsManager.init(this)
     // The ID is only generated when none is stored, so it stays the same across launches until
     // storage is cleared.
-    if (analyticsDataStorage.getInteractionStudioID() == null) {
-      analyticsDataStorage.setInteractionStudioID(UUID.randomUUID().toString());
-    }
+    // PENDING if (analyticsDataStorage.interactionStudioID == null) {
+    // PENDING   analyticsDataStorage.interactionStudioID = UUID.randomUUID().toString()
+    // PENDING }
   }
 
   private fun initPushProvider() {
     pushProvider.initialize(this)
   }
 
-  private fun prepareMarketingCloudSdk() {
-    userProfileRepository.setUserProfileUpdateSubscriber(object : UserProfileUpdateSubscriber {
-      // A contact key is forwarded to the Marketing Cloud SDK and also stored as the member ID for
-      // analytics.
-      override fun onContactKeyUpdated(contactKey: String) {
-        Timber.d("Received contact key :$contactKey")
-        marketingCloudSdkProvider.setContactKey(contactKey)
-        analyticsDataStorage.setSfmcMemberID(contactKey)
-      }
+  // PENDING private fun prepareMarketingCloudSdk() {
+  // PENDING   userProfileRepository.userProfileUpdateSubscriber = object : UserProfileUpdateSubscriber {
+  // PENDING     // A contact key is forwarded to the Marketing Cloud SDK and also stored as the member ID for
+  // PENDING     // analytics.
+  // PENDING     override fun onContactKeyUpdated(contactKey: String) {
+  // PENDING       Timber.d("Received contact key :$contactKey")
+  // PENDING       marketingCloudSdkProvider.setContactKey(contactKey)
+  // PENDING       analyticsDataStorage.sfmcMemberID = contactKey
+  // PENDING     }
 
-    })
-  }
+  // PENDING   }
+  // PENDING }
 
   private fun initLogging() {
     Timber.plant(Timber.DebugTree())

@@ -1,6 +1,5 @@
 package com.bravaren.android.jupiter.app
 
-import androidx.lifecycle.ViewModel
 import androidx.navigation.NavHostController
 import com.bravaren.android.jupiter.analytics.AnalyticsManager
 import com.bravaren.android.jupiter.analytics.domain.OfferTriggerHolder
@@ -21,22 +20,22 @@ import org.koin.core.scope.Scope
  * instance can be passed where a definition lambda goes.
  */
 class MainScreenViewModelFactory :
-    Function2<Scope, ParametersHolder, ViewModel> {
+    Function2<Scope, ParametersHolder, MainScreenViewModel> {
     /**
      * Runs on each request and builds a new view model. Every dependency comes from the given
      * scope, and Koin throws if a type has no definition reachable there.
      */
-    override fun invoke(scope: Scope, parameters: ParametersHolder): ViewModel = MainScreenViewModel(
-        authRepository = scope.get<AuthenticationRepository>(),
-        dataStorage = scope.get<LocalUserDataStorage>(),
-        eventsTracker = scope.get<AnalyticsManager>(),
-        navController = scope.get<LuxNavController>(),
+    override fun invoke(scope: Scope, parameters: ParametersHolder): MainScreenViewModel = MainScreenViewModel(
+        authenticationRepository = scope.get<AuthenticationRepository>(),
+        localUserDataStorage = scope.get<LocalUserDataStorage>(),
+        analyticsManager = scope.get<AnalyticsManager>(),
+        luxNavController = scope.get<LuxNavController>(),
         navHostController = scope.get<NavHostController>(),
         bottomNavBarVisibilityController = scope.get<BottomNavBarVisibilityController>(),
         offerTriggerHolder = scope.get<OfferTriggerHolder>(),
         snackbarProvider = scope.get<SnackbarProvider>(),
         snowplowRepository = scope.get<SnowplowRepository>(),
         notificationRepository = scope.get<NotificationRepository>(),
-        userProfileRepository = scope.get<UserProfileRepository>(),
+        profileRepository = scope.get<UserProfileRepository>(),
     )
 }

@@ -1,7 +1,6 @@
 package com.bravaren.android.jupiter.app
 
 import android.content.Context
-import androidx.lifecycle.ViewModel
 import com.bravaren.android.jupiter.app.feature.account.profile.MyProfileViewModel
 import com.bravaren.core.components.phone.CountriesProvider
 import com.bravaren.core.domain.provider.SnackbarProvider
@@ -13,12 +12,12 @@ import com.squareup.moshi.Moshi
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-internal object MyProfileViewModelDefinition : (Scope, ParametersHolder) -> ViewModel {
-    override fun invoke(scope: Scope, params: ParametersHolder): ViewModel {
+internal object MyProfileViewModelDefinition : (Scope, ParametersHolder) -> MyProfileViewModel {
+    override fun invoke(scope: Scope, params: ParametersHolder): MyProfileViewModel {
         // Context is fetched as a plain binding with get rather than androidContext(), so
         // whichever Context the scope resolves is used; params is ignored.
         return MyProfileViewModel(
-            ctx = scope.get<Context>(),
+            context = scope.get<Context>(),
             countriesProvider = scope.get<CountriesProvider>(),
             luxNavController = scope.get<LuxNavController>(),
             metadataRepository = scope.get<MetadataRepository>(),

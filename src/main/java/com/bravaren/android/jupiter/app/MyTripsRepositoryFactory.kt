@@ -17,7 +17,7 @@ internal object MyTripsRepositoryFactory : Function2<Scope, ParametersHolder, My
         // definition must exist. The API service comes from MyTripsApiServiceFactory.
         return MyTripsRepositoryImpl(
             apiService = scope.get<MyTripsApiService>(null, null),
-            dispatcher = scope.get<CoroutineDispatcher>(null, null),
+            ioDispatcher = scope.get<CoroutineDispatcher>(null, null),
             moshi = scope.get<Moshi>(null, null),
         )
     }

@@ -30,7 +30,7 @@ internal object SnowplowRepositoryDefinition : (Scope, ParametersHolder) -> Snow
             koinProperties = scope.get<KoinProperties>(),
             metadataRepository = scope.get<MetadataRepository>(),
             sessionDataStorage = scope.get<SessionDataStorage>(),
-            userAgentString = buildConfigProvider.userAgent,
+            userAgent = buildConfigProvider.userAgent,
         )
     }
 }

@@ -1,6 +1,5 @@
 package com.bravaren.android.jupiter.app
 
-import androidx.lifecycle.ViewModel
 import com.bravaren.android.jupiter.app.feature.launch.LaunchFlowCoordinator
 import com.bravaren.android.jupiter.app.feature.splash.SplashScreenViewModel
 import com.bravaren.android.jupiter.remoteconfig.repository.ConfigRepository
@@ -17,8 +16,8 @@ import org.koin.core.scope.Scope
  * Has the same shape as a Koin definition lambda, so an instance can be registered directly as the
  * factory for this view model.
  */
-class SplashScreenViewModelFactory : Function2<Scope, ParametersHolder, ViewModel> {
-  override fun invoke(scope: Scope, parameters: ParametersHolder): ViewModel {
+class SplashScreenViewModelFactory : Function2<Scope, ParametersHolder, SplashScreenViewModel> {
+  override fun invoke(scope: Scope, parameters: ParametersHolder): SplashScreenViewModel {
     // Arguments are positional, so this order must follow the constructor; each get throws if the
     // scope has no binding for that type.
     return SplashScreenViewModel(

@@ -1,6 +1,5 @@
 package com.bravaren.android.jupiter.app
 
-import androidx.lifecycle.ViewModel
 import com.bravaren.android.jupiter.app.feature.account.UserDataSectionViewModel
 import com.bravaren.core.domain.repository.AuthenticationRepository
 import com.bravaren.core.domain.repository.MetadataRepository
@@ -13,8 +12,8 @@ import org.koin.core.scope.Scope
 /**
  * Builds the view model from bindings in the given Koin scope, one new instance per invocation.
  */
-class UserDataSectionViewModelFactory : Function2<Scope, ParametersHolder, ViewModel> {
-  override fun invoke(scope: Scope, parameters: ParametersHolder): ViewModel {
+class UserDataSectionViewModelFactory : Function2<Scope, ParametersHolder, UserDataSectionViewModel> {
+  override fun invoke(scope: Scope, parameters: ParametersHolder): UserDataSectionViewModel {
     // Order must match the constructor's parameters; a missing binding fails here, at creation.
     return UserDataSectionViewModel(
       scope.get<UserProfileRepository>(),

@@ -32,11 +32,11 @@ internal class LaunchNewAppFlowContent(
         MainScreen(
             mainScreenViewModel = viewModel,
             startDestination = startDestination,
-            navHostController = navController,
+            navController = navController,
         )
         // This check sits in the composable body rather than an effect, so it runs again whenever
         // this content recomposes.
-        if (isFromPush(intent)) {
+        if (intent.isFromPush()) {
             activity.appsFlyer.performOnDeepLinking(intent, activity)
         }
     }

@@ -64,13 +64,13 @@ fun LuxBottomNavigation(
             label = {
               when (tab) {
                 is BottomNavItem.Account -> Text(
-                  stringResource(tab.titleId),
+                  stringResource(tab.label),
                   style = LuxStyle.captionMedium,
                   maxLines = 1
                 )
 
                 else -> Text(
-                  stringResource(tab.titleId),
+                  stringResource(tab.label),
                   style = LuxStyle.captionMedium,
                   maxLines = 1
                 )

@@ -448,10 +448,10 @@ fun NavGraphBuilder.onboardingNavGraph(
 ) {
     composable(destination = NavigationDestination.WelcomeSlides) {
         WelcomeSlidesScreen(
-            onGetStarted = {
+            exitToMain = {
                 appState.updateState(AppState.State.Main)
             },
-            onLoginClick = {
+            exitToAuth = {
                 navController.popBackStack()
                 navController.navigate(NavigationDestination.Authentication.AuthOnboarding.route)
             }

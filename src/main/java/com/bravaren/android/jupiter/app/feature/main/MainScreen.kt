@@ -22,6 +22,7 @@ import androidx.compose.material.Icon
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.ModalBottomSheetDefaults
 import androidx.compose.material.ModalBottomSheetLayout
+import androidx.compose.material.ModalBottomSheetState
 import androidx.compose.material.ModalBottomSheetValue
 import androidx.compose.material.Scaffold
 import androidx.compose.material.Text
@@ -30,6 +31,7 @@ import androidx.compose.material.rememberScaffoldState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -43,6 +45,8 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
+import androidx.navigation.compose.currentBackStackEntryAsState
+import com.bravaren.android.jupiter.app.feature.splash.syncBottomSheet
 import com.bravaren.android.jupiter.analytics.domain.OfferTriggerHolder
 import com.bravaren.android.jupiter.app.R
 import com.bravaren.android.jupiter.app.feature.snackbar.SnackbarMessageView
@@ -60,6 +64,7 @@ import com.bravaren.core.ui.theme.Margins
 import com.bravaren.core.ui.theme.Mod
 import com.bravaren.core.ui.theme.PreviewTheme
 import com.squareup.moshi.Moshi
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.koin.androidx.compose.get
 
@@ -333,3 +338,72 @@ fun ShowNotificationPreview() {
         mainScreenPreviewContent()
     }
 }
+
+/** Every sheet state change is allowed. */
+@OptIn(ExperimentalMaterialApi::class)
+private fun bottomSheetConfirmStateChange(value: ModalBottomSheetValue): Boolean = true
+
+@OptIn(ExperimentalMaterialApi::class)
+private suspend fun showBottomSheet(
+    contentHolder: MutableState<BottomSheetContentHolder?>,
+    bottomSheetState: ModalBottomSheetState,
+) = syncBottomSheet(contentHolder, bottomSheetState)
+
+private fun disposeBottomSheetContent(contentHolder: MutableState<BottomSheetContentHolder?>) {
+    contentHolder.value = null
+}
+
+@OptIn(ExperimentalMaterialApi::class)
+private fun bottomSheetCloseAction(coroutineScope: CoroutineScope, bottomSheetState: ModalBottomSheetState) {
+    coroutineScope.launch { bottomSheetState.hide() }
+}
+
+private fun closeBottomSheet(bottomSheetViewModel: BottomSheetViewModel) = bottomSheetViewModel.close()
+
+private fun closeNotification(mainScreenViewModel: MainScreenViewModel) = mainScreenViewModel.closeNotification()
+
+/** The holder's own close callback runs first, then the sheet closes. */
+private fun bottomSheetToolbarClose(contentHolder: BottomSheetContentHolder?, close: () -> Unit) {
+    contentHolder?.onClose?.invoke()
+    close()
+}
+
+private fun bottomSheetBackActionAuto(contentHolder: BottomSheetContentHolder?, close: () -> Unit) =
+    bottomSheetToolbarClose(contentHolder, close)
+
+private fun bottomSheetBackAction(contentHolder: BottomSheetContentHolder?, close: () -> Unit) =
+    bottomSheetToolbarClose(contentHolder, close)
+
+/** Taps on the scrim are swallowed. */
+private fun notificationBackgroundClick() {}
+
+/** The bar shows only on main-screen and web-link routes. */
+@Composable
+private fun mainScreenBottomBar(navController: NavHostController, mainScreenViewModel: MainScreenViewModel) {
+    val currentEntry by navController.currentBackStackEntryAsState()
+    if (shouldShowBottomBar(currentEntry?.destination?.route)) {
+        LuxBottomNavigation(mainActivityViewModel = mainScreenViewModel)
+    }
+}
+
+@Composable
+private fun mainScreenContent(
+    navController: NavHostController,
+    startDestination: NavigationDestination,
+    luxNavController: LuxNavController,
+    moshi: Moshi,
+    webUriBuilder: WebUriBuilder,
+    offerTriggerHolder: OfferTriggerHolder,
+    bottomSheetProvider: (BottomSheetContentHolder) -> Unit,
+) = LuxNavHost(
+    navController = navController,
+    startDestination = startDestination.route,
+    luxNavController = luxNavController,
+    moshi = moshi,
+    webUriBuilder = webUriBuilder,
+    offerTriggerHolder = offerTriggerHolder,
+    bottomSheetProvider = bottomSheetProvider,
+)
+
+@Composable
+private fun mainScreenPreviewContent() = ComposableSingletonsMainScreenKt.lambda1()

@@ -17,7 +17,7 @@ object ComposableSingletonsWelcomeSlidesScreenKt {
     // Page content of the welcome slides pager: the slide's animated asset filling the page
     internal val lambda1: @Composable PagerScope.(Int) -> Unit = { page ->
         Image(
-            painter = createAnimatedPainter(slides[page].asset, ContentScale.Crop),
+            painter = createAnimatedPainter(slides[page].assetId, ContentScale.Crop),
             contentDescription = null,
             modifier = Modifier.fillMaxSize(),
             contentScale = ContentScale.Crop

@@ -1,6 +1,6 @@
 package com.bravaren.android.jupiter.app.feature.slides
 
 /**
- * asset is passed to createAnimatedPainter to draw each pager page.
+ * assetId is passed to createAnimatedPainter to draw each pager page.
  */
-internal data class Slide(val asset: Int, val textId: Int)
+internal data class Slide(val assetId: Int, val textId: Int)

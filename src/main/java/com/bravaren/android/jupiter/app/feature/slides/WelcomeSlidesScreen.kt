@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.sizeIn
 import androidx.compose.foundation.pager.HorizontalPager
+import androidx.compose.foundation.pager.PagerScope
 import androidx.compose.foundation.pager.PagerState
 import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.material.Surface
@@ -32,7 +33,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.koin.androidx.compose.koinViewModel
 
-val slides = listOf(
+internal val slides = listOf(
     Slide(
         assetId = R.raw.slide1,
         textId = R.string.onboarding_1,
@@ -175,3 +176,7 @@ private fun onRight(
         coScope.launch { state.scrollToPage(state.currentPage + 1) }
     }
 }
+
+@Composable
+private fun PagerScope.WelcomeSlidePage(page: Int) =
+    ComposableSingletonsWelcomeSlidesScreenKt.lambda1(this, page)

@@ -22,19 +22,19 @@ internal class SplashRootScreenNavGraph(
             // Finishing splash switches AppState to Main instead of navigating; the other
             // callbacks push onboarding routes or pop the stack.
             SplashScreen(
-                onNext = { appState.updateState(AppState.State.Main) },
-                onNextAuthOnboarding = {
+                continueToMainAction = { appState.updateState(AppState.State.Main) },
+                continueToAuthenticationAction = {
                     navController.navigate(NavigationDestination.Authentication.AuthOnboarding.route)
                 },
-                onNextWelcomeSlides = {
+                continueToWelcomeSlides = {
                     navController.navigate(NavigationDestination.WelcomeSlides.route)
                 },
-                onNextTravelPreferences = {
+                continueToTravelPreference = {
                     navController.navigate(
                         NavigationDestination.TravelPreference.OnboardingFullFlow.route
                     )
                 },
-                onPushedBack = { navController.popBackStack() }
+                backAction = { navController.popBackStack() }
             )
         }
         graph.onboardingNavGraph(navController, appState, bottomSheetProvider)

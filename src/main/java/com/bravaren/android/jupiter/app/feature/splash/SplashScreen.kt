@@ -11,11 +11,17 @@ import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.padding
 import androidx.compose.material.AlertDialog
 import androidx.compose.material.Button
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.ModalBottomSheetLayout
+import androidx.compose.material.ModalBottomSheetState
 import androidx.compose.material.ModalBottomSheetValue
 import androidx.compose.material.Surface
+import androidx.compose.material.Text
 import androidx.compose.material.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
@@ -28,11 +34,16 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.rememberNavController
+import com.bravaren.android.jupiter.app.R
 import com.bravaren.android.jupiter.app.feature.launch.NextSplashScreenStep
 import com.bravaren.android.jupiter.app.feature.main.AppState
 import com.bravaren.android.jupiter.app.feature.main.BottomSheetContentLayout
@@ -41,6 +52,7 @@ import com.bravaren.core.domain.model.ResourceStatus
 import com.bravaren.core.domain.provider.SnackbarProvider
 import com.bravaren.core.ui.BottomSheetContentHolder
 import com.bravaren.core.ui.navigation.NavigationDestination
+import com.bravaren.core.ui.theme.Spacing
 import com.bravaren.core.ui.utils.collectWhenStarted
 import kotlinx.coroutines.launch
 import org.koin.androidx.compose.get
@@ -188,6 +200,54 @@ private fun UpdateDialogView(model: UIUpdateDialog) {
     Dialog(onDismissRequest = { updateDialogDismissed() }) {
         Surface {
             updateDialogContent(model)
+        }
+    }
+}
+
+@OptIn(ExperimentalMaterialApi::class)
+private suspend fun splashBottomSheetShow(
+    bottomSheetContent: MutableState<BottomSheetContentHolder?>,
+    bottomSheetState: ModalBottomSheetState,
+) = syncBottomSheet(bottomSheetContent, bottomSheetState)
+
+private fun disposeBottomSheetContent(bottomSheetContent: MutableState<BottomSheetContentHolder?>) =
+    SplashRootScreenDisposable(bottomSheetContent).dispose()
+
+private fun splashRootSheetAction() = SplashRootScreenNoOp()
+
+private fun NavGraphBuilder.splashRootNavGraph(
+    controller: NavHostController,
+    appState: AppState,
+    bottomSheetProvider: (BottomSheetContentHolder) -> Unit,
+) = SplashRootScreenNavGraph(controller, appState, bottomSheetProvider)(this)
+
+private fun retrySplashScreen(splashScreenViewModel: SplashScreenViewModel) =
+    SplashScreenRefresh(splashScreenViewModel)()
+
+@Composable
+private fun splashRetryLabel() = Text(text = stringResource(R.string.retry))
+
+@Composable
+private fun splashErrorTitle() = Text(text = stringResource(R.string.error))
+
+@Composable
+private fun splashErrorText() = Text(text = stringResource(R.string.generic_error))
+
+@Composable
+private fun splashLoadingContent() = Image(
+    painter = painterResource(R.drawable.ic_le_logo),
+    contentDescription = null,
+)
+
+private fun updateDialogDismissed() = UpdateDialogNoOp()
+
+@Composable
+private fun updateDialogContent(model: UIUpdateDialog) {
+    Column(modifier = Modifier.padding(Spacing.normal)) {
+        Text(text = model.message)
+        Spacer(modifier = Modifier.height(Spacing.normal))
+        Row(modifier = Modifier.fillMaxWidth()) {
+            with(UpdateDialogRowContent(model)) { invoke() }
         }
     }
 }

@@ -41,7 +41,7 @@ class SplashScreenViewModel(
     init {
         viewModelScope.launch {
             configRepository.fetchConfig(
-                success = {
+                onSuccess = {
                     val statusConfig = it?.statusConfig
                     if (statusConfig != null && requireAppUpgrade(statusConfig.lastApplicableVersion)) {
                         showUpdateDialog(statusConfig)
@@ -50,7 +50,7 @@ class SplashScreenViewModel(
                         updateNotRequired()
                     }
                 },
-                error = {
+                onError = {
                     // continue with loading metadata etc
                     updateNotRequired()
                 }
@@ -108,7 +108,7 @@ class SplashScreenViewModel(
 
     fun refresh() = viewModelScope.launch {
         if (metadataRepository.refreshStatus.value.status != ResourceStatus.LOADING) {
-            metadataRepository.refreshMetadata(regionCode = localUserDataStorage.getRegionCode().value)
+            metadataRepository.refreshMetadata(currentRegion = localUserDataStorage.getRegionCode().value)
         }
     }
 
