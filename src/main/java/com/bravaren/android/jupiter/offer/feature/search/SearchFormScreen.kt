@@ -527,3 +527,15 @@ private fun ProductVerticalsTabRow(
         }
     }
 }
+
+/**
+ * Label of one product vertical tab: the vertical's title. The index is the tab's position in the
+ * row.
+ */
+@Composable
+private fun VerticalTabLabel(vertical: SearchVertical, index: Int) {
+    Text(
+        text = vertical.title,
+        style = LuxStyle.control,
+    )
+}
