@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonClass
  * Only the token and the USA flag are required. The other fields may be null or absent.
  */
 @JsonClass(generateAdapter = true)
-internal data class InsuranceQuoteRequest(
+data class InsuranceQuoteRequest(
     val insuranceQuoteToken: String,
     val isTravellingToUSA: Boolean,
     val numberOfSeniors: Int?,

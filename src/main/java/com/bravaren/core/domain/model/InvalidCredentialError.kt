@@ -6,6 +6,6 @@ import com.squareup.moshi.JsonClass
  * remainingAttempts falls back to 5 when the key is absent from JSON.
  */
 @JsonClass(generateAdapter = true)
-internal class InvalidCredentialError(
+class InvalidCredentialError(
         val remainingAttempts: Int = 5
 ) : CosmosApiTypeError("invalid_credential")

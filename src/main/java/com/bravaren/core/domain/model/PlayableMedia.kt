@@ -1,8 +1,8 @@
 package com.bravaren.core.domain.model
 
 /**
- * Every implementer must supply playableUrl as a non-null String.
+ * playableUrl may be null when there is nothing to play.
  */
 interface PlayableMedia : Media {
-  val playableUrl: String
+  val playableUrl: String?
 }

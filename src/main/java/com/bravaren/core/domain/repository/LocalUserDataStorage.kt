@@ -20,7 +20,7 @@ interface LocalUserDataStorage {
     val isNotificationPermissionWasAsked: Boolean
     val isNotificationPermissionWasAskedForAlerts: Boolean
 
-    fun getDeviceID(): String
+    var deviceID: String?
 
     fun setRecentTrip(trip: TripLocal?)
 
@@ -46,8 +46,7 @@ interface LocalUserDataStorage {
     fun setAlwaysSendAnalytics(shouldAlwaysSend: Boolean)
     fun getAlwaysSendAnalytics(): Boolean
 
-    fun setInteractionStudioID(id: String)
-    fun getInteractionStudioID(): String
+    var interactionStudioID: String?
 
     fun setRecentFilters(filters: List<RecentFilter>)
     fun getRecentFilters(): List<RecentFilter>
@@ -106,7 +105,6 @@ interface LocalUserDataStorage {
     fun setDestinationHasBeenAddedToWatchListOnce(isShowed: Boolean)
     fun getDestinationHasBeenAddedToWatchListOnce(): Boolean
 
-    fun setDeviceID(deviceId: String)
     fun getTravelPreferences(): TravelPreferenceStorage
     suspend fun clear()
     /**

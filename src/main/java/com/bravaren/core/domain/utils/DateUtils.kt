@@ -189,7 +189,9 @@ private fun Calendar.toZonedDateTime(zoneId: ZoneId = ZoneId.systemDefault()) =
 /**
  * Null when either end of the range is missing.
  */
-fun CalendarRange.rangeInDays() = startDate?.rangeInDays(endDate ?: return null)
+fun CalendarRange.rangeInDays(): Int? {
+  return startDate?.rangeInDays(endDate ?: return null)
+}
 
 fun CalendarRange.checkInCheckOutDateFormat(): String? {
   return if (startDate != null && endDate != null) {
@@ -207,7 +209,9 @@ fun CalendarRange.checkInCheckOutDateFormat(): String? {
 /**
  * Null when either date is missing; otherwise the full range with a trailing comma.
  */
-fun CalendarRange.recentSearchDateFormat() = "${checkInCheckOutFullDateFormat() ?: return null},"
+fun CalendarRange.recentSearchDateFormat(): String? {
+  return "${checkInCheckOutFullDateFormat() ?: return null},"
+}
 
 fun CalendarRange.checkInCheckOutFullDateFormat(): String? {
   return if (startDate != null && endDate != null) {
@@ -297,3 +301,52 @@ var Calendar.year: Int
  * February of the next is (y*12+11) against ((y+1)*12+1), a difference of 2.
  */
 val Calendar.yearMonth: Int get() = year * 12 + month
+
+// Function forms of the Calendar accessors above, as the callers use them.
+
+@JvmName("dateOf")
+fun Calendar.getDate(): Int = date
+
+@JvmName("monthOf")
+fun Calendar.getMonth(): Int = month
+
+@JvmName("yearOf")
+fun Calendar.getYear(): Int = year
+
+@JvmName("dateOfCalendar")
+fun getDate(calendar: Calendar): Int = calendar.date
+
+@JvmName("monthOfCalendar")
+fun getMonth(calendar: Calendar): Int = calendar.month
+
+@JvmName("yearOfCalendar")
+fun getYear(calendar: Calendar): Int = calendar.year
+
+@JvmName("setDateOf")
+fun setDate(calendar: Calendar, value: Int) {
+  calendar.date = value
+}
+
+@JvmName("setDayOf")
+fun setDay(calendar: Calendar, value: Int) {
+  calendar.day = value
+}
+
+@JvmName("setMonthOf")
+fun setMonth(calendar: Calendar, value: Int) {
+  calendar.month = value
+}
+
+@JvmName("setYearOf")
+fun setYear(calendar: Calendar, value: Int) {
+  calendar.year = value
+}
+
+@JvmName("daysInMonthOf")
+fun getDaysInMonth(calendar: Calendar): Int = calendar.daysInMonth
+
+@JvmName("startDayOfMonthOf")
+fun getStartDayOfMonth(calendar: Calendar): Int = calendar.startDayOfMonth
+
+@JvmName("monthNameLongOf")
+fun Calendar.getMonthNameLong(): String = monthNameLong

@@ -3,8 +3,8 @@ package com.bravaren.core.domain.utils
 import org.koin.core.scope.Scope
 
 /**
- * Reads string settings from Koin properties in the given scope. Each getter looks up its key on
- * every call.
+ * Reads string settings from Koin properties in the given scope. Each property looks up its key
+ * on every read.
  */
 class KoinProperties(
     private val scope: Scope
@@ -38,27 +38,27 @@ class KoinProperties(
         private const val SNOWPLOW_COLLECTOR_URL = "snowplow_collector_url"
     }
 
-    fun getApiUrl(): String = scope.getProperty(API_URL)
+    val apiUrl: String get() = scope.getProperty(API_URL)
 
-    fun getBffApiDomain(): String = scope.getProperty(BFF_API_DOMAIN)
+    val bffApiDomain: String get() = scope.getProperty(BFF_API_DOMAIN)
 
-    fun getPortalUrl(): String = scope.getProperty(PORTAL_URL)
+    val portalUrl: String get() = scope.getProperty(PORTAL_URL)
 
-    fun getPortalUsername(): String = scope.getProperty(PORTAL_USERNAME)
+    val portalUsername: String get() = scope.getProperty(PORTAL_USERNAME)
 
-    fun getPortalPassword(): String = scope.getProperty(PORTAL_PASSWORD)
+    val portalPassword: String get() = scope.getProperty(PORTAL_PASSWORD)
 
-    fun getEdmUrl(): String = scope.getProperty(EDM_URL)
+    val edmUrl: String get() = scope.getProperty(EDM_URL)
 
-    fun getNewrelicApplicationToken(): String = scope.getProperty(NEWRELIC_APPLICATION_TOKEN)
+    val newrelicApplicationToken: String get() = scope.getProperty(NEWRELIC_APPLICATION_TOKEN)
 
-    fun getGooglePayEnvironment(): String = scope.getProperty(GOOGLE_PAY_ENVIRONMENT)
+    val googlePayEnvironment: String get() = scope.getProperty(GOOGLE_PAY_ENVIRONMENT)
 
-    fun getPaymentSupportEmail(): String = scope.getProperty(PAYMENT_SUPPORT_EMAIL)
+    val paymentSupportEmail: String get() = scope.getProperty(PAYMENT_SUPPORT_EMAIL)
 
-    fun getImageHost(): String = scope.getProperty(IMAGE_HOST)
+    val imageHost: String get() = scope.getProperty(IMAGE_HOST)
 
-    fun getSnowplowCollectorUrl(): String = scope.getProperty(SNOWPLOW_COLLECTOR_URL)
+    val snowplowCollectorUrl: String get() = scope.getProperty(SNOWPLOW_COLLECTOR_URL)
 
     /**
      * Compares the same value as isProductionEnvironment, so the two always agree.
@@ -70,9 +70,12 @@ class KoinProperties(
      * The constant is the receiver, so the lookup result is never dereferenced. Only the exact
      * text "production" matches.
      */
-    fun isProductionEnvironment(): Boolean = KOIN_FLAVOUR_PROD.equals(scope.getProperty(KOIN_FLAVOUR))
+    val isProductionEnvironment: Boolean get() = KOIN_FLAVOUR_PROD.equals(scope.getProperty(KOIN_FLAVOUR))
 
-    fun isDevelopmentEnvironment(): Boolean = KOIN_FLAVOUR_DEVELOP.equals(scope.getProperty(KOIN_FLAVOUR))
+    @JvmName("checkProductionEnvironment")
+    fun isProductionEnvironment(): Boolean = isProductionEnvironment
 
-    fun isCanaryEnvironment(): Boolean = KOIN_FLAVOUR_CANARY.equals(scope.getProperty(KOIN_FLAVOUR))
+    val isDevelopmentEnvironment: Boolean get() = KOIN_FLAVOUR_DEVELOP.equals(scope.getProperty(KOIN_FLAVOUR))
+
+    val isCanaryEnvironment: Boolean get() = KOIN_FLAVOUR_CANARY.equals(scope.getProperty(KOIN_FLAVOUR))
 }

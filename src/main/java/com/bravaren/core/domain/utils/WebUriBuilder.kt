@@ -7,10 +7,10 @@ class WebUriBuilder(private val koinProperties: KoinProperties) {
      * Read from KoinProperties on each access, not cached.
      */
     private val portalUrl: String
-        get() = koinProperties.getPortalUrl()
+        get() = koinProperties.portalUrl
 
     private val edmUrl: String
-        get() = koinProperties.getEdmUrl()
+        get() = koinProperties.edmUrl
 
     fun build(path: String, enableHeadless: Boolean = true): String {
         // The leading slash is removed, so "/account" becomes "<portal>/account?headless=true"

@@ -12,7 +12,7 @@ data class CoverImage(
   /**
    * The preview id is always id; the preview URL may be null.
    */
-  override fun getPreviewId(): String = id
+  override val previewId: String get() = id
 
-  override fun getPreviewUrl(): String? = url
+  override val previewUrl: String? get() = url
 }

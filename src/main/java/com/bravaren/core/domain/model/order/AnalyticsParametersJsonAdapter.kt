@@ -48,19 +48,19 @@ class AnalyticsParametersJsonAdapter(moshi: Moshi) : JsonAdapter<AnalyticsParame
    * One String adapter is shared by every String field; "id" is only the name passed with the
    * lookup.
    */
-  private val nullableStringAdapter = moshi.adapter(String::class.java, emptySet(), "id")
+  private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "id")
 
-  private val nullableHotelTypeAdapter = moshi.adapter(HotelType::class.java, emptySet(), "type")
+  private val nullableHotelTypeAdapter: JsonAdapter<HotelType?> = moshi.adapter(HotelType::class.java, emptySet(), "type")
 
-  private val nullableDoubleAdapter = moshi.adapter(Double::class.javaObjectType, emptySet(),
+  private val nullableDoubleAdapter: JsonAdapter<Double?> = moshi.adapter(Double::class.javaObjectType, emptySet(),
       "price")
 
-  private val nullableBooleanAdapter = moshi.adapter(Boolean::class.javaObjectType, emptySet(),
+  private val nullableBooleanAdapter: JsonAdapter<Boolean?> = moshi.adapter(Boolean::class.javaObjectType, emptySet(),
       "maxRoomCapacityReached")
 
-  private val nullableIntAdapter = moshi.adapter(Int::class.javaObjectType, emptySet(), "quantity")
+  private val nullableIntAdapter: JsonAdapter<Int?> = moshi.adapter(Int::class.javaObjectType, emptySet(), "quantity")
 
-  private val nullableFloatAdapter = moshi.adapter(Float::class.javaObjectType, emptySet(),
+  private val nullableFloatAdapter: JsonAdapter<Float?> = moshi.adapter(Float::class.javaObjectType, emptySet(),
       "mappedMargin")
 
   private val nullableListOfStringAdapter =
@@ -71,7 +71,7 @@ class AnalyticsParametersJsonAdapter(moshi: Moshi) : JsonAdapter<AnalyticsParame
       moshi.adapter<List<SnowplowRemoteContext>?>(Types.newParameterizedType(List::class.java,
           SnowplowRemoteContext::class.java), emptySet(), "snowplowContexts")
 
-  private val nullableMembershipAdapter = moshi.adapter(
+  private val nullableMembershipAdapter: JsonAdapter<AnalyticsParameters.Membership?> = moshi.adapter(
       AnalyticsParameters.Membership::class.java, emptySet(), "membership")
 
   /**

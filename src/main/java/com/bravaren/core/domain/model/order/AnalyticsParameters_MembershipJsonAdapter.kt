@@ -17,9 +17,9 @@ class AnalyticsParameters_MembershipJsonAdapter(moshi: Moshi) :
   private val options =
       JsonReader.Options.of("userMemberStatus", "subscriptionOfferId", "benefitType", "total")
 
-  private val nullableStringAdapter = moshi.adapter(String::class.java, emptySet(), "userMemberStatus")
+  private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "userMemberStatus")
 
-  private val nullableIntAdapter = moshi.adapter(Int::class.javaObjectType, emptySet(), "total")
+  private val nullableIntAdapter: JsonAdapter<Int?> = moshi.adapter(Int::class.javaObjectType, emptySet(), "total")
 
   /**
    * The capacity of 52 is 21 for the prefix, 30 for "AnalyticsParameters.Membership" and 1 for

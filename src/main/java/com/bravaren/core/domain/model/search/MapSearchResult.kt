@@ -13,8 +13,8 @@ class MapSearchResult(
   private val page = pagination?.page ?: 0
   private val count = offers.size
   val totalCount = pagination?.totalItems ?: 0
-  private val totalTargetOffers: Int = orZero(result?.numberOfTargetOffers)
-  private val totalSimilarOffers: Int = orZero(result?.numberOfSimilarOffers)
+  private val totalTargetOffers: Int = result?.numberOfTargetOffers.orZero()
+  private val totalSimilarOffers: Int = result?.numberOfSimilarOffers.orZero()
   val sortingOptions: SortingOptions? = result?.sortingOptions
   val filterToken: String? = result?.filterToken
   val firstPage: Boolean = page == 1

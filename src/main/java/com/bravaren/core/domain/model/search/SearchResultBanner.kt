@@ -11,3 +11,10 @@ val offerBannerJsonAdapter: PolymorphicJsonAdapterFactory<OfferBanner> = Polymor
     .withSubtype(OfferBanner.BestOf::class.java, OfferBanner.Style.BestOf.value)
     .withSubtype(OfferBanner.LuxPlus::class.java, OfferBanner.Style.LuxPlus.value)
     .withDefaultValue(OfferBanner.Unknown())
+
+/**
+ * A banner shown above the search results; content is picked by its "style".
+ */
+data class SearchResultBanner(
+    val content: OfferBanner
+)

@@ -39,7 +39,7 @@ class TripLocalJsonAdapter(moshi: Moshi) : JsonAdapter<TripLocal>() {
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 // Unknown keys are skipped, so extra fields in stored JSON do not fail parsing.
-                JsonReader.Options.SELECTION_EMPTY -> {
+                -1 -> {
                     reader.skipName()
                     reader.skipValue()
                 }

@@ -45,7 +45,7 @@ class TripOccupancyJsonAdapter(moshi: Moshi) : JsonAdapter<TripOccupancy>() {
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 // Unknown keys are skipped, so extra fields do not fail parsing.
-                JsonReader.Options.SELECTION_EMPTY -> {
+                -1 -> {
                     reader.skipName()
                     reader.skipValue()
                 }

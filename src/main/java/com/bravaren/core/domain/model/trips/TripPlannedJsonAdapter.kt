@@ -43,7 +43,7 @@ class TripPlannedJsonAdapter(moshi: Moshi) : JsonAdapter<TripPlanned>() {
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 // Unknown keys are skipped, so extra fields do not fail parsing.
-                JsonReader.Options.SELECTION_EMPTY -> {
+                -1 -> {
                     reader.skipName()
                     reader.skipValue()
                 }

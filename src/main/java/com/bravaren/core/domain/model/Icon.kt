@@ -1,0 +1,9 @@
+package com.bravaren.core.domain.model
+
+import com.squareup.moshi.JsonClass
+
+@JsonClass(generateAdapter = true)
+data class Icon(
+    val normal: String,
+    val reversed: String
+)

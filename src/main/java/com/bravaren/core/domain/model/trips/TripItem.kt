@@ -1,0 +1,9 @@
+package com.bravaren.core.domain.model.trips
+
+/**
+ * An item saved in a trip.
+ */
+data class TripItem(
+    val id: String,
+    val savedItemData: TripItemData?
+)
