@@ -29,15 +29,15 @@ val pushKoinModule = module {
         MarketingCloudSdkProviderImpl(
             context = get(),
             serverUrl = getProperty("server_url"),
-            mid = getProperty("mid"),
+            mId = getProperty("mid"),
             appId = getProperty("app_id"),
             accessToken = getProperty("access_token"),
-            mcIntentAdapter = get()
+            intentAdapter = get()
         )
     }
     single<NotificationController> {
         NotificationController(
-            applicationContext = androidContext(),
+            context = androidContext(),
             localUserDataStorage = get()
         )
     }

@@ -4,7 +4,7 @@ import android.content.res.AssetManager
 import com.bravaren.core.domain.utils.toObject
 import com.squareup.moshi.Moshi
 
-fun <T> AssetManager.fromJson(jsonFileName: String, moshi: Moshi, resultClass: Class<T>): T {
+inline fun <reified T> AssetManager.fromJson(jsonFileName: String, moshi: Moshi, resultClass: Class<T>): T {
     val jsonString = readAssetFile(jsonFileName)
 
     // Throws instead of returning null when the conversion yields no object.

@@ -15,6 +15,6 @@ class CenterPaddingListener internal constructor(
     override fun onSurfaceSizeChanged(width: Int, height: Int) {
         // Height arrives in pixels; for example, 300 dp with 16 dp spacing gives 268 dp, and small
         // surfaces floor at 0 dp.
-        centerVerticalPadding.value = (density.toDp(height) - Spacing.double - Spacing.double).coerceAtLeast(0.dp)
+        centerVerticalPadding.value = (with(density) { height.toDp() } - Spacing.double - Spacing.double).coerceAtLeast(0.dp)
     }
 }

@@ -16,3 +16,10 @@ internal class DismissRequestAction(
     override fun invoke() =
         onDismissRequest(viewModel, pagerState, dismiss)
 }
+
+// The lifted local onDismissRequest of FullscreenGalleryDialog: the view model learns the page shown
+// at close time before the caller's dismiss runs.
+private fun onDismissRequest(viewModel: FullscreenGalleryViewModel, pagerState: PagerState, dismiss: () -> Unit) {
+    viewModel.dismiss(pagerState.currentPage)
+    dismiss()
+}

@@ -18,7 +18,7 @@ class BrazeSdkProviderImpl(context: Context) : BrazeSdkProvider, PushProvider {
     /**
      * Starts from the SDK's cached cards, so collectors have a value before any refresh arrives.
      */
-    override val contentCards: MutableStateFlow<List<Card>?> = MutableStateFlow(sdk.cachedContentCards)
+    override val contentCards: MutableStateFlow<List<Card>?> = MutableStateFlow(sdk.getCachedContentCards())
 
     init {
         sdk.subscribeToContentCardsUpdates { event ->

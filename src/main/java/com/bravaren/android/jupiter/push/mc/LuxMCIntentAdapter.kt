@@ -67,7 +67,6 @@ class LuxMCIntentAdapter(
                 intent,
                 PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
             )
-            null
         }
     };
 

@@ -27,13 +27,13 @@ class FirebaseConfigRepository(
      */
     private val _featureFlagsConfig = MutableStateFlow(
         FeatureFlagsConfig(
-            grxAppReviewPopupMode = FeatureFlagAppReviewPopupMode(FeatureFlagAppReviewPopupMode.Value.DEFAULT),
-            isFlightPackagesFeatureEnabled = true,
-            isWhatsAppEnabled = true,
-            isRoomUpgradeModalEnabledForLE = true,
-            isRoomUpgradeModalEnabledForBedBankProperties = true,
-            isRoomUpgradeModalEnabledForFlights = true,
-            isOTPSignInEnabled = true
+            appReviewPopupMode = FeatureFlagAppReviewPopupMode(FeatureFlagAppReviewPopupMode.Value.DEFAULT),
+            flightPackages = true,
+            whatsApp = true,
+            upgradeModalLE = true,
+            upgradeModalBedbank = true,
+            upgradeModalFlights = true,
+            otpSignIn = true
         )
     )
 
