@@ -10,7 +10,7 @@ interface AnalyticsManager {
      */
     fun send(event: AnalyticEvent, params: Map<AnalyticsParam, Any?> = emptyMap())
 
-    fun setUtmTags( medium: String, source: String, campaign:String)
+    fun setUtmTags( medium: String?, source: String?, campaign:String?)
 
     fun getInstallationID(onCompleted: (String) -> Unit)
 

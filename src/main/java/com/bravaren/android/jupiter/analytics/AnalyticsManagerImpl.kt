@@ -54,7 +54,7 @@ class AnalyticsManagerImpl(
         appsFlyerLib.init("YOUR_APPSFLYER_DEV_KEY", null, application)
         appsFlyerLib.setDebugLog(false)
         appsFlyerLib.start(application)
-        analyticsDataStorage.setDeviceID(appsFlyerLib.getAppsFlyerUID(application))
+        analyticsDataStorage.deviceID = appsFlyerLib.getAppsFlyerUID(application)
     }
 
     override fun send(event: AnalyticEvent, params: Map<AnalyticsParam, Any?>) {
@@ -273,13 +273,13 @@ class AnalyticsManagerImpl(
         FirebaseAnalytics.getInstance(context).apply {
             sessionId.addOnCompleteListener {
                 // The session ID is stored as a string, or null when there is none.
-                sessionDataStorage.setFirebaseSessionId(it.result?.toString())
+                sessionDataStorage.firebaseSessionId = it.result?.toString()
             }.addOnFailureListener { e ->
                 Timber.e(e, "Failed to get Firebase session ID")
             }
 
             appInstanceId.addOnCompleteListener {
-                sessionDataStorage.setFirebaseClientId(it.result)
+                sessionDataStorage.firebaseClientId = it.result
             }.addOnFailureListener { e ->
                 Timber.e(e, "Failed to get Firebase client ID")
             }

@@ -17,12 +17,13 @@ import com.bravaren.android.jupiter.authentication.ui.passwordreset.EmailPasswor
 import com.bravaren.android.jupiter.authentication.ui.passwordreset.ResetPasswordResources
 import com.bravaren.android.jupiter.authentication.ui.passwordreset.SetNewPasswordViewModel
 import com.bravaren.android.jupiter.authentication.ui.signin.AuthFlowViewModel
+import com.bravaren.core.domain.model.analytics.SnowplowContext
 import com.bravaren.core.domain.repository.AuthenticationDataController
 import com.bravaren.core.domain.repository.RecaptchaRepository
 import com.bravaren.core.domain.utils.AuthConfig
 import kotlinx.coroutines.Dispatchers
 import org.koin.android.ext.koin.androidContext
-import org.koin.core.module.dsl.viewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 
 /**
@@ -31,17 +32,17 @@ import org.koin.dsl.module
  */
 val authenticationKoinModule = module(createdAtStart = false) {
     // Generic types are erased at runtime, so the first List of any element type is taken;
-    // socialGraphBrands is null when no List is passed.
+    // snowplowContexts is null when no List is passed.
     viewModel { params ->
         SignInActionViewModel(
-            analyticsMgr = get(),
+            analyticsManager = get(),
             authResources = get(),
             facebookSignInDelegate = get(),
             googleSignInDelegate = get(),
             metadataRepository = get(),
-            authenticationRepository = get(),
+            repository = get(),
             // first List passed as a parameter, if any
-            socialGraphBrands = params.values.filterIsInstance<List<String>>().firstOrNull(),
+            snowplowContexts = params.values.filterIsInstance<List<SnowplowContext>>().firstOrNull(),
             snowplowRepository = get(),
             recaptchaRepository = get(),
         )
@@ -58,28 +59,28 @@ val authenticationKoinModule = module(createdAtStart = false) {
     viewModel {
         AuthFlowViewModel(
             koinProperties = get(),
-            authenticationRepository = get(),
+            authRepository = get(),
             localUserDataStorage = get()
         )
     }
     viewModel {
         OtpVerificationViewModel(
-            configRepository = get(),
+            configurationRepository = get(),
             analyticsManager = get(),
             authRepository = get(),
             globalEventDispatcher = get(),
-            navController = get(),
+            luxNavController = get(),
             metadataRepository = get(),
             navModel = get(),
-            otpVerificationResources = get(),
+            otpResources = get(),
             snackbarProvider = get(),
             snowplowRepository = get()
         )
     }
     viewModel {
         EmailPasswordResetViewModel(
-            authenticationRepository = get(),
-            analyticsMgr = get(),
+            repository = get(),
+            analyticsManager = get(),
         )
     }
     viewModel {
@@ -91,7 +92,7 @@ val authenticationKoinModule = module(createdAtStart = false) {
             logoutUseCase = get(),
             snackbarProvider = get(),
             analyticsManager = get(),
-            navController = get(),
+            luxNavController = get(),
             resources = get()
         )
     }

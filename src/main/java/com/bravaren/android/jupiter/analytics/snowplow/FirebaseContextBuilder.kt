@@ -14,8 +14,8 @@ class FirebaseContextBuilder(private val sessionDataStorage: SessionDataStorage)
 
     override fun apply(event: InspectableEvent): List<SelfDescribingJson> {
         val firebaseSessionId =
-            sessionDataStorage.getFirebaseSessionId()
-        val firebaseClientId = sessionDataStorage.getFirebaseClientId()
+            sessionDataStorage.firebaseSessionId
+        val firebaseClientId = sessionDataStorage.firebaseClientId
         // Without a session id no context is attached at all, but a null client id still produces
         // a context.
         return firebaseSessionId?.let {

@@ -33,7 +33,7 @@ abstract class RefreshOnStateFlowChangeViewModel<Data, Error>(
     }
 
     protected fun refresh(triggerType: TriggerType? = null, onCompleted: (() -> Unit)? = null) {
-        getMutableUiState().value = Resource.loading(triggerType)
+        mutableUiState.value = Resource.loading(triggerType)
 
         // Cancelling the previous job means repeated triggers inside the delay collapse into a
         // single refresh.
@@ -43,11 +43,11 @@ abstract class RefreshOnStateFlowChangeViewModel<Data, Error>(
             // A null trigger refreshes at once. TravelPreferences waits 2000 ms, and every change
             // inside that window restarts the wait.
             triggerType?.let { delay(it.delay) } // debounce specific triggers
-            getMutableUiState().value = refreshBlockImpl(triggerType, onCompleted)
+            mutableUiState.value = refreshBlockImpl(triggerType, onCompleted)
         }
     }
 
     protected abstract suspend fun refreshBlockImpl(triggerType: TriggerType?, onCompleted: (() -> Unit)?): Resource<Data, Error>
 
-    protected abstract fun getMutableUiState(): MutableStateFlow<Resource<Data, Error>>
+    protected abstract val mutableUiState: MutableStateFlow<Resource<Data, Error>>
 }

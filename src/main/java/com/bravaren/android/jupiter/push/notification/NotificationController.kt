@@ -96,7 +96,7 @@ class NotificationController(
      */
     fun isShouldShowFullscreenRationale(): Boolean {
         return !isPermissionGiven() &&
-                localUserDataStorage.getViewedOffersCount() >= 4 &&
+                localUserDataStorage.viewedOffersCount >= 4 &&
                 !localUserDataStorage.notificationPermissionRationaleScreenWasShown
     }
 
