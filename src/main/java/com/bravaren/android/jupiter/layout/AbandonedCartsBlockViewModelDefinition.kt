@@ -2,7 +2,6 @@ package com.bravaren.android.jupiter.layout
 
 import androidx.lifecycle.ViewModel
 import com.bravaren.android.jupiter.layout.viewmodel.AbandonedCartsBlockViewModel
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 

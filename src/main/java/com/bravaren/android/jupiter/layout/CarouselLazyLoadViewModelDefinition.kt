@@ -20,8 +20,8 @@ internal object CarouselLazyLoadViewModelDefinition :
      * its own scope was opened for.
      */
     override operator fun invoke(scope: Scope, parameters: ParametersHolder) = CarouselLazyLoadViewModel(
-        originSpec = scope.get<CarouselLazyLoadSpec>(),
-        layoutRepository = scope.get<LayoutRepository>(),
+        spec = scope.get<CarouselLazyLoadSpec>(),
+        repository = scope.get<LayoutRepository>(),
         recentOffersRepository = scope.get<RecentOffersRepository>(),
         travelPreferenceRepository = scope.get<TravelPreferenceRepository>(),
         userProfileRepository = scope.get<UserProfileRepository>(),

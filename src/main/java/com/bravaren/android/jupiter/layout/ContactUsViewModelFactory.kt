@@ -19,7 +19,7 @@ class ContactUsViewModelFactory :
         ContactUsViewModel(
             metadataRepository = scope.get(),
             analyticsManager = scope.get(),
-            navController = scope.get(),
+            luxNavController = scope.get(),
             bottomSheetViewModel = scope.get(),
         )
 }

@@ -20,8 +20,8 @@ class InStayExperienceViewModelFactory :
             spec = scope.get(),
             priceBlockMapper = scope.get(),
             metadataRepository = scope.get(),
-            navController = scope.get(),
-            resources = scope.get(),
+            luxNavController = scope.get(),
+            upcomingEscapesResources = scope.get(),
             userProfileRepository = scope.get()
         )
 }

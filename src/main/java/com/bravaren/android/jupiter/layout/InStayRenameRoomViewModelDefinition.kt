@@ -1,7 +1,6 @@
 package com.bravaren.android.jupiter.layout
 
 import com.bravaren.android.jupiter.layout.ui.components.upcoming.instay.InStayRenameRoomViewModel
-import kotlin.jvm.functions.Function2
 import org.koin.core.error.DefinitionParameterException
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
@@ -11,7 +10,7 @@ internal object InStayRenameRoomViewModelDefinition :
     Function2<Scope, ParametersHolder, InStayRenameRoomViewModel> {
     override fun invoke(scope: Scope, parametersHolder: ParametersHolder): InStayRenameRoomViewModel =
         InStayRenameRoomViewModel(
-            name = parametersHolder.getOrNull<String>(String::class)
+            roomName = parametersHolder.getOrNull<String>(String::class)
                 ?: throw DefinitionParameterException(
                     "No value found for type '${String::class.getFullName()}'"
                 ),

@@ -2,7 +2,6 @@ package com.bravaren.android.jupiter.layout
 
 import com.bravaren.android.jupiter.layout.ui.components.upcoming.instay.InStayViewModel
 import com.bravaren.core.ui.navigation.NavigationDestination
-import kotlin.jvm.functions.Function2
 import org.koin.core.error.DefinitionParameterException
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
@@ -28,7 +27,7 @@ internal object InStayViewModelDefinition :
         fullscreenGalleryViewModel = scope.get(),
         webUriBuilder = scope.get(),
         moshi = scope.get(),
-        localUserDataStorage = scope.get(),
+        userDataStorage = scope.get(),
         userProfileDataController = scope.get(),
         snackbarProvider = scope.get(),
         analyticsManager = scope.get(),

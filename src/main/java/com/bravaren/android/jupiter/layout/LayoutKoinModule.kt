@@ -30,55 +30,68 @@ import com.bravaren.android.jupiter.offer.resources.UltraLuxBenefitsBlockResourc
 import com.bravaren.core.domain.repository.StoriesCarouselLocalRepository
 import com.bravaren.feature.contact.ContactUsViewModel
 import com.squareup.moshi.Moshi
-import org.koin.androidx.viewmodel.dsl.viewModelOf
+import androidx.lifecycle.ViewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.core.module.Module
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
 
 val layoutKoinModule = module {
-    single<LayoutApiService>(definition = layoutApiServiceDefinition)
+    single<LayoutApiService>(definition = LayoutApiServiceDefinition)
     // Registered under the "layoutMoshi" qualifier, so injection points must ask for that name; a
     // plain Moshi request does not resolve to this instance.
-    single<Moshi>(qualifier = named("layoutMoshi"), definition = layoutMoshiDefinition)
-    single<LayoutRepository>(definition = layoutRepositoryDefinition)
+    single<Moshi>(qualifier = named("layoutMoshi"), definition = MoshiDefinition)
+    single<LayoutRepository>(definition = LayoutRepositoryDefinition)
     // One OfferCarouselViewModel per scope created for a CarouselCategory; it is shared inside
     // that scope and released when the scope is closed.
     scope<CarouselCategory> {
-        scoped<OfferCarouselViewModel>(definition = offerCarouselViewModelDefinition)
+        scoped<OfferCarouselViewModel>(definition = OfferCarouselViewModelDefinition)
     }
-    // viewModelOf builds through the constructor, so every constructor parameter needs a matching
-    // definition in the loaded modules.
-    viewModelOf(::AbandonedCartsBlockViewModel)
-    viewModelOf(::ContactUsViewModel)
-    viewModelOf(::InStayExperienceViewModel)
-    viewModelOf(::MarketingBannersBlockViewModel)
-    viewModelOf(::OfferContentBlockViewModel)
-    viewModelOf(::OfferDetailsCoordinator)
-    viewModelOf(::OfferDetailsViewModel)
-    viewModelOf(::PackagesListViewModel)
-    viewModelOf(::PersonalRecommendationsCarouselViewModel)
-    viewModelOf(::RecentlyViewedCarouselViewModel)
-    viewModelOf(::StoriesCarouselViewModel)
-    viewModelOf(::UpcomingEscapesViewModel)
+    // Each view model is built by its factory, which takes every dependency from the scope (and
+    // the spec, where there is one, from the parameters).
+    viewModelFrom<AbandonedCartsBlockViewModel>(AbandonedCartsBlockViewModelDefinition())
+    viewModelFrom<ContactUsViewModel>(ContactUsViewModelFactory())
+    viewModelFrom<InStayExperienceViewModel>(InStayExperienceViewModelFactory())
+    viewModelFrom<MarketingBannersBlockViewModel>(MarketingBannersBlockViewModelFactory())
+    viewModelFrom<OfferContentBlockViewModel>(OfferContentBlockViewModelFactory())
+    viewModelFrom<OfferDetailsCoordinator>(LayoutKoinModuleOfferDetailsCoordinator())
+    viewModelFrom<OfferDetailsViewModel>(LayoutKoinModuleOfferDetailsViewModel())
+    viewModelFrom<PackagesListViewModel>(LayoutKoinModulePackagesListViewModel())
+    viewModelFrom<PersonalRecommendationsCarouselViewModel>(LayoutKoinModulePersonalRecommendationsCarouselViewModel())
+    viewModelFrom<RecentlyViewedCarouselViewModel>(RecentlyViewedCarouselViewModelFactory())
+    viewModelFrom<StoriesCarouselViewModel>(StoriesCarouselViewModelFactory())
+    viewModelFrom<UpcomingEscapesViewModel>(UpcomingEscapesViewModelFactory())
     // Declared as single rather than as a view model, so one instance lives for the whole Koin
     // application and keeps its state across screens instead of following a ViewModelStore.
-    single<RoomsPagerViewModel>(definition = roomsPagerViewModelDefinition)
+    single<RoomsPagerViewModel>(definition = RoomsPagerViewModelDefinition)
     // Each scope created for a CarouselLazyLoadSpec gets its own CarouselLazyLoadViewModel.
     scope<CarouselLazyLoadSpec> {
-        scoped<CarouselLazyLoadViewModel>(definition = carouselLazyLoadViewModelDefinition)
+        scoped<CarouselLazyLoadViewModel>(definition = CarouselLazyLoadViewModelDefinition)
     }
     // Keyed by the String type, so any scope whose source is a String can resolve this player;
     // each such scope gets its own instance.
     scope<String> {
-        scoped<StoriesPlayerViewModel>(definition = storiesPlayerViewModelDefinition)
+        scoped<StoriesPlayerViewModel>(definition = StoriesPlayerViewModelDefinition)
     }
-    single<UltraLuxBenefitsBlockResources>(definition = ultraLuxBenefitsBlockResourcesDefinition)
+    single<UltraLuxBenefitsBlockResources>(definition = UltraLuxBenefitsBlockResourcesDefinition)
     // factory gives a fresh instance on every injection, so nothing is shared between callers.
-    factory<UltraLuxSectionViewModel>(definition = ultraLuxSectionViewModelDefinition)
-    single<StoriesCarouselLocalRepository>(definition = storiesCarouselLocalRepositoryDefinition)
-    single<StoriesCarouselResources>(definition = storiesCarouselResourcesDefinition)
-    factory<InStayViewModel>(definition = inStayViewModelDefinition)
-    factory<InStayRenameRoomViewModel>(definition = inStayRenameRoomViewModelDefinition)
-    factory<OfferPromotionBannerViewModel>(definition = offerPromotionBannerViewModelDefinition)
-    single<UpcomingEscapesResources>(definition = upcomingEscapesResourcesDefinition)
-    single<PersonalRecommendationsCarouselResources>(definition = personalRecommendationsCarouselResourcesDefinition)
+    factory<UltraLuxSectionViewModel>(definition = UltraLuxSectionViewModelDefinition)
+    single<StoriesCarouselLocalRepository>(definition = StoriesCarouselLocalRepositoryDefinition)
+    single<StoriesCarouselResources>(definition = StoriesCarouselResourcesDefinition)
+    factory<InStayViewModel>(definition = InStayViewModelDefinition)
+    factory<InStayRenameRoomViewModel>(definition = InStayRenameRoomViewModelDefinition)
+    factory<OfferPromotionBannerViewModel>(definition = OfferPromotionBannerViewModelDefinition)
+    single<UpcomingEscapesResources>(definition = UpcomingEscapesResourcesDefinition)
+    single<PersonalRecommendationsCarouselResources>(definition = PersonalRecommendationsCarouselResourcesDefinition)
+}
+
+/**
+ * Binds T through one of the hand-written view model factories, which return the base ViewModel.
+ */
+private inline fun <reified T : ViewModel> Module.viewModelFrom(
+    crossinline factory: Function2<Scope, ParametersHolder, ViewModel>,
+) {
+    viewModel<T> { parameters -> factory(this, parameters) as T }
 }

@@ -21,7 +21,6 @@ import com.bravaren.core.ui.components.SnackbarPreference
 import com.bravaren.core.ui.navigation.LuxNavController
 import com.bravaren.core.ui.navigation.NavigationDestination
 
-import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
 
 import org.koin.core.parameter.ParametersHolder

@@ -25,7 +25,6 @@ import com.bravaren.core.ui.navigation.LuxNavController
 import com.bravaren.core.ui.resources.SearchResources
 import com.bravaren.core.ui.utils.ActivityHelper
 
-import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
 
 import org.koin.core.parameter.ParametersHolder

@@ -9,7 +9,6 @@ import com.bravaren.core.domain.repository.MetadataRepository
 import com.bravaren.core.ui.navigation.LuxNavController
 import com.squareup.moshi.Moshi
 
-import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
 
 import org.koin.core.parameter.ParametersHolder

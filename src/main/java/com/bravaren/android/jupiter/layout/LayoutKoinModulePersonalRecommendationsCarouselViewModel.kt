@@ -8,7 +8,6 @@ import com.bravaren.android.jupiter.layout.viewmodel.PersonalRecommendationsCaro
 import com.bravaren.core.domain.repository.UserProfileRepository
 import com.bravaren.core.ui.navigation.LuxNavController
 
-import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
 
 import org.koin.core.parameter.ParametersHolder

@@ -2,7 +2,6 @@ package com.bravaren.android.jupiter.layout
 
 import com.bravaren.android.jupiter.layout.repository.LayoutRepository
 import com.bravaren.android.jupiter.layout.repository.LayoutRepositoryImpl
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
@@ -14,7 +13,7 @@ internal object LayoutRepositoryDefinition :
      */
     override fun invoke(scope: Scope, parametersHolder: ParametersHolder): LayoutRepository {
         return LayoutRepositoryImpl(
-            layoutApi = scope.get(),
+            apiService = scope.get(),
             ioDispatcher = scope.get(),
             moshi = scope.get(),
             requestHandler = scope.get(),

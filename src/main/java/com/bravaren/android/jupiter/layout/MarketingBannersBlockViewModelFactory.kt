@@ -18,8 +18,8 @@ class MarketingBannersBlockViewModelFactory :
     override fun invoke(scope: Scope, parameters: ParametersHolder): ViewModel {
         return MarketingBannersBlockViewModel(
             spec = scope.get(),
-            deviceConfigurationResources = scope.get(),
-            navController = scope.get(),
+            deviceConfigResources = scope.get(),
+            luxNavController = scope.get(),
             analyticsManager = scope.get()
         )
     }

@@ -1,7 +1,6 @@
 package com.bravaren.android.jupiter.layout
 
 import com.bravaren.android.jupiter.layout.ui.components.carousel.OfferCarouselViewModel
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
@@ -17,9 +16,9 @@ internal object OfferCarouselViewModelDefinition :
             analyticsManager = scope.get(),
             jsonMapper = scope.get(),
             luxNavController = scope.get(),
-            offerTriggerHolder = scope.get(),
+            offerTrigger = scope.get(),
             // Optional parameter: the first List passed in, or null
-            bookingItems = parametersHolder.values.firstNotNullOfOrNull { it as? List<Nothing> },
+            pageContexts = parametersHolder.values.firstNotNullOfOrNull { it as? List<Nothing> },
             snowplowRepository = scope.get(),
         )
 }

@@ -2,7 +2,6 @@ package com.bravaren.android.jupiter.layout
 
 import com.bravaren.android.jupiter.offer.feature.promotion.OfferPromotionBannerViewModel
 import com.bravaren.core.domain.model.offer.PromotionContext
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 

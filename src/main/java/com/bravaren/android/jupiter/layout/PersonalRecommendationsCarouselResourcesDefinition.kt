@@ -1,7 +1,6 @@
 package com.bravaren.android.jupiter.layout
 
 import com.bravaren.android.jupiter.layout.resources.PersonalRecommendationsCarouselResources
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 

@@ -28,7 +28,7 @@ class RecentlyViewedCarouselViewModelFactory :
             offerTriggerHolder = scope.get(),
             recentOffersRepository = scope.get(),
             snowplowRepository = scope.get(),
-            carouselRecentlyViewedSpec = scope.get(),
+            spec = scope.get(),
             tripHelper = scope.get(),
             userProfileRepository = scope.get()
         )

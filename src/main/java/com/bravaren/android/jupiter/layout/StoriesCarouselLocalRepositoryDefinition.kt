@@ -17,7 +17,7 @@ internal object StoriesCarouselLocalRepositoryDefinition : Function2<Scope, Para
      * type.
      */
     override operator fun invoke(scope: Scope, parameters: ParametersHolder): StoriesCarouselLocalRepository = StoriesCarouselLocalRepositoryImpl(
-        localUserDataStorage = scope.get<SharedPreferences>(
+        sharedPreferences = scope.get<SharedPreferences>(
             qualifier = named("local_user_data"),
         ),
     )

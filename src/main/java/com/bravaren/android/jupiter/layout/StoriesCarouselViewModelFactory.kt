@@ -18,10 +18,10 @@ class StoriesCarouselViewModelFactory :
         // Named arguments tie each scope lookup to its parameter, so reordering the constructor
         // needs no change here.
         return StoriesCarouselViewModel(
-            storiesCarouselLocalRepository = scope.get(),
-            offerTagsMapper = scope.get(),
-            storiesCarouselResources = scope.get(),
-            navController = scope.get(),
+            localRepository = scope.get(),
+            offerTagsRowMapper = scope.get(),
+            carouselResources = scope.get(),
+            luxNavController = scope.get(),
             webUriBuilder = scope.get(),
             metadataRepository = scope.get(),
             priceBlockResources = scope.get(),

@@ -26,10 +26,10 @@ internal object StoriesPlayerViewModelDefinition : Function2<Scope, ParametersHo
         deviceConfigurationResources = scope.get<DeviceConfigurationResources>(),
         activityHelper = scope.get<ActivityHelper>(),
         analyticsManager = scope.get<AnalyticsManager>(),
-        repository = scope.get<StoriesCarouselLocalRepository>(),
-        navController = scope.get<LuxNavController>(),
+        localRepository = scope.get<StoriesCarouselLocalRepository>(),
+        luxNavController = scope.get<LuxNavController>(),
         metadataRepository = scope.get<MetadataRepository>(),
-        tagsMapper = scope.get<OfferTagsRowMapper>(),
+        offerTagsRowMapper = scope.get<OfferTagsRowMapper>(),
         offerTriggerHolder = scope.get<OfferTriggerHolder>(),
         tripHelper = scope.get<TripHelper>(),
     )

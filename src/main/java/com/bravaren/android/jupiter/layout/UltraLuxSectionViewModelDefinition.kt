@@ -21,8 +21,8 @@ internal object UltraLuxSectionViewModelDefinition : Function2<Scope, Parameters
     override operator fun invoke(scope: Scope, parameters: ParametersHolder) = UltraLuxSectionViewModel(
         metadataRepository = scope.get<MetadataRepository>(),
         application = scope.androidApplication(),
-        ultraLuxBenefitsBlockResources = scope.get<UltraLuxBenefitsBlockResources>(),
-        navController = scope.get<LuxNavController>(),
+        resources = scope.get<UltraLuxBenefitsBlockResources>(),
+        luxNavController = scope.get<LuxNavController>(),
         bottomSheetViewModel = scope.get<BottomSheetViewModel>(),
         analyticsManager = scope.get<AnalyticsManager>(),
     )

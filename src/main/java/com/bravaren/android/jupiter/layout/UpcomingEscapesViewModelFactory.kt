@@ -20,7 +20,7 @@ class UpcomingEscapesViewModelFactory :
             authenticationRepository = scope.get(),
             metadataRepository = scope.get(),
             layoutRepository = scope.get(),
-            navController = scope.get(),
+            luxNavController = scope.get(),
             upcomingEscapesResources = scope.get(),
             analyticsManager = scope.get()
         )

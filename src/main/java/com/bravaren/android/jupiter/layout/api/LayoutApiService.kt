@@ -78,7 +78,7 @@ interface LayoutApiService {
         @Query("checkIn") checkIn: String? = null,
         @Query("checkOut") checkOut: String? = null,
         @Query("region") regionCode: String,
-        @Query("flightOrigin") flightOrigin: String,
+        @Query("flightOrigin") flightOrigin: String?,
         @Query("recommendedOffersVariation") recommendedOffersVariation: String = LERE_RECOMMENDED_OFFERS_VARIATION,
     ): Response<CosmosResponse<UiElementSpec>>
 
@@ -92,7 +92,7 @@ interface LayoutApiService {
     suspend fun orders(
         @Query("customerId") customerId: String,
         @Query("region") regionCode: String,
-        @Query("status") status: String
+        @Query("status") status: String?
     ): Response<CosmosResponse<UpcomingOrderResponse>>
 
     /**

@@ -19,20 +19,20 @@ class CarouselPersonalRecommendationsSpecJsonAdapter(
         "category",
     )
 
-    private val nullableStringAdapter = moshi.adapter(String::class.java, emptySet(), "slug")
+    private val nullableStringAdapter = moshi.adapter(String::class.java, emptySet<Annotation>(), "slug")
 
     /**
      * Each card is decoded by whatever adapter the Moshi instance provides for UiElementSpec.
      */
     private val nullableListOfUiElementSpecAdapter = moshi.adapter<List<UiElementSpec>?>(
         Types.newParameterizedType(List::class.java, UiElementSpec::class.java),
-        emptySet(),
+        emptySet<Annotation>(),
         "cards"
     )
 
-    private val carouselStyleAdapter = moshi.adapter(CarouselStyle::class.java, emptySet(), "style")
+    private val carouselStyleAdapter = moshi.adapter(CarouselStyle::class.java, emptySet<Annotation>(), "style")
 
-    private val carouselCategoryAdapter = moshi.adapter(CarouselCategory::class.java, emptySet(), "category")
+    private val carouselCategoryAdapter = moshi.adapter(CarouselCategory::class.java, emptySet<Annotation>(), "category")
 
     override fun toString(): String = "GeneratedJsonAdapter(CarouselPersonalRecommendationsSpec)"
 

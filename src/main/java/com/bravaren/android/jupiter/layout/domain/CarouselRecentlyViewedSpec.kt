@@ -13,5 +13,5 @@ data class CarouselRecentlyViewedSpec(
     val cards: List<CardLazySpec>,
     val actions: List<UiElementSpec>?,
 ) : UiElementSpec(
-    type = ElementType.CarouselRecentlyViewed
+    elementType = ElementType.CarouselRecentlyViewed
 )

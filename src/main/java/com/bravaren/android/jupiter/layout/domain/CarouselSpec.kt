@@ -19,5 +19,5 @@ data class CarouselSpec(
     val slug: CarouselType?,
     val tags: List<Tag>?,
 ) : UiElementSpec(
-    type = ElementType.Carousel
+    elementType = ElementType.Carousel
 )

@@ -7,7 +7,7 @@ import com.bravaren.core.domain.model.DetailedInclusion
  */
 sealed class InStayInclusionSpec(
     val type: String,
-    val title: String,
-    val subtitle: String,
+    val title: String?,
+    val subtitle: String?,
     val items: List<DetailedInclusion>,
 )

@@ -87,7 +87,7 @@ class ItemBlockSpecJsonAdapter(moshi: Moshi) : JsonAdapter<ItemBlockSpec>(){
         } else {
             // The defaults constructor takes the eight fields, the mask and a marker. Concurrent
             // first calls only repeat the lookup.
-            constructorRef ?: (ItemBlockSpec::class.java.getDeclaredConstructor(
+            (constructorRef ?: ItemBlockSpec::class.java.getDeclaredConstructor(
                 String::class.java,
                 String::class.java,
                 String::class.java,

@@ -7,4 +7,4 @@ import com.squareup.moshi.JsonClass
  */
 @JsonClass(generateAdapter = true)
 data class OfferContentIdSpec(val id: String) :
-  UiElementSpec(type = ElementType.Offer)
+  UiElementSpec(elementType = ElementType.Offer)

@@ -13,5 +13,5 @@ data class ReviewBlockSpec(
     val source: String,
     val content: String,
 ) : UiElementSpec(
-    type = ElementType.ReviewBlock
+    elementType = ElementType.ReviewBlock
 )

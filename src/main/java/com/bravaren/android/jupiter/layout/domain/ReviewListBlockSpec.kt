@@ -10,5 +10,5 @@ data class ReviewListBlockSpec(
     val title: String,
     val reviews: List<UiElementSpec>? = null // list of review blocks
 ) : UiElementSpec(
-    type = ElementType.ReviewListBlock
+    elementType = ElementType.ReviewListBlock
 )

@@ -13,4 +13,4 @@ data class RoomDetailsSpec(
     val assets: GalleryCarouselBlock,
     val footnote: List<String>,
     val content: RoomContent
-) : UiElementSpec(type = ElementType.RoomDetailsBlock)
+) : UiElementSpec(elementType = ElementType.RoomDetailsBlock)

@@ -9,4 +9,4 @@ import com.squareup.moshi.JsonClass
 data class RoomOptionsBlockSpec(
     val title: String,
     val items: List<RoomDetailsOptionSpec>
-) : UiElementSpec(type = ElementType.RoomOptionsBlock)
+) : UiElementSpec(elementType = ElementType.RoomOptionsBlock)

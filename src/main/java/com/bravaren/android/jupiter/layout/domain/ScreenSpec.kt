@@ -13,4 +13,4 @@ data class ScreenSpec(
     val sections: List<SectionSpec> ?= null,
     val footer: List<UiElementSpec>? = null,
     val style: String? = null
-) : UiElementSpec(type = ElementType.Screen)
+) : UiElementSpec(elementType = ElementType.Screen)

@@ -3,14 +3,14 @@ package com.bravaren.android.jupiter.layout.domain
 import com.squareup.moshi.JsonClass
 
 /**
- * The element type is always Section with a null id, whatever type holds.
+ * The element type is always Section, whatever type holds.
  */
 @JsonClass(generateAdapter = true)
 data class SectionSpec(
   val title: String?,
   val subtitle: String?,
   val rows: List<UiElementSpec>,
-  override val children: List<SectionSpec>? = null,
+  val children: List<SectionSpec>? = null,
   val slug: SectionType? = SectionType.UNKNOWN,
   val type : String? = null,
-) : UiElementSpec(type = ElementType.Section, id = null)
+) : UiElementSpec(elementType = ElementType.Section)

@@ -31,7 +31,7 @@ class LayoutRepositoryImpl(
     override suspend fun getLayout(
         target: String,
         regionCode: String,
-        flightOrigin: String,
+        flightOrigin: String?,
         lazyLoadOfferCarousels: Boolean,
         supportCruiseCarousel: Boolean,
         preferredHolidayTypes: String
@@ -45,10 +45,9 @@ class LayoutRepositoryImpl(
                         target = target,
                         regionCode = regionCode,
                         flightOrigin = flightOrigin,
-                        lazyOfferCarousels = lazyLoadOfferCarousels,
-                        supportSmartUniversalLink = true,
-                        supportShowMoreModule = true,
-                        selectedHolidayTypes = preferredHolidayTypes
+                        lazyLoadOfferCarousels = lazyLoadOfferCarousels,
+                        supportCruiseCarousel = supportCruiseCarousel,
+                        preferredHolidayTypes = preferredHolidayTypes
                     )
                 } catch (e: Exception) {
                     // Any exception from the call is logged and becomes a null response. getLayout
@@ -66,7 +65,7 @@ class LayoutRepositoryImpl(
                 if (layout != null) {
                     Resource.success(layout)
                 } else {
-                    Resource.error(moshi.extractCosmosApiErrors(response))
+                    Resource.error(extractCosmosApiErrors(moshi, response))
                 }
             } else {
                 Resource.error(null)
@@ -80,11 +79,11 @@ class LayoutRepositoryImpl(
         checkIn: String,
         checkOut: String,
         regionCode: String,
-        flightOrigin: String
+        flightOrigin: String?
     ): Resource<UiElementSpec, CosmosError> {
         return requestHandler.handleRequest {
             apiService.offerDetailsLayout(
-                offerId = offerId,
+                target = offerId,
                 occupancy = occupancy,
                 checkIn = checkIn,
                 checkOut = checkOut,
@@ -99,12 +98,12 @@ class LayoutRepositoryImpl(
         token: String,
         recentlyViewedOffers: List<ComponentLayoutOffer>,
         travelPreferencesLastUpdated: Date?,
-        filter: String
+        filter: String?
     ): Resource<UiElementSpec, CosmosError> {
         return requestHandler.handleRequest {
             // A null date sends a null last-updated value in the request instead of failing.
             val lastUpdatedString =
-                travelPreferencesLastUpdated?.formatCosmosDateTimeWithDefaultLocale()
+                travelPreferencesLastUpdated?.let { formatCosmosDateTimeWithDefaultLocale(it) }
             val request =
                 CarouselComponentLayoutRequest(
                     token,
@@ -150,11 +149,11 @@ class LayoutRepositoryImpl(
     override suspend fun getOrders(
         customerId: String,
         regionCode: String,
-        status: GetOrdersStatus
+        status: GetOrdersStatus?
     ): Resource<UpcomingOrderResponse, CosmosError> {
         return requestHandler.handleRequest {
             // The enum's apiName is sent, not its Kotlin name.
-            apiService.orders(customerId, regionCode, status.apiName)
+            apiService.orders(customerId, regionCode, status?.apiName)
         }
     }
 

@@ -62,7 +62,7 @@ import org.koin.androidx.compose.koinViewModel
 
 @Composable
 fun AbandonedCartsBlock(
-    imageUrlResolveAction: (String, Transformation<*>) -> String,
+    imageUrlResolveAction: (String, Transformation<*>?) -> String,
     viewModel: AbandonedCartsBlockViewModel = koinViewModel()
 ) {
     Box(modifier = Modifier.fillMaxWidth()) {
@@ -96,7 +96,7 @@ fun AbandonedCartsBlock(
 @Composable
 private fun Content(
     list: List<AbandonedCartItemUiModel>?,
-    imageUrlResolveAction: (String, Transformation<*>) -> String,
+    imageUrlResolveAction: (String, Transformation<*>?) -> String,
     showDialog: (AbandonedCartItemUiModel) -> Unit,
 ) {
     // The page count is read through a lambda, so it follows the list size. A null list gives zero
@@ -151,7 +151,7 @@ private fun Content(
 private fun Cart(
     model: AbandonedCartItemUiModel,
     position: Int,
-    imageUrlResolveAction: (String, Transformation<*>) -> String,
+    imageUrlResolveAction: (String, Transformation<*>?) -> String,
     showDialog: (AbandonedCartItemUiModel) -> Unit,
 ) {
     // Each cart exposes its own deleting flag. Setting it plays the exit slide for that card

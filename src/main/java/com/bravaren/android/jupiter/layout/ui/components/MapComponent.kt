@@ -63,7 +63,7 @@ private val MAP_HEIGHT = 200.dp
 @Composable
 fun RenderOfferLocationSection(
     spec: OfferLocationSectionSpec,
-    imageUrlResolver: (String, Transformation<*>) -> String,
+    imageUrlResolver: (String, Transformation<*>?) -> String,
     bottomSheetProvider: (BottomSheetContentHolder) -> Unit,
     onMapExtend: () -> Unit,
 ) {

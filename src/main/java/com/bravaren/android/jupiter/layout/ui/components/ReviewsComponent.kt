@@ -48,7 +48,7 @@ fun RenderReviewBlock(spec: ReviewBlockSpec) {
 fun RenderReviewListBlock(
     spec: ReviewListBlockSpec,
     bottomSheetProvider: (BottomSheetContentHolder) -> Unit,
-    imageUrlResolveAction: (String, Transformation<*>) -> String
+    imageUrlResolveAction: (String, Transformation<*>?) -> String
 ) {
 
     Column {

@@ -50,7 +50,7 @@ class StoriesPlayerViewModel(
     // UI States -----------------------------------------------------------------------
     private val _uiStories: MutableStateFlow<List<PlayerItemUiModel>> = MutableStateFlow(emptyList())
     val uiStories: StateFlow<List<PlayerItemUiModel>> = _uiStories.asStateFlow()
-    private val _uiSoundOn: MutableStateFlow<Boolean> = MutableStateFlow(localRepository.isStoriesPlayerSoundOn())
+    private val _uiSoundOn: MutableStateFlow<Boolean> = MutableStateFlow(localRepository.isStoriesPlayerSoundOn)
     val uiSoundOn = _uiSoundOn.asStateFlow()
     private val _uiShowOnboardingSlide: MutableStateFlow<Boolean> = MutableStateFlow(
         !localRepository.isStoriesPlayerOnboardingShown()
@@ -92,29 +92,29 @@ class StoriesPlayerViewModel(
             hadNewStoriesOnEnter = localRepository.listNewIds(startingStoriesIds).isNotEmpty()
             // Reads the stored sound setting again on each init, so a value changed since
             // construction is picked up.
-            _uiSoundOn.emit(localRepository.isStoriesPlayerSoundOn())
+            _uiSoundOn.emit(localRepository.isStoriesPlayerSoundOn)
 
             val storyUiModels: List<PlayerItemUiModel.StoryUiModel> = navParams.stories.map { story ->
                 PlayerItemUiModel.StoryUiModel(
                     play = MutableStateFlow(false),
-                    isSaved = tripHelper.isSaved(story.offerId),
+                    saved = tripHelper.isSaved(story.offerId),
                     videoUrl = story.videoUrl,
-                    caption = story.caption,
+                    location = story.caption,
                     title = story.title,
-                    address = story.description,
+                    description = story.description,
                     pricing = story.pricing,
                     discount = story.discount,
-                    ratingsSummary = story.ratingSummary,
-                    tags = story.tags?.let { offerTagsRowMapper.mapToUiModel(it, 0.3f, 1) },
+                    ratingSummary = story.ratingSummary,
+                    tagsRowUiModel = story.tags?.let { offerTagsRowMapper.mapToUiModel(it, 0.3f, 1) },
                     inclusions = if (story.inclusionsTitle == null || story.inclusions == null) null else OrderInclusions(
                         title = story.inclusionsTitle!!,
-                        footnote = null,
-                        descriptions = story.inclusions?.descriptions!!,
-                        items = story.inclusions?.items
+                        luxPlusTagTitle = null,
+                        items = story.inclusions?.descriptions!!,
+                        detailedItems = story.inclusions?.items
                     ),
-                    onSoundToggled = { switchSound() },
-                    onSavePropertyClicked = { saveOffer(story) },
-                    onObjectId = {
+                    soundControl = { switchSound() },
+                    onSave = { saveOffer(story) },
+                    onShare = {
                         shareLink(
                             link = story.shareLink,
                             offerId = story.offerId,
@@ -122,22 +122,22 @@ class StoriesPlayerViewModel(
                             offerType = story.offerType
                         )
                     },
-                    onViewOfferDetailsClicked = { viewOffer(story.offerId, story.id) },
-                    onStoryWasViewed = { markViewed(story) },
+                    viewOffer = { viewOffer(story.offerId, story.id) },
+                    markViewed = { markViewed(story) },
                     onSwipedNext = { onSwipe(story, "next") },
                     onSwipedPrev = { onSwipe(story, "prev") }
                 )
             }
             // The stories list must not be empty, since last() throws on an empty list.
             val hintUiModel = PlayerItemUiModel.EndingHintUiModel(
-                imageUrl = navParams.stories.last().imageUrl,
-                onRestartWatching = {
+                backgroundImageUrl = navParams.stories.last().imageUrl,
+                onAnimateToFirst = {
                     val props = mapOf(
                         AnalyticsParam.STORY_END_BTN to "restart_watching"
                     )
                     analyticsManager.send(AnalyticEvent.STORY_END_OF_STORIES_ACTION, props)
                 },
-                onExitStories = {
+                onExit = {
                     onBackClicked()
                     val props = mapOf(
                         AnalyticsParam.STORY_END_BTN to "exit_stories"
@@ -163,7 +163,7 @@ class StoriesPlayerViewModel(
                 AnalyticsParam.ITEM_ID to story.offerId,
                 AnalyticsParam.STORY_NEW to isNewStory
             )
-            analyticsManager.send(eventName = AnalyticEvent.STORY_VIEW, properties = props)
+            analyticsManager.send(event = AnalyticEvent.STORY_VIEW, params = props)
 
             if (hadNewStoriesOnEnter) {
                 val currentNewStories = localRepository.listNewIds(navParams.stories.map { it.id }.toSet())
@@ -194,7 +194,7 @@ class StoriesPlayerViewModel(
         val destination = NavigationDestination.OfferDetailsApiLayoutModal()
         val params = NavigationDestination.OfferDetailsApiLayout.OfferDetailsNavModel(
             offerId = offerId,
-            isReferred = true
+            isModal = true
         )
 
         // Replaces the destination's nav_model entry with URI-encoded JSON of these params, with
@@ -249,7 +249,7 @@ class StoriesPlayerViewModel(
             // The new value is persisted after the toggle, so the stored setting matches what the
             // UI shows.
             _uiSoundOn.value = !_uiSoundOn.value
-            localRepository.setStoriesPlayerSoundOn(_uiSoundOn.value)
+            localRepository.isStoriesPlayerSoundOn = _uiSoundOn.value
         }
     }
 

@@ -46,7 +46,7 @@ private val contentPadding = 32.dp
 
 @Composable fun FeaturedHotelOffersCarousel(
     spec: CarouselSpec,
-    imgUrlResolver: (id: String, transform: Transformation<*>) -> String,
+    imgUrlResolver: (id: String, transform: Transformation<*>?) -> String,
     bottomSheetProvider: (content: BottomSheetContentHolder) -> Unit,
     applyFilter: (filter: String?) -> Unit,
     model: TravelPreferencePromptLabelViewModel = koinViewModel(),

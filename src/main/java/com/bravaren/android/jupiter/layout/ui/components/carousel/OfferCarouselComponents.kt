@@ -74,7 +74,7 @@ import org.koin.core.qualifier.TypeQualifier
 @Composable
 fun RenderCarouselSpec(
     spec: CarouselSpec,
-    imageUrlResolver: (String, Transformation<*>) -> String,
+    imageUrlResolver: (String, Transformation<*>?) -> String,
     bottomSheetProvider: (BottomSheetContentHolder) -> Unit,
     model: TravelPreferencePromptLabelViewModel = koinViewModel()
 ) {
@@ -160,7 +160,7 @@ private fun CarouselHeading(
     style: OfferCarouselUiStyle,
     model: TravelPreferencesLinkUiModel?,
     bottomSheetProvider: (BottomSheetContentHolder) -> Unit,
-    imageUrlResolver: (String, Transformation<*>) -> String
+    imageUrlResolver: (String, Transformation<*>?) -> String
 
 ) {
     val primaryActionSpec = remember {
@@ -260,7 +260,7 @@ private fun CarouselHeading(
 fun CarouselCardsRow(
     carouselSpec: CarouselSpec,
     uiStyle: OfferCarouselUiStyle,
-    imageUrlResolver: (String, Transformation<*>) -> String,
+    imageUrlResolver: (String, Transformation<*>?) -> String,
     bottomSheetProvider: (BottomSheetContentHolder) -> Unit,
     modifier: Modifier = Modifier,
     horizontalScroll: ScrollState = rememberScrollState(),

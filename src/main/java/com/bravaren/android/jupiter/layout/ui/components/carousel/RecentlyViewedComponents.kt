@@ -126,7 +126,7 @@ private fun PreviewCard() {
 @Composable
 fun RenderRecentlyViewedOffers(
     spec: CarouselRecentlyViewedSpec,
-    imageUrlResolver: (String, Transformation<*>) -> String,
+    imageUrlResolver: (String, Transformation<*>?) -> String,
     bottomSheetProvider: (BottomSheetContentHolder) -> Unit,
     viewModel: RecentlyViewedCarouselViewModel = koinViewModel { parametersOf(spec) },
 ) {
@@ -150,7 +150,7 @@ private fun Carousel(
     title: String,
     actions: List<UiElementSpec>,
     cards: List<RecentlyViewedUiModel>,
-    imageUrlResolver: (String, Transformation<*>) -> String,
+    imageUrlResolver: (String, Transformation<*>?) -> String,
     bottomSheetProvider: (BottomSheetContentHolder) -> Unit,
     onVisibleForPeriod: (RecentlyViewedUiModel) -> Unit,
     onCardClicked: (CardSpec) -> Unit,
@@ -197,7 +197,7 @@ private fun Carousel(
 @Composable
 private fun Card(
     model: RecentlyViewedUiModel,
-    imageUrlResolver: (String, Transformation<*>) -> String,
+    imageUrlResolver: (String, Transformation<*>?) -> String,
     onOfferClicked: (CardSpec) -> Unit,
 ) {
     val isSaved by model.saved.collectWhenStarted()

@@ -32,7 +32,7 @@ internal class OfferDetailsLazyColumnContent(
     private val currentTabIndex: MutableIntState,
     private val coroutineScope: CoroutineScope,
     private val onTabChangedLambda: () -> Unit,
-    private val imageUrlResolver: (String, Transformation<*>) -> String,
+    private val imageUrlResolver: (String, Transformation<*>?) -> String,
     private val bottomSheetProvider: (BottomSheetContentHolder) -> Unit,
     private val onMapExtend: () -> Unit,
 ) : (LazyListScope) -> Unit {

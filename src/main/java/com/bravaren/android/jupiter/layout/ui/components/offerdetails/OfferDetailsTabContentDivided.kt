@@ -26,7 +26,7 @@ import timber.log.Timber
 
 @Composable
 fun RenderOfferDetailsTabContentDivided(rows: List<UiElementSpec>,
-                                        imageUrlResolver: (url: String, transformation: Transformation<*>) -> String,
+                                        imageUrlResolver: (url: String, transformation: Transformation<*>?) -> String,
                                         bottomSheetProvider: (BottomSheetContentHolder) -> Unit) {
     Column(modifier = Modifier.fillMaxWidth()) {
         rows.forEachIndexed { index, spec ->

@@ -50,7 +50,7 @@ import com.bravaren.core.ui.theme.Spacing
 @Composable
 fun LereRecommendations(
     model: RecommendedLereUiModel?,
-    imageUrlResolver: (String, Transformation<*>) -> String
+    imageUrlResolver: (String, Transformation<*>?) -> String
 ) {
     // A null model renders nothing, not even the header.
     model ?: return
@@ -145,7 +145,7 @@ fun LereRecommendations(
 @Composable
 private fun LereRecommendationOffer(
     model: RecommendationOfferUiModel,
-    imageUrlResolver: (String, Transformation<*>) -> String
+    imageUrlResolver: (String, Transformation<*>?) -> String
 ) {
     // The whole row, both image and text, is the tap target for the offer.
     Row(

@@ -16,7 +16,7 @@ import com.bravaren.core.ui.BottomSheetContentHolder
 @Composable
 internal fun LazyItemScope.SectionRowsItem(
     sectionSpec: SectionSpec,
-    imageUrlResolver: ((String, Transformation<*>) -> String)?,
+    imageUrlResolver: ((String, Transformation<*>?) -> String)?,
     bottomSheetProvider: (BottomSheetContentHolder) -> Unit,
 ) {
     sectionSpec.rows.forEach {

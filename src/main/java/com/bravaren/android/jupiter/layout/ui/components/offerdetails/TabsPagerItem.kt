@@ -15,7 +15,7 @@ import com.bravaren.core.ui.BottomSheetContentHolder
 internal fun LazyItemScope.TabsPagerItem(
     currentTabIndex: MutableIntState,
     children: List<SectionSpec>,
-    imageUrlResolver: ((String, Transformation<*>) -> String)?,
+    imageUrlResolver: ((String, Transformation<*>?) -> String)?,
     bottomSheetProvider: (BottomSheetContentHolder) -> Unit,
     onMapExtend: () -> Unit,
 ) {

@@ -101,7 +101,7 @@ class UpcomingEscapesResources(private val resources: Resources) {
     fun temperature(temperature: Int, currentRegion: CurrentRegion): String {
         // The input is taken as Celsius and converted for UK and US regions. For example, 20
         // becomes 68ºF.
-        val scale = if (currentRegion.isUK() || currentRegion.isUS()) "F" else "C"
+        val scale = if (currentRegion.isUK || currentRegion.isUS) "F" else "C"
         val temperatureToDisplay = when (scale) {
             "F" -> (temperature.times(9f).div(5f).plus(32)).roundToInt()
             else -> temperature

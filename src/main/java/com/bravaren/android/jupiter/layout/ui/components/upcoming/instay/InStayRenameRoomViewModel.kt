@@ -26,7 +26,7 @@ class InStayRenameRoomViewModel(
                 text = upcomingEscapesResources.saveButton,
                 onClick = { trySaveRoomName() }
             ),
-            onCloseClick = { luxNavController.navigateBack() }
+            onBack = { luxNavController.navigateBack() }
         )
     )
     val uiModel: StateFlow<InStayRenameRoomUiModel> = _uiModel.asStateFlow()

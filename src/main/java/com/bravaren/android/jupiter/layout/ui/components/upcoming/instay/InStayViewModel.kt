@@ -1,5 +1,7 @@
 package com.bravaren.android.jupiter.layout.ui.components.upcoming.instay
 
+import android.os.Bundle
+import timber.log.Timber
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -112,7 +114,7 @@ class InStayViewModel(
     /**
      * Starts in loading state so the screen shows a loader until the first refresh finishes.
      */
-    internal val _uiModel = MutableStateFlow(InStayUiModel(isLoading = true))
+    internal val _uiModel = MutableStateFlow(InStayUiModel(loading = true))
     val uiModel = _uiModel.asStateFlow()
 
     init {
@@ -164,7 +166,7 @@ class InStayViewModel(
     internal suspend fun refresh() {
         latestData = layoutRepository.getInStayOrder(
             orderId = param.orderId,
-            currentRegionCode = currentRegion.code,
+            regionCode = currentRegion.code,
         )
 
         _uiModel.value = toUiModel(
@@ -206,19 +208,18 @@ class InStayViewModel(
             val experiencesUiModel = toExperienceCarouselUiModel(orderData)
 
             InStayUiModel(
-                isLoading = false,
+                loading = false,
                 headerUiModel = headerUiModel,
                 mapUiModel = mapUiModel,
-                showExperiences = showExperiences,
                 roomsUiModel = roomsUiModel,
                 customerServiceUiModel = customerServiceUiModel,
-                experiencesUiModel = experiencesUiModel,
+                experienceCarouselSpec = experiencesUiModel.takeIf { showExperiences },
             )
         } else {
             val errorUiModel = toErrorUiModel(errorData)
 
             InStayUiModel(
-                isLoading = false,
+                loading = false,
                 errorUiModel = errorUiModel,
             )
         }
@@ -233,14 +234,14 @@ class InStayViewModel(
     private fun toErrorUiModel(errorData: CosmosError?): InStayErrorUiModel {
         return InStayErrorUiModel(
             retryButton = UIButton(
-                title = upcomingEscapesResources.retryButtonText,
+                text = upcomingEscapesResources.retryButtonText,
                 onClick = {
                     uiModel.value.errorUiModel?.retryButton?.loading?.value = true
 
                     loadData()
                 },
             ),
-            onBackClick = {
+            closeClick = {
                 luxNavController.navigateBack()
             },
         )
@@ -254,13 +255,13 @@ class InStayViewModel(
         val content = order.findSpecByType(InStayCustomerServiceSpec::class.java)?.content
             ?: return null
         val importantInformationUiModel = upcomingEscapesResources.customerSupportCode(
-            userProfileDataController.getCurrentUser().customerSupportCode,
+            userProfileDataController.userProfile.value?.customerSupportCode.orEmpty(),
         )
 
         val whatsAppButtonUiModel =
             content.whatsAppURL.takeIf { currentRegion.whatsAppConfig?.enabled == true }?.let {
                 UIButton(
-                    title = upcomingEscapesResources.whatsAppButton,
+                    text = upcomingEscapesResources.whatsAppButton,
                     onClick = {
                         luxNavController.navigateToBrowser(it)
 
@@ -283,8 +284,8 @@ class InStayViewModel(
         // The international number is always shown, with a globe icon instead of a country flag.
         val globalPhoneNumberUiModel = currentRegion.phone.international.let {
             InStayNumberUiModel(
-                customerSupportButton = UIButton(
-                    title = upcomingEscapesResources.globalPhoneNumberCaption(it.humanReadable ?: it.number),
+                button = UIButton(
+                    text = upcomingEscapesResources.globalPhoneNumberCaption(it.humanReadable ?: it.number),
                     onClick = {
                         luxNavController.navigateToDial(it)
 
@@ -297,7 +298,7 @@ class InStayViewModel(
                         )
                     },
                 ),
-                regionFlagIcon = R.drawable.ic_globe,
+                icon = R.drawable.ic_globe,
             )
         }
 
@@ -306,9 +307,9 @@ class InStayViewModel(
         val propertyUiModel = if (content.vendorEmail != null || content.vendorPhoneNumber != null) {
             InStayPropertyUiModel(
                 propertyName = content.offerName,
-                propertyPhoneButton = content.vendorPhoneNumber?.let {
+                hotelNumberButton = content.vendorPhoneNumber?.let {
                     UIButton(
-                        title = it,
+                        text = it,
                         onClick = {
                             analyticsManager.send(
                                 AnalyticEvent.CONTACT_HOTEL,
@@ -322,16 +323,17 @@ class InStayViewModel(
 
                             luxNavController.navigateToDial(
                                 PhoneOptions(
-                                    phoneNumber = it,
+                                    humanReadable = it,
+                                    number = it,
                                 ),
                             )
                         },
                     )
                 },
-                onPropertyPhoneCopyClick = { copyToClipboard("Number", content.vendorPhoneNumber) },
-                propertyEmailButton = content.vendorEmail?.let {
+                hotelNumberLongClick = { copyToClipboard("Number", content.vendorPhoneNumber) },
+                hotelEmailButton = content.vendorEmail?.let {
                     UIButton(
-                        title = it,
+                        text = it,
                         onClick = {
                             analyticsManager.send(
                                 AnalyticEvent.CONTACT_HOTEL,
@@ -347,14 +349,14 @@ class InStayViewModel(
                         },
                     )
                 },
-                onPropertyEmailCopyClick = { copyToClipboard("Email", content.vendorEmail) },
+                hotelEmailLongClick = { copyToClipboard("Email", content.vendorEmail) },
             )
         } else {
             null
         }
 
         return InStayCustomerServiceUiModel(
-            importantInformation = importantInformationUiModel,
+            customerSupportCode = importantInformationUiModel,
             whatsAppButton = whatsAppButtonUiModel,
             localNumberUiModel = inStayLocalNumberUiModel,
             globalNumberUiModel = globalPhoneNumberUiModel,
@@ -372,8 +374,8 @@ class InStayViewModel(
 
         currentRegion.phone.local.let {
             numberUiModel = InStayNumberUiModel(
-                customerSupportButton = UIButton(
-                    title = upcomingEscapesResources.localPhoneNumberCaption(it.humanReadable ?: it.number),
+                button = UIButton(
+                    text = upcomingEscapesResources.localPhoneNumberCaption(it.humanReadable ?: it.number),
                     onClick = {
                         luxNavController.navigateToDial(it)
 
@@ -386,7 +388,7 @@ class InStayViewModel(
                         )
                     },
                 ),
-                regionFlagIcon = FlagKit.getResId(context, currentRegion.code),
+                icon = FlagKit.getResId(context, currentRegion.code),
             )
         }
         // Only during the stay, and only when the order has both a local number and a country
@@ -394,8 +396,8 @@ class InStayViewModel(
         // the stay the region number is always shown.
         if (isInStay && localCountryCode != null && localPhoneNumber != null) {
             numberUiModel = numberUiModel?.copy(
-                customerSupportButton = UIButton(
-                    title = upcomingEscapesResources.localPhoneNumberCaption(
+                button = UIButton(
+                    text = upcomingEscapesResources.localPhoneNumberCaption(
                         localPhoneNumber.humanReadable ?: localPhoneNumber.number,
                     ),
                     onClick = {
@@ -410,7 +412,7 @@ class InStayViewModel(
                         )
                     },
                 ),
-                regionFlagIcon = FlagKit.getResId(context, localCountryCode),
+                icon = FlagKit.getResId(context, localCountryCode),
             )
         }
         return numberUiModel
@@ -425,8 +427,8 @@ class InStayViewModel(
         val clip = ClipData.newPlainText(label, text)
         clipboard.setPrimaryClip(clip)
         snackbarProvider.show(
-            text = upcomingEscapesResources.clipboardSnackBarText(label),
-            snackbarConfig = SnackbarConfig(
+            message = upcomingEscapesResources.clipboardSnackBarText(label),
+            config = SnackbarConfig(
                 severity = SnackbarSeverity.Success,
             ),
         )
@@ -445,21 +447,21 @@ class InStayViewModel(
         val currentLocalDate =
             LocalDate.now(ZoneId.of(order.content.timezoneIdentifier))
 
-        val checkInFormatted = formatCheckInCheckOutDate(checkInZonedDateTime)
+        val checkInFormatted = checkInZonedDateTime.formatCheckInCheckOutDate()
 
-        val checkOutFormatted = formatCheckInCheckOutDate(checkOutZonedDateTime)
+        val checkOutFormatted = checkOutZonedDateTime.formatCheckInCheckOutDate()
 
         // A time of exactly 00:00 is treated as "no time given" and no time is shown. The same
         // rule applies to check-out below.
         val checkInTime = if (checkInZonedDateTime.hour == 0 && checkInZonedDateTime.minute == 0) {
             null
         } else {
-            formatCheckInCheckOutTime(checkInZonedDateTime)
+            checkInZonedDateTime.formatCheckInCheckOutTime()
         }
         val checkOutTime = if (checkOutZonedDateTime.hour == 0 && checkOutZonedDateTime.minute == 0) {
             null
         } else {
-            formatCheckInCheckOutTime(checkOutZonedDateTime)
+            checkOutZonedDateTime.formatCheckInCheckOutTime()
         }
         // Flight date and time appear only before check-in. Location date and time appear until
         // check-out (progress < 1).
@@ -479,61 +481,61 @@ class InStayViewModel(
         // progress >= 0, which picks the manage-booking title.
         return InStayHeaderUiModel(
             images = order.content.images,
-            offerName = order.content.name,
-            lengthOfStayText = upcomingEscapesResources.lengthOfStay(
+            title = order.content.name,
+            duration = upcomingEscapesResources.lengthOfStay(
                 rangeInDays(
                     parseCosmosDate(order.content.checkIn),
                     parseCosmosDate(order.content.checkOut),
                 ),
             ),
-            occupancyText = upcomingEscapesResources.occupancy(
+            occupancy = upcomingEscapesResources.occupancy(
                 order.content.numberOfAdults + order.content.numberOfChildren +
                     order.content.numberOfInfants,
             ),
-            mainHeaderText = upcomingEscapesResources.inStayStatus(
-                checkInDate = daysSinceCheckinDay,
-                checkOutDate = ChronoUnit.DAYS.between(currentLocalDate, checkOutDate).toInt(),
+            status = upcomingEscapesResources.inStayStatus(
+                checkInRange = daysSinceCheckinDay,
+                checkOutRange = ChronoUnit.DAYS.between(currentLocalDate, checkOutDate).toInt(),
                 checkInTime = checkInTime,
                 checkOutTime = checkOutTime,
                 checkedIn = progress > 0,
                 checkedOut = progress > 1,
-                remainingNights = abs(daysSinceCheckinDay) + 1,
+                stayDay = abs(daysSinceCheckinDay) + 1,
             ),
-            weatherDisplayModel = InStayWeatherUiModel(
-                temperatureText = upcomingEscapesResources.temperature(
+            weather = InStayWeatherUiModel(
+                temperature = upcomingEscapesResources.temperature(
                     order.content.weatherData.temperature.roundToInt(),
                     currentRegion,
                 ),
                 icon = upcomingEscapesResources.weatherIcon(order.content.weatherData.condition),
             ),
-            addonsUiModel = order.content.addonLabels?.let {
+            addons = order.content.addonLabels?.let {
                 InStayAddonsUiModel(
                     title = upcomingEscapesResources.addonsSectionTitle,
-                    addons = it.map { addon ->
+                    items = it.map { addon ->
                         InStayAddonsUiModel.InStayAddonItemUiModel(
-                            icon = IconMapper.mapIcon(addon.icon),
-                            name = addon.label,
+                            iconResId = IconMapper.mapIcon(addon.icon),
+                            label = addon.label,
                         )
                     },
                 )
             },
-            progressDisplayModel = InStayProgressUiModel(
-                flightDate = flightDate,
-                flightTime = flightTime,
-                flightStatus = flightStatus,
-                locationDate = locationDate,
-                locationTime = locationTime,
-                locationStatus = locationStatus,
+            progressUiModel = InStayProgressUiModel(
+                checkInText = flightDate,
+                checkInTimeText = flightTime,
+                checkInStatusText = flightStatus,
+                checkOutText = locationDate,
+                checkOutTimeText = locationTime,
+                checkOutStatusText = locationStatus,
                 progress = progress,
             ),
-            onBackClick = UIButton(
-                title = "",
+            backButton = UIButton(
+                text = "",
                 onClick = {
                     luxNavController.navigateBack()
                 },
             ),
-            onImageGalleryClick = UIButton(
-                title = "",
+            imageButton = UIButton(
+                text = "",
                 onClick = {
                     it?.let { index ->
                         val config = FullscreenGalleryViewModel.FullscreenGalleryConfig(
@@ -566,7 +568,7 @@ class InStayViewModel(
             // right, so showDisclaimer is only final after every room has been mapped. Swapping
             // the two would always read false.
             InStayRoomsUiModel(
-                sectionHeader = spec.title,
+                title = spec.title,
                 rooms = spec.rooms.mapIndexed { index, inStayRoom ->
                     showDisclaimer = showDisclaimer || inStayRoom.inclusions?.any { it is InStayChecklistInclusionSpec } == true
 
@@ -575,10 +577,10 @@ class InStayViewModel(
                     // other's names.
                     InStayRoomUiModel(
                         image = inStayRoom.images.firstOrNull(),
-                        roomDetails = inStayRoom.overview,
-                        title = userDataStorage.getRoomName(
+                        overview = inStayRoom.overview,
+                        roomName = userDataStorage.getRoomName(
                             orderId = param.orderId,
-                            roomIndex = index,
+                            index = index,
                             defaultRoomName = inStayRoom.roomName,
                         ),
                         packageName = inStayRoom.packageName,
@@ -597,7 +599,7 @@ class InStayViewModel(
                     // Shown once for the whole rooms section if any room has a checklist
                     // inclusion.
                     InStayDisclaimerUiModel(
-                        disclaimerText = upcomingEscapesResources.disclaimerText(),
+                        text = upcomingEscapesResources.disclaimerText(),
                         onClick = {
                             val destination: NavigationDestination = NavigationDestination.FinePrint.Enter
                             val navModel = NavigationDestination.FinePrint.Param(param.offerId)
@@ -625,7 +627,7 @@ class InStayViewModel(
     private fun toRoomActions(inStayRoom: InStayRoom, roomIndex: Int): List<UIButton<Unit>> {
         return listOf(
             UIButton(
-                title = upcomingEscapesResources.renameRoomButton,
+                text = upcomingEscapesResources.renameRoomButton,
                 onClick = {
                     viewModelScope.launch {
                         renameRoomFromList(roomIndex = roomIndex, inStayRoom = inStayRoom)
@@ -633,7 +635,7 @@ class InStayViewModel(
                 },
             ),
             UIButton(
-                title = upcomingEscapesResources.viewRoomDetailsButton,
+                text = upcomingEscapesResources.viewRoomDetailsButton,
                 onClick = {
                     analyticsManager.send(
                         AnalyticEvent.CHOOSE_IN_STAY_ROOM_ACTION,
@@ -647,11 +649,11 @@ class InStayViewModel(
 
                     val destination: NavigationDestination = NavigationDestination.OfferAvailability.RoomDetails
                     val navModel = NavRoomDetails(
-                        offerId = "",
+                        id = "",
                         name = inStayRoom.roomName,
                         details = inStayRoom.roomDetails,
-                        images = inStayRoom.images.map { MediaUiModel(it.id) },
-                        null,
+                        media = inStayRoom.images.map { MediaUiModel(it.id) },
+                        availableRooms = null,
                     )
                     destination.bundle.remove("nav_model")
                     destination.bundle.putString(
@@ -671,7 +673,7 @@ class InStayViewModel(
     private fun toActions(checkedIn: Boolean): List<UIButton<Unit>> {
         return listOf(
             UIButton(
-                title = upcomingEscapesResources.viewOfferButton,
+                text = upcomingEscapesResources.viewOfferButton,
                 onClick = {
                     analyticsManager.send(
                         AnalyticEvent.CHOOSE_IN_STAY_ACTION,
@@ -686,7 +688,7 @@ class InStayViewModel(
                     val destination: NavigationDestination = NavigationDestination.OfferDetailsApiLayoutModal()
                     val navModel = NavigationDestination.OfferDetailsApiLayout.OfferDetailsNavModel(
                         offerId = param.offerId,
-                        mustInterceptBack = true,
+                        isModal = true,
                     )
                     destination.bundle.remove("nav_model")
                     destination.bundle.putString(
@@ -701,7 +703,7 @@ class InStayViewModel(
                 },
             ),
             UIButton(
-                title = upcomingEscapesResources.manageBookingButton(checkedIn),
+                text = upcomingEscapesResources.manageBookingButton(checkedIn),
                 onClick = {
                     analyticsManager.send(
                         AnalyticEvent.CHOOSE_IN_STAY_ACTION,
@@ -731,7 +733,7 @@ class InStayViewModel(
                 },
             ),
             UIButton(
-                title = upcomingEscapesResources.addToCalendarButton,
+                text = upcomingEscapesResources.addToCalendarButton,
                 onClick = {
                     analyticsManager.send(
                         AnalyticEvent.CHOOSE_IN_STAY_ACTION,
@@ -747,12 +749,12 @@ class InStayViewModel(
                         // The calendar opens only when the order has a calendar event. The
                         // analytics event above is sent even when it does not.
                         luxNavController.navigateToCalendar(
-                            title = it.eventName,
+                            eventName = it.eventName,
                             startDate = it.startDate,
                             endDate = it.endDate,
-                            timezone = it.timeZoneId,
-                            location = it.location.address,
-                            description = it.additionalContent.deeplinkURL,
+                            timeZoneId = it.timeZoneId,
+                            address = it.location.address,
+                            deeplinkURL = it.additionalContent.deeplinkURL,
                         )
                     }
                 },
@@ -766,11 +768,11 @@ class InStayViewModel(
     private fun toMapUiModel(order: InStayOrderResponse): InStayMapUiModel? {
         return order.findSpecByType(InStayMapSpec::class.java)?.let {
             InStayMapUiModel(
-                map = it,
+                mapSpec = it,
                 title = it.title,
                 locationName = it.locationName,
-                onCopyAddressClick = { copyToClipboard("Address", it.address) },
-                onNavigateClick = {
+                addressLongClick = { copyToClipboard("Address", it.address) },
+                onExtend = {
                     analyticsManager.send(
                         AnalyticEvent.EXPAND_DESTINATION_MAP,
                         mapOf(
@@ -790,13 +792,13 @@ class InStayViewModel(
     private fun toBlockInclusionsUiModel(inclusions: List<InStayInclusionSpec>): InStayInclusionsUiModel<InStayBlockInclusionUiModel>? {
         return inclusions.filterIsInstance<InStayBlockInclusionSpec>().firstOrNull()?.let {
             InStayInclusionsUiModel(
-                sectionHeader = it.title,
-                sectionSubheader = it.subtitle,
+                title = it.title,
+                subtitle = it.subtitle,
                 inclusions = it.items.map { inclusion ->
                     InStayBlockInclusionUiModel(
                         icon = IconMapper.mapIcon(inclusion.icon),
                         title = inclusion.name,
-                        inclusion = inclusion,
+                        detailedInclusion = inclusion,
                     )
                 },
             )
@@ -809,8 +811,8 @@ class InStayViewModel(
     private fun toListInclusionsUiModel(inclusions: List<InStayInclusionSpec>): InStayInclusionsUiModel<InStayInclusionUiModel>? {
         return inclusions.filterIsInstance<InStayListInclusionSpec>().firstOrNull()?.let {
             InStayInclusionsUiModel(
-                sectionHeader = it.title,
-                sectionSubheader = it.subtitle,
+                title = it.title,
+                subtitle = it.subtitle,
                 inclusions = it.items.map { inclusion ->
                     InStayInclusionUiModel(
                         icon = IconMapper.mapIcon(inclusion.icon),
@@ -832,14 +834,14 @@ class InStayViewModel(
             val markedInclusions = userDataStorage.getMarkedInclusions(param.orderId)
 
             InStayInclusionsUiModel(
-                sectionHeader = it.title,
-                sectionSubheader = it.subtitle,
+                title = it.title,
+                subtitle = it.subtitle,
                 inclusions = it.items.map { inclusion ->
                     InStayCheckboxInclusionUiModel(
                         icon = IconMapper.mapIcon(inclusion.icon),
                         title = inclusion.name,
                         checked = mutableStateOf(markedInclusions.contains(inclusion.name)),
-                        onCheckboxClick = { updateCheckboxInclusion(inclusion, roomIndex, it) },
+                        onChecked = { updateCheckboxInclusion(inclusion, roomIndex, it) },
                     )
                 }.sortedBy { it.title },
             )
@@ -869,5 +871,75 @@ class InStayViewModel(
         val url = "$currentRegion/account/my-escapes/order/$orderId"
 
         return webUriBuilder.build(url)
+    }
+
+    private suspend fun renameRoomFromList(
+        roomIndex: Int,
+        inStayRoom: InStayRoom
+    ) {
+        analyticsManager.send(
+            AnalyticEvent.CHOOSE_IN_STAY_ROOM_ACTION,
+            mapOf(
+                AnalyticsParam.IN_STAY_PAGE_ROOM_ACTION to "rename_room",
+                AnalyticsParam.ITEM_TYPE to latestData.data?.content?.offerType?.toAnalytics(),
+                AnalyticsParam.ITEM_ID to param.offerId,
+                AnalyticsParam.ORDER_ID to param.orderId
+            )
+        )
+        val destination: NavigationDestination = NavigationDestination.InStay.RenameRoomModal
+        val currentRoomName = userDataStorage.getRoomName(
+            orderId = param.orderId,
+            index = roomIndex,
+            defaultRoomName = inStayRoom.roomName
+        )
+        // The room name travels to and from the modal as URI-encoded JSON under "nav_model"
+        destination.bundle.remove("nav_model")
+        // The key is removed first so no earlier value is sent when currentRoomName is null.
+        if (currentRoomName != null) {
+            destination.bundle.putString(
+                "nav_model",
+                Uri.encode(luxNavController.moshi.adapter(String::class.java).toJson(currentRoomName))
+            )
+        }
+        luxNavController.navigate(destination)
+        // Suspends until the modal returns; a null bundle or missing key leaves newRoomName null and
+        // nothing is saved.
+        val result: Bundle? = luxNavController.waitForResult()
+
+        val newRoomName = result?.getString("nav_model")?.let { encoded ->
+            try {
+                // A parse failure is logged and rethrown, so a malformed result ends the rename before
+                // anything is saved.
+                moshi.adapter(String::class.java).fromJson(Uri.decode(encoded))
+            } catch (e: Exception) {
+                e.printStackTrace()
+                Timber.e(e, "Failed to parse nav model")
+                throw e
+            }
+        }
+
+        newRoomName?.let {
+            // ROOM_INDEX is reported 1-based: roomIndex 0 is sent as 1.
+            analyticsManager.send(
+                AnalyticEvent.RENAME_ROOM_IN_STAY_PAGE,
+                mapOf(
+                    AnalyticsParam.ITEM_TYPE to latestData.data?.content?.offerType?.toAnalytics(),
+                    AnalyticsParam.ITEM_ID to param.offerId,
+                    AnalyticsParam.ORDER_ID to param.orderId,
+                    AnalyticsParam.ROOM_INDEX to 1 + roomIndex,
+                    AnalyticsParam.ROOM_NAME to it
+                )
+            )
+            userDataStorage.saveRoomName(
+                orderId = param.orderId,
+                index = roomIndex,
+                roomName = it
+            )
+            // Rebuilds the UI model from latestData without a new load, keeping its error data.
+            _uiModel.value = toUiModel(
+                orderData = latestData.data,
+                errorData = latestData.errorData,
+            )
+        }
     }
 }
