@@ -26,7 +26,7 @@ class VelocityResources(
     val preLoginTitle = resources.getString(R.string.velocity_pre_login_title)
     fun preLoginMessage(minPoints: Int) = resources.getString(
         R.string.velocity_pre_login_message,
-        amount(minPoints)
+        minPoints.amount()
     )
 
     val preLoginButton = resources.getString(R.string.velocity_pre_login_button)
@@ -44,7 +44,7 @@ class VelocityResources(
 
     fun preBurnMessage(minPoints: Int) = resources.getString(
         R.string.velocity_pre_burn_message,
-        amount(minPoints)
+        minPoints.amount()
     )
 
     val preBurnUnlink = resources.getString(R.string.velocity_pre_burn_unlink)
@@ -56,15 +56,15 @@ class VelocityResources(
      */
     fun notEnoughPointsMessage(pointBalance: Int, minPoints: Int) = resources.getString(
             R.string.velocity_not_enough_points_message,
-            amount(pointBalance),
-            amount(minPoints)
+            pointBalance.amount(),
+            minPoints.amount()
     )
 
     val notEnoughPointsButton = resources.getString(R.string.velocity_not_enough_points_button)
 
     fun appliedTitle(points: Int) = resources.getString(
         R.string.velocity_applied_title,
-        amount(points)
+        points.amount()
     )
 
     /**
@@ -72,7 +72,7 @@ class VelocityResources(
      * value being formatted.
      */
     fun appliedSubtitle(amount: Double) = resources.getString(
-        R.string.velocity_applied_subtitle, amount(amount, getCurrency())
+        R.string.velocity_applied_subtitle, amount.amount(getCurrency())
     )
 
     fun appliedNote(number: String) = buildAnnotatedString {
@@ -87,12 +87,12 @@ class VelocityResources(
 
     fun velocityAppliedWithPayPal(points: Int) = resources.getString(
         R.string.velocity_applied_with_paypal,
-        amount(points)
+        points.amount()
     )
 
     fun velocityAppliedWithoutPayPal(points: Int) = resources.getString(
         R.string.velocity_applied_without_paypal,
-        amount(points)
+        points.amount()
     )
 
     val cantUseWithDeposit = resources.getString(R.string.velocity_cant_use_with_deposit)

@@ -216,7 +216,7 @@ class BNBLBookingViewModel(
             val destination = NavigationDestination.BookNowBNBL.PromoCode.Enter
             val navModel = NavigationDestination.BookNowBNBL.PromoCode.Param(
                 bookNowBnblParam = param,
-                leftToPay = leftToPayByCard
+                leftToPayAmount = leftToPayByCard
             )
             destination.bundle.remove("nav_model")
             destination.bundle.putString(

@@ -4,7 +4,7 @@ import com.braintreepayments.api.UserCanceledException
 import com.bravaren.core.domain.model.AppError
 import kotlinx.coroutines.delay
 
-internal suspend fun <Param, OrderModel : Any> BookingViewModel<Param, OrderModel>.reportPayPalFailure(e: Exception) {
+internal suspend fun BookingViewModel<*, *>.reportPayPalFailure(e: Exception) {
     // Waits 1.5 seconds before reporting the failure.
     delay(1500L)
     // Only an explicit user cancel maps to CancelledError. Every other exception is generic.

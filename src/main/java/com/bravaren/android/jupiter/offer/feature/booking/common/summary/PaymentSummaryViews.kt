@@ -267,7 +267,7 @@ fun PaymentItemInsurance(
                 style = LuxStyle.bodyMedium.withoutFontPadding()
             )
             Text(
-                amount(insuranceItem.total, currency),
+                insuranceItem.total.amount(currency),
                 style = LuxStyle.bodyMedium.withoutFontPadding()
             )
         }
@@ -279,7 +279,7 @@ fun PaymentItemInsurance(
             // The unit is appended straight after the amount with no separator, so any spacing or
             // slash must be part of priceUnit.
             Text(
-                text = "${amount(perUnitPrice, currency)}$priceUnit",
+                text = "${perUnitPrice.amount(currency)}$priceUnit",
                 modifier = Mod.slab.align(Alignment.End),
                 style = LuxStyle.caption
             )
@@ -305,7 +305,7 @@ fun PaymentItemMembership(
     Column() {
         FullWidthRow(modifier = Mod.stick) {
             Text(membership.title, style = LuxStyle.body)
-            Text(amount(membership.total, currency, false), style = LuxStyle.body)
+            Text(membership.total.amount(currency, false), style = LuxStyle.body)
         }
         // Same detail rendering as insurance, including tappable policy rows.
         DetailItems(membership.detailItems, currency, Modifier.padding(vertical = 2.dp), bottomSheetProvider)
@@ -327,7 +327,7 @@ fun PaymentItemAccommodation(
         FullWidthRow(verticalAlignment = Alignment.Top) {
             Text(accommodation.title, style = LuxStyle.bodyMedium)
             Column(horizontalAlignment = Alignment.End) {
-                Text(amount(accommodation.total, currency, false), style = LuxStyle.bodyMedium)
+                Text(accommodation.total.amount(currency, false), style = LuxStyle.bodyMedium)
             }
         }
         accommodation.description?.let {
@@ -389,7 +389,7 @@ private fun PaymentItemRoomOption(
             )
 
             Text(
-                amount(roomOption.total, currency, false),
+                roomOption.total.amount(currency, false),
                 style = LuxStyle.body2Lite
             )
         }
@@ -494,7 +494,7 @@ private fun DetailItemDiscount(
     // The amount is treated as a positive magnitude and the minus is added here. A discount of
     // 100.0 shows as "-" followed by the formatted 100.0, and a negative amount would show two
     // signs.
-    val resolvedAmount = "-${amount(discount.amount, currency, false)}"
+    val resolvedAmount = "-${discount.amount.amount(currency, false)}"
     Column() {
         FullWidthRow() {
             // Markdown allows emphasis in titles, for example "**Mobile only price**" in the
@@ -524,7 +524,7 @@ private fun DetailItemMemberDiscount(
 ) {
     // Same sign rule as plain discounts: a positive amount is shown with a leading minus in the
     // loyalty colour.
-    val resolvedAmount = "-${amount(discount.amount, currency, false)}"
+    val resolvedAmount = "-${discount.amount.amount(currency, false)}"
     FullWidthRow(modifier) {
         Text(
             discount.title,
@@ -550,7 +550,7 @@ private fun DetailItemPurchase(
         // A purchase with no amount shows its title alone, as the renewal line in the preview
         // does.
         purchase.amount?.let {
-            Text(amount(it, currency, false), style = LuxStyle.body2Lite)
+            Text(it.amount(currency, false), style = LuxStyle.body2Lite)
         }
     }
 }
