@@ -96,7 +96,7 @@ fun OfferDepositInfoOverlay(depositInfoUiModel: OfferDepositInfoUiModel) {
         MarkdownText(
             markdown = depositInfoUiModel.title,
             modifier = Mod.block,
-            style = LuxStyle.pageHeading
+            overrideTextStyle = LuxStyle.pageHeading
         )
 
         // With no sections, the overlay shows just the title and the bottom spacer.

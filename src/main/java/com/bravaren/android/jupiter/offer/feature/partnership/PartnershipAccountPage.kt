@@ -59,7 +59,7 @@ fun PartnershipAccountPage(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
     ) {
-        LuxToolbar(onCloseClick = viewModel::onClose)
+        LuxToolbar(onClose = viewModel::onClose)
 
         // Only this inner column scrolls, so the toolbar stays fixed while the keyboard is open.
         Column(

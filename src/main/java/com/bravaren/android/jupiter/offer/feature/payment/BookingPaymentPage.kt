@@ -47,6 +47,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.TextStyle
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
@@ -159,7 +160,7 @@ fun <T : NavigationDestination.BasicBookParam, OrderModel : Order> BookingPaymen
             pendingResultUiModel?.let { uiModel ->
                 PaymentPendingPage(
                     uiModel = uiModel,
-                    onBackPressed = {
+                    onCloseClicked = {
                         bookingViewModel.onBackPressed()
                     }
                 )
@@ -173,9 +174,9 @@ fun <T : NavigationDestination.BasicBookParam, OrderModel : Order> BookingPaymen
                 // supplies a non-null order to pass on.
                 order?.let { order ->
                     MainPaymentPage(
-                        orderModel = order,
-                        currentRegion = currentRegion,
-                        paymentDetailsResource = paymentDetails,
+                        order = order,
+                        region = currentRegion,
+                        paymentDetails = paymentDetails,
                         newCreditCardButton = newCreditCardButton,
                         addPromoCodeButton = addPromoCodeButton,
                         removePromoCodeButton = removePromoCodeButton,
@@ -190,8 +191,8 @@ fun <T : NavigationDestination.BasicBookParam, OrderModel : Order> BookingPaymen
                         belowPaymentHeader = belowPaymentHeader,
                         belowTotalPaymentSummary = belowTotalPaymentSummary,
                         paymentFooter = paymentFooter,
-                        bookingUiModel = uiModel,
-                        velocity = velocity,
+                        uiModel = uiModel,
+                        velocityUiModel = velocity,
                         payButtonListener = payButtonListener
                     )
                 }
@@ -223,10 +224,10 @@ fun <T : NavigationDestination.BasicBookParam, OrderModel : Order> BookingPaymen
     // action as pressing the button.
     dialog?.let { dialog ->
         ShowAlertDialog(
-            onCancel = dialog.button::onClick,
+            onDismissRequest = { dialog.button.onClick(Unit) },
             title = dialog.title.orEmpty(),
-            message = dialog.message,
-            positiveButton = dialog.button
+            text = dialog.message,
+            positive = dialog.button
         )
     }
 }
@@ -327,7 +328,7 @@ private fun PaymentPendingPage(
         horizontalAlignment = Alignment.Start
     ) {
         LuxToolbar(
-            onBackClick = if (uiModel.backButtonEnabled) {
+            onBack = if (uiModel.backButtonEnabled) {
                 onCloseClicked
             } else {
                 null
@@ -366,10 +367,10 @@ private fun MainPaymentPage(
     region: CurrentRegion,
     paymentDetails: Resource<PaymentDetails, String>,
     newCreditCardButton: UIButton<Unit>,
-    addPromoCodeButton: UIButton<Unit>,
-    removePromoCodeButton: UIButton<Unit>,
-    addGiftCardButton: UIButton<Unit>,
-    removeGiftCardButton: UIButton<Unit>,
+    addPromoCodeButton: UIButton<Unit>?,
+    removePromoCodeButton: UIButton<Unit>?,
+    addGiftCardButton: UIButton<Unit>?,
+    removeGiftCardButton: UIButton<Unit>?,
     onCreditApplyClicked: () -> Unit,
     onCreditRemoveClicked: () -> Unit,
     onSummaryClicked: () -> Unit,
@@ -425,7 +426,7 @@ private fun MainPaymentPage(
             VerticalSpacer(Spacing.triple)
             val elementModel = order.paymentSummary.cancellationPolicy
             CancellationPolicyElement(
-                elementModel = elementModel,
+                policy = elementModel,
                 bottomSheetProvider = bottomSheetProvider
             )
         }
@@ -449,7 +450,7 @@ private fun MainPaymentPage(
                 onConfirmationItemSelected = onConfirmationItemSelected,
                 onTermsCheckChanged = onTermsCheckChanged,
                 belowTotalPaymentSummary = belowTotalPaymentSummary,
-                uiModel = uiModel,
+                model = uiModel,
                 bottomSheetProvider = bottomSheetProvider
             )
             // The footer is the last child of the scrolling column, so it scrolls with the summary
@@ -483,8 +484,8 @@ internal fun PaymentDeposit(
     Column(Mod.brick, verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
         VerticalSpacer(Spacing.double)
         DepositBlock(
-            headlinePaymentContent = { FullWidthRow { FullPaymentContent(style, model, onFullPaymentSelected) } },
-            scheduledPaymentContent = { FullWidthRow(Mod.stick) { DepositSummaryContent(style, model) } },
+            topContent = { FullWidthRow { FullPaymentContent(style, model, onFullPaymentSelected) } },
+            bottomContent = { FullWidthRow(Mod.stick) { DepositSummaryContent(style, model) } },
         )
         VerticalSpacer(Spacing.double)
         val bottomContent: @Composable () -> Unit = {
@@ -504,7 +505,7 @@ internal fun PaymentDeposit(
                         size = Button.Size.Small,
                         text = stringResource(R.string.deposit_payment_more_info),
                         enabled = model.depositFormEnabled,
-                        onClick = { MoreInfoAction(bottomSheetProvider, scheduleInfoOverlay) },
+                        onClick = DepositInfoSheetAction(bottomSheetProvider, scheduleInfoOverlay),
                     )
                     VerticalSpacer(Spacing.half)
                 }
@@ -523,10 +524,11 @@ internal fun PaymentDeposit(
     // The warning and divider sit outside the Column, so they are laid out in the caller's scope.
     // Both branches end with a triple spacer, so the gap above the divider is the same with or
     // without a warning.
-    if (model.formWarningText != null) {
+    val formWarningText = model.formWarningText
+    if (formWarningText != null) {
         VerticalSpacer(Spacing.double)
         Text(
-            text = model.formWarningText,
+            text = formWarningText,
             modifier = Mod.brick,
             style = LuxStyle.subscript,
         )
@@ -537,6 +539,31 @@ internal fun PaymentDeposit(
     Divider(thickness = Spacing.normal)
     VerticalSpacer(Spacing.double)
 }
+
+// The rows of the deposit form; each one draws into the caller's row.
+@Composable
+private fun RowScope.FullPaymentContent(style: TextStyle, model: DepositUiModel, onFullPaymentSelected: () -> Unit) =
+    PaymentDepositFullPaymentRow(style, model, onFullPaymentSelected)(this)
+
+@Composable
+private fun RowScope.DepositSummaryContent(style: TextStyle, model: DepositUiModel) =
+    PaymentDepositTodayPayRow(style, model)(this)
+
+@Composable
+private fun RowScope.ScheduleHeaderContent(style: TextStyle, model: DepositUiModel) =
+    PaymentDepositTodayRow(style, model)(this)
+
+@Composable
+private fun RowScope.ScheduleDetailsContent(model: DepositUiModel, style: TextStyle) =
+    PaymentDepositSecondRow(model, style)(this)
+
+@Composable
+private fun RowScope.DepositOptionContent(
+    model: DepositUiModel,
+    onDepositPaymentSelected: () -> Unit,
+    style: TextStyle,
+    bottomSheetProvider: (BottomSheetContentHolder) -> Unit,
+) = PaymentDepositDepositRow(model, onDepositPaymentSelected, style, bottomSheetProvider)(this)
 
 @Composable
 private fun DepositBlock(
@@ -588,7 +615,7 @@ private fun ColumnScope.PaymentSummary(
     // Each optional row is drawn only when its model value is non-null, so a missing amount drops
     // the whole row rather than showing zero.
     model.accommodationAmount?.let {
-        AccommodationRow(amount = it)
+        AccommodationRow(accommodationAmount = it)
     }
 
     model.luxPlusMembershipAmount?.let {
@@ -596,21 +623,21 @@ private fun ColumnScope.PaymentSummary(
     }
 
     model.insuranceRow?.let {
-        TravelInsuranceRow(insuranceRow = it)
+        TravelInsuranceRow(model = it)
     }
 
-    SubtotalRow(subtotal = model.subtotalAmount)
+    SubtotalRow(subtotalAmount = model.subtotalAmount)
 
     TotalPriceModifiers(
         currency = currency,
         paymentSummary = order.paymentSummary,
-        payMethodUiModel = model.paymentFeeUiModel,
+        paymentFeeUiModel = model.paymentFeeUiModel,
         creditsUiModel = model.creditsUiModel,
-        velocityUiModel = model.velocityRowUiModel,
+        velocityRowUiModel = model.velocityRowUiModel,
         bottomSheetProvider = bottomSheetProvider
     )
 
-    TotalRow(price = model.totalAmount, totalAmountCaption = model.totalAmountCaption)
+    TotalRow(totalAmount = model.totalAmount, caption = model.totalAmountCaption)
 
     // Caller-supplied slot between the total and the due-now row. Moving it changes where the
     // extra content appears in the summary.
@@ -619,18 +646,18 @@ private fun ColumnScope.PaymentSummary(
     DueNowRow(model = model.dueNowUiModel, bottomSheetProvider = bottomSheetProvider)
 
     model.savingValue?.let {
-        BookingHowMuchYouSave(savingPrice = it)
+        BookingHowMuchYouSave(saveValue = it)
     }
     model.savingMemberValue?.let {
-        BookingMembershipSave(savingPrice = it)
+        BookingMembershipSave(saveValue = it)
     }
     // App savings reuse the general savings chip but with their own format string and colours.
     model.savingAppValue?.let {
         BookingHowMuchYouSave(
-            savingPrice = it,
-            formatRes = R.string.how_much_you_save_app_format,
-            chipColor = Lux.colors.primaryOnDarkSurface,
-            chipTextColor = Lux.colors.extraContent,
+            saveValue = it,
+            saveFormat = R.string.how_much_you_save_app_format,
+            backgroundColor = Lux.colors.primaryOnDarkSurface,
+            textColor = Lux.colors.extraContent,
         )
     }
     // The pushed style is never popped, so underline and colour cover all of the appended text.
@@ -656,16 +683,16 @@ private fun ColumnScope.PaymentSummary(
     model.confirmationItems?.let {
         ConfirmationItems(
             items = it,
-            onItemSelected = onConfirmationItemSelected
+            onCheckChanged = onConfirmationItemSelected
         )
     }
 
     TermsAndConditionsRow(
-        checked = model.termsChecked,
-        showError = model.showTermsError,
-        code = region.code,
-        requester = bringIntoViewRequester,
-        onCheckChanged = { onTermsCheckChanged(it) }
+        termsChecked = model.termsChecked,
+        showTermsError = model.showTermsError,
+        regionCode = region.code,
+        termsErrorRequester = bringIntoViewRequester,
+        onTermsCheckChanged = { onTermsCheckChanged(it) }
     )
 
 }
@@ -703,8 +730,8 @@ private fun ConfirmationItems(
                 isSelected = item.isSelected,
                 hasError = item.hasError,
                 errorMessage = item.errorMessage,
-                onCheckedChange = { checked -> onCheckChanged(item, checked) },
-                onLinkClick = { url ->
+                onCheckChanged = { checked -> onCheckChanged(item, checked) },
+                onUriClicked = { url ->
                     bottomSheetViewModel.close()
                     // The URL is passed to the web link screen as an encoded JSON nav model
                     val destination: NavigationDestination = NavigationDestination.WebLink.EnterModal
@@ -764,9 +791,9 @@ private fun TermsAndConditionsRow(
             }
 
             TermsAndConditionsText(
-                termsText = stringResource(id = R.string.terms_label_checkout),
-                regionCode = regionCode,
-                textStyle = LuxStyle.subscriptLite,
+                fullText = stringResource(id = R.string.terms_label_checkout),
+                regionCode = regionCode.orEmpty(),
+                style = LuxStyle.subscriptLite,
             )
         }
         // The requester is attached only while the error is shown, so the caller can scroll the
@@ -826,8 +853,8 @@ private fun PaymentMethods(
     }
 
     // In production, drop the filtered-out payment methods.
-    if (koinProperties.isProductionEnvironment && paymentMethods != null) {
-        paymentMethods.removeAll(paymentMethodsFilter)
+    if (koinProperties.isProductionEnvironment() && paymentMethods != null) {
+        paymentMethods.removeAll(ShopBackPaymentMethodFilter)
     }
     // This note depends on the order having deposit details, not on whether deposit or full
     // payment is selected.
@@ -890,8 +917,8 @@ private fun PaymentMethods(
             val googlePay = paymentMethods?.contains(PaymentMethod.GooglePay) ?: false
             if (googlePay) {
                 GooglePayPaymentMethod(
-                    model = paymentListViewModel,
-                    copy = paymentDetails.data?.getPaymentConditionCopy(PaymentMethod.GooglePay)
+                    viewModel = paymentListViewModel,
+                    paymentConditionCopy = paymentDetails.data?.getPaymentConditionCopy(PaymentMethod.GooglePay)
                 )
             }
             // Saved cards and the add-card entry appear only when Stripe survived every filter
@@ -909,13 +936,13 @@ private fun PaymentMethods(
             val paymentMethods = paymentMethods?.filter { it != PaymentMethod.GooglePay }
             paymentMethods?.forEach { paymentMethod ->
                 when (paymentMethod) {
-                    PaymentMethod.Atome -> AtomePaymentMethod(model = paymentListViewModel)
+                    PaymentMethod.Atome -> AtomePaymentMethod(viewModel = paymentListViewModel)
                     PaymentMethod.ShopBack -> {
                         ShopBackPaymentMethod(model = paymentListViewModel)
                     }
 
                     PaymentMethod.PayPal -> PayPalPaymentMethod(
-                        model = paymentListViewModel, copy = paymentDetails.data?.getPaymentConditionCopy(
+                        viewModel = paymentListViewModel, paymentConditionCopy = paymentDetails.data?.getPaymentConditionCopy(
                             PaymentMethod.PayPal
                         )
                     )
@@ -1172,8 +1199,8 @@ private fun ShopBackPaymentMethod(model: PaymentListViewModel) {
     ) {
         CardButton(
             modifier = Mod.block,
-            isSelected = paymentMethod is DefaultPaymentMethod.ShopBackPaymentMethod,
-            title = stringResource(R.string.payment_method_shopback),
+            selected = paymentMethod is DefaultPaymentMethod.ShopBackPaymentMethod,
+            text = stringResource(R.string.payment_method_shopback),
             icon = R.drawable.ic_shopback,
             onClick = model::onShopBackClicked
         )
@@ -1200,7 +1227,7 @@ private fun AtomePaymentMethod(viewModel: PaymentListViewModel) {
         CardButton(
             modifier = Mod.block,
             selected = isSelected,
-            label = stringResource(R.string.payment_method_atome),
+            text = stringResource(R.string.payment_method_atome),
             icon = R.drawable.ic_atome,
             onClick = viewModel::onAtomeClicked
         )
@@ -1229,10 +1256,10 @@ private fun GooglePayPaymentMethod(
             CardButton(
                 modifier = Mod.block,
                 selected = isSelected,
-                label = stringResource(R.string.google_pay),
+                text = stringResource(R.string.google_pay),
                 icon = R.drawable.ic_method_google_pay,
-                description = paymentConditionCopy?.description,
-                descriptionColor = Lux.colors.secondaryContent,
+                statusText = paymentConditionCopy?.description,
+                statusTextColor = Lux.colors.secondaryContent,
                 onClick = viewModel::onGooglePayClicked
             )
         }
@@ -1256,10 +1283,10 @@ private fun PayPalPaymentMethod(
         CardButton(
             modifier = Mod.block,
             selected = isSelected,
-            label = stringResource(R.string.payment_method_paypal),
+            text = stringResource(R.string.payment_method_paypal),
             icon = R.drawable.ic_method_paypal,
-            description = paymentConditionCopy?.description,
-            descriptionColor = Lux.colors.secondaryContent,
+            statusText = paymentConditionCopy?.description,
+            statusTextColor = Lux.colors.secondaryContent,
             onClick = viewModel::onPayPalClicked
         )
     }
@@ -1268,7 +1295,7 @@ private fun PayPalPaymentMethod(
 @Composable
 fun RemovePromoCodeButton(promoCodeButton: UIButton<Unit>, description: String?) {
     CardView(
-        title = {
+        textContent = {
             Column(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start,
@@ -1304,7 +1331,7 @@ fun RemovePromoCodeButton(promoCodeButton: UIButton<Unit>, description: String?)
                 }
             }
         },
-        action = {
+        buttonContent = {
             ClickableText(
                 text = buildAnnotatedString {
                     append("Remove")
@@ -1313,7 +1340,7 @@ fun RemovePromoCodeButton(promoCodeButton: UIButton<Unit>, description: String?)
                 onClick = { promoCodeButton.onClick() }
             )
         },
-        icon = R.drawable.ic_promo
+        cardIcon = R.drawable.ic_promo
     )
 }
 
@@ -1368,8 +1395,8 @@ private fun AddCreditCardView(
     // Tapping anywhere on the card runs the button's action. The footer is left empty.
     CardView(
         modifier = Mod.slab,
-        iconRes = R.drawable.ic_card,
-        content = {
+        cardIcon = R.drawable.ic_card,
+        textContent = {
             Column(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start,
@@ -1382,7 +1409,7 @@ private fun AddCreditCardView(
                 }
             }
         },
-        footer = {},
+        buttonContent = {},
         onClick = { newCreditCardButton.onClick() },
     )
 }
@@ -1391,8 +1418,8 @@ private fun AddCreditCardView(
 private fun CreditsAppliedView(modifier: Modifier, appliedAmount: String, balanceAmount: String, onCreditRemoveClicked: () -> Unit) {
     CardView(
         modifier = modifier,
-        iconRes = R.drawable.ic_credits,
-        content = {
+        cardIcon = R.drawable.ic_credits,
+        textContent = {
             Column(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start,
@@ -1407,7 +1434,7 @@ private fun CreditsAppliedView(modifier: Modifier, appliedAmount: String, balanc
                 Text(text = stringResource(R.string.balance_format, balanceAmount), style = LuxStyle.captionLite)
             }
         },
-        footer = {
+        buttonContent = {
             ClickableText(
                 text = buildAnnotatedString { append(stringResource(R.string.remove)) },
                 style = LuxStyle.body2Link,
@@ -1474,11 +1501,11 @@ private fun CardView(
                 // The icon is decorative; the text next to it carries the meaning for screen
                 // readers.
                 Image(painter = painterResource(cardIcon), contentDescription = null)
-                HorizontalSpacer(size = Spacing.double)
+                HorizontalSpacer(width = Spacing.double)
                 textContent()
             }
             // Keeps the button from touching wrapped text.
-            HorizontalSpacer(size = Spacing.normal)
+            HorizontalSpacer(width = Spacing.normal)
             buttonContent()
         }
     }
@@ -1549,7 +1576,7 @@ private fun PaymentHeader() {
         modifier = Mod.brick,
         style = LuxStyle.pageHeading,
     )
-    VerticalSpacer(size = Spacing.normal)
+    VerticalSpacer(height = Spacing.normal)
 }
 
 @Composable

@@ -24,9 +24,9 @@ class PaymentDepositDepositRow(
     private val onDepositPaymentSelected: () -> Unit,
     private val colorOverrideStyle: TextStyle,
     private val bottomSheetProvider: (BottomSheetContentHolder) -> Unit,
-) : @Composable RowScope.() -> Unit {
+) {
     @Composable
-    override fun RowScope.invoke() {
+    operator fun invoke(scope: RowScope): Unit = with(scope) {
         // weight(1f) gives the column all leftover row width, so the RadioButton keeps its natural
         // size at the row's end.
         Column(

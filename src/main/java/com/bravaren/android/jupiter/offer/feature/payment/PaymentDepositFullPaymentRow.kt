@@ -14,9 +14,9 @@ class PaymentDepositFullPaymentRow(
     private val colorOverrideStyle: TextStyle,
     private val uiModel: DepositUiModel,
     private val onFullPaymentSelected: () -> Unit,
-) : @Composable RowScope.() -> Unit {
+) {
     @Composable
-    override fun RowScope.invoke() {
+    operator fun invoke(scope: RowScope): Unit = with(scope) {
         // Values set in colorOverrideStyle take precedence over body2Medium's.
         Text(
             text = stringResource(R.string.deposit_payment_pay_full),

@@ -12,9 +12,9 @@ import com.bravaren.core.ui.theme.LuxStyle
 class PaymentDepositTodayPayRow(
     private val colorOverrideStyle: TextStyle,
     private val uiModel: DepositUiModel,
-) : @Composable RowScope.() -> Unit {
+) {
     @Composable
-    override fun RowScope.invoke() {
+    operator fun invoke(scope: RowScope): Unit = with(scope) {
         // The label uses the override style alone, with no LuxStyle base.
         Text(
             text = stringResource(R.string.deposit_payment_today_pay),

@@ -84,8 +84,8 @@ fun PaymentVerificationPage(
                 modifier = Mod.block
             )
             MarkdownText(
-                style = LuxStyle.body2,
-                text = stringResource(
+                overrideTextStyle = LuxStyle.body2,
+                markdown = stringResource(
                     R.string.payment_verification_description,
                     userProfileUiModel?.email.orEmpty()
                 ),

@@ -88,7 +88,7 @@ fun <T : Order, Param : NavigationDestination.BasicBookParam> PromoCodePage(
                     style = LuxStyle.pageHeading,
                     modifier = Mod.stick
                 )
-                VerticalSpacer(size = Spacing.normal)
+                VerticalSpacer(height = Spacing.normal)
                 InputField(
                     state = promoCode,
                     hint = stringResource(R.string.promo_code_label),

@@ -2721,7 +2721,7 @@ abstract class BookingViewModel<Param : NavigationDestination.BasicBookParam, Or
             id = roomOption.id,
             name = roomOption.name,
             details = roomOption.details.description,
-            media = roomOption.details.images.map {
+            images = roomOption.details.images.map {
                 // Only each image's id is carried to the room details screen.
                 MediaUiModel(
                     id = it.id

@@ -47,6 +47,7 @@ import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.tooling.preview.Preview
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.bravaren.android.jupiter.analytics.AnalyticEvent
 import com.bravaren.android.jupiter.analytics.AnalyticsManager
@@ -123,17 +124,17 @@ fun SheetBeddingRequest(
         CloseCrossNoPadding(
             onCloseClicked,
             modifier = Modifier.align(Alignment.End))
-        VerticalSpacer(size = Margins.big)
+        VerticalSpacer(height = Margins.big)
         Text(
             text = stringResource(R.string.dialog_bedding_request_title),
             style = LuxStyle.pageHeading
         )
-        VerticalSpacer(size = Margins.small)
+        VerticalSpacer(height = Margins.small)
         Text(
             text = stringResource(R.string.dialog_bedding_request_warning),
             style = LuxStyle.body2Lite
         )
-        VerticalSpacer(size = 2.dp)
+        VerticalSpacer(height = 2.dp)
 
         // Selection state belongs to the caller. Tapping a row only reports it through
         // onBeddingRequestSelected, even for the row already selected, and the highlight changes
@@ -444,8 +445,8 @@ private fun PaymentFeeRow(
                 )
             )
             bottomSheetProvider.invoke(
-                BottomSheetContentHolder(sheetContent = {
-                    PaymentFeeSheetContent(model)
+                BottomSheetContentHolder(content = {
+                    PaymentFeeSheet(model.items)
                 })
             )
 
@@ -565,6 +566,25 @@ fun PaymentItemRow(
     )
 }
 
+/**
+ * The deposit balance sheet: the service fee amount and what the fee is for.
+ */
+@Composable
+private fun DepositBalanceSheet(uiModel: DepositBalanceUiModel) {
+    Column(modifier = Mod.brick) {
+        Text(
+            text = uiModel.depositServiceFeeAmount,
+            modifier = Mod.slab,
+            style = LuxStyle.pageHeading,
+        )
+        Text(
+            text = uiModel.serviceFeeOverlayDescriptionText,
+            modifier = Mod.stick,
+            style = LuxStyle.body2Lite,
+        )
+    }
+}
+
 @Composable
 fun PaymentFeeSheet(items: List<PaymentFeeUiModel.PaymentFeeItem>) {
     // Every payment logo is drawn into the same 36×24 dp box.
@@ -621,8 +641,8 @@ fun CancellationPolicyElement(
 ) {
     // A null policy renders nothing.
     policy?.let { nonNullPolicy ->
-        if (nonNullPolicy.isRefundableInAnyway()) {
-            val paddings = Spacing.Double + Spacing.Half
+        if (nonNullPolicy.isRefundableInAnyway) {
+            val paddings = Spacing.double + Spacing.half
             CancellationLabel(
                 cancellationPolicy = nonNullPolicy,
                 offerType = offerType,
@@ -638,11 +658,24 @@ fun CancellationPolicyElement(
                     )
                 }
             )
-        } else if (nonNullPolicy.isNonRefundable()) {
+        } else if (nonNullPolicy.isNonRefundable) {
             // A policy that is neither refundable-in-any-way nor non-refundable renders nothing.
             NonRefundableCancellationLabel(modifier)
         }
     }
+}
+
+/**
+ * The policy's own title and message, padded on every side; the change-of-mind texts stand in
+ * for a policy without content.
+ */
+@Composable
+private fun RefundableInAnywayContent(policy: CancellationPolicy, paddings: Dp) {
+    SheetChangeMindBody(
+        Modifier.padding(paddings),
+        title = policy.content?.title,
+        message = policy.content?.message,
+    )
 }
 
 /**
@@ -656,7 +689,7 @@ fun CancellationPolicyElement(
     onClick: () -> Unit
 ) {
     policy?.let { nonNullPolicy ->
-        if (nonNullPolicy.isRefundableInAnyway().not())
+        if (nonNullPolicy.isRefundableInAnyway.not())
             NonRefundableCancellationLabel(modifier)
         else
             CancellationLabel(nonNullPolicy, modifier = modifier, onClick = onClick)
@@ -677,18 +710,18 @@ fun SheetRoomInfo(roomDetails: RoomDetails, onCloseClicked: () -> Unit) {
           CloseCrossNoPadding(onCloseClicked)
         }
 
-    VerticalSpacer(margin = Margins.small)
+    VerticalSpacer(height = Margins.small)
     // Only this inner column scrolls, so the close control above stays in place while the gallery
     // and text move.
     Column(Modifier.verticalScroll(rememberScrollState())) {
       // The gallery sits outside the padded column, so its images span the full sheet width.
-      BookingGallery(images = roomDetails.images)
+      BookingGallery(media = roomDetails.images)
       Column(modifier = Modifier.padding(horizontal = Paddings.big)) {
-        VerticalSpacer(margin = Margins.standard)
+        VerticalSpacer(height = Margins.standard)
         Text(text = roomDetails.title, style = LuxStyle.subHeading)
-        VerticalSpacer(margin = Margins.small)
+        VerticalSpacer(height = Margins.small)
         MarkdownText(
-            markdownString = roomDetails.description,
+            markdown = roomDetails.description,
         )
       }
     }
@@ -755,12 +788,12 @@ fun BestPriceGuaranteeContent() {
         // Title and subtitle use MarkdownText rather than Text, so their string resources can
         // carry markdown. Both share pageHeading, so they read as one two-line heading.
         MarkdownText(
-            text = stringResource(R.string.dialog_best_price_title),
-            style = LuxStyle.pageHeading
+            markdown = stringResource(R.string.dialog_best_price_title),
+            overrideTextStyle = LuxStyle.pageHeading
         )
         MarkdownText(
-            text = stringResource(R.string.dialog_best_price_subtitle),
-            style = LuxStyle.pageHeading
+            markdown = stringResource(R.string.dialog_best_price_subtitle),
+            overrideTextStyle = LuxStyle.pageHeading
         )
 
         VerticalSpacer(Margins.small)
@@ -844,7 +877,7 @@ fun SheetPersonalMessage(
 // limited to 500 characters with a live counter, and a save button.
 @Composable
 private fun InputTextSheet(
-    heading: String,
+    title: String,
     description: String,
     text: String,
     onCloseClicked: () -> Unit,
@@ -880,17 +913,17 @@ private fun InputTextSheet(
                 .padding(horizontal = Spacing.double)
         ) {
             CloseCrossNoPadding(onClick = onCloseClicked, modifier = Modifier.align(Alignment.End))
-            VerticalSpacer(space = Spacing.triple)
+            VerticalSpacer(height = Spacing.triple)
             CoreText(
                 text = heading,
                 style = LuxStyle.pageHeading,
             )
-            VerticalSpacer(space = Spacing.double)
+            VerticalSpacer(height = Spacing.double)
             Text(
                 text = description,
                 style = LuxStyle.body2,
             )
-            VerticalSpacer(space = Spacing.normal)
+            VerticalSpacer(height = Spacing.normal)
             // The counter is laid over the bottom of the text field, so long input can run
             // underneath it.
             Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.BottomStart) {
@@ -950,7 +983,7 @@ private fun InputTextSheet(
                 .fillMaxWidth()
         ) {
             Divider()
-            VerticalSpacer(space = Margins.small)
+            VerticalSpacer(height = Margins.small)
             Row(verticalAlignment = Alignment.Top) {
                 Button.Primary(
                     modifier = Modifier
@@ -962,7 +995,7 @@ private fun InputTextSheet(
                         onSaveClicked(specialRequestSavable.text)
                     }
                 )
-                HorizontalSpacer(space = Margins.standard)
+                HorizontalSpacer(width = Margins.standard)
             }
         }
     }
@@ -1030,7 +1063,7 @@ fun SheetInclusionsBody(
                 null,
                 loyaltyInclusions
             )
-            VerticalSpacer(height = Spacing.Double)
+            VerticalSpacer(height = Spacing.double)
         }
 
 
@@ -1117,7 +1150,7 @@ fun SheetChangeMind(onCloseClicked: () -> Unit) {
 fun SheetChangeMindBody(
     modifier: Modifier = Modifier,
     title: String? = null,
-    text: String? = null
+    message: String? = null
 ) {
     Column(
         modifier = modifier,
@@ -1127,11 +1160,11 @@ fun SheetChangeMindBody(
         // Only a null title falls back to the resource string; any non-null value is shown as
         // given.
         MarkdownText(
-            text = title ?: stringResource(id = R.string.dialog_change_mind_title),
-            style = LuxStyle.pageHeading,
+            markdown = title ?: stringResource(id = R.string.dialog_change_mind_title),
+            overrideTextStyle = LuxStyle.pageHeading,
         )
         VerticalSpacer(Spacing.double)
-        MarkdownText(text = text ?: stringResource(id = R.string.search_change_of_mind_text))
+        MarkdownText(markdown = message ?: stringResource(id = R.string.search_change_of_mind_text))
     }
 }
 
@@ -1143,7 +1176,7 @@ fun SheetChangeMindBody(
 @Composable
 fun SheetChangeMindBody(
     title: String? = null,
-    text: String? = null,
+    message: String? = null,
     onCloseClicked: () -> Unit
 ) {
     // Padding is fixed here, so callers cannot adjust it.
@@ -1156,11 +1189,11 @@ fun SheetChangeMindBody(
         CloseCrossNoPadding(onCloseClicked, modifier = Modifier.align(Alignment.End))
         VerticalSpacer(Margins.big)
         MarkdownText(
-            text = title ?: stringResource(id = R.string.dialog_change_mind_title),
-            style = LuxStyle.pageHeading,
+            markdown = title ?: stringResource(id = R.string.dialog_change_mind_title),
+            overrideTextStyle = LuxStyle.pageHeading,
         )
         VerticalSpacer(Spacing.double)
-        MarkdownText(text = text ?: stringResource(id = R.string.search_change_of_mind_text))
+        MarkdownText(markdown = message ?: stringResource(id = R.string.search_change_of_mind_text))
     }
 }
 
@@ -1411,19 +1444,6 @@ fun PanTooltipSheetBodyPreview() {
     }
 }
 
-/**
- * showBackground is needed for backgroundColor to be drawn behind the tile.
- */
-@Preview(name = "Traveller Tile", backgroundColor = 0xFFFFFFFF, showBackground = true)
-@Composable
-fun TravellerTilePreview() {
-    TravellerTile(
-        primary = "Alex Sample",
-        secondary = "alex.sample@mail.example",
-        showDivider = true
-    )
-}
-
 @Composable
 fun SheetPaymentFailedSupportBlock(onCallUsClicked: () -> Unit) {
     Column(
@@ -1471,14 +1491,14 @@ fun SheetFinePrint(
     Column(modifier = modifier, verticalArrangement = Arrangement.spacedBy(Spacing.double)) {
         // The toolbar only reports the close tap, and the caller decides whether the sheet is
         // dismissed.
-        LuxToolbar(closeCallback = onCloseClicked)
+        LuxToolbar(onClose = onCloseClicked)
         Column(
             modifier = Mod.block,
             verticalArrangement = Arrangement.spacedBy(Spacing.normal)
         ) {
             MarkdownText(
                 markdown = stringResource(R.string.fineprint_modal_title),
-                style = LuxStyle.pageHeading
+                overrideTextStyle = LuxStyle.pageHeading
             )
             // The caller's text is rendered as rich markdown, unlike the fixed title above.
             RichMarkdownText(markdown = text)
@@ -1518,10 +1538,10 @@ private fun SheetPaymentNewPricePreview() {
     SheetPaymentNewPrice(
         UISheetPaymentFailedNewPrice(
             title = "Title",
-            subtitle = "desc",
-            price = "100",
-            priceSubtitle = "200",
-            actionLabel = ""
+            description = "desc",
+            oldPrice = "100",
+            newPrice = "200",
+            bookingToken = ""
         ),
         {}, {}
     )
@@ -1534,9 +1554,9 @@ private fun SheetPaymentSoldOutPreview(
     SheetPaymentSoldOut(
         UISheetPaymentFailedRoomSoldOut(
             title = "Oh no, your room is no longer available",
-            subtitle = "Due to an increase in demand, your room has sold out for the selected dates. Please select a different room or try different dates.",
-            false,
-            "",
+            description = "Due to an increase in demand, your room has sold out for the selected dates. Please select a different room or try different dates.",
+            allowRetry = false,
+            message = "",
         )
     ) {}
 }
@@ -1548,9 +1568,9 @@ private fun SheetPaymentFailedKnownReasonPreview(
     SheetPaymentFailed(
         UISheetPaymentFailedRegular(
             title = "Payment failed",
-            subtitle = "We’re sorry, your payment could not be processed\nPlease check your balance",
+            description = "We’re sorry, your payment could not be processed\nPlease check your balance",
             buttonText = "Try again",
-            isCallEnabled = false
+            canRetry = false
         ),
         {}, {}, {}
     )
@@ -1563,9 +1583,9 @@ private fun SheetPaymentFailedUnknownReasonPreview(
     SheetPaymentFailed(
         UISheetPaymentFailedRegular(
             title = "Oops, something went wrong",
-            subtitle = "We ran into a problem when processing your booking. Please try again or call our customer service team for assistance.",
+            description = "We ran into a problem when processing your booking. Please try again or call our customer service team for assistance.",
             buttonText = "Try again",
-            isCallEnabled = false
+            canRetry = false
         ),
         {}, {}, {}
     )
@@ -1578,9 +1598,9 @@ private fun SheetPaymentFailedInvalidPanPreview(
     SheetPaymentInvalidPan(
         UISheetPaymentFailedInvalidPan(
             title = "Oops, something went wrong",
-            subtitle = "We ran into a problem when processing your booking. Please try again or call our customer service team for assistance.",
+            description = "We ran into a problem when processing your booking. Please try again or call our customer service team for assistance.",
             buttonText = "Try again",
-            isCallEnabled = false
+            allowRetry = false
         ),
         {}, {}, {}
     )
@@ -1610,11 +1630,11 @@ private fun TotalRowPreview() {
 private fun PaymentFeeRowPreview() {
     PaymentFeeRow(
         PaymentFeeUiModel(
-            sheet = "",
-            hotelType = HotelType.LPC,
-            mainLabel = stringResource(id = R.string.payment_fee_label),
-            label = "A\$0",
-            associatedProductIds = emptyList()
+            offerId = "",
+            offerType = HotelType.LPC,
+            label = stringResource(id = R.string.payment_fee_label),
+            value = "A\$0",
+            items = emptyList()
         ),
         {}
     )

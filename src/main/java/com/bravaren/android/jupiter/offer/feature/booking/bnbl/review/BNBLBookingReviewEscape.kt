@@ -125,7 +125,7 @@ fun <T : NavigationDestination.BasicBookParam>BNBLBookingReviewEscape(
                     inclusions = subscriberLuxPlusInclusions
                 )
             }
-            VerticalSpacer(spacing = Spacing.double)
+            VerticalSpacer(height = Spacing.double)
             // Each link appears only when its data exists on the order, so the row can be empty.
             FullWidthRow {
                 if (order?.item?.inclusions != null) {

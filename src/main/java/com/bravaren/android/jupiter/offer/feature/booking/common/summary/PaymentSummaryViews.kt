@@ -501,7 +501,7 @@ private fun DetailItemDiscount(
             // preview renders bold.
             MarkdownText(
                 discount.title,
-                style = LuxStyle.body2Medium.copy(color = Lux.colors.discountContent)
+                overrideTextStyle = LuxStyle.body2Medium.copy(color = Lux.colors.discountContent)
             )
             Text(
                 resolvedAmount,
