@@ -75,130 +75,170 @@ import com.bravaren.core.ui.select.DurationPickerViewModel
 import com.bravaren.core.ui.select.SearchDatesViewModel
 import com.bravaren.feature.map.search.filter.SortFilterViewModel
 
+import com.bravaren.android.jupiter.offer.feature.booking.common.stripe.StripeProviderImpl
+import com.bravaren.core.domain.model.offer.HotelType
+import com.bravaren.core.domain.model.offer.ReviewSource
+import org.koin.android.ext.koin.androidContext
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.core.definition.Definition
 import org.koin.core.module.Module
-import org.koin.core.module.dsl.singleOf
-import org.koin.core.module.dsl.viewModelOf
+import org.koin.core.module.dsl.scopedOf
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 import org.koin.dsl.module
 
 /**
- * This is internal, so only this module's code can see it. Its definitions exist only once it is
- * passed to Koin's start or loadModules call.
+ * The definition classes below hand their instance back typed as ViewModel or Any; this gives
+ * Koin the type each one builds, so the instance is found by its own class.
  */
-internal val offerKoinModule: Module = module {
+@Suppress("UNCHECKED_CAST")
+private fun <T> ((Scope, ParametersHolder) -> Any).typed(): Definition<T> =
+    { parameters -> this@typed(this, parameters) as T }
+
+/**
+ * This is internal, so only this module's code can see it. Its definitions exist only once it is
+ * passed to Koin's start or loadModules call. Nothing here is built at startup; each singleton is
+ * created on its first lookup.
+ */
+internal val offerKoinModule: Module = module(createdAtStart = false) {
     // resources + handlers
-    factory { OfferTileHandler() }
-    // A factory here means each injection gets its own controller, with no state shared between
-    // callers.
-    factory { WatchlistNotificationController() }
-    // singleOf builds the class through its constructor, resolving parameters from the container,
-    // and reuses that one instance for every later request.
-    singleOf(::AmenitiesResources)
-    singleOf(::BookingResources)
-    singleOf(::DepositResources)
-    singleOf(::GiftingResources)
-    singleOf(::OfferResources)
-    singleOf(::PartnershipResources)
-    singleOf(::PaymentResources)
-    singleOf(::ReviewsResources)
-    singleOf(::VelocityPointsSelectionResources)
-    singleOf(::VelocityResources)
-    singleOf(::WatchlistResources)
+    // Factories give every lookup its own new instance, with no state shared between callers.
+    factory(definition = OfferTileHandlerDefinition)
+    factory(definition = WatchlistNotificationControllerDefinition)
+    // Each resources holder is built once and reused for every later request.
+    single(definition = AmenitiesResourcesDefinition().typed<AmenitiesResources>())
+    single(definition = BookingResourcesDefinition().typed<BookingResources>())
+    single(definition = DepositResourcesDefinition().typed<DepositResources>())
+    single(definition = GiftingResourcesDefinition().typed<GiftingResources>())
+    single(definition = OfferResourcesDefinition().typed<OfferResources>())
+    single(definition = PartnershipResourcesDefinition().typed<PartnershipResources>())
+    single(definition = PaymentResourcesDefinition().typed<PaymentResources>())
+    single(definition = ReviewsResourcesDefinition().typed<ReviewsResources>())
+    single(definition = VelocityPointsSelectionResourcesDefinition().typed<VelocityPointsSelectionResources>())
+    single(definition = VelocityResourcesDefinition().typed<VelocityResources>())
+    single(definition = WatchlistResourcesDefinition().typed<WatchlistResources>())
 
     // mappers
-    single { LoyaltyMapper() }
+    single(definition = LoyaltyMapperDefinition)
 
     // repositories
-    single { OfferRepository() }
     // Every view model and processor that depends on a repository receives this same instance.
-    single { PopularDestinationsRepository() }
-    single { SearchRepository() }
+    single(definition = OfferRepositoryDefinition)
+    single(definition = PopularDestinationsRepositoryDefinition)
+    single(definition = SearchRepositoryDefinition)
 
     // processors
-    single { PaymentProcessor() }
-    single { PaymentMethodProcessor() }
+    single(definition = PaymentProcessorDefinition)
+    single(definition = PaymentMethodProcessorDefinition)
 
     // scoped view models
     scope<String> {
         // Each scope created with the String type gets its own set of these view models, shared by
         // everything that resolves them inside that scope. They are dropped when that scope
         // closes. Resolving them with no open scope fails.
-        scoped { OfferDurationViewModel() }
-        scoped { OfferOccupancyViewModel() }
-        scoped { OfferCalendarViewModel() }
-        scoped { OfferRoomViewModel() }
-        scoped { OfferPackageViewModel() }
-        scoped { OfferUpgradeViewModel() }
-        scoped { BNBLSelectPackageViewModel() }
+        scoped(definition = OfferDurationViewModelDefinition)
+        scoped(definition = OfferOccupancyViewModelDefinition)
+        scoped(definition = OfferCalendarViewModelFactory)
+        scoped(definition = OfferRoomViewModelFactory)
+        scoped(definition = OfferPackageViewModelFactory)
+        scoped(definition = OfferUpgradeViewModelFactory)
+        scoped(definition = BNBLSelectPackageViewModelFactory)
     }
 
-    // viewModelOf resolves each constructor parameter with get() and hands the instance to the
-    // requesting ViewModelStoreOwner. A new constructor parameter needs a matching definition in a
-    // loaded module, or resolution fails when the view model is first requested.
-    viewModelOf(::AmenitiesGridViewModel)
-    viewModelOf(::AmenitiesGridGroupViewModel)
-    viewModelOf(::AmenitiesListViewModel)
-    viewModelOf(::AmenitiesModalViewModel)
-    viewModelOf(::BNBLPromoCodeViewModel)
-    viewModelOf(::BookingDeeplinkViewModel)
-    viewModelOf(::BookingGuestPageViewModel)
-    viewModelOf(::BookingPaymentViewModel)
-    viewModelOf(::BridgePayViewModel)
-    viewModelOf(::CvvConfirmViewModel)
-    viewModelOf(::DurationPickerViewModel)
-    viewModelOf(::FinePrintModalViewModel)
-    viewModelOf(::GiftCardRedeemModalViewModel)
-    viewModelOf(::GiftCardScreenViewModel)
-    viewModelOf(::GiftRecipientDetailsViewModel)
-    viewModelOf(::GiftingOverviewViewModel)
-    viewModelOf(::LoyaltyFlightsViewModel)
-    viewModelOf(::OfferAvailabilityViewModel)
-    viewModelOf(::PartnershipViewModel)
-    viewModelOf(::PaymentListViewModel)
-    viewModelOf(::PaymentSuccessPageViewModel)
-    viewModelOf(::PaymentVerificationViewModel)
-    viewModelOf(::PopularDestinationsViewModel)
-    viewModelOf(::RecentlyViewedListingViewModel)
-    viewModelOf(::RegularPromoCodeViewModel)
-    viewModelOf(::SearchDatesViewModel)
-    viewModelOf(::SearchDestinationViewModel)
-    viewModelOf(::SearchFormDatesViewModel)
-    viewModelOf(::SearchFormOccupancyViewModel)
-    viewModelOf(::SearchFormViewModel)
-    viewModelOf(::SearchResultsViewModel)
-    viewModelOf(::SelectTourDateViewModel)
-    viewModelOf(::SelectTourTravelerCountViewModel)
-    viewModelOf(::VelocityPointSelectionViewModel)
-    viewModelOf(::WatchAlertViewModel)
-    viewModelOf(::WatchlistSetupViewModel)
+    // Each view model is handed to the requesting ViewModelStoreOwner. A new constructor
+    // parameter needs a matching definition in a loaded module, or resolution fails when the view
+    // model is first requested.
+    viewModel(definition = AmenitiesGridViewModelDefinition().typed<AmenitiesGridViewModel>())
+    viewModel(definition = AmenitiesGridGroupViewModelInitializer().typed<AmenitiesGridGroupViewModel>())
+    viewModel(definition = AmenitiesListViewModelDefinition)
+    viewModel(definition = AmenitiesModalViewModelFactory().typed<AmenitiesModalViewModel>())
+    viewModel(definition = BNBLPromoCodeViewModelFactory().typed<BNBLPromoCodeViewModel>())
+    viewModel(definition = BookingDeeplinkViewModelFactory().typed<BookingDeeplinkViewModel>())
+    viewModel(definition = BookingGuestPageViewModelFactory().typed<BookingGuestPageViewModel>())
+    viewModel(definition = BookingPaymentViewModelCreator().typed<BookingPaymentViewModel>())
+    viewModel(definition = BridgePayViewModelCreator().typed<BridgePayViewModel>())
+    viewModel(definition = CvvConfirmViewModelFactory().typed<CvvConfirmViewModel>())
+    viewModel(definition = DurationPickerViewModelFactory().typed<DurationPickerViewModel>())
+    viewModel(definition = FinePrintModalViewModelFactory().typed<FinePrintModalViewModel>())
+    viewModel(definition = GiftCardRedeemModalViewModelFactory().typed<GiftCardRedeemModalViewModel>())
+    viewModel(definition = GiftCardScreenViewModelFactory().typed<GiftCardScreenViewModel>())
+    viewModel(definition = GiftRecipientDetailsViewModelFactory().typed<GiftRecipientDetailsViewModel>())
+    viewModel(definition = GiftingOverviewViewModelFactory().typed<GiftingOverviewViewModel>())
+    viewModel(definition = LoyaltyFlightsViewModelFactory().typed<LoyaltyFlightsViewModel>())
+    viewModel(definition = OfferAvailabilityViewModelInitializer().typed<OfferAvailabilityViewModel>())
+    viewModel(definition = PartnershipViewModelInitializer().typed<PartnershipViewModel>())
+    viewModel(definition = PaymentListViewModelInitializer().typed<PaymentListViewModel>())
+    viewModel(definition = PaymentSuccessPageViewModelInitializer().typed<PaymentSuccessPageViewModel>())
+    viewModel(definition = PaymentVerificationViewModelInitializer().typed<PaymentVerificationViewModel>())
+    viewModel(definition = PopularDestinationsViewModelInitializer().typed<PopularDestinationsViewModel>())
+    viewModel(definition = RecentlyViewedListingViewModelInitializer().typed<RecentlyViewedListingViewModel>())
+    viewModel(definition = RegularPromoCodeViewModelDefinition)
+    viewModel(definition = SearchDatesViewModelDefinition)
+    viewModel(definition = SearchDestinationViewModelDefinition)
+    viewModel(definition = SearchFormDatesViewModelDefinition)
+    viewModel(definition = SearchFormOccupancyViewModelDefinition)
+    viewModel(definition = SearchFormViewModelDefinition)
+    viewModel(definition = SearchResultsViewModelDefinition)
+    viewModel(definition = SelectTourDateViewModelDefinition)
+    viewModel(definition = SelectTourTravelerCountViewModelDefinition)
+    viewModel(definition = VelocityPointSelectionViewModelFactory().typed<VelocityPointSelectionViewModel>())
+    viewModel(definition = WatchAlertViewModelFactory().typed<WatchAlertViewModel>())
+    viewModel(definition = WatchlistSetupViewModelFactory().typed<WatchlistSetupViewModel>())
 
     // single instance business view models
-    single { SelectFlightsViewModel() }
     // A single definition keeps one instance for the life of the Koin container, not tied to any
     // ViewModelStore. Its state therefore carries over between every screen that resolves it.
-    single { SelectDeparturePageViewModel() }
-    single { SelectDepartureModalViewModel() }
+    single(definition = SelectFlightsViewModelFactory)
+    single(definition = SelectDeparturePageViewModelFactory)
+    single(definition = SelectDepartureModalViewModelFactory)
 
     // other starter view models
-    factory { ReviewsViewModel() }
-    // A factory builds a new instance on every resolve and no ViewModelStore holds it, so two
-    // injections never share booking state.
-    factory { RegularBookingViewModel() }
-    factory { BNBLBookingViewModel() }
+    // The screen passes the review header values in this order through parametersOf.
+    viewModel { parameters ->
+        ReviewsViewModel(
+            parameters.get<String>(0),
+            parameters.get<HotelType>(1),
+            parameters.get<String>(2),
+            parameters.get<Float>(3),
+            parameters.get<String>(4),
+            parameters.get<Int>(5),
+            parameters.getOrNull<ReviewSource>(),
+            get(), get(), get(), get(), get(),
+        )
+    }
+    // The booking view models take the navigation param from parametersOf and every service by
+    // type. Each screen's ViewModelStore holds its own, so two bookings never share state.
+    viewModel { parameters ->
+        RegularBookingViewModel(
+            parameters.get(),
+            get(), get(), get(), get(), get(), get(), get(), get(), get(), get(),
+            get(), get(), get(), get(), get(), get(), get(), get(), get(), get(),
+            get(), get(), get(), get(), get(), get(), get(), get(), get(),
+        )
+    }
+    viewModel { parameters ->
+        BNBLBookingViewModel(
+            parameters.get(),
+            get(), get(), get(), get(), get(), get(), get(), get(), get(), get(),
+            get(), get(), get(), get(), get(), get(), get(), get(), get(), get(),
+            get(), get(), get(), get(), get(), get(), get(), get(), get(),
+        )
+    }
 
     // One SortFilterViewModel exists per open ListingPageType scope, so separate scopes keep
     // separate sort and filter state.
     scope<ListingPageType> {
-        scoped { SortFilterViewModel() }
+        scopedOf(::SortFilterViewModel)
     }
 
     // payment providers
-    single { StripeProvider() }
     // The payment providers are singles, so every payment screen in a running container uses the
     // same provider instances.
-    single { PayPalProvider() }
+    single<StripeProvider> { StripeProviderImpl(androidContext(), false) }
+    single(definition = OfferKoinModulePayPalProviderDefinition)
 
     // Every screen that resolves SearchNavigator or WatchlistOnboardingController receives the
     // same instance.
-    single { SearchNavigator() }
-    single { WatchlistOnboardingController() }
+    single(definition = OfferKoinModuleSearchNavigatorDefinition)
+    single(definition = OfferKoinModuleWatchlistOnboardingDefinition)
 }

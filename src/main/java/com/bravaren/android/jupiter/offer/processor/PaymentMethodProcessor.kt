@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.StateFlow
 interface PaymentMethodProcessor {
     fun retrievePaymentMethod(
         intent: StripeSetupIntent,
-        result: PaymentSheetResult?
+        result: PaymentSheetResult
     )
 
     /**
@@ -25,9 +25,9 @@ interface PaymentMethodProcessor {
     fun setDefaultCardAsUsed()
 
     /**
-     * Errors arrive as a String message, and a successful result may still carry null details.
+     * Errors arrive as a String message; data stays null until details have loaded.
      */
-    val paymentDetails: StateFlow<Resource<PaymentDetails?, String>>
+    val paymentDetails: StateFlow<Resource<PaymentDetails, String>>
 
     var updateJob: Job?
 

@@ -117,7 +117,7 @@ class PaymentMethodProcessorImpl(
         // defaultCard and is picked up by createPaymentDetails.
         _paymentDetails.value.data?.let { data ->
             _paymentDetails.value = Resource.success(
-                data.copy(paymentMethod = defaultPaymentMethod, defaultCard = defaultCard),
+                data.copy(defaultPaymentMethod = defaultPaymentMethod, defaultCard = defaultCard),
             )
         }
     }
@@ -171,7 +171,7 @@ class PaymentMethodProcessorImpl(
         result.paymentMethodId?.let { paymentMethodId ->
             scope.launch {
                 bookingRepository.cardDetails(paymentMethodId, region.currency.code).data?.let { card ->
-                    val newCard = card.copy(isNewCard = isNewCard(card))
+                    val newCard = card.copy(isNew = isNewCard(card))
                     setDefaultPaymentMethod(DefaultPaymentMethod.CardPaymentMethod(newCard))
                 }
             }
@@ -185,7 +185,7 @@ class PaymentMethodProcessorImpl(
     }
 
     override fun setDefaultCardAsUsed() {
-        defaultCard = defaultCard?.copy(isNewCard = false)
+        defaultCard = defaultCard?.copy(isNew = false)
     }
 
     private fun createPaymentDetails(

@@ -30,16 +30,19 @@ interface PaymentProcessor {
      */
     val orderPollStatus: StateFlow<OrderPollStatus>
 
-    suspend fun createSetupIntent(): StripeSetupIntent
+    /**
+     * Null when the server gives no setup intent or no payment config is loaded.
+     */
+    suspend fun createSetupIntent(): StripeSetupIntent?
 
     /**
-     * Only token, primaryGuest and previousAttemptFailed are non-null. Every other argument is
-     * nullable with no default, so callers must pass null explicitly for parts that don't apply.
+     * Only payments and previousAttemptFailed are non-null. Every other argument is nullable with
+     * no default, so callers must pass null explicitly for parts that don't apply.
      */
     suspend fun finalizeOrder(
-        token: String,
-        primaryGuest: PrimaryGuest,
-        payments: List<Payment>?,
+        token: String?,
+        primaryGuest: PrimaryGuest?,
+        payments: List<Payment>,
         guests: List<SecondaryGuest>?,
         recipientDetails: OrderRecipientDetails?,
         isDepositOrder: Boolean?,

@@ -199,7 +199,7 @@ class PaymentProcessorImpl(
             // Only an order created by this call reaches the payment-ready steps. A resumed order
             // (initialOrderStatus set) never completes Velocity again or creates a second Stripe
             // intent.
-            if (orderStatus?.transaction?.isPaymentReady() == true && initialOrderStatus == null) {
+            if (orderStatus?.transaction?.isPaymentReady == true && initialOrderStatus == null) {
                 val orderId = orderStatus.id
 
                 if (velocityPayment != null) {

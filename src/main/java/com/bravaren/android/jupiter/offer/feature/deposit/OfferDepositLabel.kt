@@ -96,7 +96,7 @@ fun OfferDepositInfoOverlay(depositInfoUiModel: OfferDepositInfoUiModel) {
         MarkdownText(
             markdown = depositInfoUiModel.title,
             modifier = Mod.block,
-            overrideTextStyle = LuxStyle.pageHeading
+            style = LuxStyle.pageHeading
         )
 
         // With no sections, the overlay shows just the title and the bottom spacer.

@@ -190,8 +190,8 @@ private fun BookingPartnershipPageContentLinked(
                 // The string resource takes the floored earn as its format argument. It is
                 // rendered as markdown, so the resource may contain formatting.
                 MarkdownText(
-                    markdown = stringResource(powerEarntLabel, powerEarn),
-                    overrideTextStyle = LuxStyle.body2
+                    text = stringResource(powerEarntLabel, powerEarn),
+                    style = LuxStyle.body2
                 )
             }
             VerticalSpacer(height = 12.dp)
@@ -255,8 +255,8 @@ private fun BookingPartnershipPageContentUnlinked(
             if (earnUpToLabel != null && powerEarn != null) {
                 VerticalSpacer(height = Spacing.normal)
                 MarkdownText(
-                    markdown = stringResource(earnUpToLabel, powerEarn),
-                    overrideTextStyle = LuxStyle.body2
+                    text = stringResource(earnUpToLabel, powerEarn),
+                    style = LuxStyle.body2
                 )
             }
             VerticalSpacer(height = 12.dp)

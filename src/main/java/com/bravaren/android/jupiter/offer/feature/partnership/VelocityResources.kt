@@ -20,7 +20,7 @@ class VelocityResources(
     private fun getCurrency(): Currency {
         // Throws NullPointerException when metadata, region or currency is not yet loaded. Only
         // appliedSubtitle calls this.
-        return metadataRepository.getMetadata().value?.currentRegion?.currency!!
+        return metadataRepository.metadata.value?.currentRegion?.currency!!
     }
 
     val preLoginTitle = resources.getString(R.string.velocity_pre_login_title)

@@ -47,7 +47,7 @@ fun BridgePayPage(
         filter.priority = 1000
 
         val broadcastReceiver = object : BridgerPayDeeplinkReceiver() {
-            override fun onSuccess(orderId: String, sessionId: String) {
+            override fun onSuccess(orderId: String?, sessionId: String?) {
                 viewModel.onSuccess(orderId, sessionId)
             }
 

@@ -56,7 +56,7 @@ class BridgePayViewModel(
         )
     }
 
-    fun onSuccess(orderId: String, sessionId: String) {
+    fun onSuccess(orderId: String?, sessionId: String?) {
         // Results for any other order are ignored. init must have run first, as reading the unset
         // orderId throws.
         if (orderId == this.orderId) {

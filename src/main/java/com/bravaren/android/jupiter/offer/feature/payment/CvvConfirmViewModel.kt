@@ -31,18 +31,18 @@ class CvvConfirmViewModel(
         val cvvLength = uiModel.value.cvv.length
         when {
             cvvLength == 0 -> {
-                _uiModel.update { it.copy(cvvError = paymentResources.cvvConfirmErrorEmpty) }
+                _uiModel.update { it.copy(errorText = paymentResources.cvvConfirmErrorEmpty) }
             }
             // Accepts 3 or 4 digits; until excludes its upper bound, hence the + 1.
             cvvLength in MIN_CVV_COUNT until MAX_CVV_COUNT + 1 -> {
                 paymentMethodProcessor.setDefaultPaymentMethod(
                     paymentMethod.copy(card = paymentMethod.card.copy(cvv = uiModel.value.cvv))
                 )
-                paymentMethodProcessor.setPaymentDetailsSet(true)
+                paymentMethodProcessor.isPaymentDetailsSet = true
                 luxNavController.navigateBack()
             }
             else -> {
-                _uiModel.update { it.copy(cvvError = paymentResources.cvvConfirmErrorInvalid) }
+                _uiModel.update { it.copy(errorText = paymentResources.cvvConfirmErrorInvalid) }
             }
         }
     }

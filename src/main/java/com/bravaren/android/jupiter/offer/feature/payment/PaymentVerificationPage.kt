@@ -84,8 +84,8 @@ fun PaymentVerificationPage(
                 modifier = Mod.block
             )
             MarkdownText(
-                overrideTextStyle = LuxStyle.body2,
-                markdown = stringResource(
+                style = LuxStyle.body2,
+                text = stringResource(
                     R.string.payment_verification_description,
                     userProfileUiModel?.email.orEmpty()
                 ),

@@ -91,7 +91,7 @@ class BNBLBookingViewModel(
 
 ) :
     BookingViewModel<NavigationDestination.BookNowBNBL.Param, BNBLOrder>(
-        param = param,
+        initialParam = param,
         metadataRepository = metadataRepository,
         webUriBuilder = webUriBuilder,
         paymentProcessor = paymentProcessor,
@@ -158,24 +158,24 @@ class BNBLBookingViewModel(
         // UnknownError.
         return bookingData.primaryGuest?.let { primaryGuest ->
             paymentProcessor.finalizeOrder(
-                paymentToken = order.value!!.paymentToken,
+                token = order.value!!.paymentToken,
                 primaryGuest = primaryGuest,
                 payments = bookingData.payments,
-                secondaryGuests = emptyList(),
+                guests = emptyList(),
                 recipientDetails = bookingData.recipientDetails,
-                isDeposit = bookingData.isDepositOrder,
+                isDepositOrder = bookingData.isDepositOrder,
                 previousAttemptFailed = previousAttemptFailed,
                 serviceFee = bookingData.serviceFee,
-                passportNumber = "",
+                bedGroupId = "",
                 specialRequests = emptyList(),
                 partnershipEarn = linkedPartnership.value as PartnershipEarn?,
-                orderStatus = orderStatus,
+                initialOrderStatus = orderStatus,
                 verificationToken = verificationToken,
-                signinNonce = null,
-                booknkeyBookingToken = null,
-                paypalNonce = payPalAccountNonce,
+                orderInsurance = null,
+                refundProtect = null,
+                payPalAccountNonce = payPalAccountNonce,
                 merchantFees = bookingData.merchantFees,
-                selectedConfirmationItemValues = bookingData.selectedConfirmationItemValues
+                confirmationItemValues = bookingData.selectedConfirmationItemValues
             )
         } ?: OrderResult.FailedOrder(CosmosError.UnknownError, null)
     }

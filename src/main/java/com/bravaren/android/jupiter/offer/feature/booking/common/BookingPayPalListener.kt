@@ -5,7 +5,7 @@ import com.braintreepayments.api.PayPalClient
 import com.braintreepayments.api.PayPalListener
 
 internal class BookingPayPalListener(
-    private val viewModel: BookingViewModel,
+    private val viewModel: BookingViewModel<*, *>,
     private val payPalClient: PayPalClient
 ) : PayPalListener {
     override fun onPayPalSuccess(payPalAccountNonce: PayPalAccountNonce) {

@@ -307,7 +307,7 @@ abstract class BookingViewModel<Param : NavigationDestination.BasicBookParam, Or
     internal val paymentIsTooLong = MutableStateFlow(false)
 
     // payment details
-    val paymentDetails: StateFlow<Resource<PaymentDetails?, String>> = paymentMethodProcessor.paymentDetails
+    val paymentDetails: StateFlow<Resource<PaymentDetails, String>> = paymentMethodProcessor.paymentDetails
 
     val metadata: StateFlow<Metadata?> = metadataRepository.metadata
 

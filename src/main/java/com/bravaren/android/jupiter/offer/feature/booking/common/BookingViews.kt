@@ -721,7 +721,7 @@ fun SheetRoomInfo(roomDetails: RoomDetails, onCloseClicked: () -> Unit) {
         Text(text = roomDetails.title, style = LuxStyle.subHeading)
         VerticalSpacer(height = Margins.small)
         MarkdownText(
-            markdown = roomDetails.description,
+            markdownString = roomDetails.description,
         )
       }
     }
@@ -788,12 +788,12 @@ fun BestPriceGuaranteeContent() {
         // Title and subtitle use MarkdownText rather than Text, so their string resources can
         // carry markdown. Both share pageHeading, so they read as one two-line heading.
         MarkdownText(
-            markdown = stringResource(R.string.dialog_best_price_title),
-            overrideTextStyle = LuxStyle.pageHeading
+            text = stringResource(R.string.dialog_best_price_title),
+            style = LuxStyle.pageHeading
         )
         MarkdownText(
-            markdown = stringResource(R.string.dialog_best_price_subtitle),
-            overrideTextStyle = LuxStyle.pageHeading
+            text = stringResource(R.string.dialog_best_price_subtitle),
+            style = LuxStyle.pageHeading
         )
 
         VerticalSpacer(Margins.small)
@@ -1160,11 +1160,11 @@ fun SheetChangeMindBody(
         // Only a null title falls back to the resource string; any non-null value is shown as
         // given.
         MarkdownText(
-            markdown = title ?: stringResource(id = R.string.dialog_change_mind_title),
-            overrideTextStyle = LuxStyle.pageHeading,
+            text = title ?: stringResource(id = R.string.dialog_change_mind_title),
+            style = LuxStyle.pageHeading,
         )
         VerticalSpacer(Spacing.double)
-        MarkdownText(markdown = message ?: stringResource(id = R.string.search_change_of_mind_text))
+        MarkdownText(text = text ?: stringResource(id = R.string.search_change_of_mind_text))
     }
 }
 
@@ -1189,11 +1189,11 @@ fun SheetChangeMindBody(
         CloseCrossNoPadding(onCloseClicked, modifier = Modifier.align(Alignment.End))
         VerticalSpacer(Margins.big)
         MarkdownText(
-            markdown = title ?: stringResource(id = R.string.dialog_change_mind_title),
-            overrideTextStyle = LuxStyle.pageHeading,
+            text = title ?: stringResource(id = R.string.dialog_change_mind_title),
+            style = LuxStyle.pageHeading,
         )
         VerticalSpacer(Spacing.double)
-        MarkdownText(markdown = message ?: stringResource(id = R.string.search_change_of_mind_text))
+        MarkdownText(text = text ?: stringResource(id = R.string.search_change_of_mind_text))
     }
 }
 
@@ -1498,7 +1498,7 @@ fun SheetFinePrint(
         ) {
             MarkdownText(
                 markdown = stringResource(R.string.fineprint_modal_title),
-                overrideTextStyle = LuxStyle.pageHeading
+                style = LuxStyle.pageHeading
             )
             // The caller's text is rendered as rich markdown, unlike the fixed title above.
             RichMarkdownText(markdown = text)

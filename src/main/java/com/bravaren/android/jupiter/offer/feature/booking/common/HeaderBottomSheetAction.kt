@@ -1,7 +1,6 @@
 package com.bravaren.android.jupiter.offer.feature.booking.common
 
 import androidx.compose.runtime.State
-import androidx.compose.runtime.internal.composableLambdaInstance
 import com.bravaren.core.ui.BottomSheetContentHolder
 
 // Shows the bottom sheet for the current booking step from the screen header.
@@ -16,11 +15,9 @@ internal class HeaderBottomSheetAction(
     override fun invoke() {
         bottomSheetProvider(
             BottomSheetContentHolder(
-                content = composableLambdaInstance(
-                    -515388602,
-                    true,
-                    HeaderBottomSheetContent(bookingStep)
-                )
+                content = {
+                    HeaderSupportContent(bookingStep)()
+                }
             )
         )
     }

@@ -291,7 +291,7 @@ private fun AlertBanner(uiModel: BookingGuestPageAlertUiModel) {
             verticalArrangement = Arrangement.spacedBy(Spacing.half),
         ) {
             Text(text = uiModel.title, style = LuxStyle.subscriptMedium)
-            MarkdownText(uiModel.description, overrideTextStyle = LuxStyle.subscript)
+            MarkdownText(uiModel.description, style = LuxStyle.subscript)
         }
     }
 }

@@ -501,7 +501,7 @@ private fun DetailItemDiscount(
             // preview renders bold.
             MarkdownText(
                 discount.title,
-                overrideTextStyle = LuxStyle.body2Medium.copy(color = Lux.colors.discountContent)
+                style = LuxStyle.body2Medium.copy(color = Lux.colors.discountContent)
             )
             Text(
                 resolvedAmount,
