@@ -54,11 +54,11 @@ fun BNBLBookingScreen(
     BookingScreen(
         bottomSheetProvider,
         payButtonListener = payButtonListener,
-        model = viewModel,
-        createUiBinder = {},
-        propertyReviewsBuilder = { BNBLBookingReviewEscape(viewModel, bottomSheetProvider) },
-        luxPlusBenefitsBuilder = { LuxPlusBenefitsPage(viewModel, bottomSheetProvider) },
-        giftingComponentBuilder = {
+        viewModel = viewModel,
+        bookingModals = {},
+        bookingReviewPage = { BNBLBookingReviewEscape(viewModel, bottomSheetProvider) },
+        luxPlusBenefitsPage = { LuxPlusBenefitsPage(viewModel, bottomSheetProvider) },
+        giftRecipientPage = {
             uiModel.giftingUiModel?.let {
                 // The callbacks passed to the pages are wrapped in remember(viewModel), so each
                 // one keeps the same instance across recompositions and changes only when the view
@@ -77,7 +77,7 @@ fun BNBLBookingScreen(
                 )
             }
         },
-        travellerDetailsBuilder = { validationResult ->
+        bookingGuestPage = { validationResult ->
             BookingGuestPage(
                 uiModel.primaryGuestTitle,
                 uiModel.primaryGuestDescription,
@@ -99,12 +99,12 @@ fun BNBLBookingScreen(
                 }
             )
         },
-        specialRequestsBuilder = {},
-        paymentsBuilder = {
+        bookingInsurancePage = {},
+        bookingPaymentPage = {
             BookingPaymentPage(
-                model = viewModel,
+                bookingViewModel = viewModel,
                 bottomSheetProvider = bottomSheetProvider,
-                depositBuilder = {
+                belowPaymentHeader = {
                     PaymentDeposit(
                         uiModel.depositUiModel,
                         remember(viewModel) { viewModel::onFullPaymentSelected },
@@ -112,15 +112,15 @@ fun BNBLBookingScreen(
                         bottomSheetProvider
                     )
                 },
-                customerBuilder = {},
-                footerBuilder = { PaymentFooter(viewModel, payButtonListener) },
+                belowTotalPaymentSummary = {},
+                paymentFooter = { PaymentFooter(viewModel, payButtonListener) },
                 payButtonListener = payButtonListener,
             )
         },
-        partnershipBuilder = {
+        bookingPartnershipPage = {
             BookingPartnershipView(viewModel, bottomSheetProvider)
         },
-        loyaltyBuilder = {
+        bookingMembershipUpgradePage = {
             loyaltyUiModel?.let {
                 // The loyalty section is not drawn at all while `loyaltyUiModel` is null.
                 LoyaltyBookingView(it, bottomSheetProvider, hatShape = Mod.hat)

@@ -71,17 +71,17 @@ fun NavGraphBuilder.commonBookingNavGraph(
 
     composeModal(NavigationDestination.BookingPersonalMessage.Enter) {
         SheetPersonalMessage(
-            message = it.getNavModel<String>(moshi).orEmpty(),
-            onDismiss = { luxNavController.navigateBack(NavigationDestination.BookingPersonalMessage.Result(null)) },
-            onApplyMessage = { message -> luxNavController.navigateBack(NavigationDestination.BookingPersonalMessage.Result(message)) }
+            text = it.getNavModel<String>(moshi).orEmpty(),
+            onCloseClicked = { luxNavController.navigateBack(NavigationDestination.BookingPersonalMessage.Result(null)) },
+            onSaveClicked = { message -> luxNavController.navigateBack(NavigationDestination.BookingPersonalMessage.Result(message)) }
         )
     }
 
     composeModal(NavigationDestination.BookingSpecialRequest.Enter) {
         SheetSpecialRequest(
-            request = it.getNavModel<String>(moshi).orEmpty(),
-            onDismiss = { luxNavController.navigateBack(NavigationDestination.BookingSpecialRequest.Result(null)) },
-            onApplyRequest = { request ->
+            text = it.getNavModel<String>(moshi).orEmpty(),
+            onCloseClicked = { luxNavController.navigateBack(NavigationDestination.BookingSpecialRequest.Result(null)) },
+            onSaveClicked = { request ->
                 luxNavController.navigateBack(
                     NavigationDestination.BookingSpecialRequest.Result(
                         request
@@ -95,19 +95,19 @@ fun NavGraphBuilder.commonBookingNavGraph(
         val navModel = backStackEntry.getNavModel<BookingSummaryParam>(moshi)!!
         val metadataRepository = get<MetadataRepository>()
         val userProfileRepository = get<UserProfileRepository>()
-        val userProfile by userProfileRepository.getUserProfile().collectWhenStarted()
-        val metadata by metadataRepository.getMetadata().collectWhenStarted()
+        val userProfile by userProfileRepository.userProfile.collectWhenStarted()
+        val metadata by metadataRepository.metadata.collectWhenStarted()
         SheetSummary(
             paymentSummary = navModel.paymentSummary,
             extraGuestSurchargePolicy = navModel.extraGuestSurchargePolicy,
             currency = metadata?.currentRegion?.currency!!,
-            onDismiss = { luxNavController.navigateBack() },
-            showBNBLPriceSummary = navModel.showBNBL,
+            onCloseClicked = { luxNavController.navigateBack() },
+            showBNBL = navModel.showBNBL,
             showRoomDescription = navModel.showRoomDescription,
             offerType = navModel.offerType,
             uiModel = navModel.uiModel,
             bottomSheetProvider = bottomSheetProvider,
-            withLuxPlus = userProfile.isLuxPlusMember(),
+            isLuxPlusMember = userProfile.isLuxPlusMember(),
         )
     }
     composeModal(NavigationDestination.BookingPaymentVerification.Enter) { backstackEntry ->
@@ -116,10 +116,10 @@ fun NavGraphBuilder.commonBookingNavGraph(
     }
     composeModal(NavigationDestination.PaymentSuccess) { backstackEntry ->
         val navModel = backstackEntry.getNavModel<String>(moshi)!!
-        PaymentSuccessPage(bookingId = navModel)
+        PaymentSuccessPage(url = navModel)
     }
     composeModal(route = NavigationDestination.CvvConfirm.Enter) {
-        CvvConfirmInputBottomSheet()
+        bookingNavGraphCvvConfirmLambda(this, it)
     }
     composePage(NavigationDestination.LoyaltyFlights.Enter) {
         LoyaltyBookingPage(
@@ -131,16 +131,15 @@ fun NavGraphBuilder.commonBookingNavGraph(
         route = NavigationDestination.LoyaltyFlights.Auth,
     ) {
         Surface(modifier = Modifier.fillMaxSize()) {
+            // Signing in or up goes back to the booking; no guest login here.
             AuthFlowNavController(
-                extraContext = mapOf(AnalyticsParam.AUTH_TRIGGER to "book_offer"),
-                trackPageContext = listOf(
+                analyticsParams = mapOf(AnalyticsParam.AUTH_TRIGGER to "book_offer"),
+                snowplowContexts = listOf(
                     SnowplowContextBuilder.page(SnowplowPage.Type.Checkout),
                 ),
-                onSignupSuccess = luxNavController::navigateBack,
-                onSignInSuccess = luxNavController::navigateBack,
-                showSkipButton = false,
-                isFullScreen = true,
-                header = {},
+                continueAction = { luxNavController.navigateBack() },
+                closeAction = { luxNavController.navigateBack() },
+                allowGuestLogin = false,
             )
         }
 
@@ -154,7 +153,7 @@ fun NavGraphBuilder.partnershipNavGraph(
 ) {
     composeModal(NavigationDestination.Partnership.Enter) {
         PartnershipAccountPage(
-            navModel = it.getNavModel<NavigationDestination.PartnershipParam>(moshi) ?: return@composeModal
+            navParam = it.getNavModel<NavigationDestination.PartnershipParam>(moshi) ?: return@composeModal
         )
     }
     composeModal(NavigationDestination.Velocity.Login){
@@ -164,8 +163,8 @@ fun NavGraphBuilder.partnershipNavGraph(
             val redirectUrl = "${stringResource(R.string.jup_deeplink_scheme)}%3A//velocity-oauth"
             WebViewBrowser(
                 url = config.oauthHost+"?response_type=code&client_id=${config.oauthClientId}&redirect_uri=$redirectUrl",
-                browserMode = BrowserMode.WITHOUT_REFRESH_BUTTON,
-                goBack = luxNavController::navigateBack,
+                mode = BrowserMode.WITHOUT_REFRESH_BUTTON,
+                onBack = { luxNavController.navigateBack() },
                 bottomSheetProvider = bottomSheetProvider
             )
         }
@@ -173,7 +172,7 @@ fun NavGraphBuilder.partnershipNavGraph(
     }
     composeModal(NavigationDestination.Velocity.PointSelection){
         VelocityPointSelectionScreen(
-            navModel = it.getNavModel<NavigationDestination.Velocity.PointSelectionNavParam>(moshi)!!
+            navParam = it.getNavModel<NavigationDestination.Velocity.PointSelectionNavParam>(moshi)!!
         )
     }
 }

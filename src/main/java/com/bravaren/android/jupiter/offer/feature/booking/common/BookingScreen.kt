@@ -99,7 +99,7 @@ fun <ParamModel : NavigationDestination.BasicBookParam, OrderModel : Order> Book
     bookingReviewPage: @Composable () -> Unit,
     luxPlusBenefitsPage: @Composable () -> Unit,
     giftRecipientPage: @Composable () -> Unit,
-    bookingGuestPage: @Composable (BookingGuestPageViewModel.FieldValidationResult) -> Unit,
+    bookingGuestPage: @Composable (BookingGuestPageViewModel.FieldValidationResult?) -> Unit,
     bookingInsurancePage: @Composable () -> Unit,
     bookingPaymentPage: @Composable () -> Unit,
     bookingPartnershipPage: @Composable () -> Unit,
@@ -112,7 +112,7 @@ fun <ParamModel : NavigationDestination.BasicBookParam, OrderModel : Order> Book
     // sheet after a swipe or outside tap. It always returns true, so no transition is vetoed.
     val screenState = rememberModalBottomSheetState(
         initialValue = ModalBottomSheetValue.Hidden,
-        confirmStateChange = { sheetValue ->
+        confirmValueChange = { sheetValue ->
             if (sheetValue == ModalBottomSheetValue.Hidden) {
                 viewModel.onCloseDialogClicked()
             }
@@ -129,7 +129,7 @@ fun <ParamModel : NavigationDestination.BasicBookParam, OrderModel : Order> Book
     val dialogContent by viewModel.dialogContent.collectWhenStarted()
 
     val bookingStep by viewModel.bookingStep.collectWhenStarted()
-    val totalBookingSteps by viewModel.totalBookingSteps.collectWhenStarted()
+    val totalBookingStepsState = viewModel.totalBookingSteps.collectWhenStarted()
     val paymentIntent by viewModel.paymentIntent.collectWhenStarted()
     val paymentDetails by viewModel.paymentDetails.collectWhenStarted()
 
@@ -149,7 +149,7 @@ fun <ParamModel : NavigationDestination.BasicBookParam, OrderModel : Order> Book
         PaymentConfiguration.init(context = context, publishableKey = stripeInfo.publishableKey, stripeAccountId = stripeInfo.account)
         googlePayPaymentMethodLauncher = rememberGooglePayPaymentMethodLauncher(
             config = GooglePayPaymentMethodLauncher.Config(
-                environment = GooglePayEnvironment.valueOf(properties.googlePayEnvironment),
+                environment = GooglePayEnvironment.valueOf(properties.getGooglePayEnvironment()),
                 merchantCountryCode = MERCHANT_CODE,
                 merchantName = MERCHANT_NAME,
             ),
@@ -158,7 +158,7 @@ fun <ParamModel : NavigationDestination.BasicBookParam, OrderModel : Order> Book
         )
         googlePayLauncher = rememberGooglePayLauncher(
             config = GooglePayLauncher.Config(
-                environment = GooglePayEnvironment.valueOf(properties.googlePayEnvironment),
+                environment = GooglePayEnvironment.valueOf(properties.getGooglePayEnvironment()),
                 merchantCountryCode = MERCHANT_CODE,
                 merchantName = MERCHANT_NAME,
             ),
@@ -201,7 +201,7 @@ fun <ParamModel : NavigationDestination.BasicBookParam, OrderModel : Order> Book
                     if (payPalClient != null) {
                         // The listener must be attached before tokenizing so that the checkout
                         // result reaches the view model.
-                        payPalClient.listener = BookingScreenPayPalListener(viewModel, payPalClient)
+                        payPalClient.setListener(BookingPayPalListener(viewModel, payPalClient))
                         payPalClient.tokenizePayPalAccount(fragmentActivity, paypalCheckoutRequest)
                     }
                 }
@@ -214,15 +214,31 @@ fun <ParamModel : NavigationDestination.BasicBookParam, OrderModel : Order> Book
         // The animation runs in the screen's remembered scope rather than the effect's own scope.
         // A new dialogState therefore does not cancel an animation that is already running.
         scope.launch {
-            if (dialogState is BookingDialogState.Expanded) {
+            if (dialogState == BookingDialogState.SHOWN) {
                 // The keyboard is hidden before expanding so it is not left open over the sheet.
                 keyboardController?.hide()
-                screenState.animateTo(ModalBottomSheetValue.Expanded)
+                screenState.show()
             } else {
-                screenState.animateTo(ModalBottomSheetValue.Hidden)
+                screenState.hide()
             }
         }
     }
+    // The pages each booking step shows: review, benefits, gift recipient, guests, insurance and
+    // partnership together on the guest step, payment on the pay step, the membership upgrade on
+    // the upgrade step.
+    val stepContent = BookingStepContent(
+        bookingReviewPage,
+        luxPlusBenefitsPage,
+        giftRecipientPage,
+        bookingGuestPage,
+        bookingInsurancePage,
+        bookingPartnershipPage,
+        bookingPaymentPage,
+        bookingMembershipUpgradePage,
+        viewModel.order.collectWhenStarted(),
+        viewModel.loyaltyUiModel.collectWhenStarted(),
+        viewModel,
+    )
     // When present, the expired-session dialog is drawn on top of the whole layout.
     uiModel.expiredTokenUiModel?.also { ExpiredOrderSessionDialog(it) }
     ModalBottomSheetLayout(
@@ -246,21 +262,9 @@ fun <ParamModel : NavigationDestination.BasicBookParam, OrderModel : Order> Book
                         AnimatedContent(
                             targetState = bookingStep,
                             label = "booking_step_animation",
-                            transitionSpec = { bookingStepTransition(totalBookingSteps) },
+                            transitionSpec = BookingStepTransitionSpec(totalBookingStepsState),
                         ) {
-                            when (it) {
-                                BookingStep.Pay -> bookingReviewPage()
-                                BookingStep.LuxPlusUpgrade -> luxPlusBenefitsPage()
-                                BookingStep.Gift -> giftRecipientPage()
-                                // The guest step renders nothing until the order has loaded.
-                                BookingStep.EnterGuests -> order?.let { order ->
-                                    bookingGuestPage(BookingGuestPageViewModel.FieldValidationResult(order, loyaltyUiModel, viewModel.onFieldsValidated))
-                                }
-                                BookingStep.Insurance -> bookingInsurancePage()
-                                BookingStep.Payment -> bookingPaymentPage()
-                                BookingStep.Partnership -> bookingPartnershipPage()
-                                BookingStep.LuxPlusMemberUpgrade -> bookingMembershipUpgradePage()
-                            }
+                            stepContent(this, it)
                         }
                     }
                     // The footer appears only on the guest step, and only once an order exists.
@@ -285,7 +289,7 @@ fun <ParamModel : NavigationDestination.BasicBookParam, OrderModel : Order> Book
             // Otherwise this throws a NullPointerException.
             val roomOption = roomOptionState!!
             SheetInclusions(
-                onBack = { viewModel.onCloseDialogClicked() },
+                onCloseClicked = { viewModel.onCloseDialogClicked() },
                 inclusions = roomOption.inclusions!!,
             )
         }
@@ -293,47 +297,47 @@ fun <ParamModel : NavigationDestination.BasicBookParam, OrderModel : Order> Book
             // If the order or its inclusions are missing, the sheet content stays empty.
             order?.item?.inclusions?.also {
                 SheetInclusions(
-                    onBack = { viewModel.onCloseDialogClicked() },
+                    onCloseClicked = { viewModel.onCloseDialogClicked() },
                     inclusions = it,
                 )
             }
         }
         BookingDialogContent.BEST_PRICE_GUARANTEE -> {
-            SheetBestPriceGuarantee(onClick = { viewModel.onCloseDialogClicked() })
+            SheetBestPriceGuarantee(onCloseClicked = { viewModel.onCloseDialogClicked() })
         }
         BookingDialogContent.ROOM_DETAILS -> {
             // Precondition: ROOM_DETAILS needs a selected room option.
             val roomOption = roomOptionState!!
-            SheetRoomInfo(roomOption.details, onBack = { viewModel.onCloseDialogClicked() })
+            SheetRoomInfo(roomOption.details, onCloseClicked = { viewModel.onCloseDialogClicked() })
         }
         // With no booking result yet, a spacer is shown in place of a failure sheet.
         BookingDialogContent.BOOKING_FAILED -> when (val uiModel = bookingResultState?.uiSheetPaymentFailed) {
             is UISheetPaymentFailedRegular -> SheetPaymentFailed(
                 uiModel = uiModel,
-                tryAgainCallback = if (uiModel.canRetry) viewModel::onTryAgainClicked else viewModel::onCloseDialogClicked,
-                choosePaymentCallback = viewModel::onCloseDialogClicked,
-                callUsCallback = {
+                onActionClicked = if (uiModel.canRetry) viewModel::onTryAgainClicked else viewModel::onCloseDialogClicked,
+                onCloseClicked = viewModel::onCloseDialogClicked,
+                onCallUsClicked = {
                     viewModel.onCallUsClicked(context)
                     viewModel.sendFailedSupportAnalytics()
                 },
             )
             is UISheetPaymentFailedNewPrice -> SheetPaymentNewPrice(
                 uiModel = uiModel,
-                onAcceptNewPriceCallback = viewModel::onAcceptNewPrice,
-                onCancelCallback = viewModel::onCancelNewPrice,
+                onAcceptClicked = viewModel::onAcceptNewPrice,
+                onCancelClicked = viewModel::onCancelNewPrice,
             )
             is UISheetPaymentFailedRoomSoldOut -> SheetPaymentSoldOut(
                 uiModel = uiModel,
-                onCancelCallback = viewModel::onCancelSoldOut,
+                onCancelClicked = viewModel::onCancelSoldOut,
             )
             is UISheetPaymentFailedInvalidPan -> SheetPaymentInvalidPan(
                 uiModel = uiModel,
-                onChangeCallback = viewModel::onUpdatePanClicked,
-                onCallUsCallback = {
+                onButtonClicked = viewModel::onUpdatePanClicked,
+                onCallUsClicked = {
                     viewModel.onCallUsClicked(context)
                     viewModel.sendFailedSupportAnalytics()
                 },
-                onCancelCallback = viewModel::onCloseDialogClicked,
+                onCloseClicked = viewModel::onCloseDialogClicked,
             )
             null -> Spacer(modifier = Mod.stick)
         }
@@ -344,18 +348,18 @@ fun <ParamModel : NavigationDestination.BasicBookParam, OrderModel : Order> Book
             SheetChangeMindBody(
                 title = roomOption.cancellationPolicy!!.content?.title,
                 message = roomOption.cancellationPolicy!!.content?.message,
-                onBack = { viewModel.onCloseDialogClicked() },
+                onCloseClicked = { viewModel.onCloseDialogClicked() },
             )
         }
         BookingDialogContent.PAN_TOOLTIP -> {
             SheetPanTooltipBody(
-                onBack = { viewModel.onCloseDialogClicked() },
+                onCloseClicked = { viewModel.onCloseDialogClicked() },
             )
         }
         BookingDialogContent.REDEEM_GIFT_CARD -> {
             RedeemGiftCardModal(
-                onDismiss = { viewModel.onCloseDialogClicked() },
-                onRedeemed = viewModel::onGiftCardRedeemed,
+                onClose = { viewModel.onCloseDialogClicked() },
+                onSuccess = viewModel::onGiftCardRedeemed,
             )
         }
         // A 1dp spacer gives the sheet a non-zero height when there is nothing to show.
@@ -364,25 +368,27 @@ fun <ParamModel : NavigationDestination.BasicBookParam, OrderModel : Order> Book
         BookingDialogContent.FINE_PRINT -> {
             order?.item?.finePrint?.also { finePrint ->
                 SheetFinePrint(
-                    finePrint = finePrint,
-                    onBack = { viewModel.onCloseDialogClicked() },
+                    text = finePrint,
+                    onCloseClicked = { viewModel.onCloseDialogClicked() },
                 )
             }
         }
+        // The bedding request and extra surcharge sheets are drawn by the screen's own modals.
+        BookingDialogContent.BEDDING_REQUEST, BookingDialogContent.EXTRA_SURCHARGE -> {}
         BookingDialogContent.SAVE_OFFER -> {
             // Tapping outside does nothing. Only back or one of the two buttons leaves this
             // dialog.
             ShowAlertDialog(
-                onDismiss = {},
-                onBackClick = { viewModel.dismissDialog() },
+                onDismissRequest = {},
+                onClose = { viewModel.dismissDialog() },
                 title = stringResource(R.string.booking_step_not_ready_title),
-                body = stringResource(R.string.booking_step_not_ready_message),
-                positiveButton = UIButton(
-                    title = stringResource(R.string.booking_step_not_ready_save_yes),
+                text = stringResource(R.string.booking_step_not_ready_message),
+                positive = UIButton(
+                    text = stringResource(R.string.booking_step_not_ready_save_yes),
                     onClick = { viewModel.saveDialog(true) },
                 ),
-                negativeButton = UIButton(
-                    title = stringResource(R.string.booking_step_not_ready_save_no),
+                negative = UIButton(
+                    text = stringResource(R.string.booking_step_not_ready_save_no),
                     onClick = { viewModel.saveDialog(false) },
                 ),
             )
@@ -531,10 +537,11 @@ private fun <ParamModel : NavigationDestination.BasicBookParam, OrderModel : Ord
     bottomSheetProvider: (BottomSheetContentHolder) -> Unit,
     showSaveButton: Boolean,
 ) {
-    val bookingStep by model.bookingStep.collectWhenStarted()
+    val bookingStepState = model.bookingStep.collectWhenStarted()
+    val bookingStep by bookingStepState
     val totalBookingSteps by model.totalBookingSteps.collectWhenStarted()
     val bookingResult by model.bookingResult.observeAsState()
-    val isOfferSaved by model.isOfferSaved().collectWhenStarted()
+    val isOfferSaved by model.isOfferSaved.collectWhenStarted()
     // The toolbar and back interception exist only before any result or after a failed one. After
     // any other result, system back is not handled here.
     if (bookingResult == null || bookingResult?.result == BookingResultStatus.FAILED) {
@@ -542,15 +549,13 @@ private fun <ParamModel : NavigationDestination.BasicBookParam, OrderModel : Ord
             model.onBackPressed()
         }
         LuxToolbar(
-            leading = {
+            startComposable = {
                 Button.IconButton(
-                    drawable = R.drawable.ic_back,
-                    onClick = {
-                        model.onBackPressed()
-                    },
+                    iconResId = R.drawable.ic_back,
+                    onClick = HeaderBackAction(model),
                 )
             },
-            headline = {
+            contentComposable = {
                 Text(
                     text = stringResource(R.string.booking_step_header_title),
                     color = Lux.colors.mainContent,
@@ -560,26 +565,24 @@ private fun <ParamModel : NavigationDestination.BasicBookParam, OrderModel : Ord
                 Text(
                     text = stringResource(
                         R.string.booking_step_format,
-                        bookingStep.stepNumber(total = totalBookingSteps),
+                        bookingStep.stepNumber(totalSteps = totalBookingSteps),
                         totalBookingSteps,
                     ),
                     style = LuxStyle.subscriptLite,
                 )
             },
-            trailing = {
+            endComposable = {
                 if (showSaveButton) {
                     // The icon reflects the current saved state. The tap is passed to the view
                     // model, which decides what happens next.
                     Button.ImageButton(
-                        drawable = if (isOfferSaved) R.drawable.ic_solid_heart else R.drawable.ic_heart,
-                        onClick = { model.onSaveClicked() },
+                        iconResId = if (isOfferSaved) R.drawable.ic_solid_heart else R.drawable.ic_heart,
+                        onClick = HeaderSaveAction(model),
                     )
                 }
                 Button.IconButton(
-                    drawable = R.drawable.ic_whats_app,
-                    onClick = {
-                        bottomSheetProvider(BottomSheetContentHolder.fromStep(step = bookingStep))
-                    },
+                    iconResId = R.drawable.ic_whats_app,
+                    onClick = HeaderBottomSheetAction(bottomSheetProvider, bookingStepState),
                 )
             },
         )

@@ -7,6 +7,8 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
+import com.bravaren.android.jupiter.offer.feature.booking.common.guests.BookingGuestPageViewModel
+import com.bravaren.core.domain.model.order.Order
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 
@@ -16,14 +18,14 @@ internal class BookingStepContent(
     private val bookingReviewPage: @Composable () -> Unit,
     private val luxPlusBenefitsPage: @Composable () -> Unit,
     private val giftRecipientPage: @Composable () -> Unit,
-    private val bookingGuestPage: @Composable (guestFieldErrorEvent: Event<Int>) -> Unit,
+    private val bookingGuestPage: @Composable (BookingGuestPageViewModel.FieldValidationResult?) -> Unit,
     private val bookingInsurancePage: @Composable () -> Unit,
     private val bookingPartnershipPage: @Composable () -> Unit,
     private val bookingPaymentPage: @Composable () -> Unit,
     private val bookingMembershipUpgradePage: @Composable () -> Unit,
-    private val order: State<OrderDataContainer?>,
+    private val order: State<Order?>,
     private val loyaltyBookingUiModel: State<LoyaltyBookingUiModel?>,
-    private val viewModel: BookingViewModel
+    private val viewModel: BookingViewModel<*, *>
 ) {
     @Composable
     operator fun invoke(animatedContentScope: AnimatedContentScope, step: BookingStep) {

@@ -475,13 +475,8 @@ abstract class BookingViewModel<Param : NavigationDestination.BasicBookParam, Or
             }
         }
 
-        // Every insurance selection is handed on to onInsuranceSelected. collectLatest drops
-        // handling of an older selection when a newer one arrives.
-        launch {
-            insuranceVM.insuranceSelection.collectLatest { selection ->
-                onInsuranceSelectionChanged(selection)
-            }
-        }
+        // Insurance choices arrive through InsuranceListener: the insurance view model reports
+        // each selection to this parent (onApplyInsurance / onRemoveInsurance).
 
         // isOfferSaved has no initializer, so it must be assigned here, at the end of init.
         isOfferSaved = tripHelper.isSaved(param.offerId)
@@ -535,13 +530,6 @@ abstract class BookingViewModel<Param : NavigationDestination.BasicBookParam, Or
      */
     private fun refreshUIState() {
         sendScreenViewEvent(bookingStep.value)
-    }
-
-    /**
-     * Forwards the selection unchanged to onInsuranceSelected.
-     */
-    private fun onInsuranceSelectionChanged(insuranceSelection: InsuranceSelection) {
-        onInsuranceSelected(insuranceSelection)
     }
 
     private fun handleOrderPollStatus(status: PaymentProcessor.OrderPollStatus) {

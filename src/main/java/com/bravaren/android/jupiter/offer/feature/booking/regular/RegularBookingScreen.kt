@@ -48,7 +48,7 @@ fun RegularBookingScreen(
         bottomSheetProvider = bottomSheetProvider,
         payButtonListener = payButtonListener,
         viewModel = model,
-        dialog = { dialogContent ->
+        bookingModals = { dialogContent ->
             val currentOrder = order
             val currentMetadata = metadata
             // Dialogs are only shown once both the order and its metadata are loaded
@@ -58,14 +58,14 @@ fun RegularBookingScreen(
                 RegularBookingDialogs(dialogContent, model, currentOrder, beddingRequest)
             }
         },
-        reviewEscape = {
+        bookingReviewPage = {
             RegularBookingReviewEscape(model, bottomSheetProvider)
         },
-        luxPlusBenefits = {
+        luxPlusBenefitsPage = {
             LuxPlusBenefitsPage(model, bottomSheetProvider)
         },
-        walletsPage = {},
-        guestPage = { validateInput ->
+        giftRecipientPage = {},
+        bookingGuestPage = { validateInput ->
             BookingGuestPage(
                 panValidationRequired = bookingUiModel.isPanValidationRequired,
                 primaryGuestEmailRequired = bookingUiModel.isPrimaryGuestEmailRequired,
@@ -83,22 +83,22 @@ fun RegularBookingScreen(
                 },
             )
         },
-        insuranceOptions = {
+        bookingInsurancePage = {
             InsuranceView(model.insuranceVM)
         },
-        paymentPage = {
+        bookingPaymentPage = {
             BookingPaymentPage(
-                model = model,
+                bookingViewModel = model,
                 bottomSheetProvider = bottomSheetProvider,
-                paymentDeposit = {
+                belowPaymentHeader = {
                     PaymentDeposit(
-                        depositUiModel = bookingUiModel.depositUiModel,
+                        model = bookingUiModel.depositUiModel,
                         onFullPaymentSelected = model::onFullPaymentSelected,
-                        onPartialPaymentSelected = model::onDepositPaymentSelected,
+                        onDepositPaymentSelected = model::onDepositPaymentSelected,
                         bottomSheetProvider = bottomSheetProvider,
                     )
                 },
-                extraGuestSurcharge = {
+                belowTotalPaymentSummary = {
                     when (order?.item?.extraGuestSurchargePolicy) {
                         // No surcharge policy means no surcharge row at all, which keeps the
                         // extra-surcharge dialog from being opened without a policy.
@@ -110,16 +110,16 @@ fun RegularBookingScreen(
                         }
                     }
                 },
-                payButton = {
+                paymentFooter = {
                     PaymentFooter(model, payButtonListener)
                 },
                 payButtonListener = payButtonListener,
             )
         },
-        partnershipPage = {
+        bookingPartnershipPage = {
             BookingPartnershipView(model, bottomSheetProvider)
         },
-        loyaltyView = {
+        bookingMembershipUpgradePage = {
             loyaltyUiModel?.let { loyaltyUiModel ->
                 LoyaltyBookingView(
                     loyaltyUiModel = loyaltyUiModel,
