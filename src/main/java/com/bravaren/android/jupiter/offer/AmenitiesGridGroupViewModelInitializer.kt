@@ -12,8 +12,8 @@ class AmenitiesGridGroupViewModelInitializer : (Scope, ParametersHolder) -> View
         // amenity models list.
         return AmenitiesGridGroupViewModel(
             // Koin resolves the definition by the raw List class
-            models = scope.get<List<Nothing>>(),
-            amenitiesResources = scope.get<AmenitiesResources>()
+            amenityGroups = scope.get<List<Nothing>>(),
+            amenityResources = scope.get<AmenitiesResources>()
         )
     }
 }

@@ -11,10 +11,10 @@ import org.koin.core.definition.Definition
 val AmenitiesListViewModelDefinition: Definition<AmenitiesListViewModel> = {
     AmenitiesListViewModel(
         amenities = get<Amenities>(),
-        offerId = get<String>(),
-        navController = get(),
-        resources = get(),
-        analyticsManager = get(),
+        modalTrigger = get<String>(),
+        luxNavController = get(),
+        amenityResources = get(),
+        analytics = get(),
         offerHolder = get(),
     )
 }

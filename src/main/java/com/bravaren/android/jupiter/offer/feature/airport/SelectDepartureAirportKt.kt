@@ -19,6 +19,7 @@ import androidx.compose.material.Text
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.runtime.Composable
+import androidx.compose.foundation.clickable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -45,6 +46,7 @@ import com.bravaren.core.domain.model.Airport
 import com.bravaren.core.ui.R
 import com.bravaren.core.ui.VerticalSpacer
 import com.bravaren.core.ui.components.Button
+import com.bravaren.core.ui.components.FullWidthRow
 import com.bravaren.core.ui.components.ClearableTextInputField
 import com.bravaren.core.ui.theme.LuxStyle
 import com.bravaren.core.ui.theme.Mod
@@ -102,7 +104,7 @@ fun SelectDepartureAirportPage(model: SelectDeparturePageViewModel = get()) {
                     modifier = Mod.block.fillMaxWidth(),
                     enabled = selected != null,
                     onClick = {
-                        model.onContinue(selected)
+                        model.onAirportSelected(selected)
                     }
                 )
                 VerticalSpacer(space = Spacing.normal)
@@ -250,6 +252,23 @@ private fun Result(
             )
         }
     }
+}
+
+/**
+ * One airport row: tapping it selects the airport; the selected one carries a check mark.
+ */
+@Composable
+private fun SelectDepartureAirportResultItem(
+    airport: Airport,
+    select: (Airport) -> Unit,
+    selected: Airport?
+) {
+    // Clickable comes before padding, so the vertical padding is part of the tap area.
+    FullWidthRow(
+        modifier = Modifier
+            .clickable { select(airport) }
+            .padding(vertical = Spacing.double),
+    ) { SelectDepartureAirportRowContent(airport, selected).run { Content() } }
 }
 
 @Composable

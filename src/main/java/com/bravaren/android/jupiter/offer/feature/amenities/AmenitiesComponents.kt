@@ -15,6 +15,7 @@ import androidx.compose.material.Icon
 import androidx.compose.material.Scaffold
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import com.bravaren.core.ui.VerticalSpacer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
@@ -208,6 +209,37 @@ internal fun AmenityGroupGrid(
         }
     }
 }
+
+@Composable
+private fun AmenityGroupGridHeader(uiModel: AmenityGridGroupUiModel) {
+    Text(
+        text = uiModel.title,
+        style = LuxStyle.pageHeading,
+    )
+}
+
+@Composable
+private fun AmenityGroupTitle(groupUiModel: AmenityGroupUiModel) {
+    Text(
+        text = groupUiModel.title.orEmpty(),
+        modifier = Modifier.padding(top = Spacing.normal),
+        style = LuxStyle.bodyMedium,
+    )
+}
+
+/**
+ * Vertical gap closing a titled group.
+ */
+@Composable
+private fun AmenityGroupFooter() {
+    VerticalSpacer(Spacing.double)
+}
+
+/**
+ * A group's only amenity takes both grid columns; otherwise each amenity takes one.
+ */
+private fun AmenityGroupUiModel.amenitySpan(amenity: AmenityUiModel): GridItemSpan =
+    GridItemSpan(if (amenities.size == 1) 2 else 1)
 
 @Composable
 private fun AmenityItem(model: AmenityUiModel) {

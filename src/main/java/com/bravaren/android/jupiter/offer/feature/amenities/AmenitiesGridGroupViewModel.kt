@@ -26,13 +26,13 @@ class AmenitiesGridGroupViewModel(
 
     private fun buildUiModel(): AmenityGridGroupUiModel {
         return AmenityGridGroupUiModel(
-            modalTitle = amenityResources.amenitiesModalTitle,
-            amenityGroups = amenityGroups.map { amenityGroup ->
+            title = amenityResources.amenitiesModalTitle,
+            groupsUiModel = amenityGroups.map { amenityGroup ->
                 AmenityGroupUiModel(
-                    name = amenityGroup.name,
+                    title = amenityGroup.name,
                     amenities = amenityGroup.values.map { amenity ->
                         AmenityUiModel(
-                            title = amenity.name,
+                            name = amenity.name,
                             icon = IconMapper.mapIcon(amenity.iconName),
                         )
                     }

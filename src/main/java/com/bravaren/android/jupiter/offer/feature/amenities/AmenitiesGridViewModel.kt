@@ -56,7 +56,7 @@ class AmenitiesGridViewModel(
             // analytics and does not navigate.
             UIButton(
                 amenityResources.moreAmenitiesButton(amenityCount - MAX_AMENITIES),
-                onClickV2 = {
+                onClick = {
                     amenities.amenityGroups?.let { amenityGroups ->
                         analytics.send(
                             AnalyticEvent.VIEW_AMENITIES_MODAL,
@@ -101,7 +101,7 @@ class AmenitiesGridViewModel(
                 amenitiesColumns = amenityItems.take(MAX_AMENITIES)
                     .map {
                         AmenityUiModel(
-                            title = it.name,
+                            name = it.name,
                             icon = IconMapper.mapIcon(it.iconName),
                         )
                     }.chunked(MAX_AMENITIES / COLUMNS),

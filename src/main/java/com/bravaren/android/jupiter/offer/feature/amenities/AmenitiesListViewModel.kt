@@ -47,7 +47,7 @@ class AmenitiesListViewModel(
         val viewMoreButton = if (amenityCount > MAX_AMENITIES) {
             UIButton(
                 amenityResources.viewAllAmenitiesButton,
-                onClickV2 = {
+                onClick = {
                     amenities.amenityGroups?.let { amenityGroups ->
                         val offer = offerHolder.getOrNull()
                         analytics.send(
@@ -88,7 +88,7 @@ class AmenitiesListViewModel(
             AmenitiesListUiModel(
                 amenities = amenityItems.take(MAX_AMENITIES).map {
                     AmenityUiModel(
-                        title = it.name,
+                        name = it.name,
                         icon = IconMapper.mapIcon(it.iconName),
                     )
                 },

@@ -2,6 +2,8 @@ package com.bravaren.android.jupiter.offer.feature.availability
 
 import android.net.Uri
 import androidx.compose.runtime.Composable
+import com.bravaren.android.jupiter.offer.feature.airport.SelectDepartureAirportModal
+import com.bravaren.android.jupiter.offer.feature.airport.SelectDepartureAirportPage
 import androidx.compose.runtime.LaunchedEffect
 import androidx.navigation.NavBackStackEntry
 import com.bravaren.android.jupiter.offer.feature.search.SearchFormScreen
@@ -62,9 +64,11 @@ fun NavGraphBuilder.offerAvailabilityGraph(
     }
 
     composePage(NavigationDestination.OfferAvailability.DepartureAirportPage) {
+        SelectDepartureAirportPage()
     }
 
     composeModal(NavigationDestination.OfferAvailability.DepartureAirportModal) {
+        SelectDepartureAirportModal()
     }
 
     composePage(NavigationDestination.OfferAvailability.CalendarYearly) {

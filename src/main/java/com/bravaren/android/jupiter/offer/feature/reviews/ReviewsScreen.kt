@@ -23,7 +23,12 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.paging.LoadState
+import androidx.paging.compose.LazyPagingItems
 import androidx.paging.compose.collectAsLazyPagingItems
+import androidx.compose.foundation.lazy.LazyColumn
+import com.bravaren.android.jupiter.offer.ui.OfferRatingLabel
+import com.bravaren.android.jupiter.offer.ui.ReviewsUiModel
+import com.bravaren.core.ui.components.LuxToolbar
 import com.bravaren.android.jupiter.offer.R
 import com.bravaren.android.jupiter.offer.ui.OfferRatingScore
 import com.bravaren.android.jupiter.offer.ui.ReviewUiModel
@@ -74,6 +79,48 @@ fun RenderReviewsScreen(
             // its first load state arrives.
             LoadState.Loading, null -> {
                 ReviewsLoadingSkeleton()
+            }
+        }
+    }
+}
+
+/**
+ * Toolbar with the property title, the overall rating, then the paged reviews. A load error shows
+ * the model's error text above whatever reviews are already loaded.
+ */
+@Composable
+private fun ReviewsScreenContent(
+    viewModel: ReviewsViewModel,
+    state: ReviewsUiModel,
+    reviews: LazyPagingItems<ReviewUiModel>?,
+) {
+    Column(
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start,
+    ) {
+        LuxToolbar(title = state.title, onClose = viewModel::onCloseClicked)
+        LazyColumn {
+            item {
+                OfferRatingLabel(model = state.rating, modifier = Mod.brick)
+            }
+            state.error?.let { error ->
+                item {
+                    Text(
+                        text = error,
+                        modifier = Mod.brick,
+                        style = LuxStyle.body2,
+                    )
+                }
+            }
+            if (reviews != null) {
+                items(reviews.itemCount) { index ->
+                    reviews[index]?.let { review ->
+                        Box(modifier = Mod.frame, contentAlignment = Alignment.TopStart) {
+                            Divider()
+                        }
+                        RenderReview(review)
+                    }
+                }
             }
         }
     }
