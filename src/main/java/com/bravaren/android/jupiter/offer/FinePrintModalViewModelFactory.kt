@@ -17,6 +17,6 @@ class FinePrintModalViewModelFactory : Function2<Scope, ParametersHolder, ViewMo
         FinePrintModalViewModel(
             offerRepository = scope.get<OfferRepository>(),
             metadataRepository = scope.get<MetadataRepository>(),
-            navController = scope.get<LuxNavController>(),
+            luxNavController = scope.get<LuxNavController>(),
         )
 }

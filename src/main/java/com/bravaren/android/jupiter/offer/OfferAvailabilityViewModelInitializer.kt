@@ -31,7 +31,7 @@ class OfferAvailabilityViewModelInitializer : (Scope, ParametersHolder) -> ViewM
             offerRepository = scope.get<OfferRepository>(),
             offerResources = scope.get<OfferResources>(),
             offerTriggerHolder = scope.get<OfferTriggerHolder>(),
-            availabilityData = scope.get<NavigationDestination.OfferAvailability.CheckAvailabilityParam>(),
+            param = scope.get<NavigationDestination.OfferAvailability.CheckAvailabilityParam>(),
             snackbarPreference = scope.get<SnackbarPreference>(),
             userProfileRepository = scope.get<UserProfileRepository>()
         )

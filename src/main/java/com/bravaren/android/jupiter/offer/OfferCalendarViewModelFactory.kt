@@ -28,8 +28,8 @@ internal object OfferCalendarViewModelFactory : Function2<Scope, ParametersHolde
         OfferCalendarViewModel(
             analyticsManager = scope.get<AnalyticsManager>(),
             commonResources = scope.get<CommonResources>(),
-            dataStorage = scope.get<LocalUserDataStorage>(),
-            navController = scope.get<LuxNavController>(),
+            localUserDataStorage = scope.get<LocalUserDataStorage>(),
+            luxNavController = scope.get<LuxNavController>(),
             offerHolder = scope.get<OfferHolder>(),
             offerRepository = scope.get<OfferRepository>(),
             offerResources = scope.get<OfferResources>(),

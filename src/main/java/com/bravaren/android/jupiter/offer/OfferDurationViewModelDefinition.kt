@@ -13,7 +13,7 @@ internal object OfferDurationViewModelDefinition : Function2<Scope, ParametersHo
         // view model; a new scope instance builds a fresh one.
         return OfferDurationViewModel(
             analyticsManager = scope.get(),
-            navController = scope.get(),
+            luxNavController = scope.get(),
             offerResources = scope.get(),
             priceBlockMapper = scope.get(),
             userProfileRepository = scope.get(),

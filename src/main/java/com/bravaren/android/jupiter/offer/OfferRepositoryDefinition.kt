@@ -15,11 +15,11 @@ internal object OfferRepositoryDefinition : Function2<Scope, ParametersHolder, O
         parameters: ParametersHolder,
     ): OfferRepository {
         return OfferRepositoryImpl(
-            offerApiService = scope.get(),
-            dispatcher = scope.get(),
+            apiService = scope.get(),
+            ioDispatcher = scope.get(),
             metadataRepository = scope.get(),
             requestHandler = scope.get(),
-            recentOffersRepository = scope.get(),
+            recentlyRepository = scope.get(),
         )
     }
 }

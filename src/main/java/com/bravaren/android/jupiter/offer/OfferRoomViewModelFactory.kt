@@ -29,14 +29,14 @@ internal object OfferRoomViewModelFactory: Function2<Scope, ParametersHolder, Of
         return OfferRoomViewModel(
             analyticsManager = scope.get<AnalyticsManager>(),
             depositResources = scope.get<DepositResources>(),
-            navController = scope.get<LuxNavController>(),
+            luxNavController = scope.get<LuxNavController>(),
             metadataRepository = scope.get<MetadataRepository>(),
             offerHolder = scope.get<OfferHolder>(),
             offerRepository = scope.get<OfferRepository>(),
             offerResources = scope.get<OfferResources>(),
             offerTriggerHolder = scope.get<OfferTriggerHolder>(),
             priceBlockMapper = scope.get<PriceBlockMapper>(),
-            offerTagsRowMapper = scope.get<OfferTagsRowMapper>(),
+            tagsRowMapper = scope.get<OfferTagsRowMapper>(),
             userProfileRepository = scope.get<UserProfileRepository>()
         )
     }

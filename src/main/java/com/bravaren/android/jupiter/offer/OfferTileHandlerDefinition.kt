@@ -15,7 +15,7 @@ internal object OfferTileHandlerDefinition : Function2<Scope, ParametersHolder, 
     ): OfferTileHandler {
         return OfferTileHandler(
             analyticsManager = scope.get(),
-            navController = scope.get(),
+            luxNavController = scope.get(),
             jsonMapper = scope.get(),
             offerTriggerHolder = scope.get(),
             snowplowRepository = scope.get(),

@@ -34,7 +34,7 @@ internal object OfferUpgradeViewModelFactory: Function2<Scope, ParametersHolder,
             authenticationRepository = scope.get<AuthenticationRepository>(),
             bookingRepository = scope.get<BookingRepository>(),
             configRepository = scope.get<ConfigRepository>(),
-            navController = scope.get<LuxNavController>(),
+            luxNavController = scope.get<LuxNavController>(),
             metadataRepository = scope.get<MetadataRepository>(),
             moshi = scope.get<Moshi>(),
             offerRepository = scope.get<OfferRepository>(),
@@ -42,7 +42,7 @@ internal object OfferUpgradeViewModelFactory: Function2<Scope, ParametersHolder,
             offerTriggerHolder = scope.get<OfferTriggerHolder>(),
             priceBlockResources = scope.get<PriceBlockResources>(),
             selectFlightsViewModel = scope.get<SelectFlightsViewModel>(),
-            offerTagsRowMapper = scope.get<OfferTagsRowMapper>()
+            tagsMapper = scope.get<OfferTagsRowMapper>()
         )
     }
 }

@@ -15,7 +15,7 @@ internal object PaymentMethodProcessorDefinition : Function2<Scope, ParametersHo
         parameters: ParametersHolder,
     ): PaymentMethodProcessor {
         return PaymentMethodProcessorImpl(
-            dispatcher = scope.get(),
+            ioDispatcher = scope.get(),
             stripeProvider = scope.get(),
             localUserDataStorage = scope.get(),
             bookingRepository = scope.get(),

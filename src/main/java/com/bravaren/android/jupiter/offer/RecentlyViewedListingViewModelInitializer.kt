@@ -20,7 +20,7 @@ import org.koin.core.scope.Scope
  */
 class RecentlyViewedListingViewModelInitializer : (Scope, ParametersHolder) -> ViewModel {
     override fun invoke(scope: Scope, params: ParametersHolder): ViewModel {
-        // listingViewedOffersStorage and viewedOffersStorage are both resolved from the same
+        // recentOffersRepository and recentlyRepository are both resolved from the same
         // unqualified RecentOffersRepository definition, so they can't be given different
         // implementations here. Whether they share one instance depends on how that definition is
         // declared.
@@ -32,8 +32,8 @@ class RecentlyViewedListingViewModelInitializer : (Scope, ParametersHolder) -> V
             offerRepository = scope.get<OfferRepository>(),
             offerResources = scope.get<OfferResources>(),
             offerTriggerHolder = scope.get<OfferTriggerHolder>(),
-            listingViewedOffersStorage = scope.get<RecentOffersRepository>(),
-            viewedOffersStorage = scope.get<RecentOffersRepository>(),
+            recentOffersRepository = scope.get<RecentOffersRepository>(),
+            recentlyRepository = scope.get<RecentOffersRepository>(),
             reviewsTriggerHolder = scope.get<ReviewsTriggerHolder>()
         )
     }

@@ -8,7 +8,7 @@ import org.koin.core.definition.Definition
  */
 val SearchFormDatesViewModelDefinition: Definition<SearchFormDatesViewModel> = {
     SearchFormDatesViewModel(
-        navController = get(),
+        luxNavController = get(),
         sessionDataStorage = get()
     )
 }

@@ -8,8 +8,8 @@ import org.koin.core.definition.Definition
  */
 val SearchFormOccupancyViewModelDefinition: Definition<SearchFormOccupancyViewModel> = {
     SearchFormOccupancyViewModel(
-        navController = get(),
+        luxNavController = get(),
         sessionDataStorage = get(),
-        occupancySaveHelper = get(),
+        occupancySaveViewHelper = get(),
     )
 }

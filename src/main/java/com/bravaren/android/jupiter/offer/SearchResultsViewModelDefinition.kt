@@ -11,10 +11,10 @@ import org.koin.core.definition.Definition
 val SearchResultsViewModelDefinition: Definition<SearchResultsViewModel> =
     {
         SearchResultsViewModel(
-            param = get(),
+            initialParams = get(),
             analyticsManager = get(),
             localUserDataStorage = get(),
-            navController = get(),
+            luxNavController = get(),
             metadataRepository = get(),
             moshi = get(),
             offerTileHandler = get(),

@@ -18,8 +18,8 @@ internal object SelectDepartureModalViewModelFactory : Function2<Scope, Paramete
         it: ParametersHolder,
     ): SelectDepartureModalViewModel = SelectDepartureModalViewModel(
         metadataRepository = scope.get<MetadataRepository>(),
-        dataStorage = scope.get<LocalUserDataStorage>(),
-        navController = scope.get<LuxNavController>(),
+        localUserDataStorage = scope.get<LocalUserDataStorage>(),
+        luxNavController = scope.get<LuxNavController>(),
         analyticsManager = scope.get<AnalyticsManager>()
     )
 }

@@ -18,8 +18,8 @@ internal object SelectDeparturePageViewModelFactory : Function2<Scope, Parameter
         it: ParametersHolder,
     ): SelectDeparturePageViewModel = SelectDeparturePageViewModel(
         metadataRepository = scope.get<MetadataRepository>(),
-        dataStorage = scope.get<LocalUserDataStorage>(),
-        navController = scope.get<LuxNavController>(),
+        localUserDataStorage = scope.get<LocalUserDataStorage>(),
+        luxNavController = scope.get<LuxNavController>(),
         analyticsManager = scope.get<AnalyticsManager>()
     )
 }

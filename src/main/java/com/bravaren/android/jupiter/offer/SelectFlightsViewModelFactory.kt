@@ -18,7 +18,7 @@ internal object SelectFlightsViewModelFactory : Function2<Scope, ParametersHolde
         // then be resolvable wherever an upgrade view model is created.
         return SelectFlightsViewModel(
             webUriBuilder = scope.get<WebUriBuilder>(),
-            navController = scope.get<LuxNavController>(),
+            luxNavController = scope.get<LuxNavController>(),
             analyticsManager = scope.get<AnalyticsManager>(),
             bookingRepository = scope.get<BookingRepository>()
         )

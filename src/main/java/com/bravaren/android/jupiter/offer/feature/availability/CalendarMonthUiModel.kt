@@ -19,7 +19,7 @@ class CalendarMonthUiModel(
     val average: String?,
     val loyaltyAverage: String? = average,
     val note: String?,
-    val days: List<MonthDayUiModel>,
+    val days: List<MonthDayUiModel?>,
     val selectYear: () -> Unit = {},
     val selectDate: (MonthDayUiModel) -> Unit = {}
 )

@@ -20,7 +20,7 @@ class MonthDayUiModel(
     var superscript: String? = null,
     var next: MonthDayUiModel? = null,
     val formatted: String? = null,
-    val onSelection: ((Boolean, MonthDayUiModel, MonthDayUiModel) -> CalendarFooterUiModel)? = null,
+    val onSelection: ((Boolean, MonthDayUiModel, MonthDayUiModel?) -> CalendarFooterUiModel)? = null,
     val availableRooms: String? = null,
     val isPromoted: Boolean = false
 ) {

@@ -308,7 +308,7 @@ class OfferCalendarViewModel(
                 data.durations?.also { durations ->
                     parent.durationVM.load(durations, duration)
                 }
-                parent.occupancyVM.load(ageCategory = data.ageCategory, occupancy = occupancy, isInitial = true)
+                parent.occupancyVM.load(ageCategory = data.ageCategory, occupancies = occupancy, editing = false)
             }
             header.value = calendar.toHeaderUI()
             yearly.value = calendar.toYearlyUI()
@@ -351,10 +351,10 @@ class OfferCalendarViewModel(
                     SnackbarConfigUiModel(
                         message = offerResources.promotedOfferBannerDescription(
                             discount = promotion.promotionPrice.discount,
-                            minimuNights = promotion.promotionPrice.minimumStay,
-                            dateRange = "${promotion.travelPeriod.start.formatDayMonthYear()}-${promotion.travelPeriod.end.formatDayMonthYear()}"
+                            minimumStay = promotion.promotionPrice.minimumStay,
+                            datesFormat = "${promotion.travelPeriod.start.formatDayMonthYear()}-${promotion.travelPeriod.end.formatDayMonthYear()}"
                         ),
-                        isActionable = true,
+                        promotionLabel = true,
                         config = config
                     )
                 }
@@ -425,7 +425,7 @@ class OfferCalendarViewModel(
 
     private fun OfferCalendar.toHeaderUI(): CalendarHeaderUiModel =
         CalendarHeaderUiModel(
-            roomTypeName = parent.selectedRoom?.name ?: offerResources.allRoomTypes,
+            levelName = parent.selectedRoom?.name ?: offerResources.allRoomTypes,
             duration = if (parent.offer.isBedBank && !offerHolder.get(parent.offer.id).hasPromotion) {
                 null
             } else {
@@ -433,7 +433,7 @@ class OfferCalendarViewModel(
             },
             occupancy = offerResources.getOccupancyDisplay(parent.selectedOccupancy),
             maxCapacity = toMaxCapacityUI(),
-            isAvailable = if (parent.offer.isBedBank) {
+            showFilterByRoom = if (parent.offer.isBedBank) {
                 !(
                     offerHolder.get(parent.offer.id).isPromoted &&
                         !context.isCapacityExceeded
@@ -442,7 +442,7 @@ class OfferCalendarViewModel(
                 true
             },
             totalCost = mutableStateOf(value = null),
-            luxPlusPricing = luxPlusToggle,
+            luxPlusToggle = luxPlusToggle,
             showLuxPlusPricing = showLuxPlusPricing
         )
 
@@ -452,8 +452,8 @@ class OfferCalendarViewModel(
             // the offer is not a free-range bed bank.
             if (validCapacityRoomTypeIds.isNotEmpty() && !(parent.offer.isBedBank && !offerHolder.get(parent.offer.id).isPromoted)) {
                 MaxCapacityUiModel(
-                    message = offerResources.maxCapacityHeading,
-                    maxCapacity = offerResources.maxCapacityHasOther,
+                    heading = offerResources.maxCapacityHeading,
+                    message = offerResources.maxCapacityHasOther,
                     link = LinkUiModel(
                         text = offerResources.maxCapacityHasLink,
                         onClick = {
@@ -469,8 +469,8 @@ class OfferCalendarViewModel(
                 )
             } else {
                 MaxCapacityUiModel(
-                    message = offerResources.maxCapacityHeading,
-                    maxCapacity = offerResources.maxCapacityNoOther
+                    heading = offerResources.maxCapacityHeading,
+                    message = offerResources.maxCapacityNoOther
                 )
             }
         } else {
@@ -482,31 +482,31 @@ class OfferCalendarViewModel(
             years = years.map { year ->
                 CalendarYearUiModel(
                     year = year.year,
-                    distance = offerResources.nightsFrom(parent.selectedDuration),
+                    nightsFrom = offerResources.nightsFrom(parent.selectedDuration),
                     currency = parent.region.currency,
                     // Pricing
-                    price = year.price?.minimum,
-                    priceLabel = if (year.price?.isIndicative == true) {
+                    minPrice = year.price?.minimum,
+                    minPriceSuffix = if (year.price?.isIndicative == true) {
                         offerResources.priceSuffixAsterisk
                     } else {
                         offerResources.priceSuffix
                     },
-                    priceLuxPlus = year.price?.luxPlus?.price ?: year.price?.minimum,
-                    pricePerNight = year.price?.average?.let { amount ->
+                    loyaltyPrice = year.price?.luxPlus?.price ?: year.price?.minimum,
+                    average = year.price?.average?.let { amount ->
                         if (year.price?.isIndicative == true) {
                             offerResources.averagePerNightAsterisk(amount)
                         } else {
                             offerResources.averagePerNight(amount)
                         }
                     },
-                    pricePerNightLuxPlus = year.price?.luxPlus?.average?.let { amount ->
+                    loyaltyAverage = year.price?.luxPlus?.average?.let { amount ->
                         if (year.price?.isIndicative == true) {
                             offerResources.averagePerNightAsterisk(amount)
                         } else {
                             offerResources.averagePerNight(amount)
                         }
                     },
-                    priceDisclaimer = if (year.price?.isIndicative == true) {
+                    note = if (year.price?.isIndicative == true) {
                         offerResources.indicativePrice
                     } else {
                         null
@@ -524,7 +524,7 @@ class OfferCalendarViewModel(
                     isPromoted = year.price?.isPromotion == true
                 )
             },
-            onPageChanged = { this.scrollYear = it },
+            listener = { this.scrollYear = it },
             scrollTo = scrollYear
         )
 
@@ -538,23 +538,23 @@ class OfferCalendarViewModel(
             when (month.context) {
                 AvailabilityContext.AVAILABLE -> {
                     YearMonthUiModel.YearMonthAvailUiModel(
-                        monthShort = shortName,
-                        distance = offerResources.nightsFrom(parent.selectedDuration),
+                        month = shortName,
+                        note = offerResources.nightsFrom(parent.selectedDuration),
                         currency = parent.region.currency,
-                        price = month.price?.minimum,
-                        priceLabel = if (month.price?.isIndicative == true) {
+                        minPrice = month.price?.minimum,
+                        minPriceSuffix = if (month.price?.isIndicative == true) {
                             offerResources.priceSuffixAsterisk
                         } else {
                             offerResources.priceSuffix
                         },
-                        priceLuxPlus = month.price?.luxPlus?.price ?: month.price?.minimum,
+                        loyaltyPrice = month.price?.luxPlus?.price ?: month.price?.minimum,
                         color = if (month.price?.minimum == this.price?.minimum) {
                             Palette.greenPersian
                         } else {
                             Color.Unspecified
                         },
                         isPromoted = month.price?.isPromotion == true,
-                        onClick = {
+                        select = {
                             onSelectMonth(
                                 year = year,
                                 monthNumber = month.number,
@@ -567,14 +567,14 @@ class OfferCalendarViewModel(
 
                 AvailabilityContext.SOLD_OUT -> {
                     YearMonthUiModel.YearMonthLinkUiModel(
-                        monthShort = shortName,
-                        prompt = offerResources.viewOtherSoldOut,
-                        cta = if (month.hasOtherRooms) {
+                        month = shortName,
+                        note = offerResources.viewOtherSoldOut,
+                        link = if (month.hasOtherRooms) {
                             offerResources.viewOtherRooms
                         } else {
                             offerResources.viewOtherHotels
                         },
-                        onClick = {
+                        select = {
                             onSelectMonth(
                                 year = year,
                                 monthNumber = month.number,
@@ -587,7 +587,7 @@ class OfferCalendarViewModel(
 
                 AvailabilityContext.MAX_GUEST_EXCEEDED -> {
                     YearMonthUiModel.YearMonthEmptyUiModel(
-                        monthShort = shortName
+                        month = shortName
                     )
                 }
 
@@ -596,14 +596,14 @@ class OfferCalendarViewModel(
                     // dates" link.
                     if (cal.yearMonth < now.yearMonth) {
                         YearMonthUiModel.YearMonthEmptyUiModel(
-                            monthShort = shortName
+                            month = shortName
                         )
                     } else {
                         YearMonthUiModel.YearMonthLinkUiModel(
-                            monthShort = shortName,
-                            prompt = null,
-                            cta = offerResources.viewDates,
-                            onClick = {
+                            month = shortName,
+                            note = null,
+                            link = offerResources.viewDates,
+                            select = {
                                 onSelectMonth(
                                     year = year,
                                     monthNumber = month.number,
@@ -679,7 +679,7 @@ class OfferCalendarViewModel(
             months = years.flatMap { year ->
                 year.months.map { month -> month.toMonthlyUI(year.year, cal) }
             },
-            onPageChanged = { this.scrollMonth = it - 1 },
+            listener = { this.scrollMonth = it - 1 },
             scrollTo = scrollMonth
         )
     }
@@ -694,7 +694,7 @@ class OfferCalendarViewModel(
         cal: Calendar,
     ): CalendarMonthUiModel =
         CalendarMonthUiModel(
-            monthLong = cal
+            name = cal
                 .apply {
                     this.year = year
                     this.monthNumber = number
@@ -702,17 +702,17 @@ class OfferCalendarViewModel(
                 .monthNameLong,
             number = number,
             year = year,
-            distance = offerResources.nightsFrom(parent.selectedDuration),
+            nightsFrom = offerResources.nightsFrom(parent.selectedDuration),
             currency = parent.region.currency,
             isPromoted = price?.isPromotion == true,
-            price = price?.minimum,
-            priceLabel = if (price?.isIndicative == true) {
+            minPrice = price?.minimum,
+            minPriceSuffix = if (price?.isIndicative == true) {
                 offerResources.priceSuffixAsterisk
             } else {
                 offerResources.priceSuffix
             },
-            priceLuxPlus = price?.luxPlus?.price ?: price?.minimum,
-            pricePerNight = price
+            loyaltyPrice = price?.luxPlus?.price ?: price?.minimum,
+            average = price
                 ?.average
                 ?.let { amount ->
                     if (price?.isIndicative == true) {
@@ -721,7 +721,7 @@ class OfferCalendarViewModel(
                         offerResources.averagePerNight(amount)
                     }
                 },
-            pricePerNightLuxPlus = price
+            loyaltyAverage = price
                 ?.luxPlus
                 ?.average
                 ?.let { amount ->
@@ -731,13 +731,13 @@ class OfferCalendarViewModel(
                         offerResources.averagePerNight(amount)
                     }
                 },
-            priceDisclaimer = if (price?.isIndicative == true) {
+            note = if (price?.isIndicative == true) {
                 offerResources.indicativePrice
             } else {
                 null
             },
             days = toMonthlyUI(cal = cal),
-            onTitleClick = { onSelectYear(year) },
+            selectYear = { onSelectYear(year) },
             selectDate = { day ->
                 if (day.context?.isCapacityExceeded != true) {
                     // Non-promoted bed-bank offers let the guest pick both ends. All other offers
@@ -761,8 +761,8 @@ class OfferCalendarViewModel(
             val checkOutDisplay = checkOutDay?.formatted
                 ?: offerResources.footerSelectCheckOut
             val footerDateDisplay = offerResources.dateRange(
-                checkInDisplay = selectedDateDisplay,
-                checkOutDisplay = checkOutDisplay
+                from = selectedDateDisplay,
+                to = checkOutDisplay
             )
             val footerSoldOut = if (parent.offer.isBedBank || this?.price?.minimum != null) {
                 null
@@ -770,8 +770,8 @@ class OfferCalendarViewModel(
                 if (this?.hasOtherRooms == true) {
                     CalendarFooterUiModel.SoldOutUiModel(
                         message = offerResources.footerSoldOutRoom,
-                        cta = offerResources.footerViewOtherRooms,
-                        onClick = {
+                        link = offerResources.footerViewOtherRooms,
+                        onViewOther = {
                             val errorState = "sold_out"
                             analyticsManager.send(
                                 AnalyticEvent.CA_VIEW_DATES_FOR_SOLD_OUT_ROOM,
@@ -784,17 +784,17 @@ class OfferCalendarViewModel(
                 } else {
                     CalendarFooterUiModel.SoldOutUiModel(
                         message = offerResources.footerSoldOutHotel,
-                        cta = offerResources.searchOtherHotels,
-                        onClick = { parent.onSearchOtherHotels(dates = true, abandonedPage = "monthly_calendar") }
+                        link = offerResources.searchOtherHotels,
+                        onViewOther = { parent.onSearchOtherHotels(dates = true, abandonedPage = "monthly_calendar") }
                     )
                 }
             }
             CalendarFooterUiModel(
-                duration = footerDateDisplay,
-                message = this@OfferCalendarViewModel::clearRange,
-                loyalty = mutableStateOf(footerSoldOut),
+                dateRange = footerDateDisplay,
+                onReset = this@OfferCalendarViewModel::clearRange,
+                soldOut = mutableStateOf(footerSoldOut),
                 showLuxPlusPricing = showLuxPlusPricing,
-                price = this?.price?.let { dp ->
+                priceSummary = this?.price?.let { dp ->
                     val selectedPrice = if (showLuxPlus) dp.luxPlus?.price else dp.minimum
                     val discount = if (showLuxPlus) dp.luxPlus?.discount else dp.discount
                     PriceBlockUiModel.SinglePrice(
@@ -811,7 +811,7 @@ class OfferCalendarViewModel(
                         analytics = null
                     )
                 },
-                continueButton = if (
+                onConfirm = if (
                     (parent.offer.isBedBank && selectedCheckOutDate != null) ||
                     this?.price?.minimum != null
                 ) {
@@ -821,7 +821,7 @@ class OfferCalendarViewModel(
                             parent.propertySubCategory.isUltraLux,
                             parent.membershipContext.isLuxPlusCta
                         ),
-                        onConfirm = { parent.onCalendarConfirm() }
+                        onClick = { parent.onCalendarConfirm() }
                     )
                 } else {
                     null
@@ -849,8 +849,8 @@ class OfferCalendarViewModel(
                     year = cal.year,
                     monthNumber = cal.monthNumber,
                     date = cal.date,
-                    price = day.price?.minimum,
-                    priceLuxPlus = day.price?.luxPlus?.price ?: day.price?.minimum,
+                    minPrice = day.price?.minimum,
+                    loyaltyPrice = day.price?.luxPlus?.price ?: day.price?.minimum,
                     color = when (day.price?.minimum) {
                         // Days whose minimum equals the month's minimum get the accent colour.
                         price?.minimum -> Palette.greenPersian
@@ -859,7 +859,7 @@ class OfferCalendarViewModel(
                     context = day.context,
                     formatted = cal.formatSearchDates(),
                     onSelection = day.toDateSelectionUI(),
-                    countryContext = offerResources.availableRooms(day.availableRooms),
+                    availableRooms = offerResources.availableRooms(day.availableRooms),
                     isPromoted = day.price?.isPromotion == true
                 ).also {
                     // Only the first day that matches the month's minimum gets `highlight`.
@@ -939,7 +939,7 @@ class OfferCalendarViewModel(
                 in MAX_BED_BANK_DURATION + 1..Int.MAX_VALUE -> {
                     snack.value = SnackbarConfigUiModel(
                         message = commonResources.maxDurationError(MAX_BED_BANK_DURATION).asAnnotated(),
-                        isActionable = false,
+                        promotionLabel = false,
                         config = SnackbarConfig(severity = SnackbarSeverity.Warning)
                     )
                 }
@@ -1042,17 +1042,17 @@ class OfferCalendarViewModel(
             parent.durationVM.selected?.also { duration ->
                 header.value.totalCost?.value = TotalCostUiModel(
                     message = offerResources.totalPriceMessage(duration.duration),
-                    cancel = UIButton(
+                    btnRemindLater = UIButton(
                         text = offerResources.totalPriceBtnLater,
-                        onConfirm = { header.value.totalCost?.value = null }
+                        onClick = { header.value.totalCost?.value = null }
                     ),
-                    confirm = UIButton(
+                    btnConfirmed = UIButton(
                         text = offerResources.totalPriceBtnConfirmed,
                         colorScheme = Button.buttonColorScheme(
                             parent.propertySubCategory.isUltraLux,
                             parent.membershipContext.isLuxPlusCta
                         ),
-                        onConfirm = {
+                        onClick = {
                             header.value.totalCost?.value = null
                             localUserDataStorage.calendarTotalCostMessageShown = true
                         }

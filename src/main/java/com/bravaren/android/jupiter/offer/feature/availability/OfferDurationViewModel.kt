@@ -45,7 +45,8 @@ class OfferDurationViewModel(
      * UninitializedPropertyAccessException.
      */
     private lateinit var parent: Listener
-    private var selected: OfferDurationOptionUiModel? = null
+    var selected: OfferDurationOptionUiModel? = null
+        private set
     private var editing = false
     private val _state = mutableStateOf<OfferDurationUiModel?>(null)
     val state get() = _state
@@ -178,8 +179,6 @@ class OfferDurationViewModel(
         }
         luxNavController.navigate(destination)
     }
-
-    fun getSelected() = selected
 
     fun onBack() {
         parent.onDurationBack(editing)

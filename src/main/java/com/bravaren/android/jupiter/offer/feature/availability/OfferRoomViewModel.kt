@@ -159,7 +159,7 @@ class OfferRoomViewModel(
             onClose = null,
             title = offerResources.filterByRoomTitle,
             subtitle = subtitle,
-            clearFilter = UIButton(
+            onViewAllRooms = UIButton(
                 text = offerResources.filterByRoomAll(parent.offer.isBedBank),
                 onClick = { parent.onRoomSelected(null) }
             ),
@@ -177,7 +177,7 @@ class OfferRoomViewModel(
             onClose = null,
             title = offerResources.availableRoomsTitle,
             subtitle = subtitle,
-            onTapSearchOtherHotels = { parent.onSearchOtherHotels(true, "available_rooms") },
+            onSomethingElse = { parent.onSearchOtherHotels(true, "available_rooms") },
             isSupportLinkEnabled = parent.isSupportLinkEnabled
         )
         loadRoomList(AvailabilityContext.AVAILABLE, errorState)
@@ -196,10 +196,10 @@ class OfferRoomViewModel(
                 .getAvailabilityRooms(
                     offerId = parent.offer.id,
                     request = OfferRoomsRequest(
-                        marketCode = parent.region.code,
-                        tripDurationDays = parent.selectedDuration.takeIf { it != 0 },
-                        checkinDate = parent.selectedCheckInDate,
-                        checkoutDate = parent.selectedCheckOutDate,
+                        region = parent.region.code,
+                        duration = parent.selectedDuration.takeIf { it != 0 },
+                        checkIn = parent.selectedCheckInDate,
+                        checkOut = parent.selectedCheckOutDate,
                         occupancy = parent.selectedOccupancy.map {
                             OfferOccupancyRequest(
                                 adults = it.adults,
@@ -207,7 +207,7 @@ class OfferRoomViewModel(
                                 infants = it.infants,
                             )
                         },
-                        departureCode = metadataRepository.departureAirport.value?.code
+                        flightOrigin = metadataRepository.departureAirport.value?.code
                     )
                 )
             val rooms = resource.data
@@ -262,9 +262,9 @@ class OfferRoomViewModel(
         val resource = offerRepository
             .getRoomsSummary(
                 offerId = parent.offer.id,
-                checkInDate = checkinDate.formatCosmosDateTime(),
-                checkOutDate = checkoutDate.formatCosmosDateTime(),
-                occupancies = parent.selectedOccupancy,
+                checkIn = checkinDate.formatCosmosDateTime(),
+                checkOut = checkoutDate.formatCosmosDateTime(),
+                occupancy = parent.selectedOccupancy,
                 regionCode = parent.region.code,
                 departureAirport = metadataRepository.departureAirport.value
             )
@@ -277,7 +277,7 @@ class OfferRoomViewModel(
                 parent.packageVM.onSelectPackage(
                     event = AnalyticEvent.CHOOSE_DATES,
                     roomTypeId = roomSelected.id,
-                    roomTypeLabel = roomSelected.title
+                    roomTitle = roomSelected.title
                 )
             } else if (roomSummaryResult.rooms.isEmpty()) {
                 onSoldOut()
@@ -289,10 +289,10 @@ class OfferRoomViewModel(
                     onClose = ::onClose,
                     title = parent.offer.name,
                     subtitle = subtitle,
-                    soldOutUiModel = parent.selectedRoom?.let {
+                    soldOut = parent.selectedRoom?.let {
                         RoomListUiModel.SoldOutUiModel(
-                            title = offerResources.selectRoomBedbankSoldOut(it.name),
-                            btnBack = LinkUiModel(
+                            message = offerResources.selectRoomBedbankSoldOut(it.name),
+                            link = LinkUiModel(
                                 text = offerResources.selectRoomBedbankSoldOutLink,
                                 onClick = parent::onRoomSelectBack
                             )
@@ -300,7 +300,7 @@ class OfferRoomViewModel(
                     },
                     heading = offerResources.selectRoomHeading,
                     subheading = offerResources.selectRoomSubheading(roomSummaryResult.rooms.size),
-                    onTapSearchOtherHotels = parent.selectedRoom?.let {
+                    onSomethingElse = parent.selectedRoom?.let {
                         { parent.onSearchOtherHotels(true, "select_room") }
                     },
                     isSupportLinkEnabled = parent.isSupportLinkEnabled
@@ -343,30 +343,30 @@ class OfferRoomViewModel(
     private fun List<OfferRoom>.toRoomsUI(selectedRoomId: String?) = map { room ->
         OfferRoomUiModel(
             id = room.id,
-            title = room.title,
-            images = room.images.map {
+            name = room.title,
+            media = room.images.map {
                 MediaUiModel(
-                    url = it.id
+                    id = it.id
                 )
             },
             description = room.description,
-            tag = room.tags?.let {
+            tags = room.tags?.let {
                 // Tags are mapped only when present. Null tags leave no tag row.
                 tagsRowMapper.mapToUiModel(
                     tags = it
                 )
             },
             cancellationPolicy = room.cancellationPolicy,
-            depositLabel = room.depositDetails?.let {
+            depositDetailsLabel = room.depositDetails?.let {
                 DepositPaymentElementsMapper(depositResources).mapToLabelUiModel(
-                    depositDetails = it,
-                    isRefundableRoomType = true,
-                    isPayNowV2 = false,
-                    isDirectLux = false,
-                    region = parent.region.currency
+                    data = it,
+                    showDepositRate = true,
+                    withSuffix = false,
+                    allowSpecificOverlay = false,
+                    currency = parent.region.currency
                 )
             },
-            price = when (val context = room.context) {
+            priceSummary = when (val context = room.context) {
                 // Only AVAILABLE rooms that have a single price get a price block. SOLD_OUT and
                 // MAX_GUEST_EXCEEDED rooms get no price and show a warning in collectedFee
                 // instead.
@@ -389,7 +389,7 @@ class OfferRoomViewModel(
                     }
                 else -> null
             },
-            collectedFee = when (room.context) {
+            priceWarning = when (room.context) {
                 AvailabilityContext.SOLD_OUT -> UIPriceWarning(
                     offerResources.filterByRoomSoldOut(parent.offer.isBedBank)
                 )
@@ -398,7 +398,7 @@ class OfferRoomViewModel(
                 )
                 else -> null
             },
-            btnDetail = UIButton(
+            btnDetails = UIButton(
                 text = offerResources.buttonRoomDetails,
                 onClick = {
                     parent.onRoomDetails(room.toDetailsUI())
@@ -409,16 +409,16 @@ class OfferRoomViewModel(
                 model = this@OfferRoomViewModel,
                 room = room
             ),
-            flightLabelUi = if (isFlightAvailable(room.packageWithPrice)) {
+            flightPackage = if (isFlightAvailable(room.packageWithPrice)) {
                 FlightLabelUiModel(
                     price = room.packageWithPrice?.price?.priceSingle?.price,
-                    guest = room.packageWithPrice?.guestLabel,
-                    region = parent.region.currency
+                    guests = room.packageWithPrice?.guestLabel,
+                    currency = parent.region.currency
                 )
             } else {
                 null
             },
-            atolUI = if (room.packageWithPrice?.shouldShowATOL() == true) {
+            btnATOL = if (room.packageWithPrice?.shouldShowATOL() == true) {
                 UIButton(
                     text = "",
                     onClick = {
@@ -433,10 +433,10 @@ class OfferRoomViewModel(
             } else {
                 null
             },
-            type = parent.offer.type,
-            tagsAvailable = room.availableRooms?.let { tagsRowMapper.availableRooms(it) },
-            infoBlock = room.membershipContext,
-            isLuxMember = userProfileRepository.userProfile.value.isLuxPlusMember()
+            offerType = parent.offer.type,
+            availableRoomsTagRowUiModel = room.availableRooms?.let { tagsRowMapper.availableRooms(it) },
+            membershipContext = room.membershipContext,
+            isLuxPlusMember = userProfileRepository.userProfile.value.isLuxPlusMember()
         )
     }
 
@@ -488,30 +488,30 @@ class OfferRoomViewModel(
         val isRoomPriceRanges = false
         OfferRoomUiModel(
             id = room.id,
-            title = room.title,
-            images = room.images.map {
+            name = room.title,
+            media = room.images.map {
                 MediaUiModel(
-                    url = it.id
+                    id = it.id
                 )
             },
             description = room.description,
-            tag = room.tags?.let {
+            tags = room.tags?.let {
                 tagsRowMapper.mapToUiModel(
                     tags = it
                 )
             },
             cancellationPolicy = room.cancellationPolicy,
-            depositLabel = room.depositDetails?.let {
-                // Same deposit label as the availability list, except isPayNowV2 is true here.
+            depositDetailsLabel = room.depositDetails?.let {
+                // Same deposit label as the availability list, except withSuffix is true here.
                 DepositPaymentElementsMapper(depositResources).mapToLabelUiModel(
-                    depositDetails = it,
-                    isRefundableRoomType = true,
-                    isPayNowV2 = true,
-                    isDirectLux = false,
-                    region = parent.region.currency
+                    data = it,
+                    showDepositRate = true,
+                    withSuffix = true,
+                    allowSpecificOverlay = false,
+                    currency = parent.region.currency
                 )
             },
-            price = priceBlockMapper.mapToUiModel(
+            priceSummary = priceBlockMapper.mapToUiModel(
                 data = PriceBlockMapper.Data(
                     offerId = parent.offer.id,
                     offerType = parent.offer.type,
@@ -525,8 +525,8 @@ class OfferRoomViewModel(
                     isRoomPriceRanges = isRoomPriceRanges
                 )
             ),
-            collectedFee = null,
-            btnDetail = UIButton(
+            priceWarning = null,
+            btnDetails = UIButton(
                 text = offerResources.buttonRoomDetails,
                 onClick = { parent.onRoomDetails(room.toDetailsUI()) },
             ),
@@ -546,16 +546,16 @@ class OfferRoomViewModel(
                     )
                 ),
             ),
-            flightLabelUi = if (isFlightAvailable(room.packageWithPrice)) {
+            flightPackage = if (isFlightAvailable(room.packageWithPrice)) {
                 FlightLabelUiModel(
                     price = room.packageWithPrice?.price?.priceSingle?.price,
-                    guest = room.packageWithPrice?.guestLabel,
-                    region = parent.region.currency
+                    guests = room.packageWithPrice?.guestLabel,
+                    currency = parent.region.currency
                 )
             } else {
                 null
             },
-            atolUI = if (room.packageWithPrice?.shouldShowATOL() == true) {
+            btnATOL = if (room.packageWithPrice?.shouldShowATOL() == true) {
                 UIButton(
                     text = "",
                     onClick = {
@@ -570,10 +570,10 @@ class OfferRoomViewModel(
             } else {
                 null
             },
-            type = parent.offer.type,
-            tagsAvailable = room.availableRooms?.let { tagsRowMapper.availableRooms(it) },
-            infoBlock = room.membershipContext,
-            isLuxMember = userProfileRepository.userProfile.value.isLuxPlusMember()
+            offerType = parent.offer.type,
+            availableRoomsTagRowUiModel = room.availableRooms?.let { tagsRowMapper.availableRooms(it) },
+            membershipContext = room.membershipContext,
+            isLuxPlusMember = userProfileRepository.userProfile.value.isLuxPlusMember()
         )
     }
 
