@@ -74,7 +74,7 @@ class SearchResultsPagingSource(
         try {
             Timber.tag("SearchResult").d("[$searchId] Paging source Load: $params")
             val pagination =
-                params.key ?: Pagination(limit = params.loadSize)
+                params.key ?: Pagination(pageSize = params.loadSize)
             val searchTerm = searchParams.searchTerm
             val occupancies = searchParams.occupancies
             val startDate = searchParams.startDate
@@ -88,25 +88,25 @@ class SearchResultsPagingSource(
             val searchOrigin = searchParams.listingPageType.toSearchOrigin()
             val searchPerspective = searchParams.perspective
             val postBody = SearchRequestPostBody(
-                regionCode = regionCode,
+                region = regionCode,
                 flightOrigin = flightOrigin,
-                listingType = "bravaren",
+                brand = "bravaren",
                 pagination = pagination,
-                destinationId = destinationId,
+                placeId = destinationId,
                 propertyId = propertyId,
-                occupancies = occupancies,
-                startDate = startDate,
-                endDate = endDate,
+                roomOccupancies = occupancies,
+                checkIn = startDate,
+                checkOut = endDate,
                 sortBy = sortBy,
                 filters = filters,
                 bounds = bounds,
-                isPersonalisationEnabled = !searchParams.isUltraLux,
-                types = offerTypes,
+                includePromotedOffers = !searchParams.isUltraLux,
+                offerTypes = offerTypes,
                 propertySubCategories = propertyTypes,
                 searchOrigin = searchOrigin,
-                searchPerspective = searchPerspective,
-                searchType = searchTerm?.searchType,
-                mode = when (searchParams.listingPageType) {
+                perspective = searchPerspective,
+                destinationType = searchTerm?.searchType,
+                searchViewMode = when (searchParams.listingPageType) {
                     // Plain search sends no mode; every other listing page type asks for Listing
                     // mode.
                     ListingPageType.Search -> null
@@ -151,9 +151,9 @@ class SearchResultsPagingSource(
                             // who has LuxPlus. A null profile still shows it.
                             if (!sessionDataStorage.luxPlusBannerSearchClosed && (user == null || !user.hasLuxPlus)) {
                                 val luxPlusBanner = LuxPlusBanner(
-                                    style = content.style.value,
+                                    type = content.style.value,
                                     content = LuxPlusBanner.Content(
-                                        heading = content.description,
+                                        description = content.description,
                                         upsell = content.upsell
                                     )
                                 )
@@ -175,8 +175,8 @@ class SearchResultsPagingSource(
                 if (params.key == null && target > 0) {
                     if (searchParams.isDestinationSearch) {
                         val header = DestinationSearchHeader(
-                            headerText = searchResources.searchDividerTitle,
-                            resultCount = target,
+                            text = searchResources.searchDividerTitle,
+                            count = target,
                             type = DestinationSearchHeader.Type.DestinationTarget
                         )
                         searchResults.add(header)
@@ -199,25 +199,25 @@ class SearchResultsPagingSource(
                     if (searchResults.isNotEmpty() || currentPage == params.key?.page) {
                         if (searchParams.isPropertySearch) {
                             val header = DestinationSearchHeader(
-                                headerText = searchResources.nearHeaderFormat(
+                                text = searchResources.nearHeaderFormat(
                                     searchResult?.searchDestination ?: ""
                                 ),
-                                resultCount = similar,
+                                count = similar,
                                 type = DestinationSearchHeader.Type.PropertySimilar
                             )
                             searchResults.add(header)
                         } else {
                             val header = DestinationSearchHeader(
-                                headerText = searchResources.searchDividerMore,
-                                resultCount = similar,
+                                text = searchResources.searchDividerMore,
+                                count = similar,
                                 type = DestinationSearchHeader.Type.DestinationSimilar
                             )
                             searchResults.add(header)
                         }
                     } else if (params.key == null) {
                         val header = DestinationSearchHeader(
-                            headerText = null,
-                            resultCount = similar,
+                            text = null,
+                            count = similar,
                             type = DestinationSearchHeader.Type.Generic
                         )
                         searchResults.add(header)
@@ -256,7 +256,7 @@ class SearchResultsPagingSource(
             // collectors.
             if (params.key == null) {
                 val info = SearchResultsInfo(
-                    totalResultsCount = response.pagination?.totalItems ?: 0,
+                    totalOffers = response.pagination?.totalItems ?: 0,
                     destinationAlertToken = searchResult?.destinationAlertToken
                 )
                 _searchResultInfoFlow.emit(info)

@@ -39,7 +39,7 @@ fun PersonalisedTrendingDestinationsGrid(
         horizontalAlignment = Alignment.Start
     ) {
         RenderTrendingDestinationGrid(
-            trendingDestinations = trendingDestinations,
+            destinations = trendingDestinations,
             analyticsTrigger = analyticsTrigger,
             onClick = onClick,
             bottomSheetProvider = bottomSheetProvider

@@ -197,11 +197,9 @@ fun RedeemGiftCardModal(
         model.reset()
         model.setListener(
             object : GiftCardViewModelListener {
-                override fun onSuccess(title: String, amount: Double) {
-                    onSuccess.invoke(title, amount)
-                }
-
-                override fun onClose() {
+                // The success callback runs before the close callback.
+                override fun onGiftCardRedeemed(currencyCode: String, amount: Double) {
+                    onSuccess.invoke(currencyCode, amount)
                     onClose.invoke()
                 }
             }

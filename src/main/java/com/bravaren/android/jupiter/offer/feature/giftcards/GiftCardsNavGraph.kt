@@ -34,9 +34,9 @@ fun NavGraphBuilder.giftCardsNavGraph(
             }
         }
         GiftCardsScreen(
-            onCloseClick = true,
+            isModal = true,
             bottomSheetProvider = bottomSheetProvider,
-            initialModel = model
+            navParam = model
         )
     }
 }

@@ -80,13 +80,13 @@ class RecentlyViewedListingViewModel(
             // the previous region's tiles.
             _listingOffers.value = Resource.loading()
             val result = offerRepository.getRecentlyViewedOffers(
-                region = currentRegion.code,
-                gateway = airport?.code
+                regionCode = currentRegion.code,
+                flightOrigin = airport?.code
             )
             // Any status other than SUCCESS becomes an error with no payload. A success with null
             // data stays success(null).
             val newState = if (result.status == ResourceStatus.SUCCESS) {
-                Resource.success(result.data?.map { offer ->
+                Resource.success(result.data?.filterNotNull()?.map { offer ->
                     val offerData = recentlyRepository.getById(offer.id)
                     val checkIn = offerData?.checkIn?.let {
                         com.bravaren.core.domain.utils.getCalendar(
@@ -114,15 +114,14 @@ class RecentlyViewedListingViewModel(
                     val occupancy = offerResources.getOccupancyDisplay(
                         offerData?.occupancy ?: Occupancy.defaultRoomOccupancies
                     )
-                    // Favourite state and pricing extras are fixed to false and null for every
-                    // tile in this list.
+                    // The analytics holiday and destination types are null for every tile in this
+                    // list.
                     ListingOfferData(
                         offer = offer,
                         currentRegion = currentRegion,
-                        isUserFavourite = false,
-                        subTitle = if (isValidate) "$dates $occupancy".trim() else null,
-                        discountPercent = null,
-                        originalPrice = null
+                        recentDatesOccupancyText = if (isValidate) "$dates $occupancy".trim() else null,
+                        analyticsHolidayType = null,
+                        analyticsDestinationType = null
                     )
                 })
             } else {
@@ -138,14 +137,14 @@ class RecentlyViewedListingViewModel(
 
     fun onOfferViewed(index: Int, offer: Offer) {
         analyticsManager.sendListOrCollectionItem(
-            screen = "recently_viewed_listing_page",
-            index = index + 1,
-            id = offer.id,
+            carouselType = "recently_viewed_listing_page",
+            itemPosition = index + 1,
+            contentId = offer.id,
             type = offer.type.toAnalytics(),
-            name = offer.name.orEmpty(),
-            null,
-            null,
-            null,
+            title = offer.name.orEmpty(),
+            holidayTypeValue = null,
+            destinationValue = null,
+            carouselIndex = null,
         )
     }
 
@@ -153,13 +152,13 @@ class RecentlyViewedListingViewModel(
         // The trigger is recorded before navigating to the offer details page.
         offerTriggerHolder.set(OfferTrigger.RecentlyViewedListing, offer.id)
         analyticsManager.sendSelectContent(
-            screen = "recently_viewed_listing_page",
-            index = index + 1,
-            id = offer.id,
+            carouselType = "recently_viewed_listing_page",
+            itemPosition = index + 1,
+            contentId = offer.id,
             type = offer.type.toAnalytics(),
-            name = offer.name.orEmpty(),
-            null,
-            null,
+            title = offer.name.orEmpty(),
+            holidayTypeValue = null,
+            destinationValue = null,
         )
         val offerData = recentOffersRepository.getById(offer.id)
         val destination: NavigationDestination = NavigationDestination.OfferDetailsApiLayout()

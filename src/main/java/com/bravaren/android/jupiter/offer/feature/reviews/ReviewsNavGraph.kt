@@ -42,7 +42,7 @@ fun NavGraphBuilder.reviewsNavGraph(moshi: Moshi) {
                     rating = navModel.rating,
                     ratingLabel = navModel.ratingLabel,
                     ratingCount = navModel.ratingCount,
-                    reviewsSource = navModel.ratingSource
+                    ratingSource = navModel.ratingSource
                 )
             }
     }

@@ -61,7 +61,7 @@ class ReviewsViewModel(
         val trigger = triggerHolder.get()
         analyticsManager.send(
             event = AnalyticEvent.READ_OFFER_REVIEW,
-            data = mapOf(
+            params = mapOf(
                 AnalyticsParam.ITEM_ID to propertyId,
                 AnalyticsParam.ITEM_TYPE to propertyType.toAnalytics(),
                 AnalyticsParam.REVIEWS_TRIGGER to trigger?.value
@@ -75,9 +75,9 @@ class ReviewsViewModel(
         pager = Pager(config = PagingConfig(pageSize = 10)) {
             ReviewsPagingSource(
                 propertyId = propertyId,
-                propertyType = propertyType,
-                resources = reviewsResources,
-                repository = reviewsRepository
+                offerType = propertyType,
+                reviewsResources = reviewsResources,
+                reviewsRepository = reviewsRepository
             )
         }
 
@@ -92,14 +92,14 @@ class ReviewsViewModel(
         return ReviewsUiModel(
             title = title,
             rating = OfferRatingLabelUiModel(
-                score = OfferRatingScoreUiModel(
+                offerRatingScoreUiModel = OfferRatingScoreUiModel(
                     score = rating,
                     size = RatingSize.BIG
                 ),
                 label = ratingLabel,
-                source = reviewSource,
-                count = ratingCount,
-                null
+                reviewSource = reviewSource,
+                reviewsCount = ratingCount,
+                reviewsButton = null
             ),
             reviews = pager?.flow,
             error = null

@@ -275,7 +275,7 @@ private fun MainPage(
 
                     RoomOccupanciesInputButton(
                         roomOccupancies = roomOccupancies.orDefault(),
-                        onClick = onRoomClicked
+                        onRoomClicked = onRoomClicked
                     )
 
                     Spacer(modifier = Modifier.height(Spacing.triple))
@@ -322,10 +322,10 @@ private fun MainPage(
                                 )
                                 // trackingName labels grid events as coming from the search tab.
                                 PersonalisedTrendingDestinationsGrid(
-                                    destinations = destinations.take(MAX_TRENDING_DESTINATIONS),
-                                    viewAllEnable = false,
-                                    trackingName = "search_tab_destinations",
-                                    itemClickListener = {
+                                    trendingDestinations = destinations.take(MAX_TRENDING_DESTINATIONS),
+                                    withSearchButton = false,
+                                    analyticsTrigger = "search_tab_destinations",
+                                    onClick = {
                                         onTrendingDestinationClicked(destinations.first { destination ->
                                             destination.title == it.title
                                         })

@@ -143,7 +143,7 @@ fun NavGraphBuilder.searchResultNavGraph(
             val trigger: OfferTrigger? = intent?.getStringExtra("msg_category")?.let(OfferTrigger::PushOfferTrigger)
 
             SearchResultsScreen(
-                listingParam = NavigationDestination.MainScreen.Search.ResultListingParam(
+                param = NavigationDestination.MainScreen.Search.ResultListingParam(
                     searchTerm = searchSuggestion,
                     startDate = checkInDate,
                     endDate = checkOutDate,

@@ -18,6 +18,6 @@ data class SearchResultUiModel(
     val maxBedbankDescriptionLines: Int,
     val checkIn: Date?,
     val checkOut: Date?,
-    val occupancies: List<Occupancy>?,
+    val occupancies: List<Occupancy>,
     val forceHideLuxPlusBanner: Boolean,
 )

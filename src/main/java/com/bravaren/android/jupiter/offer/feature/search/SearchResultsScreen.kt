@@ -42,7 +42,7 @@ import com.bravaren.android.jupiter.offer.feature.booking.common.loyalty.Loyalty
 import com.bravaren.android.jupiter.offer.feature.common.PersonalisedTrendingDestinationsGrid
 import com.bravaren.android.jupiter.offer.feature.search.ui.RenderBestOfBanner
 import com.bravaren.android.jupiter.offer.feature.search.ui.HiddenOfferTile
-import com.bravaren.core.domain.model.offer.DestinationSearchHeader
+import com.bravaren.android.jupiter.offer.feature.search.ui.DestinationSearchHeader
 import com.bravaren.android.jupiter.offer.feature.search.ui.SearchResultsCountLabel
 import com.bravaren.android.jupiter.offer.feature.search.ui.OfferTileLoadingSkeleton
 import com.bravaren.android.jupiter.offer.feature.search.ui.OfferTile
@@ -352,7 +352,7 @@ internal fun SearchResultItemView(
     when (item) {
         is DestinationSearchHeaderItem -> DestinationSearchHeader(item)
         is ResultCountHeader -> SearchResultsCountLabel(
-            resultsCount = item.count,
+            count = item.count,
             modifier = Mod.frame
         )
         is UltraLuxHeader -> if(uiModel.ultraLuxHeaderUiModel != null) {
@@ -389,7 +389,7 @@ internal fun SearchResultItemView(
 
                     HiddenOfferTile(
                         offer = item,
-                        onOfferViewed = {
+                        offerClicked = {
                             model.onOfferSelected(item)
                         },
                         onClickLuxPlusTag = {
@@ -407,31 +407,31 @@ internal fun SearchResultItemView(
                         else -> Int.MAX_VALUE
                     }
                     OfferTile(
-                        offer = item,
+                        searchResult = item,
                         currentRegion = region,
-                        asAt = uiModel.checkIn,
+                        checkIn = uiModel.checkIn,
                         checkOut = uiModel.checkOut,
                         occupancies = uiModel.occupancies,
-                        navigateBack = {
+                        editDates = {
                             model.datesClicked()
                         },
-                        onOfferViewed = {
+                        onOfferSelected = {
                             model.onOfferSelected(item)
                         },
-                        enablePricesBelow = item.allowBNBL && !model.hasSearchDates,
-                        enablePricesBelowInformation = {
+                        showBNBL = item.allowBNBL && !model.hasSearchDates,
+                        onClickBNBL = {
                             bnblInfoDialog(it, bottomSheetProvider)
                         },
-                        descriptionLines = descriptionLines,
-                        onATOLLabelClicked = {
+                        maxDescriptionLines = descriptionLines,
+                        onATOLOverlayShown = {
                             model.onATOLOverlayShown()
                         },
-                        onOfferClicked = {
+                        onVisibleForPeriod = {
                             model.onOfferViewed(item)
                         },
-                        onRatingClicked = model::onRatingLabelClicked,
+                        onRatingLabelClicked = model::onRatingLabelClicked,
                         bottomSheetProvider = bottomSheetProvider,
-                        onInclusionClicked = model::onInclusionModalClicked,
+                        onInclusionModalClicked = model::onInclusionModalClicked,
                         onClickLuxPlusTag = { upsell ->
                             model.onClickLuxPlusTag(upsell, item)
                         },
@@ -516,7 +516,7 @@ private fun UltraLuxHeaderView(bottomSheetProvider: (BottomSheetContentHolder) -
             contentAlignment = Alignment.TopStart
         ) {
             UltraLuxBenefitsBlock(
-                showBorder = false,
+                showHeader = false,
                 bottomSheetProvider = bottomSheetProvider
             )
         }
@@ -665,9 +665,9 @@ private fun TrendingDestinations(
                         style = LuxStyle.pageHeading,
                     )
                     PersonalisedTrendingDestinationsGrid(
-                        destinations = preferredDestinations,
-                        isExpanded = false,
-                        tag = "search_empty_destinations",
+                        trendingDestinations = preferredDestinations,
+                        withSearchButton = false,
+                        analyticsTrigger = "search_empty_destinations",
                         onClick = { item: TrendingDestinationItem ->
                             val offerDestination = preferredDestinations.first { it.title == item.title }
                             onItemClick(offerDestination)

@@ -6,14 +6,14 @@ import com.bravaren.core.domain.model.search.TypeAheadSuggestion
 import java.util.Date
 
 /**
- * Dates and occupancies are nullable with no defaults; only destination may be omitted.
+ * Every field may be omitted: an empty model opens the form with nothing preset.
  */
 class SearchUiModel(
-    val enableBackAction: Boolean,
-    val title: String?,
-    val clearDestination: Boolean,
+    val enableBackAction: Boolean = false,
+    val title: String? = null,
+    val clearDestination: Boolean = false,
     val destination: TypeAheadSuggestion? = null,
-    val checkInDate: Date?,
-    val checkOutDate: Date?,
-    val occupancies: List<Occupancy>?,
+    val checkInDate: Date? = null,
+    val checkOutDate: Date? = null,
+    val occupancies: List<Occupancy>? = null,
 )

@@ -125,7 +125,7 @@ class WatchAlertViewModel(
                 tutorialText = tutorialText,
                 isFilled = alertIsOn,
                 playAnimation = playAnimation,
-                onClick = { notificationsPermissionState ->
+                onClicked = { notificationsPermissionState ->
                     if (watchButtonFlow.value?.isFilled == true) {
                         onRemoveFromWatchListClicked()
                     } else {
@@ -135,7 +135,7 @@ class WatchAlertViewModel(
                     }
                 },
                 onPermissionResult = ::onPermissionResult,
-                onClearAnimation = {
+                onAnimationEnd = {
                     watchButtonFlow.update { it?.copy(playAnimation = false) }
                 },
                 onBackFromSettings = {

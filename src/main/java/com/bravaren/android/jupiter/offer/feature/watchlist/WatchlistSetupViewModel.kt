@@ -74,7 +74,7 @@ class WatchlistSetupViewModel(
                             WatchListDestinationUiModel(
                                 id = destination.placeId,
                                 title = destination.placeName,
-                                description = "",
+                                subTitle = "",
                                 selected = index < params.maxAlerts
                             )
                         })
@@ -119,22 +119,22 @@ class WatchlistSetupViewModel(
 
     private fun updateUiModel() {
         _uiModel.value = WatchlistSetupUiModel(
-            value = searchText.value,
-            addedDestinations = selectedDestinations.toMutableList(),
+            searchText = searchText.value,
+            selectedDestinations = selectedDestinations.toMutableList(),
             searchDestinations = searchDestinations.map {
                 WatchListDestinationUiModel(
                     id = it.id,
                     title = it.format.mainText,
-                    description = watchlistResources.destinationIndicator(it),
+                    subTitle = watchlistResources.destinationIndicator(it),
                     selected = selectedDestinations.find { selectedDestination ->
                         selectedDestination.id == it.id
                     }?.selected ?: false
                 )
             },
-            maxAlerts = params.maxAlerts,
-            loadingErrorText = loadingErrorText,
-            button = UIButton<Unit>(
-                label = watchlistResources.createAlertButton,
+            maxCount = params.maxAlerts,
+            loadingError = loadingErrorText,
+            saveButton = UIButton<Unit>(
+                text = watchlistResources.createAlertButton,
                 enabled = canSave()
             )
         )
@@ -206,7 +206,7 @@ class WatchlistSetupViewModel(
                     if (it.id == params.placeId) {
                         isDestinationSelected = true
                     }
-                    DestinationAlert(id = it.id, subscribeAlert = true)
+                    DestinationAlert(placeId = it.id, hasAlert = true)
                 }
             travelPreferenceRepository.saveDestinationAlerts(DestinationAlerts(destinations))
             navController.navigateBack(

@@ -20,9 +20,11 @@ fun rememberSmallOfferRatingLabelUiModel(ratingSummary: RatingSummary): OfferRat
             null
         } else {
             OfferRatingLabelUiModel(
-                score = OfferRatingScoreUiModel(ratingSummary.rating, RatingSize.SMALL),
-                ratingText = ratingSummary.ratingLabel,
-                source = ratingSummary.source
+                offerRatingScoreUiModel = OfferRatingScoreUiModel(ratingSummary.rating, RatingSize.SMALL),
+                label = ratingSummary.ratingLabel,
+                reviewSource = ratingSummary.source,
+                reviewsCount = null,
+                reviewsButton = null
             )
         }
     }
@@ -41,15 +43,15 @@ fun rememberMediumOfferRatingLabelUiModel(
         null
     } else {
         OfferRatingLabelUiModel(
-            score = OfferRatingScoreUiModel(ratingSummary.rating, RatingSize.MEDIUM),
-            ratingText = ratingSummary.ratingLabel,
-            source = ratingSummary.source,
-            reviewCount = if (showCount) ratingSummary.total else null,
-            showReviewsButton = if (showCount && onShowReviewsClick != null) {
+            offerRatingScoreUiModel = OfferRatingScoreUiModel(ratingSummary.rating, RatingSize.MEDIUM),
+            label = ratingSummary.ratingLabel,
+            reviewSource = ratingSummary.source,
+            reviewsCount = if (showCount) ratingSummary.total else null,
+            reviewsButton = if (showCount && onShowReviewsClick != null) {
                 // The button has an empty title and is created only when the count is shown and a
                 // callback exists.
                 UIButton(
-                    title = "",
+                    text = "",
                     onClick = { onShowReviewsClick() }
                 )
             } else {

@@ -87,7 +87,7 @@ abstract class GiftCardViewModel constructor(
 
     abstract fun onBackClicked()
     internal abstract fun onGiftCardRedeemed(amount: Double)
-    internal abstract fun showSuccessSnackbar(currency: Currency?, amount: Double)
+    internal abstract fun showSuccessSnackbar(currency: Currency, amount: Double)
     internal abstract fun showWrongCurrencySnackbar(currency: Currency?, amount: Double, targetRegionName: String)
 
     fun setListener(listener: GiftCardViewModelListener) {
@@ -272,7 +272,7 @@ abstract class GiftCardViewModel constructor(
         sendRedeemEvent(redeemCredits.currency, redeemCredits.amount)
 
         // Credits in a currency other than the current region's get the wrong-currency snackbar.
-        if (redeemCredits.currency == currentCurrency?.code) {
+        if (currentCurrency != null && redeemCredits.currency == currentCurrency.code) {
             showSuccessSnackbar(currentCurrency, redeemCredits.amount)
         } else {
             showWrongCurrencySnackbar(redeemCurrency, redeemCredits.amount, redeemRegion?.name.orEmpty())

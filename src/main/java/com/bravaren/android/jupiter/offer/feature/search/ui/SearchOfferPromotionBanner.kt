@@ -47,7 +47,7 @@ internal fun SearchOfferPromotionBannerView(
         TextWithLink(
             text = built,
             linkUiModel = LinkUiModel(
-                linkText = stringResource(R.string.btn_view_offer),
+                text = stringResource(R.string.btn_view_offer),
                 onClick = { onViewOfferClick() }
             ),
             modifier = Modifier,

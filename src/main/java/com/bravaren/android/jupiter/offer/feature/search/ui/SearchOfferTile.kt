@@ -128,13 +128,13 @@ fun OfferTile(
         horizontalAlignment = Alignment.Start,
         modifier = Modifier
             .clickable { onOfferSelected() }
-            .onVisibleForPeriod(block = onVisibleForPeriod)
+            .onVisibleForPeriod(action = onVisibleForPeriod)
     ) {
         val context = LocalContext.current
         // Computed once for this composition slot with no keys, so a different searchResult in the
         // same slot keeps the first header model.
         remember {
-            searchResult.toPropertySearchHeaderUiModel(context = context)
+            searchResult.toPropertySearchHeaderUiModel(androidContext = context)
         }?.let { PropertySearchHeader(it) }
 
         // Only BestOf banners are drawn here, and a null banner list draws nothing.
@@ -174,13 +174,13 @@ fun OfferTile(
 
         Column(modifier = Modifier.padding(horizontal = Paddings.big)) {
             OfferTileHeader(
-                location = searchResult.locationShortDescription ?: "",
+                shortDescription = searchResult.locationShortDescription ?: "",
                 name = searchResult.name ?: "",
-                membershipLabel = if (searchResult.membershipContext?.firstUpsell?.type == Upsell.Type.LuxPlusInclusions && isLuxPlusMember) null else searchResult.membershipContext,
+                membershipContext = if (searchResult.membershipContext?.firstUpsell?.type == Upsell.Type.LuxPlusInclusions && isLuxPlusMember) null else searchResult.membershipContext,
                 isLuxPlusMember = isLuxPlusMember,
-                campaignTags = searchResult.tags,
-                headerStyle = LuxStyle.subHeading,
-                onTagClick = { tag ->
+                tags = searchResult.tags,
+                nameStyle = LuxStyle.subHeading,
+                onTag = { tag ->
                     analyticsManager.send(AnalyticEvent.TAP_CAMPAIGN_TAG, mapOf(
                         AnalyticsParam.CAMPAIGN_ID to tag.text,
                         AnalyticsParam.ITEM_ID to searchResult.id,
@@ -188,7 +188,7 @@ fun OfferTile(
                         AnalyticsParam.TAG_LOCATION to "listing_page_tile"
                     ))
                 },
-                onFreeTagClicked = onClickLuxPlusTag
+                onClickLuxPlusTag = onClickLuxPlusTag
             )
             VerticalSpacer(Spacing.quarter)
             val labelUiModel = rememberOfferTypeLabelUiModel(
@@ -292,16 +292,16 @@ fun OfferTile(
             searchResult.depositDetails?.let { depositDetails ->
                 val depositElements = remember {
                     DepositPaymentElementsMapper(depositResources).mapToLabelUiModel(
-                        input = depositDetails,
-                        includeShortDescription = true,
-                        includeLongDescription = true,
-                        includeCollectDifferently = false,
+                        data = depositDetails,
+                        showDepositRate = true,
+                        withSuffix = true,
+                        allowSpecificOverlay = false,
                         currency = currentRegion.currency,
                     )
                 }
                 OfferDepositLabel(
-                    offerDepositLabelUiModel = depositElements,
-                    showBottomSheet = bottomSheetProvider
+                    uiModel = depositElements,
+                    bottomSheetProvider = bottomSheetProvider
                 )
             }
 
@@ -315,14 +315,14 @@ fun OfferTile(
             }
 
             SearchOfferTilePrice(
-                offer = searchResult,
+                searchResult = searchResult,
                 currentRegion = currentRegion,
                 checkIn = checkIn,
                 checkOut = checkOut,
-                occupancies = occupancies,
-                showBottomSheet = bottomSheetProvider,
-                onTrackUpdateDatesClick = onOfferSelected,
-                onEditDatesClick = editDates
+                occupancy = occupancies,
+                bottomSheetProvider = bottomSheetProvider,
+                onOfferSelected = onOfferSelected,
+                selectDates = editDates
             )
             val packageWithPrice = searchResult.packageWithPrice
             // The flight bundle label needs a Flight package whose own context is available while
@@ -333,8 +333,8 @@ fun OfferTile(
                 VerticalSpacer(Spacing.normal + Spacing.half)
                 HotelAndFlightAvailable(
                     FlightLabelUiModel(
-                        rawPrice = packageWithPrice.price?.priceSingle?.price,
-                        guestMessage = packageWithPrice.guestLabel,
+                        price = packageWithPrice.price?.priceSingle?.price,
+                        guests = packageWithPrice.guestLabel,
                         currency = currentRegion.currency,
                     )
                 )

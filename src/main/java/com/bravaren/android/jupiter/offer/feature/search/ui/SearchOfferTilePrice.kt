@@ -144,8 +144,8 @@ fun SearchOfferTilePrice(
                 data = priceBlockModel,
                 bottomSheetProvider = bottomSheetProvider,
                 ctaButton = UIButton(
-                    title = stringResource(R.string.btn_view_offer),
-                    colors = Button.buttonColorScheme(
+                    text = stringResource(R.string.btn_view_offer),
+                    colorScheme = Button.buttonColorScheme(
                         isUltraLux,
                         isLuxPlusCta = isLuxPlusCta
                     ),
