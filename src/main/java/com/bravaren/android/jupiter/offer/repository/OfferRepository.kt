@@ -27,7 +27,7 @@ interface OfferRepository {
      * getFinePrint returns Unit, so unlike the other calls it hands no Resource back to its
      * caller.
      */
-    val finePrint: StateFlow<Resource<FinePrint?, String>>
+    val finePrint: StateFlow<Resource<FinePrint?, String?>?>
 
     /**
      * checkIn and checkOut are Date values here, while getPackageOptions and getRoomsSummary take
@@ -36,89 +36,53 @@ interface OfferRepository {
     suspend fun getOfferDetails(
         offerId: String,
         region: String,
-        checkIn: Date,
-        checkOut: Date,
-        occupancy: List<Occupancy?>,
+        checkIn: Date?,
+        checkOut: Date?,
+        occupancy: List<Occupancy>?,
         flightOrigin: String?,
         enforceValidAvailability: Boolean?,
         source: String?
-    ): Resource<Offer?, CosmosError>
+    ): Resource<Offer, CosmosError>
 
     /**
      * flightOrigin is the only defaulted parameter in this interface, so it may be omitted.
      */
-    suspend fun getProperty(
-        offerId: String,
-        regionCode: String,
-        flightOrigin: String? = null
-    ): Resource<Offer.Property?, String>
+    suspend fun getProperty(offerId: String, regionCode: String, flightOrigin: String? = null): Resource<Offer.Property, String?>
 
     suspend fun getOffersRecommendation(
         regionCode: String,
-        offerId: String?,
-        checkIn: Date,
-        checkOut: Date,
-        occupancy: List<Occupancy?>
-    ): Resource<List<OfferListIdType?>?, CosmosError>
-
-    suspend fun getPackageOptions(
         offerId: String,
-        roomTypeId: String,
-        checkIn: String,
-        checkOut: String,
-        occupancy: List<Occupancy?>,
-        regionCode: String,
-        departureAirport: Airport?
-    ): Resource<PackageOptionsResult?, String>
+        checkIn: Date?,
+        checkOut: Date?,
+        occupancy: List<Occupancy>
+    ): Resource<List<OfferListIdType>, CosmosError>
+
+    suspend fun getPackageOptions(offerId: String, roomTypeId: String, checkIn: String, checkOut: String, occupancy: List<Occupancy>, regionCode: String, departureAirport: Airport?): Resource<PackageOptionsResult, String?>
 
     suspend fun getRecentlyViewedOffers(
         regionCode: String,
         flightOrigin: String?
-    ): Resource<List<Offer?>?, CosmosError>
+    ): Resource<List<Offer>, CosmosError>
 
-    suspend fun getBNBLAvailability(
-        offerId: String,
-        roomTypeId: String,
-        packageId: String,
-        isGift: Boolean
-    ): Resource<BNBLAvailability?, String>
+    suspend fun getBNBLAvailability(offerId: String, roomTypeId: String, packageId: String, isGift: Boolean): Resource<BNBLAvailability, String?>
 
     /**
-     * The query uses a single date plus a duration rather than a check-in/check-out pair. rooms
-     * may contain null entries.
+     * The query uses a single date plus a duration rather than a check-in/check-out pair.
      */
-    suspend fun getPackageAvailability(
-        offerId: String,
-        regionCode: String,
-        date: Date,
-        duration: Int,
-        rooms: List<Occupancy?>,
-        flightOrigin: String?
-    ): Resource<List<AvailablePackage?>?, String>
+    suspend fun getPackageAvailability(offerId: String, regionCode: String, date: Date, duration: Int, rooms: List<Occupancy>, flightOrigin: String): Resource<List<AvailablePackage>, String?>
+
+    suspend fun getRoomsSummary(offerId: String, checkIn: String, checkOut: String, occupancy: List<Occupancy>, regionCode: String, departureAirport: Airport?): Resource<RoomsSummaryResult, String?>
 
     /**
-     * Every parameter is nullable here. Inside occupancy, though, elements are non-null, unlike
-     * the List<Occupancy?> taken elsewhere.
+     * These availability calls report failures as String messages.
      */
-    suspend fun getRoomsSummary(
-        offerId: String?,
-        checkIn: String?,
-        checkOut: String?,
-        occupancy: List<Occupancy>?,
-        regionCode: String?,
-        departureAirport: Airport?
-    ): Resource<RoomsSummaryResult?, String>
+    suspend fun getAvailability(offerId: String, regionCode: String): Resource<Availability, String?>
 
-    /**
-     * These availability calls accept null ids and report failures as String messages.
-     */
-    suspend fun getAvailability(offerId: String?, regionCode: String?): Resource<Availability?, String>
+    suspend fun getAvailabilityCalendar(offerId: String, request: OfferCalendarRequest): Resource<OfferCalendar, String?>
 
-    suspend fun getAvailabilityCalendar(offerId: String?, request: OfferCalendarRequest?): Resource<OfferCalendar?, String>
+    suspend fun getAvailabilityConfig(offerId: String, regionCode: String, roomTypeId: String): Resource<OfferAvailability, String?>
 
-    suspend fun getAvailabilityConfig(offerId: String?, regionCode: String?, roomTypeId: String?): Resource<OfferAvailability?, String>
-
-    suspend fun getAvailabilityRooms(offerId: String?, request: OfferRoomsRequest?): Resource<List<OfferRoom>?, String>
+    suspend fun getAvailabilityRooms(offerId: String, request: OfferRoomsRequest): Resource<List<OfferRoom>, String?>
 
     /**
      * Like getOfferDetails, this reports failures as CosmosError rather than a String.
@@ -127,15 +91,8 @@ interface OfferRepository {
         bookingToken: String,
         flightOrigin: String?,
         luxPlusEnabled: Boolean
-    ): Resource<RoomUpgrade?, CosmosError>
-    suspend fun getFinePrint(offerId: String, regionCode: String?)
+    ): Resource<RoomUpgrade, CosmosError>
+    suspend fun getFinePrint(offerId: String, regionCode: String)
 
-    suspend fun getTourAvailability(
-        offerId: String?,
-        optionId: String?,
-        packageId: String?,
-        numberOfPackages: Int,
-        timezoneOffset: Int,
-        regionCode: String?
-    ): Resource<List<TourAvailability>, String>
+    suspend fun getTourAvailability(offerId: String, optionId: String, packageId: String, numberOfPackages: Int, timezoneOffset: Int, regionCode: String): Resource<List<TourAvailability>, String?>
 }
