@@ -173,7 +173,7 @@ class OfferAvailabilityViewModel(
         navigate(NavigationDestination.OfferAvailability.OccupancyPage, getScopeId())
         val resource = offerRepository.getAvailabilityConfig(
             offerId = offerId,
-            region = region.code,
+            regionCode = region.code,
             roomTypeId = roomTypeId,
         )
         // On success the offer and room are stored before any child is loaded, because the
@@ -195,7 +195,7 @@ class OfferAvailabilityViewModel(
             occupancyViewModel.load(ageCategory, occupancy, false)
             sendAnalytics(
                 event = AnalyticEvent.CHECK_AVAILABILITY,
-                extras = mapOf(
+                params = mapOf(
                     AnalyticsParam.FLOW_TYPE to if (selectedRoom == null) "offer" else "room",
                 ),
             )
@@ -274,14 +274,14 @@ class OfferAvailabilityViewModel(
 
     override val selectedRoomId get() = selectedRoom?.id
 
-    override val levelName get() = selectedRoom?.name ?: offer.getName()
+    override val levelName get() = selectedRoom?.name ?: offer.name
 
     override val numberOfRooms get() = selectedOccupancy.size
 
     /**
      * Falls back from the room's capacity to the offer's, then to RoomCapacity.zero.
      */
-    override val roomCapacity get() = selectedRoom?.capacity ?: offer.getCapacity() ?: RoomCapacity.zero
+    override val roomCapacity get() = selectedRoom?.capacity ?: offer.capacity ?: RoomCapacity.zero
 
     /**
      * Needs at least two rooms. For example, with a maximum of 2 guests, occupancies of [2, 1]
@@ -336,7 +336,7 @@ class OfferAvailabilityViewModel(
 
     private fun popUpToOfferDetailsOrRoomDetails(): Job = viewModelScope.launch {
         if (!param.roomLevel) {
-            snackbarPreference.set(offer.getType(), offerHolder.get(offer.id).isPromoted)
+            snackbarPreference.set(offer.type, offerHolder.get(offer.id).isPromoted)
         }
         val navModel = NavigationDestination.OfferDetailsApiLayout.OfferDetailsNavModel(
             offerId = offer.id,
@@ -371,17 +371,17 @@ class OfferAvailabilityViewModel(
         delay(1)
         // Room-level flows skip the snackbar set before the offer-details navigation, so it is set
         // here, right before the rooms pager opens.
-        snackbarPreference.set(offer.getType(), offerHolder.get(offer.id).isPromoted)
+        snackbarPreference.set(offer.type, offerHolder.get(offer.id).isPromoted)
         navigate(
             NavigationDestination.RoomsPager(),
             NavigationDestination.RoomsPager.NavModel(
                 selectedRoomTypeId = param.roomTypeId.orEmpty(),
                 selectedRoomIndex = 0,
                 offerId = offer.id,
-                offerType = offer.getType(),
+                offerType = offer.type,
                 propertySubCategory = param.propertySubCategory,
                 membershipContext = param.membershipContext,
-                levelName = offer.getName(),
+                levelName = offer.name,
                 offerAddress = offerHolder.get(offer.id).getLocation() ?: "",
                 fromDateIso8601 = selectedCheckInDate,
                 toDateIso8601 = selectedCheckOutDate,
@@ -395,8 +395,8 @@ class OfferAvailabilityViewModel(
             calendarViewModel.footer.value.let { it as CalendarFooterUiModel }.soldOut.value =
                 CalendarFooterUiModel.SoldOutUiModel(
                     message = offerResources.footerSoldOutHotel,
-                    cta = offerResources.searchOtherHotels,
-                    onClick = {
+                    link = offerResources.searchOtherHotels,
+                    onViewOther = {
                         onSearchOtherHotels(true, "monthly_calendar")
                     },
                 )
@@ -406,15 +406,15 @@ class OfferAvailabilityViewModel(
         // leads to room selection.
         selectedRoom?.let { room ->
             if (offer.isBedBank && !offerHolder.get(offer.id).isPromoted) {
-                roomViewModel.onSelectRoom(showSoldOutDialog = offerSoldOut)
+                roomViewModel.onSelectRoom(onSoldOut = offerSoldOut)
             } else {
                 packageViewModel.onSelectPackage(
                     event = AnalyticEvent.CHOOSE_DATES,
                     roomTypeId = room.id,
-                    roomTypeName = room.name,
+                    roomTitle = room.name,
                 )
             }
-        } ?: roomViewModel.onSelectRoom(showSoldOutDialog = offerSoldOut)
+        } ?: roomViewModel.onSelectRoom(onSoldOut = offerSoldOut)
     }
 
     override fun onFilterByRoom() {
@@ -431,21 +431,20 @@ class OfferAvailabilityViewModel(
         viewModelScope.launch {
             analyticsManager.send(
                 event = AnalyticEvent.SEARCH_OTHER_OFFERS,
-                extras = mapOf(
+                params = mapOf(
                     AnalyticsParam.ITEM_ID to offer.id,
-                    AnalyticsParam.ITEM_TYPE to offer.getType().toAnalytics(),
+                    AnalyticsParam.ITEM_TYPE to offer.type.toAnalytics(),
                     AnalyticsParam.ABANDONED_PAGE to abandonedPage,
                 ),
             )
             navigate(
                 NavigationDestination.OfferAvailability.CalendarSearch,
                 SearchUiModel(
-                    startAnalyticsSession = true,
-                    searchPlaceHolder = offerResources.searchPerfectHotel,
-                    showRecommendedTab = true,
-                    fromDate = if (dates) selectedCheckInDate else null,
-                    toDate = if (dates) selectedCheckOutDate else null,
-                    occupancy = selectedOccupancy,
+                    enableBackAction = true,
+                    title = offerResources.searchPerfectHotel,
+                    checkInDate = if (dates) selectedCheckInDate else null,
+                    checkOutDate = if (dates) selectedCheckOutDate else null,
+                    occupancies = selectedOccupancy,
                 ),
             )
         }
@@ -454,18 +453,17 @@ class OfferAvailabilityViewModel(
     override fun onPromotionBannerDismissed() {
         analyticsManager.send(
             event = AnalyticEvent.PROMOTED_BANNER_CALENDAR,
-            extras = mapOf(
+            params = mapOf(
                 AnalyticsParam.ITEM_ID to offer.id,
-                AnalyticsParam.ITEM_CATEGORY to offer.getType().toAnalytics(),
+                AnalyticsParam.ITEM_CATEGORY to offer.type.toAnalytics(),
                 AnalyticsParam.PROMOTED_OFFER_BANNER_ACTION to "dismiss",
             ),
         )
         offerBannerRepository.dismissBanner(offer.id)
     }
 
-    override fun isPromotionBannerWasDismissed(): Boolean {
-        return offerBannerRepository.hasBannerDismissed(offer.id)
-    }
+    override val isPromotionBannerWasDismissed: Boolean
+        get() = offerBannerRepository.hasBannerDismissed(offer.id)
 
     override fun onViewOtherRooms() {
         // Reloads the calendar without a room filter before showing the monthly view.
@@ -499,7 +497,7 @@ class OfferAvailabilityViewModel(
         packageViewModel.onSelectPackage(
             event = AnalyticEvent.SELECT_ROOM,
             roomTypeId = roomTypeId,
-            roomTypeName = roomTitle,
+            roomTitle = roomTitle,
         )
     }
 
@@ -512,8 +510,8 @@ class OfferAvailabilityViewModel(
     override fun onPackageListEmpty() {
         (calendarViewModel.footer.value as CalendarFooterUiModel).soldOut.value = CalendarFooterUiModel.SoldOutUiModel(
             message = offerResources.footerSoldOutRoom,
-            cta = offerResources.footerViewOtherRooms,
-            onClick = {
+            link = offerResources.footerViewOtherRooms,
+            onViewOther = {
                 onAvailableRooms()
             },
         )
@@ -525,7 +523,7 @@ class OfferAvailabilityViewModel(
 
     override suspend fun onPackageSelected(
         orderType: CreateOrderRequest.OrderType,
-        packageId: String,
+        packageId: String?,
         bookingToken: String,
         express: Boolean,
         triggerSource: String,
@@ -533,11 +531,11 @@ class OfferAvailabilityViewModel(
         upgradeViewModel.startBooking(
             orderType = orderType,
             bookingToken = bookingToken,
-            triggerSource = triggerSource,
-            checkIn = selectedCheckInDate,
-            checkOut = selectedCheckOutDate,
+            bookingTrigger = triggerSource,
+            checkInDate = selectedCheckInDate,
+            checkOutDate = selectedCheckOutDate,
             occupancy = selectedOccupancy,
-            roomTypeId = selectedRoomId,
+            roomId = selectedRoomId,
         )
     }
 
@@ -545,7 +543,7 @@ class OfferAvailabilityViewModel(
 
     private fun sendAnalytics(event: AnalyticEvent, extras: Map<AnalyticsParam, String>) {
         // The offer's own analytics come first, and on a key clash the values in extras win.
-        analyticsManager.send(event = event, extras = offerHolder.get(offer.id).analytics + extras)
+        analyticsManager.send(event = event, params = offerHolder.get(offer.id).analytics + extras)
     }
 
     /**
@@ -581,7 +579,7 @@ class OfferAvailabilityViewModel(
     override fun sendNewAirportAnalytics(oldAirport: Airport, newAirport: Airport) {
         sendAnalytics(
             event = AnalyticEvent.DEPARTURE_AIRPORT_SELECTED,
-            extras = mapOf(
+            params = mapOf(
                 AnalyticsParam.OLD_DEPARTURE_AIRPORT to oldAirport.code,
                 AnalyticsParam.NEW_DEPARTURE_AIRPORT to newAirport.code,
             ),

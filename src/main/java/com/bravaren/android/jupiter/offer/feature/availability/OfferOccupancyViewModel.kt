@@ -95,12 +95,12 @@ class OfferOccupancyViewModel(
         ),
         onClick = ::onConfirm
       ),
-      banner = OccupancyBannerUiModel(isLoyaltyPromise = true),
+      banner = OccupancyBannerUiModel(allowed = true),
       parent = UIOccupancyParent(
         pageType = UIOccupancyParent.PageType.OFFER,
-        id = parent.offer.id,
-        type = parent.offer.type.toAnalytics(),
-        levelDescription = parent.levelName,
+        offerId = parent.offer.id,
+        offerCategory = parent.offer.type.toAnalytics(),
+        levelName = parent.levelName,
         levelType = if (parent.selectedRoom == null) "hotel" else "room"
       ),
       isSupportLinkEnabled = parent.isSupportLinkEnabled

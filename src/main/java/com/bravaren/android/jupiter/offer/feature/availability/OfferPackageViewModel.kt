@@ -87,7 +87,7 @@ class OfferPackageViewModel(
             return if (dateRangeDisplay != null) "$dateRangeDisplay, $occupancyDisplay"
                 ?: occupancyDisplay else occupancyDisplay
         }
-    override val isBedbank get() = parent.offer.isBedBank
+    override fun isBedbank() = parent.offer.isBedBank
     override fun createPriceSummaryButton(
         option: RoomPackage,
         loadingState: MutableState<Boolean>
@@ -104,14 +104,14 @@ class OfferPackageViewModel(
                             orderType = CreateOrderRequest.OrderType.Standard,
                             packageId = option.id,
                             bookingToken = bookingToken,
-                            replaceActivePackageSelect = false,
-                            navigationSource = "select_package"
+                            express = false,
+                            triggerSource = "select_package"
                         )
                         loadingState.value = false
                     }
                 }
             },
-            title = offerResources.buttonBookNow,
+            text = offerResources.buttonBookNow,
             loading = loadingState,
             colorScheme = Button.buttonColorScheme(
                 parent.propertySubCategory.isUltraLux(),
@@ -161,7 +161,7 @@ class OfferPackageViewModel(
                 onClose = if (showClose) this@OfferPackageViewModel::onClose else null,
                 title = parent.offer.name,
                 subtitle = subtitle,
-                headline = offerResources.selectPackageHeading,
+                heading = offerResources.selectPackageHeading,
                 roomTitle = roomTitle,
                 isSupportLinkEnabled = parent.isSupportLinkEnabled,
             )
@@ -183,8 +183,8 @@ class OfferPackageViewModel(
         val packagesResource = offerRepository.getPackageOptions(
             offerId = parent.offer.id,
             roomTypeId = roomTypeId,
-            checkInDate = checkIn.formatCosmosDateTime(),
-            checkOutDate = checkOut.formatCosmosDateTime(),
+            checkIn = checkIn.formatCosmosDateTime(),
+            checkOut = checkOut.formatCosmosDateTime(),
             occupancy = parent.selectedOccupancy,
             regionCode = parent.region.code,
             departureAirport = metadataRepository.departureAirport.value
@@ -217,8 +217,8 @@ class OfferPackageViewModel(
                 orderType = CreateOrderRequest.OrderType.Standard,
                 packageId = null,
                 bookingToken = expressBooking.bookingToken,
-                replaceActivePackageSelect = true,
-                navigationSource = navigationSource
+                express = true,
+                triggerSource = navigationSource
             )
         } else {
             if (packagesResponse.packageOptions.isEmpty()) {
@@ -296,12 +296,12 @@ class OfferPackageViewModel(
         upgradeViewModel.startFlightBooking(
             url,
             bookingToken,
-            navigationSource = "select_package",
+            currentPage = "select_package",
             packageAnalyticsParams = packageAnalyticsParams,
             checkInDate = parent.selectedCheckInDate,
             checkOutDate = parent.selectedCheckOutDate,
             occupancy = parent.selectedOccupancy,
-            roomTypeId = parent.selectedRoomId
+            roomId = parent.selectedRoomId
         )
     }
 }

@@ -92,7 +92,7 @@ class OfferRoomViewModel(
         fun onRoomListClose()
         fun onRoomSelectBack()
         fun onRoomSelected(room: OfferRoom?)
-        fun onRoomSelected(roomTypeId: String?, roomTitle: String?, availableRooms: Int?)
+        fun onRoomSelected(roomTypeId: String, roomTitle: String, availableRooms: Int?)
         fun onSearchOtherHotels(dates: Boolean, abandonedPage: String)
     }
 

@@ -510,12 +510,15 @@ class OfferUpgradeViewModel(
         // it is accessed.
         selectFlightsViewModel.init(
             object : SelectFlightsViewModel.Listener {
-                override val url: String = url
-                override val bookingToken: String? = bookingToken
+                override val flightSearchPortalUrl: String = url
+                override val flightBookingToken: String? = bookingToken
                 override val currentPage: String? = currentPage
-                override val packageAnalyticsParams: RoomPackage.AnalyticsParams? = packageAnalyticsParams
-                override val offer: OfferIdType
-                    get() = parent.offer
+                override val analyticsParams: RoomPackage.AnalyticsParams? = packageAnalyticsParams
+                override val offerName: String
+                    get() = parent.offer.name
+
+                // A confirmed flight order ends the availability flow.
+                override fun onFlightFinished() = parent.onPackageListClose()
             },
         )
         // Pops the current destination before opening the next one.

@@ -79,7 +79,7 @@ abstract class PackageSelectionViewModel(
          */
         suspend fun onPackageSelected(
             orderType: CreateOrderRequest.OrderType,
-            packageId: String,
+            packageId: String?,
             bookingToken: String,
             express: Boolean,
             triggerSource: String
@@ -128,15 +128,15 @@ abstract class PackageSelectionViewModel(
 
     protected abstract fun createPriceSummaryButtonPlaceholder(
         option: RoomPackage
-    ): String
+    ): String?
 
     /**
      * Called from the flight button inside viewModelScope. The button's loading flag stays set
      * until this returns.
      */
     protected abstract suspend fun finishFlightOrder(
-        url: String,
-        bookingToken: String,
+        url: String?,
+        bookingToken: String?,
         packageAnalyticsParams: RoomPackage.AnalyticsParams?
     )
 
@@ -147,15 +147,15 @@ abstract class PackageSelectionViewModel(
      */
     protected fun PackageOptionsResult.toUI(): PackageOptionsUiModel {
         return PackageOptionsUiModel(
-            roomRemaining = room.size,
+            roomSize = room.size,
             subheading = offerResources.selectPackageSubheading(packageOptions.size),
-            packages = packageOptions.mapIndexed { index, pkg ->
+            options = packageOptions.mapIndexed { index, pkg ->
                 val priceSummaryLoading = mutableStateOf(false)
                 // Each package gets its own loading states, so a spinner on one option's button
                 // never shows on another option's button.
                 val bookFlightLoading = mutableStateOf(false)
                 PackageOptionUiModel(
-                    subheading = if (isBedbank() && pkg.promotion == null) {
+                    number = if (isBedbank() && pkg.promotion == null) {
                         // Bedbank packages without a promotion have no subheading. Their numbered
                         // label moves into the title instead.
                         null
@@ -178,10 +178,10 @@ abstract class PackageSelectionViewModel(
                     tags = pkg.tags?.takeIf(List<Tag>::isNotEmpty)?.let { tags ->
                         offerTagsRowMapper.mapToUiModel(tags)
                     },
-                    promotionMeta = pkg.promotion?.let { PackagePromotionUiModel(null) },
+                    promotion = pkg.promotion?.let { PackagePromotionUiModel(null) },
                     inclusions = pkg.promotion?.inclusions ?: pkg.inclusions,
                     cancellationPolicy = pkg.cancellationPolicy,
-                    priceBlockUiModel = pkg.price.takeIf { it?.priceSingle != null }?.let { price ->
+                    priceSummary = pkg.price.takeIf { it?.priceSingle != null }?.let { price ->
                         return@let priceBlockMapper.mapToUiModel(
                             data = PriceBlockMapper.Data(
                                 offerId = parent.offer.id,
@@ -197,9 +197,9 @@ abstract class PackageSelectionViewModel(
                             )
                         )
                     },
-                    cta = createPriceSummaryButton(pkg, priceSummaryLoading),
-                    ctaPlaceholder = createPriceSummaryButtonPlaceholder(pkg),
-                    flightPriceBlockUiModel = pkg.packageWithPrice?.let { packageWithPrice ->
+                    priceSummaryButton = createPriceSummaryButton(pkg, priceSummaryLoading),
+                    priceSummaryButtonPlaceholder = createPriceSummaryButtonPlaceholder(pkg),
+                    flightSummary = pkg.packageWithPrice?.let { packageWithPrice ->
                         return@let priceBlockMapper.mapToUiModel(
                             data = PriceBlockMapper.Data(
                                 offerId = parent.offer.id,
@@ -215,7 +215,7 @@ abstract class PackageSelectionViewModel(
                             )
                         )
                     },
-                    flightCta = pkg.packageWithPrice
+                    flightSummaryButton = pkg.packageWithPrice
                         ?.flightSearchPortalURL
                         ?.let { url ->
                             UIButton(
@@ -225,7 +225,7 @@ abstract class PackageSelectionViewModel(
                                     isUltraLux = parent.propertySubCategory.isUltraLux,
                                     isLuxPlusCta = parent.membershipContext.isLuxPlusCta,
                                 ),
-                                action = {
+                                onClick = {
                                     viewModelScope.launch {
                                         // The flag stays true while finishFlightOrder suspends and
                                         // drops back only after it returns, so the button keeps
@@ -241,24 +241,24 @@ abstract class PackageSelectionViewModel(
                                 }
                             )
                         },
-                    showATOLButton = pkg.packageWithPrice?.let { packageWithPrice ->
+                    btnATOL = pkg.packageWithPrice?.let { packageWithPrice ->
                         UIButton(
                             text = "",
-                            action = {
+                            onClick = {
                                 analyticsManager.send(
                                     AnalyticEvent.OPEN_ATOL_OVERLAY,
-                                    properties = mapOf(
+                                    params = mapOf(
                                         AnalyticsParam.ATOL_OVERLAY_TRIGGER to "select_package",
                                         AnalyticsParam.ITEM_TYPE to parent.offer.type.toAnalytics()
                                     )
                                 )
                             }
-                        ).takeIf { shouldShowATOL(packageWithPrice) }
+                        ).takeIf { packageWithPrice.shouldShowATOL() }
                     },
-                    displayDiscount = pkg.packageWithPrice?.price?.let { pkg.price?.priceSingle?.discount },
+                    saveUpTo = pkg.packageWithPrice?.price?.let { pkg.price?.priceSingle?.discount },
                     partnerships = pkg.partnerships,
                     currency = parent.region.currency,
-                    depositPaymentLabel = pkg.depositDetails?.let {
+                    depositDetailsLabel = pkg.depositDetails?.let {
                         // A new mapper is built for each package that has deposit details.
                         // Packages without deposit details get no label.
                         DepositPaymentElementsMapper(
@@ -273,17 +273,17 @@ abstract class PackageSelectionViewModel(
                     },
                     membershipContext = pkg.membershipContext,
                     isLuxPlusMember = userProfileRepository.userProfile.value.isLuxPlusMember,
-                    viewInclusionsAnalytics = {
+                    viewAllInclusionsClicked = {
                         analyticsManager.send(
                             AnalyticEvent.VIEW_INCLUSIONS_MODAL,
-                            properties = mapOf(
+                            params = mapOf(
                                 AnalyticsParam.ITEM_TYPE to parent.offer.type.toAnalytics(),
                                 AnalyticsParam.ITEM_ID to parent.offer.id,
                                 AnalyticsParam.VIEW_INCLUSIONS_TRIGGER to "select_package_page"
                             )
                         )
                     },
-                    onMemberMessageButtonClick = {
+                    onClickLuxPlus = {
                         val destination: NavigationDestination = NavigationDestination.JoinLuxPlusModal
                         val navModel = it.toInfoNavModel(
                             offerId = parent.offer.id,
@@ -309,7 +309,7 @@ abstract class PackageSelectionViewModel(
                     amenities = pkg.amenities
                 )
             },
-            roomTags = room.availableRooms?.let(offerTagsRowMapper::availableRooms)
+            availableRoomsTagRow = room.availableRooms?.let(offerTagsRowMapper::availableRooms)
         )
     }
 }

@@ -26,8 +26,8 @@ class SelectFlightsViewModel(
     fun onFlightFinished()
     val flightSearchPortalUrl: String
     val flightBookingToken: String?
-    val analyticsParams: RoomPackage.AnalyticsParams
-    val currentPage: String
+    val analyticsParams: RoomPackage.AnalyticsParams?
+    val currentPage: String?
     val offerName: String
   }
 
@@ -63,12 +63,12 @@ class SelectFlightsViewModel(
       AnalyticEvent.CHECKOUT_ADD_TO_CART,
       mapOf(
         AnalyticsParam.CURRENT_PAGE to parent.currentPage,
-        AnalyticsParam.ROOM_AT_CAPACITY to params.maxRoomCapacityReached,
-        AnalyticsParam.ITEM_ID to params.contentId,
-        AnalyticsParam.ITEM_TYPE to params.contentType,
-        AnalyticsParam.CHECKOUT_ITEM_PRICE to params.price,
-        AnalyticsParam.CHECKOUT_CURRENCY to params.currency,
-        AnalyticsParam.QUANTITY to params.quantity,
+        AnalyticsParam.ROOM_AT_CAPACITY to params?.maxRoomCapacityReached,
+        AnalyticsParam.ITEM_ID to params?.contentId,
+        AnalyticsParam.ITEM_TYPE to params?.contentType,
+        AnalyticsParam.CHECKOUT_ITEM_PRICE to params?.price,
+        AnalyticsParam.CHECKOUT_CURRENCY to params?.currency,
+        AnalyticsParam.QUANTITY to params?.quantity,
         AnalyticsParam.ITEM_NAME to parent.offerName,
       )
     )
