@@ -1,7 +1,10 @@
 package com.bravaren.android.jupiter.offer.feature.availability
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.material.OutlinedButton
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.Surface
@@ -141,5 +144,39 @@ internal class CalendarMode(
             }
         }
         return totalCost
+    }
+}
+
+/**
+ * The one-off total price explanation over the calendar footer: the message, then "later" and
+ * "got it" buttons.
+ */
+@Composable
+private fun TotalCostFooterContent(model: TotalCostUiModel) {
+    Column(
+        modifier = Mod.bucket,
+        verticalArrangement = Arrangement.spacedBy(Spacing.normal),
+    ) {
+        Text(
+            text = model.message,
+            style = LuxStyle.body2,
+        )
+        Row(
+            modifier = Modifier.fillMaxWidth(),
+            horizontalArrangement = Arrangement.spacedBy(Spacing.normal),
+        ) {
+            OutlinedButton(
+                modifier = Modifier.weight(1f),
+                onClick = { model.btnRemindLater.onClick(Unit) },
+            ) {
+                Text(text = model.btnRemindLater.text)
+            }
+            androidx.compose.material.Button(
+                modifier = Modifier.weight(1f),
+                onClick = { model.btnConfirmed.onClick(Unit) },
+            ) {
+                Text(text = model.btnConfirmed.text)
+            }
+        }
     }
 }

@@ -27,7 +27,7 @@ private class CalendarMonthlyToolbarContent(
                         onClick = {
                             bottomSheetProvider(
                                     BottomSheetContentHolder(
-                                            content = { CalendarSupportSheet() }
+                                            content = { SupportViewLambda() }
                                     )
                             )
                         }

@@ -45,6 +45,8 @@ import com.bravaren.core.ui.components.FullWidthRow
 import com.bravaren.core.ui.components.LuxToolbar
 import com.bravaren.core.ui.offer.PromotedLabel
 import com.bravaren.core.ui.offer.TagsRow
+import com.bravaren.core.domain.model.order.OrderInclusions
+import com.bravaren.android.jupiter.offer.feature.booking.common.SheetInclusionsBody
 import com.bravaren.core.ui.theme.Lux
 import com.bravaren.core.ui.theme.LuxStyle
 import com.bravaren.core.ui.theme.Mod
@@ -308,3 +310,29 @@ private fun OfferPackagesPreview() {
 }
 
 //endregion
+
+/**
+ * Top of the package list: heading, the chosen room, its size and how many options follow, then
+ * the "rooms left" tags when there are any.
+ */
+@Composable
+private fun OfferPackagesHeader(model: SelectPackageUiModel, packages: PackageOptionsUiModel) {
+    Column(
+        modifier = Mod.block,
+        verticalArrangement = Arrangement.spacedBy(Spacing.half),
+    ) {
+        Text(text = model.heading, style = LuxStyle.pageHeading)
+        Text(text = model.roomTitle, style = LuxStyle.body2Medium)
+        packages.roomSize?.let { Text(text = it, style = LuxStyle.body2) }
+        Text(text = packages.subheading, style = LuxStyle.body2)
+        packages.availableRoomsTagRow?.let { TagsRow(model = it) }
+    }
+}
+
+/**
+ * All inclusions of a package, shown in a bottom sheet.
+ */
+@Composable
+private fun InclusionsSheetContent(inclusions: OrderInclusions) {
+    SheetInclusionsBody(inclusions = inclusions, modifier = Mod.bucket)
+}

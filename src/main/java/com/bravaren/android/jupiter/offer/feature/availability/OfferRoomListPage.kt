@@ -19,6 +19,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.foundation.clickable
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.tooling.preview.Preview
@@ -119,7 +120,7 @@ private fun OfferRoomListView(
                 if (model.isSupportLinkEnabled) {
                     Button.IconButton(
                         R.drawable.ic_whats_app,
-                        onClick = { bottomSheetProvider(SupportBottomSheetContentHolder()) },
+                        onClick = { bottomSheetProvider(BottomSheetContentHolder(content = { OfferRoomListPageLambda1() })) },
                     )
                 }
                 model.onClose?.let {
@@ -371,3 +372,33 @@ private fun RoomSoldOutPreview() {
 }
 
 //endregion
+
+/**
+ * Top of the room list: heading and count, the sold-out notice for the previously chosen room, and
+ * the "all rooms" filter reset.
+ */
+@Composable
+private fun RoomListHeader(model: RoomListUiModel) {
+    Column(
+        modifier = Mod.block,
+        verticalArrangement = Arrangement.spacedBy(Spacing.half),
+    ) {
+        model.heading?.let { Text(text = it, style = LuxStyle.pageHeading) }
+        model.subheading?.let { Text(text = it, style = LuxStyle.body2) }
+        model.soldOut?.let { soldOut ->
+            Text(text = soldOut.message, style = LuxStyle.body2)
+            Text(
+                text = soldOut.link.text,
+                modifier = Modifier.clickable { soldOut.link.onClick?.invoke() },
+                style = LuxStyle.controlLink,
+            )
+        }
+        model.onViewAllRooms?.let { button ->
+            Text(
+                text = button.text,
+                modifier = Modifier.clickable { button.onClick(Unit) },
+                style = LuxStyle.controlLink,
+            )
+        }
+    }
+}
