@@ -6,7 +6,6 @@ import com.bravaren.android.jupiter.offer.feature.amenities.AmenitiesModalViewMo
 import com.bravaren.android.jupiter.offer.resources.OfferResources
 import com.bravaren.core.ui.navigation.LuxNavController
 
-import kotlin.jvm.functions.Function2
 
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope

@@ -9,7 +9,6 @@ import com.bravaren.core.domain.repository.BookingRepository
 import com.bravaren.core.domain.repository.MetadataRepository
 import com.bravaren.core.domain.utils.CommonResources
 
-import kotlin.jvm.functions.Function2
 
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope

@@ -9,7 +9,6 @@ import com.bravaren.core.domain.repository.MetadataRepository
 import com.bravaren.core.ui.navigation.LuxNavController
 import com.bravaren.core.usecase.abandonedcart.ParseAbandonedCartDeepLinkUseCase
 
-import kotlin.jvm.functions.Function2
 
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope

@@ -13,7 +13,6 @@ import com.bravaren.core.domain.utils.PhoneValidator
 import com.bravaren.core.ui.navigation.LuxNavController
 import com.squareup.moshi.Moshi
 
-import kotlin.jvm.functions.Function2
 
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope

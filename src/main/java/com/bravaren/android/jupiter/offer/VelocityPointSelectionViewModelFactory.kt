@@ -7,7 +7,6 @@ import com.bravaren.android.jupiter.offer.feature.partnership.velocity.VelocityP
 import com.bravaren.core.domain.repository.MetadataRepository
 import com.bravaren.core.ui.navigation.LuxNavController
 
-import kotlin.jvm.functions.Function2
 
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope

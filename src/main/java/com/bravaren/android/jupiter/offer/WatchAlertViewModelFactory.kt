@@ -16,7 +16,6 @@ import com.bravaren.core.ui.BottomSheetViewModel
 import com.bravaren.core.ui.navigation.LuxNavController
 import com.squareup.moshi.Moshi
 
-import kotlin.jvm.functions.Function2
 
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
