@@ -133,7 +133,7 @@ fun CalendarMonthlyView(
 
                 CalenderHeaderView(
                     header = header,
-                    clickable = true,
+                    weekDays = true,
                     onFilterByRoom = onFilterByRoom,
                     onChangeDuration = onChangeDuration,
                     onChangeOccupancy = onChangeOccupancy,

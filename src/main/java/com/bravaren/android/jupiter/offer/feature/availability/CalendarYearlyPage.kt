@@ -93,10 +93,8 @@ fun CalendarYearlyView(
                 )
             }
         )
-        // The tutorial is never shown on the yearly page.
         CalenderHeaderView(
             header,
-            showCalendarTutorial = false,
             onFilterByRoom = onFilterByRoom,
             onChangeDuration = onChangeDuration,
             onChangeOccupancy = onChangeOccupancy,

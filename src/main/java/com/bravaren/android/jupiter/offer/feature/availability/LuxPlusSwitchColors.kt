@@ -10,7 +10,7 @@ import androidx.compose.ui.graphics.Color
 import com.bravaren.core.ui.theme.Lux
 
 @Stable
-private object LuxPlusSwitchColors : SwitchColors {
+internal object LuxPlusSwitchColors : SwitchColors {
     // The enabled state is ignored; colours depend only on the checked state.
 
     @Composable

@@ -194,9 +194,9 @@ private fun PackageSection(
                 modifier = Mod.stick
             )
 
-            model.tags?.let { tags -> TagsRow(tags = tags) }
+            model.tags?.let { tags -> TagsRow(model = tags) }
             model.amenities?.let {
-                AmenitiesList(title = "package", amenities = it)
+                AmenitiesList(amenities = it, modalTrigger = "package")
             }
             // The click is reported to the model before the inclusions sheet is handed to the
             // bottom sheet provider.

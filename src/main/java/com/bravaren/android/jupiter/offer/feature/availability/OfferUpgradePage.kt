@@ -212,7 +212,7 @@ private fun OfferUpgradeView(
                             when {
                                 // The refundable label is tappable and opens the policy sheet
                                 // through onClickCancellationPolicy.
-                                cancellationPolicyUiModel.cancellationPolicy.isRefundableInAnyway() -> {
+                                cancellationPolicyUiModel.cancellationPolicy.isRefundableInAnyway -> {
                                     CancellationLabel(
                                         cancellationPolicy = cancellationPolicyUiModel.cancellationPolicy,
                                         modifier = Mod.slab,
@@ -222,7 +222,7 @@ private fun OfferUpgradeView(
 
                                 // The non-refundable label takes no click handler, so it opens no
                                 // sheet.
-                                cancellationPolicyUiModel.cancellationPolicy.isNonRefundable() -> {
+                                cancellationPolicyUiModel.cancellationPolicy.isNonRefundable -> {
                                     NonRefundableCancellationLabel(
                                         modifier = Mod.slab,
                                     )
@@ -291,7 +291,7 @@ private fun OfferUpgradePreview() {
                     policyLabelSuffix = "policyLabelSuffix",
                     content = null,
                 ),
-                type = HotelType.LME,
+                offerType = HotelType.LME,
             ),
             closeButton = UIButton(text = "Close"),
             inclusions = OrderInclusions("inclusions", null, listOf("special 1", "special 2", "special 3")),
