@@ -8,18 +8,14 @@ import com.bravaren.core.ui.BottomSheetContentHolder
 import com.bravaren.core.ui.components.Button
 
 /**
- * Implements the composable RowScope lambda type, so an instance can be passed wherever a toolbar
- * row slot is expected.
+ * End of the monthly calendar toolbar: the support button (when enabled) and the close button.
  */
-private class CalendarMonthlyToolbarContent(
-        private val isSupportLinkEnabled: Boolean,
-        private val bottomSheetProvider: (BottomSheetContentHolder) -> Unit,
-        private val onClose: () -> Unit
-) :
-        @Composable() (RowScope.() -> Unit) {
-    @Composable
-    override operator fun invoke(toolbarScope: RowScope) {
-        with(toolbarScope) {
+@Composable
+internal fun RowScope.toolbarContent(
+        isSupportLinkEnabled: Boolean,
+        bottomSheetProvider: (BottomSheetContentHolder) -> Unit,
+        onClose: () -> Unit
+) {
             // Support link opens a bottom sheet instead of navigating away
             if (isSupportLinkEnabled) {
                 Button.IconButton(
@@ -40,5 +36,3 @@ private class CalendarMonthlyToolbarContent(
                     onClick = onClose
             )
         }
-    }
-}

@@ -97,7 +97,7 @@ fun NavGraphBuilder.offerAvailabilityGraph(
 
     composePage(NavigationDestination.OfferAvailability.CalendarSearch) {
         val model = it.parseNav<SearchUiModel>(moshi)!!
-        SearchFormScreen(searchModel = model, openSheet = bottomSheetProvider)
+        SearchFormScreen(uiModel = model, bottomSheetProvider = bottomSheetProvider)
     }
 
     composePage(NavigationDestination.OfferAvailability.FilterByRoom) {

@@ -111,7 +111,7 @@ class OfferCalendarViewModel(
         fun onViewOtherRooms()
     }
 
-    private lateinit var parent: Listener
+    internal lateinit var parent: Listener
 
     private var promotionBanner: SnackbarConfigUiModel? = null
 

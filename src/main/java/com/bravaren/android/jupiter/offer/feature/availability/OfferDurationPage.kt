@@ -153,7 +153,7 @@ private fun ColumnScope.DurationOptions(
 
           // The member price shows only while LuxPlus pricing is on.
           val loyaltyPrice = option.loyaltyPrice
-          if (model.showLuxPlusPricing.value && loyaltyPrice != null) {
+          if (model.showLuxPlusPricing.value == true && loyaltyPrice != null) {
             Text(
               text = loyaltyPrice.amountRounded(option.currency),
               style = luxPlusStyle,

@@ -14,7 +14,7 @@ class OfferDurationUiModel(
     val options: List<OfferDurationOptionUiModel>,
     val otherHotels: UIButton<Unit>?,
     val primaryButton: UIButton<OfferDurationOptionUiModel>,
-    val showLuxPlusPricing: State<Boolean>,
+    val showLuxPlusPricing: State<Boolean?>,
     val isSupportLinkEnabled: Boolean,
     var focusedDuration: Int?
 )

@@ -214,7 +214,7 @@ class OfferDurationViewModel(
         val membershipContext: MembershipContext
         val numberOfRooms: Int
         val propertySubCategory: PropertySubCategory
-        val showLuxPlusPricing: State<Boolean>
+        val showLuxPlusPricing: State<Boolean?>
         val isSupportLinkEnabled: Boolean
 
         fun onDurationBack(editing: Boolean)

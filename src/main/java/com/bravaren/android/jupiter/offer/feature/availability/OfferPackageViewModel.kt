@@ -114,8 +114,8 @@ class OfferPackageViewModel(
             text = offerResources.buttonBookNow,
             loading = loadingState,
             colorScheme = Button.buttonColorScheme(
-                parent.propertySubCategory.isUltraLux(),
-                parent.membershipContext.isLuxPlusCta()
+                parent.propertySubCategory.isUltraLux,
+                parent.membershipContext.isLuxPlusCta
             )
         )
     }

@@ -409,7 +409,7 @@ class OfferRoomViewModel(
                 model = this@OfferRoomViewModel,
                 room = room
             ),
-            flightPackage = if (isFlightAvailable(room.packageWithPrice)) {
+            flightPackage = if (room.packageWithPrice.isFlightAvailable()) {
                 FlightLabelUiModel(
                     price = room.packageWithPrice?.price?.priceSingle?.price,
                     guests = room.packageWithPrice?.guestLabel,
@@ -460,8 +460,8 @@ class OfferRoomViewModel(
             enabled = selectedRoomId != room.id,
             colorScheme = (
                 Button.buttonColorScheme(
-                    isUltraLux = model.parent.propertySubCategory.isUltraLux(),
-                    isSelect = model.parent.membershipContext.isLuxPlusCta()
+                    isUltraLux = model.parent.propertySubCategory.isUltraLux,
+                    isLuxPlus = model.parent.membershipContext.isLuxPlusCta
                 )
             ),
             onClick = {
@@ -541,12 +541,12 @@ class OfferRoomViewModel(
                 },
                 colorScheme = (
                     Button.buttonColorScheme(
-                        isUltraLux = parent.propertySubCategory.isUltraLux(),
-                        isSelect = parent.membershipContext.isLuxPlusCta()
+                        isUltraLux = parent.propertySubCategory.isUltraLux,
+                        isLuxPlus = parent.membershipContext.isLuxPlusCta
                     )
                 ),
             ),
-            flightPackage = if (isFlightAvailable(room.packageWithPrice)) {
+            flightPackage = if (room.packageWithPrice.isFlightAvailable()) {
                 FlightLabelUiModel(
                     price = room.packageWithPrice?.price?.priceSingle?.price,
                     guests = room.packageWithPrice?.guestLabel,

@@ -319,8 +319,8 @@ class OfferUpgradeViewModel(
             UIButton<Unit>(
                 offerResources.upgradeModalAcceptButtonText,
                 colorScheme = Button.buttonColorScheme(
-                    parent.propertySubCategory.isUltraLux(),
-                    parent.membershipContext.isLuxPlusCta(),
+                    parent.propertySubCategory.isUltraLux,
+                    parent.membershipContext.isLuxPlusCta,
                 ),
                 onClick = { onUpgrade(roomPackage) },
             ),
@@ -549,7 +549,7 @@ class OfferUpgradeViewModel(
         val membershipContext: MembershipContext
         val offer: OfferIdType
         val propertySubCategory: PropertySubCategory
-        val showLuxPlusPricing: State<Boolean>
+        val showLuxPlusPricing: State<Boolean?>
 
         fun onPackageListClose()
     }

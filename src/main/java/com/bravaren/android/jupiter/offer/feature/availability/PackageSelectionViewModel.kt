@@ -58,16 +58,16 @@ abstract class PackageSelectionViewModel(
         val offer: OfferIdType
         val region: CurrentRegion
         val membershipContext: MembershipContext
-        val preselectedPackageId: String
-        val selectedRoomId: String
-        val selectedDateRangeDisplay: String
-        val selectedCheckInDate: Date
-        val selectedCheckOutDate: Date
+        val preselectedPackageId: String?
+        val selectedRoomId: String?
+        val selectedDateRangeDisplay: String?
+        val selectedCheckInDate: Date?
+        val selectedCheckOutDate: Date?
         val selectedOccupancy: List<Occupancy>
         val orderType: CreateOrderRequest.OrderType
         val isSupportLinkEnabled: Boolean
-        val propertySubCategory: PropertySubCategory?
-        val showLuxPlusPricing: androidx.compose.runtime.State<Boolean>
+        val propertySubCategory: PropertySubCategory
+        val showLuxPlusPricing: androidx.compose.runtime.State<Boolean?>
 
         fun onPackageListBack()
         fun onPackageListEmpty()
@@ -223,7 +223,7 @@ abstract class PackageSelectionViewModel(
                                 loading = bookFlightLoading,
                                 colorScheme = Button.buttonColorScheme(
                                     isUltraLux = parent.propertySubCategory.isUltraLux,
-                                    isLuxPlusCta = parent.membershipContext.isLuxPlusCta,
+                                    isLuxPlus = parent.membershipContext.isLuxPlusCta,
                                 ),
                                 onClick = {
                                     viewModelScope.launch {
