@@ -28,7 +28,7 @@ fun NavGraphBuilder.insuranceNavGraph(
         }
         // The page needs a nav model, so a missing nav_model argument or a JSON null throws here.
         TravellerDetailsPage(
-            navModel = navModel!!
+            param = navModel!!
         )
     }
     composeModal(NavigationDestination.RefundProtect) { entry ->
@@ -43,7 +43,7 @@ fun NavGraphBuilder.insuranceNavGraph(
             }
         }
         RefundProtectPage(
-            navModel = navModel!!
+            param = navModel!!
         )
     }
 }

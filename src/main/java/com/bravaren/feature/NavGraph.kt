@@ -36,8 +36,8 @@ fun NavGraphBuilder.travelPreferenceNavGraph(
         // A missing nav_model argument throws here. The bottom sheet callback is passed through
         // unchanged.
         TravelPreferenceScreen(
-            navModel = navModel!!,
-            showBottomSheet = bottomSheetProvider
+            param = navModel!!,
+            bottomSheetProvider = bottomSheetProvider
         )
     }
 
@@ -54,8 +54,8 @@ fun NavGraphBuilder.travelPreferenceNavGraph(
             }
         }
         TravelPreferenceScreen(
-            navModel = navModel!!,
-            showBottomSheet = bottomSheetProvider
+            param = navModel!!,
+            bottomSheetProvider = bottomSheetProvider
         )
     }
 }

@@ -3,7 +3,8 @@ package com.bravaren.feature
 import org.koin.dsl.module
 
 /**
- * Registers no definitions, so loading it adds nothing to the Koin graph.
+ * The support texts; the contact view model is bound in the layout module.
  */
 val supportKoinModule = module {
+    factory { SupportResources(get()) }
 }

@@ -33,13 +33,13 @@ fun NavGraphBuilder.communicationNavGraph(
         val navModel = backStackEntry.arguments?.extractNavAs<PhoneAddNavParam>(moshi = moshi)
         // extractNavAs returns null when nav_model is absent, so opening this destination without
         // it throws here.
-        PhoneNumberAddView(navModel = navModel!!)
+        PhoneNumberAddView(param = navModel!!)
     }
 
     composeModal(
         destination = NavigationDestination.Resubscribe
     ) { backStackEntry ->
-        ResubscribePage(resubscribe = backStackEntry.arguments?.extractNavAs<Resubscribe>(moshi = moshi)!!)
+        ResubscribePage(navModel = backStackEntry.arguments?.extractNavAs<Resubscribe>(moshi = moshi)!!)
     }
 
     composePage(
@@ -54,7 +54,7 @@ fun NavGraphBuilder.communicationNavGraph(
             it.data?.pathSegments?.last()?.let { sessionId ->
                 WatchListingDeeplink(
                     sessionId = sessionId,
-                    source = if (it.getBooleanExtra("is_from_push_notification", false)) "push" else "email"
+                    trigger = if (it.getBooleanExtra("is_from_push_notification", false)) "push" else "email"
                 )
             }
         }
@@ -72,7 +72,7 @@ fun NavGraphBuilder.communicationNavGraph(
         destination = NavigationDestination.Watchlist.Listing
     ) { backStackEntry ->
         WatchListingPage(
-            watchListing = backStackEntry.arguments?.extractNavAs<WatchListing>(moshi = moshi)!!,
+            param = backStackEntry.arguments?.extractNavAs<WatchListing>(moshi = moshi)!!,
             bottomSheetProvider = bottomSheetProvider
         )
     }
@@ -81,7 +81,7 @@ fun NavGraphBuilder.communicationNavGraph(
         destination = NavigationDestination.Watchlist.Map
     ) { backStackEntry ->
         WatchlistMapPage(
-            navModel = backStackEntry.arguments?.extractNavAs<NavigationDestination.Watchlist.MapNavModel>(moshi = moshi)!!
+            param = backStackEntry.arguments?.extractNavAs<NavigationDestination.Watchlist.MapNavModel>(moshi = moshi)!!
         )
     }
 }

@@ -718,3 +718,16 @@ class InsuranceViewModel(
         coverEndDate: Date?
     ): Boolean = isTravelToUSSelected() && isUSQuestionRequired(coverStartDate, coverEndDate)
 }
+
+/**
+ * The item at this index, or "" when nothing is picked or the index is past the list.
+ */
+private fun Int?.textOrEmpty(items: List<String>): String =
+    this?.let { items.getOrNull(it) }.orEmpty()
+
+/** A quote has been mapped for the booking. */
+private val InsuranceQuotesUiModel?.hasData: Boolean
+    get() = this != null
+
+private val ProtectionQuotesUiModel?.hasData: Boolean
+    get() = this != null

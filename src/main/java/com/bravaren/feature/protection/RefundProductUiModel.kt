@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 /**
  * Selection is a MutableStateFlow, so copies share it and toggling needs no copy.
  */
-internal data class RefundProductUiModel(
+data class RefundProductUiModel(
     val product: InsuranceProduct,
     val pricePerPerson: String?,
     val originalPricePerPerson: String?,

@@ -88,20 +88,20 @@ class RefundProtectViewModel(
                         // promotion exists.
                         RefundProductUiModel(
                             product = product,
-                            productPrice = price,
-                            strikePrice = product.price
+                            pricePerPerson = price,
+                            originalPricePerPerson = product.price
                                 ?.let {
                                     "${it.price.amount(currency = currency, strikeThrough = true)} ${it.priceUnit ?: ""}"
                                 },
-                            productTotalPrice = totalPrice,
-                            tagLuxPlus = if (product.price?.promotion?.type == InsurancePrice.PromotionType.LuxPlus) {
+                            priceTotal = totalPrice,
+                            luxPlusTag = if (product.price?.promotion?.type == InsurancePrice.PromotionType.LuxPlus) {
                                 // Only the first tag is shown, and only when the promotion type is
                                 // LuxPlus.
                                 product.price?.tags?.firstOrNull()?.text
                             } else {
                                 null
                             },
-                            tagAppDiscount = if (product.price?.promotion?.type == InsurancePrice.PromotionType.AppDiscount) {
+                            appDiscountTag = if (product.price?.promotion?.type == InsurancePrice.PromotionType.AppDiscount) {
                                 // Only the first tag is shown, and only when the promotion type is
                                 // AppDiscount.
                                 product.price?.tags?.firstOrNull()?.text

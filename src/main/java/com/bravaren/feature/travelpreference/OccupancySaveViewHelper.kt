@@ -74,7 +74,7 @@ internal class OccupancySaveViewHelper(
         launch {
             repository.saveOccupancies(occupancies, null, UpdateTrigger.Other)
             snackbarProvider.show(
-                msg = resources.getEditSaved(),
+                message = resources.getEditSaved(),
                 config = SnackbarConfig(severity = SnackbarSeverity.Success)
             )
         }

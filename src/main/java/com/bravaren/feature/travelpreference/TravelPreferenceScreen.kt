@@ -248,23 +248,18 @@ private fun DestinationsView(
                 Mod.bucket
             ) {
                 SearchInputField {
-                    // The chosen query is added before the sheet is closed, so the destination is
-                    // recorded even though the sheet content leaves composition.
-                    val onQuerySelected = { query: String ->
-                        viewModel.onAddManualDestination(query)
+                    // Unselected search picks are pruned from the list when the sheet closes.
+                    val onClose = {
+                        viewModel.onReturnFromSearch()
                         bottomSheetViewModel.onBackPressed()
                     }
                     bottomSheetProvider(
                         BottomSheetContentHolder(
                             contentPadding = PaddingValues(top = Spacing.bezel),
                             content = {
-                                SearchSheet(
-                                    viewModel = koinViewModel(key = "search") {
-                                        parametersOf(viewModel.currentSelections())
-                                    },
-                                    bottomSheetViewModel = bottomSheetViewModel,
-                                    onQuerySelected = onQuerySelected,
-                                    continueButtonText = viewModel.saveButton.text
+                                SearchDestinationView(
+                                    viewModel = viewModel,
+                                    onClose = onClose
                                 )
                             }
                         )

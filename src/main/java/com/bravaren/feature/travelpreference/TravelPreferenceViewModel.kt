@@ -106,15 +106,15 @@ class TravelPreferenceViewModel(
     internal suspend fun fetch() {
         if (param.mode == Onboarding || param.mode == OnboardingFromAccount) {
             data = repository.getQuestionsForOnboarding(
-                memberId = userId,
-                region = regionCode,
+                userId = userId,
+                regionCode = regionCode,
             ).data?.filter { it.type in param.questions }
             // step goes from -1 to 0, so the first question is shown.
             emitStep(++step)
         } else {
             data = repository.getQuestionsForEdit(
-                memberId = userId,
-                region = regionCode,
+                userId = userId,
+                regionCode = regionCode,
             ).data?.filter { it.type in param.questions }
             emitPage()
         }

@@ -2,6 +2,7 @@ package com.bravaren.feature.trip
 
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material.Surface
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavGraphBuilder
@@ -15,6 +16,9 @@ import com.bravaren.core.ui.navigation.LuxNavController
 import com.bravaren.core.ui.navigation.NavigationDestination
 import com.bravaren.core.ui.navigation.composable
 import com.bravaren.core.ui.navigation.composeModal
+import com.bravaren.core.ui.navigation.getNavString
+import com.bravaren.feature.trip.ui.TripAddScreen
+import com.bravaren.feature.trip.ui.TripListScreen
 import com.bravaren.feature.trip.ui.TripPlannerWebView
 
 /**
@@ -27,10 +31,10 @@ fun NavGraphBuilder.tripPlannerNavGraph(
 ) {
     composeModal(
         route = NavigationDestination.TripPlanner.List
-    ) { TripListBottomSheetRoute() }
+    ) { entry -> TripListBottomSheetRoute(entry) }
     composeModal(
         route = NavigationDestination.TripPlanner.Add
-    ) { TripAddBottomSheetRoute() }
+    ) { entry -> TripAddBottomSheetRoute(entry) }
     composable(
         route = NavigationDestination.MainScreen.TripPlanner
     ) {
@@ -48,11 +52,26 @@ fun NavGraphBuilder.tripPlannerNavGraph(
             // either way. The auth trigger is tagged as trip planner for analytics.
             AuthFlowNavController(
                 analyticsParams = mapOf(AnalyticsParam.AUTH_TRIGGER to "trip_planner"),
-                snowplowContext = listOf(SnowplowContextBuilder.page(category = SnowplowPage.Category.TripPlanner)),
-                onDismiss = luxNavController::navigateBack,
-                onSuccess = luxNavController::navigateBack,
-                isModal = true
+                snowplowContexts = listOf(SnowplowContextBuilder.page(category = SnowplowPage.Category.TripPlanner)),
+                closeAction = luxNavController::navigateBack,
+                continueAction = luxNavController::navigateBack,
             )
         }
     }
+}
+
+/**
+ * The trip list sheet for the location in the entry's nav model; without one, an empty location.
+ */
+@Composable
+private fun TripListBottomSheetRoute(entry: NavBackStackEntry) {
+    TripListScreen(entry.arguments?.getNavString() ?: "")
+}
+
+/**
+ * The new-trip sheet, with the location the same way as the list.
+ */
+@Composable
+private fun TripAddBottomSheetRoute(entry: NavBackStackEntry) {
+    TripAddScreen(entry.arguments?.getNavString() ?: "")
 }

@@ -554,3 +554,12 @@ private val TABLET_IMAGE_HEIGHT = 152.dp
  */
 private val TABLET_WIDTH = 520.dp
 private val MAX_MAP_OFFER_WIDTH = 560.dp
+
+/**
+ * Reports the carousel offer as viewed once it has stayed selected for a map debounce; a newer
+ * selection cancels the pending report. index is its position in the carousel (-1 when absent).
+ */
+private suspend fun trackOfferSelected(model: MapSearchUiModel, marker: MarkerUiModel, index: Int) {
+    delay(MapSearchViewModel.MAP_DEBOUNCE)
+    model.reportOfferViewed(marker, index)
+}

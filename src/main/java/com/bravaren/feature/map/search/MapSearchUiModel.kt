@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.StateFlow
  * Holds the map search UI's callbacks for user actions and StateFlows of state to collect; loading
  * and noOffers carry strings, not booleans.
  */
-internal class MapSearchUiModel(
+class MapSearchUiModel(
     val onBack: () -> Unit,
     val onMove: (Boolean, LatLngBounds) -> Unit,
     val onZoom: (CameraPositionState) -> Unit,
@@ -18,8 +18,8 @@ internal class MapSearchUiModel(
     val title: StateFlow<String>,
     val chips: StateFlow<List<SearchChipUiModel>>,
     val bounds: StateFlow<LatLngBounds>,
-    val loading: StateFlow<String>,
-    val noOffers: StateFlow<String>,
+    val loading: StateFlow<String?>,
+    val noOffers: StateFlow<String?>,
     val markers: StateFlow<MarkerUiList>,
     val carousel: StateFlow<MarkerUiList>,
     val selected: StateFlow<MarkerUiModel?>,

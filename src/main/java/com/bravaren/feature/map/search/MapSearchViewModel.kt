@@ -201,7 +201,7 @@ class MapSearchViewModel(
     private fun newSearchUiModel(): MapSearchUiModel {
         return with(searchParams) {
             MapSearchUiModel(
-                ::onSortFilter,
+                ::onListView,
                 ::onMove,
                 ::onZoom,
                 ::onMapClick,

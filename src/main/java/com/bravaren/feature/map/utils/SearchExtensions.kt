@@ -79,3 +79,23 @@ val NavigationDestination.MainScreen.Search.ResultListingParam.showOfferCount: B
             else ->  searchTerm?.searchType != SearchType.Hotel
         }
     }
+
+// Function forms of the properties above, for callers that use the getter names.
+
+@JvmName("searchDatesOf")
+fun getSearchDates(params: NavigationDestination.MainScreen.Search.ResultListingParam): CalendarRange =
+    params.searchDates
+
+@JvmName("searchDatesOfReceiver")
+fun NavigationDestination.MainScreen.Search.ResultListingParam.getSearchDates(): CalendarRange = searchDates
+
+@JvmName("propertySubCategoryOf")
+fun NavigationDestination.MainScreen.Search.ResultListingParam.getPropertySubCategory(): List<PropertySubCategory>? =
+    propertySubCategory
+
+@JvmName("offerTypesOf")
+fun getOfferTypes(params: NavigationDestination.MainScreen.Search.ResultListingParam): String = params.offerTypes
+
+@JvmName("showOfferCountOf")
+fun getShowOfferCount(params: NavigationDestination.MainScreen.Search.ResultListingParam): Boolean =
+    params.showOfferCount

@@ -95,24 +95,24 @@ class WatchlistMapViewModel(
         launch {
             // The button and onView both lead to onListView.
             val wasmButton = UIButton(mapResources.searchListButton) { onListView() }
-            // Search, swipe and region-switch callbacks do nothing here and no filters are
+            // Move, zoom and map-click callbacks do nothing here and no chips are
             // offered; carousel positions are reported one-based, so index 0 is sent as 1.
             _stateFlow.emit(
                 MapSearchUiModel(
-                    onView = ::onListView,
-                    onSearch = { _, _ -> },
-                    onMarkerSwipe = { },
-                    onRegionSwitch = { },
-                    searchListButton = wasmButton,
-                    searchText = MutableStateFlow(param.title),
-                    filterButtons = MutableStateFlow(listOf()),
+                    onBack = ::onListView,
+                    onMove = { _, _ -> },
+                    onZoom = { },
+                    onMapClick = { },
+                    listButton = wasmButton,
+                    title = MutableStateFlow(param.title),
+                    chips = MutableStateFlow(listOf()),
                     bounds = bounds.asStateFlow(),
-                    filtered = MutableStateFlow(null),
-                    addRegions = MutableStateFlow(null),
+                    loading = MutableStateFlow(null),
+                    noOffers = MutableStateFlow(null),
                     markers = markers.asStateFlow(),
-                    mainMarkers = markers.asStateFlow(),
+                    carousel = markers.asStateFlow(),
                     selected = selected.asStateFlow(),
-                    onVisibleCarouselItemChanged = { marker, index ->
+                    reportOfferViewed = { marker, index ->
                         analyticsManager.sendMapCarouselItemView(
                             carouselIndex = index + 1,
                             offerId = marker.id,

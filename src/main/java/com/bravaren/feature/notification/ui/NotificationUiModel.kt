@@ -18,5 +18,5 @@ data class NotificationUiModel(
     val onDelete: suspend () -> Unit,
     val onMarkAsRead: suspend () -> Unit,
     val onMarkAsViewed: () -> Unit,
-    val actionFlow: StateFlow<NotificationAction>
+    val actionFlow: StateFlow<NotificationAction?>
 )

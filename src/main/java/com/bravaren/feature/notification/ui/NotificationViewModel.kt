@@ -28,7 +28,6 @@ import com.bravaren.core.domain.repository.AuthenticationRepository
 import com.bravaren.core.domain.repository.MetadataRepository
 import com.bravaren.core.domain.repository.NotificationRepository
 import com.bravaren.core.domain.repository.SnowplowRepository
-import com.bravaren.core.ui.intercept
 import com.bravaren.core.ui.model.TopBarMenuItemUiModel
 import com.bravaren.core.ui.model.TopBarMenuUiModel
 import com.bravaren.core.ui.navigation.LuxNavController
@@ -66,7 +65,7 @@ class NotificationViewModel(
     private val loadingUiModel =
         LoadingUiModel(
             onBack = luxNavController::navigateBack,
-            topBarMenuUiModel = null,
+            menuUiModel = null,
         )
     /**
      * onSignIn reads mutableStateFlow, which is declared further down. This works only because the
@@ -76,27 +75,28 @@ class NotificationViewModel(
     private val signedOutUiModel =
         SignedOutUiModel(
             onBack = luxNavController::navigateBack,
-            topBarMenuUiModel = null,
+            menuUiModel = null,
             onSignIn = {
                 mutableStateFlow.value =
                     AuthFlowUiModel(
+                        onBack = luxNavController::navigateBack,
                         onSignedIn = ::refreshUiModel,
-                        topBarMenuUiModel = null,
+                        menuUiModel = null,
                     )
             },
         )
     private val signedInEmptyUiModel =
         SignedInEmptyUiModel(
             onBack = luxNavController::navigateBack,
-            topBarMenuUiModel = null,
+            menuUiModel = null,
         )
     private val _permissionStateFlow =
         MutableStateFlow(
             PermissionStateUiModel(
-                permissionBanner = notificationResources.permissionBanner,
-                permissionGiven = notificationController.isPermissionGiven(),
+                bannerText = notificationResources.permissionBanner,
+                isNotificationPermissionGranted = notificationController.isPermissionGiven(),
                 showSettingsRationale = false,
-                onRequestPermission = { permissionState ->
+                onEnableNotifications = { permissionState ->
                     if (notificationController.shouldShowSettingsRationale()) {
                         showSettingsRationale()
                     } else {
@@ -104,9 +104,9 @@ class NotificationViewModel(
                     }
                 },
                 onGoToSettings = ::goToSettings,
-                onHideSettingsRationale = ::hideSettingsRationale,
+                onDontGoToSettings = ::hideSettingsRationale,
                 onGotPermission = ::onGotPermission,
-                checkPermissionStatus = ::checkPermissionStatus,
+                onResume = ::checkPermissionStatus,
             )
         )
     val permissionStateFlow: StateFlow<PermissionStateUiModel> = _permissionStateFlow.asStateFlow()
@@ -133,7 +133,7 @@ class NotificationViewModel(
     init {
         // Updates the screen based on new notifications and the user's authentication status
         observeLatest(
-            notificationRepository.getNotifications(),
+            notificationRepository.notifications,
             mutableStateFlow
         ) { notifications ->
             if (authenticationRepository.isLoggedIn()) {
@@ -144,12 +144,12 @@ class NotificationViewModel(
         }
         // Resets the screen based on user's authentication status
         observeLoginStatusChange(
-            authenticationRepository = authenticationRepository,
-            isLoggedIn = {
-                mutableStateFlow.value = toUI(notifications = notificationRepository.getNotifications().value)
+            repository = authenticationRepository,
+            onLogin = {
+                mutableStateFlow.value = toUI(notifications = notificationRepository.notifications.value)
                 refreshUiModel()
             },
-            isLoggedOut = {
+            onLogout = {
                 mutableStateFlow.value = signedOutUiModel
                 refreshUiModel()
             }
@@ -246,9 +246,9 @@ class NotificationViewModel(
                 topBarMenuItems.takeIf { it.isNotEmpty() }?.let(::TopBarMenuUiModel)
             ContentUiModel(
                 onBack = luxNavController::navigateBack,
-                topBarMenuUiModel = topBarMenuUiModel,
+                menuUiModel = topBarMenuUiModel,
                 notifications = mapped,
-                onVisible = { indices ->
+                onViewed = { indices ->
                     onViewed(notifications = mapped, indices = indices)
                 }
             )
@@ -291,7 +291,7 @@ class NotificationViewModel(
                 id = notification.id,
                 url = notification.imageUrl,
             ),
-            description =
+            message =
             buildAnnotatedString {
                 // The title is bold and followed by a single space, then the plain description.
                 // For example, title "Sale" and description "Ends soon" give "**Sale** Ends soon".
@@ -303,11 +303,11 @@ class NotificationViewModel(
             },
             created = notificationMapper.friendlyFormat(notification.created),
             category = notification.category,
-            onOpen = { open(notification = notification) },
+            onClick = { open(notification = notification) },
             onDelete = { delete(notification = notification) },
-            onRead = { notificationRepository.markAsRead(notification.id) },
+            onMarkAsRead = { notificationRepository.markAsRead(notification.id) },
             onMarkAsViewed = { notificationRepository.markAsViewed(notification.id) },
-            action = mutableActionFlow.asStateFlow()
+            actionFlow = mutableActionFlow.asStateFlow()
         )
     }
 
@@ -391,7 +391,7 @@ class NotificationViewModel(
             NavigationDestination.MainScreen.Search.ResultListingParam(
                 TypeAheadSuggestion(
                     id = it.extractPropertyId().orEmpty(),
-                    label = propertyName,
+                    name = propertyName,
                     searchType = SearchType.Hotel,
                     format = Format(propertyName, null)
                 ),
@@ -402,7 +402,7 @@ class NotificationViewModel(
                     children = it.extractChildren().orEmpty()
                 ),
                 ListingPageType.Search,
-                trigger = notification.category?.let { category ->
+                offerTrigger = notification.category?.let { category ->
                     OfferTrigger.NotificationOfferTrigger(category)
                 }
             )
@@ -457,8 +457,8 @@ class NotificationViewModel(
                     adults = it.extractAdults().orEmpty(),
                     children = it.extractChildren().orEmpty()
                 ),
-                checkinDate = it.getQueryParameter("checkIn"),
-                checkoutDate = it.getQueryParameter("checkOut"),
+                checkIn = it.getQueryParameter("checkIn"),
+                checkOut = it.getQueryParameter("checkOut"),
             )
         navigationDestination.bundle.remove("nav_model")
         navigationDestination.bundle.putString(
@@ -478,8 +478,8 @@ class NotificationViewModel(
             val it = Uri.parse(notification.url)
             val offerId = it.pathSegments.last()
             watchListingHelper.open(
-                offerId = offerId,
-                offerTrigger = "in_app_message"
+                sessionId = offerId,
+                trigger = "in_app_message"
             )
         }
     }
@@ -546,14 +546,14 @@ class NotificationViewModel(
     private fun onGotPermission() {
         _permissionStateFlow.value =
             _permissionStateFlow.value.copy(
-                permissionGiven = true
+                isNotificationPermissionGranted = true
             )
     }
 
     private fun checkPermissionStatus() {
         _permissionStateFlow.value =
             _permissionStateFlow.value.copy(
-                permissionGiven = notificationController.isPermissionGiven()
+                isNotificationPermissionGranted = notificationController.isPermissionGiven()
             )
     }
     /**
@@ -654,8 +654,8 @@ class NotificationViewModel(
                 NavigationDestination.OfferDetailsApiLayout.OfferDetailsNavModel(
                     offerId = offerId,
                     occupancy = abandonedCart.occupancies.orDefault(),
-                    checkinDate = abandonedCart.checkIn,
-                    checkoutDate = abandonedCart.checkOut,
+                    checkIn = abandonedCart.checkIn,
+                    checkOut = abandonedCart.checkOut,
                     bookingToken = abandonedCart.bookingToken,
                     alert = abandonedCart.alert
                 )
@@ -710,8 +710,8 @@ class NotificationViewModel(
                     NavigationDestination.OfferDetailsApiLayout.OfferDetailsNavModel(
                         offerId = offerId,
                         occupancy = abandonedCart.occupancies.orDefault(),
-                        checkinDate = abandonedCart.checkIn,
-                        checkoutDate = abandonedCart.checkOut,
+                        checkIn = abandonedCart.checkIn,
+                        checkOut = abandonedCart.checkOut,
                     )
                 navigationDestination.bundle.remove("nav_model")
                 navigationDestination.bundle.putString(
@@ -726,5 +726,16 @@ class NotificationViewModel(
                 luxNavController.navigate(navigationDestination)
             }
         }
+    }
+}
+
+/**
+ * Runs work and then, whatever happens in it, finally.
+ */
+private fun intercept(work: () -> Unit, finally: () -> Unit): () -> Unit = {
+    try {
+        work()
+    } finally {
+        finally()
     }
 }

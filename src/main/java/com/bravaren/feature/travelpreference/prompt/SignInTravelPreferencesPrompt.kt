@@ -21,15 +21,14 @@ fun SignInTravelPreferencesPromptPopupDestinations(
     // invoked.
     AuthFlowNavController(
         description = AuthFlowDescriptionUiModel(
-            primaryDescriptionResId = R.string.travel_pref_auth_flow_primary_description,
-            secondaryDescriptionResId = R.string.travel_pref_auth_flow_secondary_description
+            primaryText = R.string.travel_pref_auth_flow_primary_description,
+            secondaryText = R.string.travel_pref_auth_flow_secondary_description
         ),
-        analyticsProperties = mapOf(AnalyticsParam.AUTH_TRIGGER to "travel_preferences"),
-        onSkipSignInNavAfterAction = {
+        analyticsParams = mapOf(AnalyticsParam.AUTH_TRIGGER to "travel_preferences"),
+        continueAction = {
             bottomSheetViewModel.close()
             viewModel.afterSignInActionDestinations.invoke()
         },
-        showCloseButton = false
     )
 }
 
@@ -43,14 +42,13 @@ fun SignInTravelPreferencesPromptPopupHolidayTypes(
 ) {
     AuthFlowNavController(
         description = AuthFlowDescriptionUiModel(
-            primaryDescriptionResId = R.string.travel_pref_auth_flow_primary_description,
-            secondaryDescriptionResId = R.string.travel_pref_auth_flow_secondary_description
+            primaryText = R.string.travel_pref_auth_flow_primary_description,
+            secondaryText = R.string.travel_pref_auth_flow_secondary_description
         ),
-        analyticsProperties = mapOf(AnalyticsParam.AUTH_TRIGGER to "travel_preferences"),
-        onSkipSignInNavAfterAction = {
+        analyticsParams = mapOf(AnalyticsParam.AUTH_TRIGGER to "travel_preferences"),
+        continueAction = {
             bottomSheetViewModel.close()
             viewModel.afterSignInActionHolidayTypes.invoke()
         },
-        showCloseButton = false
     )
 }

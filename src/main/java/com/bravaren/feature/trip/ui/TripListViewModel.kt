@@ -28,9 +28,9 @@ class TripListViewModel(
      */
     val tripsFlow = MutableStateFlow<List<TripUiModel>>(emptyList())
     val uiModel = TripsUiModel(
-        navigateBack = luxNavController::navigateBack,
+        onBack = luxNavController::navigateBack,
         title = resources.title,
-        addTrip = UIButton(resources.addTripButton) { onAddStart() },
+        addButton = UIButton(resources.addTripButton) { onAddStart() },
         trips = tripsFlow.asStateFlow()
     )
 

@@ -21,6 +21,7 @@ import com.bravaren.core.ui.components.LuxToolbar
 import com.bravaren.core.ui.theme.LuxStyle
 import com.bravaren.core.ui.theme.Spacing
 import com.bravaren.core.ui.utils.collectWhenStarted
+import com.bravaren.feature.support.SupportViewTrips
 import com.bravaren.feature.trip.R
 import org.koin.androidx.compose.koinViewModel
 
@@ -86,10 +87,10 @@ fun TripPlannerWebView(
 @Composable
 private fun TripPlannerWebAuthView(uiModel: AuthUiModel) {
     AuthFlowNavController(
-        onDismiss = { },
+        continueAction = { },
         analyticsParams = mapOf(AnalyticsParam.AUTH_TRIGGER to "trip_planner"),
         snowplowContexts = listOf(SnowplowContextBuilder.page(category = SnowplowPage.Category.TripPlanner)),
-    ) {
+        landingHeaderComposable = {
         Column(
             modifier = Modifier.padding(bottom = Spacing.double),
             verticalArrangement = Arrangement.spacedBy(Spacing.triple),
@@ -98,5 +99,14 @@ private fun TripPlannerWebAuthView(uiModel: AuthUiModel) {
             Text(text = uiModel.title, style = LuxStyle.bigHeading)
             Text(text = uiModel.description, style = LuxStyle.body)
         }
-    }
+        },
+    )
+}
+
+/**
+ * The ways to reach support (call, WhatsApp, chat), for trips.
+ */
+@Composable
+private fun ContactUsBottomSheet() {
+    SupportViewTrips()
 }

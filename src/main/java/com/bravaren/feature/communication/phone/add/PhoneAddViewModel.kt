@@ -110,7 +110,7 @@ class PhoneAddViewModel(
             // Both checks run before returning, so the number and terms errors can show together.
             if (state.phoneError.value != null || state.termsError.value != null) return@launch
             val resource = communicationRepository.phoneNumberAdd(
-                phoneCode = state.country.value.phoneCode,
+                prefix = state.country.value.phoneCode,
                 number = state.phoneNumber.value
             )
             // The sheet is closed whatever the request's outcome; only a successful add sends the
@@ -123,8 +123,8 @@ class PhoneAddViewModel(
                 waitForTransition()
                 snackbarProvider.show(
                     title = state.modal.successMessage.title,
-                    body = state.modal.successMessage.message,
-                    snackbarConfig = SnackbarConfig(severity = SnackbarSeverity.Success)
+                    message = state.modal.successMessage.message,
+                    config = SnackbarConfig(severity = SnackbarSeverity.Success)
                 )
             }
         }

@@ -12,10 +12,10 @@ class PhoneSheetUiModel(
     val modal: PhoneNumberModal,
     val country: MutableStateFlow<Country>,
     val phoneNumber: MutableStateFlow<String>,
-    val phoneError: MutableStateFlow<String>,
+    val phoneError: MutableStateFlow<String?>,
 
     val termsChecked: MutableStateFlow<Boolean>,
-    val termsError: MutableStateFlow<String>,
+    val termsError: MutableStateFlow<String?>,
     val onTermsCheckedChange: (Boolean) -> Unit,
 
     val onPrefixClicked: () -> Unit,

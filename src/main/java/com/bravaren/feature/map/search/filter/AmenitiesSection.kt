@@ -13,7 +13,7 @@ internal fun AmenitiesSection(
     // Unlike the other filter sections, this one passes Mod.slab rather than Mod.stick to
     // FullWidthRow.
     FullWidthRow(Mod.slab) {
-        AmenitiesRow(
+        AmenitiesHeaderRow(
             amenitiesExpanded = amenitiesExpanded,
             onCategoryShowHide = onCategoryShowHide
         )

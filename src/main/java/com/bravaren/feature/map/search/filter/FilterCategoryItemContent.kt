@@ -13,7 +13,7 @@ import com.bravaren.core.ui.theme.Lux
 import com.bravaren.core.ui.theme.LuxStyle
 import com.bravaren.core.ui.theme.Spacing
 
-private class FilterCategoryItemContent(
+internal class FilterCategoryItemContent(
     private val filter: FilterUiModel,
     private val selectedFilters: MutableState<List<FilterUiModel>>,
     private val selectFilter: (FilterUiModel) -> Unit,

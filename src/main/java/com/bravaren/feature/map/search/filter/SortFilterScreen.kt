@@ -191,7 +191,7 @@ private fun LazyListScope.sortBy(
                     // The currently chosen option is passed to every row so each can compare
                     // itself against it. A choice goes straight to the view model rather than into
                     // the local draft.
-                    sortOptionRow(option = option, selected = sortBy, onSelected = onSelected)
+                    SortOptionRow(option = option, sortBy = sortBy, selectSortingOption = onSelected)(this)
                 }
             }
             Spacer(modifier = Mod.stick)
@@ -259,10 +259,10 @@ private fun LazyListScope.filterBy(
                 Surface {
                     // Recently used has its own toggle. Every other header reports its
                     // SearchFilter.Type through onCategoryShowHide.
-                    recentHeader(
-                        isExpandedRecently = isExpandedRecently,
+                    RecentFilterRowContent(
+                        recentExpanded = isExpandedRecently,
                         onRecentShowHide = onRecentShowHide
-                    )
+                    ).Content()
                 }
             }
             // A collapsed category keeps its sticky header but emits no rows and no show more or
@@ -281,10 +281,10 @@ private fun LazyListScope.filterBy(
         if (filters.popular.isNotEmpty()) {
             stickyHeader {
                 Surface {
-                    popularHeader(
-                        isExpandedPopular = isExpandedPopular,
+                    PopularFilterRowContent(
+                        popularExpanded = isExpandedPopular,
                         onCategoryShowHide = onCategoryShowHide
-                    )
+                    ).Content()
                 }
             }
             if (isExpandedPopular) {
@@ -305,8 +305,8 @@ private fun LazyListScope.filterBy(
             }
             stickyHeader {
                 Surface {
-                    luxPlusHeader(
-                        isExpandedLuxPlus = isExpandedLuxPlus,
+                    LuxPlusSection(
+                        luxPlusExpanded = isExpandedLuxPlus,
                         onCategoryShowHide = onCategoryShowHide
                     )
                 }
@@ -326,8 +326,8 @@ private fun LazyListScope.filterBy(
         if (filters.locations.isNotEmpty()) {
             stickyHeader {
                 Surface {
-                    locationsHeader(
-                        isExpandedLocation = isExpandedLocation,
+                    LocationsSection(
+                        locationsExpanded = isExpandedLocation,
                         onCategoryShowHide = onCategoryShowHide
                     )
                 }
@@ -351,8 +351,8 @@ private fun LazyListScope.filterBy(
             }
             stickyHeader {
                 Surface {
-                    holidayHeader(
-                        isExpandedHoliday = isExpandedHoliday,
+                    HolidaySection(
+                        holidayExpanded = isExpandedHoliday,
                         onCategoryShowHide = onCategoryShowHide
                     )
                 }
@@ -376,8 +376,8 @@ private fun LazyListScope.filterBy(
             }
             stickyHeader {
                 Surface {
-                    amenitiesHeader(
-                        isExpandedAmenities = isExpandedAmenities,
+                    AmenitiesSection(
+                        amenitiesExpanded = isExpandedAmenities,
                         onCategoryShowHide = onCategoryShowHide
                     )
                 }
@@ -396,8 +396,8 @@ private fun LazyListScope.filterBy(
         if (filters.customerRatings.isNotEmpty()) {
             stickyHeader {
                 Surface {
-                    customerRatingHeader(
-                        isExpandedCustomerRatings = isExpandedCustomerRatings,
+                    CustomerRatingSection(
+                        customerRatingExpanded = isExpandedCustomerRatings,
                         onCategoryShowHide = onCategoryShowHide
                     )
                 }
@@ -416,8 +416,8 @@ private fun LazyListScope.filterBy(
         if (filters.inclusions.isNotEmpty()) {
             stickyHeader {
                 Surface {
-                    inclusionsHeader(
-                        isExpandedInclusions = isExpandedInclusions,
+                    InclusionsSection(
+                        inclusionsExpanded = isExpandedInclusions,
                         onCategoryShowHide = onCategoryShowHide
                     )
                 }
@@ -436,8 +436,8 @@ private fun LazyListScope.filterBy(
         if (filters.propertyTypes.isNotEmpty()) {
             stickyHeader {
                 Surface {
-                    propertyHeader(
-                        isExpandedPropertyType = isExpandedPropertyType,
+                    PropertyTypeSection(
+                        propertyExpanded = isExpandedPropertyType,
                         onCategoryShowHide = onCategoryShowHide
                     )
                 }
@@ -463,14 +463,14 @@ private fun LazyListScope.filterBy(
 @Composable
 fun CategoryExpandButton(
     expanded: Boolean,
-    onRecentShowHide: () -> Unit
+    onClick: () -> Unit
 ) {
     val painter =
         painterResource(id = if (expanded) R.drawable.ic_arrow_up else R.drawable.ic_arrow_down)
     Icon(
         painter = painter,
         contentDescription = null,
-        modifier = Modifier.clickable(onClick = remember(onRecentShowHide) { { onRecentShowHide() } }),
+        modifier = Modifier.clickable(onClick = remember(onClick) { { onClick() } }),
     )
 }
 
@@ -490,12 +490,12 @@ private fun LazyListScope.filterCategory(
     filters?.take(maxShow.value)?.forEach { uiModel ->
         item {
             FullWidthRow(modifier = Mod.stick) {
-                filterRow(
-                    uiModel = uiModel,
-                    selectedUiModels = selectedFilters,
+                FilterCategoryItemContent(
+                    filter = uiModel,
+                    selectedFilters = selectedFilters,
                     selectFilter = selectFilter,
                     unselectFilter = unselectFilter,
-                )
+                )(this)
             }
         }
     }

@@ -10,7 +10,7 @@ import com.bravaren.core.domain.model.search.SortingOption
 import com.bravaren.core.ui.theme.LuxStyle
 import com.bravaren.core.ui.theme.Spacing
 
-private class SortOptionRow(
+internal class SortOptionRow(
     private val option: SortingOption,
     private val sortBy: SortingOption?,
     private val selectSortingOption: (SortingOption) -> Unit,
