@@ -44,7 +44,7 @@ fun NavGraphBuilder.communicationNavGraph(
 
     composePage(
         destination = NavigationDestination.Watchlist.Push,
-        deeplinks = listOf(
+        deepLinks = listOf(
             navDeepLink { uriPattern = webUriBuilder.build("/{code}/watch-list/{sessionId}") },
             navDeepLink { uriPattern = webUriBuilder.build("/watch-list/{sessionId}") }
         )

@@ -10,12 +10,12 @@ object ComposableSingletonsInsuranceDialog {
      */
     internal val `lambda-2`: @Composable () -> Unit = {
         InsuranceDialog(
-            dialog = InsuranceUiDialog(
+            model = InsuranceUiDialog(
                 title = "Select travellers aged 65 - 80 years",
                 options = listOf("None", "1 traveller", "2 travellers"),
-                selectedIndex = 1,
-                onConfirm = {},
-                onDismiss = {}
+                selected = 1,
+                onSelect = {},
+                onCancel = {}
             )
         )
     }

@@ -38,16 +38,16 @@ class InsuranceMapper(private val resources: InsuranceResources) {
             heading = quote.heading,
             description = quote.description,
             coverPeriod = CoverPeriodUiModel(
-                dateRange = MutableStateFlow(null),
+                dataRange = MutableStateFlow(null),
                 country = if (quote.options.isDomestic) quote.destinationCountry else null,
 
                 ),
             options = quote.products.mapNotNull { product -> product.toUI(currency) },
             travellers = MutableStateFlow(travellers),
-            numberOfSeniors = quote.options.isRequiredSeniorCount,
+            isSeniorCountRequired = quote.options.isRequiredSeniorCount,
             isUSQuestionRequired = isUSQuestionRequired,
-            false,
-            usErrorBringIntoView = usErrorBringIntoView,
+            isUSQuestionError = false,
+            bringUSErrorIntoView = usErrorBringIntoView,
         )
     }
 
@@ -65,12 +65,12 @@ class InsuranceMapper(private val resources: InsuranceResources) {
             heading = quote.heading,
             trustProviders = quote.trustProviders.map { provider ->
                 TrustProviderUiModel(
-                    logo = R.drawable.ic_trust_pilot,
-                    text = "${provider.type.trustProvider()} · ${provider.ratingLabel}"
+                    image = R.drawable.ic_trust_pilot,
+                    label = "${provider.type.trustProvider()} · ${provider.ratingLabel}"
                 )
             },
             travellers = MutableStateFlow(travellers),
-            tileContent = quote.tileContent,
+            content = quote.tileContent,
             pricePerPerson = quote.purchasableProduct?.price?.promotion?.let { price -> "${price.price.amount(currency, true)} ${quote.purchasableProduct?.price?.priceUnit.orEmpty()}" },
             originalPricePerPerson = quote.purchasableProduct?.price?.let { price -> "${price.price.amount(currency, true)} ${price.priceUnit}" },
             priceTotal = quote.purchasableProduct?.price?.promotion?.let { price -> "${price.totalPrice.amount(currency, true)} ${resources.totalSuffix}" },

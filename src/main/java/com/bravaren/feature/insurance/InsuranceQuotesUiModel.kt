@@ -12,7 +12,7 @@ data class InsuranceQuotesUiModel(
     val description: String,
     val coverPeriod: CoverPeriodUiModel,
     val options: List<InsuranceOptionUiModel>,
-    val travellers: MutableStateFlow<String>,
+    val travellers: MutableStateFlow<String?>,
     val isSeniorCountRequired: Boolean,
     val isUSQuestionRequired: Boolean,
     val isUSQuestionError: Boolean,

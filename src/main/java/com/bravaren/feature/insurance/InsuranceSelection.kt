@@ -3,7 +3,7 @@ package com.bravaren.feature.insurance
 /**
  * Sealed, so a when over selections must handle both states to be exhaustive.
  */
-internal sealed class InsuranceSelection {
+sealed class InsuranceSelection {
     data object NotSelected : InsuranceSelection()
 
     data object NotRequired : InsuranceSelection()

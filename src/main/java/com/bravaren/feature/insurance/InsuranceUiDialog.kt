@@ -3,7 +3,7 @@ package com.bravaren.feature.insurance
 /**
  * onSelect receives a position in options; selected is nullable, allowing no preselected entry.
  */
-internal class InsuranceUiDialog(
+class InsuranceUiDialog(
     val title: String,
     val options: List<String>,
     val selected: Int?,

@@ -128,7 +128,7 @@ fun InsuranceView(viewModel: InsuranceViewModel) {
     // The dialog stays composed for as long as the flow holds a non-null value.
     val insuranceDialog = viewModel.insuranceDialog.collectWhenStarted().value
     if (insuranceDialog != null) {
-        InsuranceDialog(dialog = insuranceDialog)
+        InsuranceDialog(model = insuranceDialog)
     }
 }
 
@@ -760,7 +760,7 @@ private fun ProtectionPreview() {
                 ),
                 travellers = MutableStateFlow("travellers"),
                 content = InsuranceContent(
-                    image = null,
+                    icon = null,
                     title = "title",
                     description = "description",
                     features = listOf(

@@ -50,9 +50,9 @@ class InsuranceViewModel(
     private val mapper: InsuranceMapper,
     private val moshi: Moshi,
     private val repository: InsuranceRepository,
-    private val resources: InsuranceResources,
-    private val snackbarProvider: SnackbarProvider,
-    private val snowplowRepository: SnowplowRepository,
+    internal val resources: InsuranceResources,
+    internal val snackbarProvider: SnackbarProvider,
+    internal val snowplowRepository: SnowplowRepository,
     private val analyticsManager: AnalyticsManager,
     private val offerHolder: OfferHolder,
 ) : ViewModel(), ChildViewModel<InsuranceListener> {
@@ -89,14 +89,14 @@ class InsuranceViewModel(
 
     /** Local Data */
     private var travellers: List<TravellerNavModel> = listOf()
-    private var seniorTravellers: List<String> = listOf()
-    private val usQuestionAnswers = resources.usQuestionAnswers
+    internal var seniorTravellers: List<String> = listOf()
+    internal val usQuestionAnswers = resources.usQuestionAnswers
     private var checkIn: Date? = null
     private var checkOut: Date? = null
     var insuranceType: InsuranceType? = null
     private lateinit var currentRegion: CurrentRegion
     private var insuranceToken: String? = null
-    private var insuranceQuote: InsuranceQuote? = null
+    internal var insuranceQuote: InsuranceQuote? = null
     private var protectionQuote: ProtectionQuote? = null
     /**
      * This ensures the automatic US dialog is shown no more than once.
@@ -247,18 +247,18 @@ class InsuranceViewModel(
         _protectionFlow.value = null
     }
 
-    private fun fetchInsuranceQuotes(
+    internal fun fetchInsuranceQuotes(
         startDate: Date?,
         endDate: Date?,
         numberOfSeniors: Int?,
     ) {
         launch {
             val input = InsuranceQuoteRequest(
-                insuranceToken = insuranceToken.orEmpty(),
-                travellingToUSA = isTravellingToUS(startDate, endDate),
-                numOfSeniors = numberOfSeniors,
-                checkIn = startDate?.formatCosmosDate(),
-                checkOut = endDate?.formatCosmosDate()
+                insuranceQuoteToken = insuranceToken.orEmpty(),
+                isTravellingToUSA = isTravellingToUS(startDate, endDate),
+                numberOfSeniors = numberOfSeniors,
+                coverDateStart = startDate?.formatCosmosDate(),
+                coverDateEnd = endDate?.formatCosmosDate()
             )
             // A quote that yields no data clears the insurance model, so the section reports no
             // data to the parent.
@@ -354,7 +354,7 @@ class InsuranceViewModel(
         }
     }
 
-    private fun onClickUri(uri: String) {
+    internal fun onClickUri(uri: String) {
         launch {
             protectionQuote
                 ?.let {
@@ -432,9 +432,9 @@ class InsuranceViewModel(
             _insuranceDialog.emit(
                 InsuranceUiDialog(
                     title = resources.seniorDialogTitle,
-                    items = seniorTravellers,
-                    selectIndex = _seniorsFlow.value,
-                    onClickItem = {
+                    options = seniorTravellers,
+                    selected = _seniorsFlow.value,
+                    onSelect = {
                         fetchInsuranceQuotes(
                             insuranceQuote?.coverStartDate,
                             insuranceQuote?.coverEndDate,
@@ -442,7 +442,7 @@ class InsuranceViewModel(
                         )
                         _insuranceDialog.tryEmit(null)
                     },
-                    onDismiss = {
+                    onCancel = {
                         _insuranceDialog.tryEmit(null)
                     }
                 )
@@ -460,9 +460,9 @@ class InsuranceViewModel(
         _insuranceDialog.emit(
             InsuranceUiDialog(
                 title = resources.usQuestionDialogTitle,
-                items = usQuestionAnswers,
-                selectIndex = _usQuestionFlow.value,
-                onClickItem = {
+                options = usQuestionAnswers,
+                selected = _usQuestionFlow.value,
+                onSelect = {
                     _usQuestionFlow.tryEmit(it)
                     _insuranceFlow.update {
                         it?.copy(isUSQuestionRequired = false)
@@ -474,7 +474,7 @@ class InsuranceViewModel(
                     )
                     _insuranceDialog.tryEmit(null)
                 },
-                onDismiss = {
+                onCancel = {
                     _insuranceDialog.tryEmit(null)
                 }
             )
@@ -605,16 +605,16 @@ class InsuranceViewModel(
      * 1. Apply Insurance
      * 2. Send Insurance option
      */
-    private suspend fun applyInsurance(option: InsuranceOptionUiModel) {
+    internal suspend fun applyInsurance(option: InsuranceOptionUiModel) {
         _optionFlow.emit(option)
         sendSelection(option)
     }
 
-    private suspend fun applyProtection(fromDialog: Boolean) {
+    internal suspend fun applyProtection(fromDialog: Boolean) {
         // The first product that is both purchasable and recommended is used. If there is none,
         // nothing is applied.
         val option = protectionQuote?.products
-            ?.find { it.type?.isPurchasable == true && it.isRecommended == true }
+            ?.find { it.type?.isPurchasable() == true && it.isRecommended == true }
             ?: return
         val numberOfTravellers = protectionQuote?.numberOfTravellers
 
@@ -698,7 +698,7 @@ class InsuranceViewModel(
         insuranceSelection.emit(option)
     }
 
-    private suspend fun saveTravellerDetails(
+    internal suspend fun saveTravellerDetails(
         flow: MutableStateFlow<String?>?,
         list: List<TravellerNavModel>
     ) {

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 data class ProtectionQuotesUiModel(
     val heading: String,
     val trustProviders: List<TrustProviderUiModel>,
-    val travellers: MutableStateFlow<String>,
+    val travellers: MutableStateFlow<String?>,
     val content: InsuranceContent,
     val pricePerPerson: String?,
     val originalPricePerPerson: String?,

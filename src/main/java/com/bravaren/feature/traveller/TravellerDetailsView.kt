@@ -53,13 +53,13 @@ fun TravellerDetailsPage(
             positiveBtn = UIButton(
                 text = stringResource(R.string.traveller_details_dialog_positive_btn),
                 onClick = {
-                    viewModel.saveDialog(isAgree = true)
+                    viewModel.saveDialog(close = true)
                 },
             ),
             negativeBtn = UIButton(
                 text = stringResource(R.string.traveller_details_dialog_negative_btn),
                 onClick = {
-                    viewModel.saveDialog(isAgree = false)
+                    viewModel.saveDialog(close = false)
                 },
             ),
             dismissOnClickOutside = false,

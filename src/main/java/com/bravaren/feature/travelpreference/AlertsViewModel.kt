@@ -53,8 +53,8 @@ internal class AlertsViewModel(
         _isMaximumSelected.value = model.maximumSelection == selectedItems
         _additionalInfo.value = when (selectedItems >= 8) {
             true -> resources.alertsSelectedXofY(
-                selected = selectedItems,
-                maximum = model.maximumSelection,
+                x = selectedItems,
+                y = model.maximumSelection,
             )
 
             else -> null

@@ -63,8 +63,8 @@ public object `ComposableSingletons$TravelPreferenceScreenKt` {
           null,
           UIButton("Save"),
           GroupSize.entries,
-          onGroupSizeSelected = {},
-          occupancyBanner = OccupancyBannerUiModel()
+          onSelect = {},
+          banner = OccupancyBannerUiModel()
         )
       )
     }

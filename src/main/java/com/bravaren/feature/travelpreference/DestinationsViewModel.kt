@@ -43,16 +43,16 @@ class DestinationsViewModel(
     private val _searchSuggestions = MutableStateFlow<List<SearchSuggestionUiModel>?>(null)
     val searchSuggestions: StateFlow<List<SearchSuggestionUiModel>?> = _searchSuggestions.asStateFlow()
     val myDestinationsController = MultiSelectionViewController(
-        items = uiModel.myDestinations,
-        scope = viewModelScope,
-        onSelectItem = ::selectMy,
-        onDeselectItem = ::deselectMy
+        model = uiModel.myDestinations,
+        viewModelScope = viewModelScope,
+        selectItem = ::selectMy,
+        deselectItem = ::deselectMy
     )
     val trendingDestinationsController = MultiSelectionViewController(
-        items = uiModel.trendingDestinations,
-        scope = viewModelScope,
-        onSelectItem = ::selectTrending,
-        onDeselectItem = ::deselectTrending
+        model = uiModel.trendingDestinations,
+        viewModelScope = viewModelScope,
+        selectItem = ::selectTrending,
+        deselectItem = ::deselectTrending
     )
     private val _alert = MutableStateFlow<ConfirmDialogUiModel?>(null)
     val alert: StateFlow<ConfirmDialogUiModel?> = _alert.asStateFlow()
@@ -62,7 +62,7 @@ class DestinationsViewModel(
     val manageAlerts: UIButton<Unit>? = if (uiModel.onBack == null) {
         UIButton(
             text = resources.destinationsAlerts,
-            action = {
+            onClick = {
                 if (!anyChangesMade) {
                     // save not required, go to next screen
                     luxNavController.navigateTo(NavigationDestination.MainScreen.Account.CommunicationPreferences)
@@ -70,9 +70,9 @@ class DestinationsViewModel(
                     _alert.value = ConfirmDialogUiModel(
                         title = resources.saveChangesModalTitle,
                         message = resources.saveChangesModalText,
-                        confirmButton = UIButton(
+                        positiveButton = UIButton(
                             text = resources.saveChangesModalPositive,
-                            action = {
+                            onClick = {
                                 launch {
                                     // The dialog is cleared before saving. Navigation and refresh
                                     // only happen after saveStep returns. A null saveStep skips
@@ -86,9 +86,9 @@ class DestinationsViewModel(
                                 }
                             }
                         ),
-                        dismissButton = UIButton(
+                        negativeButton = UIButton(
                             text = resources.saveChangesModalNegative,
-                            action = {
+                            onClick = {
                                 _alert.value = null
                                 luxNavController.navigateTo(NavigationDestination.MainScreen.Account.CommunicationPreferences)
                             }
@@ -128,6 +128,17 @@ class DestinationsViewModel(
         }
     }
 
+    /** The text of the link that clears the selections, beside either list's header. */
+    val myDestinationsClearText: String = resources.clearAll
+    val trendingDestinationsClearText: String = resources.clearAll
+
+    /** Deselects every destination in both lists. */
+    fun onClearAllClicked() {
+        (uiModel.myDestinations.value.items + uiModel.trendingDestinations.value.items)
+            .forEach { it.selected.value = false }
+        anyChangesMade = true
+    }
+
     private fun selectMy(item: MultiSelectionItemUiModel) {
         // A null id is passed on as an empty string.
         myDestinationsController.selectItem(item.id.orEmpty())
@@ -143,17 +154,17 @@ class DestinationsViewModel(
                 _alert.value = ConfirmDialogUiModel(
                     title = resources.destinationsRemoveAlertTitle,
                     message = resources.destinationsRemoveAlertText,
-                    confirmButton = UIButton(
+                    positiveButton = UIButton(
                         text = resources.destinationsRemoveAlertPositive,
-                        action = {
+                        onClick = {
                             myDestinationsController.deselectItem(item.id)
                             _alert.value = null
                             anyChangesMade = true
                         }
                     ),
-                    dismissButton = UIButton(
+                    negativeButton = UIButton(
                         text = resources.destinationsRemoveAlertNegative,
-                        action = {
+                        onClick = {
                             _alert.value = null
                         }
                     )
@@ -198,7 +209,7 @@ class DestinationsViewModel(
                     SearchSuggestionUiModel(
                         value = it,
                         isSelected = MutableStateFlow(isSelected),
-                        action = { clicked ->
+                        onClick = { clicked ->
                             anyChangesMade = true
                             if (clicked.isSelected.value) {
                                 myDestinationsController.deselectItem(clicked.value.id)

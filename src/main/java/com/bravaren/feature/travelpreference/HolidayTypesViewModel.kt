@@ -9,10 +9,10 @@ class HolidayTypesViewModel(
     private val uiModel: HolidayTypesUiModel,
 ) : ViewModel() {
     val controller = MultiSelectionViewController(
-        allItems = uiModel.allItems,
-        scope = viewModelScope,
-        onSelect = ::select,
-        onDeselect = ::deselect
+        model = uiModel.allItems,
+        viewModelScope = viewModelScope,
+        selectItem = ::select,
+        deselectItem = ::deselect
     )
 
     private fun select(item: MultiSelectionItemUiModel) {

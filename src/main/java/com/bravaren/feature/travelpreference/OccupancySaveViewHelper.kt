@@ -43,7 +43,7 @@ internal class OccupancySaveViewHelper(
                 ConfirmDialogUiModel(
                     title = resources.getOccupancySaveTitle(),
                     message = resources.getOccupancySaveMessage(),
-                    confirmButton = UIButton(
+                    positiveButton = UIButton(
                         text = resources.getOccupancySaveYesButton(),
                         onClick = {
                             onSave(occupancies.orDefault())
@@ -51,7 +51,7 @@ internal class OccupancySaveViewHelper(
                             onExit()
                         }
                     ),
-                    dismissButton = UIButton(
+                    negativeButton = UIButton(
                         text = resources.getOccupancySaveNoButton(),
                         onClick = {
                             repository.occupancyUpdatePromptLastShown = Date()

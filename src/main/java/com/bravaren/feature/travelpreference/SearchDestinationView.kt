@@ -103,18 +103,19 @@ fun SearchDestinationView(viewModel: DestinationsViewModel, onClose: () -> Unit)
             val suggestions = searchSuggestions ?: listOf()
 
             items(suggestions) { suggestion ->
+                val isSelected by suggestion.isSelected.collectWhenStarted()
                 FullWidthRow(
                     modifier = Modifier.clickable { suggestion.onClick(suggestion) }
                 ) {
                     Text(
-                        text = suggestion.name,
+                        text = suggestion.value.name,
                         modifier = Modifier.weight(1f)
                     )
                     // The checked state always comes from isSelected. The new value passed to
                     // onCheckedChange is ignored, and the checkbox runs the same handler as a tap
                     // on the row.
                     Checkbox(
-                        checked = suggestion.isSelected,
+                        checked = isSelected,
                         onCheckedChange = { suggestion.onClick(suggestion) }
                     )
                 }

@@ -47,7 +47,7 @@ class TravelPreferenceMapper(
             onClose = onClose,
             title = page.content.title.orEmpty(),
             description = page.content.description.orEmpty(),
-            button = UIButton(
+            saveButton = UIButton(
                 text = when {
                     // The label depends on where this screen sits in the flow. With no step or
                     // size, the screen was opened on its own and shows "save". Otherwise step is
@@ -62,15 +62,15 @@ class TravelPreferenceMapper(
                     onSaveButton()
                 }
             ),
-            items = MutableStateFlow(
+            allItems = MutableStateFlow(
                 MultiSelectionUiModel(
                     page.content.options.map { holiday ->
                         val selected = holidayTypes.contains(holiday.id)
                         MultiSelectionItemUiModel(
                             id = holiday.id,
                             title = holiday.name,
-                            imageCrop = ContentScale.Crop,
-                            image = ImageSpec(holiday.imageId.orEmpty()),
+                            imageScale = ContentScale.Crop,
+                            imageSpec = ImageSpec(holiday.imageId.orEmpty()),
                             selected = MutableStateFlow(selected),
                             notificationSetting = null
                         )
@@ -105,8 +105,8 @@ class TravelPreferenceMapper(
             description = page.content.description.orEmpty(),
             onSkip = onSkip,
             refresh = refresh,
-            onSaveStep = onSaveStep,
-            button = UIButton(
+            saveStep = onSaveStep,
+            saveButton = UIButton(
                 text = when {
                     step == null || size == null -> resources.buttonSave
                     step == size - 1 -> resources.buttonFinish
@@ -114,8 +114,8 @@ class TravelPreferenceMapper(
                 },
                 onClick = { onSaveButton() }
             ),
-            myLabel = if (isEdit) resources.destinationsMyLabel else null,
-            items = MutableStateFlow(
+            myDestinationsLabel = if (isEdit) resources.destinationsMyLabel else null,
+            myDestinations = MutableStateFlow(
                 MultiSelectionUiModel(
                     options
                         .filter { !isEdit || mySavedDestinations.any { saved -> saved.id == it.id } }
@@ -124,8 +124,8 @@ class TravelPreferenceMapper(
                             MultiSelectionItemUiModel(
                                 id = destination.id,
                                 title = destination.name,
-                                imageCrop = ContentScale.Crop,
-                                image = destination.imageId?.let { ImageSpec(it) },
+                                imageScale = ContentScale.Crop,
+                                imageSpec = destination.imageId?.let { ImageSpec(it) },
                                 selected = MutableStateFlow(isSelected),
                                 notificationSetting = if (isEdit) {
                                     // A destination with no saved entry, or with no alert value,
@@ -140,8 +140,8 @@ class TravelPreferenceMapper(
                         }
                 )
             ),
-            trendingLabel = if (isEdit) resources.destinationsTrendingLabel else null,
-            trending = MutableStateFlow(
+            trendingDestinationsLabel = if (isEdit) resources.destinationsTrendingLabel else null,
+            trendingDestinations = MutableStateFlow(
                 MultiSelectionUiModel(
                     options
                         .filter { mySavedDestinations.none { saved -> saved.id == it.id } }
@@ -149,8 +149,8 @@ class TravelPreferenceMapper(
                             MultiSelectionItemUiModel(
                                 id = destination.id,
                                 title = destination.name,
-                                imageCrop = ContentScale.Crop,
-                                image = destination.imageId?.let { ImageSpec(it) },
+                                imageScale = ContentScale.Crop,
+                                imageSpec = destination.imageId?.let { ImageSpec(it) },
                                 selected = MutableStateFlow(false),
                                 notificationSetting = null
                             )
@@ -181,8 +181,8 @@ class TravelPreferenceMapper(
             title = page.content.title.orEmpty(),
             description = page.content.description.orEmpty(),
             onSkip = onSkip,
-            selectionLimit = page.content.selectionLimit,
-            button = UIButton(
+            maximumSelection = page.content.selectionLimit,
+            saveButton = UIButton(
                 text = when {
                     step == null || size == null -> resources.buttonSave
                     step == size - 1 -> resources.buttonFinish
@@ -192,7 +192,7 @@ class TravelPreferenceMapper(
                     onSave()
                 }
             ),
-            items = MutableStateFlow(MultiSelectionUiModel(
+            destinations = MutableStateFlow(MultiSelectionUiModel(
                 selected.map { destination ->
                     var isSelected = existing?.items?.find{
                         it.id == destination.placeId
@@ -200,8 +200,8 @@ class TravelPreferenceMapper(
                     MultiSelectionItemUiModel(
                         id = destination.placeId,
                         title = destination.name,
-                        imageCrop = ContentScale.Crop,
-                        image = destinationsPage?.content?.options?.find{ it.id == destination.placeId }?.imageId?.let { ImageSpec(it, null) },
+                        imageScale = ContentScale.Crop,
+                        imageSpec = destinationsPage?.content?.options?.find{ it.id == destination.placeId }?.imageId?.let { ImageSpec(it, null) },
                         selected = MutableStateFlow(isSelected),
                         notificationSetting = null
                     )
@@ -226,7 +226,7 @@ class TravelPreferenceMapper(
             title = page.content.title.orEmpty(),
             description = page.content.description.orEmpty(),
             onSkip = onSkip,
-            button = UIButton(
+            saveButton = UIButton(
                 text = when {
                     step == null || size == null -> resources.buttonSave
                     step == size - 1 -> resources.buttonFinish
@@ -236,15 +236,15 @@ class TravelPreferenceMapper(
                     onSave()
                 }
             ),
-            items = MutableStateFlow(
+            allItems = MutableStateFlow(
                 MultiSelectionUiModel(
                     page.content.options.map { hotel ->
                         val selected = hotelBrands.contains(hotel.id)
                         MultiSelectionItemUiModel(
                             id = hotel.id,
                             title = null,
-                            imageCrop = ContentScale.FillBounds,
-                            image = ImageSpec(hotel.imageId),
+                            imageScale = ContentScale.FillBounds,
+                            imageSpec = ImageSpec(hotel.imageId),
                             selected = MutableStateFlow(selected),
                             notificationSetting = null
                         )
@@ -274,7 +274,7 @@ class TravelPreferenceMapper(
             title = page.content.title,
             description = page.content.description,
             onSkip = onSkip,
-            button = UIButton(
+            saveButton = UIButton(
                 text = when {
                     step == null || size == null -> resources.buttonSave
                     step == size - 1 -> resources.buttonFinish
@@ -284,9 +284,9 @@ class TravelPreferenceMapper(
                     onSave(it)
                 }
             ),
-            items = GroupSize.entries,
+            types = GroupSize.entries,
             selected = selected.groupSize,
-            select = onSelect,
+            onSelect = onSelect,
             details = selected.groupSize?.takeIf { !it.isSoloOrCouple() }?.let {
                 OccupanciesUiModel.DetailsUiModel(
                     title = resources.occupancyDetailsTitle,

@@ -20,6 +20,8 @@ class TravelPreferenceResources(private val resources: Resources) {
 
   val destinationsTrendingLabel: String = resources.getString(R.string.travel_pref_trending)
 
+  val clearAll: String = resources.getString(R.string.travel_pref_clear_all)
+
   /**
    * Zero switches to the none_selected string, but n is still passed as the format argument, which
    * is ignored if that string has no placeholder.

@@ -255,12 +255,13 @@ private fun DestinationsView(
                     }
                     bottomSheetProvider(
                         BottomSheetContentHolder(
-                            contentPadding = PaddingValues(top = Spacing.bezel),
                             content = {
-                                SearchDestinationView(
-                                    viewModel = viewModel,
-                                    onClose = onClose
-                                )
+                                Box(Modifier.padding(top = Spacing.bezel)) {
+                                    SearchDestinationView(
+                                        viewModel = viewModel,
+                                        onClose = onClose
+                                    )
+                                }
                             }
                         )
                     )
@@ -421,7 +422,7 @@ private fun AlertsView(model: AlertsUiModel) {
                     // switch recomposes only that row's state.
                     LuxSwitch(
                         checked = destination.selected.collectWhenStarted().value,
-                        onCheckedChange = { viewModel.onDestinationToggled(destination) }
+                        onCheckedChange = { viewModel.switch(destination) }
                     )
                 }
             }
@@ -548,7 +549,7 @@ private fun TravelOccupancyTypes(
             modifier = Mod.paver.then(
                 Modifier
                     .border(1.dp, Lux.colors.secondaryDivider)
-                    .clickable(onClick = { viewModel.onGroupSizeSelected(type) })
+                    .clickable(onClick = { viewModel.onSelect(type) })
                     .weight(1f)
             )
         ) {

@@ -15,9 +15,9 @@ val tripPlannerKoinModule = module {
     single<TripHelper> {
         TripHelperViewModel(
             authenticationRepository = get(),
-            navController = get(),
+            luxNavController = get(),
             moshi = get(),
-            tripResources = get(),
+            resources = get(),
             snackbarProvider = get(),
             tripsRepository = get(),
             webUriBuilder = get()

@@ -30,20 +30,20 @@ fun NavGraphBuilder.tripPlannerNavGraph(
     luxNavController: LuxNavController,
 ) {
     composeModal(
-        route = NavigationDestination.TripPlanner.List
+        destination = NavigationDestination.TripPlanner.List
     ) { entry -> TripListBottomSheetRoute(entry) }
     composeModal(
-        route = NavigationDestination.TripPlanner.Add
+        destination = NavigationDestination.TripPlanner.Add
     ) { entry -> TripAddBottomSheetRoute(entry) }
     composable(
-        route = NavigationDestination.MainScreen.TripPlanner
+        destination = NavigationDestination.MainScreen.TripPlanner
     ) {
         TripPlannerWebView(
             bottomSheetProvider = bottomSheetProvider,
         )
     }
     composeModal(
-        route = NavigationDestination.TripPlanner.Auth
+        destination = NavigationDestination.TripPlanner.Auth
     ) { _: NavBackStackEntry ->
         Surface(
             modifier = Modifier.fillMaxSize()

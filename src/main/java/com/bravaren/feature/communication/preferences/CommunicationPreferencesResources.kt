@@ -15,7 +15,7 @@ class CommunicationPreferencesResources(
 
     val saveOk: String = resources.getString(R.string.comm_prefs_saved)
 
-    fun permissionBannerModel(
+    internal fun permissionBannerModel(
         shouldGoToSettings: Boolean,
         onClick: () -> Unit
     ): PreferenceUiModel.BannerModelUiModel {
@@ -39,8 +39,8 @@ class CommunicationPreferencesResources(
         // Starts at the space before the action text; the open upper bound reaches the end. E.g. a
         // 20-character description gives range 20..Int.MAX_VALUE.
         return PreferenceUiModel.BannerModelUiModel(
-            value = text,
-            range = description.length..Int.MAX_VALUE,
+            text = text,
+            clickableRange = description.length..Int.MAX_VALUE,
             onClick = onClick
         )
     }

@@ -356,7 +356,7 @@ private fun OptionView(model: PreferenceUiModel.RowOptionUiModel) {
         LuxSwitch(
             modifier = Modifier.padding(start = Spacing.double),
             checked = checked.value,
-            onCheckedChange = { model.onChange() }
+            onCheckedChange = { model.onSwitch() }
         )
     }
     // choices
@@ -381,7 +381,7 @@ private fun OptionView(model: PreferenceUiModel.RowOptionUiModel) {
                 // Choosing an option reports it to the model and closes the menu in one step.
                 choice.options.forEach { chOpt ->
                     DropdownMenuItem(onClick = {
-                        model.onSelect(chOpt)
+                        model.onSelectChoiceOption?.invoke(chOpt)
                         showMenu.value = false
                     }) {
                         Text(text = chOpt.name)

@@ -87,7 +87,7 @@ class CommunicationPreferencesViewModel(
             _uiModel.emit(
                 PreferenceUiModel(
                     changesAlert = MutableStateFlow(false),
-                    bannerModel = bannerUiModel(),
+                    banner = bannerUiModel(),
                     sections =
                         data.sections.map { section ->
                             PreferenceUiModel.SectionUiModel(
@@ -129,7 +129,7 @@ class CommunicationPreferencesViewModel(
                                                     title = row.content.title,
                                                     description = row.content.description,
                                                     isOn = isOn,
-                                                    toggle = {
+                                                    onSwitch = {
                                                         isOn.value = !isOn.value
                                                         updateUnsubscribeState()
                                                         changesApplied = isOn.value != initialState
@@ -168,7 +168,7 @@ class CommunicationPreferencesViewModel(
                                                                         },
                                                                 )
                                                             },
-                                                    updateSelection = { newValue ->
+                                                    onSelectChoiceOption = { newValue ->
                                                         selected.value = newValue
                                                         changesApplied = true
                                                     },
@@ -193,7 +193,7 @@ class CommunicationPreferencesViewModel(
                                                     )
                                                 PreferenceUiModel.RowAlertsUiModel(
                                                     destinations = destinations,
-                                                    delete = { destination ->
+                                                    onRemove = { destination ->
                                                         destinations.update { items ->
                                                             val updated =
                                                                 items.map { item ->
@@ -229,12 +229,12 @@ class CommunicationPreferencesViewModel(
                                     },
                             )
                         },
-                    unsubscribeUiModel =
+                    unsubscribe =
                         PreferenceUiModel.UnsubscribeUiModel(
                             title = data.unsubscribe.title,
-                            description = data.unsubscribe.description,
-                            isOn = _unsubscribeFromAll.asStateFlow(),
-                            toggle = { isOn ->
+                            text = data.unsubscribe.description,
+                            isChecked = _unsubscribeFromAll.asStateFlow(),
+                            onChange = { isOn ->
                                 changesApplied = true
                                 _unsubscribeFromAll.value = isOn
 
@@ -248,11 +248,11 @@ class CommunicationPreferencesViewModel(
                         ),
                     onBack = ::onBack,
                     onSave = { save(data.saveToken) },
-                    dismissAlert = {
+                    onAlertNegative = {
                         _uiModel.value?.changesAlert?.value = false
                         luxNavController.navigateBack()
                     },
-                    saveAndExit = {
+                    onAlertPositive = {
                         _uiModel.value?.changesAlert?.value = false
                         save(data.saveToken)
                     },
@@ -311,7 +311,7 @@ class CommunicationPreferencesViewModel(
         }
 
         launch {
-            _uiModel.update { it?.copy(bannerModel = null) }
+            _uiModel.update { it?.copy(banner = null) }
             localUserDataStorage.setIsPushNotificationEnabled(true)
             pushProvider.enableNotifications()
         }
@@ -331,7 +331,7 @@ class CommunicationPreferencesViewModel(
         launch {
             pushProvider.disableNotifications()
             // The banner is rebuilt because permission is no longer granted.
-            _uiModel.update { it?.copy(bannerModel = bannerUiModel()) }
+            _uiModel.update { it?.copy(banner = bannerUiModel()) }
         }
 
         if (sendSystemDialogEvent) {

@@ -63,7 +63,7 @@ internal data class PreferenceUiModel(
 
     internal data class ChoiceUiModel(
         val id: String,
-        val selected: MutableStateFlow<ChoiceOptionUiModel>,
+        val selected: MutableStateFlow<ChoiceOptionUiModel?>,
         val options: List<ChoiceOptionUiModel>
     ) {
         internal data class ChoiceOptionUiModel(

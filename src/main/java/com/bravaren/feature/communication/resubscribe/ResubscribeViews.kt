@@ -124,7 +124,7 @@ private fun ResubscribeView(
         TextWithLink(
             annotatedText = stringResource(R.string.resubscribe_terms_apply).asAnnotated(),
             linkUi = LinkUiModel(
-                label = stringResource(R.string.resubscribe_terms),
+                text = stringResource(R.string.resubscribe_terms),
                 url = it,
             ),
             modifier = Mod.block,
@@ -240,41 +240,41 @@ private fun ResubscribePreview() {
                         label = "Enjoy all our top offers delivered straight to you",
                         value = "personalised",
                         isDefault = true,
-                        context = SnowplowRemoteContext(
-                            id = "",
-                            type = "",
+                        confirmationEvent = SnowplowRemoteContext(
+                            schema = "",
+                            content = "",
                         ),
                     ),
                     Resubscribe.Selection(
                         title = "Just personalised offers",
                         label = "Only receive offers that match your preferences",
                         value = "personalised-weekly",
-                        context = SnowplowRemoteContext(
-                            id = "",
-                            type = "",
+                        confirmationEvent = SnowplowRemoteContext(
+                            schema = "",
+                            content = "",
                         ),
                     ),
                 ),
                 CommMessage(
-                    id = "",
-                    name = "",
-                    type = "",
+                    icon = null,
+                    title = null,
+                    message = "",
                 ),
                 SnowplowRemoteContext(
-                    id = "",
-                    type = "",
+                    schema = "",
+                    content = "",
                 ),
                 CommAction(
+                    type = "primary",
                     label = "Subscribe",
-                    key = "primary",
                 ),
                 CommAction(
+                    type = "secondary",
                     label = "Manage preferences",
-                    key = "secondary",
                 ),
                 CommAction(
+                    type = "exit",
                     label = "No thanks",
-                    key = "exit",
                 ),
             ),
             imageUrlResolver = { _, _ -> "" },

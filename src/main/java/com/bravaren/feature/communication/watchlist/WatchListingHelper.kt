@@ -160,16 +160,16 @@ class WatchListingHelper(
     fun destinationSearch(destination: WatchlistDestination) {
         val resultListing: NavigationDestination = NavigationDestination.MainScreen.Search.ResultListing
         val resultListingParam = NavigationDestination.MainScreen.Search.ResultListingParam(
-            entity = TypeAheadSuggestion(
+            searchTerm = TypeAheadSuggestion(
                 id = destination.id,
                 name = destination.name,
-                type = SearchType.Destination,
-                format = Format(destination.name, subtitle = null),
+                searchType = SearchType.Destination,
+                format = Format(destination.name, secondaryText = null),
             ),
-            null,
-            null,
-            occupancy = Occupancy.defaultRoomOccupancies,
-            pageType = ListingPageType.TrendingDestination,
+            startDate = null,
+            endDate = null,
+            occupancies = Occupancy.defaultRoomOccupancies,
+            listingPageType = ListingPageType.TrendingDestination,
         )
         // ResultListing is also reused, so its previous nav_model is cleared first.
         resultListing.bundle.remove("nav_model")

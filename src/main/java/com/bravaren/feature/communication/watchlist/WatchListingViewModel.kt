@@ -82,7 +82,7 @@ class WatchListingViewModel(
         null,
         emptyList(),
         listingPageType = ListingPageType.Search,
-        listingTrigger = OfferTrigger.NotificationDestinationAlert
+        offerTrigger = OfferTrigger.NotificationDestinationAlert
     )
 
     suspend fun init(metadata: Metadata) {

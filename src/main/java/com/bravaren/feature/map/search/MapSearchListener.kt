@@ -12,14 +12,14 @@ import kotlinx.coroutines.flow.MutableStateFlow
 interface MapSearchListener : SortFilterListener {
     val offerTypes: String
     val pageTitle: MutableStateFlow<String?>
-    var searchParams: NavigationDestination.MainScreen.Search.ResultListingParam?
-    var searchId: String?
-    val locationBounds: LatLngBounds
-    val focusedOffer: Offer?
+    var searchParams: NavigationDestination.MainScreen.Search.ResultListingParam
+    var searchId: String
+    var locationBounds: LatLngBounds?
+    var focusedOffer: Offer?
     var useBoundsForSearch: Boolean
 
     /**
-     * bounds is required, while searchId may be null.
+     * bounds may be null (no map area yet), while searchId is required.
      */
-    fun onListView(bounds: LatLngBounds, searchId: String?)
+    fun onListView(bounds: LatLngBounds?, searchId: String)
 }

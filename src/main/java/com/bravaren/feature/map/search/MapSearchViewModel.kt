@@ -205,7 +205,7 @@ class MapSearchViewModel(
                 ::onMove,
                 ::onZoom,
                 ::onMapClick,
-                UIButton(mapResources.searchListButton, onSelected = { onListView() }),
+                UIButton(mapResources.searchListButton, onClick = { onListView() }),
                 parent.pageTitle.asStateFlow(),
                 chips.asStateFlow(),
                 bounds.asStateFlow(),

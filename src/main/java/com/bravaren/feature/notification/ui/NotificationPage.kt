@@ -57,7 +57,7 @@ import com.bravaren.core.ui.theme.Spacing
 import com.bravaren.core.ui.theme.withoutFontPadding
 import com.bravaren.core.ui.utils.CloudinaryUrlResolver
 import com.bravaren.core.ui.utils.collectWhenStarted
-import com.bravaren.core.ui.utils.observeOnResume
+import com.bravaren.core.ui.utils.ObserveOnResume
 import com.bravaren.feature.notification.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -239,7 +239,7 @@ fun NotificationView(
             bottomSheetProvider(
                 BottomSheetContentHolder(
                     content = { AbandonedCartSheet(abandonedCart) },
-                    onSwipeAction = abandonedCart.cancel
+                    onClose = abandonedCart.cancel
                 )
             )
         } else if (bottomSheetAction == null) {
@@ -260,9 +260,9 @@ fun NotificationView(
                         Lux.colors.success,
                         scope
                     ) {
-                        // ActionButton runs this block in a coroutine, so reset finishes before
+                        // ActionButton runs this block in a coroutine, so close finishes before
                         // the model callback runs.
-                        swipeState.reset()
+                        swipeState.close()
                         model.onMarkAsRead()
                     }
                 }
@@ -271,7 +271,7 @@ fun NotificationView(
                     Lux.colors.material.error,
                     scope
                 ) {
-                    swipeState.reset()
+                    swipeState.close()
                     model.onDelete()
                 }
             }
@@ -281,9 +281,9 @@ fun NotificationView(
                 Modifier
                     .fillMaxWidth()
                     .clickable {
-                        // reset is launched and not awaited, so onClick runs at once while the row
+                        // close is launched and not awaited, so onClick runs at once while the row
                         // may still be sliding back.
-                        scope.launch { swipeState.reset() }
+                        scope.launch { swipeState.close() }
                         model.onClick()
                     }
                     .then(modifier),
@@ -422,7 +422,7 @@ private fun PermissionPrompt(model: PermissionStateUiModel) {
 
     // Runs on every resume, so the model can recheck the permission, for example after returning
     // from system settings.
-    observeOnResume {
+    ObserveOnResume {
         model.onResume()
     }
 

@@ -14,8 +14,6 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import com.bravaren.core.components.phone.PhoneNumberEditView
-import com.bravaren.core.domain.model.communication.CommAction
-import com.bravaren.core.domain.model.communication.PhoneNumberModal
 import com.bravaren.core.domain.model.user.Country
 import com.bravaren.core.ui.components.Button
 import com.bravaren.core.ui.components.ErrorText
@@ -25,6 +23,7 @@ import com.bravaren.core.ui.theme.LuxStyle
 import com.bravaren.core.ui.theme.Mod
 import com.bravaren.core.ui.theme.Spacing
 import com.bravaren.core.ui.theme.PreviewTheme
+import com.bravaren.core.ui.utils.UIPreview
 import com.bravaren.core.ui.utils.collectWhenStarted
 import kotlinx.coroutines.flow.MutableStateFlow
 import org.koin.androidx.compose.koinViewModel
@@ -147,20 +146,14 @@ private fun PhoneNumberAddPreview() {
                     Country(
                         code = "AU",
                         name = "Australia",
-                        prefix = "+61",
-                        icon = ""
+                        phoneCode = "61",
                     )
                 ),
                 phoneNumber = MutableStateFlow(""),
                 phoneError = MutableStateFlow(null),
                 termsChecked = MutableStateFlow(false),
                 termsError = MutableStateFlow(null),
-                modal = PhoneNumberModal(
-                    title = "Add new mobile",
-                    description = "Please enter your mobile phone number. We will send you an SMS to confirm it.",
-                    checkboxDescription = "By ticking this box I consent to receiving all marketing communications from Example Travel.",
-                    primaryAction = CommAction(label = "Add new mobile")
-                ),
+                modal = UIPreview.Communication.phoneNumberModal,
                 onNumberChanged = {},
                 onTermsCheckedChange = {},
                 onAdd = {},
