@@ -68,7 +68,7 @@ class InsuranceViewModel(
     val insuranceFlow = _insuranceFlow.asStateFlow()
     private val _protectionFlow = MutableStateFlow<ProtectionQuotesUiModel?>(null)
     val protectionFlow = _protectionFlow.asStateFlow()
-    private val _showError = MutableStateFlow<Boolean>(false)
+    internal val _showError = MutableStateFlow<Boolean>(false)
     val showError = _showError.asStateFlow()
     private val _seniorsFlow = MutableStateFlow<Int?>(null)
     val seniorsFlow: Flow<String> = _seniorsFlow.map { it.textOrEmpty(seniorTravellers) }
@@ -79,9 +79,9 @@ class InsuranceViewModel(
      * view.
      */
     private val usQuestionBringIntoView = BringIntoViewRequester()
-    private val _insuranceDialog = MutableStateFlow<InsuranceUiDialog?>(null)
+    internal val _insuranceDialog = MutableStateFlow<InsuranceUiDialog?>(null)
     val insuranceDialog = _insuranceDialog.asStateFlow()
-    private val _optionFlow = MutableStateFlow<InsuranceOptionUiModel?>(null)
+    internal val _optionFlow = MutableStateFlow<InsuranceOptionUiModel?>(null)
     val optionFlow = _optionFlow.asStateFlow()
 
     /** State navigation down */

@@ -26,7 +26,7 @@ internal class OccupancySaveViewHelper(
     private val authenticationRepository: AuthenticationRepository
 ) : ViewModel() {
     private fun isUserLoggedIn() =
-        authenticationRepository.getLoginStatus().value == AuthenticationDataController.LoginStatus.LoggedIn
+        authenticationRepository.loginStatus.value == AuthenticationDataController.LoginStatus.LoggedIn
 
     private val _dialog = MutableStateFlow<ConfirmDialogUiModel?>(null)
     val dialog = _dialog.asStateFlow()
@@ -41,10 +41,10 @@ internal class OccupancySaveViewHelper(
                 // Declining stores today's date, which suppresses the prompt for the rest of the
                 // day; accepting saves without storing a date.
                 ConfirmDialogUiModel(
-                    title = resources.getOccupancySaveTitle(),
-                    message = resources.getOccupancySaveMessage(),
+                    title = resources.occupancySaveTitle,
+                    message = resources.occupancySaveMessage,
                     positiveButton = UIButton(
-                        text = resources.getOccupancySaveYesButton(),
+                        text = resources.occupancySaveYesButton,
                         onClick = {
                             onSave(occupancies.orDefault())
                             _dialog.tryEmit(null)
@@ -52,7 +52,7 @@ internal class OccupancySaveViewHelper(
                         }
                     ),
                     negativeButton = UIButton(
-                        text = resources.getOccupancySaveNoButton(),
+                        text = resources.occupancySaveNoButton,
                         onClick = {
                             repository.occupancyUpdatePromptLastShown = Date()
                             _dialog.tryEmit(null)
@@ -74,7 +74,7 @@ internal class OccupancySaveViewHelper(
         launch {
             repository.saveOccupancies(occupancies, null, UpdateTrigger.Other)
             snackbarProvider.show(
-                message = resources.getEditSaved(),
+                message = resources.editSaved,
                 config = SnackbarConfig(severity = SnackbarSeverity.Success)
             )
         }
@@ -87,7 +87,7 @@ internal class OccupancySaveViewHelper(
 
         if (!isUserLoggedIn() || promptLastShown) return false
 
-        val starterPreference = repository.getTravelPreferences().occupancyPreference
+        val starterPreference = repository.travelPreferences.occupancyPreference
         // With no stored occupancy preference, every logged-in user is prompted, whatever the
         // banner state.
         if (starterPreference.isEmpty()) return true

@@ -213,7 +213,7 @@ class TravelPreferenceViewModel(
             ).apply { steps[newStep] = this })
 
             is AlertsQuestion -> {
-                val data = repository.getTravelPreferences().destinations
+                val data = repository.travelPreferences.destinations
                 if (data.isEmpty()) {
                     // The alerts step only applies to saved destinations, so with none it is
                     // skipped. The alerts model is never emitted here, so onSkip acts on whatever
@@ -343,7 +343,7 @@ class TravelPreferenceViewModel(
             val previousQuestion = data?.getOrNull(step - 1)
             // Mirrors the skip in emitStep. When destinations are empty, going back jumps over the
             // alerts question as well, but only if a question exists before it.
-            if (previousQuestion is AlertsQuestion && repository.getTravelPreferences().destinations.isEmpty() && step - 2 >= 0) {
+            if (previousQuestion is AlertsQuestion && repository.travelPreferences.destinations.isEmpty() && step - 2 >= 0) {
                 step--
                 step--
                 emitStep(step)
@@ -362,7 +362,7 @@ class TravelPreferenceViewModel(
 
         if (allQuestionsAnswered) {
             // Once all four answers are non-empty, the travel preference prompt is turned off.
-            localUserDataRepository.getTravelPreferences().setPromptEnabled(false)
+            localUserDataRepository.getTravelPreferences().isPromptEnabled = false
         }
 
         if (!hadAllAnswersAtLaunch && allQuestionsAnswered) {
@@ -394,7 +394,7 @@ class TravelPreferenceViewModel(
         when (param.mode) {
             // Onboarding does not navigate back. It only records that the user left onboarding
             // recently.
-            Onboarding -> localUserDataRepository.getTravelPreferences().setUserHasLeftOnboardingRecently(true)
+            Onboarding -> localUserDataRepository.getTravelPreferences().userHasLeftOnboardingRecently = true
             else -> {
                 luxNavController.navigateBack()
                 // A success message is shown on close only if some step was saved during this
@@ -520,7 +520,7 @@ class TravelPreferenceViewModel(
 
         analyticsManager.send(
             event = AnalyticEvent.TRV_ANSWERED_HOLIDAY_TYPES,
-            trackingData = mapOf(
+            params = mapOf(
                 AnalyticsParam.TRV_PREF_ANS_MODE to if (hadNoHolidayTypesSavedBefore) "new" else "edit",
                 AnalyticsParam.TRV_PREF_ANS_TRIGGER to analyticsTrigger,
                 AnalyticsParam.TRV_PREF_HOLIDAY_TYPES to model.selectedItems.joinToString(", ") { it.id.orEmpty() }
@@ -547,7 +547,7 @@ class TravelPreferenceViewModel(
         if (model.selectedItems.isNotEmpty()) {
             analyticsManager.send(
                 event = AnalyticEvent.TRV_ANSWERED_DESTINATIONS,
-                trackingData = mapOf(
+                params = mapOf(
                     AnalyticsParam.TRV_PREF_ANS_MODE to if (hadNoDestinationsSavedBefore) "new" else "edit",
                     AnalyticsParam.TRV_PREF_ANS_TRIGGER to analyticsTrigger,
                     AnalyticsParam.TRV_PREF_DESTINATIONS to model.selectedItems.joinToString(", ") { it.id.orEmpty() }
@@ -570,7 +570,7 @@ class TravelPreferenceViewModel(
         if (noAlertDestinations.isNotEmpty()) {
             analyticsManager.send(
                 event = AnalyticEvent.DELETE_DESTINATION_ALERT,
-                trackingData = mapOf(
+                params = mapOf(
                     AnalyticsParam.DELETE_DESTINATION_ALERT_TRIGGER to "travel_pref",
                     AnalyticsParam.DESTINATION to noAlertDestinations.joinToString { it.id.orEmpty() }
                 )
@@ -613,7 +613,7 @@ class TravelPreferenceViewModel(
 
         analyticsManager.send(
             event = AnalyticEvent.TRV_ANSWERED_HOTEL_BRANDS,
-            trackingData = mapOf(
+            params = mapOf(
                 AnalyticsParam.TRV_PREF_ANS_MODE to if (hadNoHotelBrandsSavedBefore) "new" else "edit",
                 AnalyticsParam.TRV_PREF_ANS_TRIGGER to analyticsTrigger,
                 AnalyticsParam.TRV_PREF_HOTEL_BRANDS to model.selectedItems.joinToString(", ") { it.id.orEmpty() }
@@ -644,11 +644,11 @@ class TravelPreferenceViewModel(
         if (occupancies.isNotEmpty()) {
             analyticsManager.send(
                 event = AnalyticEvent.TRV_ANSWERED_OCCUPANCY,
-                trackingData = mapOf(
+                params = mapOf(
                     AnalyticsParam.TRV_PREF_ANS_MODE to if (hadNoOccupanciesSavedBefore) "new" else "edit",
                     AnalyticsParam.TRV_PREF_ANS_TRIGGER to analyticsTrigger,
                     AnalyticsParam.TRV_PREF_OCCUPANCY to occupancies.joinToString(" | ") {
-                        "${it.adults}_${it.children}_${it.childAges.joinToString("_")}"
+                        "${it.adults}_${it.children.size}_${it.children.joinToString("_")}"
                     }
                 )
             )
@@ -661,7 +661,7 @@ class TravelPreferenceViewModel(
     private fun sendDeletedAnswerEvent(question: String) {
         analyticsManager.send(
             AnalyticEvent.TRV_DELETED_QUESTION_VALS,
-            trackingData = mapOf(
+            params = mapOf(
                 AnalyticsParam.TRV_PREF_DELETED_ANS to question,
                 AnalyticsParam.TRV_PREF_CLEAR_TRIGGER to analyticsTrigger
             )

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 
 import com.bravaren.android.jupiter.offer.feature.search.ui.SearchResultsCountLabel
 import com.bravaren.core.domain.model.CurrentRegion
-import com.bravaren.core.domain.model.offer.Offer
+import com.bravaren.core.ui.BottomSheetContentHolder
 import com.bravaren.core.ui.theme.Mod
 
 /**
@@ -13,8 +13,8 @@ import com.bravaren.core.ui.theme.Mod
  */
 class WatchListingItemContent(
     private val items: List<WatchlistItemUiModel>,
-    private val bottomSheetProvider: (Offer) -> Unit,
-    private val currentRegion: CurrentRegion?,
+    private val bottomSheetProvider: (BottomSheetContentHolder) -> Unit,
+    private val currentRegion: CurrentRegion,
     private val content: WatchListingContentUiModel,
 ) {
     @Composable
@@ -28,10 +28,10 @@ class WatchListingItemContent(
 
             is WatchlistItemUiModel.Offer -> WatchListOffer(
                 bottomSheetProvider = bottomSheetProvider,
-                currentRegion = currentRegion,
+                region = currentRegion,
                 offer = item.offer.content,
                 onOfferSelected = { content.onOfferSelected(index, item.offer) },
-                onOfferViewed = { content.onOfferViewed(index, item.offer) },
+                onVisibleForPeriod = { content.onOfferViewed(index, item.offer) },
             )
 
             is WatchlistItemUiModel.Footer -> ContinueSearching(

@@ -9,7 +9,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material.Divider
 import androidx.compose.material.Text
@@ -132,17 +132,12 @@ private fun WatchListingView(
         // present. Otherwise only the toolbar and divider show.
         model.currentRegion?.let { region ->
             model.content?.let { content ->
+                val itemContent = WatchListingItemContent(content.items, bottomSheetProvider, region, content)
                 LazyColumn(state = lazyListState) {
-                    // The index is ignored. Each row binds its own item for the selection and
-                    // visibility callbacks.
-                    itemsIndexed(content.items) { _, item ->
-                        WatchListOffer(
-                            bottomSheetProvider,
-                            region,
-                            item,
-                            { content.onOfferSelected(item) },
-                            { content.onVisibleForPeriod(item) },
-                        )
+                    // Header, offers and footer rows; each offer row binds its own item and index
+                    // for the selection and visibility callbacks.
+                    items(content.items.size) { index ->
+                        itemContent(this, index)
                     }
                 }
 

@@ -51,7 +51,7 @@ class WatchListingViewModel(
             if (param.destinations.size == 1) param.destinations.first().let { destination ->
                 val scopeId = getScopeId()
                 val koin = GlobalContext.get()
-                (koin.scopeRegistry.getScopeOrNull(scopeId)
+                (koin.getScopeOrNull(scopeId)
                     ?: koin.createScope(scopeId, TypeQualifier(String::class)))
                     .get<WatchAlertViewModel> {
                         parametersOf(WatchlistDestination(destination.id, destination.name))

@@ -60,6 +60,11 @@ import com.google.maps.android.compose.MarkerState
 import com.bravaren.core.components.loyalty.LuxPlusUpsellTag
 import com.bravaren.core.components.price.PriceBlock
 import com.bravaren.core.domain.model.offer.HotelType
+import kotlinx.coroutines.flow.MutableStateFlow
+import com.bravaren.core.ui.UIButton
+import com.bravaren.core.ui.model.OfferTagUiModel
+import com.bravaren.core.ui.model.OfferTagRowUiModel
+import com.bravaren.core.domain.model.offer.PropertySubCategory
 import com.bravaren.core.ui.HorizontalSpacer
 import com.bravaren.core.ui.VerticalSpacer
 import com.bravaren.core.ui.components.Button
@@ -165,7 +170,7 @@ private fun MapSearchBody(model: MapSearchUiModel) {
         camera.move(CameraUpdateFactory.newLatLngBounds(boundsStart, 0))
         // Only focused bounds get the delayed zoom. If bounds change during the delay, this effect
         // is cancelled and restarted, so the zoom never fires for stale bounds.
-        if (!boundsStart.isFocused) return@LaunchedEffect
+        if (!boundsStart.isFocused()) return@LaunchedEffect
         delay(1200)
         camera.animate(CameraUpdateFactory.zoomTo(12f), 1200)
     }
@@ -520,9 +525,9 @@ private fun MapMarker(model: MarkerUiModel, onClick: (com.google.android.gms.map
     // heart overlay.
     val descriptor = remember(icon, isSaved) {
         if (isSaved) {
-            bitmapDescriptorFromVector(context, icon, R.drawable.ic_marker_heart)
+            context.bitmapDescriptorFromVector(icon, R.drawable.ic_marker_heart)
         } else {
-            bitmapDescriptorFromVector(context, icon)
+            context.bitmapDescriptorFromVector(icon)
         }
     }
     // Higher importance draws the marker above overlapping ones.
@@ -562,4 +567,62 @@ private val MAX_MAP_OFFER_WIDTH = 560.dp
 private suspend fun trackOfferSelected(model: MapSearchUiModel, marker: MarkerUiModel, index: Int) {
     delay(MapSearchViewModel.MAP_DEBOUNCE)
     model.reportOfferViewed(marker, index)
+}
+
+/**
+ * Sample data for the previews: one FLASH offer with two tags, and a map screen with the three
+ * chips and no markers.
+ */
+@Suppress("ClassName")
+private object previewModel {
+    fun bestOfferModel() = MarkerUiModel(
+        id = "1",
+        title = "Beautiful title",
+        images = emptyList(),
+        description = "Beautiful description",
+        position = LatLng(0.0, 0.0),
+        hotelType = HotelType.FLASH,
+        propertySubCategory = PropertySubCategory.UNKNOWN,
+        isPromotedOffer = false,
+        isSaved = MutableStateFlow(false),
+        isViewed = MutableStateFlow(false),
+        importance = MutableStateFlow(0f),
+        onClick = {},
+        onSave = {},
+        priceBlock = null,
+        selectDates = null,
+        soldOut = null,
+        exceedMaxGuestsCapacity = null,
+        tags = OfferTagRowUiModel(
+            items = listOf(
+                OfferTagUiModel.Static(text = "ENDS TODAY", severity = OfferTagUiModel.Severity.High),
+                OfferTagUiModel.Static(text = "BESTSELLER"),
+            )
+        ),
+        upsellTag = null,
+        icon = MutableStateFlow(R.drawable.pin_le),
+    )
+
+    fun mapSearchModel() = MapSearchUiModel(
+        onBack = {},
+        onMove = { _, _ -> },
+        onZoom = {},
+        onMapClick = {},
+        listButton = UIButton("List"),
+        title = MutableStateFlow("Sydney"),
+        chips = MutableStateFlow(
+            listOf(
+                SearchChipUiModel("Add dates") {},
+                SearchChipUiModel("2 adults") {},
+                SearchChipUiModel("Sort & filter", iconRes = R.drawable.ic_sort_filter) {},
+            )
+        ),
+        bounds = MutableStateFlow(null),
+        loading = MutableStateFlow(null),
+        noOffers = MutableStateFlow(null),
+        markers = MutableStateFlow(MarkerUiList(emptyList()) {}),
+        carousel = MutableStateFlow(MarkerUiList(emptyList()) {}),
+        selected = MutableStateFlow(null),
+        reportOfferViewed = { _, _ -> },
+    )
 }

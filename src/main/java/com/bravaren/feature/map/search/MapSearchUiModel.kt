@@ -17,7 +17,7 @@ class MapSearchUiModel(
     val listButton: UIButton<Unit>,
     val title: StateFlow<String>,
     val chips: StateFlow<List<SearchChipUiModel>>,
-    val bounds: StateFlow<LatLngBounds>,
+    val bounds: StateFlow<LatLngBounds?>,
     val loading: StateFlow<String?>,
     val noOffers: StateFlow<String?>,
     val markers: StateFlow<MarkerUiList>,

@@ -89,7 +89,7 @@ class MapSearchViewModel(
     metadataRepository: MetadataRepository,
     private val analyticsManager: AnalyticsManager,
     private val luxNavController: LuxNavController,
-    private val mapResources: MapResources,
+    internal val mapResources: MapResources,
     private val mapSearchRepository: MapSearchRepository,
     private val moshi: Moshi,
     private val offerTagsRowMapper: OfferTagsRowMapper,
@@ -116,24 +116,24 @@ class MapSearchViewModel(
     private var departureAirport: Airport? = null
     private var job: Job? = null
 
-    private lateinit var listener: SortFilterListener
+    internal lateinit var listener: SortFilterListener
     private var listViewSortBy: String? = null
-    private var maxTotalCount = 0
+    internal var maxTotalCount = 0
 
-    private var loadingMessage = mapResources.loadingOffers
-    private val chips = MutableStateFlow<List<SearchChipUiModel>>(emptyList())
-    private val loading = MutableStateFlow<String?>(null)
-    private val noOffers = MutableStateFlow<String?>(null)
-    private val bounds = MutableStateFlow<LatLngBounds?>(null)
-    private val allOffers = MutableStateFlow(MarkerUiList(emptyList(), ::onSelect))
-    private val visibleOffers = MutableStateFlow(MarkerUiList(emptyList(), ::onSelect))
-    private val selected = MutableStateFlow<MarkerUiModel?>(null)
+    internal var loadingMessage = mapResources.loadingOffers
+    internal val chips = MutableStateFlow<List<SearchChipUiModel>>(emptyList())
+    internal val loading = MutableStateFlow<String?>(null)
+    internal val noOffers = MutableStateFlow<String?>(null)
+    internal val bounds = MutableStateFlow<LatLngBounds?>(null)
+    internal val allOffers = MutableStateFlow(MarkerUiList(emptyList(), ::onSelect))
+    internal val visibleOffers = MutableStateFlow(MarkerUiList(emptyList(), ::onSelect))
+    internal val selected = MutableStateFlow<MarkerUiModel?>(null)
 
     /**
      * Set by the chip that triggered a search and reset by any bounds update. It is sent with each
      * result, so a map move after a chip edit reports "map_movement".
      */
-    private var lastAnalyticsSearchAction = "map_movement"
+    internal var lastAnalyticsSearchAction = "map_movement"
 
     init {
         observeCurrentRegionChange(metadataRepository) {
@@ -157,7 +157,7 @@ class MapSearchViewModel(
      * Read from the parent on every access, so onAttach must run before anything uses
      * searchParams. Otherwise the lateinit parent throws.
      */
-    private val searchParams get() = parent.searchParams
+    internal val searchParams get() = parent.searchParams
 
     override fun onAttach(parent: MapSearchListener) {
         this.parent = parent
@@ -227,7 +227,7 @@ class MapSearchViewModel(
         }
     }
 
-    private fun onSortFilter() {
+    internal fun onSortFilter() {
         val destination: NavigationDestination = NavigationDestination.SearchResultSortFilter
         val scopeId = searchParams.listingPageType.name
         // the sort/filter screen shares one scoped view model per listing page type
@@ -245,7 +245,7 @@ class MapSearchViewModel(
         luxNavController.navigate(destination)
     }
 
-    private fun onEditDates() {
+    internal fun onEditDates() {
         launch {
             luxNavController.navigateTo(NavigationDestination.MainScreen.Search.FormDateSelection)
             val result = luxNavController.waitForResult()
@@ -314,15 +314,15 @@ class MapSearchViewModel(
      * The enabled flag affects only the sort/filter chip. It stays disabled while a search is
      * loading.
      */
-    private fun fillChipsRow(enabled: Boolean): List<SearchChipUiModel> {
+    internal fun fillChipsRow(enabled: Boolean): List<SearchChipUiModel> {
         val dateChip = SearchChipUiModel(
             searchResources.getAddDatesText(searchParams.searchDates),
-            onSelected = ::onEditDates
+            onClick = ::onEditDates
         )
 
         val occupancyChip = SearchChipUiModel(
             searchResources.getOccupancyText(searchParams.occupancies),
-            onSelected = ::onEditOccupancy
+            onClick = ::onEditOccupancy
         )
 
         val sortFilterChip = SearchChipUiModel(
@@ -351,7 +351,7 @@ class MapSearchViewModel(
      * the first drag so the stop event after it triggers a bounds search. Cancelling a finished or
      * placeholder job does nothing.
      */
-    private fun onMove(isMoving: Boolean, newBounds: LatLngBounds?) {
+    internal fun onMove(isMoving: Boolean, newBounds: LatLngBounds?) {
         if (isMoving) {
             job?.cancel()
             // a non-null job marks that the map has moved since the last search
@@ -365,7 +365,7 @@ class MapSearchViewModel(
         }
     }
 
-    private fun onZoom(cameraPositionState: CameraPositionState) {
+    internal fun onZoom(cameraPositionState: CameraPositionState) {
         val newBounds = cameraPositionState.projection?.visibleRegion?.latLngBounds
         // Other move reasons, such as API-driven moves, are ignored here.
         when (cameraPositionState.cameraMoveStartedReason) {
@@ -389,7 +389,7 @@ class MapSearchViewModel(
         }
     }
 
-    private fun onMapClick() {
+    internal fun onMapClick() {
         onSelect(null)
     }
 
@@ -418,14 +418,14 @@ class MapSearchViewModel(
         }
     }
 
-    private suspend fun searchOffers(boundsUpdated: Boolean) {
+    internal suspend fun searchOffers(boundsUpdated: Boolean) {
         val searchTerm = searchParams.searchTerm
         val params = SearchRequestPostBody(
-            countryId = currentRegion.code,
-            departureAirport = departureAirport?.code,
-            affiliateId = "bravaren",
+            region = currentRegion.code,
+            flightOrigin = departureAirport?.code,
+            brand = "bravaren",
             pagination = Pagination(),
-            location = when {
+            placeId = when {
                 // Once the map has bounds, the search is by area. The destination ID is sent only
                 // while no bounds are known.
                 searchParams.isDestinationSearch && bounds.value == null -> searchTerm?.id
@@ -437,18 +437,18 @@ class MapSearchViewModel(
                 searchParams.isPropertySearch && bounds.value == null -> searchTerm?.id
                 else -> null
             },
-            occupancies = searchParams.occupancies,
-            startDate = searchParams.startDate,
-            endDate = searchParams.endDate,
+            roomOccupancies = searchParams.occupancies,
+            checkIn = searchParams.startDate,
+            checkOut = searchParams.endDate,
             sortBy = parent.activeSortBy,
             filters = parent.activeFilters.toData(),
             bounds = bounds.value?.asString(),
-            autoOpenAndCloseAirportAccepted = !searchParams.isUltraLux,
-            type = parent.offerTypes,
+            includePromotedOffers = !searchParams.isUltraLux,
+            offerTypes = parent.offerTypes,
             propertySubCategories = searchParams.getPropertySubCategory()?.toApiList(),
-            origin = searchParams.listingPageType.toSearchOrigin(),
+            searchOrigin = searchParams.listingPageType.toSearchOrigin(),
             perspective = searchParams.perspective,
-            searchType = searchParams.searchTerm?.searchType,
+            destinationType = searchParams.searchTerm?.searchType,
             searchViewMode = SearchViewMode.Map
         )
 
@@ -499,7 +499,7 @@ class MapSearchViewModel(
      * Re-points the selection at the marker with the same ID in the new list. If that marker is
      * gone, the selection clears. If the new list is empty, the current selection is kept.
      */
-    private fun updateMarkerSelection(currentSelected: MarkerUiModel?, updatedMarkers: List<MarkerUiModel>) {
+    internal fun updateMarkerSelection(currentSelected: MarkerUiModel?, updatedMarkers: List<MarkerUiModel>) {
         if (currentSelected != null && updatedMarkers.isNotEmpty()) {
             onSelect(updatedMarkers.firstOrNull { it.id == currentSelected.id })
         }
@@ -509,7 +509,7 @@ class MapSearchViewModel(
      * Exactly one marker (or none, for null) is marked selected, and only that one is recorded as
      * viewed. Every other marker in allOffers is explicitly deselected.
      */
-    private fun onSelect(updated: MarkerUiModel?) {
+    internal fun onSelect(updated: MarkerUiModel?) {
         launch {
             allOffers.value.forEach { model ->
                 if (updated != null && model == updated) {
@@ -620,7 +620,7 @@ class MapSearchViewModel(
         )
     }
 
-    private fun navigateToOfferDetails(
+    internal fun navigateToOfferDetails(
         offer: Offer,
         index: Int,
         searchOccupancies: List<Occupancy>? = null,
@@ -663,7 +663,7 @@ class MapSearchViewModel(
         luxNavController.navigate(destination)
     }
 
-    private fun onListView() {
+    internal fun onListView() {
         // Cancels any pending debounced search before leaving the map.
         job?.cancel()
 
@@ -693,7 +693,7 @@ class MapSearchViewModel(
         luxNavController.navigateBack()
     }
 
-    private fun sendMarkerSelectAnalytics(markerUiModel: MarkerUiModel) {
+    internal fun sendMarkerSelectAnalytics(markerUiModel: MarkerUiModel) {
         analyticsManager.send(
             AnalyticEvent.SEARCH_MAP_PIN_SELECT, mapOf(
                 AnalyticsParam.ITEM_ID to markerUiModel.id,
@@ -705,7 +705,7 @@ class MapSearchViewModel(
         )
     }
 
-    private fun sendMapSearchAnalytics(longitude: Double?, latitude: Double?, resultCount: Int, action: String) {
+    internal fun sendMapSearchAnalytics(longitude: Double?, latitude: Double?, resultCount: Int, action: String) {
         // A zero count sends the empty-map event instead.
         val event =
             if (resultCount == 0) AnalyticEvent.SEARCH_EMPTY_MAP else AnalyticEvent.SEARCH_MAP

@@ -13,11 +13,11 @@ class MapSearchViewModelSearchOffersCollector(
     override suspend fun emit(value: MapSearchResult) = with(viewModel) {
         this.maxTotalCount = value.totalCount
         if (value.firstPage) {
-            listener.setSortingOptions(null)
-            listener.setActiveSortBy(value.sortingOptions?.selected)
+            listener.sortingOptions = null
+            listener.activeSortBy = value.sortingOptions?.selected
             chips.emit(this.fillChipsRow(true))
-            if (viewModel.searchParams.isGeoSearch()) {
-                listener.setFilterToken(value.filterToken)
+            if (viewModel.searchParams.isGeoSearch) {
+                listener.filterToken = value.filterToken
             }
             // Bounds come from the offers only when none are set yet, so bounds already on the map
             // are never replaced by a later search.

@@ -32,7 +32,7 @@ class TravelEditViewModel(
 
     private val _itemsFlow = MutableStateFlow<List<TravelEditItemUiModel>>(emptyList())
 
-    private val uiModel = TravelEditUiModel(
+    internal val uiModel = TravelEditUiModel(
         onBack = luxNavController::navigateBack,
         title = resources.title,
         description = resources.description,
@@ -62,7 +62,7 @@ class TravelEditViewModel(
             result?.let {
                 val items = mapper.toEditUI(
                     it,
-                    repository.getTravelPreferences(),
+                    repository.travelPreferences,
                     ::onClick
                 )
                 _itemsFlow.emit(items)

@@ -165,7 +165,7 @@ fun SortFilterScreen(viewModel: SortFilterViewModel) {
             Button.Primary(
                 size = Button.Size.Large,
                 text = stringResource(R.string.search_filters_primary_cta),
-                onClick = { viewModel.applyFilters(selectedFilters.value) },
+                onClick = { viewModel.onApply(selectedFilters.value) },
             )
         }
     }
