@@ -683,15 +683,15 @@ class InsuranceViewModel(
         // Any earlier error is cleared before the new selection is sent.
         _showError.emit(false)
         val option = InsuranceOption(
-            optionId = option.productToken,
+            productToken = option.productToken,
             productId = option.productId,
             productName = option.name,
-            total = option.productTotal,
-            currency = currentRegion.currency.code,
-            coverPeriod = insuranceFlow.value?.coverPeriod?.dataRange?.value.orEmpty(),
+            productTotal = option.productTotal,
+            productCurrency = currentRegion.currency.code,
+            dateRange = insuranceFlow.value?.coverPeriod?.dataRange?.value.orEmpty(),
             country = insuranceFlow.value?.coverPeriod?.country,
             travellers = travellers,
-            insuranceType = option.type,
+            type = option.type,
             insuranceItem = option.insuranceItem,
             promotionType = option.promotionType
         )

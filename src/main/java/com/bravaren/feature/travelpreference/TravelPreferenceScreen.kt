@@ -421,8 +421,8 @@ private fun AlertsView(model: AlertsUiModel) {
                     // Each row collects its own destination's selected flow, so toggling one
                     // switch recomposes only that row's state.
                     LuxSwitch(
-                        checked = destination.selected.collectWhenStarted().value,
-                        onCheckedChange = { viewModel.switch(destination) }
+                        state = destination.selected.collectWhenStarted().value,
+                        onClicked = { viewModel.switch(destination) }
                     )
                 }
             }

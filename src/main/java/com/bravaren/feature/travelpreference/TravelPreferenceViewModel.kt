@@ -496,7 +496,7 @@ class TravelPreferenceViewModel(
                     Family,
                     Group,
                     -> OccupanciesUiModel.DetailsUiModel(
-                        label = resources.occupancyDetailsTitle,
+                        title = resources.occupancyDetailsTitle,
                         occupancies = this.occupancies
                     )
                 }

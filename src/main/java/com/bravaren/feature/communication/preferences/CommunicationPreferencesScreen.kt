@@ -355,8 +355,8 @@ private fun OptionView(model: PreferenceUiModel.RowOptionUiModel) {
         val checked = model.isOn.collectWhenStarted()
         LuxSwitch(
             modifier = Modifier.padding(start = Spacing.double),
-            checked = checked.value,
-            onCheckedChange = { model.onSwitch() }
+            state = checked.value,
+            onClicked = { model.onSwitch() }
         )
     }
     // choices

@@ -409,7 +409,7 @@ class MapSearchViewModel(
 
     private fun List<MarkerUiModel>.filterMemberOnlyOffers(): List<MarkerUiModel> {
         // remove LP:MO offers if user not member
-        return if (userProfileRepository.userProfile.value.isLuxPlusMember) {
+        return if (userProfileRepository.userProfile.value.isLuxPlusMember()) {
             this
         } else {
             filter { marker ->
@@ -538,23 +538,21 @@ class MapSearchViewModel(
         val property = offer.property ?: return null
         val location = property.location ?: return null
         val id = offer.id
-        val startDate = searchParams.searchDates.startDate?.time
-        val endDate = searchParams.searchDates.endDate?.time
         val priceBlockUiModel = priceBlockMapper.mapToUiModel(
             data = PriceBlockMapper.Data(
-                id = id,
-                hotelType = offer.type,
+                offerId = id,
+                offerType = offer.type,
                 type = PriceBlockMapper.Data.Type.Single,
                 price = offer.price?.copy(priceMultiple = null),
                 packageWithPrice = offer.packageWithPrice,
-                displayCurrency = currentRegion.currency,
+                currency = currentRegion.currency,
                 availabilityContext = AvailabilityContext.AVAILABLE,
-                isLuxPlusMember = userProfileRepository.userProfile.value.isLuxPlusMember,
-                showPriceAsTotal = false,
+                isLuxPlusMember = userProfileRepository.userProfile.value.isLuxPlusMember(),
+                isFromOfferPage = false,
                 membershipContext = offer.membershipContext,
-                startDateTimestamp = startDate,
-                endDateTimestamp = endDate,
-                occupancies = searchParams.occupancies
+                checkIn = searchParams.searchDates.startDate,
+                checkOut = searchParams.searchDates.endDate,
+                occupancy = searchParams.occupancies
             )
         )
         return MarkerUiModel(
@@ -562,10 +560,10 @@ class MapSearchViewModel(
             title = offer.name.orEmpty(),
             images = offer.images,
             description = offer.offerDescription.orEmpty().ifEmpty { offer.description },
-            location = location.let { LatLng(it.latitude, it.longitude) },
+            position = location.let { LatLng(it.latitude, it.longitude) },
             hotelType = offer.type,
             propertySubCategory = offer.propertySubCategory,
-            promoted = offer.isPromoted,
+            isPromotedOffer = offer.isPromoted,
             isSaved = tripHelper.isSaved(id),
             isViewed = MutableStateFlow(viewedOffers.isViewed(id)),
             importance = MutableStateFlow(
@@ -575,40 +573,40 @@ class MapSearchViewModel(
                     offer.type
                 )
             ),
-            onSelected = {
+            onClick = {
                 navigateToOfferDetails(offer, index, searchParams.occupancies, searchParams.searchDates)
             },
-            onSaved = {
+            onSave = {
                 tripHelper.toggleSave(
                     currentRegion.code,
                     offer.locationShortDescription,
                     TripUpdateItem.fromParams(
-                        itemID = offer.id,
-                        offerType = offer.type,
-                        searchStartDate = parent.searchParams.startDate,
-                        searchEndDate = parent.searchParams.endDate,
+                        offerId = offer.id,
+                        type = offer.type,
+                        startDate = parent.searchParams.startDate,
+                        endDate = parent.searchParams.endDate,
                         occupancies = parent.searchParams.occupancies,
-                        originalPrice = offer.price?.priceSingle?.price,
-                        convertedPrice = offer.price?.priceSingle?.value
+                        price = offer.price?.priceSingle?.price,
+                        value = offer.price?.priceSingle?.value
                     )
                 )
             },
-            priceBlockUiModel = priceBlockUiModel,
-            noDate = MarkerSelectDatesUiModel(mapResources.selectDates, ::onEditDates).takeIf {
-                // Exactly one of noDate and noOffersForDates can be set. Both require a missing
+            priceBlock = priceBlockUiModel,
+            selectDates = MarkerSelectDatesUiModel(mapResources.selectDates, ::onEditDates).takeIf {
+                // Exactly one of selectDates and soldOut can be set. Both require a missing
                 // price block, and they split on whether the offer is sold out.
                 priceBlockUiModel == null && !offer.context.isSoldOut
             },
-            noOffersForDates = MarkerSoldOutUi(mapResources.soldOutTitle, mapResources.soldOutDescription).takeIf {
+            soldOut = MarkerSoldOutUi(mapResources.soldOutTitle, mapResources.soldOutDescription).takeIf {
                 priceBlockUiModel == null && offer.context.isSoldOut
             },
-            maxGuestsExceeded = MarkerExceedMaxGuestsCapacityUiModel(
+            exceedMaxGuestsCapacity = MarkerExceedMaxGuestsCapacityUiModel(
                 mapResources.exceedMaxGuestsCapacityTitle,
                 mapResources.exceedMaxGuestsCapacityDescription
             ).takeIf { offer.context.isExceedingCapacity },
-            offerUiModel = offer.tags?.let { offerTagsRowMapper.mapToUiModel(it) },
+            tags = offer.tags?.let { offerTagsRowMapper.mapToUiModel(it) },
             upsellTag = offer.membershipContext?.firstUpsell?.toTagUiModel(
-                isEnabled = !userProfileRepository.userProfile.value.isLuxPlusMember
+                showTooltip = !userProfileRepository.userProfile.value.isLuxPlusMember()
             ),
             icon = MutableStateFlow(
                 mapResources.pickIcon(

@@ -114,11 +114,11 @@ class WatchlistMapViewModel(
                     selected = selected.asStateFlow(),
                     reportOfferViewed = { marker, index ->
                         analyticsManager.sendMapCarouselItemView(
-                            carouselIndex = index + 1,
-                            offerId = marker.id,
-                            offerName = marker.title,
-                            propertySubCategory = marker.hotelType.toAnalytics(),
-                            offerType = null
+                            index = index + 1,
+                            itemId = marker.id,
+                            itemName = marker.title,
+                            itemType = marker.hotelType.toAnalytics(),
+                            searchType = null
                         )
                     }
                 )
@@ -180,19 +180,16 @@ class WatchlistMapViewModel(
             data = PriceBlockMapper.Data(
                 offerId = offer.id,
                 offerType = offer.type,
-                uiType = PriceBlockMapper.Data.Type.Single,
+                type = PriceBlockMapper.Data.Type.Single,
                 price = offer.price?.copy(
                     priceMultiple = null
                 ),
                 packageWithPrice = offer.packageWithPrice,
                 currency = currentRegion.currency,
                 availabilityContext = AvailabilityContext.AVAILABLE,
-                membership = userProfileRepository.userProfile.value.isLuxPlusMember(),
-                isCompact = false,
+                isLuxPlusMember = userProfileRepository.userProfile.value.isLuxPlusMember(),
+                isFromOfferPage = false,
                 membershipContext = offer.membershipContext,
-                dealPrice = null,
-                flightPrice = null,
-                extraLines = listOf()
             )
         )
         // Icon and importance start in the unselected state, using the viewed flag at build time.
@@ -202,7 +199,7 @@ class WatchlistMapViewModel(
             images = offer.images,
             hotelType = offer.type,
             propertySubCategory = offer.propertySubCategory,
-            isFeatured = offer.isPromoted,
+            isPromotedOffer = offer.isPromoted,
             description = (offer.offerDescription ?: "").ifEmpty {
                 // Falls back to the plain description when offerDescription is null or empty.
                 offer.description
@@ -210,25 +207,25 @@ class WatchlistMapViewModel(
             position = LatLng(location.latitude, location.longitude),
             isSaved = tripHelper.isSaved(offer.id),
             isViewed = MutableStateFlow(viewedOffers.isViewed(offer.id)),
-            mapItemImportance = MutableStateFlow(
+            importance = MutableStateFlow(
                 MarkerUiModel.calculateImportance(
                     isSelected = false,
                     isViewed = viewedOffers.isViewed(offer.id),
-                    offerType = offer.type
+                    type = offer.type
                 )
             ),
-            onClicked = {
+            onClick = {
                 navigateToOfferDetails(index, offer)
             },
             onSave = {
                 tripHelper.toggleSave(
-                    currency = currentRegion.code,
-                    shortLocation = offer.locationShortDescription,
-                    tripUpdateItems = TripUpdateItem.fromParams(
+                    currentRegion.code,
+                    offer.locationShortDescription,
+                    TripUpdateItem.fromParams(
                         offer.id,
                         offer.type,
-                        checkIn = null,
-                        checkOut = null,
+                        startDate = null,
+                        endDate = null,
                         occupancies = null,
                         price = offer.price?.priceSingle?.price,
                         value = offer.price?.priceSingle?.value
@@ -236,8 +233,8 @@ class WatchlistMapViewModel(
                 )
             },
             priceBlock = priceBlock,
-            hotelName = null,
-            soldOutDescriptions = if (priceBlock == null && offer.context.isSoldOut()) {
+            selectDates = null,
+            soldOut = if (priceBlock == null && offer.context.isSoldOut) {
                 // The sold-out card is shown only when no price block could be built and the offer
                 // context is sold out.
                 MarkerSoldOutUi(
@@ -245,7 +242,7 @@ class WatchlistMapViewModel(
                     description = mapResources.soldOutDescription
                 )
             } else null,
-            maxGuestsExceedCapacityCard = if (offer.context.isExceedingCapacity()) {
+            exceedMaxGuestsCapacity = if (offer.context.isExceedingCapacity) {
                 MarkerExceedMaxGuestsCapacityUiModel(
                     title = mapResources.exceedMaxGuestsCapacityTitle,
                     description = mapResources.exceedMaxGuestsCapacityDescription
@@ -253,13 +250,13 @@ class WatchlistMapViewModel(
             } else null,
             tags = offer.tags?.let { offerTagsRowMapper.mapToUiModel(it) },
             upsellTag = offer.membershipContext?.firstUpsell?.toTagUiModel(
-                collapsable = !userProfileRepository.userProfile.value.isLuxPlusMember()
+                showTooltip = !userProfileRepository.userProfile.value.isLuxPlusMember()
             ),
             icon = MutableStateFlow(
                 mapResources.pickIcon(
-                    selected = false,
+                    isSelected = false,
                     isViewed = viewedOffers.isViewed(offer.id),
-                    offerType = offer.type
+                    hotelType = offer.type
                 )
             )
         )
@@ -267,13 +264,13 @@ class WatchlistMapViewModel(
 
     private fun navigateToOfferDetails(index: Int, offer: Offer) {
         analyticsManager.sendSelectContent(
-            previousPageName = "map_search",
-            position = index + 1,
-            offerId = offer.id,
-            offerType = offer.type.toAnalytics(),
-            offerName = offer.name ?: "",
-            inventoryType = null,
-            locationName = null
+            carouselType = "map_search",
+            itemPosition = index + 1,
+            contentId = offer.id,
+            type = offer.type.toAnalytics(),
+            title = offer.name ?: "",
+            holidayTypeValue = null,
+            destinationValue = null
         )
         val destination: NavigationDestination = NavigationDestination.OfferDetailsApiLayout()
         val navModel = NavigationDestination.OfferDetailsApiLayout.OfferDetailsNavModel(

@@ -101,8 +101,8 @@ fun NotificationPage(
         // branches below, including loading.
         if (permission.showSettingsRationale) {
             NotificationPermissionSettingsRationale(
-                onGoToSettings = permission.onGoToSettings,
-                onDontGoToSettings = permission.onDontGoToSettings
+                positive = permission.onGoToSettings,
+                negative = permission.onDontGoToSettings
             )
         }
 
@@ -123,14 +123,14 @@ fun NotificationPage(
 
             is AuthFlowUiModel -> {
                 AuthFlowNavController(
-                    flow = AuthFlowDescriptionUiModel(
-                        messageResId = R.string.notification_centre_auth_flow_message
+                    description = AuthFlowDescriptionUiModel(
+                        primaryText = R.string.notification_centre_auth_flow_message
                     ),
                     analyticsParams = emptyMap(),
-                    callback = {},
-                    onBack = state.onBack,
-                    showToolbar = false,
-                    closeOnBack = true,
+                    continueAction = {},
+                    backAction = state.onBack,
+                    closeAction = state.onBack,
+                    showToolBar = false,
                 )
             }
 
