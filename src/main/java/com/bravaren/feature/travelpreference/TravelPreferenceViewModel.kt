@@ -143,37 +143,37 @@ class TravelPreferenceViewModel(
             ?.find { it.type == param.questions.first() }
         val uiModel = when (question) {
             is HolidayTypesQuestion -> mapper.toUI(
-                question = question,
+                page = question,
                 onClose = ::onClose,
-                onSave = ::onSave,
+                onSaveButton = ::onSave,
             )
 
             is DestinationsQuestion -> mapper.toUI(
-                question = question,
-                showAlert = true,
+                page = question,
+                isEdit = true,
                 onClose = ::onClose,
-                onSave = ::onSave,
-                onAddAlert = { onSave() },
-                onRefresh = { launch { emitPage() } },
+                onSaveButton = ::onSave,
+                onSaveStep = { onSave() },
+                refresh = { launch { emitPage() } },
             )
             is AlertsQuestion -> mapper.toUI(
-                question = question,
-                previousQuestion = null,
-                previousUiModel = null,
+                page = question,
+                destinationsPage = null,
+                existing = null,
                 onClose = ::onClose,
                 onSave = ::onSave,
             )
 
             is HotelBrandsQuestion -> mapper.toUI(
-                question = question,
+                page = question,
                 onClose = ::onClose,
                 onSave = ::onSave,
             )
 
             is OccupanciesQuestion -> mapper.toUI(
-                question = question,
+                page = question,
                 onClose = ::onClose,
-                onSelectType = ::onSelectOccupancyType,
+                onSelect = ::onSelectOccupancyType,
                 onSave = ::onSave,
             )
 
@@ -191,25 +191,25 @@ class TravelPreferenceViewModel(
         val onSkip = if (param.mode == Onboarding || param.mode == OnboardingFromAccount) this::onSkip else null
         val uiModel = when (val question = data?.getOrNull(newStep)) {
             is HolidayTypesQuestion -> (steps[newStep] ?: mapper.toUI(
-                question = question,
+                page = question,
                 step = newStep,
-                questions = size,
+                size = size,
                 onClose = ::onClose,
                 onSkip = onSkip,
-                onSave = ::onSave,
+                onSaveButton = ::onSave,
             ).apply { steps[newStep] = this })
 
             is DestinationsQuestion -> (steps[newStep] ?: mapper.toUI(
-                question = question,
-                showAlert = false,
+                page = question,
+                isEdit = false,
                 step = newStep,
-                questions = size,
+                size = size,
                 onBack = ::onBack,
                 onClose = ::onClose,
                 onSkip = onSkip,
-                onSave = ::onSave,
-                onAddAlert = null,
-                onRefresh = { launch { emitStep(step) } },
+                onSaveButton = ::onSave,
+                onSaveStep = null,
+                refresh = { launch { emitStep(step) } },
             ).apply { steps[newStep] = this })
 
             is AlertsQuestion -> {
@@ -221,22 +221,22 @@ class TravelPreferenceViewModel(
                     return this.onSkip()
                 }
                 (mapper.toUI(
-                    question = question,
+                    page = question,
                     step = newStep,
-                    questions = size,
+                    size = size,
                     onBack = ::onBack,
                     onClose = ::onClose,
                     onSkip = onSkip,
                     onSave = ::onSave,
-                    previousQuestion = this.data?.getOrNull(newStep - 1) as? DestinationsQuestion,
-                    previousUiModel = (steps.getOrNull(newStep) as? AlertsUiModel)?.destinations?.value,
+                    destinationsPage = this.data?.getOrNull(newStep - 1) as? DestinationsQuestion,
+                    existing = (steps.getOrNull(newStep) as? AlertsUiModel)?.destinations?.value,
                 ).apply { steps[newStep] = this })
             }
 
             is HotelBrandsQuestion -> (steps[newStep] ?: mapper.toUI(
-                question = question,
+                page = question,
                 step = newStep,
-                questions = size,
+                size = size,
                 onBack = ::onBack,
                 onClose = ::onClose,
                 onSkip = onSkip,
@@ -244,15 +244,15 @@ class TravelPreferenceViewModel(
             ).apply { steps[newStep] = this })
 
             is OccupanciesQuestion -> (steps[newStep] ?: mapper.toUI(
-                question = question,
+                page = question,
                 step = newStep,
-                questions = size,
+                size = size,
                 onBack = ::onBack,
                 onClose = ::onClose,
                 onSkip = onSkip,
-                onSelectType = ::onSelectOccupancyType,
+                onSelect = ::onSelectOccupancyType,
                 onSave = ::onSave,
-                details = occupancies,
+                occupancies = occupancies,
             ).apply { steps[newStep] = this })
 
             // Stepping past the last question closes the flow with no unsaved-changes prompt.
