@@ -1,12 +1,11 @@
 package com.bravaren.feature.travelpreference
 
 import com.bravaren.core.domain.model.travelpreference.GroupSize
-import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
  * The fully qualified GroupSize path in the descriptor must track that class's package.
  */
-internal /* synthetic */ class TravelPreferenceViewModelEmitStepRef20(receiver: Any) : FunctionReferenceImpl(1, receiver, TravelPreferenceViewModel::class.java, "onSelectOccupancyType", "onSelectOccupancyType(Lcom/bravaren/core/domain/model/travelpreference/GroupSize;)V", 0), Function1<GroupSize, Unit> {
+internal /* synthetic */ class TravelPreferenceViewModelEmitStepRef20(private val receiver: Any) : Function1<GroupSize, Unit> {
   override fun invoke(p1: GroupSize) {
     (this.receiver as TravelPreferenceViewModel).onSelectOccupancyType(p1)
   }
