@@ -10,4 +10,16 @@ data class PromoSheetUiModel(
     val onClose: () -> Unit,
     val notInterested: () -> Unit,
     val copyCode: () -> Unit,
-)
+) {
+    companion object {
+        /** Sample content for previews, with no-op callbacks. */
+        val Sample = PromoSheetUiModel(
+            headerMarkdown = "Get AUD\$50 off your next app booking with promo code: _TESTMOBILE1_",
+            detailsMarkdown = "Get AUD\$50 off your next app booking with promo code: _TESTMOBILE1_",
+            code = "",
+            onClose = {},
+            notInterested = {},
+            copyCode = {},
+        )
+    }
+}
