@@ -248,24 +248,20 @@ private fun DestinationsView(
                 Mod.bucket
             ) {
                 SearchInputField {
-                    // The chosen query is added before the sheet is closed, so the destination is
-                    // recorded even though the sheet content leaves composition.
-                    val onQuerySelected = { query: String ->
-                        viewModel.onAddManualDestination(query)
+                    // Unselected search picks are pruned from the list when the sheet closes.
+                    val onClose = {
+                        viewModel.onReturnFromSearch()
                         bottomSheetViewModel.onBackPressed()
                     }
                     bottomSheetProvider(
                         BottomSheetContentHolder(
-                            contentPadding = PaddingValues(top = Spacing.bezel),
                             content = {
-                                SearchSheet(
-                                    viewModel = koinViewModel(key = "search") {
-                                        parametersOf(viewModel.currentSelections())
-                                    },
-                                    bottomSheetViewModel = bottomSheetViewModel,
-                                    onQuerySelected = onQuerySelected,
-                                    continueButtonText = viewModel.saveButton.text
-                                )
+                                Box(Modifier.padding(top = Spacing.bezel)) {
+                                    SearchDestinationView(
+                                        viewModel = viewModel,
+                                        onClose = onClose
+                                    )
+                                }
                             }
                         )
                     )
@@ -425,8 +421,8 @@ private fun AlertsView(model: AlertsUiModel) {
                     // Each row collects its own destination's selected flow, so toggling one
                     // switch recomposes only that row's state.
                     LuxSwitch(
-                        checked = destination.selected.collectWhenStarted().value,
-                        onCheckedChange = { viewModel.onDestinationToggled(destination) }
+                        state = destination.selected.collectWhenStarted().value,
+                        onClicked = { viewModel.switch(destination) }
                     )
                 }
             }
@@ -553,7 +549,7 @@ private fun TravelOccupancyTypes(
             modifier = Mod.paver.then(
                 Modifier
                     .border(1.dp, Lux.colors.secondaryDivider)
-                    .clickable(onClick = { viewModel.onGroupSizeSelected(type) })
+                    .clickable(onClick = { viewModel.onSelect(type) })
                     .weight(1f)
             )
         ) {

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.StateFlow
  * Holds the map search UI's callbacks for user actions and StateFlows of state to collect; loading
  * and noOffers carry strings, not booleans.
  */
-internal class MapSearchUiModel(
+class MapSearchUiModel(
     val onBack: () -> Unit,
     val onMove: (Boolean, LatLngBounds) -> Unit,
     val onZoom: (CameraPositionState) -> Unit,
@@ -17,9 +17,9 @@ internal class MapSearchUiModel(
     val listButton: UIButton<Unit>,
     val title: StateFlow<String>,
     val chips: StateFlow<List<SearchChipUiModel>>,
-    val bounds: StateFlow<LatLngBounds>,
-    val loading: StateFlow<String>,
-    val noOffers: StateFlow<String>,
+    val bounds: StateFlow<LatLngBounds?>,
+    val loading: StateFlow<String?>,
+    val noOffers: StateFlow<String?>,
     val markers: StateFlow<MarkerUiList>,
     val carousel: StateFlow<MarkerUiList>,
     val selected: StateFlow<MarkerUiModel?>,
