@@ -59,8 +59,8 @@ class AccountInfoSectionViewModel(
         // the prompt is recomputed against it.
         observeLoginStatusChange(
             repository = repository,
-            onLoggedIn = ::refreshAccount,
-            onLoggedOut = ::refreshAccount
+            onLogin = ::refreshAccount,
+            onLogout = ::refreshAccount
         )
 
         launch {

@@ -7,6 +7,7 @@ import androidx.compose.ui.Modifier
 import androidx.navigation.NavGraphBuilder
 import com.bravaren.android.jupiter.analytics.AnalyticsParam
 import com.bravaren.android.jupiter.app.feature.account.payments.PaymentsAndCreditsScreen
+import com.bravaren.android.jupiter.app.feature.account.profile.CountryPickerScreen
 import com.bravaren.android.jupiter.app.feature.account.profile.MyProfileScreen
 import com.bravaren.android.jupiter.app.feature.developer.DevOptionsPage
 import com.bravaren.android.jupiter.authentication.ui.signin.AuthFlowNavController
@@ -17,6 +18,9 @@ import com.bravaren.core.ui.navigation.NavigationDestination
 import com.bravaren.core.ui.navigation.composable
 import com.bravaren.core.ui.navigation.composeModal
 import com.bravaren.core.ui.navigation.composePage
+import com.bravaren.feature.communication.preferences.CommunicationPreferencesScreen
+import com.bravaren.feature.travelpreference.TravelPreferenceMode
+import com.bravaren.feature.travelpreference.edit.TravelEditScreen
 import com.squareup.moshi.Moshi
 import timber.log.Timber
 
@@ -48,43 +52,44 @@ fun NavGraphBuilder.accountNavGraph(
                     throw e
                 }
             }
-        // With no nav model the AUTH_TRIGGER key is still sent, mapped to null, and no Snowplow
-        // contexts are passed.
+        // With no nav model the AUTH_TRIGGER key is still sent, mapped to an empty string, and no
+        // Snowplow contexts are passed.
         AuthFlowNavController(
-            trackingParameters = mapOf(AnalyticsParam.AUTH_TRIGGER to navModel?.authTrigger),
+            analyticsParams = mapOf(AnalyticsParam.AUTH_TRIGGER to navModel?.authTrigger.orEmpty()),
             snowplowContexts = navModel?.snowplowContexts,
-            navigateBack = { luxNavController.navigateBack() },
-            navigationActionClick = { luxNavController.navigateBack() },
-            isFromCheckout = false,
-            showCloseButton = true
+            backAction = { luxNavController.navigateBack() },
+            continueAction = { luxNavController.navigateBack() },
+            closeAction = { luxNavController.navigateBack() },
         )
     }
     composePage(NavigationDestination.MainScreen.Account.RegionPicker) {
         Column(modifier = Modifier) {
-            RegionPickerScreen()
+            CountryPickerScreen()
         }
     }
     composePage(NavigationDestination.MainScreen.Account.RegionPickerOnExplore) {
         Column(modifier = Modifier) {
             // This differs from RegionPicker only by flagging the Explore tab.
-            RegionPickerScreen(isExploreTheTab = true)
+            CountryPickerScreen(shouldShowNotification = true)
         }
     }
     composePage(NavigationDestination.MainScreen.Account.MyProfile) {
         MyProfileScreen(
-            onBackClick = {luxNavController.navigateBack()}
+            onBackPressed = {luxNavController.navigateBack()}
         )
     }
 
     composePage(NavigationDestination.MainScreen.Account.TravelPreferenceEdit) {
-        TravelPreferenceEdit(
-            isExploreTheTab = false
+        TravelEditScreen(
+            showNote = false,
+            mode = TravelPreferenceMode.Edit
         )
     }
 
     composeModal(NavigationDestination.MainScreen.Account.TravelPreferenceExploreLERE) {
-        TravelPreferenceEdit(
-            isExploreTheTab = false
+        TravelEditScreen(
+            showNote = false,
+            mode = TravelPreferenceMode.EditFromExploreLERE
         )
     }
 
@@ -93,19 +98,15 @@ fun NavGraphBuilder.accountNavGraph(
     }
 
     composePage(NavigationDestination.MainScreen.Account.CommunicationPreferences) {
-        CommunicationPreferencesPage(
-            modifier = Modifier,
-        )
+        CommunicationPreferencesScreen()
     }
     // The same page as CommunicationPreferences, shown as a modal instead of a page.
     composeModal(NavigationDestination.MainScreen.Account.CommunicationPreferencesModal) {
-        CommunicationPreferencesPage(
-            modifier = Modifier,
-        )
+        CommunicationPreferencesScreen()
     }
     composePage(NavigationDestination.MainScreen.Account.PaymentsAndCredits) {
         PaymentsAndCreditsScreen(
-            navigateBack = { luxNavController.navigateBack() },
+            onBackPressed = { luxNavController.navigateBack() },
         )
     }
     composePage(NavigationDestination.MainScreen.Account.GiftCards) {
@@ -125,9 +126,9 @@ fun NavGraphBuilder.accountNavGraph(
         }
         // param is null when the route carries no nav_model argument.
         GiftCardsScreen(
-            shouldUseStatusBarInsetDefault = false,
+            isModal = false,
             bottomSheetProvider = bottomSheetProvider,
-            param = navModel
+            navParam = navModel
         )
     }
 }

@@ -205,8 +205,8 @@ fun AccountScreen(
                 },
             )
 
-            // Developer settings are offered only to accounts where isLuxAccount() is true.
-            if (accountInfoUiState.value?.isLuxAccount() == true) {
+            // Developer settings are offered only to accounts where isLuxAccount is true.
+            if (accountInfoUiState.value?.isLuxAccount == true) {
                 Divider(Mod.brick)
                 Button.PreferenceButton(
                     title = DevOption.MAIN.value,
@@ -233,7 +233,7 @@ fun AccountScreen(
             // timestamp, so the text becomes two lines.
             val text = buildString {
                 append("Version 10.13.3 (build 15024)")
-                if (accountInfoUiState.value?.isLuxAccount() == true) {
+                if (accountInfoUiState.value?.isLuxAccount == true) {
                     appendLine()
                     append("Timestamp: 1735620379")
                 }

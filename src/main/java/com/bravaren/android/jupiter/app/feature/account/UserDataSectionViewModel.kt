@@ -26,7 +26,7 @@ class UserDataSectionViewModel(
     private val luxNavController: LuxNavController,
 
     ) : RefreshOnStateFlowChangeViewModel<User, String>(
-    triggers = listOf(
+    refreshTriggers = listOf(
         TriggerType.Any to authenticationRepository.loginStatus,
         TriggerType.Any to userProfileRepository.userProfile
     )
@@ -46,7 +46,7 @@ class UserDataSectionViewModel(
      * a trigger.
      */
     override suspend fun refreshBlockImpl(
-        triggerType: TriggerType,
+        triggerType: TriggerType?,
         onCompleted: (() -> Unit)?
     ): Resource<User, String> {
 

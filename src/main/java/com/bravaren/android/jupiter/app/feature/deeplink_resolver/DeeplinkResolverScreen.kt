@@ -18,7 +18,7 @@ fun DeepLinkResolverScreen(
 ) {
     WebViewBrowser(
         url = url,
-        navigateBack = { controller.navigateBack() },
+        onBack = { controller.navigateBack() },
         bottomSheetProvider = bottomSheetProvider
     )
 }

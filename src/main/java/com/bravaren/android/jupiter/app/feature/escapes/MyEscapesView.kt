@@ -31,17 +31,17 @@ fun MyEscapesView(
         // this screen stays behind sign-in. On success it navigates back to MyEscapes to show the
         // signed-in branch.
         AuthFlowNavController(
-                loginTrack = mapOf(AnalyticsParam.AUTH_TRIGGER to "my_escapes"),
-                snowplowContext = listOf(
+                analyticsParams = mapOf(AnalyticsParam.AUTH_TRIGGER to "my_escapes"),
+                snowplowContexts = listOf(
                         SnowplowContextBuilder.page(
                                 SnowplowPage.Type.Account,
                                 SnowplowPage.Category.Account
                         )
                 ),
-                onWebAuthSuccess = {
+                continueAction = {
                     luxNavController.navigateTo(NavigationDestination.MainScreen.MyEscapes)
                 },
-                showSkip = false
+                allowGuestLogin = false
         )
     }
 }

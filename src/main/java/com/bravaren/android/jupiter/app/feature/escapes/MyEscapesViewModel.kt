@@ -21,7 +21,7 @@ class MyEscapesViewModel(
     private val tripsRepository: MyTripsRepository,
     private val webUriBuilder: WebUriBuilder
 ) : RefreshOnStateFlowChangeViewModel<MyTripsData, GenericError>(
-    dependentStateFlows = listOf(TriggerType.Any to authenticationRepository.loginStatus)
+    refreshTriggers = listOf(TriggerType.Any to authenticationRepository.loginStatus)
 ) {
 
     override val mutableUiState: MutableStateFlow<Resource<MyTripsData, GenericError>> =
@@ -39,7 +39,7 @@ class MyEscapesViewModel(
      * With an account, onCompleted fires before loadMyTrips runs, not after the trips arrive.
      */
     protected override suspend fun refreshBlockImpl(
-        triggerType: TriggerType,
+        triggerType: TriggerType?,
         onCompleted: (() -> Unit)?
     ): Resource<MyTripsData, GenericError> = authenticationRepository.userAccount?.let { account ->
         onCompleted?.invoke()

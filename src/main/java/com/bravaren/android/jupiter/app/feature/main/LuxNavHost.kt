@@ -21,6 +21,7 @@ import com.bravaren.android.jupiter.app.feature.deeplink_resolver.DeepLinkResolv
 import com.bravaren.android.jupiter.app.feature.escapes.escapesNavGraph
 import com.bravaren.android.jupiter.app.feature.explore.ExplorePageView
 import com.bravaren.android.jupiter.app.feature.launch.LaunchSheetView
+import com.bravaren.android.jupiter.app.feature.notifications.NotificationPermissionRationale
 import com.bravaren.android.jupiter.app.feature.slides.WelcomeSlidesScreen
 import com.bravaren.android.jupiter.authentication.ui.passwordreset.resetPasswordGraph
 import com.bravaren.android.jupiter.authentication.ui.signin.AuthFlowNavController
@@ -61,6 +62,7 @@ import com.bravaren.core.ui.select.selectDatesNavGraph
 import com.bravaren.feature.insuranceNavGraph
 import com.bravaren.feature.travelPreferenceNavGraph
 import com.bravaren.feature.communication.communicationNavGraph
+import com.bravaren.feature.communication.phone.picker.PhonePrefixPickerPage
 import com.bravaren.feature.notification.notificationNavGraph
 import com.bravaren.feature.travelpreference.TravelPreferenceMode
 import com.bravaren.feature.travelpreference.TravelPreferenceParam
@@ -208,7 +210,7 @@ fun LuxNavHost(
             moshi = moshi
         )
         composeModal(destination = NavigationDestination.PhonePrefixSelector.Enter) {
-            PhonePrefixSelector()
+            PhonePrefixPickerPage()
         }
         webViewNavGraph(
             webUriBuilder = webUriBuilder,
@@ -461,7 +463,7 @@ fun NavGraphBuilder.onboardingNavGraph(
         AuthFlowNavController(
             analyticsParams = mapOf(AnalyticsParam.AUTH_TRIGGER to "first_launch"),
             snowplowContexts = listOf(SnowplowContextBuilder.page(SnowplowPage.Type.Home)),
-            onDismiss = {
+            continueAction = {
                 appState.updateState(AppState.State.Main)
             }
         )
@@ -472,13 +474,13 @@ fun NavGraphBuilder.onboardingNavGraph(
         // Onboarding mode is passed explicitly, and dismissing the screen ends onboarding just
         // like the other exits.
         TravelPreferenceScreen(
-            travelPreferenceParam = TravelPreferenceParam(
+            param = TravelPreferenceParam(
                 mode = TravelPreferenceMode.Onboarding
             ),
-            onDismiss = {
+            onFlowClosed = {
                 appState.updateState(AppState.State.Main)
             },
-            onBottomSheetRequested = bottomSheetProvider
+            bottomSheetProvider = bottomSheetProvider
         )
     }
 }

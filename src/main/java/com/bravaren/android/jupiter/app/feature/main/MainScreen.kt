@@ -226,7 +226,7 @@ internal fun BottomSheetContentLayout(
                 LuxToolbar(
                     null,
                     onClose = { bottomSheetToolbarClose(contentHolder, close) },
-                    title = contentHolder?.title
+                    content = contentHolder?.title
                 )
             } else if (contentHolder == null) {
                 Spacer(modifier = Modifier.height(1.dp))

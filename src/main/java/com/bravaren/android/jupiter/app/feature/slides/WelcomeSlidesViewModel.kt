@@ -37,7 +37,7 @@ class WelcomeSlidesViewModel(
 
     fun exit(exitToMain: () -> Unit, exitToAuth: () -> Unit) {
         // Any status other than LoggedIn goes to auth.
-        if (authenticationRepository.getLoginStatus().value == AuthenticationDataController.LoginStatus.LoggedIn) exitToMain()
+        if (authenticationRepository.loginStatus.value == AuthenticationDataController.LoginStatus.LoggedIn) exitToMain()
         else exitToAuth()
     }
 

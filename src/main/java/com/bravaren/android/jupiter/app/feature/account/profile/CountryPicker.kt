@@ -14,15 +14,19 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.Surface
+import androidx.compose.material.TextField
+import androidx.compose.material.TextFieldDefaults
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.text.style.TextAlign
@@ -71,7 +75,7 @@ fun CountryPicker(
         .fillMaxSize()
         .background(Lux.colors.material.surface)) {
         Column {
-            TopBar(backAction = onCancel) {
+            TopBar(onBack = onCancel) {
                 CountryPickerTopBarContent(searchText, countryPickerViewModel, countries)
             }
             Column(
@@ -180,4 +184,23 @@ fun CountryPickerPreview() {
     PreviewTheme {
 
     }
+}
+
+/** The search field in the top bar: each edit filters the countries in the view model. */
+@Composable
+private fun CountryPickerTopBarContent(
+    searchText: MutableState<TextFieldValue>,
+    countryPickerViewModel: CountryPickerViewModel,
+    countries: List<Region>,
+) {
+    TextField(
+        value = searchText.value,
+        onValueChange = {
+            searchText.value = it
+            countryPickerViewModel.performSearch(it.text, countries)
+        },
+        singleLine = true,
+        modifier = Modifier.fillMaxWidth(),
+        colors = TextFieldDefaults.textFieldColors(backgroundColor = Color.Transparent),
+    )
 }

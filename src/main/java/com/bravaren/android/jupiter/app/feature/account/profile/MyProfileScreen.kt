@@ -70,7 +70,7 @@ fun MyProfileScreen(
     // The loading flag starts as true, so the spinner shows until the view model first emits.
     // Returning early means nothing below is composed while loading, including the back handler
     // and the keyboard effect.
-    val isLodaing by viewModel.isLoading().observeAsState(true)
+    val isLodaing by viewModel.isLoading.observeAsState(true)
 
     if (isLodaing) {
         ShowLoading()
@@ -105,7 +105,7 @@ fun MyProfileScreen(
     val country by viewModel.country.observeAsState()
 
     // If no date has been emitted yet, the birth date picker opens on today.
-    val selectedDate by viewModel.selectedDate.observeAsState(getTodayCalendar())
+    val selectedDate = viewModel.selectedDate.observeAsState(getTodayCalendar())
 
     val showSaveButton by viewModel.showSaveButton.observeAsState(false)
     val showSaveDialog by viewModel.showSaveDialog.observeAsState(false)
@@ -217,12 +217,11 @@ fun MyProfileScreen(
                                             .fillMaxHeight(),
                                         verticalArrangement = Arrangement.Center
                                     ) {
-                                        // Save appears only while showSaveButton is true. The date
-                                        // picker callback below sets that flag directly, as well
-                                        // as the view model.
+                                        // Save appears only while showSaveButton is true; the view
+                                        // model sets that flag when a field changes.
                                         Button(
                                             onClick = {
-                                                viewModel.updateUserProfile()
+                                                viewModel.saveClicked()
                                             },
                                             modifier = Modifier
                                                 .height(
@@ -260,37 +259,36 @@ fun MyProfileScreen(
 
                             InputField(
                                 value = firstName,
-                                labelText = stringResource(R.string.my_profile_first_name),
+                                label = stringResource(R.string.my_profile_first_name),
                                 onValueChange = { viewModel.updateFirstName(it) },
-                                errorMsg = givenNameErrorText
+                                errorText = givenNameErrorText
                             )
                             Spacer(modifier = Modifier.height(Margins.biggest))
 
                             InputField(
                                 value = lastName,
-                                labelText = stringResource(R.string.my_profile_last_name),
+                                label = stringResource(R.string.my_profile_last_name),
                                 onValueChange = { viewModel.updateLastName(it) },
-                                errorMsg = surnameErrorText
+                                errorText = surnameErrorText
                             )
                             Spacer(modifier = Modifier.height(Margins.biggest))
 
                             // Email is display-only. The field is disabled and edits are ignored.
                             InputField(
                                 value = email,
-                                labelText = stringResource(R.string.my_profile_email),
+                                label = stringResource(R.string.my_profile_email),
                                 onValueChange = { },
-                                enabledValue = true,
                                 enabled = false
                             )
                             Spacer(modifier = Modifier.height(Margins.biggest))
 
-                            // Typing passes the current text to the view model, but Done passes
-                            // null instead. The view model tells the two cases apart.
+                            // Typing passes the current text to the view model; the prefix opens
+                            // the country code picker.
                             PhoneNumberEditView(
-                                phone = phoneNumber,
+                                phoneNumber = phoneNumber,
                                 country = phoneCountry,
-                                onValueChange = { viewModel.updatePhoneNumber(it) },
-                                onDoneCallback = { viewModel.updatePhoneNumber(null) }
+                                onNumberChanged = UpdatePhoneCallback(viewModel),
+                                onPrefixClicked = PhonePrefixClickCallback(viewModel)
                             )
 
                             // The spacer is inside the condition, so a valid number leaves no gap
@@ -309,19 +307,10 @@ fun MyProfileScreen(
                             // by dobEditEnabled.
                             InputField(
                                 value = dateOfBirth,
-                                labelText = stringResource(R.string.my_profile_dob),
+                                label = stringResource(R.string.my_profile_dob),
                                 onValueChange = { },
                                 enabled = dobEditEnabled,
-                                enabledValue = true,
-                                onIconClick = {
-                                    (context as FragmentActivity).supportFragmentManager.selectBirthDate(
-                                        initialDate = selectedDate,
-                                        dateSelectedCallback = { cal ->
-                                            viewModel.onDateOfBirthSelected(cal)
-                                            viewModel.showSaveButton.postValue(true)
-                                        }
-                                    )
-                                }
+                                onClick = OpenDatePickerAction(context, viewModel, selectedDate)
                             )
 
                             // The caption shows only while no birth date is set.
@@ -338,12 +327,9 @@ fun MyProfileScreen(
                             // through the view model instead of accepting text.
                             InputField(
                                 value = country?.name ?: "",
-                                labelText = stringResource(R.string.my_profile_country),
+                                label = stringResource(R.string.my_profile_country),
                                 onValueChange = { },
-                                enabledValue = true,
-                                onIconClick = {
-                                    viewModel.showCountryPicker()
-                                }
+                                onClick = CountryClickAction(viewModel)
                             )
                             Spacer(modifier = Modifier.height(Margins.biggest))
 
@@ -351,8 +337,8 @@ fun MyProfileScreen(
                             // model is left unchanged.
                             InputField(
                                 value = supportCode.uppercase(),
-                                labelText = stringResource(R.string.my_profile_support_code),
-                                iconToRender = {
+                                label = stringResource(R.string.my_profile_support_code),
+                                trailingIcon = {
                                     // Opens the bottom sheet explaining the support code
                                     IconButton(onClick = {
                                         scope.launch {
@@ -365,7 +351,6 @@ fun MyProfileScreen(
                                         )
                                     }
                                 },
-                                enabledValue = true,
                                 enabled = false,
                             )
                         }
@@ -380,14 +365,14 @@ fun MyProfileScreen(
                 // as the system back button runs.
                 regionList?.let { regions ->
                     CountryPicker(
-                        regions = regions,
+                        countries = regions,
                         settings = CountryPickerSettings.profile(),
-                        backListener = {
+                        onCancel = {
                             viewModel.onBackPressed(
                                 onBackPressed
                             )
                         },
-                        itemClickListener =
+                        onCountryPicked =
                         { region ->
                             viewModel.updateCountry(region)
                             viewModel.onBackPressed(onBackPressed)

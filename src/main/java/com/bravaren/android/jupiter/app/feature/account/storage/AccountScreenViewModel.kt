@@ -40,13 +40,12 @@ class AccountScreenViewModel(
 
     init {
         observeCurrentRegionChange(
-            coroutineScope = this,
             metadataRepository = metadataRepository
         ) { newRegion ->
             _localSavedRegion.value = newRegion
 
             // when the region changes, refresh the user profile if one is loaded
-            if (userProfileRepository.getUserProfile().value != null) {
+            if (userProfileRepository.userProfile.value != null) {
                 userProfileRepository.refreshUserProfile()
             }
 
@@ -55,12 +54,11 @@ class AccountScreenViewModel(
 
         // Login and logout take the same path: both just reload the menu.
         observeLoginStatusChange(
-            coroutineScope = this,
-            authenticationRepository = authenticationRepository,
-            onUnauthorizedStatusCallback = {
+            repository = authenticationRepository,
+            onLogout = {
                 updateAccountMenu()
             },
-            onAuthorizedStatusCallback = {
+            onLogin = {
                 updateAccountMenu()
             }
         )
