@@ -12,7 +12,7 @@ import org.koin.core.scope.Scope
 internal object AbandonedCartRepositoryDefinition : Function2<Scope, ParametersHolder, AbandonedCartRepository> {
     override fun invoke(scope: Scope, params: ParametersHolder): AbandonedCartRepository {
         return AbandonedCartRepositoryImpl(
-            bookingAbandonedCardApi = scope.get()
+            apiService = scope.get()
         )
     }
 }

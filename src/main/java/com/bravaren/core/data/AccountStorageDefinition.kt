@@ -15,7 +15,7 @@ internal object AccountStorageDefinition : Function2<Scope, ParametersHolder, Ac
     override fun invoke(scope: Scope, params: ParametersHolder): AccountStorage {
         return AccountStorageImpl(
             moshi = scope.get(),
-            sharedPreferences = scope.get(named("base")),
+            preferences = scope.get(named("base")),
         )
     }
 }

@@ -13,7 +13,7 @@ import org.koin.core.scope.Scope
 internal object BookingDeeplinkRepositoryDefinition : Function2<Scope, ParametersHolder, BookingDeeplinkRepository> {
     override fun invoke(scope: Scope, params: ParametersHolder): BookingDeeplinkRepository {
         return BookingDeeplinkRepositoryImpl(
-            bookingDeeplinkApi = scope.get(),
+            apiService = scope.get(),
             requestHandler = scope.get()
         )
     }

@@ -14,9 +14,9 @@ internal object BookingRepositoryDefinition : Function2<Scope, ParametersHolder,
     override fun invoke(scope: Scope, params: ParametersHolder): BookingRepository {
         return BookingRepositoryImpl(
             requestHandler = scope.get(),
-            bookingApi = scope.get(),
-            velocityApi = scope.get(),
-            tokenManager = scope.get(),
+            apiService = scope.get(),
+            velocityApiService = scope.get(),
+            velocityTokenManager = scope.get(),
             metadataRepository = scope.get(),
         )
     }

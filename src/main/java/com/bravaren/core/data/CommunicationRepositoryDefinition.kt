@@ -13,7 +13,7 @@ import org.koin.core.scope.Scope
 internal object CommunicationRepositoryDefinition : Function2<Scope, ParametersHolder, CommunicationRepository> {
     override fun invoke(scope: Scope, params: ParametersHolder): CommunicationRepository {
         return CommunicationRepositoryImpl(
-            communicationApiService = scope.get(),
+            apiService = scope.get(),
             authenticationRepository = scope.get(),
             requestHandler = scope.get()
         )

@@ -37,6 +37,7 @@ import com.bravaren.core.domain.model.order.PaymentMethod
 import com.bravaren.core.domain.model.order.PaymentStatus
 import com.bravaren.core.domain.model.order.PaymentSummaryItem
 import com.bravaren.core.domain.model.order.PromoCodeType
+import com.bravaren.core.domain.model.order.TransactionStatus
 import com.bravaren.core.domain.model.price.PackageWithPrice
 import com.bravaren.core.domain.model.search.SearchFilter
 import com.bravaren.core.domain.model.search.offerBannerJsonAdapter
@@ -83,6 +84,7 @@ private fun Moshi.Builder.addEnumAdapters(): Moshi.Builder {
         .add(DepositDetails.DepositOfferType::class.java, DepositDetails.DepositOfferType.UNKNOWN)
         .add(RoomUpgrade.DifferenceType::class.java, RoomUpgrade.DifferenceType.UNKNOWN)
         .add(GroupSize::class.java, GroupSize.Couple)
+        .add(TransactionStatus::class.java, TransactionStatus.Unknown)
         .add(HotelType.Subtype::class.java, HotelType.Subtype.UNKNOWN)
         .add(InsurancePrice.PromotionType::class.java, InsurancePrice.PromotionType.Unknown)
         .add(InsuranceType::class.java, InsuranceType.Unknown)
@@ -106,7 +108,7 @@ private fun Moshi.Builder.addEnumAdapters(): Moshi.Builder {
         //User
         .add(User.SubscriberTier::class.java, User.SubscriberTier.NONE)
         //Watchlist
-        .add(WatchlistContext.Type::class.java, null)
+        .add(WatchlistContext.Type::class.java, null as WatchlistContext.Type?)
 }
 
 private inline fun <reified T : Enum<T>> Moshi.Builder.add(

@@ -6,6 +6,6 @@ import timber.log.Timber
 /**
  * Converter failures are logged at warning level. With no Timber tree planted, they go nowhere.
  */
-private class RetrofitConverterTimberLogger : LoggingRetrofitConverterFactory.SimpleLogger {
+internal class RetrofitConverterTimberLogger : LoggingRetrofitConverterFactory.SimpleLogger {
     override fun logException(throwable: Throwable) = Timber.w(throwable)
 }

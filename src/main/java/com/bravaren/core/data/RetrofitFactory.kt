@@ -11,8 +11,8 @@ import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
 
 /**
- * Single Retrofit used by all ApiService factories, built with the layoutMoshi-qualified Moshi
- * rather than the unqualified one.
+ * The layout Retrofit (bound as named("layoutRetrofit")): same base URL and client as the main
+ * one, but its converter is built with the layoutMoshi-qualified Moshi.
  */
 object RetrofitFactory : Function2<Scope, ParametersHolder, Retrofit> {
     override fun invoke(scope: Scope, parametersHolder: ParametersHolder): Retrofit {

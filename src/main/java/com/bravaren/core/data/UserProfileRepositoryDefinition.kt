@@ -14,7 +14,7 @@ internal object UserProfileRepositoryDefinition : Function2<Scope, ParametersHol
     override fun invoke(scope: Scope, params: ParametersHolder): UserProfileRepository {
         return UserProfileRepositoryImpl(
             userDataApiService = scope.get(),
-            coroutineDispatcher = scope.get(),
+            ioDispatcher = scope.get(),
             accountStorage = scope.get(),
             moshi = scope.get(),
             userProfileDataController = scope.get(),

@@ -27,7 +27,7 @@ class SearchResultRepository(private val moshi: Moshi, private val apiService: S
     private val cache = mutableMapOf<String, MutableMap<Pagination, CosmosResponse<SearchResult>>>()
 
     suspend fun fetchFilters(regionCode: String, filterToken: String): Resource<SearchFiltersResponse, Unit> {
-        var response: Response<SearchFiltersResponse>? = null
+        var response: Response<CosmosResponse<SearchFiltersResponse>>? = null
         try {
             val body = SearchFiltersRequest(regionCode, filterToken, null)
             response = apiService.fetchFilters(body)

@@ -9,7 +9,7 @@ class AccessTokenApiInterceptor(private val accountStorage: AccountStorage) :
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
         // With no stored account or token, the request proceeds unchanged and is not failed.
-        return accountStorage.account?.accessToken?.let {
+        return accountStorage.getAccount()?.accessToken?.let {
             val newRequest = request.newBuilder()
                 .addHeader("Authorization", "Bearer $it")
                 .build()

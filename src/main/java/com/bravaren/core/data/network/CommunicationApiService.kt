@@ -74,5 +74,5 @@ interface CommunicationApiService {
      * because it is non-null.
      */
     @GET("api/recommendation/watchlist/{userId}")
-    suspend fun watchlistRecommendation(@Path("userId") userId : String, @Query("batch_id") batchId: String) : Response<WatchlistRecommendationResponse>
+    suspend fun watchlistRecommendation(@Path("userId") userId : String, @Query("batch_id") batchId: String?) : Response<WatchlistRecommendationResponse>
 }

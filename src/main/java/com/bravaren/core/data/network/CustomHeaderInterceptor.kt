@@ -26,15 +26,15 @@ class CustomHeaderInterceptor(
     override fun intercept(chain: Interceptor.Chain): Response {
         val requestBuilder = chain.request().newBuilder()
         val appVersion =
-            "${buildConfigProvider.getVersionName()}.${buildConfigProvider.getVersionCode()}"
+            "${buildConfigProvider.versionName}.${buildConfigProvider.versionCode}"
         // addHeader appends rather than replaces, so a header of the same name already on the
         // request is kept alongside.
         requestBuilder.addHeader(Headers.PLATFORM, "android")
         requestBuilder.addHeader(Headers.APP_VERSION, appVersion)
-        requestBuilder.addHeader(Headers.USER_AGENT, buildConfigProvider.getUserAgent())
+        requestBuilder.addHeader(Headers.USER_AGENT, buildConfigProvider.userAgent)
         // The optional headers below are sent only when their value is non-null; absent values add
         // no header at all.
-        localUserDataStorage.getRegionCode().value?.apply {
+        localUserDataStorage.regionCode.value?.apply {
             requestBuilder.addHeader(Headers.APP_REGION, this)
         }
         sessionDataStorage.utmMedium?.let { utm ->
@@ -47,39 +47,39 @@ class CustomHeaderInterceptor(
             requestBuilder.addHeader(Headers.UTM_SOURCE, utm)
         }
 
-        userProfileRepository.getUserProfile().value?.apply {
+        userProfileRepository.userProfile.value?.apply {
             userToken?.let { token ->
                 requestBuilder.addHeader(Headers.USER_TOKEN, token)
             }
         }
 
-        userProfileRepository.getUserProfile().value?.apply {
+        userProfileRepository.userProfile.value?.apply {
             subscriberTier?.let { tier ->
                 requestBuilder.addHeader(Headers.SUBSCRIPTION_TIER, tier.name.lowercase())
             }
         }
-        userProfileRepository.getSubscriptionRegion().value?.apply {
+        userProfileRepository.subscriptionRegion.value?.apply {
             requestBuilder.addHeader(
                 Headers.SUBSCRIPTION_REGION,
                 this,
             )
         }
 
-        analyticsDataStorage.getSfmcMemberID()?.let { id ->
+        analyticsDataStorage.sfmcMemberID?.let { id ->
             requestBuilder.addHeader(Headers.SFMC_MEMBER_ID, id)
         }
 
-        analyticsDataStorage.getDeviceID()?.let { id ->
+        analyticsDataStorage.deviceID?.let { id ->
             requestBuilder.addHeader(Headers.DEVICE_ID, id)
         }
 
         // Read once so the header and the request-id seed below use the same value.
-        val interactionStudioID = analyticsDataStorage.getInteractionStudioID()
+        val interactionStudioID = analyticsDataStorage.interactionStudioID
         interactionStudioID?.let { id ->
             requestBuilder.addHeader(Headers.INTERACTION_STUDIO_ID, id)
         }
 
-        analyticsDataStorage.getCustomerID()?.let { id ->
+        analyticsDataStorage.customerID?.let { id ->
             requestBuilder.addHeader(Headers.MEMBER_ID, id)
         }
 
@@ -105,7 +105,7 @@ class CustomHeaderInterceptor(
         uuid?.toString()?.let {
             requestBuilder.addHeader(Headers.REQUEST_ID, it)
         }
-        requestBuilder.addHeader(Headers.APP_PACKAGE_ID, buildConfigProvider.getApplicationId())
+        requestBuilder.addHeader(Headers.APP_PACKAGE_ID, buildConfigProvider.applicationId)
         return chain.proceed(requestBuilder.build())
     }
 

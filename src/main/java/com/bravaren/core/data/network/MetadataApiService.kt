@@ -12,7 +12,7 @@ interface MetadataApiService {
 
     @GET("api/mobile/metadata")
     suspend fun getMetadata(
-        @Query("currentRegion") currentRegion: String
+        @Query("currentRegion") currentRegion: String?
     ): Response<CosmosResponse<Metadata>>
 
     /**

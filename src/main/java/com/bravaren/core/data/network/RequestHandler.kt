@@ -34,22 +34,22 @@ class RequestHandler(
                 CosmosError.UnknownError::class.java
             )
         ),
-        request: suspend () -> Response<CosmosResponse<T>>
-    ): Resource<T?, CosmosError> {
+        request: suspend () -> Response<out CosmosResponse<out T?>?>
+    ): Resource<T, CosmosError> {
         return withContext(ioDispatcher) {
             val response = try {
                 request()
             } catch (err: CancellationException) {
-                return@withContext Resource.error(CosmosError.RequestCancelledError)
+                return@withContext Resource.error<T, CosmosError>(CosmosError.RequestCancelledError)
             } catch (err: NetworkUnavailableException) {
-                return@withContext Resource.error(CosmosError.NetworkError)
+                return@withContext Resource.error<T, CosmosError>(CosmosError.NetworkError)
             } catch (err: Exception) {
                 Timber.e(err)
                 null
             }
 
             // A null response, or one no parser recognises, becomes UnknownError.
-            val result = extractResult(response) ?: Resource.error(CosmosError.UnknownError)
+            val result: Resource<T, CosmosError> = extractResult(response) ?: Resource.error(CosmosError.UnknownError)
 
             if (result.errorData != null && handleRule.shouldHandleError(result.errorData!!)) {
                 snackbarProvider.show(
@@ -62,14 +62,14 @@ class RequestHandler(
         }
     }
 
-    internal fun <T> extractResult(result: Response<CosmosResponse<T>>?): Resource<T?, CosmosError>? {
+    internal fun <T> extractResult(result: Response<out CosmosResponse<out T?>?>?): Resource<T, CosmosError>? {
         // string() consumes the error body, so it is read once here and the text is shared by
         // every parser below.
         val responseBody = result?.errorBody()?.string()
         
         // A body with a result is a success that keeps its pagination. A body with only a message
         // is a TextError. A body with neither falls through to the error-body parsers.
-        var resource = result?.body()?.let { responseBody ->
+        var resource: Resource<T, CosmosError>? = result?.body()?.let { responseBody ->
             responseBody.result?.let {
                 Resource.success(it, responseBody.pagination)
             } ?: kotlin.run {

@@ -58,6 +58,6 @@ interface UserDataApiService {
         @Path("userId") userId: String,
         @Query("region") regionCode: String,
         @Query("brand") brand: String = "bravaren",
-        @Query("subscriberTier") subscriberTier: String
+        @Query("subscriberTier") subscriberTier: String?
     ): Response<CosmosResponse<SubscriberTierResponse>>
 }

@@ -66,10 +66,9 @@ class AuthenticationRepositoryImpl(
                     // The body is serialized with Moshi using the explicit class, then wrapped as
                     // a JSON RequestBody.
                     apiService.login(
-                        toJson(
-                            moshi,
+                        moshi.toJson(
                             LoginRequestBody(
-                                email = email,
+                                login = email,
                                 password = password,
                                 region = region,
                                 recaptchaToken = recaptchaToken,
@@ -91,8 +90,7 @@ class AuthenticationRepositoryImpl(
         requestHandler
             .handleRequest {
                 apiService.setNewPassword(
-                    toJson(
-                        moshi,
+                    moshi.toJson(
                         SetNewPasswordRequestBody(
                             password = password,
                             token = token,
@@ -110,8 +108,7 @@ class AuthenticationRepositoryImpl(
         requestHandler
             .handleRequest {
                 apiService.resetEmailPassword(
-                    toJson(
-                        moshi,
+                    moshi.toJson(
                         PasswordResetEmailRequestBody(
                             email = email,
                         ),
@@ -140,15 +137,14 @@ class AuthenticationRepositoryImpl(
                 // Google and Facebook bodies also carry authConfig.defaultBrand; the email sign-in
                 // and sign-up bodies do not.
                 apiService.loginGoogle(
-                    toJson(
-                        moshi,
+                    moshi.toJson(
                         GoogleLoginBody(
-                            id = id,
+                            googleId = id,
                             email = email,
-                            idToken = idToken,
+                            tokenId = idToken,
                             givenName = givenName,
-                            region = region,
-                            defaultBrand = authConfig.defaultBrand,
+                            countryCode = region,
+                            brand = authConfig.defaultBrand,
                         ),
                         GoogleLoginBody::class.java,
                     ).toRequestBody(jsonMedia),
@@ -169,11 +165,10 @@ class AuthenticationRepositoryImpl(
         requestHandler
             .handleRequest {
                 apiService.signupEmailPassword(
-                    toJson(
-                        moshi,
+                    moshi.toJson(
                         SignUpRequestBody(
-                            firstName = firstName,
-                            lastName = lastName,
+                            givenName = firstName,
+                            surname = lastName,
                             email = email,
                             password = password,
                             region = region,
@@ -196,14 +191,13 @@ class AuthenticationRepositoryImpl(
         requestHandler
             .handleRequest {
                 apiService.loginFacebook(
-                    toJson(
-                        moshi,
+                    moshi.toJson(
                         FacebookLoginBody(
-                            fbBody = fbBody,
-                            accessToken = accessToken,
-                            fbAppId = fbAppId,
-                            region = region,
-                            defaultBrand = authConfig.defaultBrand,
+                            data = fbBody,
+                            at = accessToken,
+                            appId = fbAppId,
+                            countryCode = region,
+                            brand = authConfig.defaultBrand,
                         ),
                         FacebookLoginBody::class.java,
                     ).toRequestBody(jsonMedia),
@@ -226,7 +220,7 @@ class AuthenticationRepositoryImpl(
         authenticationDataController.updateLoginStatus()
     }
 
-    override fun getUserAccount() = authenticationDataController.account
+    override fun getUserAccount() = authenticationDataController.getAccount()
 
     /**
      * Only CosmosError.TextError is listed for this call's handling rule.

@@ -59,11 +59,11 @@ class BookingRepositoryImpl(
 ) : BookingRepository {
 
     override suspend fun createOrder(
-        region: String?,
-        token: String?,
+        region: String,
+        token: String,
         promoCode: String?,
         cartId: String?,
-        orderType: CreateOrderRequest.OrderType?,
+        orderType: CreateOrderRequest.OrderType,
     ): Resource<RegularOrder, CosmosError> = requestHandler.handleRequest {
         // The brand is always the fixed value "bravaren"; callers cannot choose it.
         // createSetupIntent and createBnBlOrder use the same value.
@@ -80,8 +80,8 @@ class BookingRepositoryImpl(
     }
 
     override suspend fun createPaymentIntent(
-        orderId: String?,
-        currencyCode: String?,
+        orderId: String,
+        currencyCode: String,
         paymentMethodId: String?,
         paymentToken: String?,
         amount: Double,
@@ -106,9 +106,9 @@ class BookingRepositoryImpl(
     }
 
     override suspend fun createSetupIntent(
-        region: String?,
-        currencyCode: String?,
-        paymentMethodId: String?,
+        region: String,
+        currencyCode: String,
+        paymentMethodId: String,
     ): Resource<SetupIntent, CosmosError> = requestHandler.handleRequest {
         // The argument order differs from the method's parameters (brand, paymentMethodId,
         // currencyCode, region), so these positions must follow CreateSetupIntentRequest, not the
@@ -124,11 +124,11 @@ class BookingRepositoryImpl(
     }
 
     override suspend fun createBnBlOrder(
-        region: String?,
-        token: String?,
+        region: String,
+        token: String,
         numberOfPackages: Int,
         promoCode: String?,
-        orderType: CreateOrderRequest.OrderType?,
+        orderType: CreateOrderRequest.OrderType,
     ): Resource<BNBLOrder, CosmosError> = requestHandler.handleRequest {
         // numberOfPackages is a non-null Int here, unlike the nullable count in
         // getMembershipUpgrade.
@@ -145,15 +145,15 @@ class BookingRepositoryImpl(
     }
 
     override suspend fun finalizeOrder(
-        token: String?,
-        primaryGuest: PrimaryGuest?,
-        payments: List<Payment>?,
+        token: String,
+        primaryGuest: PrimaryGuest,
+        payments: List<Payment>,
         isDepositOrder: Boolean?,
         previousAttemptFailed: Boolean,
         serviceFee: Double?,
-        guests: List<SecondaryGuest>?,
-        bedGroupId: String?,
-        specialRequests: List<SpecialRequest>?,
+        guests: List<SecondaryGuest>,
+        bedGroupId: String,
+        specialRequests: List<SpecialRequest>,
         partnershipEarn: PartnershipEarn?,
         verificationToken: String?,
         insurance: OrderInsurance?,
@@ -188,15 +188,15 @@ class BookingRepositoryImpl(
     }
 
     override suspend fun checkVerificationNeeded(
-        token: String?,
-        primaryGuest: PrimaryGuest?,
+        token: String,
+        primaryGuest: PrimaryGuest,
         recipientDetails: OrderRecipientDetails?,
-        payments: List<Payment>?,
+        payments: List<Payment>,
         isDepositOrder: Boolean?,
         serviceFee: Double?,
-        guests: List<SecondaryGuest>?,
-        bedGroupId: String?,
-        specialRequests: List<SpecialRequest>?,
+        guests: List<SecondaryGuest>,
+        bedGroupId: String,
+        specialRequests: List<SpecialRequest>,
         partnershipEarn: PartnershipEarn?,
         merchantFees: MerchantFees?,
     ): Resource<VerificationCheck, CosmosError> = requestHandler.handleRequest(ErrorHandlingRule.NoneHandlingRule) {
@@ -224,19 +224,19 @@ class BookingRepositoryImpl(
         )
     }
 
-    override suspend fun getOrderStatus(orderId: String?): Resource<OrderStatus, CosmosError> = requestHandler.handleRequest(ErrorHandlingRule.NoneHandlingRule) {
+    override suspend fun getOrderStatus(orderId: String): Resource<OrderStatus, CosmosError> = requestHandler.handleRequest(ErrorHandlingRule.NoneHandlingRule) {
         apiService.getOrderStatus(orderId)
     }
 
     override suspend fun cardDetails(
-        paymentMethodId: String?,
-        currencyCode: String?,
+        paymentMethodId: String,
+        currencyCode: String,
     ): Resource<StripeCard, CosmosError> = requestHandler.handleRequest {
         apiService.cardDetails(paymentMethodId, currencyCode)
     }
 
     override suspend fun paymentConfig(
-        regionCode: String?,
+        regionCode: String,
         token: String?,
         excludeExpiredCards: Boolean,
     ): Resource<PaymentConfig, CosmosError> = requestHandler.handleRequest(ErrorHandlingRule.NoneHandlingRule) {
@@ -263,26 +263,26 @@ class BookingRepositoryImpl(
         apiService.sendVerificationEmailCode()
     }
 
-    override suspend fun verifyCode(code: String?): Resource<CodeVerification, CosmosError> = requestHandler.handleRequest {
+    override suspend fun verifyCode(code: String): Resource<CodeVerification, CosmosError> = requestHandler.handleRequest {
         apiService.verifyEmailCode(CodeVerifyRequest(code))
     }
 
-    override suspend fun createCart(token: String?): Resource<CreateCartResponse, CosmosError> = requestHandler.handleRequest {
+    override suspend fun createCart(token: String): Resource<CreateCartResponse, CosmosError> = requestHandler.handleRequest {
         apiService.createCart(CreateCartRequest(token))
     }
 
     override suspend fun confirmPayPalAccountNonce(
         amount: Double,
-        transactionKey: String?,
-        orderID: String?,
-        nonce: String?,
-        clientMetadataID: String?,
-        currencyCode: String?,
+        transactionKey: String,
+        orderID: String,
+        nonce: String,
+        clientMetadataID: String,
+        currencyCode: String,
         email: String?,
         firstName: String?,
         lastName: String?,
         payerID: String?,
-        countryCode: String?,
+        countryCode: String,
     ): Resource<Any, CosmosError> = requestHandler.handleRequest(ErrorHandlingRule.NoneHandlingRule) {
         // Payer identity fields are grouped into one BraintreeDetails object inside the request.
         val braintreeDetails = BraintreeDetails(
@@ -311,15 +311,15 @@ class BookingRepositoryImpl(
         )
     }
 
-    override suspend fun refreshExpiredToken(token: String?): Resource<RefreshedToken, CosmosError> = requestHandler.handleRequest {
+    override suspend fun refreshExpiredToken(token: String): Resource<RefreshedToken, CosmosError> = requestHandler.handleRequest {
         apiService.refreshExpiredToken(RefreshTokenRequest(token))
     }
 
-    override suspend fun completeVelocityPayment(orderId: String?, membershipId: String?) {
+    override suspend fun completeVelocityPayment(orderId: String, membershipId: String) {
         // This call is not wrapped in requestHandler, so a failure propagates to the caller
         // instead of coming back as a Resource. A null access token does not skip the call; the
         // request is still sent.
-        velocityApiService.completePayment(VelocityPaymentRequest(orderId, membershipId, velocityTokenManager.getAccessToken() ?: ""))
+        velocityApiService.completePayment(VelocityPaymentRequest(orderId, membershipId, velocityTokenManager.accessToken ?: ""))
     }
 
     /**
@@ -331,12 +331,12 @@ class BookingRepositoryImpl(
             accountId = accountId,
             firstName = firstName,
             lastName = lastName,
-            partnerCode = partnerCode.toApiPrefix()
+            prefix = partnerCode.toApiPrefix()
         )
     }
 
     override suspend fun getMembershipUpgrade(
-        bookingToken: String?,
+        bookingToken: String,
         flightSearchUrl: String?,
         numberOfPackages: Int?,
     ): Resource<MembershipUpgradeResponse, CosmosError> = requestHandler.handleRequest(ErrorHandlingRule.NoneHandlingRule) {

@@ -39,7 +39,7 @@ class CommunicationRepositoryImpl(
     override suspend fun phoneNumberModal(): PhoneNumberModal? {
         // Unlike the other calls here, this one passes NoneHandlingRule instead of the default
         // rule. Any failure still comes back as null through .data.
-        return requestHandler.handleRequest(errorHandlingRule = ErrorHandlingRule.NoneHandlingRule) {
+        return requestHandler.handleRequest(handleRule = ErrorHandlingRule.NoneHandlingRule) {
             apiService.phoneNumberModal()
         }.data
     }
@@ -57,13 +57,13 @@ class CommunicationRepositoryImpl(
         // The prefix and number are sent as two separate fields, unchanged.
         val request = PhoneNumberAddRequest(
             phonePrefix = prefix,
-            phoneNumber = number
+            phone = number
         )
         // Returns the whole Resource rather than .data, so the caller can read the CosmosError on
         // failure.
         return requestHandler.handleRequest {
             apiService.phoneNumberAdd(
-                requestBody = request
+                request = request
             )
         }
     }
@@ -92,18 +92,18 @@ class CommunicationRepositoryImpl(
 
     /**
      * Confirm resubscription action.
-     * @param value Resubscriber token sent with the confirmation.
+     * @param value The option the user selected, sent with the confirmation.
      * @return ResubscribeConfirm object or null if request fails.
      */
     override suspend fun resubscribeConfirm(
         value: String,
     ): ResubscribeConfirm? {
         val request = ConfirmResubscribeRequest(
-            resubscriberToken = value
+            selectedValue = value
         )
         return requestHandler.handleRequest {
             apiService.resubscribeConfirm(
-                requestBody = request
+                request = request
             )
         }.data
     }
@@ -129,14 +129,14 @@ class CommunicationRepositoryImpl(
         // Only .data is kept, so every failure looks the same to the caller: null.
         return requestHandler.handleRequest {
             apiService.watchlistSummary(
-                requestBody = request
+                request = request
             )
         }.data
     }
 
     override suspend fun watchlistRecommendation(
         userId: String,
-        batchId: String,
+        batchId: String?,
     ): WatchlistRecommendationResponse?{
         // Goes straight to the service without requestHandler. The caller gets only the response
         // body, with no CosmosError.
@@ -176,20 +176,20 @@ class CommunicationRepositoryImpl(
         subscriptions: List<Pair<String, String>>,
     ): Any? {
         val userId: String = authenticationRepository.getUserAccount()?.memberId.orEmpty()
-        // These locals shadow the parameters. Each pair maps first to type and second to enabled,
-        // and list order is kept. An empty list gives an empty list.
+        // These locals shadow the parameters. Each pair maps first to placeId and second to
+        // hasAlert, and list order is kept. An empty list gives an empty list.
         val destinations = destinations.map {
             SaveCommunicationPreferencesRequest.Destination(
-                type = it.first,
-                enabled = it.second
+                placeId = it.first,
+                hasAlert = it.second
             )
         }
-        // Note the fields differ from destinations: first maps to name, and second maps to type,
-        // not to a flag.
+        // Note the fields differ from destinations: first maps to id, and second maps to the
+        // chosen value, not to a flag.
         val subscriptions = subscriptions.map {
             SaveCommunicationPreferencesRequest.Subscription(
-                name = it.first,
-                type = it.second
+                id = it.first,
+                value = it.second
             )
         }
         val requestBody = SaveCommunicationPreferencesRequest(
@@ -201,7 +201,7 @@ class CommunicationRepositoryImpl(
         // Bypasses requestHandler, so only the response body is returned, typed as Any?.
         val response = apiService.saveCommunicationPreferences(
             userId = userId,
-            requestBody = requestBody
+            request = requestBody
         )
         return response.body()
     }
@@ -216,7 +216,7 @@ class CommunicationRepositoryImpl(
         )
         return requestHandler.handleRequest {
             apiService.watchlistOnboarding(
-                requestBody = request
+                request = request
             )
         }
     }

@@ -17,13 +17,13 @@ class GiftCardsRepositoryImpl(
         code: String,
         pin: String
     ): Resource<GiftCardRedeemResponse, CosmosError> {
-        // The code is sent twice, as the code argument and as the barcode in the body. Region and
-        // scope are both fixed to "bravaren" rather than taken from the user's region.
+        // The code is sent twice, in the path and in the body. The brand is fixed to "bravaren",
+        // both as the query and in the body.
         return requestHandler.handleRequest {
             apiService.redeem(
                 code = code,
-                regionCode = "bravaren",
-                request = GiftCardRedeemRequest(barcode = code, pin = pin, scope = "bravaren")
+                brand = "bravaren",
+                body = GiftCardRedeemRequest(code = code, pin = pin, brand = "bravaren")
             )
         }
     }

@@ -288,7 +288,7 @@ internal class LocalUserDataStorageImpl(
         get() = Date(sharedPreferences.getLong(WATCH_LIST_ONBOARDING_SHOW_DATE, 0L))
         set(value) = sharedPreferences.edit().putLong(WATCH_LIST_ONBOARDING_SHOW_DATE, value.time).apply()
 
-    override fun getSearchHistoryForWatchlist(): List<String> {
+    override val searchHistoryForWatchlist: List<String> get() {
         val history = sharedPreferences.getString(WATCH_LIST_SEARCH_HISTORY, null)
         val historyList = history?.let { STRING_LIST_ADAPTER.fromJson(it) } ?: emptyList()
         return historyList
@@ -299,7 +299,7 @@ internal class LocalUserDataStorageImpl(
      * the oldest, leaving 30.
      */
     override fun saveSearchHistoryForWatchlist(name: String) {
-        val list = getSearchHistoryForWatchlist().toMutableList()
+        val list = searchHistoryForWatchlist.toMutableList()
         list.add(0, name)
 
         sharedPreferences.edit()
@@ -308,7 +308,7 @@ internal class LocalUserDataStorageImpl(
     }
 
     override fun removeSearchHistoryForWatchlistTerm(searchTerm: String) {
-        val list = getSearchHistoryForWatchlist().toMutableList()
+        val list = searchHistoryForWatchlist.toMutableList()
         // Removes every copy of the term, not just the first.
         list.removeIf { it == searchTerm }
 
@@ -365,7 +365,7 @@ internal class LocalUserDataStorageImpl(
             .putString(INTERACTION_STUDIO_ID, value)
             .apply()
 
-    override fun getTravelPreferences(): TravelPreferenceStorage = travelPreferenceStorage
+    override val travelPreferences: TravelPreferenceStorage get() = travelPreferenceStorage
 
     /**
      * Never opened reads as Date(0).

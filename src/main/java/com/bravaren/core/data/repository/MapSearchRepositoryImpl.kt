@@ -42,8 +42,8 @@ class MapSearchRepositoryImpl(
     }
 
     override suspend fun fetchFilters(
-        regionCode: String?,
-        filterToken: String?,
+        regionCode: String,
+        filterToken: String,
     ): Resource<SearchFiltersResponse, Unit> {
         return searchResultRepository.fetchFilters(regionCode, filterToken)
     }

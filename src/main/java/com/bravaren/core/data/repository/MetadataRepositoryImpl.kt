@@ -74,7 +74,7 @@ class MetadataRepositoryImpl(
         )
     }
 
-    override suspend fun refreshMetadata(currentRegion: String) = withContext(ioDispatcher) {
+    override suspend fun refreshMetadata(currentRegion: String?): Unit = withContext(ioDispatcher) {
         _refreshStatus.emit(Resource.loading())
         val response = try {
             metadataApiService.getMetadata(currentRegion)
@@ -155,14 +155,14 @@ class MetadataRepositoryImpl(
     }
 
     override fun getCurrencyByCode(currencyCode: String): Currency? {
-        // Unlike getRegionByCurrencyCode, this match is case-sensitive. localizedName is always
+        // Unlike getRegionByCurrencyCode, this match is case-sensitive. formattingLocal is always
         // left empty.
         return metadata.value?.regions?.firstOrNull { it.currencyCode == currencyCode }?.let {
             Currency(
                 code = it.currencyCode,
                 prefix = it.currencyPrefix,
                 symbol = it.currencySymbol,
-                localizedName = ""
+                formattingLocal = ""
             )
         }
     }

@@ -45,7 +45,7 @@ class PartnershipRepositoryImpl(
     private fun PartnershipEarn.toBookingPartnerRequest(): Map<String, BookingPartnerRequest> {
         return mapOf(
             partnerCode.toApiPrefix() to BookingPartnerRequest(
-                memberNumber = accountId,
+                membershipId = accountId,
                 firstName = firstName,
                 lastName = lastName
             )
@@ -54,9 +54,9 @@ class PartnershipRepositoryImpl(
 
     private fun PartnershipEarn.toBookingVelocityRequest(): BookingVelocityRequest {
         return BookingVelocityRequest(
-            memberNumber = accountId,
-            memberName = firstName,
-            memberLastName = lastName
+            membershipId = accountId,
+            firstName = firstName,
+            lastName = lastName
         )
     }
 

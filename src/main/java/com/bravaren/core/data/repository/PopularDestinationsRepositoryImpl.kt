@@ -39,7 +39,7 @@ class PopularDestinationsRepositoryImpl(
                 // A typed error is built only when both the parsed error and its list exist.
                 // Otherwise the error result carries null.
                 val cosmosError = if (error != null && errors != null) {
-                    CosmosError.TypedError("", errors = errors)
+                    CosmosError.TypedError("", typedErrors = errors)
                 } else null
 
                 return@withContext Resource.error(cosmosError)

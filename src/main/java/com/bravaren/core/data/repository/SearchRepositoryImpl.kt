@@ -111,7 +111,7 @@ class SearchRepositoryImpl(
         regionCode: String
     ) {
         withContext(ioDispatcher) {
-            var response: Response<List<TrendingDestination>>? = null
+            var response: Response<CosmosResponse<List<TrendingDestination>>>? = null
             try {
                 response =
                     apiService.trendingDestinations(regionCode, "bravaren")
@@ -132,7 +132,7 @@ class SearchRepositoryImpl(
                 PreferredDestinationsRequest(regionCode),
                 PreferredDestinationsRequest::class.java
             ).toRequestBody(jsonMedia)
-            var response: Response<List<TrendingDestination>>? = null
+            var response: Response<CosmosResponse<List<TrendingDestination>>>? = null
             try {
                 response = apiService.preferredDestinations(body)
             } catch (e: Exception) {}
@@ -143,13 +143,13 @@ class SearchRepositoryImpl(
 
     override suspend fun fetchFilters(
         regionCode: String,
-        filterToken: String?
+        filterToken: String
     ): Resource<SearchFiltersResponse, Unit> {
         return searchResultRepository.fetchFilters(regionCode, filterToken)
     }
 
     override suspend fun fetchLocationData(locationFilterName: String): Resource<SearchLocationDataResponse, Unit> {
-        var response: Response<SearchLocationDataResponse>? = null
+        var response: Response<CosmosResponse<SearchLocationDataResponse>>? = null
         try {
             response = apiService.fetchLocationData(locationFilterName)
         } catch (e: Exception) {
@@ -161,7 +161,7 @@ class SearchRepositoryImpl(
     override suspend fun search(
         searchId: String,
         request: SearchRequestPostBody
-    ): CosmosResponse<SearchResult> {
+    ): CosmosResponse<SearchResult>? {
         return searchResultRepository.search(searchId, request, "List")
     }
 }

@@ -43,7 +43,7 @@ class SessionDataStorageImpl(
     override var utmSource: String? = null
     override val hiddenBanners = hashSetOf<String>()
     override val destination = MutableLiveData<TypeAheadSuggestion>()
-    override val dates = MutableLiveData<CalendarRange>(CalendarRange())
+    override val dates = MutableLiveData<CalendarRange?>(CalendarRange())
     override val forceEmptyDate = MutableLiveData(false)
     override var firebaseSessionId: String? = null
     override var firebaseClientId: String? = null
@@ -98,7 +98,7 @@ class SessionDataStorageImpl(
 
     override fun saveRecentSearch(
         suggestion: TypeAheadSuggestion,
-        dates: CalendarRange,
+        dates: CalendarRange?,
         occupancy: List<Occupancy>
     ) {
         // Destinations and full searches are stored separately, each with its own key and limit.
@@ -108,15 +108,15 @@ class SessionDataStorageImpl(
 
     private fun saveRecentSearchData(
         suggestion: TypeAheadSuggestion,
-        dates: CalendarRange,
+        dates: CalendarRange?,
         occupancy: List<Occupancy>
     ) {
         _recentSearches.update { list ->
             val newValue = RecentSearch(
-                typeAheadSuggestion = suggestion,
-                checkIn = dates.startDate?.time,
-                checkOut = dates.endDate?.time,
-                occupancies = occupancy
+                linkedSuggestion = suggestion,
+                checkIn = dates?.startDate?.time,
+                checkOut = dates?.endDate?.time,
+                searchOccupancy = occupancy
             )
 
             // Moves the search to the front. remove() relies on RecentSearch equality, so an equal
@@ -163,7 +163,7 @@ class SessionDataStorageImpl(
                 // Keeps searches made within 60 days whose check-in is unset, today or later.
                 // Dropped entries leave memory only; the stored JSON still holds them until the
                 // next save. distinctBy keeps the first entry per key.
-                rangeInDays(it.searchDate, now) <= MAX_STORE_DAYS &&
+                it.searchDate.rangeInDays(now) <= MAX_STORE_DAYS &&
                         (it.checkIn == null || it.checkIn?.after(now) == true || it.checkIn?.isSameDate(
                             now
                         ) == true)

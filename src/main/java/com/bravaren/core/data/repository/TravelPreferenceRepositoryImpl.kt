@@ -75,7 +75,7 @@ class TravelPreferenceRepositoryImpl(
     override var occupancyUpdatePromptLastShown by localUserDataStorage.travelPreferences::occupancyUpdatePromptLastShown
     override var userHasLeftOnboardingRecently by localUserDataStorage.travelPreferences::userHasLeftOnboardingRecently
 
-    override suspend fun getQuestionsForOnboarding(userId: String, regionCode: String): Resource<List<TravelPreferenceQuestion>, CosmosError> =
+    override suspend fun getQuestionsForOnboarding(userId: String, regionCode: String): Resource<List<TravelPreferenceQuestion>?, CosmosError> =
         requestHandler.handleRequest {
             apiService.fetchQuestions(userId, regionCode, "onboarding")
         }
@@ -83,7 +83,7 @@ class TravelPreferenceRepositoryImpl(
     override suspend fun getQuestionsForEdit(
         userId: String,
         regionCode: String
-    ): Resource<List<TravelPreferenceQuestion>, CosmosError> {
+    ): Resource<List<TravelPreferenceQuestion>?, CosmosError> {
         return requestHandler.handleRequest {
             apiService.fetchQuestions(userId, regionCode, "edit")
         }
@@ -204,7 +204,7 @@ class TravelPreferenceRepositoryImpl(
      * There is no delete step for occupancy. The update sends the whole room list together with
      * the group size.
      */
-    override suspend fun saveOccupancies(occupancies: List<Occupancy>, groupSize: GroupSize, trigger: UpdateTrigger) {
+    override suspend fun saveOccupancies(occupancies: List<Occupancy>, groupSize: GroupSize?, trigger: UpdateTrigger) {
         val occupancyPreference = OccupancyPreference(
             occupancies.map { occupancy -> OccupancyPreference.Room(occupancy.adults, occupancy.children) },
             groupSize

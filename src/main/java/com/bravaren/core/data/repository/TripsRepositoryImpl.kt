@@ -51,7 +51,7 @@ class TripsRepositoryImpl(
     override fun collaborators(tripId: String): Flow<List<Collaborator>> {
         return flow {
             requestHandler.handleRequest {
-                apiService.collaborators(tripId = tripId)
+                apiService.collaborators(id = tripId)
             }.data?.let { emit(it.collaborators) }
         }
     }
@@ -59,7 +59,7 @@ class TripsRepositoryImpl(
     override fun createTrip(name: String): Flow<Resource<Trip, CosmosError>> {
         return flow {
             val res = requestHandler.handleRequest {
-                apiService.createTrip(TripCreateRequest(name = name, people = null))
+                apiService.createTrip(TripCreateRequest(name = name, imageId = null))
             }
             // Appending keeps a newly created trip visible to trips() callers inside the
             // two-second window.
@@ -69,7 +69,7 @@ class TripsRepositoryImpl(
     }
 
     private fun recentTripId(): String? {
-        val trip = localUserDataStorage.getRecentTrip()
+        val trip = localUserDataStorage.recentTrip
         return if (trip?.lastUsed?.plusMinutes(30)?.isBefore(LocalDateTime.now()) == true) {
             trip.id
         } else {
@@ -77,7 +77,7 @@ class TripsRepositoryImpl(
         }
     }
 
-    override suspend fun saveToRecentTrip(region: String?, item: TripUpdateItem?): Trip? {
+    override suspend fun saveToRecentTrip(region: String, item: TripUpdateItem): Trip? {
         // The id held in memory from the last successful save takes precedence over the stored
         // recent trip.
         val recentTripId = recentTripId ?: recentTripId()
@@ -95,23 +95,23 @@ class TripsRepositoryImpl(
     }
 
     override suspend fun saveToTrip(
-        region: String?,
-        item: TripUpdateItem?,
+        region: String,
+        item: TripUpdateItem,
         addTripId: String?,
         removeTripId: String?
     ): Boolean {
         // Adding to and removing from the same trip, including both null, succeeds without a
         // request.
         if (addTripId == removeTripId) return true
-        val addTripIds = listOf(addTripId)
+        val addTripIds = listOfNotNull(addTripId)
         val removeTripIds = removeTripId?.let { listOf(it) } ?: emptyList()
         val res = requestHandler.handleRequest {
             apiService.bookmark(
                 TripBookmarkRequest(
-                    item = listOf(item),
+                    items = listOf(item),
                     region = region,
-                    tripIdsToAdd = addTripIds,
-                    tripIdsToRemove = removeTripIds
+                    tripIdsAdded = addTripIds,
+                    tripIdsRemoved = removeTripIds
                 )
             )
         }
@@ -123,17 +123,17 @@ class TripsRepositoryImpl(
         return success
     }
 
-    override suspend fun removeFromTrip(region: String?, item: TripUpdateItem?): Trip? {
+    override suspend fun removeFromTrip(region: String, item: TripUpdateItem): Trip? {
         // Only the first cached trip holding the bookmark is targeted.
-        val trip = trips().firstOrNull { it.hasBookmark(item?.code) }
+        val trip = trips().firstOrNull { it.hasBookmark(item.code) }
         if (trip == null) return null
         val res = requestHandler.handleRequest {
             apiService.bookmark(
                 TripBookmarkRequest(
-                    item = listOf(item),
+                    items = listOf(item),
                     region = region,
-                    tripIdsToAdd = emptyList(),
-                    tripIdsToRemove = listOf(trip.id)
+                    tripIdsAdded = emptyList(),
+                    tripIdsRemoved = listOf(trip.id)
                 )
             )
         }
@@ -141,7 +141,7 @@ class TripsRepositoryImpl(
         return res.data?.let { trip }
     }
 
-    override suspend fun isSaved(offerId: String?, roomTypeId: String?): Boolean {
+    override suspend fun isSaved(offerId: String, roomTypeId: String?): Boolean {
         // A room type id, when given, takes precedence over the offer id.
         return trips().any {
             if (roomTypeId != null) it.isPlanned(roomTypeId) else it.hasBookmark(offerId)

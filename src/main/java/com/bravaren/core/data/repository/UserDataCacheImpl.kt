@@ -34,7 +34,7 @@ class UserDataCacheImpl(
 
     private fun putDefaultData() {
         // set default country code to Australia
-        val defaultUser = User(entryCountryCode = "AU", anonymous = true)
+        val defaultUser = User(countryCode = "AU", isAnonymous = true)
         sharedPreferences.edit().putString(USERDATA_STORAGE_KEY, moshi.adapter(User::class.java).toJson(defaultUser)).apply()
     }
 

@@ -17,14 +17,14 @@ class UserMembershipRepositoryImpl constructor(
 ) : UserMembershipRepository {
 
     override suspend fun freePreviewModal(
-        userId: String?,
-        region: String?
+        userId: String,
+        region: String
     ): FreePreviewModalResponse? {
         // Null when the response has no body or no result.
         return userDataApiService.freePreviewModal(userId, region).body()?.result
     }
 
-    override suspend fun freePreviewStart(userId: String?, region: String?): User? {
+    override suspend fun freePreviewStart(userId: String, region: String): User? {
         // Only the region goes into the JSON body; the user id is passed separately.
         val body = moshi.toJson(FreePreviewStartRequest(region), FreePreviewStartRequest::class.java)
             .toRequestBody(jsonMedia)
@@ -32,8 +32,8 @@ class UserMembershipRepositoryImpl constructor(
     }
 
     override suspend fun getUserMembership(
-        userId: String?,
-        regionCode: String?,
+        userId: String,
+        regionCode: String,
         subscriberTier: User.SubscriberTier?
     ): SubscriberTierResponse {
         // Never returns null. Without a body, it falls back to the requested tier, or NONE when
@@ -42,9 +42,9 @@ class UserMembershipRepositoryImpl constructor(
         return userDataApiService.getUserMembership(
             userId,
             regionCode,
-            subscriberTierType = subscriberTier?.name?.lowercase()
+            subscriberTier = subscriberTier?.name?.lowercase()
         ).body()
             ?.result ?: SubscriberTierResponse(subscriberTier = (subscriberTier)
-            ?: User.SubscriberTier.NONE, currentSubscription = null)
+            ?: User.SubscriberTier.NONE, subscriptionRegion = null)
     }
 }

@@ -37,7 +37,7 @@ class UserProfileRepositoryImpl(
 ) : UserProfileRepository {
 
     override val userProfile: StateFlow<User?> = userProfileDataController.userProfile
-    override val subscriberTier: StateFlow<User.SubscriberTier> = userProfileDataController.subscriberTier
+    override val subscriberTier: StateFlow<User.SubscriberTier?> = userProfileDataController.subscriberTier
     override val subscriptionRegion: StateFlow<String?> = userProfileDataController.subscriptionRegion
     override var userProfileUpdateSubscriber: UserProfileUpdateSubscriber? = null
 
@@ -59,8 +59,8 @@ class UserProfileRepositoryImpl(
 
     override suspend fun setCurrentRegion(region: Region) {
         withContext(ioDispatcher) {
-            val user = userProfileDataController.getCurrentUser()
-                .copy(regionCode = region.code)
+            val user = userProfileDataController.currentUser
+                .copy(countryCode = region.code)
             val body = moshi.toJson(user, User::class.java).toRequestBody(jsonMedia)
             // A thrown exception, an empty body or a null result all become null and take the else
             // branch.
@@ -112,12 +112,12 @@ class UserProfileRepositoryImpl(
 
     override suspend fun refreshSubscriberTier(forceTier: User.SubscriberTier?) {
         withContext(ioDispatcher) {
-            val updatedUser = userProfileDataController.getCurrentUser()
+            val updatedUser = userProfileDataController.currentUser
             // Without a current region or a membership result, nothing is saved and the flows keep
             // their values.
             val currentRegion = metadataRepository.metadata.value?.currentRegion ?: return@withContext
             val tier = userMembershipRepository.getUserMembership(
-                memberId = updatedUser.memberId,
+                userId = updatedUser.memberId,
                 regionCode = currentRegion.code,
                 subscriberTier = updatedUser.subscriberTier
             ) ?: return@withContext
@@ -165,7 +165,7 @@ class UserProfileRepositoryImpl(
         val user = currentRegion
             ?.let {
                 try {
-                    userDataApiService.getUserData(region = it.code)
+                    userDataApiService.getUserData(regionCode = it.code)
                 } catch (ex: Exception) {
                     Timber.e(ex)
                     null
@@ -174,9 +174,9 @@ class UserProfileRepositoryImpl(
             ?.body()?.result
         if (currentRegion != null && user != null) {
             val tier = userMembershipRepository.getUserMembership(
-                memberId = user.memberId,
+                userId = user.memberId,
                 regionCode = currentRegion.code,
-                user.subscriberTier
+                subscriberTier = user.subscriberTier
             )
             val updatedUser = user.copy(
                 subscriberTier = tier.subscriberTier,

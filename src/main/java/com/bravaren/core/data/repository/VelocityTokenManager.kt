@@ -105,11 +105,11 @@ class VelocityTokenManager(
          * value, (300 − 30) s gives 270,000.
          */
         val VelocityTokenResponse?.beforeExpiry: Long
-            get() = (this?.expiresIn ?: DEFAULT_EXPIRY).minus(BEFORE_EXPIRY)
+            get() = (this?.expiresIn?.toLong() ?: DEFAULT_EXPIRY).minus(BEFORE_EXPIRY)
                     .let { TimeUnit.SECONDS.toMillis(it) }
 
         val VelocityTokenResponse?.beforeRefreshExpiry: Long
-            get() = (this?.refreshExpiresIn ?: DEFAULT_EXPIRY)
+            get() = (this?.refreshExpiresIn?.toLong() ?: DEFAULT_EXPIRY)
                     .minus(BEFORE_EXPIRY)
                     .let { TimeUnit.SECONDS.toMillis(it) }
 

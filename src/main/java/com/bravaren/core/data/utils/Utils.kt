@@ -20,6 +20,13 @@ fun <T> extractCosmosApiErrors(moshi: Moshi, response: Response<T>?): CosmosErro
     }
 }
 
+/**
+ * Receiver form of extractCosmosApiErrors(moshi, response).
+ */
+@JvmName("extractCosmosApiErrorsOf")
+fun <T> Moshi.extractCosmosApiErrors(response: Response<T>?): CosmosErrorListResponse? =
+    extractCosmosApiErrors(this, response)
+
 fun extractCosmosApiErrors(moshi: Moshi, response: String?): CosmosErrorListResponse? {
     return if (response != null) {
         moshi.toObject(response, CosmosErrorListResponse::class.java)

@@ -71,3 +71,16 @@ data class User(
             return subscriberTier == SubscriberTier.FREE_PREVIEW
         }
 }
+
+/**
+ * A null user counts as a member of neither kind.
+ */
+fun User?.isLuxPlusMember(): Boolean = isLuxPlusBaseMember() || isLuxPlusPreviewMember()
+
+fun User?.isLuxPlusBaseMember(): Boolean {
+    return this?.hasLuxPlus ?: false
+}
+
+fun User?.isLuxPlusPreviewMember(): Boolean {
+    return this?.hasLuxPlusPreview ?: false
+}

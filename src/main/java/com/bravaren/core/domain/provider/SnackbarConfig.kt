@@ -3,7 +3,8 @@ package com.bravaren.core.domain.provider
 import androidx.annotation.DrawableRes
 
 /**
- * Only severity is required; the defaults are a short duration, no icon, no header and no actions.
+ * Only severity is required; the defaults are a short duration, no icon, no header, no actions and
+ * no dismiss icon.
  */
 data class SnackbarConfig(
     val severity: SnackbarSeverity,
@@ -12,5 +13,6 @@ data class SnackbarConfig(
     val header: SnackbarHeader = SnackbarHeader.None,
     val actions: List<SnackbarAction> = emptyList(),
     val actionsBelowMessage: Boolean = false,
-    val hideOnTabChange: Boolean = false
+    val hideOnTabChange: Boolean = false,
+    val withDismissAction: Boolean = false
 )

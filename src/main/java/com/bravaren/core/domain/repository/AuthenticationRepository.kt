@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.StateFlow
 interface AuthenticationRepository {
     val loginStatus: StateFlow<AuthenticationDataController.LoginStatus>
     fun getUserAccount(): Account?
-    suspend fun saveUserAccount(account: Account)
+    suspend fun saveUserAccount(account: Account?)
     /**
      * Reads the current value of loginStatus once and does not wait for changes. Collect
      * loginStatus to follow sign-in and sign-out.

@@ -55,7 +55,7 @@ interface BookingRepository {
         bedGroupId: String,
         specialRequests: List<SpecialRequest>,
         partnershipEarn: PartnershipEarn?,
-        merchantFees: MerchantFees,
+        merchantFees: MerchantFees?,
     ): Resource<VerificationCheck, CosmosError>
 
     /**
@@ -134,22 +134,22 @@ interface BookingRepository {
      * refundProtect and recipientDetails must always be supplied.
      */
     suspend fun finalizeOrder(
-        token: String?,
+        token: String,
         primaryGuest: PrimaryGuest,
         payments: List<Payment>,
         isDepositOrder: Boolean?,
         previousAttemptFailed: Boolean,
         serviceFee: Double?,
         guests: List<SecondaryGuest>,
-        bedGroupId: String?,
+        bedGroupId: String,
         specialRequests: List<SpecialRequest>,
         partnershipEarn: PartnershipEarn?,
         verificationToken: String?,
-        insurance: OrderInsurance,
-        refundProtect: OrderRefundProtect,
-        merchantFees: MerchantFees,
+        insurance: OrderInsurance?,
+        refundProtect: OrderRefundProtect?,
+        merchantFees: MerchantFees?,
         confirmationItemValues: List<String>?,
-        recipientDetails: OrderRecipientDetails,
+        recipientDetails: OrderRecipientDetails?,
     ): Resource<OrderStatus, CosmosError>
 
     /**

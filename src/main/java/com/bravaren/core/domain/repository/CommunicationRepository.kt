@@ -24,7 +24,7 @@ interface CommunicationRepository {
         saveToken: String,
         destinations: List<Pair<String, Boolean>>,
         subscriptions: List<Pair<String, String>>,
-    ): Any
+    ): Any?
 
     /**
      * Unlike communicationPreferences, watchlistOnboarding and phoneNumberAdd, the watchlist,
@@ -34,15 +34,15 @@ interface CommunicationRepository {
     suspend fun watchlistRecommendation(
         userId: String,
         batchId: String? = null,
-    ): WatchlistRecommendationResponse
+    ): WatchlistRecommendationResponse?
 
-    suspend fun watchlistSummary(alertToken: String): WatchlistSummary
-    suspend fun watchlistListing(sessionId: String, region: String): WatchListing
+    suspend fun watchlistSummary(alertToken: String): WatchlistSummary?
+    suspend fun watchlistListing(sessionId: String, region: String): WatchListing?
     suspend fun watchlistOnboarding(alertToken: String): Resource<WatchlistOnboardingResponse, CosmosError>
-    suspend fun phoneNumberModal(): PhoneNumberModal
+    suspend fun phoneNumberModal(): PhoneNumberModal?
     suspend fun phoneNumberAdd(prefix: String, number: String): Resource<PhoneNumberAddResponse, CosmosError>
-    suspend fun resubscribeModal(region: String): Resubscribe
-    suspend fun resubscribeDismiss(): ResubscribeDismiss
+    suspend fun resubscribeModal(region: String): Resubscribe?
+    suspend fun resubscribeDismiss(): ResubscribeDismiss?
     suspend fun phoneNumberDismiss()
-    suspend fun resubscribeConfirm(value: String): ResubscribeConfirm
+    suspend fun resubscribeConfirm(value: String): ResubscribeConfirm?
 }

@@ -22,66 +22,52 @@ interface LocalUserDataStorage {
 
     var deviceID: String?
 
-    fun setRecentTrip(trip: TripLocal?)
+    var recentTrip: TripLocal?
 
-    fun getRecentTrip(): TripLocal?
-
-    @Suppress("EXPERIMENTAL_API_USAGE")
-    fun getAuthScreenShown(): StateFlow<Boolean>
+    val authScreenShown: StateFlow<Boolean>
     suspend fun setAuthFlowShown(shown: Boolean)
 
-    fun getRegionCode(): StateFlow<String?>
+    val regionCode: StateFlow<String?>
     suspend fun putRegionCode(code: String?)
 
     /**
      * The airport is keyed by region code. Read and write it with the same code, or the flow will
      * not see the saved value.
      */
-    fun getAirportFlow(regionCode: String): Flow<Airport>
+    fun getAirportFlow(regionCode: String): Flow<Airport?>
     suspend fun setAirport(regionCode: String, airport: Airport)
 
-    fun setPushToken(token: String)
-    fun getPushToken(): String
+    var pushToken: String?
 
-    fun setAlwaysSendAnalytics(shouldAlwaysSend: Boolean)
-    fun getAlwaysSendAnalytics(): Boolean
+    var alwaysSendAnalytics: Boolean
 
     var interactionStudioID: String?
 
-    fun setRecentFilters(filters: List<RecentFilter>)
-    fun getRecentFilters(): List<RecentFilter>
+    var recentFilters: List<RecentFilter>
 
-    fun setForceXmasTheme(force: Boolean)
-    fun getForceXmasTheme(): Boolean
+    var forceXmasTheme: Boolean
 
-    fun setForceDefaultTheme(force: Boolean)
-    fun getForceDefaultTheme(): Boolean
+    var forceDefaultTheme: Boolean
 
-    fun setNotificationsLastViewed(date: Date)
-    fun getNotificationsLastViewed(): Date
+    var notificationsLastViewed: Date
 
-    fun setWatchlistOnboardingDialogShowDate(date: Date)
-    fun getWatchlistOnboardingDialogShowDate(): Date
+    var watchlistOnboardingDialogShowDate: Date
 
-    fun setWatchlistOnboardingDialogShowCounter(counter: Int)
-    fun getWatchlistOnboardingDialogShowCounter(): Int
+    var watchlistOnboardingDialogShowCounter: Int
 
-    fun setWatchListTutorialShown(show: Boolean)
-    fun getWatchListTutorialShown(): Boolean
+    var watchListTutorialShown: Boolean
 
     fun saveAppReviewRequestNextTime(timeInMillis: Long)
-    fun getAppReviewRequestNextTime(): Long
+    val appReviewRequestNextTime: Long
 
     fun saveSearchHistoryForWatchlist(name: String)
-    fun getSearchHistoryForWatchlist(): List<String>
+    val searchHistoryForWatchlist: List<String>
     fun removeSearchHistoryForWatchlistTerm(searchTerm: String)
-    fun setCalendarTotalCostMessageShown(shouldBeShown: Boolean)
-    fun getCalendarTotalCostMessageShown(): Boolean
-    fun setLastBookingToken(lastBookingToken: String?)
-    fun getLastBookingToken(): String?
+    var calendarTotalCostMessageShown: Boolean
+    var lastBookingToken: String?
     suspend fun setOnboardingHappened()
-    fun isOnboardingHappened(): StateFlow<Boolean>
-    fun isPushNotificationEnabled(): StateFlow<Boolean>
+    val isOnboardingHappened: StateFlow<Boolean>
+    val isPushNotificationEnabled: StateFlow<Boolean>
     suspend fun setIsPushNotificationEnabled(value: Boolean)
     /**
      * Marks are kept per order id. There is no separate remove, so unmarking goes through
@@ -90,22 +76,17 @@ interface LocalUserDataStorage {
     fun getMarkedInclusions(orderId: String): Set<String>
     fun markInclusion(orderId: String, inclusionName: String, checked: Boolean)
 
-    fun getHasShownRoomHint(): Boolean
-    fun setHasShownRoomHint(hasBeenShown: Boolean)
+    var hasShownRoomHint: Boolean
 
-    fun setPhoneNumberLastPrompt(date: Date?)
-    fun getPhoneNumberLastPrompt(): Date?
+    var phoneNumberLastPrompt: Date
 
-    fun setLastUsedCard(displayName: String?)
-    fun getLastUsedCard(): String?
+    var lastUsedCard: String?
 
-    fun setLastPaymentMethod(paymentMethod: String?)
-    fun getLastPaymentMethod(): String?
+    var lastPaymentMethod: String?
 
-    fun setDestinationHasBeenAddedToWatchListOnce(isShowed: Boolean)
-    fun getDestinationHasBeenAddedToWatchListOnce(): Boolean
+    var destinationHasBeenAddedToWatchListOnce: Boolean
 
-    fun getTravelPreferences(): TravelPreferenceStorage
+    val travelPreferences: TravelPreferenceStorage
     suspend fun clear()
     /**
      * defaultRoomName is the fallback for an orderId and index pair that has no saved name.

@@ -6,5 +6,5 @@ interface MarketingRepository {
     /**
      * The result is not wrapped in Resource, so the caller gets no typed error value.
      */
-    suspend fun featuredPromo(region: String): FeaturedPromoResponse
+    suspend fun featuredPromo(region: String): FeaturedPromoResponse?
 }

@@ -13,7 +13,7 @@ interface MetadataRepository {
      * This is nullable, so observers must handle the state before any metadata is present.
      */
     val metadata: StateFlow<Metadata?>
-    fun getRegionByCurrencyCode(currencyCode: String): Region
+    fun getRegionByCurrencyCode(currencyCode: String): Region?
     /**
      * A null currentRegion is the default, so callers may refresh without naming a region.
      */
@@ -24,6 +24,6 @@ interface MetadataRepository {
      * leave the previous metadata in place.
      */
     val refreshStatus: StateFlow<Resource<Unit, String>>
-    fun getCurrencyByCode(currencyCode: String): Currency
+    fun getCurrencyByCode(currencyCode: String): Currency?
     val departureAirport: StateFlow<Airport?>
 }

@@ -8,7 +8,7 @@ interface PartnershipRepository {
     suspend fun velocityMember(
         config: VelocityConfig,
         code: String,
-    ): VelocityMember
+    ): VelocityMember?
 
     /**
      * Returns a plain Boolean, which carries no reason when validation fails.

@@ -18,5 +18,5 @@ interface RoomsDetailsRepository {
         val flightOrigin: String? = null
     )
 
-    suspend fun load(offerId: String, payload: RoomsDetailsPayload): RoomsDetailsResponse
+    suspend fun load(offerId: String, payload: RoomsDetailsPayload): RoomsDetailsResponse?
 }

@@ -23,7 +23,7 @@ interface SearchRepository {
     suspend fun search(
         searchId: String,
         request: SearchRequestPostBody
-    ): CosmosResponse<SearchResult>
+    ): CosmosResponse<SearchResult>?
 
     val popularSuggestions: StateFlow<List<TypeAheadSuggestion>>
 
@@ -41,7 +41,7 @@ interface SearchRepository {
     /**
      * This is a plain value rather than a flow, so it does not update per region.
      */
-    val anywhereSuggestion: TypeAheadSuggestion
+    val anywhereSuggestion: TypeAheadSuggestion?
 
     suspend fun fetchLocationData(
         locationFilterName: String

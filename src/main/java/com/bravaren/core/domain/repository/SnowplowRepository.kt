@@ -18,5 +18,5 @@ interface SnowplowRepository {
      */
     fun trackEvent(context: SnowplowRemoteContext)
 
-    fun syncCookies(userId: String)
+    fun syncCookies(userId: String?)
 }

@@ -13,5 +13,6 @@ interface StoriesCarouselLocalRepository {
   fun isSwipeHintAllowed(): Boolean
   suspend fun swipeHintWasShown()
 
-  var isStoriesPlayerSoundOn: Boolean
+  fun isStoriesPlayerSoundOn(): Boolean
+  fun setStoriesPlayerSoundOn(value: Boolean)
 }

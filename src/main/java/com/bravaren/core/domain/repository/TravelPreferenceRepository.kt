@@ -14,8 +14,8 @@ import kotlinx.coroutines.flow.StateFlow
 import java.util.Date
 
 /**
- * Callers read preferences either as an observable StateFlow or as a one-off travelPreferences
- * value; both are nullable.
+ * Callers read preferences either as an observable StateFlow (nullable) or as a one-off
+ * travelPreferences value (empty preferences when none are stored).
  */
 interface TravelPreferenceRepository {
 
@@ -27,22 +27,18 @@ interface TravelPreferenceRepository {
 
     val travelPreferencesFlow: StateFlow<TravelPreferences?>
 
-    val travelPreferences: TravelPreferences?
+    val travelPreferences: TravelPreferences
 
-    suspend fun saveHolidayTypes(holidayTypes: List<String?>, trigger: UpdateTrigger)
+    suspend fun saveHolidayTypes(holidayTypes: List<String>, trigger: UpdateTrigger)
 
     suspend fun saveHotelBrands(hotelBrands: List<String>, trigger: UpdateTrigger)
 
     /**
      * Occupancies and group size are saved in one call, so they are always sent together.
      */
-    suspend fun saveOccupancies(occupancies: List<Occupancy>, groupSize: GroupSize, trigger: UpdateTrigger)
+    suspend fun saveOccupancies(occupancies: List<Occupancy>, groupSize: GroupSize?, trigger: UpdateTrigger)
 
-    /**
-     * Unlike the other save calls, destinations may be null, so callers can pass null rather than
-     * an empty list.
-     */
-    suspend fun saveDestinations(destinations: List<DestinationsQuestion.Destination>?, trigger: UpdateTrigger)
+    suspend fun saveDestinations(destinations: List<DestinationsQuestion.Destination>, trigger: UpdateTrigger)
 
     /**
      * The success value is itself a nullable list, so a successful result can still carry no
@@ -52,7 +48,7 @@ interface TravelPreferenceRepository {
 
     suspend fun getQuestionsForOnboarding(userId: String, regionCode: String): Resource<List<TravelPreferenceQuestion>?, CosmosError>
 
-    fun hasChangedSignificantly(value: TravelPreferences): Boolean
+    fun hasChangedSignificantly(value: TravelPreferences?): Boolean
 
     var occupancyUpdatePromptLastShown: Date?
 
@@ -69,13 +65,13 @@ interface TravelPreferenceRepository {
 
     fun removeCurrent()
 
-    suspend fun getDestinations(): List<String>
+    suspend fun getDestinations(): List<String>?
 
-    suspend fun getHolidayTypes(): List<String>
+    suspend fun getHolidayTypes(): List<String>?
 
-    suspend fun getHotelBrands(): List<String>
+    suspend fun getHotelBrands(): List<String>?
 
-    suspend fun getOccupancies(): List<Occupancy>
+    suspend fun getOccupancies(): List<Occupancy>?
 
     suspend fun markAsPresented()
 

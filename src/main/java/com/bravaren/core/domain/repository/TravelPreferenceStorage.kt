@@ -9,11 +9,11 @@ import java.util.Date
 interface TravelPreferenceStorage {
 
     /**
-     * The editor is nullable, so clear can be called without an editor.
+     * Stages the removals on the caller's editor; nothing is written until the caller applies it.
      */
-    fun clear(editor: SharedPreferences.Editor?)
+    fun clear(editor: SharedPreferences.Editor)
 
-    fun getFlow(): Flow<TravelPreferences?>
+    val flow: Flow<TravelPreferences?>
 
     var current: TravelPreferences?
 

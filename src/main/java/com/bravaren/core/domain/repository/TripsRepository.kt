@@ -16,9 +16,9 @@ interface TripsRepository {
 
     fun fetchTrips(): Flow<List<Trip>>
 
-    suspend fun removeFromTrip(region: String, item: TripUpdateItem): Trip
+    suspend fun removeFromTrip(region: String, item: TripUpdateItem): Trip?
 
-    suspend fun saveToRecentTrip(region: String, item: TripUpdateItem): Trip
+    suspend fun saveToRecentTrip(region: String, item: TripUpdateItem): Trip?
     
     /**
      * Both trip ids are nullable, so one call can add to a trip, remove from one, or do both.
@@ -34,5 +34,5 @@ interface TripsRepository {
      * Saved state is keyed by offer and room type, so another room type of the same offer is
      * checked separately.
      */
-    suspend fun isSaved(offerId: String, roomTypeId: String): Boolean
+    suspend fun isSaved(offerId: String, roomTypeId: String?): Boolean
 }

@@ -9,7 +9,7 @@ interface UserMembershipRepository {
     suspend fun freePreviewModal(
         userId: String,
         region: String
-    ): FreePreviewModalResponse
+    ): FreePreviewModalResponse?
 
     /**
      * The User result is nullable, so starting a preview may return no user.

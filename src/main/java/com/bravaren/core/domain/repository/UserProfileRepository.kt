@@ -15,7 +15,7 @@ interface UserProfileRepository {
 
     suspend fun setCurrentRegion(region: Region)
 
-    suspend fun setCurrentAccount(account: Account)
+    suspend fun setCurrentAccount(account: Account?)
 
     suspend fun setUserProfile(user: UpdateUser): Boolean
 

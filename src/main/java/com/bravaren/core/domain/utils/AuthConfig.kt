@@ -4,7 +4,7 @@ package com.bravaren.core.domain.utils
  * Supplies the Facebook app id and the default brand as plain strings.
  */
 interface AuthConfig {
-    fun getFacebookAppId(): String
+    val facebookAppId: String
 
-    fun getDefaultBrand(): String
+    val defaultBrand: String
 }

@@ -16,8 +16,8 @@ interface TripHelper {
      * Saves or removes offerId for a specific region / location
      */
     fun toggleSave(
-        region: String?,
-        location: String,
+        region: String,
+        location: String?,
         item: TripUpdateItem
     )
 }

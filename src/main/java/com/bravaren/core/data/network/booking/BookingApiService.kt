@@ -82,7 +82,7 @@ interface BookingApiService {
   @DELETE("api/mobile/payment/cards/{cardSource}")
   suspend fun deleteCard(
       @Path("cardSource") cardSource: String,
-      @Query("region") region: String
+      @Query("region") region: String?
   ): Response<CosmosResponse<Any?>?>
 
   /**
