@@ -41,7 +41,7 @@ class WebViewDeeplinkViewModel(
         this.deeplinkUrl = deeplinkUrl
         this.deeplinkRegionCode = deeplinkRegionCode
         launch {
-            emitResult(metadataRepository.getMetadata().value?.currentRegion?.code)
+            emitResult(metadataRepository.metadata.value?.currentRegion?.code)
         }
     }
 

@@ -48,7 +48,7 @@ class SnowplowRepositoryImpl(
 ) : SnowplowRepository {
     private val networkConnection by lazy {
         OkHttpNetworkConnection.OkHttpNetworkConnectionBuilder(
-            endpoint = koinProperties.getSnowplowCollectorUrl(),
+            endpoint = koinProperties.snowplowCollectorUrl,
             context = context,
         )
             .customPostPath("com.luxgroup/tp2")
@@ -164,7 +164,7 @@ class SnowplowRepositoryImpl(
             // "lux_sp_session_idx=3".
             cookiesToSet.forEach { entry: Map.Entry<String, Any?> ->
                 entry.value?.let {
-                    cookieManager.setCookie(koinProperties.getPortalUrl(), "${entry.key}=${entry.value}")
+                    cookieManager.setCookie(koinProperties.portalUrl, "${entry.key}=${entry.value}")
                 }
             }
         } catch (e: NullPointerException) {

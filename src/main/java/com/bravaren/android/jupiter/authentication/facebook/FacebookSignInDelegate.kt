@@ -35,7 +35,7 @@ class FacebookSignInDelegate(
     private val moshi: Moshi
 ) {
 
-    private fun getCurrentRegion() = metadataRepository.getMetadata().value?.currentRegion
+    private fun getCurrentRegion() = metadataRepository.metadata.value?.currentRegion
 
     fun startFacebookSignIn(
         launcher: ActivityResultLauncher<Intent>
@@ -47,7 +47,7 @@ class FacebookSignInDelegate(
     }
 
     suspend fun handleActivityResult(activityResult: ActivityResult): Resource<Account,
-        GenericError> {
+        out GenericError> {
         var accessToken: String? = null
         // Suspends until one callback resumes it. Cancel, error or an unparseable profile all give
         // null and end in the generic failure below. Only an empty email is rejected; a missing

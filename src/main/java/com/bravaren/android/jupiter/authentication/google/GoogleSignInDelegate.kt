@@ -32,7 +32,7 @@ class GoogleSignInDelegate(
     suspend fun handleActivityResult(
         result: ActivityResult?,
         region: String
-    ): Resource<Account, GenericError> {
+    ): Resource<Account, out GenericError> {
         // A null result or any non-OK code, including a cancelled chooser, becomes an error rather
         // than an exception.
         if (result == null || result.resultCode != Activity.RESULT_OK)
@@ -56,11 +56,11 @@ class GoogleSignInDelegate(
             }
 
             return authenticationRepository.signInGoogle(
-                googleId = signInAccount.id!!,
+                id = signInAccount.id!!,
                 email = signInAccount.email!!,
-                googleToken = signInAccount.idToken!!,
-                fullName = signInAccount.givenName!!,
-                cityCode = region
+                idToken = signInAccount.idToken!!,
+                givenName = signInAccount.givenName!!,
+                region = region
             )
 
         } catch (e: ApiException) {

@@ -58,7 +58,7 @@ class BlockedUserTimerViewModel : ViewModel() {
      * Sets the initial Blocking Time directly if it detects it's an AccountBLockedError
      * @param error A GenericError error, either a GenericError or a TypedError
      */
-    fun tryToSetTimer(error: GenericError) {
+    fun tryToSetTimer(error: GenericError?) {
         // Only sets the value and the blocked flag; the countdown runs only after start() is
         // called.
         if (error is CosmosError.TypedError) {

@@ -79,7 +79,7 @@ class SignInActionViewModel(
      * leave uiState null without sending a request.
      */
     private val currentRegion
-        get() = metadataRepository.getMetadata().value?.currentRegion
+        get() = metadataRepository.metadata.value?.currentRegion
 
     fun reset() {
         currentAuthJob?.cancel()
@@ -192,7 +192,7 @@ class SignInActionViewModel(
                     repository.validateOtp(email, otp)
                 if (response.status == ResourceStatus.ERROR) {
                     _uiState.value = Resource.error(null)
-                    onError(response.errorData)
+                    response.errorData?.let(onError)
 
                     (response.errorData as? CosmosError.TypedError)?.let { errorData ->
                         val otpError =

@@ -18,7 +18,7 @@ class AccountMenuRepositoryImpl(
     override suspend fun getAccountMenu() {
         // Without loaded metadata, a region, or a region code, no request is made and the current
         // menu stays unchanged.
-        val region = metadataRepository.getMetadata().value?.currentRegion ?: return
+        val region = metadataRepository.metadata.value?.currentRegion ?: return
         val code = region.code ?: return
         val result = requestHandler.handleRequest {
             accountMenuApiService.getAccountMenu(code)

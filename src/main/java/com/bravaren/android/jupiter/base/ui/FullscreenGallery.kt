@@ -176,7 +176,7 @@ private fun GalleryToolbar(
 }
 
 @Composable
-private fun RenderImage(
+internal fun RenderImage(
     media: Media,
     imageUrlResolveAction: (String, Transformation<*>) -> String,
 ) {
@@ -247,7 +247,7 @@ private fun observeExoPlayerCenterPadding(player: ExoPlayer): State<Dp> {
 }
 
 @Composable
-private fun RenderVideoPlayer(media: PlayableMedia, autoplay: Boolean, currentPage: Int) {
+internal fun RenderVideoPlayer(media: PlayableMedia, autoplay: Boolean, currentPage: Int) {
     val context = LocalContext.current
     val lifecycle = LocalLifecycleOwner.current.lifecycle
     val exoPlayer =

@@ -14,9 +14,9 @@ internal class FullscreenGalleryPage(
     private val config: State<FullscreenGalleryViewModel.FullscreenGalleryConfig>,
     private val resolver: CloudinaryUrlResolver,
     private val currentPage: MutableState<Int>
-) : @Composable PagerScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(pagerScope: PagerScope, index: Int) {
+    operator fun invoke(pagerScope: PagerScope, index: Int) {
         // getOrNull turns an out-of-range index into null, which falls to the placeholder branch
         // instead of throwing.
         val media = config.value.media.getOrNull(index)
@@ -32,12 +32,10 @@ internal class FullscreenGalleryPage(
                 )
             }
             media != null -> {
-                ZoomableImage(
-                    createPainterForMedia(
-                        media,
-                        CloudinaryResolveForPainter(resolver)
-                    )
-                )
+                createPainterForMedia(
+                    media,
+                    CloudinaryResolveForPainter(resolver)
+                )?.let { ZoomableImage(it) }
             }
             else -> {
                 RenderImage(

@@ -1,6 +1,9 @@
 package com.bravaren.android.jupiter.authentication.ui.signin
 
 import androidx.compose.runtime.Composable
+import androidx.navigation.NavHostController
+import androidx.navigation.NavBackStackEntry
+import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.navigation.compose.NavHost
@@ -150,7 +153,8 @@ fun AuthFlowNavController(
                 landingHeaderComposable = landingHeaderComposable,
                 navController = navController,
                 analyticsManager = analyticsManager,
-                analyticsParams = analyticsParams
+                analyticsParams = analyticsParams,
+                backStackEntry = it
             )
         }
         composable(
@@ -160,7 +164,8 @@ fun AuthFlowNavController(
                 authFlowViewModel = authFlowViewModel,
                 signInActionViewModel = signInActionViewModel,
                 bottomSheetViewModel = bottomSheetViewModel,
-                navController = navController
+                navController = navController,
+                backStackEntry = it
             )
         }
         composable(NavigationDestination.Authentication.SignIn.route) {
@@ -169,33 +174,37 @@ fun AuthFlowNavController(
                 signInActionViewModel = signInActionViewModel,
                 bottomSheetViewModel = bottomSheetViewModel,
                 navController = navController,
-                moshi = moshi
+                moshi = moshi,
+                backStackEntry = it
             )
         }
         composable(NavigationDestination.Authentication.PasswordReset.route) {
             AuthFlowPasswordResetContent(
                 authFlowViewModel = authFlowViewModel,
-                navController = navController
+                navController = navController,
+                backStackEntry = it
             )
         }
         composable(NavigationDestination.Authentication.PasswordResetConfirmation.route) {
             AuthFlowPasswordResetConfirmationContent(
                 authFlowViewModel = authFlowViewModel,
-                navController = navController
+                navController = navController,
+                backStackEntry = it
             )
         }
         composable(NavigationDestination.Authentication.OTP) {
             AuthFlowOtpContent(
                 signInActionViewModel = signInActionViewModel,
                 navController = navController,
-                moshi = moshi
+                moshi = moshi,
+                backStackEntry = it
             )
         }
     }
     // Keyed on analyticsParams, so it reruns only when a non-equal map arrives, and the view model
     // always holds the latest params.
     LaunchedEffect(analyticsParams) {
-        signInActionViewModel.setAnalyticsParams(analyticsParams)
+        signInActionViewModel.analyticsParams = analyticsParams
     }
     // Runs at this level rather than inside one destination, so sign-in completion calls
     // continueAction whichever screen is showing.
@@ -208,10 +217,86 @@ fun AuthFlowNavController(
     // composition, not on moves between screens.
     DisposableEffect(Unit) {
         onDispose {
-            bottomSheetViewModel.onClose()
+            bottomSheetViewModel.close()
         }
     }
 }
+
+
+// The destinations' contents: each builds the navigation content class for its screen and runs it
+// with the destination's scope and back stack entry.
+@Composable
+private fun AnimatedVisibilityScope.AuthFlowLandingContent(
+    authFlowViewModel: AuthFlowViewModel,
+    signInActionViewModel: SignInActionViewModel,
+    description: AuthFlowDescriptionUiModel,
+    backAction: (() -> Unit)?,
+    closeAction: (() -> Unit)?,
+    allowGuestLogin: Boolean,
+    showToolBar: Boolean,
+    continueAction: () -> Unit,
+    bottomSheetViewModel: BottomSheetViewModel,
+    landingHeaderComposable: (@Composable () -> Unit)?,
+    navController: NavHostController,
+    analyticsManager: AnalyticsManager,
+    analyticsParams: Map<AnalyticsParam, String>,
+    backStackEntry: NavBackStackEntry,
+) = SelectAuthMethodContent(
+    bottomSheetViewModel = bottomSheetViewModel,
+    continueAction = continueAction,
+    closeAction = closeAction,
+    backAction = backAction,
+    description = description,
+    authFlowViewModel = authFlowViewModel,
+    signInActionViewModel = signInActionViewModel,
+    allowGuestLogin = allowGuestLogin,
+    landingHeaderComposable = landingHeaderComposable,
+    showToolBar = showToolBar,
+    analyticsManager = analyticsManager,
+    analyticsParams = analyticsParams,
+    navHostController = navController,
+)(this, backStackEntry)
+
+@Composable
+private fun AnimatedVisibilityScope.AuthFlowSignUpContent(
+    authFlowViewModel: AuthFlowViewModel,
+    signInActionViewModel: SignInActionViewModel,
+    bottomSheetViewModel: BottomSheetViewModel,
+    navController: NavHostController,
+    backStackEntry: NavBackStackEntry,
+) = EmailSignUpContent(bottomSheetViewModel, authFlowViewModel, signInActionViewModel, navController)(this, backStackEntry)
+
+@Composable
+private fun AnimatedVisibilityScope.AuthFlowSignInContent(
+    authFlowViewModel: AuthFlowViewModel,
+    signInActionViewModel: SignInActionViewModel,
+    bottomSheetViewModel: BottomSheetViewModel,
+    navController: NavHostController,
+    moshi: Moshi,
+    backStackEntry: NavBackStackEntry,
+) = EmailSignInContent(bottomSheetViewModel, authFlowViewModel, signInActionViewModel, navController, moshi)(this, backStackEntry)
+
+@Composable
+private fun AnimatedVisibilityScope.AuthFlowPasswordResetContent(
+    authFlowViewModel: AuthFlowViewModel,
+    navController: NavHostController,
+    backStackEntry: NavBackStackEntry,
+) = PasswordResetRoute(authFlowViewModel, navController)(this, backStackEntry)
+
+@Composable
+private fun AnimatedVisibilityScope.AuthFlowPasswordResetConfirmationContent(
+    authFlowViewModel: AuthFlowViewModel,
+    navController: NavHostController,
+    backStackEntry: NavBackStackEntry,
+) = PasswordResetConfirmationRoute(authFlowViewModel, navController)(this, backStackEntry)
+
+@Composable
+private fun AnimatedVisibilityScope.AuthFlowOtpContent(
+    signInActionViewModel: SignInActionViewModel,
+    navController: NavHostController,
+    moshi: Moshi,
+    backStackEntry: NavBackStackEntry,
+) = OtpVerificationRoute(moshi, signInActionViewModel, navController)(this, backStackEntry)
 
 // Reacts to sign-in results by resetting the flow or showing an error snackbar.
 @Composable
@@ -272,11 +357,11 @@ private fun resetViewModelsAndLeave(
 
 // Sign-in method screen: email field, social sign-in buttons and terms text.
 @Composable
-private fun SelectAuthMethod(
+internal fun SelectAuthMethod(
     description: AuthFlowDescriptionUiModel,
     continueAction: () -> Unit,
-    closeAction: () -> Unit,
-    backAction: () -> Unit,
+    closeAction: (() -> Unit)?,
+    backAction: (() -> Unit)?,
     signIn: () -> Unit,
     signUp: () -> Unit,
     authFlowViewModel: AuthFlowViewModel,
@@ -325,8 +410,8 @@ private fun SelectAuthMethod(
     Column {
         if (showToolbar) {
             LuxToolbar(
-                backAction = backAction,
-                closeAction = closeAction,
+                onBack = backAction,
+                onClose = closeAction,
                 title = null
             )
         }
@@ -404,7 +489,7 @@ private fun SelectAuthMethod(
             }
             InputField(
                 value = email,
-                hint = stringResource(id = R.string.email_label),
+                label = stringResource(id = R.string.email_label),
                 modifier = Modifier
                     .fillMaxWidth()
                     .autofill(
@@ -416,7 +501,7 @@ private fun SelectAuthMethod(
                     authFlowViewModel.email.value = it
                     authFlowViewModel.resetEmailError()
                 },
-                error = emailError?.let { stringResource(it) }
+                errorText = emailError?.let { stringResource(it) }
             )
             // Disabled while an email error is shown or an email check is running, so a second
             // check cannot start mid-flight.
@@ -432,8 +517,8 @@ private fun SelectAuthMethod(
                 // signIn for a known address or signUp for a new one.
                 if (authFlowViewModel.validateEmail()) authFlowViewModel.checkEmailExistence(
                     email = email,
-                    onLogin = signIn,
-                    onSignUp = signUp,
+                    signIn = signIn,
+                    signUp = signUp,
                 )
             }
             // Each divider and the "or" label get weight 1, so each takes a third of the row
@@ -474,7 +559,7 @@ private fun SelectAuthMethod(
                 modifier = Modifier.fillMaxWidth(),
                 isEnabled = authFlowViewModel.allowFacebookLogin && emailValidationState?.status != ResourceStatus.LOADING
             ) {
-                signInActionViewModel.loginFacebook(activityLauncher = signInActivityResultFacebook)
+                signInActionViewModel.loginFacebook(launcher = signInActivityResultFacebook)
             }
 
             Button.IconTextButton(
@@ -485,7 +570,7 @@ private fun SelectAuthMethod(
                     .padding(top = Margins.small),
                 isEnabled = emailValidationState?.status != ResourceStatus.LOADING
             ) {
-                signInActionViewModel.loginGoogle(activityLauncher = signInActivityResultGoogle)
+                signInActionViewModel.loginGoogle(launcher = signInActivityResultGoogle)
             }
 
             // Terms text appears only once metadata has a current region code. Until then nothing
@@ -540,31 +625,26 @@ internal fun EmailSignIn(
     RenderEmailSignInPassword(
         password = password,
         maskedPhoneNumber = maskedPhoneNumber,
-        onPasswordChanged = authFlowViewModel::onPasswordChange,
-        forgotPasswordClicked = forgotPasswordClicked,
+        onPasswordChange = authFlowViewModel::onPasswordChange,
+        onForgotPasswordClicked = forgotPasswordClicked,
         onSignInClicked = onSignInClicked,
-        verificationCodeClicked = {
+        onVerificationCodeClicked = {
             Timber.d("Verification code clicked")
             maskedPhoneNumber?.let { verificationCodeClicked(authFlowViewModel.email.value, it) }
         },
         errorText = errorText ?: passwordErrorRes?.let { stringResource(it) },
-        signInActionState = signInActionViewModel.uiState.observeAsState(),
-        timerValue = blockedUserTimerViewModel.timerValue.observeAsState(0),
-        timerObserver = blockedUserTimerViewModel.isBlocked().observeAsState(false),
+        uiState = signInActionViewModel.uiState.observeAsState(),
+        blockerUserTimerState = blockedUserTimerViewModel.timerValue.observeAsState(0),
+        isTimeBlockedStateFlow = blockedUserTimerViewModel.isBlocked.observeAsState(false),
         backClicked = backClicked
     )
 
     // Keyed on the timer view model, so start runs once per instance. On leaving the screen,
-    // disposal clears the password and both error sources and stops the timer, so a later visit
+    // disposal clears the sign-in error and the password and stops the timer, so a later visit
     // starts empty.
     DisposableEffect(blockedUserTimerViewModel) {
         blockedUserTimerViewModel.start()
-        onDispose {
-            signInActionViewModel.clearErrorText()
-            authFlowViewModel.clearPassword()
-            authFlowViewModel.clearErrorText()
-            blockedUserTimerViewModel.stop()
-        }
+        SignInDisposeEffect(signInActionViewModel, authFlowViewModel, blockedUserTimerViewModel)
     }
 }
 
@@ -604,24 +684,14 @@ private fun BlockedUserTimer(blockerUserTimerState: State<Int>) {
 @Composable
 private fun PreviewRenderEmailSignInPassword() {
     PreviewTheme {
-        EmailSignInPassword(
-            isLoading = false,
-            isBlockedUser = false,
-            isPasswordVisible = false,
-            signInWithEmailPassState = MutableStateFlow(SignInState(email = "test@example.com")).asStateFlow(),
-            onPasswordSelected = { _, _ -> },
-            onForgotPassword = { },
-            onTogglePasswordVisibility = { },
-            blockedUserCountDownTimer = MutableStateFlow(300).collectAsState(initial = 300),
-            redirectToContingency = { },
-        )
+        ComposableSingletonsAuthFlow.lambda_1()
     }
 }
 
 // Email sign-in password form: the toolbar, the welcome title with the blocked-user
 // timer, the password field, the sign-in and code buttons, and the sent-to notice.
 @Composable
-private fun RenderEmailSignInPassword(
+internal fun RenderEmailSignInPassword(
     password: String,
     maskedPhoneNumber: String?,
     onPasswordChange: (String) -> Unit,
@@ -629,7 +699,7 @@ private fun RenderEmailSignInPassword(
     onSignInClicked: () -> Unit,
     onVerificationCodeClicked: () -> Unit,
     errorText: String?,
-    uiState: State<Resource<Any, GenericError>?>,
+    uiState: State<Resource<out Any, out GenericError>?>,
     blockerUserTimerState: State<Int>,
     isTimeBlockedStateFlow: State<Boolean>,
     backClicked: () -> Unit,

@@ -123,15 +123,15 @@ class AuthFlowViewModel(
      * A null error resource means the email is valid, and that same value is published to
      * emailError.
      */
-    fun validateEmail(): Boolean = getEmailValidationErrorRes(email.value).also {
+    fun validateEmail(): Boolean = email.value.getEmailValidationErrorRes().also {
         _emailError.value = it
     } == null
 
-    private fun validateFirstName(): Boolean = getFirstNameValidationErrorRes(firstName.value).also {
+    private fun validateFirstName(): Boolean = firstName.value.getFirstNameValidationErrorRes().also {
         _firstNameError.value = it
     } == null
 
-    private fun validateLastName(): Boolean = getLastNameValidationErrorRes(lastName.value).also {
+    private fun validateLastName(): Boolean = lastName.value.getLastNameValidationErrorRes().also {
         _lastNameError.value = it
     } == null
 

@@ -10,6 +10,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 
 import com.bravaren.android.jupiter.authentication.R
+import com.bravaren.core.domain.model.GenericError
+import com.bravaren.core.domain.model.Resource
 import com.bravaren.core.ui.theme.LuxStyle
 import com.bravaren.core.ui.theme.Mod
 
@@ -22,21 +24,21 @@ object ComposableSingletonsAuthFlow {
 
     // Sample content for the email sign-in password screen
     internal val lambda_1: @Composable () -> Unit = {
-        val passwordValue = remember { mutableStateOf<String?>(null) }
+        val passwordValue = remember { mutableStateOf<Resource<out Any, out GenericError>?>(null) }
         val emailTrailingIconVisibility = remember { mutableStateOf(50) }
         val termsAndConditionsSelection = remember { mutableStateOf(false) }
         RenderEmailSignInPassword(
             password = "pwdABC",
-            email = "+380 93XXX XX 99",
-            onChangePassword = {},
-            onClickForgotPassword = {},
-            onClickSignInEmail = {},
-            onClickTAC = {},
-            error = "Test error",
-            emailError = passwordValue,
-            emailTrailingIconVisibility = emailTrailingIconVisibility,
-            termsAndConditionsSelection = termsAndConditionsSelection,
-            onTACSelection = {}
+            maskedPhoneNumber = "+380 93XXX XX 99",
+            onPasswordChange = {},
+            onForgotPasswordClicked = {},
+            onSignInClicked = {},
+            onVerificationCodeClicked = {},
+            errorText = "Test error",
+            uiState = passwordValue,
+            blockerUserTimerState = emailTrailingIconVisibility,
+            isTimeBlockedStateFlow = termsAndConditionsSelection,
+            backClicked = {}
         )
     }
 

@@ -16,13 +16,9 @@ class EmailSignInContent(
     private val signInActionViewModel: SignInActionViewModel,
     private val navHostController: NavHostController,
     private val moshi: Moshi
-) : @Composable (
-    AnimatedVisibilityScope.(
-        backStackEntry: NavBackStackEntry,
-    ) -> Unit
 ) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         animatedVisibilityScope: AnimatedVisibilityScope,
         backStackEntry: NavBackStackEntry
     ) {
@@ -34,14 +30,14 @@ class EmailSignInContent(
         EmailSignIn(
             authFlowViewModel = authFlowViewModel,
             signInActionViewModel = signInActionViewModel,
-            onBack = {
+            backClicked = {
                 authFlowViewModel.resetPasswordError()
                 navHostController.popBackStack()
             },
-            goToPasswordResetAction = {
+            forgotPasswordClicked = {
                 navHostController.navigate(NavigationDestination.Authentication.PasswordReset.route)
             },
-            onOtpRedirection = { email, maskedPhone ->
+            verificationCodeClicked = { email, maskedPhone ->
                 val destination: NavigationDestination = NavigationDestination.Authentication.OTP
                 val navModel = NavigationDestination.Authentication.OTP.NavModel(email, maskedPhone)
                 // The OTP screen reads its arguments as URI-encoded JSON from the destination bundle

@@ -12,13 +12,9 @@ class EmailSignUpContent(
     private val authFlowViewModel: AuthFlowViewModel,
     private val signInActionViewModel: SignInActionViewModel,
     private val navHostController: NavHostController
-) : @Composable (
-    AnimatedVisibilityScope.(
-        backStackEntry: NavBackStackEntry,
-    ) -> Unit
 ) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         animatedVisibilityScope: AnimatedVisibilityScope,
         backStackEntry: NavBackStackEntry
     ) {
@@ -29,7 +25,7 @@ class EmailSignUpContent(
         EmailSignUp(
             authFlowViewModel = authFlowViewModel,
             signInActionViewModel = signInActionViewModel,
-            onBack = {
+            backClicked = {
                 navHostController.popBackStack()
             }
         )

@@ -43,10 +43,10 @@ internal class OtpVerificationRoute(
             null
         }
         OtpVerificationPage(
-            otpVerificationViewModel = getViewModel<OtpVerificationViewModel>(
+            viewModel = getViewModel<OtpVerificationViewModel>(
                 parameters = OtpViewModelParams(checkNotNull(navModel))
             ),
-            onClose = PopBackAction(navHostController),
+            onBack = PopBackAction(navHostController),
             signInActionViewModel = signInActionViewModel,
         )
     }

@@ -17,8 +17,8 @@ internal class PasswordResetConfirmationRoute(
         // entry above landing, including this one, is removed.
         PasswordResetConfirmationScreen(
             authFlowViewModel = authFlowViewModel,
-            onClickOpenGmail = OpenEmailClient,
-            onClickLetsGoBack = PopToLandingAction(navHostController),
+            onOpenEmailClientAction = OpenEmailClient,
+            dismissAction = PopToLandingAction(navHostController),
         )
     }
 }

@@ -13,15 +13,12 @@ internal class PasswordResetRoute(
 ) {
     @Composable
     operator fun invoke(animatedVisibilityScope: AnimatedVisibilityScope, backStackEntry: NavBackStackEntry) {
-        // Close and back-to-sign-in both navigate up, while requesting a new link pops the back
-        // stack, returning to whichever destination sits below this one.
+        // Back and change-email both navigate up; a sent reset link moves on to the confirmation.
         PasswordResetScreen(
             authFlowViewModel = authFlowViewModel,
-            onClose = { navHostController.navigateUp() },
-            onNavigateBackToSignInLogin = { navHostController.navigateUp() },
-            onClickGetANewResetLink = {
-                navHostController.popBackStack()
-            }
+            onBackClicked = { navHostController.navigateUp() },
+            changeEmailAction = { navHostController.navigateUp() },
+            onResetSuccessAction = PasswordResetConfirmationAction(navHostController)
         )
     }
 }

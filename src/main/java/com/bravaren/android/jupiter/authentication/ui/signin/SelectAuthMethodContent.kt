@@ -13,8 +13,8 @@ import com.bravaren.core.ui.intercept
 import com.bravaren.core.ui.navigation.NavigationDestination
 
 /**
- * Navigation content for choosing an auth method. It implements a composable function type with an
- * AnimatedVisibilityScope receiver, so it can be passed directly as a destination's content.
+ * Navigation content for choosing an auth method, invoked with the destination's
+ * AnimatedVisibilityScope and back stack entry.
  */
 class SelectAuthMethodContent(
     private val bottomSheetViewModel: BottomSheetViewModel,
@@ -25,18 +25,14 @@ class SelectAuthMethodContent(
     private val authFlowViewModel: AuthFlowViewModel,
     private val signInActionViewModel: SignInActionViewModel,
     private val allowGuestLogin: Boolean,
-    private val landingHeaderComposable: @Composable (() -> Unit),
+    private val landingHeaderComposable: (@Composable () -> Unit)?,
     private val showToolBar: Boolean,
     private val analyticsManager: AnalyticsManager,
     private val analyticsParams: Map<AnalyticsParam, String>,
     private val navHostController: NavHostController
-) : @Composable (
-    AnimatedVisibilityScope.(
-        backStackEntry: NavBackStackEntry,
-    ) -> Unit
 ) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         animatedVisibilityScope: AnimatedVisibilityScope,
         backStackEntry: NavBackStackEntry
     ) {
@@ -67,8 +63,8 @@ class SelectAuthMethodContent(
             authFlowViewModel,
             signInActionViewModel,
             allowGuestLogin = allowGuestLogin,
-            landingHeaderComposable = landingHeaderComposable,
-            showToolBar = showToolBar
+            headerComposable = landingHeaderComposable,
+            showToolbar = showToolBar
         )
     }
 }

@@ -11,13 +11,11 @@ class FullscreenGalleryActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent {
-            LuxTheme(
-                newTheme = false
-            ) {
+            LuxTheme {
                 // Keyed on this activity, so the same dismiss lambda survives recomposition;
                 // dismissing finishes the activity instead of only hiding the dialog.
                 FullscreenGalleryDialog(
-                    onDismiss = remember(this@FullscreenGalleryActivity) { { finish() } }
+                    dismiss = remember(this@FullscreenGalleryActivity) { { finish() } }
                 )
             }
         }
