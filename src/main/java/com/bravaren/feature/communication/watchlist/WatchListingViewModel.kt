@@ -51,7 +51,7 @@ class WatchListingViewModel(
             if (param.destinations.size == 1) param.destinations.first().let { destination ->
                 val scopeId = getScopeId()
                 val koin = GlobalContext.get()
-                (koin.scopeRegistry.getScopeOrNull(scopeId)
+                (koin.getScopeOrNull(scopeId)
                     ?: koin.createScope(scopeId, TypeQualifier(String::class)))
                     .get<WatchAlertViewModel> {
                         parametersOf(WatchlistDestination(destination.id, destination.name))
@@ -82,7 +82,7 @@ class WatchListingViewModel(
         null,
         emptyList(),
         listingPageType = ListingPageType.Search,
-        listingTrigger = OfferTrigger.NotificationDestinationAlert
+        offerTrigger = OfferTrigger.NotificationDestinationAlert
     )
 
     suspend fun init(metadata: Metadata) {

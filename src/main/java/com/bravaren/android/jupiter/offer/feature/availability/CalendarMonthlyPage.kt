@@ -133,7 +133,7 @@ fun CalendarMonthlyView(
 
                 CalenderHeaderView(
                     header = header,
-                    clickable = true,
+                    weekDays = true,
                     onFilterByRoom = onFilterByRoom,
                     onChangeDuration = onChangeDuration,
                     onChangeOccupancy = onChangeOccupancy,
@@ -142,7 +142,7 @@ fun CalendarMonthlyView(
 
                 ScrollLazyColumn(
                     modifier = Mod.block.weight(1f),
-                    months = calendar.months,
+                    items = calendar.months,
                     scrollTo = calendar.scrollTo,
                     listener = calendar.listener,
                 ) { month ->

@@ -93,10 +93,8 @@ fun CalendarYearlyView(
                 )
             }
         )
-        // The tutorial is never shown on the yearly page.
         CalenderHeaderView(
             header,
-            showCalendarTutorial = false,
             onFilterByRoom = onFilterByRoom,
             onChangeDuration = onChangeDuration,
             onChangeOccupancy = onChangeOccupancy,
@@ -192,7 +190,7 @@ private fun YearSection(header: CalendarHeaderUiModel, year: CalendarYearUiModel
                 Text(
                     text = average,
                     style = LuxStyle.subscriptLite.color(
-                        forLoyalty = header.loyalty,
+                        condition = header.loyalty,
                         Lux.colors.loyalty
                     )
                 )
@@ -203,7 +201,7 @@ private fun YearSection(header: CalendarHeaderUiModel, year: CalendarYearUiModel
             }
         }
         // At most three columns, so twelve months lay out as four rows.
-        FixedVerticalGrid(items = year.months, maxColumnCount = 3) { month ->
+        FixedVerticalGrid(items = year.months, columns = 3) { month ->
             MonthCell(header, month, mode)
         }
         Spacer(Mod.stick)
