@@ -19,6 +19,12 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.MaterialTheme
+import androidx.compose.ui.unit.dp
+import com.bravaren.core.ui.model.AlertDialogUiModel
 import androidx.compose.material.Surface
 import androidx.compose.material.Text
 import androidx.compose.material.TextButton
@@ -119,8 +125,9 @@ fun WebViewBrowser(
                     actions = {
                         Row(verticalAlignment = Alignment.CenterVertically) {
                             TextButton(
-                                onClick = { viewModel.onHelpClicked(bottomSheetProvider, mContext) }
-                            ) { Text(text = stringResource(id = R.string.help)) }
+                                onClick = { viewModel.onHelpClicked(bottomSheetProvider, mContext) },
+                                content = ComposableSingletonsWebViewScreenKt.`lambda-1`
+                            )
 
                             Button.IconButton(R.drawable.ic_cross, onClick = onExit)
                         }
@@ -184,7 +191,7 @@ fun WebViewScreen(
     javaScriptEventListeners: List<JavaScriptEventListener> = emptyList(),
     bypassDeeplinkHandling: Boolean = false,
     viewModel: WebViewScreenViewModel = getViewModel(),
-    userAgent: String = get<BuildConfigProvider>().getUserAgent(),
+    userAgent: String = get<BuildConfigProvider>().userAgent,
     context: Context = get(),
     cookieManager: CookieManager = get(),
     koinProperties: KoinProperties = get(),
@@ -295,7 +302,7 @@ fun WebViewScreen(
         }
         val dialog = viewModel.dialog.collectWhenStarted().value
         if (dialog != null) {
-            Dialog(onDismissRequest = { dialog.button.onClick() }) {
+            Dialog(onDismissRequest = { dialog.button.onClick(Unit) }) {
                 Surface {
                     AlertDialogContent(alertDialogModel = dialog)
                 }
@@ -346,6 +353,26 @@ fun WebViewScreen(
         )
 
         if (isLoading) ShowLoading()
+    }
+}
+
+/**
+ * Body of the web view's alert: optional title, the message and the single button, which also
+ * closes the dialog through its own action.
+ */
+@Composable
+private fun AlertDialogContent(alertDialogModel: AlertDialogUiModel) {
+    Column(modifier = Modifier.padding(24.dp)) {
+        alertDialogModel.title?.let {
+            Text(text = it, style = MaterialTheme.typography.h6)
+            Spacer(modifier = Modifier.height(8.dp))
+        }
+        Text(text = alertDialogModel.message)
+        Spacer(modifier = Modifier.height(16.dp))
+        TextButton(
+            onClick = { alertDialogModel.button.onClick(Unit) },
+            modifier = Modifier.align(Alignment.End)
+        ) { Text(text = alertDialogModel.button.text) }
     }
 }
 

@@ -1,12 +1,17 @@
 package com.bravaren.android.jupiter.webview
 
+import android.app.PendingIntent
 import android.content.Context
+import android.content.Intent
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.IntentSenderRequest
 import android.net.Uri
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.bravaren.android.jupiter.analytics.AnalyticEvent
 import com.bravaren.android.jupiter.analytics.AnalyticsManager
 import com.bravaren.android.jupiter.analytics.AnalyticsParam
+import com.bravaren.android.jupiter.authentication.ui.AuthenticationActivity
 import com.bravaren.android.jupiter.authentication.ui.observeLoginStatusChange
 import com.bravaren.android.jupiter.remoteconfig.repository.ConfigRepository
 import com.bravaren.core.domain.model.User
@@ -20,11 +25,15 @@ import com.bravaren.core.ui.model.AlertDialogUiModel
 import com.bravaren.core.ui.model.HelpSheetUiModel
 import com.bravaren.core.ui.navigation.LuxNavController
 import com.bravaren.core.ui.utils.ActivityUtils
+import com.bravaren.core.ui.webview.JavaScriptEventListener
 import com.bravaren.core.ui.webview.JavascriptEvent
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
+import timber.log.Timber
 
 class WebViewScreenViewModel(
     private val authenticationRepository: AuthenticationRepository,
@@ -50,8 +59,8 @@ class WebViewScreenViewModel(
 
     init {
         // Login and logout share one handler, which re-reads the current account each time.
-        authenticationRepository.observeLoginStatusChange(
-            this,
+        observeLoginStatusChange(
+            authenticationRepository,
             ::updateWebViewAuthentication,
             ::updateWebViewAuthentication
         )
@@ -61,7 +70,7 @@ class WebViewScreenViewModel(
         _dialog.emit(
             AlertDialogUiModel(
                 message = "Unable to share at the moment, please try again later.",
-                positiveButton = UIButton(text = "OK") {
+                button = UIButton(text = "OK") {
                     // tryEmit on a StateFlow always succeeds, so the dialog is cleared
                     // synchronously.
                     _dialog.tryEmit(null)
@@ -89,11 +98,11 @@ class WebViewScreenViewModel(
             BottomSheetContentHolder {
                 SheetHelp(
                     uiModel = HelpSheetUiModel(whatsappEnabled),
-                    onBackIconClick = {
+                    onCloseClicked = {
                         bottomSheetProvider(null)
                         bottomSheetViewModel.showCloseButton()
                     },
-                    onPhoneNumberClick = {
+                    onCallUsClicked = {
                         metadataRepository.metadata.value?.currentRegion?.phone?.local?.let {
                             ActivityUtils.startDialActivity(context, it.number)
                             // Sent only when a local number exists.
@@ -106,7 +115,7 @@ class WebViewScreenViewModel(
                             )
                         }
                     },
-                    onWhatsAppClick = {
+                    onLiveChatClicked = {
                         metadataRepository.metadata.value?.currentRegion?.whatsAppConfig?.let {
                             ActivityUtils.startWhatsAppActivity(context, it)
                         }
@@ -120,6 +129,56 @@ class WebViewScreenViewModel(
                 )
             }
         )
+    }
+
+    /**
+     * The toolbar's help button: the screens hand a provider that only shows sheets, so taking the
+     * sheet away (null) closes it through the bottom sheet view model.
+     */
+    fun onHelpClicked(
+        bottomSheetProvider: (BottomSheetContentHolder) -> Unit,
+        context: Context
+    ) = help(
+        { holder -> if (holder != null) bottomSheetProvider(holder) else bottomSheetViewModel.close() },
+        context
+    )
+
+    /**
+     * Routes an event posted by the page's JavaScript bridge. Sign-in requests open the sign-in
+     * screen through the launcher, whose result tells the page whether the user signed in.
+     */
+    fun handleJavascriptEvent(
+        event: JavascriptEvent,
+        listeners: List<JavaScriptEventListener>,
+        context: Context,
+        launcher: ActivityResultLauncher<IntentSenderRequest>,
+        moshi: Moshi
+    ) {
+        when (event.event) {
+            JavascriptEvent.Type.OrderConfirmed -> onOrderConfirmed(event)
+            JavascriptEvent.Type.OrderInProgress -> listeners.forEach { it.onOrderInProgress(event) }
+            JavascriptEvent.Type.LuxPlusFreePreview -> {
+                onJoinedLuxPlusFreePreview(event)
+                listeners.forEach { it.onJoinedLuxPlusFreePreview(event) }
+            }
+            JavascriptEvent.Type.AuthenticateUser -> {
+                val contexts = event.analyticsContexts?.let {
+                    moshi.adapter<List<Map<String, Any>>>(
+                        Types.newParameterizedType(List::class.java, Map::class.java)
+                    ).toJson(it)
+                }
+                val intent = Intent(context, AuthenticationActivity::class.java)
+                    .putExtra(AuthenticationActivity.EXTRA_SNOWPLOW_CONTEXTS, contexts)
+                val pendingIntent = PendingIntent.getActivity(
+                    context,
+                    0,
+                    intent,
+                    PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
+                )
+                launcher.launch(IntentSenderRequest.Builder(pendingIntent).build())
+            }
+            JavascriptEvent.Type.Unknown -> Timber.w("Unknown JavaScript event")
+        }
     }
 
     fun onOrderConfirmed(orderConfirmationEvent: JavascriptEvent) {
