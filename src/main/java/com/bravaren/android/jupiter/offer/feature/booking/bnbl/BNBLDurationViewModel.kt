@@ -205,11 +205,11 @@ class BNBLDurationViewModel(
     /** Reloads the availability for the newly selected package.
      */
     override suspend fun onPackageSelected(
-        orderType: CreateOrderRequest.OrderType?,
+        orderType: CreateOrderRequest.OrderType,
         packageId: String?,
-        bookingToken: String?,
+        bookingToken: String,
         express: Boolean,
-        triggerSource: String?,
+        triggerSource: String,
     ) {
         // the selected duration is cleared when the new package does not offer it
         val r = uiState.value.data?.bnblAvailability?.packageOptions?.firstOrNull { it.id == packageId }
