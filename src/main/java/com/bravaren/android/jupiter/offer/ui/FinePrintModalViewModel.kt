@@ -21,7 +21,7 @@ class FinePrintModalViewModel(
     private val luxNavController: LuxNavController
 ) : ViewModel() {
 
-    val finePrint: LiveData<Resource<FinePrint, String>> = offerRepository.getFinePrint().asLiveData()
+    val finePrint: LiveData<Resource<FinePrint?, String?>?> = offerRepository.finePrint.asLiveData()
 
     fun load(offerId: String) {
         viewModelScope.launch {

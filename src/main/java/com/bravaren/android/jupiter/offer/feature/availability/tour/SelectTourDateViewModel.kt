@@ -15,9 +15,9 @@ class SelectTourDateViewModel(
     /**
      * Starts as loading, so observers show progress before setData is called.
      */
-    private val _uiState = MutableLiveData<Resource<List<TourAvailability>, String>>(Resource.loading())
+    private val _uiState = MutableLiveData<Resource<List<TourAvailability>, String?>>(Resource.loading())
 
-    val uiState: LiveData<Resource<List<TourAvailability>, String>>
+    val uiState: LiveData<Resource<List<TourAvailability>, String?>>
         get() = _uiState
 
     fun setData(
