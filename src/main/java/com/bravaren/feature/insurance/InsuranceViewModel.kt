@@ -50,9 +50,9 @@ class InsuranceViewModel(
     private val mapper: InsuranceMapper,
     private val moshi: Moshi,
     private val repository: InsuranceRepository,
-    private val resources: InsuranceResources,
-    private val snackbarProvider: SnackbarProvider,
-    private val snowplowRepository: SnowplowRepository,
+    internal val resources: InsuranceResources,
+    internal val snackbarProvider: SnackbarProvider,
+    internal val snowplowRepository: SnowplowRepository,
     private val analyticsManager: AnalyticsManager,
     private val offerHolder: OfferHolder,
 ) : ViewModel(), ChildViewModel<InsuranceListener> {
@@ -68,7 +68,7 @@ class InsuranceViewModel(
     val insuranceFlow = _insuranceFlow.asStateFlow()
     private val _protectionFlow = MutableStateFlow<ProtectionQuotesUiModel?>(null)
     val protectionFlow = _protectionFlow.asStateFlow()
-    private val _showError = MutableStateFlow<Boolean>(false)
+    internal val _showError = MutableStateFlow<Boolean>(false)
     val showError = _showError.asStateFlow()
     private val _seniorsFlow = MutableStateFlow<Int?>(null)
     val seniorsFlow: Flow<String> = _seniorsFlow.map { it.textOrEmpty(seniorTravellers) }
@@ -79,9 +79,9 @@ class InsuranceViewModel(
      * view.
      */
     private val usQuestionBringIntoView = BringIntoViewRequester()
-    private val _insuranceDialog = MutableStateFlow<InsuranceUiDialog?>(null)
+    internal val _insuranceDialog = MutableStateFlow<InsuranceUiDialog?>(null)
     val insuranceDialog = _insuranceDialog.asStateFlow()
-    private val _optionFlow = MutableStateFlow<InsuranceOptionUiModel?>(null)
+    internal val _optionFlow = MutableStateFlow<InsuranceOptionUiModel?>(null)
     val optionFlow = _optionFlow.asStateFlow()
 
     /** State navigation down */
@@ -89,14 +89,14 @@ class InsuranceViewModel(
 
     /** Local Data */
     private var travellers: List<TravellerNavModel> = listOf()
-    private var seniorTravellers: List<String> = listOf()
-    private val usQuestionAnswers = resources.usQuestionAnswers
+    internal var seniorTravellers: List<String> = listOf()
+    internal val usQuestionAnswers = resources.usQuestionAnswers
     private var checkIn: Date? = null
     private var checkOut: Date? = null
     var insuranceType: InsuranceType? = null
     private lateinit var currentRegion: CurrentRegion
     private var insuranceToken: String? = null
-    private var insuranceQuote: InsuranceQuote? = null
+    internal var insuranceQuote: InsuranceQuote? = null
     private var protectionQuote: ProtectionQuote? = null
     /**
      * This ensures the automatic US dialog is shown no more than once.
@@ -247,18 +247,18 @@ class InsuranceViewModel(
         _protectionFlow.value = null
     }
 
-    private fun fetchInsuranceQuotes(
+    internal fun fetchInsuranceQuotes(
         startDate: Date?,
         endDate: Date?,
         numberOfSeniors: Int?,
     ) {
         launch {
             val input = InsuranceQuoteRequest(
-                insuranceToken = insuranceToken.orEmpty(),
-                travellingToUSA = isTravellingToUS(startDate, endDate),
-                numOfSeniors = numberOfSeniors,
-                checkIn = startDate?.formatCosmosDate(),
-                checkOut = endDate?.formatCosmosDate()
+                insuranceQuoteToken = insuranceToken.orEmpty(),
+                isTravellingToUSA = isTravellingToUS(startDate, endDate),
+                numberOfSeniors = numberOfSeniors,
+                coverDateStart = startDate?.formatCosmosDate(),
+                coverDateEnd = endDate?.formatCosmosDate()
             )
             // A quote that yields no data clears the insurance model, so the section reports no
             // data to the parent.
@@ -354,7 +354,7 @@ class InsuranceViewModel(
         }
     }
 
-    private fun onClickUri(uri: String) {
+    internal fun onClickUri(uri: String) {
         launch {
             protectionQuote
                 ?.let {
@@ -432,9 +432,9 @@ class InsuranceViewModel(
             _insuranceDialog.emit(
                 InsuranceUiDialog(
                     title = resources.seniorDialogTitle,
-                    items = seniorTravellers,
-                    selectIndex = _seniorsFlow.value,
-                    onClickItem = {
+                    options = seniorTravellers,
+                    selected = _seniorsFlow.value,
+                    onSelect = {
                         fetchInsuranceQuotes(
                             insuranceQuote?.coverStartDate,
                             insuranceQuote?.coverEndDate,
@@ -442,7 +442,7 @@ class InsuranceViewModel(
                         )
                         _insuranceDialog.tryEmit(null)
                     },
-                    onDismiss = {
+                    onCancel = {
                         _insuranceDialog.tryEmit(null)
                     }
                 )
@@ -460,9 +460,9 @@ class InsuranceViewModel(
         _insuranceDialog.emit(
             InsuranceUiDialog(
                 title = resources.usQuestionDialogTitle,
-                items = usQuestionAnswers,
-                selectIndex = _usQuestionFlow.value,
-                onClickItem = {
+                options = usQuestionAnswers,
+                selected = _usQuestionFlow.value,
+                onSelect = {
                     _usQuestionFlow.tryEmit(it)
                     _insuranceFlow.update {
                         it?.copy(isUSQuestionRequired = false)
@@ -474,7 +474,7 @@ class InsuranceViewModel(
                     )
                     _insuranceDialog.tryEmit(null)
                 },
-                onDismiss = {
+                onCancel = {
                     _insuranceDialog.tryEmit(null)
                 }
             )
@@ -605,16 +605,16 @@ class InsuranceViewModel(
      * 1. Apply Insurance
      * 2. Send Insurance option
      */
-    private suspend fun applyInsurance(option: InsuranceOptionUiModel) {
+    internal suspend fun applyInsurance(option: InsuranceOptionUiModel) {
         _optionFlow.emit(option)
         sendSelection(option)
     }
 
-    private suspend fun applyProtection(fromDialog: Boolean) {
+    internal suspend fun applyProtection(fromDialog: Boolean) {
         // The first product that is both purchasable and recommended is used. If there is none,
         // nothing is applied.
         val option = protectionQuote?.products
-            ?.find { it.type?.isPurchasable == true && it.isRecommended == true }
+            ?.find { it.type?.isPurchasable() == true && it.isRecommended == true }
             ?: return
         val numberOfTravellers = protectionQuote?.numberOfTravellers
 
@@ -683,22 +683,22 @@ class InsuranceViewModel(
         // Any earlier error is cleared before the new selection is sent.
         _showError.emit(false)
         val option = InsuranceOption(
-            optionId = option.productToken,
+            productToken = option.productToken,
             productId = option.productId,
             productName = option.name,
-            total = option.productTotal,
-            currency = currentRegion.currency.code,
-            coverPeriod = insuranceFlow.value?.coverPeriod?.dataRange?.value.orEmpty(),
+            productTotal = option.productTotal,
+            productCurrency = currentRegion.currency.code,
+            dateRange = insuranceFlow.value?.coverPeriod?.dataRange?.value.orEmpty(),
             country = insuranceFlow.value?.coverPeriod?.country,
             travellers = travellers,
-            insuranceType = option.type,
+            type = option.type,
             insuranceItem = option.insuranceItem,
             promotionType = option.promotionType
         )
         insuranceSelection.emit(option)
     }
 
-    private suspend fun saveTravellerDetails(
+    internal suspend fun saveTravellerDetails(
         flow: MutableStateFlow<String?>?,
         list: List<TravellerNavModel>
     ) {
@@ -718,3 +718,16 @@ class InsuranceViewModel(
         coverEndDate: Date?
     ): Boolean = isTravelToUSSelected() && isUSQuestionRequired(coverStartDate, coverEndDate)
 }
+
+/**
+ * The item at this index, or "" when nothing is picked or the index is past the list.
+ */
+private fun Int?.textOrEmpty(items: List<String>): String =
+    this?.let { items.getOrNull(it) }.orEmpty()
+
+/** A quote has been mapped for the booking. */
+private val InsuranceQuotesUiModel?.hasData: Boolean
+    get() = this != null
+
+private val ProtectionQuotesUiModel?.hasData: Boolean
+    get() = this != null
