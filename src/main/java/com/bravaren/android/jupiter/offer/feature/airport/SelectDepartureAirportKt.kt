@@ -107,7 +107,7 @@ fun SelectDepartureAirportPage(model: SelectDeparturePageViewModel = get()) {
                         model.onAirportSelected(selected)
                     }
                 )
-                VerticalSpacer(space = Spacing.normal)
+                VerticalSpacer(height = Spacing.normal)
             }
         }
         Box(
@@ -197,7 +197,7 @@ private fun SelectDepartureAirport(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
-            VerticalSpacer(space = Spacing.normal)
+            VerticalSpacer(height = Spacing.normal)
             // The empty state quotes the current input, for example a query of "xyz" that matches
             // nothing.
             if (filtered.isEmpty()) {
@@ -288,21 +288,21 @@ private fun EmptyResult(
             ),
             style = LuxStyle.bodyLite
         )
-        VerticalSpacer(space = Spacing.normal)
+        VerticalSpacer(height = Spacing.normal)
         Text(
             text = stringResource(id = R.string.departure_airport_empty_2),
             modifier = Modifier.fillMaxWidth(),
             style = LuxStyle.bodyLite,
             textAlign = TextAlign.Center
         )
-        VerticalSpacer(space = Spacing.normal)
+        VerticalSpacer(height = Spacing.normal)
         Text(
             text = stringResource(id = R.string.departure_airport_empty_3),
             modifier = Modifier.fillMaxWidth(),
             style = LuxStyle.bodyLite,
             textAlign = TextAlign.Center
         )
-        VerticalSpacer(space = Spacing.normal)
+        VerticalSpacer(height = Spacing.normal)
         ClickableText(
             text = buildAnnotatedString {
                 // ClickableText needs an AnnotatedString. The click offset is ignored, so the

@@ -351,7 +351,7 @@ private fun RowScope.DayCell(
 
             // Sold-out days always show "-", even if a price exists. A null price becomes an empty
             // string through orEmpty.
-            val priceText = if (day.context?.isSoldOut == true) {
+            val priceText = if (day.context?.isSoldOut() == true) {
                 "-"
             }
             else {

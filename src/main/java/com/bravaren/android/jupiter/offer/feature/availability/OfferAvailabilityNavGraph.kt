@@ -136,7 +136,7 @@ fun NavGraphBuilder.offerAvailabilityGraph(
     composeModal(NavigationDestination.OfferAvailability.ErrorModal) {
         // Unlike the other destinations there is no assertion here, so a missing argument gives
         // ShowError a null message.
-        ShowError(message = it.parseNav<String>(moshi))
+        ShowError(error = it.parseNav<String>(moshi))
     }
 
     composeModal(NavigationDestination.OfferAvailability.OfferUpgradeModal) {

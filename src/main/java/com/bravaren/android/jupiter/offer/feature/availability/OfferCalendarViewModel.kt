@@ -96,7 +96,7 @@ class OfferCalendarViewModel(
         var offer: OfferIdType
         val propertySubCategory: PropertySubCategory
         val region: CurrentRegion
-        val selectedDateRangeDisplay: String
+        val selectedDateRangeDisplay: String?
         val selectedDuration: Int
         val selectedOccupancy: List<Occupancy>
         var selectedRoom: OfferRoomType?
@@ -436,7 +436,7 @@ class OfferCalendarViewModel(
             showFilterByRoom = if (parent.offer.isBedBank) {
                 !(
                     offerHolder.get(parent.offer.id).isPromoted &&
-                        !context.isCapacityExceeded
+                        !context.isCapacityExceeded()
                     )
             } else {
                 true
@@ -447,7 +447,7 @@ class OfferCalendarViewModel(
         )
 
     private fun OfferCalendar.toMaxCapacityUI(): MaxCapacityUiModel? =
-        if (context.isCapacityExceeded) {
+        if (context.isCapacityExceeded()) {
             // The link to other rooms appears only when another room type fits the occupancy and
             // the offer is not a free-range bed bank.
             if (validCapacityRoomTypeIds.isNotEmpty() && !(parent.offer.isBedBank && !offerHolder.get(parent.offer.id).isPromoted)) {
@@ -739,7 +739,7 @@ class OfferCalendarViewModel(
             days = toMonthlyUI(cal = cal),
             selectYear = { onSelectYear(year) },
             selectDate = { day ->
-                if (day.context?.isCapacityExceeded != true) {
+                if (day.context?.isCapacityExceeded() != true) {
                     // Non-promoted bed-bank offers let the guest pick both ends. All other offers
                     // lay out the selected duration from the tapped day.
                     if (parent.offer.isBedBank && !offerHolder.get(parent.offer.id).isPromoted) {
