@@ -20,6 +20,7 @@ import com.bravaren.core.components.loyalty.LuxPlusInfoNavModel
 import com.bravaren.core.components.loyalty.toInfoNavModel
 import com.bravaren.core.domain.model.Airport
 import com.bravaren.core.domain.model.CalendarRange
+import com.bravaren.core.domain.utils.recentSearchDateFormat
 import com.bravaren.core.domain.model.CosmosError
 import com.bravaren.core.domain.model.CurrentRegion
 import com.bravaren.core.domain.model.Occupancy
@@ -105,11 +106,9 @@ class RecentlyViewedListingViewModel(
                     // Dates are formatted even when one side is null, but the text is only used
                     // when isValidate holds.
                     val dates =
-                        com.bravaren.core.domain.utils.recentSearchDateFormat(
-                            CalendarRange(
-                                checkIn, checkOut
-                            )
-                        )
+                        CalendarRange(
+                            checkIn, checkOut
+                        ).recentSearchDateFormat()
                     // With no stored occupancy, the default room occupancies are displayed.
                     val occupancy = offerResources.getOccupancyDisplay(
                         offerData?.occupancy ?: Occupancy.defaultRoomOccupancies

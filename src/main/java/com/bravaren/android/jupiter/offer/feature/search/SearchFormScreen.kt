@@ -447,7 +447,7 @@ private fun LazyItemScope.RecentSearchItem(
         // becomes an empty string.
         val dateRangeStr = remember(search.checkIn, search.checkOut) {
             val range = CalendarRange.fromDates(search.checkIn, search.checkOut)
-            recentSearchDateFormat(range)
+            range.recentSearchDateFormat()
         } ?: ""
         val searchOccupancyText = getOccupancyDisplay(resources, search.searchOccupancy)
         Column(
