@@ -94,7 +94,7 @@ class OfferDurationViewModel(
                     null,
                     parent.region.currency,
                     AvailabilityContext.AVAILABLE,
-                    userProfileRepository.userProfile.value.isLuxPlusMember,
+                    userProfileRepository.userProfile.value.isLuxPlusMember(),
                     false,
                     true,
                     false,

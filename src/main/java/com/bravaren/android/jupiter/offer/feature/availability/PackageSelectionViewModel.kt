@@ -191,7 +191,7 @@ abstract class PackageSelectionViewModel(
                                 packageWithPrice = pkg.packageWithPrice,
                                 currency = parent.region.currency,
                                 availabilityContext = AvailabilityContext.AVAILABLE,
-                                isLuxPlusMember = userProfileRepository.userProfile.value.isLuxPlusMember,
+                                isLuxPlusMember = userProfileRepository.userProfile.value.isLuxPlusMember(),
                                 showLuxPlusPricing = true,
                                 showFlightPricing = pkg.packageWithPrice == null
                             )
@@ -209,7 +209,7 @@ abstract class PackageSelectionViewModel(
                                 packageWithPrice = packageWithPrice,
                                 currency = parent.region.currency,
                                 availabilityContext = AvailabilityContext.AVAILABLE,
-                                isLuxPlusMember = userProfileRepository.userProfile.value.isLuxPlusMember,
+                                isLuxPlusMember = userProfileRepository.userProfile.value.isLuxPlusMember(),
                                 showLuxPlusPricing = true,
                                 showFlightPricing = false,
                             )
@@ -272,7 +272,7 @@ abstract class PackageSelectionViewModel(
                         )
                     },
                     membershipContext = pkg.membershipContext,
-                    isLuxPlusMember = userProfileRepository.userProfile.value.isLuxPlusMember,
+                    isLuxPlusMember = userProfileRepository.userProfile.value.isLuxPlusMember(),
                     viewAllInclusionsClicked = {
                         analyticsManager.send(
                             AnalyticEvent.VIEW_INCLUSIONS_MODAL,

@@ -198,8 +198,8 @@ fun SearchResultsScreen(
                         // next page near the end. Null entries are placeholders and are skipped.
                         items(
                             count = lazyItems.itemCount,
-                            key = lazyItems.itemKey { it.key },
-                            contentType = lazyItems.itemContentType { it.uiType }
+                            key = lazyItems.itemKey { it.itemId },
+                            contentType = lazyItems.itemContentType { it.itemContentType }
                         ) { index ->
                             lazyItems[index]?.let { item ->
                                 SearchResultItemView(
@@ -435,7 +435,7 @@ internal fun SearchResultItemView(
                         onClickLuxPlusTag = { upsell ->
                             model.onClickLuxPlusTag(upsell, item)
                         },
-                        isLuxPlusMember = user.isLuxPlusMember
+                        isLuxPlusMember = user.isLuxPlusMember()
                     )
                 }
             }

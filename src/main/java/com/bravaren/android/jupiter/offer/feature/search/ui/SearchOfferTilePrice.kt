@@ -130,7 +130,7 @@ fun SearchOfferTilePrice(
                     currency = currentRegion.currency,
                     availabilityContext = AvailabilityContext.AVAILABLE,
                     membershipContext = searchResult.membershipContext,
-                    isLuxPlusMember = isLuxPlusMember(userProfile.value),
+                    isLuxPlusMember = userProfile.value.isLuxPlusMember(),
                     dealDescription = null,
                     isSoldOut = false,
                     priceMultiplier = 1.0,

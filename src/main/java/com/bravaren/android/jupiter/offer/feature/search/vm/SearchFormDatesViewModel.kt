@@ -26,7 +26,7 @@ class SearchFormDatesViewModel(
         sessionDataStorage.dates.value = calendarRange
         luxNavController.navigateBack(
             NavigationDestination.MainScreen.Search.SelectDatesNavResult(
-                isSuccess = true,
+                updated = true,
                 startDate = calendarRange.startDate?.time,
                 endDate = calendarRange.endDate?.time
             )

@@ -35,8 +35,8 @@ class SearchFormOccupancyViewModel(
             sessionDataStorage.occupancy.value = occupancy
             luxNavController.navigateBack(
                 NavigationDestination.MainScreen.Search.SelectOccupancyNavResult(
-                    isSuccess = true,
-                    otherOccupancy = occupancy.orDefault()
+                    updated = true,
+                    occupancies = occupancy.orDefault()
                 )
             )
         }

@@ -199,7 +199,7 @@ class SearchFormViewModel(
             mapOf(
                 AnalyticsParam.COMPONENT_LOCATION to "search",
                 AnalyticsParam.DESTINATION to trendingDestination.title,
-                AnalyticsParam.DESTINATION_TYPE to travelPreferenceRepository.travelPreferences.destinations
+                AnalyticsParam.DESTINATION_TYPE to travelPreferenceRepository.travelPreferences?.destinations.orEmpty()
                     .map { it.placeId }
                     .let { destinationIds ->
                         when {
@@ -218,10 +218,10 @@ class SearchFormViewModel(
         // what the form currently holds.
         val navigationDestination: NavigationDestination = NavigationDestination.MainScreen.Search.ResultListing
         val param = NavigationDestination.MainScreen.Search.ResultListingParam(
-            destination = suggestion,
-            checkInDate = null,
-            checkOutDate = null,
-            occupancy = Occupancy.defaultRoomOccupancies,
+            searchTerm = suggestion,
+            startDate = null,
+            endDate = null,
+            occupancies = Occupancy.defaultRoomOccupancies,
             listingPageType = ListingPageType.TrendingDestination
         )
         navigationDestination.bundle.remove("nav_model")
@@ -273,10 +273,10 @@ class SearchFormViewModel(
         viewModelScope.launch {
             val navigationDestination: NavigationDestination = NavigationDestination.MainScreen.Search.ResultListing
             val param = NavigationDestination.MainScreen.Search.ResultListingParam(
-                destination = recentSearch.linkedSuggestion,
-                checkInDate = recentSearch.checkIn,
-                checkOutDate = recentSearch.checkOut,
-                occupancy = recentSearch.searchOccupancy,
+                searchTerm = recentSearch.linkedSuggestion,
+                startDate = recentSearch.checkIn,
+                endDate = recentSearch.checkOut,
+                occupancies = recentSearch.searchOccupancy,
                 listingPageType = ListingPageType.Search
             )
             navigationDestination.bundle.remove("nav_model")

@@ -3,6 +3,7 @@ package com.bravaren.android.jupiter.offer.feature.search.vm
 import android.net.Uri
 import android.os.Bundle
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.asFlow
 import androidx.lifecycle.viewModelScope
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
@@ -173,7 +174,7 @@ class SearchResultsViewModel(
     initialParams.searchTerm?.let { searchTerm ->
       val scopeId = getScopeId()
       val koin = GlobalContext.get()
-      val scope = koin.scopeRegistry.getScopeOrNull(scopeId)
+      val scope = koin.getScopeOrNull(scopeId)
         ?: koin.createScope(scopeId, TypeQualifier(String::class))
       scope.get<WatchAlertViewModel>(WatchAlertViewModel::class, null) {
         parametersOf(WatchlistDestination(id = searchTerm.id, name = searchTerm.name))
@@ -265,7 +266,7 @@ class SearchResultsViewModel(
     // The Ultra Lux header shows only until non-empty filters are applied once. Nothing in this
     // class resets the flag, resetSearch included.
     if (!filtersWereAppliedAtLeastOnce) {
-      ultraLuxHeaderUiModel = UltraLuxHeaderUiModel(currentRegion?.isAustralia() == true)
+      ultraLuxHeaderUiModel = UltraLuxHeaderUiModel(currentRegion?.isAustralia == true)
     }
 
     val title = commonSearchListener.pageTitle
@@ -369,7 +370,7 @@ class SearchResultsViewModel(
           }
           // Reload source when session dates or occupancy are updated
           launch {
-            combine(sessionDataStorage.dates, sessionDataStorage.occupancy) { dates, occupancy ->
+            combine(sessionDataStorage.dates.asFlow(), sessionDataStorage.occupancy.asFlow()) { dates, occupancy ->
               dates to occupancy
             }
               .drop(1)
@@ -466,7 +467,7 @@ class SearchResultsViewModel(
         mapOf(
           AnalyticsParam.COMPONENT_LOCATION to "search_results",
           AnalyticsParam.DESTINATION to trendingDestination.title,
-          AnalyticsParam.DESTINATION_TYPE to if (travelPreferenceRepository.travelPreferences.destinations.map { it.placeId }.contains(trendingDestination.id)) "user_destination" else "popular_destination",
+          AnalyticsParam.DESTINATION_TYPE to if (travelPreferenceRepository.travelPreferences?.destinations?.map { it.placeId }?.contains(trendingDestination.id) == true) "user_destination" else "popular_destination",
           AnalyticsParam.PLACE_ID to trendingDestination.id,
         )
       )
@@ -625,7 +626,7 @@ class SearchResultsViewModel(
               locationFilterClicked(filter)
             }
           }
-          .sortedBy { it.title }
+          .sortedBy { it.text }
 
         ProductMenuCarouselUiModel(title, listingLocationsItems)
       } else null
@@ -682,8 +683,8 @@ class SearchResultsViewModel(
       offerIds.indexOf(offer.id),
       offer,
       OfferContext(
-        snowplowContexts = offer.snowplowContexts,
-        listId = listInstance,
+        items = offer.snowplowContexts,
+        listInstance = listInstance,
         listName = searchListingType.listName
       )
     )
@@ -697,8 +698,8 @@ class SearchResultsViewModel(
       offerIds.indexOf(offer.id),
       offer,
       OfferContext(
-        snowplowContexts = offer.snowplowContexts,
-        listId = listInstance,
+        items = offer.snowplowContexts,
+        listInstance = listInstance,
         listName = searchListingType.listName
       )
     )
@@ -719,13 +720,13 @@ class SearchResultsViewModel(
     AnalyticsParam.SEARCH_CHECK_IN_DATE to params.searchDates.startDate.formatDate(),
     AnalyticsParam.SEARCH_CHECK_OUT_DATE to params.searchDates.endDate.formatDate(),
     AnalyticsParam.SEARCH_FILTERS_AMENITIES to
-        toFilterAnalytics(commonSearchListener.activeFilters, SearchFilter.Type.Amenities),
+        commonSearchListener.activeFilters.toFilterAnalytics(SearchFilter.Type.Amenities),
     AnalyticsParam.SEARCH_FILTERS_DESTINATION to
-        toFilterAnalytics(commonSearchListener.activeFilters, SearchFilter.Type.Locations),
+        commonSearchListener.activeFilters.toFilterAnalytics(SearchFilter.Type.Locations),
     AnalyticsParam.SEARCH_FILTERS_HOLIDAY_TYPE to
-        toFilterAnalytics(commonSearchListener.activeFilters, SearchFilter.Type.HolidayTypes),
+        commonSearchListener.activeFilters.toFilterAnalytics(SearchFilter.Type.HolidayTypes),
     AnalyticsParam.SEARCH_FILTERS_LUX_PLUS to
-        toFilterAnalytics(commonSearchListener.activeFilters, SearchFilter.Type.LuxPlusExclusive),
+        commonSearchListener.activeFilters.toFilterAnalytics(SearchFilter.Type.LuxPlusExclusive),
     AnalyticsParam.SEARCH_LISTING_PAGE_VALUE to listingPageValue,
     AnalyticsParam.SEARCH_OCCUPANCY_ADULTS to params.occupancies.numberOfAdults(),
     AnalyticsParam.SEARCH_OCCUPANCY_CHILDREN to params.occupancies.numberOfChildren(),
@@ -777,8 +778,8 @@ class SearchResultsViewModel(
 
   fun onLuxBannerCloseClicked() {
     // Stored in the session as well, and the UI model is updated at once without rebuilding it.
-    sessionDataStorage.setLuxPlusBannerSearchClosed(true)
-    _uiModel.update { model -> model.copy(luxPlusBannerSearchClosed = true) }
+    sessionDataStorage.luxPlusBannerSearchClosed = true
+    _uiModel.update { model -> model.copy(forceHideLuxPlusBanner = true) }
   }
 
   fun onLuxBannerLearnMoreClicked(banner: LuxPlusBanner) {
@@ -846,12 +847,12 @@ class SearchResultsViewModel(
   fun onClickLuxPlusTag(upsell: Upsell, offer: Offer) {
     val destination: NavigationDestination = NavigationDestination.JoinLuxPlusModal
     val model: LuxPlusInfoNavModel? = upsell.toInfoNavModel(
-      id = offer.id,
-      type = offer.type,
-      startDate = searchParams.startDate,
-      endDate = searchParams.endDate,
-      occupancies = searchParams.occupancies,
-      showJoinButton = upsell.type != Upsell.Type.LuxPlusMemberOnly
+      offerId = offer.id,
+      offerType = offer.type,
+      checkIn = searchParams.startDate,
+      checkOut = searchParams.endDate,
+      occupancy = searchParams.occupancies,
+      showViewOffer = upsell.type != Upsell.Type.LuxPlusMemberOnly
     )
     // Cleared even when no model is built, so a previous offer's model is never passed along.
     destination.bundle.remove("nav_model")
