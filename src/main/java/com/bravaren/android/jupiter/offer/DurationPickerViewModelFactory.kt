@@ -15,8 +15,8 @@ import org.koin.core.scope.Scope
 class DurationPickerViewModelFactory : Function2<Scope, ParametersHolder, ViewModel> {
     override fun invoke(scope: Scope, parameters: ParametersHolder): ViewModel =
         DurationPickerViewModel(
-            initialCalendarRange = scope.get<CalendarRange>(),
-            stringResource = scope.get<CommonResources>(),
+            checkedInRange = scope.get<CalendarRange>(),
+            commonResources = scope.get<CommonResources>(),
             snackbarProvider = scope.get<SnackbarProvider>()
         )
 }

@@ -16,8 +16,8 @@ internal object PopularDestinationsRepositoryDefinition :
         parameters: ParametersHolder,
     ): PopularDestinationsRepository {
         return PopularDestinationsRepositoryImpl(
-            popularDestinationsApiService = scope.get(),
-            dispatcher = scope.get(),
+            apiService = scope.get(),
+            ioDispatcher = scope.get(),
             moshi = scope.get(),
         )
     }

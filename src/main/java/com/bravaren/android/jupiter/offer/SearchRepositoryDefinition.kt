@@ -14,8 +14,8 @@ internal object SearchRepositoryDefinition : Function2<Scope, ParametersHolder, 
         // registered in a loaded module or the first lookup throws.
         return SearchRepositoryImpl(
             moshi = scope.get(),
-            searchApiService = scope.get(),
-            dispatcher = scope.get(),
+            apiService = scope.get(),
+            ioDispatcher = scope.get(),
             searchResultRepository = scope.get(),
         )
     }
