@@ -70,7 +70,7 @@ class AmenitiesGridViewModel(
                         // rewritten on every click.
                         val destination: NavigationDestination = NavigationDestination.AmenitiesModal
                         val navModel = NavigationDestination.AmenitiesModal.NavModel(
-                            amenityGroups = amenityGroups,
+                            amenitiesGroup = amenityGroups,
                             offerId = offerId,
                         )
                         // The nav model is passed as URI-encoded JSON in the destination bundle

@@ -61,7 +61,7 @@ class AmenitiesListViewModel(
                         val destination: NavigationDestination = NavigationDestination.AmenitiesModal
                         // offerId is always null from this entry point, unlike in the grid.
                         val navModel = NavigationDestination.AmenitiesModal.NavModel(
-                            amenityGroups = amenityGroups,
+                            amenitiesGroup = amenityGroups,
                             offerId = null,
                         )
                         // The nav model is passed as URI-encoded JSON in the destination bundle

@@ -61,7 +61,7 @@ class RecentlyViewedListingViewModel(
     private val reviewsTriggerHolder: ReviewsTriggerHolder,
 ) : ViewModel() {
 
-    val userProfile: StateFlow<User> = userProfileRepository.userProfile
+    val userProfile: StateFlow<User?> = userProfileRepository.userProfile
 
     private val _listingOffers = MutableStateFlow<Resource<List<ListingOffer>, CosmosError>>(
         Resource.loading()
@@ -163,10 +163,10 @@ class RecentlyViewedListingViewModel(
         val destination: NavigationDestination = NavigationDestination.OfferDetailsApiLayout()
         val navModel = NavigationDestination.OfferDetailsApiLayout.OfferDetailsNavModel(
             offerId = offer.id,
-            occupancies = offerData?.occupancy
+            occupancy = offerData?.occupancy
                 ?: Occupancy.defaultRoomOccupancies,
-            checkInDate = offerData?.checkIn?.formatCosmosDate(),
-            checkOutDate = offerData?.checkOut?.formatCosmosDate()
+            checkIn = offerData?.checkIn?.formatCosmosDate(),
+            checkOut = offerData?.checkOut?.formatCosmosDate()
         )
         // The nav model travels as URI-encoded JSON in the destination bundle
         destination.bundle.remove("nav_model")
@@ -190,12 +190,12 @@ class RecentlyViewedListingViewModel(
         val destination: NavigationDestination = NavigationDestination.OfferReviews.Enter
         val param = NavigationDestination.OfferReviews.Param(
             propertyId = property.id,
-            type = offer.type,
-            name = offer.name.orEmpty(),
+            hotelType = offer.type,
+            title = offer.name.orEmpty(),
             rating = ratingSummary.rating,
             ratingLabel = ratingSummary.ratingLabel,
-            total = ratingSummary.total,
-            source = ratingSummary.source
+            ratingCount = ratingSummary.total,
+            ratingSource = ratingSummary.source
         )
         destination.bundle.remove("nav_model")
         destination.bundle.putString(

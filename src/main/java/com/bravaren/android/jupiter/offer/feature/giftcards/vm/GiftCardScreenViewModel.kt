@@ -55,7 +55,7 @@ class GiftCardScreenViewModel(
         sendViewPageEvent(navParam.viewTrigger)
         snowplowRepository.trackScreen(
             screen = SnowplowScreen.GiftCard,
-            context = listOf(
+            contexts = listOf(
                 SnowplowContextBuilder.page(
                     type = SnowplowPage.Type.Account,
                     category = SnowplowPage.Category.GiftCard,
@@ -95,7 +95,7 @@ class GiftCardScreenViewModel(
                         onClick = {
                             snackbarProvider.hide()
                             luxNavController.navigateTo(
-                                dest = NavigationDestination.MainScreen.Account.PaymentsAndCredits,
+                                destination = NavigationDestination.MainScreen.Account.PaymentsAndCredits,
                             )
                         },
                     )
@@ -120,7 +120,7 @@ class GiftCardScreenViewModel(
                         title = giftCardsResources.snackbarSuccessWrongCurrencyActionChangeRegion,
                         onClick = {
                             snackbarProvider.hide()
-                            luxNavController.navigateTo(dest = NavigationDestination.MainScreen.Account.RegionPicker)
+                            luxNavController.navigateTo(destination = NavigationDestination.MainScreen.Account.RegionPicker)
                         },
                     )
                 ),
