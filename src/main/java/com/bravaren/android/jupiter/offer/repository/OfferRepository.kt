@@ -80,7 +80,7 @@ interface OfferRepository {
 
     suspend fun getAvailabilityCalendar(offerId: String, request: OfferCalendarRequest): Resource<OfferCalendar, String?>
 
-    suspend fun getAvailabilityConfig(offerId: String, regionCode: String, roomTypeId: String): Resource<OfferAvailability, String?>
+    suspend fun getAvailabilityConfig(offerId: String, regionCode: String, roomTypeId: String?): Resource<OfferAvailability, String?>
 
     suspend fun getAvailabilityRooms(offerId: String, request: OfferRoomsRequest): Resource<List<OfferRoom>, String?>
 

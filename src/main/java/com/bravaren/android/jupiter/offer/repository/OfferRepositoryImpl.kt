@@ -93,7 +93,7 @@ class OfferRepositoryImpl(
         }
     }
 
-    override suspend fun getAvailabilityConfig(offerId: String, regionCode: String, roomTypeId: String): Resource<OfferAvailability, String?> {
+    override suspend fun getAvailabilityConfig(offerId: String, regionCode: String, roomTypeId: String?): Resource<OfferAvailability, String?> {
         return withContext(ioDispatcher) {
             val response = try {
                 apiService.getAvailabilityConfig(offerId, OfferAvailabilityRequest(regionCode, roomTypeId))

@@ -166,7 +166,7 @@ class OfferAvailabilityViewModel(
     private suspend fun fetchOffer(
         offerId: String,
         roomTypeId: String?,
-        occupancy: List<Occupancy>,
+        occupancy: List<Occupancy>?,
     ) {
         // The occupancy page opens before the config request, so it is already showing while data
         // loads. The scope id lets that page resolve the same child view models.
@@ -298,12 +298,12 @@ class OfferAvailabilityViewModel(
      */
     override val isSupportLinkEnabled get() = offerHolder.getOrNull()?.isSupportLinkEnabled ?: false
 
-    override val propertySubCategory: PropertySubCategory
+    override val propertySubCategory: PropertySubCategory?
         get() {
             return param.propertySubCategory
         }
 
-    override val membershipContext: MembershipContext
+    override val membershipContext: MembershipContext?
         get() {
             return param.membershipContext
         }

@@ -91,10 +91,10 @@ class OfferCalendarViewModel(
 
     interface Listener {
         val durationVM: OfferDurationViewModel
-        val membershipContext: MembershipContext
+        val membershipContext: MembershipContext?
         val occupancyVM: OfferOccupancyViewModel
         var offer: OfferIdType
-        val propertySubCategory: PropertySubCategory
+        val propertySubCategory: PropertySubCategory?
         val region: CurrentRegion
         val selectedDateRangeDisplay: String?
         val selectedDuration: Int
@@ -148,7 +148,7 @@ class OfferCalendarViewModel(
      * Zero unless both dates are set.
      */
     val selectedRange: Int
-        get() = if (selectedCheckOutDate != null && selectedCheckInDate != null) rangeInDays(selectedCheckInDate!!, selectedCheckOutDate!!) else 0
+        get() = if (selectedCheckOutDate != null && selectedCheckInDate != null) selectedCheckInDate!!.rangeInDays(selectedCheckOutDate!!) else 0
 
     val isSupportLinkEnabled: Boolean get() = offerHolder.getOrNull()?.isSupportLinkEnabled ?: false
 
@@ -240,7 +240,7 @@ class OfferCalendarViewModel(
         fetchAvailability(
             offerId = offerId,
             roomTypeId = roomTypeId,
-            duration = if (checkOut != null && checkIn != null) rangeInDays(checkIn, checkOut) else 0,
+            duration = if (checkOut != null && checkIn != null) checkIn.rangeInDays(checkOut) else 0,
             occupancy = occupancy.orEmpty()
         )
         if (checkIn != null) {
@@ -326,7 +326,7 @@ class OfferCalendarViewModel(
             // Built only when the promotion is active and the calendar is available. The banner is
             // kept even when it is not shown, so showPromotionSnackbar can display it later.
             promotionBanner = calendar.suggestedPromotionContext
-                ?.takeIf { it.isActive && calendar.context.isAvailable }
+                ?.takeIf { it.isActive && calendar.context.isAvailable() }
                 ?.let { promotionContext ->
                     val promotion = promotionContext.promotion
                     val infinite = SnackbarDuration.INFINITE
@@ -524,7 +524,7 @@ class OfferCalendarViewModel(
                     isPromoted = year.price?.isPromotion == true
                 )
             },
-            listener = { this.scrollYear = it },
+            listener = { this@OfferCalendarViewModel.scrollYear = it },
             scrollTo = scrollYear
         )
 
@@ -679,7 +679,7 @@ class OfferCalendarViewModel(
             months = years.flatMap { year ->
                 year.months.map { month -> month.toMonthlyUI(year.year, cal) }
             },
-            listener = { this.scrollMonth = it - 1 },
+            listener = { this@OfferCalendarViewModel.scrollMonth = it - 1 },
             scrollTo = scrollMonth
         )
     }
@@ -808,7 +808,7 @@ class OfferCalendarViewModel(
                         null,
                         true,
                         parent.durationVM.selected?.breakdown,
-                        analytics = null
+                        luxPlusSummary = null
                     )
                 },
                 onConfirm = if (
@@ -818,7 +818,7 @@ class OfferCalendarViewModel(
                     UIButton(
                         text = offerResources.buttonContinue,
                         colorScheme = Button.buttonColorScheme(
-                            parent.propertySubCategory.isUltraLux,
+                            parent.propertySubCategory?.isUltraLux == true,
                             parent.membershipContext.isLuxPlusCta
                         ),
                         onClick = { parent.onCalendarConfirm() }
@@ -869,7 +869,7 @@ class OfferCalendarViewModel(
                         }
                     }
                     if (day.price?.isPromotion == true) {
-                        it.promotionLabelColor.value = MonthDayUiModel.promotionLabelDefaultColor
+                        it.promotionLabelColor.value = MonthDayUiModel.PromotionLabelDefaultColor
                     }
                 }
             } else {
@@ -933,7 +933,7 @@ class OfferCalendarViewModel(
             // a tap on the 14th gives 4. Zero or a negative count, meaning the same day or an
             // earlier one, starts a new check-in. Anything over MAX_BED_BANK_DURATION shows a
             // warning and leaves the current selection untouched.
-            when (val duration = rangeInDays(selectedCheckInDate!!, cal.time)) {
+            when (val duration = selectedCheckInDate!!.rangeInDays(cal.time)) {
                 in 1..MAX_BED_BANK_DURATION -> onDurationChanged(duration)
 
                 in MAX_BED_BANK_DURATION + 1..Int.MAX_VALUE -> {
@@ -1049,7 +1049,7 @@ class OfferCalendarViewModel(
                     btnConfirmed = UIButton(
                         text = offerResources.totalPriceBtnConfirmed,
                         colorScheme = Button.buttonColorScheme(
-                            parent.propertySubCategory.isUltraLux,
+                            parent.propertySubCategory?.isUltraLux == true,
                             parent.membershipContext.isLuxPlusCta
                         ),
                         onClick = {

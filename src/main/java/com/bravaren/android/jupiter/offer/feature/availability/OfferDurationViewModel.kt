@@ -142,7 +142,7 @@ class OfferDurationViewModel(
             primaryButton = UIButton(
                 text = if (editing) offerResources.buttonApply else offerResources.buttonContinue,
                 onClick = this::onConfirm,
-                colorScheme = Button.buttonColorScheme(parent.propertySubCategory.isUltraLux, parent.membershipContext.isLuxPlusCta),
+                colorScheme = Button.buttonColorScheme(parent.propertySubCategory?.isUltraLux == true, parent.membershipContext.isLuxPlusCta),
             ),
             showLuxPlusPricing = parent.showLuxPlusPricing,
             isSupportLinkEnabled = parent.isSupportLinkEnabled,
@@ -211,9 +211,9 @@ class OfferDurationViewModel(
         val region: CurrentRegion
         val levelName: String
         val offer: OfferIdType
-        val membershipContext: MembershipContext
+        val membershipContext: MembershipContext?
         val numberOfRooms: Int
-        val propertySubCategory: PropertySubCategory
+        val propertySubCategory: PropertySubCategory?
         val showLuxPlusPricing: State<Boolean?>
         val isSupportLinkEnabled: Boolean
 

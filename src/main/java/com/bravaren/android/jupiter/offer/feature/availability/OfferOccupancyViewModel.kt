@@ -34,8 +34,8 @@ class OfferOccupancyViewModel(
     val selectedRoom: OfferRoomType?
     val levelName: String
     val roomCapacity: RoomCapacity
-    val propertySubCategory: PropertySubCategory
-    val membershipContext: MembershipContext
+    val propertySubCategory: PropertySubCategory?
+    val membershipContext: MembershipContext?
     val isSupportLinkEnabled: Boolean
 
     fun onOccupancyBack()
@@ -90,8 +90,8 @@ class OfferOccupancyViewModel(
       primaryButton = UIButton(
         text = primaryText,
         colorScheme = Button.buttonColorScheme(
-          isUltraLux(parent.propertySubCategory),
-          isLuxPlusCta(parent.membershipContext)
+          parent.propertySubCategory?.isUltraLux == true,
+          parent.membershipContext.isLuxPlusCta
         ),
         onClick = ::onConfirm
       ),

@@ -70,10 +70,10 @@ class OfferPackageViewModel(
     override val showLuxPlusPricing: State<Boolean?>
         get() = parent.showLuxPlusPricing
 
-    override val propertySubCategory: PropertySubCategory
+    override val propertySubCategory: PropertySubCategory?
         get() = parent.propertySubCategory
 
-    override val membershipContext: MembershipContext
+    override val membershipContext: MembershipContext?
         get() = parent.membershipContext
 
     override fun onPackageListClose() = parent.onPackageListClose()
@@ -114,7 +114,7 @@ class OfferPackageViewModel(
             text = offerResources.buttonBookNow,
             loading = loadingState,
             colorScheme = Button.buttonColorScheme(
-                parent.propertySubCategory.isUltraLux,
+                parent.propertySubCategory?.isUltraLux == true,
                 parent.membershipContext.isLuxPlusCta
             )
         )

@@ -73,7 +73,7 @@ class OfferRoomViewModel(
 ) : ViewModel(), ChildViewModel<OfferRoomViewModel.Listener> {
 
     interface Listener {
-        val membershipContext: MembershipContext
+        val membershipContext: MembershipContext?
         val offer: OfferIdType
         val packageVM: OfferPackageViewModel
         val propertySubCategory: PropertySubCategory?
@@ -460,7 +460,7 @@ class OfferRoomViewModel(
             enabled = selectedRoomId != room.id,
             colorScheme = (
                 Button.buttonColorScheme(
-                    isUltraLux = model.parent.propertySubCategory.isUltraLux,
+                    isUltraLux = model.parent.propertySubCategory?.isUltraLux == true,
                     isLuxPlus = model.parent.membershipContext.isLuxPlusCta
                 )
             ),
@@ -541,7 +541,7 @@ class OfferRoomViewModel(
                 },
                 colorScheme = (
                     Button.buttonColorScheme(
-                        isUltraLux = parent.propertySubCategory.isUltraLux,
+                        isUltraLux = parent.propertySubCategory?.isUltraLux == true,
                         isLuxPlus = parent.membershipContext.isLuxPlusCta
                     )
                 ),

@@ -319,7 +319,7 @@ class OfferUpgradeViewModel(
             UIButton<Unit>(
                 offerResources.upgradeModalAcceptButtonText,
                 colorScheme = Button.buttonColorScheme(
-                    parent.propertySubCategory.isUltraLux,
+                    parent.propertySubCategory?.isUltraLux == true,
                     parent.membershipContext.isLuxPlusCta,
                 ),
                 onClick = { onUpgrade(roomPackage) },
@@ -546,9 +546,9 @@ class OfferUpgradeViewModel(
      * Supplies the offer and pricing context. It is attached through onAttach.
      */
     interface Listener {
-        val membershipContext: MembershipContext
+        val membershipContext: MembershipContext?
         val offer: OfferIdType
-        val propertySubCategory: PropertySubCategory
+        val propertySubCategory: PropertySubCategory?
         val showLuxPlusPricing: State<Boolean?>
 
         fun onPackageListClose()

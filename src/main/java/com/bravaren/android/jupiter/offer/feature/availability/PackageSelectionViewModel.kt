@@ -57,7 +57,7 @@ abstract class PackageSelectionViewModel(
     interface Listener {
         val offer: OfferIdType
         val region: CurrentRegion
-        val membershipContext: MembershipContext
+        val membershipContext: MembershipContext?
         val preselectedPackageId: String?
         val selectedRoomId: String?
         val selectedDateRangeDisplay: String?
@@ -66,7 +66,7 @@ abstract class PackageSelectionViewModel(
         val selectedOccupancy: List<Occupancy>
         val orderType: CreateOrderRequest.OrderType
         val isSupportLinkEnabled: Boolean
-        val propertySubCategory: PropertySubCategory
+        val propertySubCategory: PropertySubCategory?
         val showLuxPlusPricing: androidx.compose.runtime.State<Boolean?>
 
         fun onPackageListBack()
@@ -222,7 +222,7 @@ abstract class PackageSelectionViewModel(
                                 text = offerResources.buttonSelectFlights,
                                 loading = bookFlightLoading,
                                 colorScheme = Button.buttonColorScheme(
-                                    isUltraLux = parent.propertySubCategory.isUltraLux,
+                                    isUltraLux = parent.propertySubCategory?.isUltraLux == true,
                                     isLuxPlus = parent.membershipContext.isLuxPlusCta,
                                 ),
                                 onClick = {
