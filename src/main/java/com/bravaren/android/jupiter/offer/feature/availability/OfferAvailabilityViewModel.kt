@@ -279,9 +279,9 @@ class OfferAvailabilityViewModel(
     override val numberOfRooms get() = selectedOccupancy.size
 
     /**
-     * Falls back from the room's capacity to the offer's, then to RoomCapacity.zero.
+     * Falls back from the room's capacity to the offer's, then to RoomCapacity.Zero.
      */
-    override val roomCapacity get() = selectedRoom?.capacity ?: offer.capacity ?: RoomCapacity.zero
+    override val roomCapacity get() = selectedRoom?.capacity ?: offer.capacity ?: RoomCapacity.Zero
 
     /**
      * Needs at least two rooms. For example, with a maximum of 2 guests, occupancies of [2, 1]
@@ -341,25 +341,25 @@ class OfferAvailabilityViewModel(
         val navModel = NavigationDestination.OfferDetailsApiLayout.OfferDetailsNavModel(
             offerId = offer.id,
             occupancy = selectedOccupancy,
-            checkInDateIso8601 = selectedCheckInDate?.formatCosmosDateTime(),
-            checkOutDateIso8601 = selectedCheckOutDate?.formatCosmosDateTime(),
-            isFromPromptacryFilter = true,
+            checkIn = selectedCheckInDate?.formatCosmosDateTime(),
+            checkOut = selectedCheckOutDate?.formatCosmosDateTime(),
+            isUpdated = true,
         )
         // Offer details open as a modal or as a full screen, matching how the availability flow
         // was triggered.
         if (offerTriggerHolder.modal) {
             navigate(
                 NavigationDestination.OfferDetailsApiLayoutModal(
-                    fetchOffer = true,
-                    exit = true,
+                    popUpTo = true,
+                    inclusive = true,
                 ),
                 navModel,
             )
         } else {
             navigate(
                 NavigationDestination.OfferDetailsApiLayout(
-                    fetchOffer = true,
-                    exit = true,
+                    popUpTo = true,
+                    inclusive = true,
                 ),
                 navModel,
             )
@@ -375,16 +375,16 @@ class OfferAvailabilityViewModel(
         navigate(
             NavigationDestination.RoomsPager(),
             NavigationDestination.RoomsPager.NavModel(
-                selectedRoomTypeId = param.roomTypeId.orEmpty(),
-                selectedRoomIndex = 0,
+                startingRoomId = param.roomTypeId.orEmpty(),
+                startingPageTab = 0,
                 offerId = offer.id,
-                offerType = offer.type,
+                hotelType = offer.type,
                 propertySubCategory = param.propertySubCategory,
                 membershipContext = param.membershipContext,
-                levelName = offer.name,
-                offerAddress = offerHolder.get(offer.id).getLocation() ?: "",
-                fromDateIso8601 = selectedCheckInDate,
-                toDateIso8601 = selectedCheckOutDate,
+                offerName = offer.name,
+                offerLocation = offerHolder.get(offer.id).location ?: "",
+                checkIn = selectedCheckInDate,
+                checkOut = selectedCheckOutDate,
                 occupancy = selectedOccupancy,
             ),
         )

@@ -77,11 +77,11 @@ class OfferDurationViewModel(
                     // price per displayInclusivePrice plus property fees, each through orZero.
                     // E.g. exclusive 200 + fees 30 = 230, then ×2 rooms = 460 for priceOriginal.
                     apiDuration.priceSummary?.priceSingle?.price ?: run {
-                        orZero(
+                        (
                             if (apiDuration.displayInclusivePrice) apiDuration.price?.inclusive
                             else apiDuration.price?.exclusive
-                        ) +
-                        run { orZero(apiDuration.price?.propertyFees) }
+                        ).orZero() +
+                        run { apiDuration.price?.propertyFees.orZero() }
                     }
                 }
             }

@@ -353,7 +353,7 @@ class OfferRoomViewModel(
             tags = room.tags?.let {
                 // Tags are mapped only when present. Null tags leave no tag row.
                 tagsRowMapper.mapToUiModel(
-                    tags = it
+                    data = it
                 )
             },
             cancellationPolicy = room.cancellationPolicy,
@@ -381,9 +381,9 @@ class OfferRoomViewModel(
                                 packageWithPrice = room.packageWithPrice,
                                 currency = parent.region.currency,
                                 availabilityContext = context,
-                                isLuxMember = userProfileRepository.userProfile.value.isLuxPlusMember(),
-                                hasAtol = true,
-                                isRoomPriceRanges = false
+                                isLuxPlusMember = userProfileRepository.userProfile.value.isLuxPlusMember(),
+                                isFromOfferPage = false,
+                                membershipContext = room.membershipContext
                             )
                         )
                     }
@@ -497,7 +497,7 @@ class OfferRoomViewModel(
             description = room.description,
             tags = room.tags?.let {
                 tagsRowMapper.mapToUiModel(
-                    tags = it
+                    data = it
                 )
             },
             cancellationPolicy = room.cancellationPolicy,
@@ -520,9 +520,9 @@ class OfferRoomViewModel(
                     packageWithPrice = room.packageWithPrice,
                     currency = parent.region.currency,
                     availabilityContext = AvailabilityContext.AVAILABLE,
-                    isLuxMember = userProfileRepository.userProfile.value.isLuxPlusMember(),
-                    hasAtol = true,
-                    isRoomPriceRanges = isRoomPriceRanges
+                    isLuxPlusMember = userProfileRepository.userProfile.value.isLuxPlusMember(),
+                    isFromOfferPage = false,
+                    membershipContext = room.membershipContext
                 )
             ),
             priceWarning = null,
