@@ -40,11 +40,11 @@ class ContactUsViewModel(
             _uiState.value = Resource.success(
                 ContactUsUiModel(
                     phone = region.phone,
-                    whatsAppEnabled = metadataRepository.getMetadata().value
+                    whatsAppEnabled = metadataRepository.metadata.value
                         ?.currentRegion
                         ?.whatsAppConfig
                         ?.enabled == true,
-                    lesaEnabled = metadataRepository.getMetadata().value
+                    lesaEnabled = metadataRepository.metadata.value
                         ?.currentRegion
                         ?.lesaURL != null,
                 )
@@ -86,7 +86,7 @@ class ContactUsViewModel(
     fun lesaChat(trigger: String) {
         // The URL is read at call time, so nothing happens, not even closing the sheet, when the
         // region has no LESA URL.
-        metadataRepository.getMetadata().value?.currentRegion?.lesaURL?.let {
+        metadataRepository.metadata.value?.currentRegion?.lesaURL?.let {
             bottomSheetViewModel.close()
             val destination: NavigationDestination = NavigationDestination.WebLink.EnterModalFullscreen
             // The URL is passed to the destination as a Moshi-encoded, URI-escaped argument
@@ -107,7 +107,7 @@ class ContactUsViewModel(
 
     fun whatsApp(context: Context) {
         // Does nothing without a WhatsApp config. The trigger is always "support_tab" here.
-        metadataRepository.getMetadata().value?.currentRegion?.whatsAppConfig?.let {
+        metadataRepository.metadata.value?.currentRegion?.whatsAppConfig?.let {
             ActivityUtils.startWhatsAppActivity(context, it)
             analyticsManager.send(
                 event = AnalyticEvent.INITIATE_SUPPORT_CHAT,

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 
 internal class EditTravellerDetailsHandler(
     private val viewModel: InsuranceViewModel,
-    private val flow: MutableStateFlow<String>,
+    private val flow: MutableStateFlow<String?>,
 ) {
     suspend operator fun invoke(travellers: List<NavigationDestination.TravellerDetails.TravellerNavModel>) {
         viewModel.saveTravellerDetails(flow, travellers)

@@ -295,7 +295,7 @@ private fun InsuranceView(
         // The indicator count is the number of options, one page per card.
         HorizontalPagerIndicator(
             scrollState = scrollState,
-            count = insurance.options.size,
+            pageCount = insurance.options.size,
             modifier = Mod.stick.align(Alignment.CenterHorizontally)
         )
         // The traveller details block needs both a selected product id and a travellers string.
@@ -432,7 +432,7 @@ private fun InsuranceItem(
                         text = pricePerPerson,
                         style = LuxStyle.body2Medium
                             .copy(
-                                color = if (option.promotionType?.isLuxPlus() == true) {
+                                color = if (option.promotionType?.isLuxPlus == true) {
                                     Lux.colors.loyalty
                                 } else {
                                     Lux.colors.primaryContent
@@ -681,9 +681,9 @@ fun InsuranceButton(
     modifier: Modifier = Modifier,
     onClick: () -> Unit,
 ) {
-    // The primaryColor flag switches the theme, so the chip's colours differ between added and
+    // The theme switches with the added state, so the chip's colours differ between added and
     // not-added states. The colours must be read inside this block to pick up that switch.
-    LuxTheme(primaryColor = added) {
+    LuxTheme(darkTheme = added) {
         ChipBox(
             modifier = modifier.clickable { onClick() },
             btnColor = Lux.colors.material.primary,

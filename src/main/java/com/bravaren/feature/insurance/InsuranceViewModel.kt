@@ -149,7 +149,7 @@ class InsuranceViewModel(
             insuranceSelection.value = InsuranceSelection.NotRequired
             return
         }
-        if (!insuranceType.isSupported) {
+        if (!insuranceType.isSupported()) {
             return
         }
         // Only a RegularOrder carries booking dates. Other orders keep the previous values, which
@@ -703,8 +703,8 @@ class InsuranceViewModel(
         list: List<TravellerNavModel>
     ) {
         travellers = list
-        // Traveller text is the entries joined with the default ", " separator.
-        flow?.emit(list.joinToString { it.toString() })
+        // Traveller text is the full names joined with the default ", " separator.
+        flow?.emit(list.joinToString { it.fullName })
     }
 
     /**

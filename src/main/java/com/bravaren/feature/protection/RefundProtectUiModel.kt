@@ -5,4 +5,4 @@ import com.bravaren.core.domain.model.InsuranceContent
 /**
  * Products is nullable, so callers must handle null separately from an empty list.
  */
-internal data class RefundProtectUiModel(val content: InsuranceContent, val products: List<RefundProductUiModel>?)
+data class RefundProtectUiModel(val content: InsuranceContent, val products: List<RefundProductUiModel>?)

@@ -25,7 +25,7 @@ internal class DestinationsFullWidthRowTrending(
             // own value.
             model.myDestinationsLabel?.let { label ->
                 Text(
-                    text = model.trendingDestinationsLabel,
+                    text = model.trendingDestinationsLabel.orEmpty(),
                     style = LuxStyle.controlMedium,
                 )
             }

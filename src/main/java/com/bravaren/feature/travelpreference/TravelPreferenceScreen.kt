@@ -151,7 +151,7 @@ private fun <T> Buttons(
 }
 
 @Composable
-private fun HolidayTypesView(
+internal fun HolidayTypesView(
     model: HolidayTypesUiModel,
     resources: TravelPreferenceResources = get(),
 ) {
@@ -478,7 +478,7 @@ private fun HotelBrandsView(
 }
 
 @Composable
-private fun TravelOccupancyView(
+internal fun TravelOccupancyView(
     model: OccupanciesUiModel,
     viewModel: TravelOccupancyViewModel = koinViewModel { parametersOf(model) }
 ) {

@@ -5,10 +5,10 @@ import com.bravaren.core.ui.UIButton
 /**
  * Generic only so each screen can choose the type its saveButton carries.
  */
-interface TravelPreferenceUiModel<T> {
+sealed interface TravelPreferenceUiModel<T> {
   val title: String
   val description: String
   val saveButton: UIButton<T>
-  val onBack: () -> Unit
+  val onBack: (() -> Unit)?
   val onClose: (Boolean) -> Unit
 }

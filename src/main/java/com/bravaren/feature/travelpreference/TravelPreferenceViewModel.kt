@@ -678,11 +678,11 @@ class TravelPreferenceViewModel(
             title = resources.saveChangesModalTitle,
             message = resources.saveChangesModalText,
             positiveButton = UIButton(
-                title = resources.saveChangesModalPositive,
+                text = resources.saveChangesModalPositive,
                 onClick = { _alert.value = null; positive() }
             ),
             negativeButton = UIButton(
-                title = resources.saveChangesModalNegative,
+                text = resources.saveChangesModalNegative,
                 onClick = { _alert.value = null; negative() },
             )
         )

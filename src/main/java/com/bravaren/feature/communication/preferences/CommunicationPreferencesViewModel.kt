@@ -93,7 +93,7 @@ class CommunicationPreferencesViewModel(
                             PreferenceUiModel.SectionUiModel(
                                 title = section.title,
                                 rows =
-                                    section.rows.map { row ->
+                                    section.rows.mapNotNull { row ->
                                         when (row) {
                                             is CommunicationPrefsResponse.Row.Option -> {
                                                 // Only the row with this id drives the OS permission
@@ -383,7 +383,7 @@ class CommunicationPreferencesViewModel(
                     sections =
                         sections.mapIndexed { index, section ->
                             if (index == indexToUpdate) {
-                                section?.copy(title = null)
+                                section.copy(title = null)
                             } else {
                                 section
                             }

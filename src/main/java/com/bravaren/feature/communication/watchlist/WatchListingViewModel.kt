@@ -70,7 +70,7 @@ class WatchListingViewModel(
         launch {
             // collectLatest cancels an unfinished init when newer metadata arrives. Null emissions
             // are skipped, so the last emitted state stays on screen.
-            metadataRepository.getMetadata().collectLatest { metadata ->
+            metadataRepository.metadata.collectLatest { metadata ->
                 if (metadata != null) init(metadata)
             }
         }

@@ -11,11 +11,11 @@ import kotlinx.coroutines.flow.StateFlow
  */
 class MapSearchUiModel(
     val onBack: () -> Unit,
-    val onMove: (Boolean, LatLngBounds) -> Unit,
+    val onMove: (Boolean, LatLngBounds?) -> Unit,
     val onZoom: (CameraPositionState) -> Unit,
     val onMapClick: () -> Unit,
     val listButton: UIButton<Unit>,
-    val title: StateFlow<String>,
+    val title: StateFlow<String?>,
     val chips: StateFlow<List<SearchChipUiModel>>,
     val bounds: StateFlow<LatLngBounds?>,
     val loading: StateFlow<String?>,

@@ -543,7 +543,7 @@ class MapSearchViewModel(
                 offerId = id,
                 offerType = offer.type,
                 type = PriceBlockMapper.Data.Type.Single,
-                price = offer.price?.copy(priceMultiple = null),
+                price = offer.price,
                 packageWithPrice = offer.packageWithPrice,
                 currency = currentRegion.currency,
                 availabilityContext = AvailabilityContext.AVAILABLE,

@@ -174,16 +174,13 @@ class WatchlistMapViewModel(
     private fun toMarker(index: Int, offer: Offer): MarkerUiModel? {
         val location = offer.property?.location
         if (location == null) return null
-        // The marker card always uses the single-price layout, so any multiple-night price is
-        // removed before mapping.
+        // The marker card always uses the single-price layout.
         val priceBlock = priceBlockMapper.mapToUiModel(
             data = PriceBlockMapper.Data(
                 offerId = offer.id,
                 offerType = offer.type,
                 type = PriceBlockMapper.Data.Type.Single,
-                price = offer.price?.copy(
-                    priceMultiple = null
-                ),
+                price = offer.price,
                 packageWithPrice = offer.packageWithPrice,
                 currency = currentRegion.currency,
                 availabilityContext = AvailabilityContext.AVAILABLE,

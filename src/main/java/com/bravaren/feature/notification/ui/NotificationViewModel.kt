@@ -128,7 +128,7 @@ class NotificationViewModel(
      * available.
      */
     private val region: CurrentRegion?
-        get() = metadataRepository.getMetadata().value?.currentRegion
+        get() = metadataRepository.metadata.value?.currentRegion
 
     init {
         // Updates the screen based on new notifications and the user's authentication status
@@ -223,7 +223,7 @@ class NotificationViewModel(
                         add(
                             TopBarMenuItemUiModel(
                                 title = notificationResources.menuMarkAllAsViewed,
-                                onClick = notificationRepository::markAllAsRead
+                                action = notificationRepository::markAllAsRead
                             )
                         )
                     }
@@ -231,7 +231,7 @@ class NotificationViewModel(
                         add(
                             TopBarMenuItemUiModel(
                                 title = notificationResources.menuClearAll,
-                                onClick = {
+                                action = {
                                     analyticsManager.send(
                                         AnalyticEvent.NOTIFICATION_DELETE_ALL
                                     )

@@ -184,7 +184,6 @@ private fun MultiSelectionItem(
                         .fillMaxWidth()
                         .then(imageModifier)
                         .clip(RoundedCornerShape(Spacing.half)),
-                    corner = Spacing.triple
                 )
             }
 

@@ -44,8 +44,8 @@ class TravelEditViewModel(
      * Both are read again on each access; a missing region or profile gives an empty string, not
      * null.
      */
-    private val regionCode get() = metadataRepository.getMetadata().value?.currentRegion?.code.orEmpty()
-    private val userId get() = userProfileRepository.getUserProfile().value?.memberId.orEmpty()
+    private val regionCode get() = metadataRepository.metadata.value?.currentRegion?.code.orEmpty()
+    private val userId get() = userProfileRepository.userProfile.value?.memberId.orEmpty()
 
     /**
      * Returns the same instance on every call, so all observers share one items flow.

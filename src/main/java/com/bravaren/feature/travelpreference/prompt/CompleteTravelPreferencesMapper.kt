@@ -16,10 +16,10 @@ class CompleteTravelPreferencesMapper(private val resources: TravelPreferencePro
         return CompleteTravelPreferencesUiModel(
             title = resources.startTitle,
             description = resources.startDescription,
-            icon = R.drawable.ic_globe_alt,
+            iconId = R.drawable.ic_globe_alt,
             progress = null,
             button = UIButton(text = resources.startButton) { onClick() },
-            onClose = onClose
+            close = onClose
         )
     }
 
@@ -35,10 +35,10 @@ class CompleteTravelPreferencesMapper(private val resources: TravelPreferencePro
         return CompleteTravelPreferencesUiModel(
             title = resources.finishTitle,
             description = resources.finishDescription,
-            icon = null,
+            iconId = null,
             progress = answeredQuestions / 4f,
             button = UIButton(text = resources.finishButton) { onClick() },
-            onClose = onClose
+            close = onClose
         )
     }
 }

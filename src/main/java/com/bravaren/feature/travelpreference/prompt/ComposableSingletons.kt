@@ -24,11 +24,11 @@ internal object ComposableSingletons {
             CompleteTravelPreferencesUiModel(
                 title = uiModelTitle,
                 description = uiModelDescription,
-                icon = null,
+                iconId = null,
                 progress = uiModelProgress,
                 button = UIButton(text = uiModelButtonText) {
                 },
-                onClose = {
+                close = {
                 }
             )
         )

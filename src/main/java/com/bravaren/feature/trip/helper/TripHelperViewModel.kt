@@ -291,16 +291,15 @@ class TripHelperViewModel(
                 severity = SnackbarSeverity.Neutral,
                 duration = SnackbarDuration.SHORT,
                 icon = icon,
-                actionsListConfig = listOf(
+                actions = listOf(
                     SnackbarAction(
-                        text = button.text,
+                        title = button.text,
                         onClick = {
                             snackbarProvider.hide()
                             button.onClick()
                         },
                     ),
                 ),
-                showIcon = true,
             )
         )
     }

@@ -57,7 +57,7 @@ class TripPlannerViewModel(
     private fun buildTripPlannerUrl(): String {
         // ROOT keeps lowercasing independent of device locale; region "AU" gives path
         // "au/trip-planner".
-        val regionCode = metadataRepository.metadata.value?.currentRegion?.code?.toLowerCase(Locale.ROOT) ?: ""
+        val regionCode = metadataRepository.metadata.value?.currentRegion?.code?.lowercase(Locale.ROOT) ?: ""
         return uriBuilder.build("$regionCode/trip-planner")
     }
 }
