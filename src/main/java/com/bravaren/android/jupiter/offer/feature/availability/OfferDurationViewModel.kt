@@ -45,7 +45,8 @@ class OfferDurationViewModel(
      * UninitializedPropertyAccessException.
      */
     private lateinit var parent: Listener
-    private var selected: OfferDurationOptionUiModel? = null
+    var selected: OfferDurationOptionUiModel? = null
+        private set
     private var editing = false
     private val _state = mutableStateOf<OfferDurationUiModel?>(null)
     val state get() = _state
@@ -179,8 +180,6 @@ class OfferDurationViewModel(
         luxNavController.navigate(destination)
     }
 
-    fun getSelected() = selected
-
     fun onBack() {
         parent.onDurationBack(editing)
     }
@@ -215,7 +214,7 @@ class OfferDurationViewModel(
         val membershipContext: MembershipContext
         val numberOfRooms: Int
         val propertySubCategory: PropertySubCategory
-        val showLuxPlusPricing: State<Boolean>
+        val showLuxPlusPricing: State<Boolean?>
         val isSupportLinkEnabled: Boolean
 
         fun onDurationBack(editing: Boolean)

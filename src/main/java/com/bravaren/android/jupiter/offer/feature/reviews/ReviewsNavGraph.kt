@@ -16,7 +16,7 @@ import timber.log.Timber
  */
 fun NavGraphBuilder.reviewsNavGraph(moshi: Moshi) {
     composeModal(
-        navDestination = NavigationDestination.OfferReviews.Enter
+        destination = NavigationDestination.OfferReviews.Enter
     ) { navBackStackEntry ->
         navBackStackEntry
             .arguments
@@ -42,7 +42,7 @@ fun NavGraphBuilder.reviewsNavGraph(moshi: Moshi) {
                     rating = navModel.rating,
                     ratingLabel = navModel.ratingLabel,
                     ratingCount = navModel.ratingCount,
-                    reviewsSource = navModel.ratingSource
+                    ratingSource = navModel.ratingSource
                 )
             }
     }
