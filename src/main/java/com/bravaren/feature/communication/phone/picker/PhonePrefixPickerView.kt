@@ -18,6 +18,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -42,16 +43,13 @@ import com.bravaren.core.ui.theme.Mod
 import com.bravaren.core.ui.theme.Spacing
 import com.bravaren.feature.communication.R
 import com.murgupluoglu.flagkit.FlagKit
-import androidx.compose.runtime.collectAsState
-import androidx.lifecycle.asFlow
 import org.koin.androidx.compose.koinViewModel
 
 @Composable
 fun PhonePrefixPickerPage(model: PhonePrefixPickerViewModel = koinViewModel()) {
 
-    // The LiveData are read as flows, made once per model, so recomposition does not restart them.
-    val countries by remember(model) { model.countries.asFlow() }.collectAsState(initial = emptyList())
-    val searchTerm by remember(model) { model.searchTerm.asFlow() }.collectAsState(initial = "")
+    val countries by model.countries.observeAsState(initial = emptyList())
+    val searchTerm by model.searchTerm.observeAsState(initial = "")
 
     // Seeded once from the model's term with the cursor at its end, e.g. "Fra" gives a caret at 3.
     // Later model updates do not reset it, so this state and the model stay in step only through
