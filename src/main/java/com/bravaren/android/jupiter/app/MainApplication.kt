@@ -17,7 +17,7 @@ import com.bravaren.android.jupiter.app.feature.developer.loadKoinProperties
 // PENDING import com.bravaren.android.jupiter.offer.offerKoinModule
 // PENDING import com.bravaren.android.jupiter.push.pushKoinModule
 // PENDING import com.bravaren.android.jupiter.push.mc.MarketingCloudSdkProvider
-// PENDING import com.bravaren.android.jupiter.remoteconfig.remoteConfigKoinModule
+import com.bravaren.android.jupiter.remoteconfig.remoteConfigKoinModule
 // PENDING import com.bravaren.android.jupiter.webview.webViewKoinModule
 // PENDING import com.bravaren.core.componentsModule
 // PENDING import com.bravaren.core.data.coreDataModule
@@ -83,7 +83,7 @@ class MainApplication : Application(), LifecycleEventObserver {
           // PENDING notificationKoinModule,
           // PENDING offerKoinModule,
           // PENDING pushKoinModule,
-          // PENDING remoteConfigKoinModule,
+          remoteConfigKoinModule,
           supportKoinModule,
           // PENDING travelPreferenceKoinModule,
           // PENDING tripPlannerKoinModule,

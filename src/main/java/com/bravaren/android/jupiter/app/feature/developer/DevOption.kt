@@ -4,7 +4,7 @@ package com.bravaren.android.jupiter.app.feature.developer
  * value is only the display label. MAIN shows "Dev options", so labels do not always follow the
  * names.
  */
-internal enum class DevOption(val value: String) {
+enum class DevOption(val value: String) {
     APP_REVIEW("App review"),
     BOOKING("Booking"),
     COMMUNICATION("Communication"),

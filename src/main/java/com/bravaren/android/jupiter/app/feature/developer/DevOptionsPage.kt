@@ -175,7 +175,7 @@ private fun DevEnvironment(model: DevOptionsViewModel) {
         // A null override means no override, so the build's own environment applies.
         RadioImage(
                 selected = environmentOverride == null,
-                onClick = { model.setEnvironmentOverride(null) }
+                onSelect = { model.setEnvironmentOverride(null) }
         )
 
         Text(
@@ -188,7 +188,7 @@ private fun DevEnvironment(model: DevOptionsViewModel) {
     FullWidthRow {
         RadioImage(
                 selected = environmentOverride == EnvironmentOverride.TEST,
-                onClick = { model.setEnvironmentOverride(EnvironmentOverride.TEST) }
+                onSelect = { model.setEnvironmentOverride(EnvironmentOverride.TEST) }
         )
 
         Text(
@@ -201,7 +201,7 @@ private fun DevEnvironment(model: DevOptionsViewModel) {
     FullWidthRow {
         RadioImage(
                 selected = environmentOverride == EnvironmentOverride.CANARY,
-                onClick = { model.setEnvironmentOverride(EnvironmentOverride.CANARY) }
+                onSelect = { model.setEnvironmentOverride(EnvironmentOverride.CANARY) }
         )
 
         Text(
@@ -214,7 +214,7 @@ private fun DevEnvironment(model: DevOptionsViewModel) {
     FullWidthRow {
         RadioImage(
                 selected = environmentOverride == EnvironmentOverride.PROD,
-                onClick = { model.setEnvironmentOverride(EnvironmentOverride.PROD) }
+                onSelect = { model.setEnvironmentOverride(EnvironmentOverride.PROD) }
         )
 
         Text(
@@ -227,7 +227,7 @@ private fun DevEnvironment(model: DevOptionsViewModel) {
     FullWidthRow {
         RadioImage(
                 selected = environmentOverride == EnvironmentOverride.CUSTOM,
-                onClick = { model.setEnvironmentOverride(EnvironmentOverride.CUSTOM) }
+                onSelect = { model.setEnvironmentOverride(EnvironmentOverride.CUSTOM) }
         )
 
         Text(
@@ -238,10 +238,10 @@ private fun DevEnvironment(model: DevOptionsViewModel) {
     }
 
     InputFieldBasicLabel(
-            text = apiOverride ?: "",
-            hint = "", // No place holder
+            value = apiOverride ?: "",
+            label = "", // No place holder
             modifier = Mod.brick,
-            { model.setApiOverride(text = it) }
+            onValueChange = { model.setApiOverride(text = it) }
     )
 
     // Radio and text changes above go to the model as they happen; this button is what calls
@@ -282,8 +282,8 @@ private fun DevTimeTravel(model: DevOptionsViewModel) {
     }
 
     InputField(
-        text = currentDateString,
-        hint = "Time travel date",
+        value = currentDateString,
+        label = "Time travel date",
         modifier = Mod.hat,
         readOnly = true,
         onClick = {
@@ -340,8 +340,8 @@ private fun DevSelectOffer(
 
     BaseTextInputField(
             modifier = Mod.brick.fillMaxWidth(),
-            hint = "Offer id",
-            text = offerId.value,
+            label = "Offer id",
+            value = offerId.value,
             onValueChange = {
                 offerId.value = it
             }
@@ -437,10 +437,10 @@ private fun DevNotification(
         val image = remember { mutableStateOf("https://image.shutterstock.com/image-vector/sample-stamp-rubber-style-red-260nw-1811246308.jpg") }
 
         InputField(
-                text = image.value,
-                hint = "Image URL",
+                value = image.value,
+                label = "Image URL",
                 modifier = Mod.frame,
-                onTextChanged = { image.value = it }
+                onValueChange = { image.value = it }
         )
 
         Button.Primary(Button.Size.Medium, "Show notification", Mod.frame) {
@@ -557,33 +557,33 @@ private fun VelocityPoints(model: DevOptionsViewModel) {
         val burnRate = remember { mutableStateOf(0.0075) }
 
         InputField(
-                text = pointsBalance.value.toString(),
-                hint = "Points balance",
-                onTextChanged = {
+                value = pointsBalance.value.toString(),
+                label = "Points balance",
+                onValueChange = {
                     pointsBalance.value = it.toIntOrNull() ?: 0
                 }
         )
 
         InputField(
-                text = minPointsToSpend.value.toString(),
-                hint = "Min points to spend",
-                onTextChanged = {
+                value = minPointsToSpend.value.toString(),
+                label = "Min points to spend",
+                onValueChange = {
                     minPointsToSpend.value = it.toIntOrNull() ?: 0
                 }
         )
 
         InputField(
-                text = balanceToPay.value.toString(),
-                hint = "Balance to pay",
-                onTextChanged = {
+                value = balanceToPay.value.toString(),
+                label = "Balance to pay",
+                onValueChange = {
                     balanceToPay.value = it.toDoubleOrNull() ?: 0.0
                 }
         )
 
         InputField(
-                text = burnRate.value.toString(),
-                hint = "Burn rate",
-                onTextChanged = {
+                value = burnRate.value.toString(),
+                label = "Burn rate",
+                onValueChange = {
                     burnRate.value = it.toDoubleOrNull() ?: 0.0
                 }
         )

@@ -408,7 +408,7 @@ class DevOptionsViewModel(
     suspend fun watchlistRecommendation() {
         launch {
             // Without a loaded profile, the request is sent with an empty member ID.
-            val memberId = userProfileRepository.getUserProfile().value?.memberId.orEmpty()
+            val memberId = userProfileRepository.userProfile.value?.memberId.orEmpty()
             val response = communicationRepository.watchlistRecommendation(memberId)
             recommendationsFlow.emit(response)
         }

@@ -95,14 +95,14 @@ private fun DevBottomSheet(
     Text("Bottom sheet", Mod.hat, style = LuxStyle.subHeadingMedium)
     Row(Mod.brick, verticalAlignment = Alignment.CenterVertically) {
         RadioImage(
-            checked = bottomSheetStyle.value == BottomSheetMode.FULL,
-            onClick = { bottomSheetStyle.value = BottomSheetMode.FULL },
+            selected = bottomSheetStyle.value == BottomSheetMode.FULL,
+            onSelect = { bottomSheetStyle.value = BottomSheetMode.FULL },
         )
         Text("Fullscreen", style = LuxStyle.body2)
         Spacer(Mod.brick)
         RadioImage(
-            checked = bottomSheetStyle.value == BottomSheetMode.PARTIAL,
-            onClick = { bottomSheetStyle.value = BottomSheetMode.PARTIAL },
+            selected = bottomSheetStyle.value == BottomSheetMode.PARTIAL,
+            onSelect = { bottomSheetStyle.value = BottomSheetMode.PARTIAL },
         )
         Text("Partial", style = LuxStyle.body2)
     }
@@ -210,28 +210,28 @@ private fun DevSnackSeverity(
     Row(verticalAlignment = Alignment.CenterVertically) {
         RadioImage(
             state.value == SnackbarSeverity.Neutral,
-            onClick = { state.value = SnackbarSeverity.Neutral }
+            onSelect = { state.value = SnackbarSeverity.Neutral }
         )
         Text("Neutral", style = LuxStyle.subscript)
     }
     Row(verticalAlignment = Alignment.CenterVertically) {
         RadioImage(
             state.value == SnackbarSeverity.Success,
-            onClick = { state.value = SnackbarSeverity.Success }
+            onSelect = { state.value = SnackbarSeverity.Success }
         )
         Text("Success", style = LuxStyle.subscript)
     }
     Row(verticalAlignment = Alignment.CenterVertically) {
         RadioImage(
             state.value == SnackbarSeverity.Warning,
-            onClick = { state.value = SnackbarSeverity.Warning }
+            onSelect = { state.value = SnackbarSeverity.Warning }
         )
         Text("Warning", style = LuxStyle.subscript)
     }
     Row(verticalAlignment = Alignment.CenterVertically) {
         RadioImage(
             state.value == SnackbarSeverity.Error,
-            onClick = { state.value = SnackbarSeverity.Error }
+            onSelect = { state.value = SnackbarSeverity.Error }
         )
         Text("Error", style = LuxStyle.subscript)
     }
@@ -245,21 +245,21 @@ private fun DevSnackTimeout(
     Row(verticalAlignment = Alignment.CenterVertically) {
         RadioImage(
             state.value == SnackbarDuration.SHORT,
-            onClick = { state.value = SnackbarDuration.SHORT }
+            onSelect = { state.value = SnackbarDuration.SHORT }
         )
         Text("Short", style = LuxStyle.subscript)
     }
     Row(verticalAlignment = Alignment.CenterVertically) {
         RadioImage(
             state.value == SnackbarDuration.LONG,
-            onClick = { state.value = SnackbarDuration.LONG }
+            onSelect = { state.value = SnackbarDuration.LONG }
         )
         Text("Long", style = LuxStyle.subscript)
     }
     Row(verticalAlignment = Alignment.CenterVertically) {
         RadioImage(
             state.value == SnackbarDuration.INFINITE,
-            onClick = { state.value = SnackbarDuration.INFINITE }
+            onSelect = { state.value = SnackbarDuration.INFINITE }
         )
         Text("Infinite", style = LuxStyle.subscript)
     }
@@ -273,21 +273,21 @@ private fun DevSnackAction(
     Row(verticalAlignment = Alignment.CenterVertically) {
         RadioImage(
             state.value == 0,
-            onClick = { state.value = 0 }
+            onSelect = { state.value = 0 }
         )
         Text("No", style = LuxStyle.subscript)
     }
     Row(verticalAlignment = Alignment.CenterVertically) {
         RadioImage(
             state.value == 1,
-            onClick = { state.value = 1 }
+            onSelect = { state.value = 1 }
         )
         Text("Single line", style = LuxStyle.subscript)
     }
     Row(verticalAlignment = Alignment.CenterVertically) {
         RadioImage(
             state.value == 2,
-            onClick = { state.value = 2 }
+            onSelect = { state.value = 2 }
         )
         Text("Multiline", style = LuxStyle.subscript)
     }

@@ -41,7 +41,7 @@ class MyEscapesViewModel(
     protected override suspend fun refreshBlockImpl(
         triggerType: TriggerType?,
         onCompleted: (() -> Unit)?
-    ): Resource<MyTripsData, GenericError> = authenticationRepository.userAccount?.let { account ->
+    ): Resource<MyTripsData, GenericError> = authenticationRepository.getUserAccount()?.let { account ->
         onCompleted?.invoke()
         tripsRepository.loadMyTrips(account)
     } ?: Resource.loading()

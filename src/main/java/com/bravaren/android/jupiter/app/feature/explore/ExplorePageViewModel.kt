@@ -8,7 +8,8 @@ import com.bravaren.android.jupiter.layout.domain.UiElementSpec
 import com.bravaren.android.jupiter.layout.repository.LayoutRepository
 import com.bravaren.core.domain.model.CosmosErrorListResponse
 import com.bravaren.core.domain.model.Resource
-import com.bravaren.core.domain.model.travelpreference.UpdateTrigger
+import com.bravaren.core.domain.model.travelpreference.UpdateTrigger.Companion.isTriggeredByUser
+import com.bravaren.core.domain.model.travelpreference.UpdateTrigger.Companion.isTriggeredFromExplorePageHolidayTypes
 import com.bravaren.core.domain.repository.MetadataRepository
 import com.bravaren.core.domain.repository.TravelPreferenceRepository
 import com.bravaren.core.domain.repository.UserProfileRepository
@@ -63,12 +64,10 @@ class ExplorePageViewModel(
     val airportCode: String? = metadataRepository.departureAirport.value?.code
     // Holiday types are sent comma-joined, so two types "a" and "b" become "a,b".
     val interests =
-        travelPreferenceRepository.travelPreferences.holidayTypes.joinToString(separator = ",")
+        travelPreferenceRepository.travelPreferences?.holidayTypes.orEmpty().joinToString(separator = ",")
     val sectionToScrollTo =
         if (triggerType == TriggerType.TravelPreferences &&
-            UpdateTrigger.isTriggeredFromExplorePageHolidayTypes(
-                travelPreferenceRepository.lastUpdateTrigger
-            )) {
+            travelPreferenceRepository.lastUpdateTrigger?.isTriggeredFromExplorePageHolidayTypes() == true) {
           SectionType.RECOMMENDATIONS_HOLIDAY_TYPES
         } else null
     // This is set before the layout loads, and any other refresh emits null, which clears an
@@ -77,7 +76,7 @@ class ExplorePageViewModel(
     val resource =
         layoutRepository.getLayout("explore", region, airportCode, false, false, interests)
     // This is cleared only after the layout call returns, whatever its result.
-    travelPreferenceRepository.setUserHasLeftOnboardingRecently(false)
+    travelPreferenceRepository.userHasLeftOnboardingRecently = false
     onCompleted?.invoke()
     return resource
   }
@@ -92,5 +91,5 @@ class ExplorePageViewModel(
 
   fun shouldShowUpdatingFeedSlide(state: Resource<UiElementSpec, CosmosErrorListResponse>?): Boolean =
       state?.loadingReason == TriggerType.TravelPreferences &&
-          UpdateTrigger.isTriggeredByUser(travelPreferenceRepository.lastUpdateTrigger)
+          travelPreferenceRepository.lastUpdateTrigger?.isTriggeredByUser() == true
 }

@@ -7,6 +7,7 @@ import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.activity
 import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
 import androidx.navigation.navArgument
 import androidx.navigation.navDeepLink
 import androidx.navigation.navigation
@@ -33,6 +34,7 @@ import com.bravaren.android.jupiter.layout.ui.stories.StoriesPlayerScreen
 import com.bravaren.android.jupiter.layout.ui.stories.StoriesPlayerViewModel
 import com.bravaren.android.jupiter.offer.feature.amenities.AmenitiesModal
 import com.bravaren.android.jupiter.offer.feature.availability.offerAvailabilityGraph
+import com.bravaren.android.jupiter.offer.feature.availability.tour.tourNavGraph
 import com.bravaren.android.jupiter.offer.feature.booking.bnbl.buyNowBookLaterGraph
 import com.bravaren.android.jupiter.offer.feature.booking.common.commonBookingNavGraph
 import com.bravaren.android.jupiter.offer.feature.booking.common.partnershipNavGraph
@@ -111,7 +113,7 @@ fun LuxNavHost(
             // + "/offer" resolves "<base>/offer", and an absent path yields "<base>/".
             DeepLinkResolverScreen(
                 url = "${webUriBuilder.buildEdmBaseUrl()}/$path",
-                onBottomSheetRequested = bottomSheetProvider
+                bottomSheetProvider = bottomSheetProvider
             )
         }
 
@@ -144,7 +146,7 @@ fun LuxNavHost(
             // view model is the same instance the opener put in that scope.
             StoriesPlayerScreen(
                 viewModel = scope.get<StoriesPlayerViewModel>(),
-                onBottomSheetRequested = bottomSheetProvider
+                bottomSheetProvider = bottomSheetProvider
             )
         }
 
@@ -233,7 +235,7 @@ fun LuxNavHost(
                     }
                 }!!
             FinePrintModal(
-                finePrintNavModel = finePrintNavModel,
+                param = finePrintNavModel,
             )
         }
         composeModal(destination = NavigationDestination.AmenitiesModal) { navBackStackEntry ->
@@ -250,7 +252,7 @@ fun LuxNavHost(
                 }
             }!!
             AmenitiesModal(
-                inputModel = inputModel
+                navModel = inputModel
             )
         }
         inStayNavGraph(
@@ -270,8 +272,8 @@ fun LuxNavHost(
             // error.
             card?.let {
                 SavedCardDetailsScreen(
-                    stripeCard = card,
-                    onBackPressed = { navController.popBackStack() }
+                    card = card,
+                    goBack = { navController.popBackStack() }
                 )
             }
         }
@@ -297,8 +299,8 @@ fun LuxNavHost(
             }!!
             RoomsPager(
                 navModel = navModel,
-                onBottomSheetRequested = bottomSheetProvider,
-                onClose = { luxNavController.navigateBack() }
+                bottomSheetProvider = bottomSheetProvider,
+                onBack = { luxNavController.navigateBack() }
             )
         }
 
@@ -319,7 +321,7 @@ fun LuxNavHost(
             AuthFlowNavController(
                 analyticsParams = mapOf(AnalyticsParam.AUTH_TRIGGER to "first_launch"),
                 snowplowContexts = listOf(SnowplowContextBuilder.page(SnowplowPage.Type.Home)),
-                onDismiss = {
+                continueAction = {
                     navController.navigate(redirectDestination) {
                         // Going to the tab start destination drops the whole back stack, so back
                         // from there leaves the app instead of reaching the sign-in flow. Any
@@ -355,8 +357,8 @@ fun LuxNavHost(
                 }
             }!!
             JoinLuxPlusModal(
-                luxPlusInfoNavModel = inputModel,
-                onBottomSheetRequested = bottomSheetProvider,
+                model = inputModel,
+                bottomSheetProvider = bottomSheetProvider,
             )
         }
     }
@@ -394,9 +396,9 @@ fun NavGraphBuilder.mainNavGraph(
                 )
             ) {
                 ExplorePageView(
-                    onBottomSheetRequested = bottomSheetProvider,
-                    sheetLayerContent = {
-                        LaunchSheetView(onBottomSheetRequested = bottomSheetProvider)
+                    bottomSheetProvider = bottomSheetProvider,
+                    onSuccess = {
+                        LaunchSheetView(bottomSheetProvider = bottomSheetProvider)
                     }
                 )
             }
@@ -435,6 +437,7 @@ fun NavGraphBuilder.mainNavGraph(
                 moshi = moshi
             )
         }
+        tourNavGraph()
     }
 }
 

@@ -59,7 +59,7 @@ class MainScreenViewModel(
     val allowBottomBar = bottomNavBarVisibilityController.allowBottomBar
 
     // region Notification
-    override val notification = MutableLiveData<MainScreenNotification?>()
+    override val notification = MutableLiveData<MainScreenNotification>()
     private var notificationJob: Job? = null
 
     private inline fun <reified Tab : BottomNavItem> withTab(lambda: Tab.() -> Unit) {
@@ -165,9 +165,9 @@ class MainScreenViewModel(
 
             iconTint.emit(
                 if (loginStatus == LoginStatus.LoggedIn && userProfile != null && userProfile.hasLuxPlus) {
-                    Palette.Loyalty
+                    Palette.loyalty
                 } else {
-                    Palette.Black100
+                    Palette.black100
                 }
             )
         }
@@ -215,14 +215,14 @@ class MainScreenViewModel(
         }
     }
 
-    override fun addNotification(notification: MainScreenNotification?, autoCloseDuration: Long) {
+    override fun addNotification(notification: MainScreenNotification, autoCloseDuration: Long) {
         this.notification.value = notification
         // Cancels the previous timer so an earlier auto-close cannot dismiss this newer
         // notification.
         notificationJob?.cancel()
-        // A duration of zero or less, or a null notification, starts no timer; the notification
-        // stays until closeNotification is called.
-        if (autoCloseDuration > 0 && notification != null) {
+        // A duration of zero or less starts no timer; the notification stays until
+        // closeNotification is called.
+        if (autoCloseDuration > 0) {
             notificationJob = viewModelScope.launch {
                 delay(autoCloseDuration)
                 closeNotification()
@@ -239,13 +239,12 @@ class MainScreenViewModel(
     // endregion
 
     fun onClick(navItem: BottomNavItem) {
-        offerTriggerHolder.setScope(
+        offerTriggerHolder.scope =
             when (navItem) {
                 is BottomNavItem.Explore -> OfferTriggerScope.EXPLORE
                 is BottomNavItem.Search -> OfferTriggerScope.SEARCH
                 else -> OfferTriggerScope.OTHER
             }
-        )
         analyticsManager.send(
             AnalyticEvent.TAB_BAR,
             mapOf(AnalyticsParam.TAB_BAR_ITEM to navItem.analytics)
@@ -285,7 +284,7 @@ class MainScreenViewModel(
                     snowplowPage =
                         SnowplowContextBuilder.page(null, SnowplowPage.Category.Account)
                 }
-
+                else -> {}
             }
             snowplowPage?.let {
                 // Every tab is tracked as the same screen, and only the page context tells the

@@ -107,8 +107,8 @@ private fun ActionRow(actions: List<SnackbarAction>) {
     ) {
         actions.forEach { action ->
             Button.Tertiary(
-                label = action.title,
-                labelStyle = LuxStyle.body2.copy(color = Lux.colors.mainContent),
+                text = action.title,
+                textStyle = LuxStyle.body2.copy(color = Lux.colors.mainContent),
                 onClick = action.onClick,
             )
         }
