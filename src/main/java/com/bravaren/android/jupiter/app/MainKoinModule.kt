@@ -23,7 +23,7 @@ internal val mainKoinModule = module {
 
     // MyTrips
     // PENDING single(definition = MyTripsRepositoryFactory)
-    // PENDING single(definition = MyTripsApiServiceFactory)
+    single(definition = MyTripsApiServiceFactory)
 
     // Declared as a single, so all injectors share one instance.
     single(definition = BottomSheetViewModelFactory)
@@ -36,11 +36,11 @@ internal val mainKoinModule = module {
     // PENDING single(definition = GiftCardsResourcesFactory)
 
     // NewRelic
-    // PENDING single(definition = NewRelicFactory)
+    single(definition = NewRelicFactory)
 
     // PENDING single(definition = LaunchFlowCoordinatorFactory)
 
-    // PENDING single(definition = LuxMCIntentAdapterFactory)
+    single(definition = LuxMCIntentAdapterFactory)
 
     // PENDING single(definition = ActivitySwitcherFactory)
 
@@ -49,11 +49,11 @@ internal val mainKoinModule = module {
 
     // Screens
     // PENDING viewModel(definition = SplashScreenViewModelFactory())
-    // PENDING viewModel(definition = WelcomeSlidesViewModelFactory())
+    viewModel(definition = WelcomeSlidesViewModelFactory())
     // PENDING viewModel(definition = MainScreenViewModelFactory())
     // PENDING viewModel(definition = ExplorePageViewModelFactory())
     // PENDING viewModel(definition = LaunchSheetViewModelFactory())
-    // PENDING viewModel(definition = MyEscapesViewModelFactory())
+    viewModel(definition = MyEscapesViewModelFactory())
     // PENDING viewModel(definition = AccountScreenViewModelFactory())
     // PENDING viewModel(definition = AccountInfoSectionViewModelDefinition)
     // PENDING viewModel(definition = UserDataSectionViewModelFactory())

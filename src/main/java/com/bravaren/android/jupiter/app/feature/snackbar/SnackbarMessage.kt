@@ -14,10 +14,13 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.layout
+import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import com.bravaren.core.domain.provider.SnackbarAction
+import com.bravaren.core.domain.provider.SnackbarConfig
 import com.bravaren.core.domain.provider.SnackbarProvider
+import com.bravaren.core.domain.provider.SnackbarSeverity
 import com.bravaren.core.ui.components.Button
 import com.bravaren.core.ui.components.SnackbarProviderImpl
 import com.bravaren.core.ui.model.SnackbarMessage
@@ -72,29 +75,21 @@ fun SnackbarMessageView(snackbarProvider: SnackbarProvider) {
  */
 private val snackbarContentBuilder: @Composable (SnackbarMessage) -> Unit = { message ->
     Column {
-        when (message) {
-            is SnackbarMessage.Text -> {
-                Text(
-                    text = message.message,
-                    color = Lux.colors.mainContent,
-                    style = LuxStyle.body2,
-                    modifier = Modifier
-                        .fillMaxWidth()
-                        .padding(bottom = Spacing.normal),
-                )
-            }
-            is SnackbarMessage.Builder -> {
-                // Builder content supplies its own spacing, so unlike the Text branch it gets no
-                // bottom padding here.
-                message.content()
-            }
-        }
+        Text(
+            text = message.text,
+            color = Lux.colors.mainContent,
+            style = LuxStyle.body2,
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(bottom = Spacing.normal),
+        )
 
         // The spacer and row appear only when actions exist, so a message with no actions has
         // nothing below its content.
-        if (message.actions.isNotEmpty()) {
+        val actions = message.config?.actions.orEmpty()
+        if (actions.isNotEmpty()) {
             Spacer(modifier = Modifier.height(Spacing.small))
-            ActionRow(actions = message.actions)
+            ActionRow(actions = actions)
         }
     }
 }
@@ -118,12 +113,18 @@ private fun ActionRow(actions: List<SnackbarAction>) {
 @Preview
 @Composable
 fun SnackbarMessageViewPreview() {
-    val model = SnackbarMessage.Builder(
-        content = { Text(text = "Message inside model") },
-        actions = listOf(
-            SnackbarAction("Ok", onClick = { }),
-            SnackbarAction("Cancel", onClick = { }),
-            SnackbarAction("Show details", onClick = { }),
+    val model = SnackbarMessage(
+        containsControls = true,
+        backgroundColor = Lux.colors.material.surface,
+        title = null,
+        text = AnnotatedString("Message inside model"),
+        config = SnackbarConfig(
+            severity = SnackbarSeverity.Neutral,
+            actions = listOf(
+                SnackbarAction("Ok", onClick = { }),
+                SnackbarAction("Cancel", onClick = { }),
+                SnackbarAction("Show details", onClick = { }),
+            ),
         ),
     )
 
