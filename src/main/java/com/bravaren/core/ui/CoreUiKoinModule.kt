@@ -14,11 +14,14 @@ import com.bravaren.core.ui.resources.FlightResources
 import com.bravaren.core.ui.resources.OfferTagsResources
 import com.bravaren.core.ui.resources.PriceBlockResources
 import com.bravaren.core.ui.resources.TravelPreferencesPromptLabelResources
+import com.bravaren.core.ui.select.DurationPickerViewModel
+import com.bravaren.core.ui.select.SearchDatesViewModel
 import com.bravaren.core.ui.utils.ActivityHelper
 import com.bravaren.core.ui.viewmodel.ChildViewModel
 import com.squareup.moshi.Moshi
 import java.io.IOException
 import org.koin.android.ext.koin.androidApplication
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.androidx.viewmodel.dsl.viewModelOf
 import org.koin.core.component.getScopeId
 import org.koin.core.context.GlobalContext
@@ -49,6 +52,15 @@ val coreUiModule: Module =
         single<SnackbarProvider> { SnackbarProviderImpl(snackbarPreference = get()) }
 
         viewModelOf(::OccupancyViewModel)
+        // The checked-in range comes from the caller's parametersOf, so each picker gets its own.
+        viewModel { params ->
+            DurationPickerViewModel(
+                checkedInRange = params.get(),
+                commonResources = get(),
+                snackbarProvider = get(),
+            )
+        }
+        viewModelOf(::SearchDatesViewModel)
     }
 
 inline fun <reified ChildVM : ChildViewModel<Listener>, Listener : Any> Listener.getChildVM(): ChildVM {

@@ -14,7 +14,7 @@ data class UIButton<T>(
   var enabled: Boolean = true,
   val loading: MutableState<Boolean> = mutableStateOf(false),
   val colorScheme: UIButtonColorScheme = UIButtonColorScheme.Default,
-  var onClick: (T) -> Unit = {}
+  private var onClick: (T) -> Unit = {}
 ) {
   companion object {
     const val DOUBLE_CLICK_DELAY = 1000L

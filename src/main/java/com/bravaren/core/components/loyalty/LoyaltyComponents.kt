@@ -279,7 +279,7 @@ private fun LuxPlusPricePreview() = PreviewTheme {
     LuxPlusBox(modifier = Modifier.width(width = 100.dp), content = {
         Text(
             "\$2.50",
-            style = LuxStyle.priceLargeBold,
+            style = LuxStyle.subHeading,
             color = Lux.colors.loyalty,
         )
     })
@@ -435,7 +435,7 @@ fun LuxPlusBannerView(
         bannerUiModel.onLearnMoreClick?.let {
             VerticalSpacer(Spacing.normal)
             ClickableText(
-                text = asAnnotated(stringResource(R.string.btn_learn_more)),
+                text = stringResource(R.string.btn_learn_more).asAnnotated(),
                 style = LuxStyle.bodyLink.merge(
                     color = Lux.colors.material.onSecondary, fontWeight = FontWeight.SemiBold
                 ),
@@ -458,20 +458,18 @@ private fun LuxPlusInclusionsPreview() = PreviewTheme {
             DetailedInclusion(
                 icon = "[ICON:Checkmark]",
                 name = "Free wifi",
-                description = "",
-                detailIcon = "",
-                order = 1,
                 isHighlighted = true,
-                productIcon = ""
+                isBonus = false,
+                sortOrder = 1,
+                subscriberTier = null,
             ),
             DetailedInclusion(
                 icon = "[ICON:Checkmark]",
                 name = "Free wifi",
-                description = "",
-                detailIcon = "",
-                order = 1,
                 isHighlighted = true,
-                productIcon = ""
+                isBonus = false,
+                sortOrder = 1,
+                subscriberTier = null,
             )
         )
     )
@@ -498,7 +496,7 @@ private fun PreviewMemberPrice() {
         LuxMemberPrice(
             price = "$2.50",
             priceUnit = "total",
-            style = LuxStyle.price,
+            style = LuxStyle.subHeading,
             withLuxPlus = true,
             onClick = {}
         )
@@ -512,7 +510,7 @@ private fun PreviewMemberPriceLimitedWidth() {
             LuxMemberPrice(
                 price = "$2.50",
                 priceUnit = "total",
-                style = LuxStyle.price,
+                style = LuxStyle.subHeading,
                 withLuxPlus = true,
                 onClick = {}
             )

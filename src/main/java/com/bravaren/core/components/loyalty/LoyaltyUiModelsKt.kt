@@ -15,8 +15,8 @@ fun Upsell.toBenefitsUiModel(
         showBanner = showBanner,
         title = customTitle ?: title,
         description = description,
-        footerMessage = footer,
-        priceUiModel = price,
+        disclaimer = footer,
+        price = price,
         dynamicBenefits = dynamicBenefits.map {
             LuxPlusBenefitUiModel(
                 icon = PredefinedIconResources.mapBffIconToResourceId(it.icon),

@@ -1,5 +1,6 @@
 package com.bravaren.core.components.loyalty
 
+import androidx.compose.ui.tooling.preview.Preview
 import android.net.Uri
 import androidx.annotation.DrawableRes
 import androidx.compose.foundation.Image
@@ -148,7 +149,7 @@ fun LuxPlusBenefits(
                 Button.Size.Large,
                 stringResource(R.string.loyalty_booking_membership_button),
                 Mod.brick.fillMaxWidth(),
-                buttonColorScheme = UIButtonColorScheme.LuxPlus,
+                colorScheme = UIButtonColorScheme.LuxPlus,
                 onClick = it.onSelect
             )
             VerticalSpacer(Spacing.normal)
@@ -196,14 +197,14 @@ private fun MembershipPrice(
         // original price with the total suffix.
         if (model.isMemberPrice) {
             LuxPlusPrice(
-                prices = model.price,
-                suffix = null,
+                luxPlusPrice = model.price,
+                label = null,
                 onClick = {}
             )
         } else {
             OriginalPrice(
-                prices = model.price,
-                suffix = stringResource(R.string.price_total_suffix),
+                price = model.price,
+                priceUnit = stringResource(R.string.price_total_suffix),
                 textStyle = LuxStyle.subHeading
             )
         }
@@ -248,16 +249,16 @@ private fun PricingHeader(
     ) {
         pageHeading?.let {
             MarkdownText(
-                markdownText = it,
+                text = it,
                 style = headingTextStyle,
-                color = boldTextColor
+                overrideStrongEmphasisColor = boldTextColor
             )
             VerticalSpacer(Spacing.normal)
         }
 
         description?.let {
             MarkdownText(
-                markdownText = it,
+                text = it,
                 style = LuxStyle.body2,
             )
         }
@@ -420,8 +421,7 @@ private fun MembershipFixedBenefits(
  * The preview composes the private sections directly instead of LuxPlusBenefits. That avoids the
  * Koin lookup of the default controller, which is not available in previews.
  */
-@LanguagePreviews
-@ThemePreviews
+@Preview
 @Composable
 private fun Preview() {
 

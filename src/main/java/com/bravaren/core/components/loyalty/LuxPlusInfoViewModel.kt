@@ -27,7 +27,7 @@ class LuxPlusInfoViewModel(
     /**
      * The UI model is built once from the upsell, and nothing in this class updates it afterwards.
      */
-    private val _uiModel = MutableStateFlow(toBenefitsUiModel(navModel.upsell, navModel.isGeneral))
+    private val _uiModel = MutableStateFlow(navModel.upsell.toBenefitsUiModel(showBanner = navModel.isGeneral, price = null))
     val uiModel: StateFlow<BenefitsUiModel> = _uiModel.asStateFlow()
 
     private var externalUrl = navModel.upsell.externalUrl

@@ -48,7 +48,7 @@ fun JoinLuxPlusModal(
             .fillMaxWidth()
     ) {
         LuxToolbar(
-            onPrimaryButtonPress = viewModel::onClose
+            onClose = viewModel::onClose
         )
 
         // weight(1f) gives the benefits area all the height the toolbar and footer leave, so the
@@ -62,9 +62,9 @@ fun JoinLuxPlusModal(
             // Tapping cancellation info first notifies the view model, then asks the host to open
             // a partial bottom sheet built from that policy's title, description and items.
             LuxPlusBenefits(
-                uiState = state.value,
-                style = LuxStyle.subHeading,
-                onClickCancellationInfo = { cancellationPolicy ->
+                uiModel = state.value,
+                headerTitleStyle = LuxStyle.subHeading,
+                onClickCancelInfo = { cancellationPolicy ->
                     viewModel.onClickCancelInfo()
                     bottomSheetProvider(
                         BottomSheetContentHolder(
@@ -98,7 +98,7 @@ fun JoinLuxPlusModal(
             if (model.isGeneral) {
                 Button.Primary(
                     size = Button.Size.Large,
-                    title = stringResource(R.string.lux_plus_banner_cta_learn_more),
+                    text = stringResource(R.string.lux_plus_banner_cta_learn_more),
                     modifier = Mod.hat.fillMaxWidth(),
                     onClick = viewModel::onLearnMore
                 )
@@ -107,7 +107,7 @@ fun JoinLuxPlusModal(
                 // centred tertiary button below it.
                 Button.Primary(
                     size = Button.Size.Large,
-                    title = stringResource(R.string.lux_plus_cta_offer),
+                    text = stringResource(R.string.lux_plus_cta_offer),
                     modifier = Mod.hat.fillMaxWidth(),
                     onClick = viewModel::onViewOffer
                 )
@@ -121,14 +121,14 @@ fun JoinLuxPlusModal(
                 ) {
                     Button.Tertiary(
                         size = Button.Size.Large,
-                        title = stringResource(R.string.lux_plus_banner_cta_learn_more),
+                        text = stringResource(R.string.lux_plus_banner_cta_learn_more),
                         onClick = viewModel::onLearnMore
                     )
                 }
             } else {
                 Button.Primary(
                     size = Button.Size.Large,
-                    title = stringResource(R.string.lux_plus_banner_cta_learn_more),
+                    text = stringResource(R.string.lux_plus_banner_cta_learn_more),
                     modifier = Mod.hat.fillMaxWidth(),
                     onClick = viewModel::onLearnMore
                 )

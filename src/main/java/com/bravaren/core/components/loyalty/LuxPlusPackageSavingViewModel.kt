@@ -31,12 +31,12 @@ class LuxPlusPackageSavingViewModel(
         viewModelScope.launch {
             // collectLatest re-runs on every profile emission, so the click action appears or
             // disappears as membership changes.
-            userProfileRepository.getUserProfile().collectLatest { user ->
+            userProfileRepository.userProfile.collectLatest { user ->
                 if (upsell?.type == Upsell.Type.LuxPlusAlternativePricing) {
                     // Members get no click action; non-members can open the join modal
                     uiModel.value = LuxPlusPackageSavingUiModel(
-                        title = upsell.shortBenefitTitle.orEmpty(),
-                        onClick = ::onClick.takeIf { user.isLuxPlusMember != true }
+                        description = upsell.shortBenefitTitle.orEmpty(),
+                        onClick = ::onClick.takeIf { !user.isLuxPlusMember() }
                     )
                 } else {
                     uiModel.value = null

@@ -47,11 +47,11 @@ fun LuxPlusUpsellTag(
     onClickLuxPlusTag: ((Upsell?) -> Unit)? = null
 ) {
     // Renders nothing when the context is null or has no first upsell.
-    context?.firstUpsell?.let { upsell ->
+    context?.getFirstUpsell()?.let { upsell ->
         val tagModel =
             upsell.toTagUiModel(
                 offerSlug = offerSlug,
-                viewOffer = showViewOffer,
+                showViewOffer = showViewOffer,
                 showTooltip = isLuxPlusMember.not(),
                 onClick = onClickLuxPlusTag?.let { { it(upsell) } }
             )
@@ -104,9 +104,9 @@ fun LuxPlusUpsellTag(
                 model.navModel.upsell.tags?.let { tags ->
                     if (tags.isNotEmpty()) {
                         VerticalSpacer(
-                            spacing = Spacing.half
+                            height = Spacing.half
                         )
-                        TagsRow(model = tags.rememberOfferTagsRowUiModel())
+                        TagsRow(model = rememberOfferTagsRowUiModel(tags))
                     }
                 }
             }

@@ -66,15 +66,15 @@ fun OfferTileInclusions(
             }
             BulletedList(
                 items = bulletedItems,
-                maxItemsUnhidden = maxListSize,
-                hiddenItemsText = "+ $unhiddenItemCount ${
+                maxListSize = maxListSize,
+                viewAllLabel = "+ $unhiddenItemCount ${
                     pluralsRes(
                         R.plurals.inclusion_plural,
                         unhiddenItemCount,
                     )
                 }",
-                Arrangement.Start,
-                onHiddenItemsClicked = {
+                viewAllArrangement = Arrangement.Start,
+                onAction = {
                     bottomSheetProvider(
                         BottomSheetContentHolder(
                             content = {
@@ -112,8 +112,8 @@ fun OfferTileInclusions(
                                     // hidden-items link and the click handler can be empty.
                                     BulletedList(
                                         items = bulletedItems,
-                                        maxItemsUnhidden = Int.MAX_VALUE,
-                                        onHiddenItemsClicked = {},
+                                        maxListSize = Int.MAX_VALUE,
+                                        onAction = {},
                                     )
                                     VerticalSpacer(Margins.big)
                                     // The provider gets null before onOfferSelected runs, so the

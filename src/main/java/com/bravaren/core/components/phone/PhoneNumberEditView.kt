@@ -59,7 +59,7 @@ fun PhoneNumberEditView(
         value = phoneNumber,
         label = stringResource(id = R.string.phone_number),
         modifier = Modifier.padding(end = Spacing.double),
-        onValueChanged = {
+        onValueChange = {
             onNumberChanged(it)
         },
         keyboardOptions = KeyboardOptions(

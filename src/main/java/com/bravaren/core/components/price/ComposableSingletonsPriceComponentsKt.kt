@@ -12,7 +12,7 @@ import com.bravaren.core.ui.utils.UIPreview
 import com.bravaren.core.ui.utils.amountRounded
 
 /** Shared composable lambdas of the price components: loading placeholders and preview blocks. */
-internal object `ComposableSingletons$PriceComponentsKt` {
+internal object ComposableSingletonsPriceComponentsKt {
 
     // Loading placeholder
     internal var `lambda-1`: @Composable () -> Unit = {
@@ -43,7 +43,7 @@ internal object `ComposableSingletons$PriceComponentsKt` {
                 price, "room", HotelType.FLASH, value, null, discount, "Duration label", null, false, null,
                 AvailabilityContext.AVAILABLE, null, null
             ),
-            onShowBottomSheet = { _: BottomSheetContentHolder -> }
+            sheetProvider = { _: BottomSheetContentHolder -> }
         )
     }
 
@@ -66,7 +66,7 @@ internal object `ComposableSingletons$PriceComponentsKt` {
                 price, null, HotelType.FLASH, value, "Was $500", discount, "Duration label", null, true, model,
                 luxPlusSummary = null
             ),
-            onShowBottomSheet = { _: BottomSheetContentHolder -> }
+            sheetProvider = { _: BottomSheetContentHolder -> }
         )
     }
 
@@ -85,9 +85,9 @@ internal object `ComposableSingletons$PriceComponentsKt` {
         PriceBlock(
             PriceBlockUiModel.SinglePrice(
                 price, "room", HotelType.LPC, null, null, null, "Duration label", null, false, model,
-                label = null, luxPlusSummary = null
+                luxPlusSummary = null
             ),
-            onShowBottomSheet = { _: BottomSheetContentHolder -> }
+            sheetProvider = { _: BottomSheetContentHolder -> }
         )
     }
 

@@ -5,7 +5,7 @@ import com.bravaren.core.ui.UIButton
 /**
  * Holds one button fixed at construction and calls its onClick on every invoke.
  */
-private class PriceBlockButtonClick1(private val button: UIButton) : () -> Unit {
+private class PriceBlockButtonClick1(private val button: UIButton<*>) : () -> Unit {
     override fun invoke() {
         button.onClick()
     }

@@ -76,7 +76,7 @@ class PriceBlockMapper(
                         LuxPlusPrice(
                             price = it.price ?: return@let null,
                             it.discount,
-                            lepPrice = null,
+                            average = null,
                         )
                     }
                 } else {
@@ -97,27 +97,27 @@ class PriceBlockMapper(
                     PriceBlockUiModel.SinglePrice(
                         price = (finalPrice * data.multiplier).amountRounded(data.currency),
                         discount = if (data.showDiscount) priceSingle.discount?.asDiscount(data.currency) else null,
-                        unit = if (priceSingle.unit != totalPrice) "/${priceSingle.unit}" else priceSingle.unit,
-                        availabilityContext = data.availabilityContext,
-                        type = price.type,
+                        priceUnit = if (priceSingle.unit != totalPrice) "/${priceSingle.unit}" else priceSingle.unit,
+                        context = data.availabilityContext,
+                        hotelType = price.type,
                         durationLabel = price.durationLabel,
-                        wasPrice = if (promoTagOnSale) resources.priceWas(wasPrice * data.multiplier, data.currency) else null,
+                        fullPrice = if (promoTagOnSale) resources.priceWas(wasPrice * data.multiplier, data.currency) else null,
                         displayBreakdown = price.displayBreakdown,
-                        priceBreakdownUiModel = price.breakdown(
+                        breakdown = price.breakdown(
                             priceMultiplier = data.multiplier,
                             data.currency,
                             data.offerId,
                             data.showTaxesAndFeesLabel,
                         ),
-                        promotionLabel = if (promoTagOnSale) listOf(
+                        tags = if (promoTagOnSale) listOf(
                             Tag(
                                 severity = Tag.Severity.High,
-                                label = resources.tagOnSale,
+                                text = resources.getTagOnSale(),
                                 category = Tag.TagCategory.Urgency,
                             )
                         ) else null,
                         saveUpToLabel = data.saveUpToLabel,
-                        valuedUp = if (data.showValuedUp) {
+                        valuedUpTo = if (data.showValuedUp) {
                             // A blank valuedUp string counts as absent and falls back to
                             // priceSingle.value scaled by the multiplier.
                             price.valuedUp?.takeIf { it.isNotEmpty() }
@@ -125,7 +125,7 @@ class PriceBlockMapper(
                         } else {
                             null
                         },
-                        luxPlusPrice = toLuxPlusPriceUiModel(luxPlusPrice, data, price.isMemberOnlyPricing),
+                        luxPlusSummary = toLuxPlusPriceUiModel(luxPlusPrice, data, price.isMemberOnlyPricing),
                     )
                 } else {
                     null
@@ -141,7 +141,7 @@ class PriceBlockMapper(
                         LuxPlusPrice(
                             price = it.price ?: return@let null,
                             it.discount,
-                            lepPrice = null,
+                            average = null,
                         )
                     }
                 } else {
@@ -154,25 +154,25 @@ class PriceBlockMapper(
                         (it.price!! * data.multiplier).amountRounded(data.currency)
                     },
                     priceUnit = data.packageWithPrice?.price?.priceSingle?.unit,
-                    availabilityContext = data.availabilityContext,
-                    type = data.price?.type,
-                    valuedUp = data.packageWithPrice?.price?.valuedUp ?: resources.amountValued(data.packageWithPrice?.price?.priceSingle?.value, data.currency),
+                    context = data.availabilityContext,
+                    hotelType = data.price?.type,
+                    valuedUpTo = data.packageWithPrice?.price?.valuedUp ?: resources.amountValued(data.packageWithPrice?.price?.priceSingle?.value, data.currency),
                     saveUpToLabel = data.saveUpToLabel,
-                    wasPrice = null,
+                    fullPrice = null,
                     discount = if (data.showDiscount) data.packageWithPrice?.price?.priceSingle?.discount?.asDiscount(data.currency) else null,
                     durationLabel = data.packageWithPrice?.price?.durationLabel,
                     displayBreakdown = data.packageWithPrice?.price?.displayBreakdown == true,
-                    priceBreakdownUiModel = data.packageWithPrice?.price?.breakdown(
+                    breakdown = data.packageWithPrice?.price?.breakdown(
                         priceMultiplier = data.multiplier,
                         currency = data.currency,
                         data.offerId,
                         showTaxesAndFeesLabel = data.showTaxesAndFeesLabel,
                     ),
-                    promotionLabel = null,
-                    isFlightAvailable = data.packageWithPrice.isFlightAvailable(),
-                    guestLabel = data.packageWithPrice?.guestLabel,
-                    departureAirport = data.packageWithPrice?.departureAirport?.toUI(),
-                    luxPlusPrice = toLuxPlusPriceUiModel(
+                    tags = null,
+                    isFlightSearchAvailable = data.packageWithPrice.isFlightAvailable(),
+                    flightGuests = data.packageWithPrice?.guestLabel,
+                    flightDepartureAirport = data.packageWithPrice?.departureAirport?.toUI(),
+                    luxPlusSummary = toLuxPlusPriceUiModel(
                         luxPlusPrice,
                         data,
                         isMemberOnlyPrice = data.packageWithPrice?.price?.isMemberOnlyPricing == true
@@ -188,22 +188,22 @@ class PriceBlockMapper(
 
         // A click does nothing unless membershipContext has a firstUpsell.
         return LuxPlusSummaryUiModel(
-            price = (luxPlusPrice.price * data.multiplier).amountRounded(data.currency),
-            discount = if (data.showDiscount) luxPlusPrice.discount?.asDiscount(data.currency) else null,
-            isMember = data.isLuxPlusMember,
-            isHorizontal = data.isLuxPlusHorizontalPrice,
-            showLuxPriceForNonMembers = data.showLuxPriceForNonMembers,
-            isMemberOnly = isMemberOnlyPrice,
-            onJoinButtonClicked = {
-                data.membershipContext?.firstUpsell?.let { firstUpsell ->
+            luxPlusPrice = (luxPlusPrice.price * data.multiplier).amountRounded(data.currency),
+            luxPlusDiscount = if (data.showDiscount) luxPlusPrice.discount?.asDiscount(data.currency) else null,
+            isLuxPlusMember = data.isLuxPlusMember,
+            isHorizontalPrice = data.isLuxPlusHorizontalPrice,
+            showPriceForNonMembers = data.showLuxPriceForNonMembers,
+            isMemberOnlyPrice = isMemberOnlyPrice,
+            onClick = {
+                data.membershipContext?.getFirstUpsell()?.let { firstUpsell ->
                     val destination: NavigationDestination = NavigationDestination.JoinLuxPlusModal
                     val navModel = firstUpsell.toInfoNavModel(
                         offerId = data.offerId,
                         offerType = data.offerType,
                         checkIn = data.checkIn,
                         checkOut = data.checkOut,
-                        occupancies = data.occupancy,
-                        showInfoLabel = !data.isFromOfferPage,
+                        occupancy = data.occupancy,
+                        showViewOffer = !data.isFromOfferPage,
                     )
                     // The nav model is passed to the destination as URI-encoded JSON
                     destination.bundle.remove("nav_model")
@@ -231,7 +231,7 @@ class PriceBlockMapper(
         // wins, then the price's own taxInclusiveLabel, then taxesAndFees.
         val taxesLabel = if (showTaxesAndFeesLabel) {
             if (displayInclusivePrice) {
-                resources.includesTaxes
+                resources.getIncludesTaxes()
             } else {
                 taxInclusiveLabel ?: taxesAndFees
             }
@@ -247,30 +247,30 @@ class PriceBlockMapper(
                 duration = "${it.duration} ${resources.nightsPlural(it.duration)} (${it.numberOfRooms} ${resources.roomsPlural(it.numberOfRooms)})",
                 links = listOf(
                     LinkUiModel(
-                        name = resources.fineprintLinkText,
-                        link = offerId,
+                        text = resources.fineprintLinkText,
+                        url = offerId,
                     ),
                     LinkUiModel(
-                        name = resources.termsAndConditionsLinkText,
-                        link = resources.termsAndConditionsLinkUrl
+                        text = resources.termsAndConditionsLinkText,
+                        url = resources.termsAndConditionsLinkUrl
                     )
                 ),
-                basePrice = (it.exclusivePrice * priceMultiplier).amount(currency),
-                avgPrice = if (it.duration > 1) resources.averagePrice(it.averagePrice, priceMultiplier, currency) else null,
-                taxesLabel = when {
+                exclusivePrice = (it.exclusivePrice * priceMultiplier).amount(currency),
+                average = if (it.duration > 1) resources.averagePrice(it.averagePrice, priceMultiplier, currency) else null,
+                taxesAndFees = when {
                     // A positive tax amount is shown scaled. A zero or negative amount falls back
                     // to "includes taxes" for inclusive prices, and to "taxes may apply"
                     // otherwise.
                     it.taxesAndFees > 0 -> (it.taxesAndFees * priceMultiplier).amount(currency)
-                    displayInclusivePrice -> resources.includesTaxes
-                    else -> resources.taxesMayApply
+                    displayInclusivePrice -> resources.getIncludesTaxes()
+                    else -> resources.getTaxesMayApply()
                 },
-                taxesTooltipText = resources.learnMore(
-                    itemType = type,
+                learnMore = resources.learnMore(
+                    hotelType = type,
                 ),
-                totalCharges = it.propertyFees?.takeIf { fees -> fees > 0 }?.let { fees -> (fees * priceMultiplier).amount(currency) },
+                propertyFees = it.propertyFees?.takeIf { fees -> fees > 0 }?.let { fees -> (fees * priceMultiplier).amount(currency) },
                 total = (it.total * priceMultiplier).amount(currency),
-                memberPricingBreakdown = it.luxPlus?.let { luxPlus ->
+                luxPlusUiModel = it.luxPlus?.let { luxPlus ->
                     val savings = (it.total * priceMultiplier) - (luxPlus.price * priceMultiplier)
                     // Savings are the scaled total minus the scaled LuxPlus price. For example, a
                     // total of 500 and a LuxPlus price of 450 with a multiplier of 2 give 1000 −
@@ -280,7 +280,7 @@ class PriceBlockMapper(
                         "-${savings.toDouble().amountRounded(currency)}",
                     )
                 },
-                mobileSavingsTotal = it.mobileDiscount?.let { mobileDiscount ->
+                mobileOnlyDiscountAmount = it.mobileDiscount?.let { mobileDiscount ->
                     val savings = mobileDiscount.amount(currency)
                     "-$savings"
                 }
@@ -289,12 +289,12 @@ class PriceBlockMapper(
         }
         // The policy block exists only when the price carries a surcharge policy text.
         val extraGuestSurchargePolicy = extraGuestSurchargePolicy?.let {
-            PriceBreakdownUiModel.ExtraGuestPolicy(policyText = it)
+            PriceBreakdownUiModel.ExtraGuestPolicy(text = it)
         }
         return PriceBreakdownUiModel(
-            taxesAndFeesLabel = taxesLabel,
+            label = taxesLabel,
             breakdown = breakdown,
-            extraGuestSurchargePolicy = extraGuestSurchargePolicy
+            extraGuestPolicy = extraGuestSurchargePolicy
         )
     }
 

@@ -106,7 +106,7 @@ private fun TaxesAndFeesClickable(
 ) {
     Button.Tertiary(
         text = taxesAndFees,
-        typography = LuxStyle.captionLink,
+        textStyle = LuxStyle.captionLink,
         onClick = onClick,
     )
 }
@@ -245,13 +245,13 @@ private fun PriceBreakdownSheet(
                 text = breakdown.learnMore,
                 links = breakdown.links,
                 modifier = Mod.bucket,
-                typography = LuxStyle.subscriptLite,
+                style = LuxStyle.subscriptLite,
             ) {
                 // The sheet is closed before navigating, so the new destination is not shown under
                 // it.
                 viewModel.close()
                 // The navigation argument is passed as URL-encoded JSON under "nav_model".
-                if (isWebLink(it)) {
+                if (it.isWebLink()) {
                     val destination: NavigationDestination = NavigationDestination.WebLink.EnterModal
                     destination.bundle.remove("nav_model")
                     destination.bundle.putString(
@@ -275,7 +275,7 @@ private fun PriceBreakdownSheet(
 
             Button.Tertiary(
                 text = stringResource(if (showAll.value) R.string.btn_hide else R.string.btn_learn_more),
-                typography = LuxStyle.captionLink,
+                textStyle = LuxStyle.captionLink,
                 modifier = Mod.bucket,
             ) {
                 // Flipping the state both shows or hides the text and swaps the button label

@@ -17,13 +17,13 @@ import org.koin.androidx.compose.get
 fun rememberPriceBlockUiModel(
     data: PriceBlockMapper.Data,
     mapper: PriceBlockMapper = get(),
-): PriceBlockUiModel = remember(data) { mapper.mapToUiModel(data) }
+): PriceBlockUiModel? = remember(data) { mapper.mapToUiModel(data) }
 
 /**
  * Built anew on each read. Arguments are positional and must follow the constructor's order.
  */
-val UIPreview.singlePrice: PriceBlockUiModel.SinglePrice
-    get() = PriceBlockUiModel.SinglePrice(
+fun UIPreview.getSinglePrice(): PriceBlockUiModel.SinglePrice =
+    PriceBlockUiModel.SinglePrice(
         "A\$900",
         null,
         HotelType.FLASH,

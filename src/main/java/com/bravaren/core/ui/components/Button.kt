@@ -81,7 +81,7 @@ object Button {
      * LuxStyle.control, not from Size.lineHeight.
      */
     @Composable
-    private fun textStyle(size: Size, color: Color) = LuxStyle.control.merge(
+    internal fun textStyle(size: Size, color: Color) = LuxStyle.control.merge(
         TextStyle(
             color = color,
             fontSize = size.fontSize
@@ -161,7 +161,7 @@ object Button {
     @Composable
     fun Primary(
         size: Size,
-        title: String,
+        text: String,
         modifier: Modifier = Modifier,
         enabled: Boolean = true,
         colorScheme: UIButtonColorScheme = UIButtonColorScheme.Default,
@@ -170,7 +170,7 @@ object Button {
         val colors = buttonColors(colorScheme)
         PrimaryButton(size.minHeight, modifier, enabled, colorScheme, onClick) {
             Text(
-                text = title,
+                text = text,
                 style = textStyle(size, colors.contentColor(enabled).value)
             )
         }
@@ -233,7 +233,7 @@ object Button {
     @Composable
     fun Secondary(
         size: Size,
-        title: String,
+        text: String,
         modifier: Modifier = Modifier,
         enabled: Boolean = true,
         backgroundColor: Color = Color.Transparent,
@@ -257,7 +257,7 @@ object Button {
             colors = colors
         ) {
             Text(
-                text = title,
+                text = text,
                 style = textStyle(size, contentColor)
             )
         }
@@ -273,7 +273,7 @@ object Button {
     @Composable
     fun Tertiary(
         size: Size,
-        title: String,
+        text: String,
         modifier: Modifier = Modifier,
         enabled: Boolean = true,
         onClick: () -> Unit
@@ -284,7 +284,7 @@ object Button {
         val textColor = LocalContentColor.current
 
         Tertiary(
-            title = title,
+            text = text,
             modifier = modifier,
             enabled = enabled,
             fontSize = fontSize,
@@ -304,22 +304,22 @@ object Button {
      */
     @Composable
     fun Tertiary(
-        title: String,
-        style: TextStyle,
+        text: String,
+        textStyle: TextStyle,
         modifier: Modifier = Modifier,
         enabled: Boolean = true,
         onClick: () -> Unit
     ) {
-        val fontSize = style.fontSize
+        val fontSize = textStyle.fontSize
         // Only the weight gets a fallback. An unspecified size, line height or colour is passed
         // through, and the merge over LuxStyle.control then keeps the control style's value for
         // it.
-        val fontWeight = style.fontWeight ?: FontWeight.Normal
-        val lineHeight = style.lineHeight
-        val textColor = style.color
+        val fontWeight = textStyle.fontWeight ?: FontWeight.Normal
+        val lineHeight = textStyle.lineHeight
+        val textColor = textStyle.color
 
         Tertiary(
-            title = title,
+            text = text,
             modifier = modifier,
             enabled = enabled,
             fontSize = fontSize,
@@ -332,7 +332,7 @@ object Button {
 
     @Composable
     private fun Tertiary(
-        title: String,
+        text: String,
         modifier: Modifier = Modifier,
         enabled: Boolean = true,
         fontSize: TextUnit,
@@ -348,11 +348,11 @@ object Button {
         // The clickable area is the whole box, including any padding from the caller's modifier.
         Box(
             modifier = modifier
-                .clickable(enabled = enabled, onClick = onClick.debounce()),
+                .clickable(enabled = enabled, onClick = debounce(onClick)),
             contentAlignment = Alignment.TopStart
         ) {
             Text(
-                text = title,
+                text = text,
                 style = LuxStyle.control.merge(
                     TextStyle(
                         color = if (enabled) textColor else Lux.colors.disabledContent,
@@ -387,7 +387,7 @@ object Button {
     @Composable
     fun IconTextButton(
         text: String,
-        @DrawableRes drawableResId: Int,
+        @DrawableRes icon: Int,
         modifier: Modifier = Modifier,
         onClick: () -> Unit
     ) {
@@ -405,7 +405,7 @@ object Button {
             )
         ) {
             Image(
-                painter = painterResource(drawableResId),
+                painter = painterResource(icon),
                 contentDescription = null
             )
             // The text uses LuxStyle.control without a colour override, so its colour comes from
@@ -557,7 +557,7 @@ object Button {
      */
     @Composable
     fun IconButton(
-        @DrawableRes iconResId: Int,
+        @DrawableRes icon: Int,
         modifier: Modifier = Modifier,
         enabled: Boolean = true,
         onClick: () -> Unit
@@ -572,7 +572,7 @@ object Button {
             onClick = onClick
         ) {
             Icon(
-                painter = painterResource(iconResId),
+                painter = painterResource(icon),
                 contentDescription = null
             )
         }
@@ -580,7 +580,7 @@ object Button {
 
     @Composable
     fun ImageButton(
-        @DrawableRes iconResId: Int,
+        @DrawableRes iconRes: Int,
         enabled: Boolean = true,
         onClick: () -> Unit
     ) {
@@ -593,7 +593,7 @@ object Button {
         ) {
             // An Image is not tinted by the content colour, so the drawable shows its own colours.
             Image(
-                painter = painterResource(iconResId),
+                painter = painterResource(iconRes),
                 contentDescription = null
             )
         }
@@ -623,7 +623,7 @@ object Button {
 
     @Composable
     fun IconButtonTransparent(
-        @DrawableRes iconResId: Int,
+        @DrawableRes iconRes: Int,
         modifier: Modifier = Modifier,
         onClick: () -> Unit
     ) {
@@ -634,7 +634,7 @@ object Button {
             onClick = onClick
         ) {
             Icon(
-                painter = painterResource(iconResId),
+                painter = painterResource(iconRes),
                 contentDescription = null
             )
         }
@@ -652,10 +652,10 @@ object Button {
      */
     @Composable
     fun PreferenceButton(
-        label: String,
-        labelStyle: TextStyle? = null,
+        title: String,
+        titleTextStyle: TextStyle? = null,
         enabled: Boolean = true,
-        noArrow: Boolean = false,
+        hideArrow: Boolean = false,
         verticalPadding: Dp = Spacing.double,
         horizontalPadding: Dp = Spacing.double,
         bottomContent: @Composable (() -> Unit)? = null,
@@ -663,7 +663,7 @@ object Button {
     ) {
         Box(
             modifier = Modifier
-                .clickable(enabled = enabled, onClick = onClick.debounce())
+                .clickable(enabled = enabled, onClick = debounce(onClick))
                 .fillMaxWidth()
                 .padding(vertical = verticalPadding),
             contentAlignment = Alignment.TopStart
@@ -676,11 +676,11 @@ object Button {
             ) {
                 FullWidthRow {
                     Text(
-                        text = label,
-                        style = labelStyle ?: LuxStyle.control
+                        text = title,
+                        style = titleTextStyle ?: LuxStyle.control
                     )
-                    // The chevron is shown unless noArrow is true.
-                    if (!noArrow) {
+                    // The chevron is shown unless hideArrow is true.
+                    if (!hideArrow) {
                         Icon(
                             imageVector = Icons.Filled.KeyboardArrowRight,
                             contentDescription = null
@@ -688,7 +688,7 @@ object Button {
                     }
                 }
 
-                // The bottom content sits in the same padded column as the label, so it lines up
+                // The bottom content sits in the same padded column as the title, so it lines up
                 // with the text start.
                 bottomContent?.also {
                     it()
@@ -725,7 +725,7 @@ object Button {
             Row(
                 modifier = Modifier
                     .clickable(
-                        onClick = onClick.debounce()
+                        onClick = debounce(onClick)
                     )
                     .fillMaxWidth()
                     .padding(

@@ -8,6 +8,6 @@ import androidx.compose.runtime.Composable
 internal object ButtonComposable1 {
     @Composable
     operator fun invoke() {
-        Button.Tertiary(size = Button.Size.Small, content = "Browse all offers", onClick = ButtonComposable1Click)
+        Button.Tertiary(size = Button.Size.Small, text = "Browse all offers", onClick = ButtonComposable1Click)
     }
 }

@@ -8,6 +8,6 @@ import androidx.compose.runtime.Composable
 internal object ButtonComposable2 {
     @Composable
     operator fun invoke() {
-        Button.Tertiary(size = Button.Size.Large, content = "Browse all offers", onClick = ButtonComposable2Click)
+        Button.Tertiary(size = Button.Size.Large, text = "Browse all offers", onClick = ButtonComposable2Click)
     }
 }

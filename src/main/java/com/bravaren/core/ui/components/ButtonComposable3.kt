@@ -8,6 +8,6 @@ import androidx.compose.runtime.Composable
 internal object ButtonComposable3 {
     @Composable
     operator fun invoke() {
-        Button.Primary(size = Button.Size.Medium, content = "Browse all offers", onClick = ButtonComposable3Click)
+        Button.Primary(size = Button.Size.Medium, text = "Browse all offers", onClick = ButtonComposable3Click)
     }
 }

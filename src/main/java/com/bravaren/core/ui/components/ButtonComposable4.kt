@@ -8,6 +8,6 @@ import androidx.compose.runtime.Composable
 internal object ButtonComposable4 {
     @Composable
     operator fun invoke() {
-        Button.Primary(size = Button.Size.Large, content = "Browse all offers", onClick = ButtonComposable4Click)
+        Button.Primary(size = Button.Size.Large, text = "Browse all offers", onClick = ButtonComposable4Click)
     }
 }

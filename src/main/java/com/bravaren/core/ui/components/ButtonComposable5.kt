@@ -8,6 +8,6 @@ import androidx.compose.runtime.Composable
 internal object ButtonComposable5 {
     @Composable
     operator fun invoke() {
-        Button.Secondary(size = Button.Size.Medium, content = "Browse all offers", onClick = ButtonComposable5Click)
+        Button.Secondary(size = Button.Size.Medium, text = "Browse all offers", onClick = ButtonComposable5Click)
     }
 }

@@ -8,6 +8,6 @@ import androidx.compose.runtime.Composable
 internal object ButtonComposable6 {
     @Composable
     operator fun invoke() {
-        Button.Secondary(size = Button.Size.Large, content = "Browse all offers", onClick = ButtonComposable6Click)
+        Button.Secondary(size = Button.Size.Large, text = "Browse all offers", onClick = ButtonComposable6Click)
     }
 }

@@ -12,14 +12,13 @@ internal object ButtonComposable7 {
     operator fun invoke() {
         // Height is fixed at 48dp. Background and text colors are set here, while
         // ButtonComposable9 leaves both to the button's defaults.
-        Button.IconTextButton(
+        Button.IconTextButtonM(
             modifier = Modifier.height(48.dp),
-            isVertical = true,
-            text = "Call us",
-            iconResId = R.drawable.ic_phone,
+            title = "Call us",
+            drawableResId = R.drawable.ic_phone,
             onClick = ButtonComposable7Click,
             backgroundColor = Palette.black100,
-            textColor = Palette.white100,
+            contentColor = Palette.white100,
         )
     }
 }

@@ -7,7 +7,7 @@ internal object ButtonComposable8 {
     operator fun invoke() {
         // Only text and onClick are supplied to this button.
         Button.PreferenceButton(
-            text = "Chose you preference",
+            title = "Chose you preference",
             onClick = ButtonComposable8Click
         )
     }

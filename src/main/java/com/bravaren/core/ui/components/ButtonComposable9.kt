@@ -9,7 +9,7 @@ internal object ButtonComposable9 {
     operator fun invoke() {
         Button.IconTextButton(
             text = stringResource(R.string.play_video),
-            iconResId = R.drawable.ic_video_play,
+            icon = R.drawable.ic_video_play,
             onClick = ButtonComposable9Click
         )
     }

@@ -274,22 +274,3 @@ fun ChipDropdown(
     }
 }
 
-@Composable
-@Preview
-private fun PreviewChipTag() {
-    PreviewTheme {
-        Column {
-            ChipAvailabilityTag(
-                text = stringResource(R.string.tagFree),
-                backgroundColor = Lux.colors.error,
-                startRounded = true
-            )
-            ChipAvailabilityTag(
-                text = stringResource(R.string.refundable),
-                backgroundColor = Lux.colors.error,
-                endRounded = true,
-                gradient = true
-            )
-        }
-    }
-}

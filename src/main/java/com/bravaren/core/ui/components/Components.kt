@@ -72,7 +72,7 @@ public fun FullWidthRow(
  * The first padding sits outside the background as a margin, and the second sits inside it.
  */
 @Composable
-public fun DisclaimerBox(title: String, body: String): Unit = Column(
+public fun DisclaimerBox(title: String, text: String): Unit = Column(
         modifier = Modifier
             .fillMaxWidth()
             .padding(16.dp)
@@ -87,7 +87,7 @@ public fun DisclaimerBox(title: String, body: String): Unit = Column(
             modifier = Mod.block
         )
         RichMarkdownText(
-            markdown = body,
+            markdown = text,
             modifier = Mod.bucket
         )
     }
@@ -177,17 +177,17 @@ public fun CheckedItem(
     tint: Color = Lux.colors.iconTint,
 ): Unit = IconItem(
         icon = R.drawable.ic_checkmark,
-        inclusion = inclusion,
+        text = inclusion,
         modifier = modifier,
-        tint = tint,
+        iconColor = tint,
     )
 
 @Composable
 public fun IconItem(
     icon: Int?,
-    inclusion: AnnotatedString,
+    text: AnnotatedString,
     modifier: Modifier = Modifier,
-    tint: Color = Lux.colors.iconTint,
+    iconColor: Color = Lux.colors.iconTint,
     textColor: Color = Lux.colors.primaryContent,
     highlighted: Boolean = false,
     useMarkdown: Boolean = false,
@@ -205,15 +205,15 @@ public fun IconItem(
             color = textColor
         )
         icon?.let {
-            Icon(painter = painterResource(it), contentDescription = null, modifier = Modifier.size(14.dp), tint = tint,)
+            Icon(painter = painterResource(it), contentDescription = null, modifier = Modifier.size(14.dp), tint = iconColor,)
         }
         if (useMarkdown) {
             // Only the plain text is passed on, so span styles in the AnnotatedString are not
             // carried into the markdown.
-            MarkdownText(markdown = inclusion.text, textStyle = textStyle, modifier = Modifier.padding(top = 1.dp))
+            MarkdownText(text = text.text, style = textStyle, modifier = Modifier.padding(top = 1.dp))
         } else {
             Text(
-                text = inclusion,
+                text = text,
                 style = textStyle,
                 modifier = Modifier.padding(top = 1.dp),
             )
@@ -322,16 +322,16 @@ public fun DotView(modifier: Modifier = Modifier, color: Color = Color.Transpare
 public fun GreenDotView(modifier: Modifier = Modifier): Unit = DotView(modifier, Palette.greenPersian)
 
 @Composable
-public fun TermsAndConditions(text: String, modifier: Modifier = Modifier, style: TextStyle = LuxStyle.subscript, onClick: (String) -> Unit) {
+public fun TermsAndConditions(termsString: String, modifier: Modifier = Modifier, style: TextStyle = LuxStyle.subscript, onTnCLinkClick: (String) -> Unit) {
     val uriHandler = remember {
         object : UriHandler {
             override fun openUri(uri: String) {
-                onClick(uri.toString())
+                onTnCLinkClick(uri.toString())
             }
         }
     }
-    // Links tapped in the markdown go to onClick instead of the default handler.
+    // Links tapped in the markdown go to onTnCLinkClick instead of the default handler.
     CompositionLocalProvider(LocalUriHandler provides uriHandler) {
-        MarkdownText(markdown = text, modifier = modifier, textStyle = style)
+        MarkdownText(text = termsString, modifier = modifier, style = style)
     }
 }

@@ -3,7 +3,7 @@ package com.bravaren.core.ui.components
 import androidx.compose.runtime.Composable
 
 // Sample content for the button components.
-object `ComposableSingletons$ButtonKt` {
+object ComposableSingletonsButtonKt {
     /**
      * Held as a value, so every use shares this one lambda instance rather than building a new one
      * on each composition.

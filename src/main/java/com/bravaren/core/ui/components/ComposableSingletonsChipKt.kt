@@ -14,7 +14,7 @@ import com.bravaren.core.ui.theme.Palette
 import com.bravaren.core.ui.theme.Spacing
 
 // Sample content for the chip components.
-object `ComposableSingletons$ChipKt` {
+object ComposableSingletonsChipKt {
     internal val `lambda-1`: @Composable () -> Unit = @Composable {
         // White background and padding give the chips a fixed backdrop, so their own colours read
         // the same in any surrounding theme.
@@ -29,25 +29,25 @@ object `ComposableSingletons$ChipKt` {
 
             // A half-spacing gap separates each sample. Removing these stacks the chips flush
             // against one another.
-            VerticalSpacer(space = Spacing.half)
+            VerticalSpacer(height = Spacing.half)
 
-            // trailingValue shows how a count sits beside the label.
-            ChipLabel(text = "Filters", trailingValue = "1") {}
+            // additionalInfo shows how a count sits beside the label.
+            ChipLabel(text = "Filters", additionalInfo = "1") {}
 
-            VerticalSpacer(space = Spacing.half)
+            VerticalSpacer(height = Spacing.half)
 
             // Uses the disabled state; the other labels keep the default.
             ChipLabel(text = "Disabled", enabled = false) {}
 
-            VerticalSpacer(space = Spacing.half)
+            VerticalSpacer(height = Spacing.half)
 
-            ChipText(text = "Chip text", textColor = Palette.greenLight)
+            ChipText(text = "Chip text", backgroundColor = Palette.greenLight)
 
-            VerticalSpacer(space = Spacing.half)
+            VerticalSpacer(height = Spacing.half)
 
             ChipTextBold(text = "Chip Text Bold", backgroundColor = Lux.colors.backgrounds.tag)
 
-            VerticalSpacer(space = Spacing.half)
+            VerticalSpacer(height = Spacing.half)
 
             ChipTextBoldBigText(text = "Chip Text Bold big text", backgroundColor = Lux.colors.backgrounds.tag)
         }

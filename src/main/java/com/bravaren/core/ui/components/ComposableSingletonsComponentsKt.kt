@@ -10,7 +10,7 @@ import com.bravaren.core.ui.R
 import com.bravaren.core.ui.theme.Lux
 
 // Weekday header row content for the calendar.
-object `ComposableSingletons$ComponentsKt` {
+object ComposableSingletonsComponentsKt {
     internal val `lambda-1`: @Composable RowScope.() -> Unit = @Composable {
         // The array's order sets the column order, and its length sets the column count.
         stringArrayResource(id = R.array.calendar_weekdays).forEach {

@@ -4,17 +4,17 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.input.TextFieldValue
 
 // Sample content for the input components.
-object `ComposableSingletons$InputKt` {
+object ComposableSingletonsInputKt {
     internal val `lambda-1`: @Composable () -> Unit = @Composable {
         ClearableTextInputField(
-            textFieldValue = TextFieldValue("Sydne"),
+            value = TextFieldValue("Sydne"),
             onValueChange = {},
             label = "Search destination or hotel"
         )
     }
     internal val `lambda-2`: @Composable () -> Unit = @Composable {
         BasicTextInputFieldPaddingless(
-            textFieldValue = TextFieldValue("Basic text input without paddings"),
+            value = TextFieldValue("Basic text input without paddings"),
             onValueChange = {}
         )
     }

@@ -65,7 +65,7 @@ fun ConfirmationItemRow(
 
             CompositionLocalProvider(LocalUriHandler provides uriHandler) {
                 MarkdownText(
-                    markdown = text,
+                    text = text,
                     style = LuxStyle.subscriptLite,
                 )
             }

@@ -98,14 +98,14 @@ fun PasswordTextInputField(
     )
 }
 
-@LuxEscapeSignInThemePreviews
+@Preview
 @Composable
 fun PreviewClearableTextInputField() {
     PreviewTheme {
         ClearableTextInputField(
             value = TextFieldValue(""),
-            placeholder = "",
-            onValueChanged = {},
+            label = "",
+            onValueChange = {},
             leadingIcon = {
                 Icon(
                     painter = painterResource(id = R.drawable.ic_search),
@@ -124,15 +124,15 @@ fun ClearableTextInputField(
     modifier: Modifier = Modifier,
     keyboardOptions: KeyboardOptions = KeyboardOptions.Default,
     keyboardActions: KeyboardActions = KeyboardActions.Default,
-    onValueChanged: (TextFieldValue) -> Unit,
-    placeholder: String,
+    onValueChange: (TextFieldValue) -> Unit,
+    label: String,
     leadingIcon: (@Composable () -> Unit)? = null,
 ) {
     BasicTextInputFieldPaddingless(
         modifier = modifier,
         value = value,
         singleLine = true,
-        onValueChange = onValueChanged,
+        onValueChange = onValueChange,
         leadingIcon = leadingIcon,
         trailingIcon = {
             if (value.text.isNotEmpty()) {
@@ -144,7 +144,7 @@ fun ClearableTextInputField(
                             top = 16.dp,
                             bottom = 16.dp,
                         )
-                        .clickable(onClick = { onValueChanged(TextFieldValue("")) }),
+                        .clickable(onClick = { onValueChange(TextFieldValue("")) }),
                 ) {
                     Icon(
                         painterResource(id = R.drawable.ic_clear),
@@ -162,7 +162,7 @@ fun ClearableTextInputField(
         },
         keyboardOptions = keyboardOptions,
         keyboardActions = keyboardActions,
-        placeholder = placeholder,
+        placeholder = label,
     )
 }
 
@@ -272,6 +272,7 @@ fun InputFieldBasicLabel(
     keyboardActions: KeyboardActions = KeyboardActions.Default,
     leadingIcon: (@Composable () -> Unit)? = null,
     enabled: Boolean = true,
+    trailingIcon: (@Composable () -> Unit)? = null,
 ) {
     // The offset moves the label down 8dp when drawn without changing its measured size, so the
     // field below keeps its place.
@@ -285,6 +286,7 @@ fun InputFieldBasicLabel(
         value = value,
         onValueChange = onValueChange,
         leadingIcon = leadingIcon,
+        trailingIcon = trailingIcon,
         enabled = enabled,
         readOnly = readOnly,
         keyboardOptions = keyboardOptions,
@@ -465,7 +467,7 @@ fun InputField(
 
         if (errorText != null) {
             ErrorText(
-                errorText = errorText
+                text = errorText
             )
         }
     }

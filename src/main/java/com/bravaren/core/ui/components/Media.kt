@@ -17,7 +17,7 @@ import com.bravaren.core.domain.model.PlayableMedia
 import com.bravaren.core.ui.standardImageRequestBuilder
 
 @Composable
-fun createPainterForMedia(media: Media, imageUrlResolver: (String, Transformation<*>?) -> String, scale: ContentScale = ContentScale.Fit): AsyncImagePainter? {
+fun createPainterForMedia(media: Media, imageUrlResolver: (String, Transformation<*>?) -> String, scale: ContentScale = ContentScale.Fit): AsyncImagePainter {
     var painter: AsyncImagePainter?
     if (media is PlayableMedia) {
         val previewId = media.previewId
@@ -40,7 +40,7 @@ fun createPainterForMedia(media: Media, imageUrlResolver: (String, Transformatio
             standardImageRequestBuilder(this)
         }.build(), contentScale = scale)
     }
-    return painter
+    return painter!!
 }
 
 

@@ -17,7 +17,7 @@ private fun RowScope.PreferenceButtonContent(
     // through.
     labelStyle.let {
         if (it == null) PreferenceText(label)
-        else PreferenceText(label, textStyle = it)
+        else PreferenceText(label, style = it)
     }
     // The arrow is decorative, so a null description leaves it out for screen readers.
     if (!noArrow) {

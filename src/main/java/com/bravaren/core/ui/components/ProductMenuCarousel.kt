@@ -80,7 +80,7 @@ private fun Item(
                 start = if (applyStartPadding) Spacing.double else 0.dp,
                 end = if (applyEndPadding) Spacing.double else 0.dp,
             ),
-        iconResId = item.iconResId,
+        iconRes = item.iconResId,
         onClick = { item.action() },
     )
 }

@@ -36,11 +36,11 @@ internal class SnackbarProviderImpl(private val snackbarPreference: SnackbarPref
         val text = message.asAnnotated()
 
         val snackbarMessage = SnackbarMessage(
-            autoDismiss = config.actions.isNotEmpty(),
+            containsControls = config.actions.isNotEmpty(),
             backgroundColor = backgroundColor,
-            durationSecond = config.duration.seconds,
+            displayTimeSeconds = config.duration.seconds,
             title = title,
-            message = text,
+            text = text,
             header = config.header,
             config = config,
         )

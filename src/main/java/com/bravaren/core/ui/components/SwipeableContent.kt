@@ -62,3 +62,9 @@ fun SwipeableContent(
         }
     }
 }
+/**
+ * Vertical drag direction, visible only inside this file.
+ */
+private enum class SwipeState {
+    Idle, SwipingUp, SwipingDown
+}

@@ -78,21 +78,21 @@ fun TermsAndConditionsText(
                         LinkUiModel(
                                 stringResource(R.string.link_text_terms_conditions),
                                 stringResource(R.string.link_url_terms_conditions,
-                                        regionCode.toLowerCase(
+                                        regionCode.lowercase(
                                                 Locale.ROOT
                                         ))
                         ),
                         LinkUiModel(
                                 stringResource(R.string.link_text_privacy_policy),
                                 stringResource(R.string.link_url_privacy_policy,
-                                        regionCode.toLowerCase(
+                                        regionCode.lowercase(
                                                 Locale.ROOT
                                         ))
                         ),
                         LinkUiModel(
                                 stringResource(R.string.link_text_refund_policy),
                                 stringResource(R.string.link_url_refund_policy,
-                                        regionCode.toLowerCase(
+                                        regionCode.lowercase(
                                                 Locale.ROOT
                                         ))
                         )
@@ -216,9 +216,9 @@ fun TextWithLinks(
 
 @Composable
 fun MarkdownText(
-        markdown: String,
+        text: String,
         modifier: Modifier = Modifier,
-        overrideTextStyle: TextStyle? = null,
+        style: TextStyle? = null,
         overrideStrongEmphasisColor: Color = Color.Unspecified,
         maxLines: Int = Int.MAX_VALUE
 ) {
@@ -235,12 +235,12 @@ fun MarkdownText(
     // A blank line would split the text into separate paragraphs. Turning every "\n\n" into "  \n"
     // keeps it as one paragraph with a hard break, so "a\n\nb" becomes "a  \nb". A single "\n" is
     // left alone and stays a soft break.
-    val document = parser.parse(markdown.replace("\n\n", "  \n")) as Document
+    val document = parser.parse(text.replace("\n\n", "  \n")) as Document
 
     MDDocument(
             document = document,
-            Renderer = SimpleMarkdownRenderer(),
-            overrideTextStyle = overrideTextStyle,
+            renderer = SimpleMarkdownRenderer(),
+            overrideFontStyle = style,
             overrideStrongEmphasisColor = overrideStrongEmphasisColor,
             maxLines = maxLines,
             modifier = modifier
@@ -262,8 +262,8 @@ fun RichMarkdownText(
 
     MDDocument(
             document = document,
-            Renderer = RichTextMarkdownRenderer(),
-            overrideTextStyle = null,
+            renderer = RichTextMarkdownRenderer(),
+            overrideFontStyle = null,
             maxLines = Int.MAX_VALUE,
             modifier = modifier,
             maxChildren = maxChildren

@@ -72,7 +72,7 @@ fun LuxToolbar(
         BackButton(onBack)
         TitleContent(title)
         CloseButton(onClose)
-        TopBarMenu(menu = menu)
+        TopBarMenu(model = menu)
     }
 }
 
@@ -127,7 +127,7 @@ private fun LuxTopAppBar(content: @Composable RowScope.() -> Unit) = TopAppBar(
 internal fun BackButton(onBack: (() -> Unit)?) {
     if (onBack != null) {
         Button.IconButton(
-            icon = R.drawable.ic_back, onBack = onBack
+            icon = R.drawable.ic_back, onClick = onBack
         )
     } else {
         // Without a back action a spacer takes the button's place, so the title does not sit
@@ -139,9 +139,8 @@ internal fun BackButton(onBack: (() -> Unit)?) {
 @Composable
 internal fun CloseButton(onClose: (() -> Unit)?) {
     if (onClose != null) {
-        // The icon button's click parameter is named onBack, but here it carries the close action.
         Button.IconButton(
-            icon = R.drawable.ic_cross, onBack = onClose
+            icon = R.drawable.ic_cross, onClick = onClose
         )
     }
 }
@@ -185,7 +184,7 @@ fun TopBar(
         if (onBack != null) {
             Button.IconButton(
                 icon = R.drawable.ic_back,
-                onBack = onBack
+                onClick = onBack
             )
         }
     },

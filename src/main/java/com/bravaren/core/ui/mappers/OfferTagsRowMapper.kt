@@ -27,11 +27,11 @@ class OfferTagsRowMapper(
         onTap: ((Tag) -> Unit)? = null,
     ): OfferTagRowUiModel {
         return OfferTagRowUiModel(
-            tags = data.mapNotNull { tag ->
+            items = data.mapNotNull { tag ->
                 mapTag(tag) { onTap?.invoke(tag) }
             },
             backgroundOpacity = backgroundOpacity,
-            maximumNumberOfRows = maximumNumberOfRows
+            maxNumberOfRows = maximumNumberOfRows
         )
     }
 
@@ -40,10 +40,9 @@ class OfferTagsRowMapper(
      */
     fun availableRooms(availableRooms: Int): OfferTagRowUiModel {
         return OfferTagRowUiModel(
-            tags = listOf(
+            items = listOf(
                 OfferTagUiModel.Static(
                     text = resources.roomsLeft(availableRooms),
-                    spanAllocateWidth = false,
                     severity = OfferTagUiModel.Severity.High,
                 )
             )
@@ -56,16 +55,16 @@ class OfferTagsRowMapper(
             Tag.TagCategory.EarlyAccess -> {
                 // Early access reads its release date from value, not text. A missing or
                 // unparseable date hides the tag.
-                val releaseDate = tag.value?.parseCoreAPIDateResponse() ?: return null
+                val releaseDate = tag.value?.let { parseCoreAPIDateResponse(it) } ?: return null
                 val now = Calendar.getInstance().time
-                val daysUntilRelease = rangeInDays(now, releaseDate)
+                val daysUntilRelease = now.rangeInDays(releaseDate)
                 // A release day count of 0 shows a live countdown, clamped so it never goes below
                 // zero. Any other count is shown as text after the tag's own text.
                 if (daysUntilRelease == 0) {
                     // Release date is Today --> display countdown
                     val severity = countdownTagUiSeverity(tag.severity) ?: return null
                     OfferTagUiModel.WithCountdown(
-                        untilEpochSeconds = rangeInSeconds(now, releaseDate)
+                        secondsLeft = now.rangeInSeconds(releaseDate)
                             .coerceAtLeast(0),
                         severity = severity,
                         prefix = tag.text,
@@ -75,7 +74,6 @@ class OfferTagsRowMapper(
                     OfferTagUiModel.Static(
                         text = "${tag.text} ${resources.earlyAccessRelease(daysUntilRelease)}",
                         icon = tag.icon,
-                        spanAllocateWidth = false,
                         severity = severity,
                     )
                 }
@@ -83,7 +81,7 @@ class OfferTagsRowMapper(
 
             Tag.TagCategory.Countdown -> {
                 // Unlike early access, the end date is carried in text.
-                val endDate = tag.text.parseCoreAPIDateResponse() ?: return null
+                val endDate = parseCoreAPIDateResponse(tag.text) ?: return null
                 val currentDateTime = Calendar.getInstance().time
                 // Days are counted from today's midnight, while the countdown seconds below are
                 // counted from the current time.
@@ -97,12 +95,12 @@ class OfferTagsRowMapper(
 
                 // 0 days shows a live countdown, 1 to 4 shows static text (3 gives endsInDays(3)),
                 // and 5 or more or a negative count hides the tag.
-                when (val daysUntilEnd = rangeInDays(dateWithoutTime, endDate)) {
+                when (val daysUntilEnd = dateWithoutTime.rangeInDays(endDate)) {
                     0 -> {
                         // Today --> display countdown
                         val severity = countdownTagUiSeverity(tag.severity) ?: return null
                         OfferTagUiModel.WithCountdown(
-                            untilEpochSeconds = rangeInSeconds(currentDateTime, endDate)
+                            secondsLeft = currentDateTime.rangeInSeconds(endDate)
                                 .coerceAtLeast(0),
                             severity = severity,
                         )
@@ -113,7 +111,6 @@ class OfferTagsRowMapper(
                         OfferTagUiModel.Static(
                             text = resources.endsInDays(daysUntilEnd),
                             icon = tag.icon,
-                            spanAllocateWidth = false,
                             severity = severity,
                         )
                     }
@@ -123,13 +120,12 @@ class OfferTagsRowMapper(
             }
 
             Tag.TagCategory.Urgency -> {
-                // An Unknown severity hides the tag. Only Highlight tags stretch to the row width.
+                // An Unknown severity hides the tag.
                 // A tap only navigates and never calls onTap.
                 val severity = staticTagUiSeverity(tag.severity) ?: return null
                 OfferTagUiModel.Static(
                     text = tag.text.uppercase(),
                     icon = tag.icon,
-                    spanAllocateWidth = tag.severity == Tag.Severity.Highlight,
                     severity = severity,
                     onTap = tag.route?.let { route -> { luxNavController.perform(route, tag.text) } }
                 )
@@ -143,7 +139,7 @@ class OfferTagsRowMapper(
                         OfferTagUiModel.Image(
                             severity = staticTagUiSeverity(tag.severity)
                                 ?: OfferTagUiModel.Severity.Normal,
-                            image = resources.bestOf24CampaignImageRes,
+                            imageRes = resources.bestOf24CampaignImageRes,
                             onTap = tag.route?.let { route -> {
                                 // Navigation runs before the caller's onTap.
                                 luxNavController.perform(route, tag.text)
@@ -158,7 +154,6 @@ class OfferTagsRowMapper(
                         OfferTagUiModel.Static(
                             text = tag.text.uppercase(),
                             icon = tag.icon,
-                            spanAllocateWidth = false,
                             severity = OfferTagUiModel.Severity.Highlight,
                             onTap = tag.route?.let { route -> {
                                 luxNavController.perform(route, tag.text)

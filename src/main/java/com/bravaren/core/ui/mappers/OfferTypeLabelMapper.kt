@@ -23,8 +23,8 @@ data class OfferTypeLabelMapper(
         // Precedence is ultra lux, then promoted, then the content type, so a promoted ultra lux
         // offer still gets the ultra lux label.
         return when {
-            // Called on a nullable value, so a null sub-category also reaches this check.
-            propertySubCategory.isUltraLux() ->
+            // A null sub-category is not ultra lux.
+            propertySubCategory?.isUltraLux == true ->
                 OfferTypeLabelUiModel.UltraLuxOfferTypeLabelUiModel
 
             isPromoted -> OfferTypeLabelUiModel.PromotedOfferTypeLabelUiModel

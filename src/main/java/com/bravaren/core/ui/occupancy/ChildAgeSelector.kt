@@ -73,7 +73,7 @@ fun ChildAgeSelector(
                 // other.
                 wrapSelectorWheel = false
                 isFadingEdgeEnabled = false
-                dividerThickness = 0
+                setDividerThickness(0)
                 this.textColor = textColor
                 // The label array is built from minValue..maxValue after both are set, so it needs
                 // exactly one entry per age. For example, ages 0..17 give 18 labels.
@@ -111,7 +111,9 @@ fun ChildAgeSelectorPreview() {
                 initialAge = 0,
                 minAge = 0,
                 maxAge = 17,
-                display = { it.toString() }
+                display = { it.toString() },
+                onCancel = {},
+                onConfirm = {},
             )
         )
     }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.remember
 
-object `ComposableSingletons$ChildAgeSelectorKt` {
+object ComposableSingletonsChildAgeSelectorKt {
   /**
    * Sample ChildAgeSelector. Its int state is remembered, so it keeps its value across
    * recomposition.

@@ -2,7 +2,7 @@ package com.bravaren.core.ui.occupancy
 
 import androidx.compose.runtime.Composable
 
-object `ComposableSingletons$NumberPickerKt` {
+object ComposableSingletonsNumberPickerKt {
   /**
    * Fixed NumberPicker sample. Both callbacks are no-ops, so its value stays 1.
    */

@@ -1,5 +1,7 @@
 package com.bravaren.core.ui.occupancy
 
+import com.bravaren.core.domain.model.Occupancy
+
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -10,7 +12,7 @@ import androidx.compose.ui.text.font.FontWeight
 import com.bravaren.core.ui.R
 import com.bravaren.core.ui.UIButton
 
-object `ComposableSingletons$OccupancyPageKt` {
+object ComposableSingletonsOccupancyPageKt {
    /**
     * Sample occupancy page with one room. Its states are not wrapped in remember, so each
     * recomposition rebuilds them at these starting values. Every callback is a no-op, and
@@ -20,7 +22,7 @@ object `ComposableSingletons$OccupancyPageKt` {
       OccupancyView(
          onClose = {},
          title = stringResource(R.string.occupancy_title),
-         subtitle = "Over Water Villa",
+         levelName = "Over Water Villa",
          banner = UIOccupancyBanner(
             R.drawable.ic_room_upgrade,
             buildAnnotatedString {
@@ -34,7 +36,7 @@ object `ComposableSingletons$OccupancyPageKt` {
             },
             UIButton<Unit>("Apply")
          ),
-         occupancies = listOf(
+         rooms = listOf(
             UIOccupancy(
                UIAdultTicker(
                   "12+ years",
@@ -51,7 +53,7 @@ object `ComposableSingletons$OccupancyPageKt` {
                   mutableStateOf(false),
                   {},
                   {},
-                  { _, _ -> }
+                  { _, _, _ -> }
                ),
                { it.toString() },
                { true },
@@ -60,9 +62,9 @@ object `ComposableSingletons$OccupancyPageKt` {
                {}
             )
          ),
-         onAddRoomClick = {},
-         applyButton = UIButton<Unit>(stringResource(R.string.button_apply)),
-         occupanciesProvider = { emptyList() }
+         onRoomAdd = {},
+         primaryButton = UIButton<List<Occupancy>>(stringResource(R.string.button_apply)),
+         toOccupancies = { emptyList() }
       )
    }
 }

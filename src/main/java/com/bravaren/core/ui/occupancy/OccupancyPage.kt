@@ -8,6 +8,13 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.itemsIndexed
+import android.content.Context
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.ui.text.SpanStyle
+import androidx.compose.ui.text.buildAnnotatedString
+import androidx.compose.ui.text.style.TextDecoration
+import androidx.compose.ui.text.withStyle
+import kotlinx.coroutines.CoroutineScope
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.text.ClickableText
 import androidx.compose.material.AlertDialog
@@ -139,7 +146,7 @@ internal fun OccupancyView(
             // that cannot be tapped.
             if (banner.button.enabled) Button.Tertiary(
                 Button.Size.Large,
-                title = banner.button.text,
+                text = banner.button.text,
                 modifier = Modifier.align(Alignment.End),
             ) { banner.button.onClick() }
             else Text(
@@ -216,7 +223,7 @@ private fun ChildAgeDialog(dialog: UIChildDialog) {
                     annotatedRes(android.R.string.ok), style = LuxStyle.control) {
                     // Only OK passes the picked age on; Cancel and dismissing outside the dialog
                     // both go through onCancel and drop it.
-                    dialog.onAgeChange(age.intValue)
+                    dialog.onConfirm(age.intValue)
                 }
             }
         }, text = {
@@ -265,7 +272,7 @@ fun RoomDetails(index: Int, occupancy: UIOccupancy) {
             ClickableText(
                 AnnotatedString(stringResource(R.string.remove)),
                 style = LuxStyle.captionLink,
-            ) { occupancy.onRemove() }
+            ) { occupancy.onRemove(occupancy) }
         }
     }
 
@@ -282,8 +289,8 @@ fun RoomDetails(index: Int, occupancy: UIOccupancy) {
                     count.value,
                     isMinusEnabled.value,
                     isPlusEnabled.value,
-                    { decrement(occupancy) },
-                    { increment(occupancy) },
+                    { onMinus(occupancy) },
+                    { onPlus(occupancy) },
                 )
             }
     }
@@ -302,8 +309,8 @@ fun RoomDetails(index: Int, occupancy: UIOccupancy) {
                     childList.value.size,
                     isMinusEnabled.value,
                     isPlusEnabled.value,
-                    { decrement(occupancy) },
-                    { increment(occupancy) },
+                    { onMinus(occupancy) },
+                    { onPlus(occupancy) },
                 )
             }
     }
@@ -363,41 +370,46 @@ fun RoomDetails(index: Int, occupancy: UIOccupancy) {
 
 @Preview
 @Composable
-fun RoomPickerPreview() {
-    PreviewTheme {
-        val occupancy = listOf(UIOccupancy(UIOccupancyTicker(), UIOccupancyTicker(), {}))
-        OccupancyView(
-            null, null, title = "Rooms", levelName = "Adults and Childrens",
-            levelNote = "Age is based on your arrival date",
-            banner = UIOccupancyBanner(
-                stringRes(R.string.error_allotment_single_room_message),
-                R.drawable.ic_room_exclusivity,
-                button = UIReactButton(stringRes(R.string.learn_more_singular), {}, enabled = false)
-            ),
-            rooms = occupancy,
-            onRoomAdd = null,
-            secondaryButton = UIButton(
-                "Close",
-                colorScheme = Button.ColorScheme.Primary
-            ) { _, _ -> },
-            primaryButton = UIButton(
-                "Save",
-                colorScheme = Button.ColorScheme.Secondary
-            ) { _, _ -> },
-            phoneOptions = PhoneOptions(
-                availableCountries = listOf("au"),
-                selectedCountry = "au",
-                regionNumber = "08",
-                phoneNumber = "12345",
-            ),
-            childDialog = null,
-            toOccupancies = { emptyList() },
+private fun ChildAgeDialogPreview() = ChildAgeDialog(
+    UIChildDialog(1, 5, 1, 9, { it.toString() }, {}, {})
+)
+
+/**
+ * Under the rooms: a link that adds a room and scrolls to it, or, when no more rooms can be added
+ * here, a line with the phone number to call, which dials it when tapped.
+ */
+@Composable
+private fun RoomsFooter(
+    onRoomAdd: (() -> Unit)?,
+    phoneOptions: PhoneOptions?,
+    scope: CoroutineScope,
+    scroller: LazyListState,
+    rooms: List<UIOccupancy>,
+    numberTag: String,
+    context: Context,
+) {
+    if (onRoomAdd != null) {
+        ClickableText(
+            AnnotatedString(stringResource(R.string.room_picker_add_room)),
+            modifier = Mod.block,
+            style = LuxStyle.controlLink.copy(color = Lux.colors.mainContent),
+            onClick = RoomAddAction(onRoomAdd, scope, scroller, rooms),
+        )
+    } else if (phoneOptions != null) {
+        val text = buildAnnotatedString {
+            append(stringResource(R.string.room_picker_more_rooms_call))
+            append(" ")
+            pushStringAnnotation(tag = numberTag, annotation = phoneOptions.number)
+            withStyle(SpanStyle(textDecoration = TextDecoration.Underline)) {
+                append(phoneOptions.humanReadable ?: phoneOptions.number)
+            }
+            pop()
+        }
+        ClickableText(
+            text,
+            modifier = Mod.block,
+            style = LuxStyle.body2,
+            onClick = PhoneNumberTagClick(text, numberTag, context, phoneOptions.number),
         )
     }
 }
-
-@Preview
-@Composable
-private fun ChildAgeDialogPreview() = ChildAgeDialog(
-    UIChildDialog(1, 5, 1, 9, {}, {}, {})
-)

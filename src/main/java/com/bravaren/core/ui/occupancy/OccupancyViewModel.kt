@@ -117,7 +117,7 @@ class OccupancyViewModel(
             // rooms, and the preference is neither empty nor solo.
             val show = occupancyDelegate.banner.allowed &&
                 occupancyDelegate.occupancies != preference.rooms &&
-                preference.isEmpty().not() &&
+                preference.isEmpty.not() &&
                 preference.isSolo().not()
             if (show) {
                 // This is the youngest child age across all preferred rooms, and it is 0 when no
@@ -139,12 +139,12 @@ class OccupancyViewModel(
         // Once applied, the button is swapped for a disabled "applied" button, so the preference
         // cannot be applied twice.
         _banner.value = UIOccupancyBanner(
-            imageRes = R.drawable.ic_occupany_banner,
+            icon = R.drawable.ic_occupany_banner,
             text = occupancyResources.getBannerText(preference.rooms),
             button = UIButton(occupancyResources.buttonApply, onClick = {
                 applyPreference(occupancyDelegate, preference)
                 _banner.value = UIOccupancyBanner(
-                    imageRes = R.drawable.ic_occupany_banner,
+                    icon = R.drawable.ic_occupany_banner,
                     text = occupancyResources.getBannerText(preference.rooms),
                     button = UIButton(occupancyResources.buttonApplied, false),
                 )
@@ -207,8 +207,8 @@ class OccupancyViewModel(
         val ui = UIOccupancy(
             adultTicker = newAdultTicker(adults),
             childTicker = newChildTicker(children, infants),
-            yearsFormatter = occupancyResources::yearsPlural,
-            showCancel = { occupancies.size > 1 },
+            ageDisplay = occupancyResources::yearsPlural,
+            showRemove = { occupancies.size > 1 },
             onRemove = {
                 occupancies -= it
                 addAnotherRoom.value = true
@@ -221,7 +221,7 @@ class OccupancyViewModel(
     private fun newAdultTicker(adults: Int): UIAdultTicker {
         val ageRange = if (adultsOnly) "" else "$minAdultAge+ years"
         return UIAdultTicker(
-            ageHint = ageRange,
+            ageLabel = ageRange,
             count = mutableIntStateOf(adults),
             onMinus = { ui ->
                 --ui.adultTicker.count.value
@@ -249,7 +249,7 @@ class OccupancyViewModel(
                     updateTickers(ui)
                 }
             },
-            onChild = { ui, index, age ->
+            onEdit = { ui, index, age ->
                 val combinations = moreCombinations(ui)
                 val infant = isInfant(age)
                 val range = if (ui.error.value != null ||
@@ -357,13 +357,13 @@ class OccupancyViewModel(
     ) {
         // coerceIn throws for an empty range, whose first value is greater than its last.
         childDialog.value = UIChildDialog(
-            age = value.coerceIn(range),
+            initialAge = value.coerceIn(range),
             minAge = range.first,
             maxAge = range.last,
-            number = index + 1,
-            yearsFormatter = occupancyResources::yearsPlural,
-            cancel = { childDialog.value = null },
-            confirm = { onConfirm(it) },
+            childNumber = index + 1,
+            display = occupancyResources::yearsPlural,
+            onCancel = { childDialog.value = null },
+            onConfirm = { onConfirm(it) },
         )
     }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.compose.ui.text.AnnotatedString
 import com.bravaren.core.ui.utils.ActivityUtils
 
-private class PhoneNumberTagClick(
+internal class PhoneNumberTagClick(
     private val text: AnnotatedString,
     private val numberTag: String,
     private val context: Context,

@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyListState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class RoomAddAction(
+internal class RoomAddAction(
     private val onRoomAdd: () -> Unit,
     private val coroutineScope: CoroutineScope,
     private val lazyListState: LazyListState,

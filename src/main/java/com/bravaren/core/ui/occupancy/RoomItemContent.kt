@@ -5,10 +5,10 @@ import androidx.compose.runtime.Composable
 
 private class RoomItemContent(
     private val content: @Composable () -> Unit,
-) : @Composable LazyItemScope.() -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         // The item scope is ignored, so the content cannot use item-scoped modifiers.
         content.invoke()
     }

@@ -161,13 +161,13 @@ private fun StaticTag(
     if (shimmering) {
         // The brush begins and ends with the tag's own background and has white in the middle.
         ShimmerAnimation(
-            brushColors = listOf(
+            colors = listOf(
                 backgroundColor,
                 Color.White,
                 Color.White,
                 backgroundColor,
             ),
-            { brush ->
+            item = { brush ->
                 if (text == null) {
                     // Null text draws an ImageTag with both images null, which renders only an
                     // empty Spacer, so the brush and onTap go unused here.
@@ -188,7 +188,7 @@ private fun StaticTag(
                     )
                 }
             },
-            animatedTargetValue = 3000,
+            durationMillis = 3000,
         )
     } else {
         if (text == null) {
@@ -229,7 +229,7 @@ private fun CountdownTag(
         mutableStateOf(
             tagsResources.endsInSeconds(
                 prefix = prefix,
-                seconds = countdown
+                secondsLeft = countdown
             )
         )
     }
@@ -245,7 +245,7 @@ private fun CountdownTag(
             countdown--
             text = tagsResources.endsInSeconds(
                 prefix = prefix,
-                seconds = countdown
+                secondsLeft = countdown
             )
         }
     }
@@ -330,7 +330,7 @@ private fun TextTag(
                 // The icon sits before the text, separated by Spacing.half.
                 if (icon != null) {
                     Icon(
-                        icon = icon,
+                        name = icon,
                         tint = textColor,
                         size = ICON_SIZE,
                     )
@@ -449,12 +449,12 @@ private fun PreviewTagsSingleRow() {
                         text = "One",
                         icon = "min-empty-star",
                     ),
-                    OfferTagUiModel.image(imageRes = R.drawable.bg_no_internet),
+                    OfferTagUiModel.Image(imageRes = R.drawable.bg_no_internet),
                     OfferTagUiModel.Static(
                         text = "Two Two Two",
                         withAnimation = true,
                     ),
-                    OfferTagUiModel.image(imageRes = R.drawable.fs_lbh),
+                    OfferTagUiModel.Image(imageRes = R.drawable.fs_lbh),
                     OfferTagUiModel.Static(
                         text = "Three",
                     ),
@@ -480,14 +480,14 @@ private fun PreviewTagsMultipleRows() {
                         text = "This tag is really really really really really really really really really really really really really really long and should take its own row",
                         icon = "min-empty-star",
                     ),
-                    OfferTagUiModel.image(
+                    OfferTagUiModel.Image(
                         imageRes = R.drawable.bg_no_internet,
                     ),
                     OfferTagUiModel.Static(
                         text = "Two",
                         withAnimation = true,
                     ),
-                    OfferTagUiModel.image(
+                    OfferTagUiModel.Image(
                         imageRes = R.drawable.fs_lbh,
                         severity = Severity.Highlight
                     ),

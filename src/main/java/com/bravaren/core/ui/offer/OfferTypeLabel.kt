@@ -83,7 +83,7 @@ fun OfferSubtypeLabel(
     val context = LocalContext.current
     // An ultra-lux category overrides the subtype entirely, so no subtype text is shown alongside
     // the ultra-lux image.
-    if (isUltraLux(category)) {
+    if (category?.isUltraLux == true) {
         UltraLuxLabel()
     } else {
         // remember has no keys, so the label is resolved once for this call site and reused on

@@ -18,7 +18,7 @@ class GiftCardsResources(private val resources: Resources) {
         amount: Double,
     ): String = resources.getString(
         R.string.redeem_gift_card_snackbar_success_applied_to_order,
-        amount.amount(currency, shouldHideLeft = true),
+        amount.amount(currency, removeZeroFraction = true),
     )
 
     val buttonApply: String = resources.getString(R.string.redeem_gift_card_apply)
@@ -34,7 +34,7 @@ class GiftCardsResources(private val resources: Resources) {
         amount: Double,
     ): String = resources.getString(
         R.string.redeem_gift_card_snackbar_success_added_to_account,
-        amount.amount(currency, shouldHideLeft = true),
+        amount.amount(currency, removeZeroFraction = true),
     )
 
     val snackbarSuccessWrongCurrencyActionDismiss: String =

@@ -52,7 +52,7 @@ class SearchResources(private val resources: Resources) {
         // The elvis covers both a null range and a null result from the formatter. Either one
         // falls back to the add-dates label.
         return range?.let {
-            checkInCheckOutDateFormat(it)
+            it.checkInCheckOutDateFormat()
         } ?: resources.getString(R.string.add_dates)
     }
 
@@ -63,11 +63,9 @@ class SearchResources(private val resources: Resources) {
     fun getDateRangeChipText(checkIn: Date, checkOut: Date): String? {
         // Each Date is copied into a GregorianCalendar through its epoch millis only. The
         // calendars use the device's default time zone, which can shift the displayed day.
-        return checkInCheckOutDateFormat(
-            CalendarRange(
-                startCalendar = GregorianCalendar().apply { timeInMillis = checkIn.time },
-                endCalendar = GregorianCalendar().apply { timeInMillis = checkOut.time }
-            )
-        )
+        return CalendarRange(
+            startDate = GregorianCalendar().apply { timeInMillis = checkIn.time },
+            endDate = GregorianCalendar().apply { timeInMillis = checkOut.time }
+        ).checkInCheckOutDateFormat()
     }
 }

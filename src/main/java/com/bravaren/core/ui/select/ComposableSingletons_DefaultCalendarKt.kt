@@ -31,8 +31,8 @@ internal object ComposableSingletons_DefaultCalendarKt {
    */
   val lambda3: @Composable () -> Unit = {
     DefaultCalendar(
-      onDateClick = { _, _, _ -> },
-      state = CalendarRange()
+      dateSelected = { _, _, _ -> },
+      initialRange = CalendarRange()
     )
   }
 }

@@ -10,9 +10,9 @@ internal object ComposableSingletons_DurationPickerKt {
    */
   val lambda1: @Composable () -> Unit = {
     DurationPickerPage(
-      state = CalendarRange(),
-      nightsCalendarState = CalendarRange(),
-      stayDatesCalendarState = CalendarRange()
+      initialRange = CalendarRange(),
+      selectedRange = CalendarRange(),
+      checkedInRange = CalendarRange()
     ) {
     }
   }

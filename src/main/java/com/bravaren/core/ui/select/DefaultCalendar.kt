@@ -71,7 +71,7 @@ fun DefaultCalendar(
     // index 3. With no start date the list opens at the top.
     val initialIndex = remember(initialRange.startDate) {
         initialRange.startDate?.let { start ->
-            monthDifference(getTodayCalendar(), start) + 1
+            getTodayCalendar().monthDifference(start) + 1
         } ?: 0
     }
 

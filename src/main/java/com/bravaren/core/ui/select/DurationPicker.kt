@@ -77,9 +77,9 @@ fun DurationPickerPage(
         Divider(Mod.stick)
         DefaultCalendar(
             modifier = Modifier.weight(1f),
-            selectedLiveData = selectedRange,
-            availableDates = availableDates.value,
-            tag = {
+            selectedRange = selectedRange,
+            enabledDates = availableDates.value,
+            noteContent = {
                 val tagText = when (it) {
                     // If check-in and check-out are the same date, this branch matches first and
                     // only the check-in tag shows.
@@ -89,8 +89,8 @@ fun DurationPickerPage(
                 }
                 Text(text = tagText, style = LuxStyle.tag)
             },
-            onDateSelected = pickerViewModel::dateSelected,
-            minDate = initialRange,
+            dateSelected = pickerViewModel::dateSelected,
+            initialRange = initialRange,
         )
     }
 }

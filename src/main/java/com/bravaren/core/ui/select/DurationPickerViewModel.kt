@@ -54,7 +54,7 @@ class DurationPickerViewModel(
             if (calendar.after(startDate)) {
                 // The limit is inclusive: with 30, an end 30 days after the start is accepted, but
                 // 31 leaves the end unset.
-                val days = rangeInDays(CalendarRange(startDate, calendar))!!
+                val days = CalendarRange(startDate, calendar).rangeInDays()!!
                 if (days <= MAX_RANGE_SELECTION) {
                     endDate = calendar
                 } else {
@@ -71,13 +71,13 @@ class DurationPickerViewModel(
             // inside the checked-in range, change nothing.
             checkedInRange.startDate?.let { checkedInStartDate ->
                 checkedInRange.endDate?.let { checkedInEndDate ->
-                    if (beforeOrEquals(calendar, today)) {
+                    if (calendar.beforeOrEquals(today)) {
                         // Date before today selected
                         // Ignore
-                    } else if (beforeOrEquals(calendar, checkedInStartDate)) {
+                    } else if (calendar.beforeOrEquals(checkedInStartDate)) {
                         // Date before checked-in date selected
                         startDate = calendar
-                    } else if (beforeOrEquals(checkedInEndDate, calendar)) {
+                    } else if (checkedInEndDate.beforeOrEquals(calendar)) {
                         // Date after checked-in date selected
                         endDate = calendar
                     }

@@ -58,7 +58,7 @@ fun SearchDatesScreen(
     verticalArrangement = Arrangement.Top,
     horizontalAlignment = Alignment.Start
   ) {
-    LuxToolbar(onCancel = onCancel)
+    LuxToolbar(onClose = onCancel)
     Text(
       text = param.title,
       modifier = Mod.bucket,
@@ -73,10 +73,10 @@ fun SearchDatesScreen(
     }
     DurationPickerPage(
       modifier = Mod.stick.weight(1f),
-      dates = datesRange,
-      selectedDates = selectedRange,
-      freezeRange = CalendarRange.fromDates(param.checkIn, param.checkOut),
-      onDurationSelected = viewModel::onDurationChanged
+      initialRange = datesRange,
+      selectedRange = selectedRange,
+      checkedInRange = CalendarRange.fromDates(param.checkIn, param.checkOut),
+      onDurationChanged = viewModel::onDurationChanged
     )
     Column(
       verticalArrangement = Arrangement.Top,
@@ -92,7 +92,7 @@ fun SearchDatesScreen(
             verticalAlignment = Alignment.CenterVertically
           ) {
             Text(
-              text = formatSearchDates(checkInDateTime),
+              text = checkInDateTime.formatSearchDates(),
               style = LuxStyle.body2
             )
             Image(
@@ -103,7 +103,7 @@ fun SearchDatesScreen(
             val checkOutDateTime = selectedRange.endDate
             if (checkOutDateTime != null) {
               Text(
-                text = formatSearchDates(checkOutDateTime),
+                text = checkOutDateTime.formatSearchDates(),
                 style = LuxStyle.body2
               )
             } else {
@@ -156,7 +156,7 @@ fun SearchDatesScreen(
       if (selectedRange.startDate != null) {
         Button.Primary(
           size = Button.Size.Large,
-          title = stringResource(R.string.button_apply),
+          text = stringResource(R.string.button_apply),
           modifier = Modifier.fillMaxWidth()
         ) {
           // Apply forwards the range only when both ends are set. With no check-out it sets the
@@ -173,7 +173,7 @@ fun SearchDatesScreen(
       if (selectedRange.startDate == null) {
         Button.Primary(
           size = Button.Size.Large,
-          title = stringResource(R.string.select_dates_continue_without_dates),
+          text = stringResource(R.string.select_dates_continue_without_dates),
           modifier = Modifier.fillMaxWidth()
         ) {
           onDurationSelected(selectedRange)

@@ -26,9 +26,9 @@ fun NavGraphBuilder.selectDatesNavGraph(luxNavController: LuxNavController, mosh
         }!!
 
         SearchDatesScreen(
-            datesParam = navParam,
-            onBackPressed = { luxNavController.navigateBack() },
-            onResultsAvailable = {
+            param = navParam,
+            onCancel = { luxNavController.navigateBack() },
+            onDurationSelected = {
                 luxNavController.navigateBack(
                     NavigationDestination.Select.DatesResult(it.startDate?.time, it.endDate?.time)
                 )

@@ -119,11 +119,11 @@ val darkLuxDrawables = LuxDrawableScheme(
 
 @Composable
 fun LuxTheme(
-    dark: Boolean = false,
+    darkTheme: Boolean = false,
     content: @Composable () -> Unit,
 ) {
-    val colorScheme = if (dark) darkLuxColors else lightLuxColors
-    val drawableScheme = if (dark) darkLuxDrawables else lightLuxDrawables
+    val colorScheme = if (darkTheme) darkLuxColors else lightLuxColors
+    val drawableScheme = if (darkTheme) darkLuxDrawables else lightLuxDrawables
 
     val view = LocalView.current
     // In the layout preview there is no Activity, so the window cast is skipped there.

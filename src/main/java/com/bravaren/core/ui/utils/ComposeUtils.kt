@@ -16,7 +16,7 @@ fun rememberOfferTagsRowUiModel(
     data: List<Tag>,
     function: ((Tag) -> Unit)? = null,
     mapper: OfferTagsRowMapper = remember { GlobalContext.get().get() }
-): OfferTagRowUiModel = remember(data) { mapper.mapToUiModel(data, function = function) }
+): OfferTagRowUiModel = remember(data) { mapper.mapToUiModel(data, onTap = function) }
 
 
 /**

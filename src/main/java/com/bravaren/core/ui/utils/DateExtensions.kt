@@ -16,7 +16,7 @@ import com.bravaren.core.ui.theme.Lux
 
 @Composable
 fun getDateSelectionDescription(range: CalendarRange?, anytime: Boolean = false): AnnotatedString {
-    val nights = range?.let { rangeInDays(it) }
+    val nights = range?.rangeInDays()
 
     val nightsText = nights?.let { n ->
         val nightString = nightPlural(n)

@@ -26,3 +26,9 @@ fun pluralsRes(@PluralsRes id: Int, count: Int): String = pluralStringResource(i
  */
 @Composable
 fun Int.reviewPlural(): String = pluralsRes(R.plurals.review_plurals, this)
+
+/**
+ * "Night" or "Nights", to follow a number of nights.
+ */
+@Composable
+fun nightPlural(nights: Int): String = pluralsRes(R.plurals.night_plurals, nights)

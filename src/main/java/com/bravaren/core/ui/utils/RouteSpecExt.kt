@@ -23,7 +23,7 @@ fun LuxNavController.perform(route: RouteSpec, title: String? = null) {
             // The range is built only when both dates are present. A check-in without a check-out,
             // or the reverse, is dropped and the listing opens with no dates.
             val checkInCal = if (extractedCheckInDate != null && extractedCheckOutDate != null) {
-                CalendarRange(startDate = extractedCheckInDate.getCalendar(), endDate = extractedCheckOutDate.getCalendar())
+                CalendarRange(startDate = getCalendar(extractedCheckInDate), endDate = getCalendar(extractedCheckOutDate))
             } else null
 
             // Paths are matched exactly as Uri returns them. A slug with a leading slash gets a
@@ -35,11 +35,11 @@ fun LuxNavController.perform(route: RouteSpec, title: String? = null) {
                     val occupancies = uri.extractOccupancies() ?: Occupancy.defaultRoomOccupancies
                     val destination: NavigationDestination = NavigationDestination.MainScreen.Search.TopListing
                     val navModel = NavigationDestination.MainScreen.Search.ResultListingParam(
-                        fallBackTitle = null,
-                        checkInDateInMs = checkInCal?.startDate?.time,
-                        checkOutDateInMs = checkInCal?.endDate?.time,
+                        searchTerm = null,
+                        startDate = checkInCal?.startDate?.time,
+                        endDate = checkInCal?.endDate?.time,
                         occupancies = occupancies,
-                        pageType = ListingPageType.TopListing
+                        listingPageType = ListingPageType.TopListing
                     )
                     // The nav model is handed to the destination as URI-encoded JSON
                     destination.bundle.remove("nav_model")
@@ -63,11 +63,11 @@ fun LuxNavController.perform(route: RouteSpec, title: String? = null) {
             if (route.slug == "ultra-lux") {
                 val destination: NavigationDestination = NavigationDestination.MainScreen.Search.UltraLuxListing
                 val navModel = NavigationDestination.MainScreen.Search.ResultListingParam(
-                    fallBackTitle = null,
-                    checkInDateInMs = null,
-                    checkOutDateInMs = null,
+                    searchTerm = null,
+                    startDate = null,
+                    endDate = null,
                     occupancies = Occupancy.defaultRoomOccupancies,
-                    pageType = ListingPageType.UltraLux
+                    listingPageType = ListingPageType.UltraLux
                 )
                 destination.bundle.remove("nav_model")
                 destination.bundle.putString(
@@ -80,16 +80,15 @@ fun LuxNavController.perform(route: RouteSpec, title: String? = null) {
         "listing" -> {
             val destination: NavigationDestination = NavigationDestination.MainScreen.Search.TopListing
             val navModel = NavigationDestination.MainScreen.Search.ResultListingParam(
-                fallBackTitle = null,
-                checkInDateInMs = null,
-                checkOutDateInMs = null,
+                searchTerm = null,
+                startDate = null,
+                endDate = null,
                 occupancies = Occupancy.defaultRoomOccupancies,
-                pageType = if (route.slug.startsWith("featured-hotel-offers")) {
+                listingPageType = if (route.slug.startsWith("featured-hotel-offers")) {
                     ListingPageType.FeaturedHotelOffers
                 } else {
                     ListingPageType.Listing
                 },
-                selectedHotelsIds = route.slug.split("/").getOrNull(1)?.let { listOf(it) },
             )
             destination.bundle.remove("nav_model")
             destination.bundle.putString(
@@ -101,19 +100,19 @@ fun LuxNavController.perform(route: RouteSpec, title: String? = null) {
         "offers:holiday-type:list" -> {
             // A perspective is only built when the slug has exactly two segments
             val first = route.slug.split("/")
-            // "beach/123" gives value "beach" and filterId "123". A slug of "beach" or "a/b/c"
-            // gives a null perspective, and the listing still opens.
+            // "beach/123" gives a holiday-type perspective with name "beach" and value "123". A slug
+            // of "beach" or "a/b/c" gives a null perspective, and the listing still opens.
             val perspective = if (first.size == 2) {
-                Perspective(value = first[0], filterId = first[1], dimension = null)
+                Perspective(type = Perspective.PerspectiveType.Holiday, value = first[1], name = first[0])
             } else null
             val destination: NavigationDestination = NavigationDestination.MainScreen.Search.HolidayListing
             val navModel = NavigationDestination.MainScreen.Search.ResultListingParam(
-                fallBackTitle = null,
-                checkInDateInMs = null,
-                checkOutDateInMs = null,
+                searchTerm = null,
+                startDate = null,
+                endDate = null,
                 occupancies = Occupancy.defaultRoomOccupancies,
                 perspective = perspective,
-                pageType = ListingPageType.HolidayListing
+                listingPageType = ListingPageType.HolidayListing
             )
             destination.bundle.remove("nav_model")
             destination.bundle.putString(
@@ -128,10 +127,10 @@ fun LuxNavController.perform(route: RouteSpec, title: String? = null) {
         }
         "weblink" -> {
             val destination: NavigationDestination = NavigationDestination.WebLink.Enter
-            // The caller's title is passed on as the deepLink field, not as a page title.
+            // The caller's title becomes the web page's title.
             val navModel = NavigationDestination.WebLink.EnterNavModel(
                 url = Uri.parse(route.slug).toString(),
-                deepLink = title,
+                title = title,
             )
             destination.bundle.remove("nav_model")
             destination.bundle.putString(

@@ -38,55 +38,27 @@ object UIPreview {
      * empty media.
      */
     val imageResolver: ImageUrlResolver = object : ImageUrlResolver {
-        override fun resolveIconUrl(cloudinaryId: String, transformation: Transformation<*>?, format: String): String? = ""
-        override fun resolveImageUrl(cloudinaryId: String, transformation: Transformation<*>?, format: String): String? = ""
-        override fun resolveVideoUrl(cloudinaryId: String): String? = ""
+        override fun resolveIconUrl(cloudinaryId: String, transformation: Transformation<*>?, format: String): String = ""
+        override fun resolveImageUrl(cloudinaryId: String, transformation: Transformation<*>?, format: String): String = ""
+        override fun resolveVideoUrl(cloudinaryId: String): String = ""
     }
 
     /**
-     * Only the current price (100.0 per "room") and the promo text are set; everything else is
-     * null.
+     * Only the single price (100.0 per "room") and the duration label are set; everything else is
+     * null or its default.
      */
     val priceSummary =
         Price(
-            current = PriceSingle(100.0, null, null, "room", null),
-            priceDrop = null, promoOverride = "5 to 10 nights from", visualEffects = null
+            priceSingle = PriceSingle(100.0, null, null, "room", null),
+            priceBreakdown = null, durationLabel = "5 to 10 nights from", taxesAndFees = null
         )
 
     val cancellationPolicy = CancellationPolicy(
-        cancellable = true, refundable = true, refundFee = false, onCancelText = "until 17 Jun 2030", onCancelTextColor = null
-    )
-
-    /**
-     * The prices and discounts in this offer are given directly and are not worked out from one
-     * another. The empty ids mean no lookup can match them.
-     */
-    val offer = Offer(
-        offerId = "", offerType = HotelType.FLASH, name = "Maple Grove Lodge", shortDescription = "A very nice offer.", longDescription = null, shortLocation = "Gold Coast Hinterland, Queensland", images = listOf(
-            ImageSpec("u0rxgxuw5s1w7z9h3r")
-        ), tags = listOf(
-            Tag(Tag.Severity.Normal, "Selling Fast", Tag.TagCategory.Urgency)
-        ), property = Offer.Property(
-            id = "", name = "Maple Grove Lodge", longLocation = "18 Example Lane, Sampleton QLD 4000", address = null
-        ), inclusions = Inclusions(
-            displayTitle = "Your handpicked inclusions:", included = listOf(
-                "Daily breakfast for two",
-                "One three-course dinner for two",
-                "Glass of Australian wine per person and a platter of gourmet cheeses to share",
-                "Welcome sunset drink",
-                "Handcrafted organic chocolate bar on arrival"
-            ), excluded = null, additionAttention = null, category = null, display = null
-        ), images360 = null, price = Price(
-            circleOriginalPrice = false, whitePrice = true, current = PriceSingle(
-                price = 999.0, originalPrice = 2028.0, discount = 50.0, time = "cabin"
-            ), priceDrop = null, `package` = PricePackage(
-                price = 1209.0, originalPrice = 2238.0, discount = 54.0, time = "package",
-            ), packageSave = null, promoOverride = "2 to 5 nights from", variant = HotelType.FLASH, visualEffects = null,
-        ), sortPrice = null, allocatedStockDisplay = "2 to 5 nights from", cancellationPolicy = cancellationPolicy, packaging = null, showMinStayText = true, availableTill = Date(1653426529286), missingRequiredAmenities = listOf(AvailabilityContext.AVAILABLE), isNewOffer = null, soldCount = null, pricingUpsell = null, offerUpsells = null, showOnMap = null, urgency = null, membershipContext = MembershipContext(listOf(OfferUIPreviews.discountedPricingUpsell), null)
+        refundable = true, isFlexibleCancellation = true, policyLabelSuffix = "until 17 Jun 2030"
     )
 
     val ratingSummary = RatingSummary(
-        rating = 9.9f, reviewCount = 100, word = "Excellent", source = ReviewSource.LUX
+        rating = 9.9f, total = 100, ratingLabel = "Excellent", source = ReviewSource.LUX
     )
 
     val inclusionTexts = listOf(
@@ -99,29 +71,25 @@ object UIPreview {
      */
     object OfferTag {
         val roomLeft = OfferTagUiModel.Static(
-            title = "ONLY 1 ROOM LEFT",
-            showBullet = false,
+            text = "ONLY 1 ROOM LEFT",
             severity = OfferTagUiModel.Severity.High
         )
         val new = OfferTagUiModel.Static(
-            title = "NEW",
-            showBullet = false,
+            text = "NEW",
             severity = OfferTagUiModel.Severity.Normal
         )
         val limitedTimeSpecial = OfferTagUiModel.Static(
-            title = "LIMITED TIME SPECIAL",
-            showBullet = false,
+            text = "LIMITED TIME SPECIAL",
             severity = OfferTagUiModel.Severity.Normal
         )
         val campaignTag = OfferTagUiModel.Static(
-            title = "Best of 2023",
-            leadingIcon = "check-circle",
-            showBullet = false,
+            text = "Best of 2023",
+            icon = "check-circle",
             severity = OfferTagUiModel.Severity.Highlight
         )
 
         // This tag draws a drawable resource in place of a text title.
-        val bestOf24CampaignTag = OfferTagUiModel.Image(imageResId = R.drawable.label_bo24, severity = OfferTagUiModel.Severity.Normal)
+        val bestOf24CampaignTag = OfferTagUiModel.Image(imageRes = R.drawable.label_bo24, severity = OfferTagUiModel.Severity.Normal)
     }
 
     object Communication {
@@ -131,12 +99,12 @@ object UIPreview {
          */
         val phoneNumberModal = PhoneNumberModal(
             title = "Add mobile number",
-            message = "Add your mobile for an easier and quicker log in and checkout experience.",
-            footer = "By continuing, you agree to our [Terms & Conditions](url) and [Privacy Policy](url), and to subscribe to marketing communications for offers, alerts and services.",
-            success = CommMessage("icon", "Success", "message"),
-            luxeId = null,
-            isNewFlow = null,
-            analytics = PhoneNumberModal.Analytics(SnowplowRemoteContext(schema = "schema", data = "content"))
+            description = "Add your mobile for an easier and quicker log in and checkout experience.",
+            checkboxDescription = "By continuing, you agree to our [Terms & Conditions](url) and [Privacy Policy](url), and to subscribe to marketing communications for offers, alerts and services.",
+            successMessage = CommMessage("icon", "Success", "message"),
+            primaryAction = null,
+            exitAction = null,
+            analytics = PhoneNumberModal.Analytics(SnowplowRemoteContext(schema = "schema", content = "content"))
         )
     }
 
@@ -147,22 +115,22 @@ object UIPreview {
     val region: CurrentRegion
         get() {
             return CurrentRegion(
-                region = "AU",
+                code = "AU",
                 name = "Australia",
-                flags = Flag(iso2 = "", small = ""),
-                available = true,
-                locale = "en-US",
-                acfPrefix = "+000",
-                phone = Phone(number = "123456", callCenter = PhoneOptions("123456", "123456"), support = PhoneOptions("123456", "123456"), travelAssist = PhoneOptions("123", "123")),
-                email = "mail@address.com",
+                flag = Flag(id = "", url = ""),
+                hasFlight = true,
+                lang = "en-US",
+                phonePrefix = "+000",
+                phone = Phone(default = "123456", local = PhoneOptions("123456", "123456"), international = PhoneOptions("123456", "123456"), premium = PhoneOptions("123", "123")),
+                mailingAddress = "mail@address.com",
                 currency = currency,
-                domain = null,
-                referral = Referral(category = 100, offer = 10),
-                goodReads = null,
-                csat = null,
-                autoCSAT = null,
-                whatsApp = WhatsAppConfig(setup = true, number = "12345"),
-                launcherToken = ""
+                giftCardOptions = null,
+                referral = Referral(amount = 100, minSpendAmount = 10),
+                partnerships = null,
+                paymentMethods = null,
+                flights = null,
+                whatsAppConfig = WhatsAppConfig(enabled = true, number = "12345"),
+                lesaURL = ""
             )
         }
 
@@ -171,6 +139,6 @@ object UIPreview {
      */
     val currency: Currency
         get() = Currency(
-            code = "AUD", numeric = "A", symbol = "$", locale = ""
+            code = "AUD", prefix = "A", symbol = "$", formattingLocal = ""
         )
 }

@@ -7,29 +7,32 @@ import com.bravaren.core.domain.model.offer.Upsell
  */
 object OfferUIPreviews {
     /**
-     * Uses the LuxPlusPricing type and leaves shortTitle at its default, so the preview shows how
-     * a missing short title renders.
+     * Uses the LuxPlusPricing type with no short benefit title, so the preview shows how a missing
+     * short title renders.
      */
     val discountedPricingUpsell = Upsell(
         type = Upsell.Type.LuxPlusPricing,
-        name = "Lux Plus Pricing",
+        tagTitle = "Lux Plus Pricing",
         title = "Lux Plus Pricing",
         description = "Unlock exclusive member pricing and save up to 10% on this offer.",
         footer = "Join Lux Plus now",
-        buttonLableCTA = "Plus you get these benefits all year round:",
-        url = "https://www.travel.example/au/membership",
-        benefits = listOf(
+        fixedBenefitsDescription = "Plus you get these benefits all year round:",
+        externalUrl = "https://www.travel.example/au/membership",
+        fixedBenefits = listOf(
             Upsell.Benefit(icon = "icon", title = "Exclusive member pricing"),
             Upsell.Benefit(icon = "icon", title = "Save up to 10% on this offer"),
         ),
-        ctas = listOf(
+        dynamicBenefits = listOf(
             Upsell.Benefit(icon = "icon", title = "Exclusive member pricing"),
             Upsell.Benefit(icon = "icon", title = "Save up to 10% on this offer"),
         ),
+        shortBenefitTitle = null,
+        titlePrefix = null,
+        tags = null,
         cancellationPolicy = Upsell.CancellationPolicy(
             title = "Lux Plus Cancellation Policy",
             description = "Cancel for free up to 7 days before check-in.",
-            tiers = listOf(
+            items = listOf(
                 Upsell.CancellationPolicy.Item(
                     title = "Free cancellation",
                     description = "Cancel for free up to 7 days before check-in.",
@@ -48,25 +51,27 @@ object OfferUIPreviews {
      */
     val inclusionsUpsell = Upsell(
         type = Upsell.Type.LuxPlusInclusions,
-        name = "Upsell Short Title",
+        tagTitle = "Upsell Short Title",
         description = "Upsell Description",
-        url = "https://www.travel.example/au/membership",
+        externalUrl = "https://www.travel.example/au/membership",
         footer = "Upsell Footer",
         title = "Upsell Title",
-        shortTitle = "$400 of bonus inclusions, revealed at checkout",
-        buttonLableCTA = "Plus you get these benefits all year round:",
-        benefits = listOf(
+        shortBenefitTitle = "$400 of bonus inclusions, revealed at checkout",
+        fixedBenefitsDescription = "Plus you get these benefits all year round:",
+        fixedBenefits = listOf(
             Upsell.Benefit(icon = "icon", title = "Exclusive member pricing"),
             Upsell.Benefit(icon = "icon", title = "Save up to 10% on this offer"),
         ),
-        ctas = listOf(
+        dynamicBenefits = listOf(
             Upsell.Benefit(icon = "icon", title = "Exclusive member pricing"),
             Upsell.Benefit(icon = "icon", title = "Save up to 10% on this offer"),
         ),
+        titlePrefix = null,
+        tags = null,
         cancellationPolicy = Upsell.CancellationPolicy(
             title = "Lux Plus Cancellation Policy",
             description = "Cancel for free up to 7 days before check-in.",
-            tiers = listOf(
+            items = listOf(
                 Upsell.CancellationPolicy.Item(
                     title = "Free cancellation",
                     description = "Cancel for free up to 7 days before check-in.",

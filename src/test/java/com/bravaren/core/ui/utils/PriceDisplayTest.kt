@@ -1,0 +1,16 @@
+package com.bravaren.core.ui.utils
+
+import com.bravaren.core.domain.model.Currency
+import org.junit.Assert.assertEquals
+import org.junit.Test
+
+class PriceDisplayTest {
+
+    private val aud = Currency(code = "AUD", prefix = "A", symbol = "$", formattingLocal = "en-AU")
+
+    @Test
+    fun roundsToWholeUnitsHalfUpWithCurrencyPrefixAndGrouping() {
+        assertEquals("A$1,192", 1191.5.amountRounded(aud))
+        assertEquals("A$1,191", 1191.49.amountRounded(aud))
+    }
+}
