@@ -165,7 +165,7 @@ fun LuxPlusInclusions(
                             )
                         ),
                         iconColor = Palette.loyalty,
-                        highlighted = inclusion.isHighlighted,
+                        isHighlighted = inclusion.isHighlighted,
                     )
                 }
             }

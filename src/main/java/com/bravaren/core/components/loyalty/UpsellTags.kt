@@ -39,7 +39,7 @@ private val TAG_HEIGHT = 24.dp
 
 @Composable
 fun LuxPlusUpsellTag(
-    context: MembershipContext?,
+    membershipContext: MembershipContext?,
     isLuxPlusMember: Boolean,
     modifier: Modifier = Modifier,
     showViewOffer: Boolean = false,
@@ -47,7 +47,7 @@ fun LuxPlusUpsellTag(
     onClickLuxPlusTag: ((Upsell?) -> Unit)? = null
 ) {
     // Renders nothing when the context is null or has no first upsell.
-    context?.getFirstUpsell()?.let { upsell ->
+    membershipContext?.getFirstUpsell()?.let { upsell ->
         val tagModel =
             upsell.toTagUiModel(
                 offerSlug = offerSlug,

@@ -43,7 +43,7 @@ internal object ComposableSingletonsPriceComponentsKt {
                 price, "room", HotelType.FLASH, value, null, discount, "Duration label", null, false, null,
                 AvailabilityContext.AVAILABLE, null, null
             ),
-            sheetProvider = { _: BottomSheetContentHolder -> }
+            bottomSheetProvider = { _: BottomSheetContentHolder -> }
         )
     }
 
@@ -66,7 +66,7 @@ internal object ComposableSingletonsPriceComponentsKt {
                 price, null, HotelType.FLASH, value, "Was $500", discount, "Duration label", null, true, model,
                 luxPlusSummary = null
             ),
-            sheetProvider = { _: BottomSheetContentHolder -> }
+            bottomSheetProvider = { _: BottomSheetContentHolder -> }
         )
     }
 
@@ -87,7 +87,7 @@ internal object ComposableSingletonsPriceComponentsKt {
                 price, "room", HotelType.LPC, null, null, null, "Duration label", null, false, model,
                 luxPlusSummary = null
             ),
-            sheetProvider = { _: BottomSheetContentHolder -> }
+            bottomSheetProvider = { _: BottomSheetContentHolder -> }
         )
     }
 

@@ -111,7 +111,7 @@ fun PriceBlock(
     model: PriceBlockUiModel?,
     modifier: Modifier = Modifier,
     originalPriceTextStyle: TextStyle = LuxStyle.subHeading,
-    sheetProvider: ((BottomSheetContentHolder) -> Unit)? = null,
+    bottomSheetProvider: ((BottomSheetContentHolder) -> Unit)? = null,
     button: UIButton<Unit>? = null,
     buttonPlaceholder: String? = null,
     onDepartureAirportClicked: () -> Unit = {}
@@ -124,7 +124,7 @@ fun PriceBlock(
                 Box(Modifier.weight(1f, false)) {
                     RenderSinglePrice(
                         model = model,
-                        bottomSheetProvider = sheetProvider,
+                        bottomSheetProvider = bottomSheetProvider,
                         originalPriceTextStyle = originalPriceTextStyle
                     )
                 }
@@ -187,7 +187,7 @@ fun PriceBlock(
                             // is not capped to leave room for the button.
                             RenderSinglePrice(
                                 model = model,
-                                bottomSheetProvider = sheetProvider,
+                                bottomSheetProvider = bottomSheetProvider,
                                 originalPriceTextStyle = originalPriceTextStyle
                             )
                             // show button

@@ -189,9 +189,9 @@ public fun IconItem(
     modifier: Modifier = Modifier,
     iconColor: Color = Lux.colors.iconTint,
     textColor: Color = Lux.colors.primaryContent,
-    highlighted: Boolean = false,
+    isHighlighted: Boolean = false,
     useMarkdown: Boolean = false,
-    textStyle: TextStyle = highlighted.let {
+    textStyle: TextStyle = isHighlighted.let {
         // Highlighted items default to the medium weight.
         if (it) LuxStyle.body2Medium else LuxStyle.body2
     },
