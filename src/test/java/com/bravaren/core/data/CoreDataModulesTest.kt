@@ -1,0 +1,99 @@
+package com.bravaren.core.data
+
+import android.webkit.CookieManager
+import com.bravaren.core.data.network.RequestHandler
+import com.bravaren.core.domain.model.CosmosError
+import com.bravaren.core.domain.provider.BuildConfigProvider
+import com.bravaren.core.domain.provider.SnackbarProvider
+import com.bravaren.core.domain.repository.AuthenticationDataController
+import com.bravaren.core.domain.repository.GiftCardsRepository
+import com.bravaren.core.domain.repository.UserProfileDataController
+import com.bravaren.core.domain.utils.CommonResources
+import com.bravaren.core.domain.utils.KoinProperties
+import com.bravaren.core.domain.utils.LuxNavInterceptor
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import okhttp3.logging.HttpLoggingInterceptor
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.core.qualifier.named
+import org.koin.dsl.module
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * The core modules wired as the app wires them: a repository call goes to the host named by the
+ * api_url property, through the app's interceptors and converter, and comes back as a Resource.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CoreDataModulesTest {
+
+    private val server = MockWebServer()
+
+    @After
+    fun tearDown() {
+        stopKoin()
+        server.shutdown()
+    }
+
+    private fun startCore() = startKoin {
+        val context = RuntimeEnvironment.getApplication()
+        androidContext(context)
+        properties(mapOf(KoinProperties.API_URL to server.url("/").toString(), "koin_flavour" to "development"))
+        modules(coreNetworkModule, coreDataModule, module {
+            single { testMoshi() }
+            single(named("base")) { context.getSharedPreferences("base", 0) }
+            single(named("local_user_data")) { context.getSharedPreferences("local_user_data", 0) }
+            single { KoinProperties(this) }
+            single<CoroutineDispatcher> { Dispatchers.Unconfined }
+            single<BuildConfigProvider> {
+                object : BuildConfigProvider {
+                    override val applicationId = "com.example.travelapp"
+                    override val versionName = "10.13.3"
+                    override val versionCode = 7
+                    override val userAgent = "test-agent"
+                }
+            }
+            single { UserProfileDataController(get()) }
+            single { HttpLoggingInterceptor() }
+            single<SnackbarProvider> { RecordingSnackbarProvider() }
+            single<LuxNavInterceptor> {
+                object : LuxNavInterceptor {
+                    override fun navigateToAuthWithRedirect() = Unit
+                    override fun navigateToSearchTabRoot() = Unit
+                }
+            }
+            single { AuthenticationDataController(get(), CookieManager.getInstance(), Dispatchers.Unconfined, get()) }
+            single { RequestHandler(get(), get(), get(), CommonResources(context)) }
+        })
+    }.koin
+
+    @Test
+    fun giftCardRedeemReachesApiUrlAndDecodes() = runBlocking {
+        server.enqueue(MockResponse().setBody("""{"status":200,"message":"OK","result":{"credits":{"currency":"AUD","amount":50.0}}}"""))
+        val resource = startCore().get<GiftCardsRepository>().redeem("GIFT-1", "1234")
+
+        assertEquals(50.0, resource.data!!.credits.amount, 0.0)
+        val request = server.takeRequest()
+        assertEquals("PATCH /api/gift-card/code/GIFT-1/redeem?brand=bravaren", "${request.method} ${request.path}")
+        assertEquals("android", request.getHeader("x-platform"))
+        assertEquals("10.13.3.7", request.getHeader("x-app-version"))
+        val body = testMoshi().adapter(Map::class.java).fromJson(request.body.readUtf8())
+        assertEquals(mapOf("gift_card_code" to "GIFT-1", "pin" to "1234", "brand" to "bravaren"), body)
+    }
+
+    @Test
+    fun refusedRedeemIsTextError() = runBlocking {
+        server.enqueue(MockResponse().setResponseCode(400).setBody("""{"status":400,"message":"Gift card already redeemed"}"""))
+        val error = startCore().get<GiftCardsRepository>().redeem("GIFT-1", "1234").errorData
+        assertEquals("Gift card already redeemed", (error as CosmosError.TextError).message)
+    }
+}
