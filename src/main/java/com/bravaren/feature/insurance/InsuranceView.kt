@@ -128,7 +128,7 @@ fun InsuranceView(viewModel: InsuranceViewModel) {
     // The dialog stays composed for as long as the flow holds a non-null value.
     val insuranceDialog = viewModel.insuranceDialog.collectWhenStarted().value
     if (insuranceDialog != null) {
-        InsuranceDialog(dialog = insuranceDialog)
+        InsuranceDialog(model = insuranceDialog)
     }
 }
 
@@ -295,7 +295,7 @@ private fun InsuranceView(
         // The indicator count is the number of options, one page per card.
         HorizontalPagerIndicator(
             scrollState = scrollState,
-            count = insurance.options.size,
+            pageCount = insurance.options.size,
             modifier = Mod.stick.align(Alignment.CenterHorizontally)
         )
         // The traveller details block needs both a selected product id and a travellers string.
@@ -432,7 +432,7 @@ private fun InsuranceItem(
                         text = pricePerPerson,
                         style = LuxStyle.body2Medium
                             .copy(
-                                color = if (option.promotionType?.isLuxPlus() == true) {
+                                color = if (option.promotionType?.isLuxPlus == true) {
                                     Lux.colors.loyalty
                                 } else {
                                     Lux.colors.primaryContent
@@ -681,9 +681,9 @@ fun InsuranceButton(
     modifier: Modifier = Modifier,
     onClick: () -> Unit,
 ) {
-    // The primaryColor flag switches the theme, so the chip's colours differ between added and
+    // The theme switches with the added state, so the chip's colours differ between added and
     // not-added states. The colours must be read inside this block to pick up that switch.
-    LuxTheme(primaryColor = added) {
+    LuxTheme(darkTheme = added) {
         ChipBox(
             modifier = modifier.clickable { onClick() },
             btnColor = Lux.colors.material.primary,
@@ -760,7 +760,7 @@ private fun ProtectionPreview() {
                 ),
                 travellers = MutableStateFlow("travellers"),
                 content = InsuranceContent(
-                    image = null,
+                    icon = null,
                     title = "title",
                     description = "description",
                     features = listOf(

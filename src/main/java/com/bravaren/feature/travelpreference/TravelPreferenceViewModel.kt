@@ -106,15 +106,15 @@ class TravelPreferenceViewModel(
     internal suspend fun fetch() {
         if (param.mode == Onboarding || param.mode == OnboardingFromAccount) {
             data = repository.getQuestionsForOnboarding(
-                memberId = userId,
-                region = regionCode,
+                userId = userId,
+                regionCode = regionCode,
             ).data?.filter { it.type in param.questions }
             // step goes from -1 to 0, so the first question is shown.
             emitStep(++step)
         } else {
             data = repository.getQuestionsForEdit(
-                memberId = userId,
-                region = regionCode,
+                userId = userId,
+                regionCode = regionCode,
             ).data?.filter { it.type in param.questions }
             emitPage()
         }
@@ -143,37 +143,37 @@ class TravelPreferenceViewModel(
             ?.find { it.type == param.questions.first() }
         val uiModel = when (question) {
             is HolidayTypesQuestion -> mapper.toUI(
-                question = question,
+                page = question,
                 onClose = ::onClose,
-                onSave = ::onSave,
+                onSaveButton = ::onSave,
             )
 
             is DestinationsQuestion -> mapper.toUI(
-                question = question,
-                showAlert = true,
+                page = question,
+                isEdit = true,
                 onClose = ::onClose,
-                onSave = ::onSave,
-                onAddAlert = { onSave() },
-                onRefresh = { launch { emitPage() } },
+                onSaveButton = ::onSave,
+                onSaveStep = { onSave() },
+                refresh = { launch { emitPage() } },
             )
             is AlertsQuestion -> mapper.toUI(
-                question = question,
-                previousQuestion = null,
-                previousUiModel = null,
+                page = question,
+                destinationsPage = null,
+                existing = null,
                 onClose = ::onClose,
                 onSave = ::onSave,
             )
 
             is HotelBrandsQuestion -> mapper.toUI(
-                question = question,
+                page = question,
                 onClose = ::onClose,
                 onSave = ::onSave,
             )
 
             is OccupanciesQuestion -> mapper.toUI(
-                question = question,
+                page = question,
                 onClose = ::onClose,
-                onSelectType = ::onSelectOccupancyType,
+                onSelect = ::onSelectOccupancyType,
                 onSave = ::onSave,
             )
 
@@ -191,29 +191,29 @@ class TravelPreferenceViewModel(
         val onSkip = if (param.mode == Onboarding || param.mode == OnboardingFromAccount) this::onSkip else null
         val uiModel = when (val question = data?.getOrNull(newStep)) {
             is HolidayTypesQuestion -> (steps[newStep] ?: mapper.toUI(
-                question = question,
+                page = question,
                 step = newStep,
-                questions = size,
+                size = size,
                 onClose = ::onClose,
                 onSkip = onSkip,
-                onSave = ::onSave,
+                onSaveButton = ::onSave,
             ).apply { steps[newStep] = this })
 
             is DestinationsQuestion -> (steps[newStep] ?: mapper.toUI(
-                question = question,
-                showAlert = false,
+                page = question,
+                isEdit = false,
                 step = newStep,
-                questions = size,
+                size = size,
                 onBack = ::onBack,
                 onClose = ::onClose,
                 onSkip = onSkip,
-                onSave = ::onSave,
-                onAddAlert = null,
-                onRefresh = { launch { emitStep(step) } },
+                onSaveButton = ::onSave,
+                onSaveStep = null,
+                refresh = { launch { emitStep(step) } },
             ).apply { steps[newStep] = this })
 
             is AlertsQuestion -> {
-                val data = repository.getTravelPreferences().destinations
+                val data = repository.travelPreferences.destinations
                 if (data.isEmpty()) {
                     // The alerts step only applies to saved destinations, so with none it is
                     // skipped. The alerts model is never emitted here, so onSkip acts on whatever
@@ -221,22 +221,22 @@ class TravelPreferenceViewModel(
                     return this.onSkip()
                 }
                 (mapper.toUI(
-                    question = question,
+                    page = question,
                     step = newStep,
-                    questions = size,
+                    size = size,
                     onBack = ::onBack,
                     onClose = ::onClose,
                     onSkip = onSkip,
                     onSave = ::onSave,
-                    previousQuestion = this.data?.getOrNull(newStep - 1) as? DestinationsQuestion,
-                    previousUiModel = (steps.getOrNull(newStep) as? AlertsUiModel)?.destinations?.value,
+                    destinationsPage = this.data?.getOrNull(newStep - 1) as? DestinationsQuestion,
+                    existing = (steps.getOrNull(newStep) as? AlertsUiModel)?.destinations?.value,
                 ).apply { steps[newStep] = this })
             }
 
             is HotelBrandsQuestion -> (steps[newStep] ?: mapper.toUI(
-                question = question,
+                page = question,
                 step = newStep,
-                questions = size,
+                size = size,
                 onBack = ::onBack,
                 onClose = ::onClose,
                 onSkip = onSkip,
@@ -244,15 +244,15 @@ class TravelPreferenceViewModel(
             ).apply { steps[newStep] = this })
 
             is OccupanciesQuestion -> (steps[newStep] ?: mapper.toUI(
-                question = question,
+                page = question,
                 step = newStep,
-                questions = size,
+                size = size,
                 onBack = ::onBack,
                 onClose = ::onClose,
                 onSkip = onSkip,
-                onSelectType = ::onSelectOccupancyType,
+                onSelect = ::onSelectOccupancyType,
                 onSave = ::onSave,
-                details = occupancies,
+                occupancies = occupancies,
             ).apply { steps[newStep] = this })
 
             // Stepping past the last question closes the flow with no unsaved-changes prompt.
@@ -343,7 +343,7 @@ class TravelPreferenceViewModel(
             val previousQuestion = data?.getOrNull(step - 1)
             // Mirrors the skip in emitStep. When destinations are empty, going back jumps over the
             // alerts question as well, but only if a question exists before it.
-            if (previousQuestion is AlertsQuestion && repository.getTravelPreferences().destinations.isEmpty() && step - 2 >= 0) {
+            if (previousQuestion is AlertsQuestion && repository.travelPreferences.destinations.isEmpty() && step - 2 >= 0) {
                 step--
                 step--
                 emitStep(step)
@@ -362,7 +362,7 @@ class TravelPreferenceViewModel(
 
         if (allQuestionsAnswered) {
             // Once all four answers are non-empty, the travel preference prompt is turned off.
-            localUserDataRepository.getTravelPreferences().setPromptEnabled(false)
+            localUserDataRepository.getTravelPreferences().isPromptEnabled = false
         }
 
         if (!hadAllAnswersAtLaunch && allQuestionsAnswered) {
@@ -394,7 +394,7 @@ class TravelPreferenceViewModel(
         when (param.mode) {
             // Onboarding does not navigate back. It only records that the user left onboarding
             // recently.
-            Onboarding -> localUserDataRepository.getTravelPreferences().setUserHasLeftOnboardingRecently(true)
+            Onboarding -> localUserDataRepository.getTravelPreferences().userHasLeftOnboardingRecently = true
             else -> {
                 luxNavController.navigateBack()
                 // A success message is shown on close only if some step was saved during this
@@ -496,7 +496,7 @@ class TravelPreferenceViewModel(
                     Family,
                     Group,
                     -> OccupanciesUiModel.DetailsUiModel(
-                        label = resources.occupancyDetailsTitle,
+                        title = resources.occupancyDetailsTitle,
                         occupancies = this.occupancies
                     )
                 }
@@ -520,7 +520,7 @@ class TravelPreferenceViewModel(
 
         analyticsManager.send(
             event = AnalyticEvent.TRV_ANSWERED_HOLIDAY_TYPES,
-            trackingData = mapOf(
+            params = mapOf(
                 AnalyticsParam.TRV_PREF_ANS_MODE to if (hadNoHolidayTypesSavedBefore) "new" else "edit",
                 AnalyticsParam.TRV_PREF_ANS_TRIGGER to analyticsTrigger,
                 AnalyticsParam.TRV_PREF_HOLIDAY_TYPES to model.selectedItems.joinToString(", ") { it.id.orEmpty() }
@@ -547,7 +547,7 @@ class TravelPreferenceViewModel(
         if (model.selectedItems.isNotEmpty()) {
             analyticsManager.send(
                 event = AnalyticEvent.TRV_ANSWERED_DESTINATIONS,
-                trackingData = mapOf(
+                params = mapOf(
                     AnalyticsParam.TRV_PREF_ANS_MODE to if (hadNoDestinationsSavedBefore) "new" else "edit",
                     AnalyticsParam.TRV_PREF_ANS_TRIGGER to analyticsTrigger,
                     AnalyticsParam.TRV_PREF_DESTINATIONS to model.selectedItems.joinToString(", ") { it.id.orEmpty() }
@@ -570,7 +570,7 @@ class TravelPreferenceViewModel(
         if (noAlertDestinations.isNotEmpty()) {
             analyticsManager.send(
                 event = AnalyticEvent.DELETE_DESTINATION_ALERT,
-                trackingData = mapOf(
+                params = mapOf(
                     AnalyticsParam.DELETE_DESTINATION_ALERT_TRIGGER to "travel_pref",
                     AnalyticsParam.DESTINATION to noAlertDestinations.joinToString { it.id.orEmpty() }
                 )
@@ -613,7 +613,7 @@ class TravelPreferenceViewModel(
 
         analyticsManager.send(
             event = AnalyticEvent.TRV_ANSWERED_HOTEL_BRANDS,
-            trackingData = mapOf(
+            params = mapOf(
                 AnalyticsParam.TRV_PREF_ANS_MODE to if (hadNoHotelBrandsSavedBefore) "new" else "edit",
                 AnalyticsParam.TRV_PREF_ANS_TRIGGER to analyticsTrigger,
                 AnalyticsParam.TRV_PREF_HOTEL_BRANDS to model.selectedItems.joinToString(", ") { it.id.orEmpty() }
@@ -644,11 +644,11 @@ class TravelPreferenceViewModel(
         if (occupancies.isNotEmpty()) {
             analyticsManager.send(
                 event = AnalyticEvent.TRV_ANSWERED_OCCUPANCY,
-                trackingData = mapOf(
+                params = mapOf(
                     AnalyticsParam.TRV_PREF_ANS_MODE to if (hadNoOccupanciesSavedBefore) "new" else "edit",
                     AnalyticsParam.TRV_PREF_ANS_TRIGGER to analyticsTrigger,
                     AnalyticsParam.TRV_PREF_OCCUPANCY to occupancies.joinToString(" | ") {
-                        "${it.adults}_${it.children}_${it.childAges.joinToString("_")}"
+                        "${it.adults}_${it.children.size}_${it.children.joinToString("_")}"
                     }
                 )
             )
@@ -661,7 +661,7 @@ class TravelPreferenceViewModel(
     private fun sendDeletedAnswerEvent(question: String) {
         analyticsManager.send(
             AnalyticEvent.TRV_DELETED_QUESTION_VALS,
-            trackingData = mapOf(
+            params = mapOf(
                 AnalyticsParam.TRV_PREF_DELETED_ANS to question,
                 AnalyticsParam.TRV_PREF_CLEAR_TRIGGER to analyticsTrigger
             )
@@ -678,11 +678,11 @@ class TravelPreferenceViewModel(
             title = resources.saveChangesModalTitle,
             message = resources.saveChangesModalText,
             positiveButton = UIButton(
-                title = resources.saveChangesModalPositive,
+                text = resources.saveChangesModalPositive,
                 onClick = { _alert.value = null; positive() }
             ),
             negativeButton = UIButton(
-                title = resources.saveChangesModalNegative,
+                text = resources.saveChangesModalNegative,
                 onClick = { _alert.value = null; negative() },
             )
         )

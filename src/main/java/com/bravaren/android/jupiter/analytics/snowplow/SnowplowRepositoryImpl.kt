@@ -125,7 +125,7 @@ class SnowplowRepositoryImpl(
                                     SnowplowContextBuilder.user(
                                         id = it,
                                         email = analyticsDataStorage.customerEmail,
-                                        name = analyticsDataStorage.customerFirstName,
+                                        firstName = analyticsDataStorage.customerFirstName,
                                     ).toSelfDescribingJson(),
                                 )
                             } ?: emptyList()

@@ -7,6 +7,7 @@ import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.activity
 import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
 import androidx.navigation.navArgument
 import androidx.navigation.navDeepLink
 import androidx.navigation.navigation
@@ -21,6 +22,7 @@ import com.bravaren.android.jupiter.app.feature.deeplink_resolver.DeepLinkResolv
 import com.bravaren.android.jupiter.app.feature.escapes.escapesNavGraph
 import com.bravaren.android.jupiter.app.feature.explore.ExplorePageView
 import com.bravaren.android.jupiter.app.feature.launch.LaunchSheetView
+import com.bravaren.android.jupiter.app.feature.notifications.NotificationPermissionRationale
 import com.bravaren.android.jupiter.app.feature.slides.WelcomeSlidesScreen
 import com.bravaren.android.jupiter.authentication.ui.passwordreset.resetPasswordGraph
 import com.bravaren.android.jupiter.authentication.ui.signin.AuthFlowNavController
@@ -32,6 +34,7 @@ import com.bravaren.android.jupiter.layout.ui.stories.StoriesPlayerScreen
 import com.bravaren.android.jupiter.layout.ui.stories.StoriesPlayerViewModel
 import com.bravaren.android.jupiter.offer.feature.amenities.AmenitiesModal
 import com.bravaren.android.jupiter.offer.feature.availability.offerAvailabilityGraph
+import com.bravaren.android.jupiter.offer.feature.availability.tour.tourNavGraph
 import com.bravaren.android.jupiter.offer.feature.booking.bnbl.buyNowBookLaterGraph
 import com.bravaren.android.jupiter.offer.feature.booking.common.commonBookingNavGraph
 import com.bravaren.android.jupiter.offer.feature.booking.common.partnershipNavGraph
@@ -61,6 +64,7 @@ import com.bravaren.core.ui.select.selectDatesNavGraph
 import com.bravaren.feature.insuranceNavGraph
 import com.bravaren.feature.travelPreferenceNavGraph
 import com.bravaren.feature.communication.communicationNavGraph
+import com.bravaren.feature.communication.phone.picker.PhonePrefixPickerPage
 import com.bravaren.feature.notification.notificationNavGraph
 import com.bravaren.feature.travelpreference.TravelPreferenceMode
 import com.bravaren.feature.travelpreference.TravelPreferenceParam
@@ -109,7 +113,7 @@ fun LuxNavHost(
             // + "/offer" resolves "<base>/offer", and an absent path yields "<base>/".
             DeepLinkResolverScreen(
                 url = "${webUriBuilder.buildEdmBaseUrl()}/$path",
-                onBottomSheetRequested = bottomSheetProvider
+                bottomSheetProvider = bottomSheetProvider
             )
         }
 
@@ -142,7 +146,7 @@ fun LuxNavHost(
             // view model is the same instance the opener put in that scope.
             StoriesPlayerScreen(
                 viewModel = scope.get<StoriesPlayerViewModel>(),
-                onBottomSheetRequested = bottomSheetProvider
+                bottomSheetProvider = bottomSheetProvider
             )
         }
 
@@ -208,7 +212,7 @@ fun LuxNavHost(
             moshi = moshi
         )
         composeModal(destination = NavigationDestination.PhonePrefixSelector.Enter) {
-            PhonePrefixSelector()
+            PhonePrefixPickerPage()
         }
         webViewNavGraph(
             webUriBuilder = webUriBuilder,
@@ -231,7 +235,7 @@ fun LuxNavHost(
                     }
                 }!!
             FinePrintModal(
-                finePrintNavModel = finePrintNavModel,
+                param = finePrintNavModel,
             )
         }
         composeModal(destination = NavigationDestination.AmenitiesModal) { navBackStackEntry ->
@@ -248,7 +252,7 @@ fun LuxNavHost(
                 }
             }!!
             AmenitiesModal(
-                inputModel = inputModel
+                navModel = inputModel
             )
         }
         inStayNavGraph(
@@ -268,8 +272,8 @@ fun LuxNavHost(
             // error.
             card?.let {
                 SavedCardDetailsScreen(
-                    stripeCard = card,
-                    onBackPressed = { navController.popBackStack() }
+                    card = card,
+                    goBack = { navController.popBackStack() }
                 )
             }
         }
@@ -295,8 +299,8 @@ fun LuxNavHost(
             }!!
             RoomsPager(
                 navModel = navModel,
-                onBottomSheetRequested = bottomSheetProvider,
-                onClose = { luxNavController.navigateBack() }
+                bottomSheetProvider = bottomSheetProvider,
+                onBack = { luxNavController.navigateBack() }
             )
         }
 
@@ -317,7 +321,7 @@ fun LuxNavHost(
             AuthFlowNavController(
                 analyticsParams = mapOf(AnalyticsParam.AUTH_TRIGGER to "first_launch"),
                 snowplowContexts = listOf(SnowplowContextBuilder.page(SnowplowPage.Type.Home)),
-                onDismiss = {
+                continueAction = {
                     navController.navigate(redirectDestination) {
                         // Going to the tab start destination drops the whole back stack, so back
                         // from there leaves the app instead of reaching the sign-in flow. Any
@@ -353,8 +357,8 @@ fun LuxNavHost(
                 }
             }!!
             JoinLuxPlusModal(
-                luxPlusInfoNavModel = inputModel,
-                onBottomSheetRequested = bottomSheetProvider,
+                model = inputModel,
+                bottomSheetProvider = bottomSheetProvider,
             )
         }
     }
@@ -392,9 +396,9 @@ fun NavGraphBuilder.mainNavGraph(
                 )
             ) {
                 ExplorePageView(
-                    onBottomSheetRequested = bottomSheetProvider,
-                    sheetLayerContent = {
-                        LaunchSheetView(onBottomSheetRequested = bottomSheetProvider)
+                    bottomSheetProvider = bottomSheetProvider,
+                    onSuccess = {
+                        LaunchSheetView(bottomSheetProvider = bottomSheetProvider)
                     }
                 )
             }
@@ -433,6 +437,7 @@ fun NavGraphBuilder.mainNavGraph(
                 moshi = moshi
             )
         }
+        tourNavGraph()
     }
 }
 
@@ -461,7 +466,7 @@ fun NavGraphBuilder.onboardingNavGraph(
         AuthFlowNavController(
             analyticsParams = mapOf(AnalyticsParam.AUTH_TRIGGER to "first_launch"),
             snowplowContexts = listOf(SnowplowContextBuilder.page(SnowplowPage.Type.Home)),
-            onDismiss = {
+            continueAction = {
                 appState.updateState(AppState.State.Main)
             }
         )
@@ -472,13 +477,13 @@ fun NavGraphBuilder.onboardingNavGraph(
         // Onboarding mode is passed explicitly, and dismissing the screen ends onboarding just
         // like the other exits.
         TravelPreferenceScreen(
-            travelPreferenceParam = TravelPreferenceParam(
+            param = TravelPreferenceParam(
                 mode = TravelPreferenceMode.Onboarding
             ),
-            onDismiss = {
+            onFlowClosed = {
                 appState.updateState(AppState.State.Main)
             },
-            onBottomSheetRequested = bottomSheetProvider
+            bottomSheetProvider = bottomSheetProvider
         )
     }
 }

@@ -19,6 +19,7 @@ import androidx.compose.material.Text
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.runtime.Composable
+import androidx.compose.foundation.clickable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -45,6 +46,7 @@ import com.bravaren.core.domain.model.Airport
 import com.bravaren.core.ui.R
 import com.bravaren.core.ui.VerticalSpacer
 import com.bravaren.core.ui.components.Button
+import com.bravaren.core.ui.components.FullWidthRow
 import com.bravaren.core.ui.components.ClearableTextInputField
 import com.bravaren.core.ui.theme.LuxStyle
 import com.bravaren.core.ui.theme.Mod
@@ -102,10 +104,10 @@ fun SelectDepartureAirportPage(model: SelectDeparturePageViewModel = get()) {
                     modifier = Mod.block.fillMaxWidth(),
                     enabled = selected != null,
                     onClick = {
-                        model.onContinue(selected)
+                        model.onAirportSelected(selected)
                     }
                 )
-                VerticalSpacer(space = Spacing.normal)
+                VerticalSpacer(height = Spacing.normal)
             }
         }
         Box(
@@ -195,7 +197,7 @@ private fun SelectDepartureAirport(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
-            VerticalSpacer(space = Spacing.normal)
+            VerticalSpacer(height = Spacing.normal)
             // The empty state quotes the current input, for example a query of "xyz" that matches
             // nothing.
             if (filtered.isEmpty()) {
@@ -252,6 +254,23 @@ private fun Result(
     }
 }
 
+/**
+ * One airport row: tapping it selects the airport; the selected one carries a check mark.
+ */
+@Composable
+private fun SelectDepartureAirportResultItem(
+    airport: Airport,
+    select: (Airport) -> Unit,
+    selected: Airport?
+) {
+    // Clickable comes before padding, so the vertical padding is part of the tap area.
+    FullWidthRow(
+        modifier = Modifier
+            .clickable { select(airport) }
+            .padding(vertical = Spacing.double),
+    ) { SelectDepartureAirportRowContent(airport, selected).run { Content() } }
+}
+
 @Composable
 private fun EmptyResult(
     userInput: String,
@@ -269,21 +288,21 @@ private fun EmptyResult(
             ),
             style = LuxStyle.bodyLite
         )
-        VerticalSpacer(space = Spacing.normal)
+        VerticalSpacer(height = Spacing.normal)
         Text(
             text = stringResource(id = R.string.departure_airport_empty_2),
             modifier = Modifier.fillMaxWidth(),
             style = LuxStyle.bodyLite,
             textAlign = TextAlign.Center
         )
-        VerticalSpacer(space = Spacing.normal)
+        VerticalSpacer(height = Spacing.normal)
         Text(
             text = stringResource(id = R.string.departure_airport_empty_3),
             modifier = Modifier.fillMaxWidth(),
             style = LuxStyle.bodyLite,
             textAlign = TextAlign.Center
         )
-        VerticalSpacer(space = Spacing.normal)
+        VerticalSpacer(height = Spacing.normal)
         ClickableText(
             text = buildAnnotatedString {
                 // ClickableText needs an AnnotatedString. The click offset is ignored, so the

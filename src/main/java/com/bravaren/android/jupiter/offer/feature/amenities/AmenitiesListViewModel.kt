@@ -47,7 +47,7 @@ class AmenitiesListViewModel(
         val viewMoreButton = if (amenityCount > MAX_AMENITIES) {
             UIButton(
                 amenityResources.viewAllAmenitiesButton,
-                onClickV2 = {
+                onClick = {
                     amenities.amenityGroups?.let { amenityGroups ->
                         val offer = offerHolder.getOrNull()
                         analytics.send(
@@ -61,7 +61,7 @@ class AmenitiesListViewModel(
                         val destination: NavigationDestination = NavigationDestination.AmenitiesModal
                         // offerId is always null from this entry point, unlike in the grid.
                         val navModel = NavigationDestination.AmenitiesModal.NavModel(
-                            amenityGroups = amenityGroups,
+                            amenitiesGroup = amenityGroups,
                             offerId = null,
                         )
                         // The nav model is passed as URI-encoded JSON in the destination bundle
@@ -88,7 +88,7 @@ class AmenitiesListViewModel(
             AmenitiesListUiModel(
                 amenities = amenityItems.take(MAX_AMENITIES).map {
                     AmenityUiModel(
-                        title = it.name,
+                        name = it.name,
                         icon = IconMapper.mapIcon(it.iconName),
                     )
                 },

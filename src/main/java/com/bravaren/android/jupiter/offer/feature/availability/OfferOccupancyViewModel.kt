@@ -34,8 +34,8 @@ class OfferOccupancyViewModel(
     val selectedRoom: OfferRoomType?
     val levelName: String
     val roomCapacity: RoomCapacity
-    val propertySubCategory: PropertySubCategory
-    val membershipContext: MembershipContext
+    val propertySubCategory: PropertySubCategory?
+    val membershipContext: MembershipContext?
     val isSupportLinkEnabled: Boolean
 
     fun onOccupancyBack()
@@ -90,17 +90,17 @@ class OfferOccupancyViewModel(
       primaryButton = UIButton(
         text = primaryText,
         colorScheme = Button.buttonColorScheme(
-          isUltraLux(parent.propertySubCategory),
-          isLuxPlusCta(parent.membershipContext)
+          parent.propertySubCategory?.isUltraLux == true,
+          parent.membershipContext.isLuxPlusCta
         ),
         onClick = ::onConfirm
       ),
-      banner = OccupancyBannerUiModel(isLoyaltyPromise = true),
+      banner = OccupancyBannerUiModel(allowed = true),
       parent = UIOccupancyParent(
         pageType = UIOccupancyParent.PageType.OFFER,
-        id = parent.offer.id,
-        type = parent.offer.type.toAnalytics(),
-        levelDescription = parent.levelName,
+        offerId = parent.offer.id,
+        offerCategory = parent.offer.type.toAnalytics(),
+        levelName = parent.levelName,
         levelType = if (parent.selectedRoom == null) "hotel" else "room"
       ),
       isSupportLinkEnabled = parent.isSupportLinkEnabled

@@ -20,6 +20,7 @@ import com.bravaren.core.components.loyalty.LuxPlusInfoNavModel
 import com.bravaren.core.components.loyalty.toInfoNavModel
 import com.bravaren.core.domain.model.Airport
 import com.bravaren.core.domain.model.CalendarRange
+import com.bravaren.core.domain.utils.recentSearchDateFormat
 import com.bravaren.core.domain.model.CosmosError
 import com.bravaren.core.domain.model.CurrentRegion
 import com.bravaren.core.domain.model.Occupancy
@@ -60,7 +61,7 @@ class RecentlyViewedListingViewModel(
     private val reviewsTriggerHolder: ReviewsTriggerHolder,
 ) : ViewModel() {
 
-    val userProfile: StateFlow<User> = userProfileRepository.userProfile
+    val userProfile: StateFlow<User?> = userProfileRepository.userProfile
 
     private val _listingOffers = MutableStateFlow<Resource<List<ListingOffer>, CosmosError>>(
         Resource.loading()
@@ -80,8 +81,8 @@ class RecentlyViewedListingViewModel(
             // the previous region's tiles.
             _listingOffers.value = Resource.loading()
             val result = offerRepository.getRecentlyViewedOffers(
-                region = currentRegion.code,
-                gateway = airport?.code
+                regionCode = currentRegion.code,
+                flightOrigin = airport?.code
             )
             // Any status other than SUCCESS becomes an error with no payload. A success with null
             // data stays success(null).
@@ -105,24 +106,21 @@ class RecentlyViewedListingViewModel(
                     // Dates are formatted even when one side is null, but the text is only used
                     // when isValidate holds.
                     val dates =
-                        com.bravaren.core.domain.utils.recentSearchDateFormat(
-                            CalendarRange(
-                                checkIn, checkOut
-                            )
-                        )
+                        CalendarRange(
+                            checkIn, checkOut
+                        ).recentSearchDateFormat()
                     // With no stored occupancy, the default room occupancies are displayed.
                     val occupancy = offerResources.getOccupancyDisplay(
                         offerData?.occupancy ?: Occupancy.defaultRoomOccupancies
                     )
-                    // Favourite state and pricing extras are fixed to false and null for every
-                    // tile in this list.
+                    // The analytics holiday and destination types are null for every tile in this
+                    // list.
                     ListingOfferData(
                         offer = offer,
                         currentRegion = currentRegion,
-                        isUserFavourite = false,
-                        subTitle = if (isValidate) "$dates $occupancy".trim() else null,
-                        discountPercent = null,
-                        originalPrice = null
+                        recentDatesOccupancyText = if (isValidate) "$dates $occupancy".trim() else null,
+                        analyticsHolidayType = null,
+                        analyticsDestinationType = null
                     )
                 })
             } else {
@@ -138,14 +136,14 @@ class RecentlyViewedListingViewModel(
 
     fun onOfferViewed(index: Int, offer: Offer) {
         analyticsManager.sendListOrCollectionItem(
-            screen = "recently_viewed_listing_page",
-            index = index + 1,
-            id = offer.id,
+            carouselType = "recently_viewed_listing_page",
+            itemPosition = index + 1,
+            contentId = offer.id,
             type = offer.type.toAnalytics(),
-            name = offer.name.orEmpty(),
-            null,
-            null,
-            null,
+            title = offer.name.orEmpty(),
+            holidayTypeValue = null,
+            destinationValue = null,
+            carouselIndex = null,
         )
     }
 
@@ -153,22 +151,22 @@ class RecentlyViewedListingViewModel(
         // The trigger is recorded before navigating to the offer details page.
         offerTriggerHolder.set(OfferTrigger.RecentlyViewedListing, offer.id)
         analyticsManager.sendSelectContent(
-            screen = "recently_viewed_listing_page",
-            index = index + 1,
-            id = offer.id,
+            carouselType = "recently_viewed_listing_page",
+            itemPosition = index + 1,
+            contentId = offer.id,
             type = offer.type.toAnalytics(),
-            name = offer.name.orEmpty(),
-            null,
-            null,
+            title = offer.name.orEmpty(),
+            holidayTypeValue = null,
+            destinationValue = null,
         )
         val offerData = recentOffersRepository.getById(offer.id)
         val destination: NavigationDestination = NavigationDestination.OfferDetailsApiLayout()
         val navModel = NavigationDestination.OfferDetailsApiLayout.OfferDetailsNavModel(
             offerId = offer.id,
-            occupancies = offerData?.occupancy
+            occupancy = offerData?.occupancy
                 ?: Occupancy.defaultRoomOccupancies,
-            checkInDate = offerData?.checkIn?.formatCosmosDate(),
-            checkOutDate = offerData?.checkOut?.formatCosmosDate()
+            checkIn = offerData?.checkIn?.formatCosmosDate(),
+            checkOut = offerData?.checkOut?.formatCosmosDate()
         )
         // The nav model travels as URI-encoded JSON in the destination bundle
         destination.bundle.remove("nav_model")
@@ -192,12 +190,12 @@ class RecentlyViewedListingViewModel(
         val destination: NavigationDestination = NavigationDestination.OfferReviews.Enter
         val param = NavigationDestination.OfferReviews.Param(
             propertyId = property.id,
-            type = offer.type,
-            name = offer.name.orEmpty(),
+            hotelType = offer.type,
+            title = offer.name.orEmpty(),
             rating = ratingSummary.rating,
             ratingLabel = ratingSummary.ratingLabel,
-            total = ratingSummary.total,
-            source = ratingSummary.source
+            ratingCount = ratingSummary.total,
+            ratingSource = ratingSummary.source
         )
         destination.bundle.remove("nav_model")
         destination.bundle.putString(

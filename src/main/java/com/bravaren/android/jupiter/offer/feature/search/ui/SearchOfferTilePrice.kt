@@ -130,7 +130,7 @@ fun SearchOfferTilePrice(
                     currency = currentRegion.currency,
                     availabilityContext = AvailabilityContext.AVAILABLE,
                     membershipContext = searchResult.membershipContext,
-                    isLuxPlusMember = isLuxPlusMember(userProfile.value),
+                    isLuxPlusMember = userProfile.value.isLuxPlusMember(),
                     dealDescription = null,
                     isSoldOut = false,
                     priceMultiplier = 1.0,
@@ -144,8 +144,8 @@ fun SearchOfferTilePrice(
                 data = priceBlockModel,
                 bottomSheetProvider = bottomSheetProvider,
                 ctaButton = UIButton(
-                    title = stringResource(R.string.btn_view_offer),
-                    colors = Button.buttonColorScheme(
+                    text = stringResource(R.string.btn_view_offer),
+                    colorScheme = Button.buttonColorScheme(
                         isUltraLux,
                         isLuxPlusCta = isLuxPlusCta
                     ),
