@@ -11,7 +11,7 @@ import org.koin.dsl.module
 val componentsModule: Module = module {
   // Single instance: its dependencies are resolved once, at first use.
   single {
-    PriceBlockMapper(priceBlockResources = get(), navController = get())
+    PriceBlockMapper(resources = get(), luxNavController = get())
   }
   viewModelOf(::LuxPlusInfoViewModel)
   // Parameters: upsell, source screen, cart flag

@@ -15,7 +15,7 @@ class GiftCardsRepositoryImpl(
 
     override suspend fun redeem(
         code: String,
-        pin: String
+        pin: String?
     ): Resource<GiftCardRedeemResponse, CosmosError> {
         // The code is sent twice, in the path and in the body. The brand is fixed to "bravaren",
         // both as the query and in the body.

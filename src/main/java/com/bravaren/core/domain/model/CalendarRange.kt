@@ -15,8 +15,8 @@ data class CalendarRange(
          * Null dates stay null, so fromDates(null, null) yields a range with neither end set.
          */
         fun fromDates(start: Date?, end: Date?) = CalendarRange(
-            startDate = start?.let { getCalendar(it) },
-            endDate = end?.let { getCalendar(it) },
+            startDate = start?.getCalendar(),
+            endDate = end?.getCalendar(),
         )
     }
 }

@@ -6,10 +6,10 @@ import com.bravaren.core.domain.model.giftcards.GiftCardRedeemResponse
 
 interface GiftCardsRepository {
     /**
-     * Both code and pin are required, and the outcome is wrapped in a Resource.
+     * The code is required and the pin may be null; the outcome is wrapped in a Resource.
      */
     suspend fun redeem(
         code: String,
-        pin: String,
+        pin: String?,
     ): Resource<GiftCardRedeemResponse, CosmosError>
 }

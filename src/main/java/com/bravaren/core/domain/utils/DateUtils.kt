@@ -350,3 +350,50 @@ fun getStartDayOfMonth(calendar: Calendar): Int = calendar.startDayOfMonth
 
 @JvmName("monthNameLongOf")
 fun Calendar.getMonthNameLong(): String = monthNameLong
+
+// Receiver forms of the helpers above, as most callers use them.
+
+@JvmName("formatDateOfCalendar")
+fun GregorianCalendar?.formatDate(): String? = formatDate(this)
+
+@JvmName("formatDateOfDate")
+fun Date.formatDate(): String = formatDate(this)
+
+@JvmName("parseCosmosDateOf")
+fun String.parseCosmosDate(): Date = parseCosmosDate(this)
+
+@JvmName("formatCosmosDateOfDate")
+fun Date.formatCosmosDate(): String = formatCosmosDate(this)
+
+@JvmName("formatCosmosDateOfCalendar")
+fun Calendar.formatCosmosDate(): String = formatCosmosDate(this)
+
+@JvmName("formatCosmosDateTimeOfDate")
+fun Date.formatCosmosDateTime(): String = formatCosmosDateTime(this)
+
+@JvmName("formatCosmosDateTimeOfCalendar")
+fun Calendar.formatCosmosDateTime(): String = formatCosmosDateTime(this)
+
+@JvmName("parseCoreAPIDateResponseOf")
+fun String.parseCoreAPIDateResponse(): Date? = parseCoreAPIDateResponse(this)
+
+@JvmName("formatJustDateOf")
+fun Date.formatJustDate(): String = formatJustDate(this)
+
+@JvmName("formatDayMonthOf")
+fun Date.formatDayMonth(): String = formatDayMonth(this)
+
+@JvmName("formatMonthYearOf")
+fun Date.formatMonthYear(): String = formatMonthYear(this)
+
+@JvmName("formatDayMonthYearOf")
+fun Date.formatDayMonthYear(): String = formatDayMonthYear(this)
+
+@JvmName("formatBirthDateOf")
+fun Date.formatBirthDate(): String = formatBirthDate(this)
+
+@JvmName("formatCancellationTimeShortOf")
+fun String.formatCancellationTimeShort(): String = formatCancellationTimeShort(this)
+
+@JvmName("calendarOf")
+fun Date.getCalendar(): GregorianCalendar = getCalendar(this)

@@ -7,7 +7,6 @@ data class MembershipContext(
     /**
      * Returns null when `upsells` is null or empty, otherwise its first entry.
      */
-    fun getFirstUpsell(): Upsell? {
-        return this.upsells?.firstOrNull()
-    }
+    val firstUpsell: Upsell?
+        get() = this.upsells?.firstOrNull()
 }

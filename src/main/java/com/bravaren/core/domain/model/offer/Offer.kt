@@ -146,7 +146,7 @@ data class Offer(
  * null context gives false.
  */
 val MembershipContext?.isEarlyAccess: Boolean
-    get() = this?.getFirstUpsell()?.type == Upsell.Type.LuxPlusEarlyAccess
+    get() = this?.firstUpsell?.type == Upsell.Type.LuxPlusEarlyAccess
 
 val MembershipContext?.isMemberOnly: Boolean
     get() = this?.upsells?.any { it.type == Upsell.Type.LuxPlusMemberOnly } ?: false

@@ -34,8 +34,8 @@ data class TripUpdateItem(
             value: Double? = null
         ): TripUpdateItem {
             val formattedType = type.value
-            val formattedStartDate = startDate?.let { formatCosmosDate(it) }
-            val formattedEndDate = endDate?.let { formatCosmosDate(it) }
+            val formattedStartDate = startDate?.formatCosmosDate()
+            val formattedEndDate = endDate?.formatCosmosDate()
             // An empty list is still converted, so it stays distinct from null.
             val formattedOccupancies = occupancies?.let {
                 TripOccupancy.fromOccupancies(it)
