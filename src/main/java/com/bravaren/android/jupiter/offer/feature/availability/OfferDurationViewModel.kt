@@ -77,11 +77,11 @@ class OfferDurationViewModel(
                     // price per displayInclusivePrice plus property fees, each through orZero.
                     // E.g. exclusive 200 + fees 30 = 230, then ×2 rooms = 460 for priceOriginal.
                     apiDuration.priceSummary?.priceSingle?.price ?: run {
-                        orZero(
+                        (
                             if (apiDuration.displayInclusivePrice) apiDuration.price?.inclusive
                             else apiDuration.price?.exclusive
-                        ) +
-                        run { orZero(apiDuration.price?.propertyFees) }
+                        ).orZero() +
+                        run { apiDuration.price?.propertyFees.orZero() }
                     }
                 }
             }
@@ -94,7 +94,7 @@ class OfferDurationViewModel(
                     null,
                     parent.region.currency,
                     AvailabilityContext.AVAILABLE,
-                    userProfileRepository.userProfile.value.isLuxPlusMember,
+                    userProfileRepository.userProfile.value.isLuxPlusMember(),
                     false,
                     true,
                     false,
@@ -142,7 +142,7 @@ class OfferDurationViewModel(
             primaryButton = UIButton(
                 text = if (editing) offerResources.buttonApply else offerResources.buttonContinue,
                 onClick = this::onConfirm,
-                colorScheme = Button.buttonColorScheme(parent.propertySubCategory.isUltraLux, parent.membershipContext.isLuxPlusCta),
+                colorScheme = Button.buttonColorScheme(parent.propertySubCategory?.isUltraLux == true, parent.membershipContext.isLuxPlusCta),
             ),
             showLuxPlusPricing = parent.showLuxPlusPricing,
             isSupportLinkEnabled = parent.isSupportLinkEnabled,
@@ -211,9 +211,9 @@ class OfferDurationViewModel(
         val region: CurrentRegion
         val levelName: String
         val offer: OfferIdType
-        val membershipContext: MembershipContext
+        val membershipContext: MembershipContext?
         val numberOfRooms: Int
-        val propertySubCategory: PropertySubCategory
+        val propertySubCategory: PropertySubCategory?
         val showLuxPlusPricing: State<Boolean?>
         val isSupportLinkEnabled: Boolean
 
