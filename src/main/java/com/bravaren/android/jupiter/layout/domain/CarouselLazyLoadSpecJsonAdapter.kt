@@ -19,17 +19,17 @@ class CarouselLazyLoadSpecJsonAdapter(
         "koinScopeId",
     )
 
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet<Annotation>(), "slug")
+    private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet<Annotation>(), "slug")
 
-    private val nullableCarouselCategoryAdapter = moshi.adapter(
+    private val nullableCarouselCategoryAdapter = moshi.adapter<CarouselCategory?>(
         CarouselCategory::class.java,
         emptySet<Annotation>(),
         "category"
     )
 
-    private val carouselStyleAdapter = moshi.adapter(CarouselStyle::class.java, emptySet<Annotation>(), "style")
+    private val carouselStyleAdapter = moshi.adapter<CarouselStyle>(CarouselStyle::class.java, emptySet<Annotation>(), "style")
 
-    private val nullableStringAdapter = moshi.adapter(String::class.java, emptySet<Annotation>(), "token")
+    private val nullableStringAdapter = moshi.adapter<String?>(String::class.java, emptySet<Annotation>(), "token")
 
     @Volatile
     private var constructorRef: Constructor<CarouselLazyLoadSpec>? = null

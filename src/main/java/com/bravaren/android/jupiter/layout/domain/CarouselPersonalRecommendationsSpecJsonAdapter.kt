@@ -19,7 +19,7 @@ class CarouselPersonalRecommendationsSpecJsonAdapter(
         "category",
     )
 
-    private val nullableStringAdapter = moshi.adapter(String::class.java, emptySet<Annotation>(), "slug")
+    private val nullableStringAdapter = moshi.adapter<String?>(String::class.java, emptySet<Annotation>(), "slug")
 
     /**
      * Each card is decoded by whatever adapter the Moshi instance provides for UiElementSpec.
@@ -30,9 +30,9 @@ class CarouselPersonalRecommendationsSpecJsonAdapter(
         "cards"
     )
 
-    private val carouselStyleAdapter = moshi.adapter(CarouselStyle::class.java, emptySet<Annotation>(), "style")
+    private val carouselStyleAdapter = moshi.adapter<CarouselStyle>(CarouselStyle::class.java, emptySet<Annotation>(), "style")
 
-    private val carouselCategoryAdapter = moshi.adapter(CarouselCategory::class.java, emptySet<Annotation>(), "category")
+    private val carouselCategoryAdapter = moshi.adapter<CarouselCategory>(CarouselCategory::class.java, emptySet<Annotation>(), "category")
 
     override fun toString(): String = "GeneratedJsonAdapter(CarouselPersonalRecommendationsSpec)"
 

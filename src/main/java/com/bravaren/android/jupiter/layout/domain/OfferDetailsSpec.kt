@@ -119,9 +119,9 @@ data class OfferDetailsSpec(
             null
         } else {
             buildAnnotatedString {
-                append(checkIn.formatDayMonth())
+                append(formatDayMonth(checkIn))
                 append(" - ")
-                append(checkOut.formatDayMonth())
+                append(formatDayMonth(checkOut))
             }
         }
 

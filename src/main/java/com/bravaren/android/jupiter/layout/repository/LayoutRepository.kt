@@ -38,8 +38,8 @@ interface LayoutRepository {
 
     suspend fun getCarouselComponentLayout(
         slug: String,
-        token: String,
-        recentlyViewedOffers: List<ComponentLayoutOffer>,
+        token: String?,
+        recentlyViewedOffers: List<ComponentLayoutOffer>?,
         travelPreferencesLastUpdated: Date? = null,
         filter: String? = null
     ): Resource<UiElementSpec, CosmosError>
@@ -48,14 +48,14 @@ interface LayoutRepository {
         regionCode: String,
         slug: String,
         token: String,
-        flightOrigin: String
+        flightOrigin: String?
     ): Resource<CardSpec, CosmosError>
 
     suspend fun getOfferDetailsLayout(
         offerId: String,
         occupancy: Array<String>,
-        checkIn: String,
-        checkOut: String,
+        checkIn: String?,
+        checkOut: String?,
         regionCode: String,
         flightOrigin: String? = null,
     ): Resource<UiElementSpec, CosmosError>

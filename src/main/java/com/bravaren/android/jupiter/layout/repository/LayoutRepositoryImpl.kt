@@ -76,8 +76,8 @@ class LayoutRepositoryImpl(
     override suspend fun getOfferDetailsLayout(
         offerId: String,
         occupancy: Array<String>,
-        checkIn: String,
-        checkOut: String,
+        checkIn: String?,
+        checkOut: String?,
         regionCode: String,
         flightOrigin: String?
     ): Resource<UiElementSpec, CosmosError> {
@@ -95,8 +95,8 @@ class LayoutRepositoryImpl(
 
     override suspend fun getCarouselComponentLayout(
         slug: String,
-        token: String,
-        recentlyViewedOffers: List<ComponentLayoutOffer>,
+        token: String?,
+        recentlyViewedOffers: List<ComponentLayoutOffer>?,
         travelPreferencesLastUpdated: Date?,
         filter: String?
     ): Resource<UiElementSpec, CosmosError> {
@@ -129,7 +129,7 @@ class LayoutRepositoryImpl(
         regionCode: String,
         slug: String,
         token: String,
-        flightOrigin: String
+        flightOrigin: String?
     ): Resource<CardSpec, CosmosError> {
         return requestHandler.handleRequest {
             val request = ComponentLazyCard(

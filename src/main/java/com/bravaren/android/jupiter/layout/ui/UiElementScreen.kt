@@ -354,7 +354,7 @@ fun RenderElement(
         is ReviewListBlockSpec -> RenderReviewListBlock(
             spec = element,
             bottomSheetProvider = bottomSheetProvider,
-            imageUrlResolver = imageUrlResolver
+            imageUrlResolveAction = imageUrlResolver
         )
 
         is RoomOptionsBlockSpec -> RenderRoomOptionsBlockSpec(
@@ -519,7 +519,7 @@ fun RenderTitleBlock(spec: TitleBlockSpec) {
 
 @Composable
 fun RenderTextBlock(spec: TextBlock, style: TextStyle = LuxStyle.body2) {
-    MarkdownText(markdown = spec.text, style = style)
+    MarkdownText(text = spec.text, style = style)
 }
 
 @Composable
@@ -846,7 +846,7 @@ private fun RenderPersonalisedTrendingDestinationsSpec(
         horizontalAlignment = Alignment.Start
     ) {
         MarkdownText(
-            input = spec.title,
+            text = spec.title,
             modifier = Mod.slab, style = LuxStyle.pageHeading
         )
         // Travel preferences are read on every tap, so the destination type reflects current
@@ -861,7 +861,7 @@ private fun RenderPersonalisedTrendingDestinationsSpec(
                     travelPreferenceRepository.travelPreferences?.destinations?.map { it.placeId }.orEmpty()
                 analyticsManager.send(
                     event = AnalyticEvent.TRENDING_DESTINATION,
-                    args = mapOf(
+                    params = mapOf(
                         AnalyticsParam.COMPONENT_LOCATION to "explore",
                         AnalyticsParam.DESTINATION to item.title,
                         AnalyticsParam.DESTINATION_TYPE to if (destinationIds.contains(item.id)) "user_destination" else "popular_destination",
@@ -870,7 +870,7 @@ private fun RenderPersonalisedTrendingDestinationsSpec(
                 )
                 analyticsManager.send(
                     event = AnalyticEvent.TAP_EXPLORE_COMPONENT,
-                    args = mapOf(
+                    params = mapOf(
                         AnalyticsParam.EXPLORE_COMPONENT to "trending_destinations"
                     )
                 )
@@ -1097,8 +1097,8 @@ private fun RenderWelcomeMessage() {
     // Order matters: forceXmasTheme wins even when forceDefaultTheme is also set. Without either
     // flag, the metadata logo is used, or DEFAULT while metadata is still null.
     val brandLogo = when {
-        storage.getForceXmasTheme() -> BrandLogo.XMAS
-        storage.getForceDefaultTheme() -> BrandLogo.DEFAULT
+        storage.forceXmasTheme -> BrandLogo.XMAS
+        storage.forceDefaultTheme -> BrandLogo.DEFAULT
         else -> metadataState.value?.brandLogo ?: BrandLogo.DEFAULT
     }
 

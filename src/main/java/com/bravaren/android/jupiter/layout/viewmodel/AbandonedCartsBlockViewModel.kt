@@ -115,7 +115,7 @@ class AbandonedCartsBlockViewModel(
             metadataRepository.metadata.value?.currentRegion?.let {
                 launch { load(currentRegion = it) }
             }
-        }, onLogOut = {
+        }, onLogout = {
             metadataRepository.metadata.value?.currentRegion?.let {
                 launch { load(currentRegion = it) }
             }
@@ -138,7 +138,7 @@ class AbandonedCartsBlockViewModel(
     private suspend fun load(currentRegion: CurrentRegion) {
         this.currentRegion = currentRegion
         _cartsUiState.emit(Resource.loading())
-        val result = layoutRepository.getAbandonedCartsComponentLayout(currentRegionCode = currentRegion.code)
+        val result = layoutRepository.getAbandonedCartsComponentLayout(regionCode = currentRegion.code)
 
         // index is the position in the returned layout. Analytics reports it 1-based, so the first
         // card sends 1.
@@ -150,26 +150,25 @@ class AbandonedCartsBlockViewModel(
                             PriceBlockMapper.Data(
                                 offerId = item.offer.id,
                                 offerType = item.offer.type,
-                                priceType = PriceBlockMapper.Data.Type.Single,
+                                type = PriceBlockMapper.Data.Type.Single,
                                 price = item.offer.price,
                                 packageWithPrice = item.offer.packageWithPrice,
                                 currency = currentRegion.currency,
-                                context = AvailabilityContext.AVAILABLE,
+                                availabilityContext = AvailabilityContext.AVAILABLE,
                                 isLuxPlusMember = userProfileRepository.userProfile.value.isLuxPlusMember(),
-                                showMemberPriceBadge = false,
-                                showTotalPrice = true,
+                                isFromOfferPage = false,
                                 membershipContext = item.offer.membershipContext,
-                                checkInDate = item.checkIn,
-                                checkOutDate = item.checkOut,
-                                occupancies = item.occupancies
+                                checkIn = item.checkIn,
+                                checkOut = item.checkOut,
+                                occupancy = item.occupancies
                             )
                         )
 
                         val offerNavigationModel = NavigationDestination.OfferDetailsApiLayout.OfferDetailsNavModel(
                             offerId = item.offer.id,
-                            occupancies = item.occupancies,
-                            checkIn = item.checkIn.formatCosmosDateTime(),
-                            checkOut = item.checkOut.formatCosmosDateTime()
+                            occupancy = item.occupancies,
+                            checkIn = formatCosmosDateTime(item.checkIn),
+                            checkOut = formatCosmosDateTime(item.checkOut)
                         )
 
                         // Only a rating above zero is shown. A zero rating or a missing summary
@@ -215,7 +214,7 @@ class AbandonedCartsBlockViewModel(
                             val discount = priceBlockUi.luxPlusSummary?.luxPlusPrice
                             val discountPercentage = priceBlockUi.luxPlusSummary?.luxPlusDiscount
                             if (discount != null && discountPercentage != null) {
-                                offerResources.saveUpTo(savePercentage = discountPercentage)
+                                offerResources.saveUpTo(discountPercentage)
                             } else null
                         } else {
                             item.offer.price?.priceSingle?.discount?.let {
@@ -226,20 +225,20 @@ class AbandonedCartsBlockViewModel(
                         // IndexOutOfBoundsException here and aborts the whole mapping, not just
                         // this card.
                         AbandonedCartItemUiModel(
-                            offerName = item.offer.name ?: "",
-                            imageUrl = item.offer.images[0],
-                            rating = rating,
-                            offerTags = tags,
-                            dateText = "${CalendarRange.fromDates(item.checkIn, item.checkOut).abandonedCartCheckInCheckOutDateFormat()}, ${offerResources.getOccupancyDisplay(item.occupancies)}",
-                            priceUnit = priceUnit,
-                            isLuxPlusMember = priceBlockUi?.luxPlusSummary?.isLuxPlusMember == true,
-                            priceTag = priceBlockUi?.priceUnit,
-                            badge = badge,
+                            title = item.offer.name ?: "",
+                            image = item.offer.images[0],
+                            offerRatingLabelUiModel = rating,
+                            tags = tags,
+                            durationAndGuests = "${CalendarRange.fromDates(item.checkIn, item.checkOut).abandonedCartCheckInCheckOutDateFormat()}, ${offerResources.getOccupancyDisplay(item.occupancies)}",
+                            price = priceUnit,
+                            isLuxPlusPrice = priceBlockUi?.luxPlusSummary?.isLuxPlusMember == true,
+                            valueSuffix = priceBlockUi?.priceUnit,
+                            discountFormatted = badge,
                             offerId = item.offer.id,
                             offerType = item.offer.type,
-                            propertySubCategory = item.offer.propertySubCategory,
-                            isPromoted = item.offer.isPromoted,
-                            onClicked = {
+                            offerPropertySubCategory = item.offer.propertySubCategory,
+                            offerIsPromoted = item.offer.isPromoted,
+                            viewOffer = {
                                 analyticsManager.send(
                                     AnalyticEvent.ABANDONED_CART_VIEW_OFFER, mapOf(
                                         AnalyticsParam.ABANDONED_CART_COMPONENT to "explore_component",
@@ -254,10 +253,10 @@ class AbandonedCartsBlockViewModel(
                                     offerNavigationModel = offerNavigationModel
                                 )
                             },
-                            onContinueBookingClick = {
+                            bookNow = {
                                 this.bookNow(item = item, index = index, offerNavigationModel = offerNavigationModel)
                             },
-                            onSwiped = {
+                            swipedTo = {
                                 analyticsManager.send(
                                     AnalyticEvent.ABANDONED_CART_SWIPE, mapOf(
                                         AnalyticsParam.ABANDONED_CART_COMPONENT to "explore_component",
@@ -309,16 +308,16 @@ class AbandonedCartsBlockViewModel(
                     false
                 )
             )
-            // Book-now reuses the cart's booking token and keeps its stored dates and occupancy
-            // instead of updating them.
+            // Book-now reuses the cart's booking token, staged on the offer page as a regular
+            // (not upgraded) order.
             viewOffer(
                 offerNavigationModel = offerNavigationModel.copy(
-                    bookNowParam = NavigationDestination.BookNowRegular.Param(
+                    stagedBookingNavModel = NavigationDestination.BookNowRegular.Param(
                         bookingToken = item.bookingToken,
-                        source = "offer_page",
+                        bookingTrigger = "offer_page",
                         offerId = item.offer.id,
-                        updateCheckInCheckOutDateOccupancy = false,
-                        contexts = listOf(SnowplowContextBuilder.page(SnowplowPage.Type.Home)),
+                        isUpgradedOrder = false,
+                        snowplowContexts = listOf(SnowplowContextBuilder.page(SnowplowPage.Type.Home)),
                         orderType = CreateOrderRequest.OrderType.Standard
                     )
                 )
@@ -379,10 +378,10 @@ class AbandonedCartsBlockViewModel(
     fun showDeleteDialog(cartItemUiModel: AbandonedCartItemUiModel) {
         _deleteCartDialogUiState.value = DeleteAbandonedCartDialogUiModel(
             title = R.string.abandoned_cart_dialog_title,
-            message = R.string.abandoned_cart_dialog_text,
-            okButton = R.string.abandoned_cart_remove_it,
-            cancelButton = R.string.abandoned_cart_cancel,
-            okButtonClick = {
+            text = R.string.abandoned_cart_dialog_text,
+            removeItTitle = R.string.abandoned_cart_remove_it,
+            cancelTitle = R.string.abandoned_cart_cancel,
+            removeItAction = {
                 hideDeleteDialog()
                 launch {
                     // The card is hidden before the delete request so it animates out without
@@ -399,7 +398,7 @@ class AbandonedCartsBlockViewModel(
                     )
                 )
             },
-            cancelButtonClick = {
+            cancelAction = {
                 hideDeleteDialog()
                 analyticsManager.send(
                     AnalyticEvent.ABANDONED_CART_DECISION, mapOf(

@@ -78,17 +78,17 @@ class CarouselLazyLoadViewModel(
         if (slug == RECENTLY_VIEWED_SLUG) {
             recentOffersRepository.get().map {
                 ComponentLayoutOffer(
-                    offerId = it.offerId,
-                    checkIn = it.checkIn?.formatCosmosDate(),
-                    checkOut = it.checkOut?.formatCosmosDate(),
-                    occupancy = it.occupancy
+                    id = it.offerId,
+                    checkIn = it.checkIn?.let { formatCosmosDate(it) },
+                    checkOut = it.checkOut?.let { formatCosmosDate(it) },
+                    occupancies = it.occupancy
                 )
             }
         } else {
             null
         }
 
-    fun applyFilter(apiValue: String) {
+    fun applyFilter(apiValue: String?) {
         launch {
             // The filter value must be stored before reloading, because the request reads it from
             // this flow rather than taking it as an argument.

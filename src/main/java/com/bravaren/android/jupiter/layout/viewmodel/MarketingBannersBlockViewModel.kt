@@ -60,9 +60,9 @@ class MarketingBannersBlockViewModel(
                         banner.imageMobile
                     }
                     MarketingBannerItemUiModel(
-                        accessibilityLabel = banner.title,
+                        title = banner.title,
                         image = ImageSpec("", imageUrl),
-                        onBannerTap = {
+                        action = {
                             sendTapEvent(banner.slug, index + 1)
                             val destination: NavigationDestination = NavigationDestination.WebLink.Enter
                             val url = banner.url
@@ -138,14 +138,14 @@ class MarketingBannersBlockViewModel(
     private fun sendTapEvent(slug: String, order: Int) {
         analyticsManager.send(
             event = AnalyticEvent.TAP_MARKETING_BANNER,
-            values = mapOf(
+            params = mapOf(
                 AnalyticsParam.MARKETING_BANNER_SLIDE_NAME to slug,
                 AnalyticsParam.MARKETING_BANNER_SLIDE_ORDER to order
             )
         )
         analyticsManager.send(
             event = AnalyticEvent.TAP_EXPLORE_COMPONENT,
-            values = mapOf(
+            params = mapOf(
                 AnalyticsParam.EXPLORE_COMPONENT to "marketing_banner"
             )
         )

@@ -98,10 +98,10 @@ class OfferDetailsCoordinator(
             // changes. combine emits only once all four flows have emitted at least once. The 100
             // ms debounce turns a burst of changes into one forced reload.
             combine(
-                userProfileRepository.getUserProfile().distinctUntilChanged { old, new -> old == new },
-                metadataRepository.getMetadata().distinctUntilChanged { old, new -> old == new },
-                metadataRepository.getDepartureAirport().distinctUntilChanged { old, new -> old == new },
-                userProfileRepository.getSubscriberTier().distinctUntilChanged { old, new -> old == new },
+                userProfileRepository.userProfile.distinctUntilChanged { old, new -> old == new },
+                metadataRepository.metadata.distinctUntilChanged { old, new -> old == new },
+                metadataRepository.departureAirport.distinctUntilChanged { old, new -> old == new },
+                userProfileRepository.subscriberTier.distinctUntilChanged { old, new -> old == new },
                 ) { _: User?, _: Metadata?, _: Airport?, _: User.SubscriberTier? ->
             }
                 .debounce(100L)
@@ -122,19 +122,19 @@ class OfferDetailsCoordinator(
 
         // These early returns leave the state at Loading. A later metadata emission reaches the
         // init collector and forces another load.
-        val metadata = metadataRepository.getMetadata().value ?: return
+        val metadata = metadataRepository.metadata.value ?: return
         val region = metadata.currentRegion ?: return
         val regionCode = region.code ?: return
         // A missing departure airport does not block the request; the code is just sent as null.
-        val departureAirportCode = metadataRepository.getDepartureAirport().value?.code
+        val departureAirportCode = metadataRepository.departureAirport.value?.code
 
         val result = layoutRepository.getOfferDetailsLayout(
-            id = params.offerId,
-            params = params.occupancy.toApiParam(),
-            checkInDate = params.checkIn,
-            checkOutDate = params.checkOut,
-            region = regionCode,
-            airportCode = departureAirportCode,
+            offerId = params.offerId,
+            occupancy = params.occupancy.toApiParam(),
+            checkIn = params.checkIn,
+            checkOut = params.checkOut,
+            regionCode = regionCode,
+            flightOrigin = departureAirportCode,
         )
 
         when (result.status) {
@@ -172,7 +172,6 @@ class OfferDetailsCoordinator(
                                 message = message,
                                 config = SnackbarConfig(
                                     severity = SnackbarSeverity.Success,
-                                    hideAfterSeconds = true
                                 ),
                             )
                         }
@@ -196,7 +195,7 @@ class OfferDetailsCoordinator(
 
                 analyticsManager.send(
                     event = AnalyticEvent.OPEN_EXPIRED_OFFER_PAGE,
-                    analyticsMap = mapOf(
+                    params = mapOf(
                         AnalyticsParam.ITEM_ID to offerMetaData?.id,
                         AnalyticsParam.ITEM_CATEGORY to offerMetaData?.offerType?.toItemCategory(),
                         AnalyticsParam.ITEM_CATEGORY2 to offerMetaData?.offerType?.toItemSubCategory(),
@@ -241,10 +240,10 @@ class OfferDetailsCoordinator(
         viewModelScope.launch {
             recentOffersRepository.add(
                 RecentOffer(
-                    id = offerId,
-                    title = "",
-                    supplierId = null,
-                    availability = null
+                    offerId = offerId,
+                    name = "",
+                    checkIn = null,
+                    checkOut = null,
                 )
             )
         }
@@ -252,15 +251,15 @@ class OfferDetailsCoordinator(
 
     fun freePreviewIntro() {
         launch {
-            val metadata = metadataRepository.getMetadata().value
+            val metadata = metadataRepository.metadata.value
             val region = metadata?.currentRegion
-            val userProfile = userProfileRepository.getUserProfile().value
+            val userProfile = userProfileRepository.userProfile.value
             // Nothing is emitted or tracked when region or profile is missing, so the modal stays
             // as it was.
             if (region != null && userProfile != null) {
                 mutableFreePreviewModal.emit(
                     userMembershipRepository.freePreviewModal(
-                        memberId = userProfile.memberId,
+                        userId = userProfile.memberId,
                         region = region.code,
                     )
                 )
@@ -275,12 +274,12 @@ class OfferDetailsCoordinator(
             // when the start call fails or returns null.
             mutableFreePreviewModal.emit(value = null)
             bottomSheetViewModel.close()
-            val metadata = metadataRepository.getMetadata().value
+            val metadata = metadataRepository.metadata.value
             val region = metadata?.currentRegion
-            val userProfile = userProfileRepository.getUserProfile().value
+            val userProfile = userProfileRepository.userProfile.value
             if (region != null && userProfile != null) {
                 val response = userMembershipRepository.freePreviewStart(
-                    memberId = userProfile.memberId,
+                    userId = userProfile.memberId,
                     region = region.code
                 )
                 if (response != null) {
@@ -349,7 +348,7 @@ class OfferDetailsCoordinator(
         if (sessionDataStorage.nativeOfferViews < 3) return
         // A missing region returns without setting resubscribeChecked, so the check runs again on
         // the next native load.
-        val metadata = metadataRepository.getMetadata().value ?: return
+        val metadata = metadataRepository.metadata.value ?: return
         val region = metadata.currentRegion ?: return
         val modal = communicationRepository.resubscribeModal(region = region.code)
         // A null modal still marks the check as done, so the request is not repeated this session.

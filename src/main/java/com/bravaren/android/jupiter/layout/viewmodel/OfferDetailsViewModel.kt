@@ -944,8 +944,8 @@ class OfferDetailsViewModel(
                 val model = NavigationDestination.OfferDetailsApiLayout.OfferDetailsNavModel(
                     offerId = offerData.id,
                     occupancy = spec.searchParameters?.occupancy.orDefault(),
-                    checkinDate = spec.searchParameters?.checkIn?.formatCosmosDate(),
-                    checkOutDate = spec.searchParameters?.checkOut?.formatCosmosDate(),
+                    checkinDate = spec.searchParameters?.checkIn?.let { formatCosmosDate(it) },
+                    checkOutDate = spec.searchParameters?.checkOut?.let { formatCosmosDate(it) },
                 )
                 destination.bundle.remove("nav_model")
                 destination.bundle.putString(

@@ -34,7 +34,7 @@ class PersonalRecommendationsCarouselViewModel(
      */
     private val _editPrefsAction: MutableStateFlow<UIButton<Unit>> = MutableStateFlow(
         UIButton(
-            title = resources.editPreferencesActionTitle,
+            text = resources.editPreferencesActionTitle,
             onClick = { navigateToEditPage() }
         )
     )
@@ -43,7 +43,7 @@ class PersonalRecommendationsCarouselViewModel(
 
     init {
         launch {
-            userProfileRepository.getUserProfile()
+            userProfileRepository.userProfile
                 .distinctUntilChanged { oldUser, newUser ->
                     oldUser?.memberId == newUser?.memberId
                 }

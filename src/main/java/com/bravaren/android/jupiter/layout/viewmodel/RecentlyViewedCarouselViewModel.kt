@@ -92,9 +92,9 @@ class RecentlyViewedCarouselViewModel(
         // Both login and logout reload, because the saved state and the Lux Plus flag on each card
         // depend on the signed-in user.
         observeLoginStatusChange(
-            authenticationRepository = authenticationRepository,
-            onLoggedIn = { loadData() },
-            onLoggedOut = { loadData() }
+            repository = authenticationRepository,
+            onLogin = { loadData() },
+            onLogout = { loadData() }
         )
     }
 
@@ -112,10 +112,10 @@ class RecentlyViewedCarouselViewModel(
                     .map { lazyCardSpec ->
                         async {
                             layoutRepository.getLazyCardLayout(
-                                pluginToken = lazyCardSpec.token,
+                                token = lazyCardSpec.token,
                                 regionCode = region.code,
                                 slug = spec.slug.name.lowercase(),
-                                departureAirportCode = currentAirport?.code
+                                flightOrigin = currentAirport?.code
                             )
                         }
                     }
@@ -147,13 +147,10 @@ class RecentlyViewedCarouselViewModel(
                                     Occupancy.defaultRoomOccupancies
                                 )
                         val dateText =
-                            recentSearchDateFormat(
-                                calendarRange =
-                                CalendarRange(
-                                    startDate = checkInDate,
-                                    endDate = checkOutDate
-                                )
-                            )
+                            CalendarRange(
+                                startDate = checkInDate,
+                                endDate = checkOutDate
+                            ).recentSearchDateFormat()
                         // The occupancy text is always shown. Dates are prefixed only when
                         // formatted, and trim drops the stray space if either part is blank.
                         var detailsText = offerResources.getOccupancyDisplay(occupancies)
@@ -164,24 +161,24 @@ class RecentlyViewedCarouselViewModel(
                         // through the reloads triggered above.
                         RecentlyViewedUiModel(
                             cardSpec = cardSpec,
-                            occupancyDisplay = detailsText,
-                            currentRegion = currentRegion,
-                            luxPlusMember = userProfileRepository.getUserProfile().value.isLuxPlusMember,
-                            isSaved = tripHelper.isSaved(offerId),
-                            onSaveClick = {
+                            datesAndOccupancyText = detailsText,
+                            region = currentRegion,
+                            isLuxPlusMember = userProfileRepository.userProfile.value.isLuxPlusMember(),
+                            saved = tripHelper.isSaved(offerId),
+                            onSave = {
                                 tripHelper.toggleSave(
-                                    regionCode = region.code,
-                                    title = cardSpec.caption,
-                                    tripUpdate =
+                                    region = region.code,
+                                    location = cardSpec.caption.orEmpty(),
+                                    item =
                                     TripUpdateItem.fromParams(
-                                        id = offerId,
+                                        offerId = offerId,
                                         type = offerType,
-                                        from = checkInDate?.time,
-                                        to = checkOutDate?.time,
-                                        occupancy = recentOffer?.occupancy,
-                                        currency =
+                                        startDate = checkInDate?.time,
+                                        endDate = checkOutDate?.time,
+                                        occupancies = recentOffer?.occupancy,
+                                        price =
                                         cardSpec.content.priceSummary?.priceSingle?.price,
-                                        price = cardSpec.content.priceSummary?.priceSingle?.value
+                                        value = cardSpec.content.priceSummary?.priceSingle?.value
                                     )
                                 )
                             }
@@ -224,8 +221,8 @@ class RecentlyViewedCarouselViewModel(
             if (cardSpec.analyticsParameters != null) {
                 analyticsManager.sendExploreCardSlide(cardSpec)
                 analyticsManager.send(
-                    eventName = AnalyticEvent.TAP_EXPLORE_COMPONENT,
-                    properties = mapOf(
+                    event = AnalyticEvent.TAP_EXPLORE_COMPONENT,
+                    params = mapOf(
                         AnalyticsParam.EXPLORE_COMPONENT to cardSpec.analyticsParameters.contentListToExploreComponent()
                     )
                 )
@@ -243,10 +240,10 @@ class RecentlyViewedCarouselViewModel(
                     .OfferDetailsApiLayout
                     .OfferDetailsNavModel(
                         offerId = contentId.id,
-                        occupancies = recentOffer?.occupancy
+                        occupancy = recentOffer?.occupancy
                             ?: Occupancy.defaultRoomOccupancies,
-                        checkInDate = recentOffer?.checkIn?.formatCosmosDate(),
-                        checkOutDate = recentOffer?.checkOut?.formatCosmosDate()
+                        checkIn = recentOffer?.checkIn?.let { formatCosmosDate(it) },
+                        checkOut = recentOffer?.checkOut?.let { formatCosmosDate(it) }
                     )
             // The navigation model travels in the destination bundle as URI-encoded JSON
             destination.bundle.remove("nav_model")
@@ -274,11 +271,13 @@ class RecentlyViewedCarouselViewModel(
                     SnowplowContext(
                         schema = "iglu:com.luxgroup/list_item/jsonschema/1-0-0",
                         data =
-                        mapOf(
+                        // A missing card index is left out of the context data.
+                        @Suppress("UNCHECKED_CAST")
+                        (mapOf(
                             "listName" to it,
                             "listInstance" to listId,
                             "itemPosition" to analyticsParameters.cardIndex
-                        )
+                        ).filterValues { value -> value != null } as Map<String, Any>)
                     )
                 }
             }
@@ -308,8 +307,8 @@ class RecentlyViewedCarouselViewModel(
         offerSlug: String
     ): Triple<GregorianCalendar?, GregorianCalendar?, List<Occupancy>> {
         val uri = offerSlug.toUri()
-        val checkInDate = uri.extractCheckInDate()?.getCalendar()
-        val checkOutDate = uri.extractCheckOutDate()?.getCalendar()
+        val checkInDate = uri.extractCheckInDate()?.let { getCalendar(it) }
+        val checkOutDate = uri.extractCheckOutDate()?.let { getCalendar(it) }
         val occupancies = uri.extractOccupancies() ?: Occupancy.defaultRoomOccupancies
 
         return Triple(checkInDate, checkOutDate, occupancies)

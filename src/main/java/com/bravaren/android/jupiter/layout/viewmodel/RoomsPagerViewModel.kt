@@ -99,7 +99,7 @@ class RoomsPagerViewModel(
         // is never created twice.
         val koin = GlobalContext.get()
         val scopeId = this@RoomsPagerViewModel.getScopeId()
-        val scope = koin.scopeRegistry.getScopeOrNull(scopeId)
+        val scope = koin.getScopeOrNull(scopeId)
             ?: koin.createScope(scopeId, TypeQualifier(String::class))
         // The child is attached with this view model as its listener, so booking and package
         // callbacks come back here.
@@ -110,7 +110,7 @@ class RoomsPagerViewModel(
     private val upgradeViewModel: OfferUpgradeViewModel by lazy {
         val koin = GlobalContext.get()
         val scopeId = this@RoomsPagerViewModel.getScopeId()
-        val scope = koin.scopeRegistry.getScopeOrNull(scopeId)
+        val scope = koin.getScopeOrNull(scopeId)
             ?: koin.createScope(scopeId, TypeQualifier(String::class))
         scope.get<OfferUpgradeViewModel>().apply {
             onAttach(this@RoomsPagerViewModel)

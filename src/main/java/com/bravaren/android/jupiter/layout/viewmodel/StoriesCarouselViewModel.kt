@@ -118,7 +118,7 @@ class StoriesCarouselViewModel(
                 if (newStoriesIds.isNotEmpty()) {
                     carouselResources.newAdded(newStoriesIds.size)
                 } else {
-                    carouselResources.getAllCaughtUp()
+                    carouselResources.allCaughtUp
                 }
             )
             val stories = carouselSpec?.cards.orEmpty().map { spec ->
@@ -159,14 +159,16 @@ class StoriesCarouselViewModel(
                 val luxPlusDataChip =
                     priceBlockMapper.mapToUiModel(
                         PriceBlockMapper.Data(
-                            id = offer.offerId,
+                            offerId = offer.offerId,
                             offerType = offer.offerType,
                             type = PriceBlockMapper.Data.Type.Single,
-                            priceSummary = offer.priceSummary,
-                            null,
+                            price = offer.priceSummary,
+                            packageWithPrice = null,
                             currency = currency,
                             availabilityContext = AvailabilityContext.AVAILABLE,
-                            isLuxPlusMember = userProfileRepository.userProfile.value.isLuxPlusMember()
+                            isLuxPlusMember = userProfileRepository.userProfile.value.isLuxPlusMember(),
+                            isFromOfferPage = false,
+                            membershipContext = null,
                         )
                     )?.let { priceBlockModel ->
                         val durationMarkup = priceBlockModel.durationLabel.orEmpty()
@@ -185,30 +187,30 @@ class StoriesCarouselViewModel(
                     }
 
                 NavigationDestination.StoriesPlayer.StoryNavModel(
-                    storyId = card.storyId,
-                    offerTitle = offer.title,
-                    caption = offer.description,
-                    captionSubtitle = offer.caption,
-                    dataChip = luxPlusDataChip,
-                    discountChip = discountChip,
+                    id = card.storyId,
+                    title = offer.title,
+                    description = offer.description,
+                    caption = offer.caption,
+                    pricing = luxPlusDataChip,
+                    discount = discountChip,
                     videoUrl = card.content.media.videoUrl,
-                    coverImageUrl = card.content.media.imageUrl,
+                    imageUrl = card.content.media.imageUrl,
                     offerId = offer.offerId,
                     offerType = offer.offerType,
-                    analyticsCategory = offer.title,
-                    deeplink = card.content.detail.link.toIntentString(webUriBuilder),
+                    offerName = offer.title,
+                    shareLink = card.content.detail.link.toIntentString(webUriBuilder),
                     tags = offer.tags,
-                    inclusionGroup = offer.inclusions?.title,
+                    inclusionsTitle = offer.inclusions?.title,
                     inclusions = offer.inclusions,
-                    ratings = offer.ratingSummary
+                    ratingSummary = offer.ratingSummary
                 )
             }
             // initialPage is the tapped index into cards, and items keeps the same order, so the
             // player opens on the tapped story.
             val model =
                 NavigationDestination.StoriesPlayer.StoriesPlayerNavModel(
-                    initialPage = index,
-                    items = nav
+                    startingPageIndex = index,
+                    stories = nav
                 )
             // The shared player view model is initialised before navigating to the player
             storiesPlayerVM.init(model)
@@ -225,7 +227,7 @@ class StoriesCarouselViewModel(
             luxNavController.navigate(destination)
             analyticsManager.send(
                 event = AnalyticEvent.TAP_EXPLORE_COMPONENT,
-                paramValues = mapOf(
+                params = mapOf(
                     AnalyticsParam.EXPLORE_COMPONENT to OfferTrigger.Stories.value
                 )
             )
@@ -235,7 +237,7 @@ class StoriesCarouselViewModel(
             val card = spec.cards[index]
             analyticsManager.send(
                 event = AnalyticEvent.STORY_TAP,
-                paramValues = mapOf(
+                params = mapOf(
                     AnalyticsParam.STORY_ID to card.storyId,
                     AnalyticsParam.STORY_TYPE to "offer",
                     AnalyticsParam.STORY_NEW to newStoriesIds.contains(card.storyId),

@@ -51,8 +51,8 @@ class UpcomingEscapesViewModel(
      */
     private val _uiModel: MutableStateFlow<UpcomingEscapesUiModel> = MutableStateFlow(
         UpcomingEscapesUiModel(
-            isLoading = true,
-            upcomingEscapes = null,
+            loading = true,
+            escapes = null,
         )
     )
 
@@ -67,17 +67,17 @@ class UpcomingEscapesViewModel(
         // loader.
         observeLoginStatusChange(
             authenticationRepository,
-            isLoggedIn = {
+            onLogin = {
                 _uiModel.value = UpcomingEscapesUiModel(
-                    isLoading = true,
-                    upcomingEscapes = null,
+                    loading = true,
+                    escapes = null,
                 )
                 loadData()
             },
-            isLoggedOut = {
+            onLogout = {
                 _uiModel.value = UpcomingEscapesUiModel(
-                    isLoading = false,
-                    upcomingEscapes = null,
+                    loading = false,
+                    escapes = null,
                 )
             }
         )
@@ -86,7 +86,7 @@ class UpcomingEscapesViewModel(
     private fun loadData() {
         viewModelScope.launch {
             val memberId = authenticationRepository.getUserAccount()?.memberId
-            val country = metadataRepository.getMetadata().value?.currentRegion?.code
+            val country = metadataRepository.metadata.value?.currentRegion?.code
             // Without a member id or a current region no request is made, and the model ends with
             // no list.
             val userOrders = if (memberId != null && country != null) {
@@ -176,13 +176,13 @@ class UpcomingEscapesViewModel(
                 luxNavController.navigate(destination)
             }
             UpcomingEscapeUiModel(
-                imageUrl = image,
-                title = title,
-                datesRange = datesRange,
+                image = image,
+                name = title,
+                checkInOutDates = datesRange,
                 status = status,
                 size = size,
-                expandedButton = preExpandedButton,
-                onClick = {
+                button = preExpandedButton,
+                onVisibleForPeriod = {
                     analyticsManager.sendListOrCollectionItem(
                         "in_stay_page_experience_carousel",
                         index + 1,
@@ -197,8 +197,8 @@ class UpcomingEscapesViewModel(
             )
         }
         return UpcomingEscapesUiModel(
-            isLoading = false,
-            upcomingEscapes = upcomingEscapes
+            loading = false,
+            escapes = upcomingEscapes
         )
     }
 

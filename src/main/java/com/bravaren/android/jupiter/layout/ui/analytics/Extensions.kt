@@ -27,11 +27,13 @@ fun AnalyticsManager.sendExploreHeroSlide(params: HeroCardSpec.AnalyticsParamete
  */
 fun AnalyticsManager.sendExploreCardSlide(spec: CardSpec) {
     sendSelectContent(
-        contentList = spec.analyticsParameters?.contentList ?: "",
-        slideNumber = spec.analyticsParameters?.cardIndex ?: 1,
-        slideId = spec.contentId?.id.orEmpty(),
-        slideType = spec.content.type.toAnalytics(),
-        slideName = spec.title,
+        carouselType = spec.analyticsParameters?.contentList ?: "",
+        itemPosition = spec.analyticsParameters?.cardIndex ?: 1,
+        contentId = spec.contentId?.id.orEmpty(),
+        type = spec.content.type.toAnalytics(),
+        title = spec.title,
+        holidayTypeValue = spec.analyticsParameters?.holidayTypeValue,
+        destinationValue = spec.analyticsParameters?.destinationValue,
     )
 }
 

@@ -85,7 +85,7 @@ fun RenderATOLBannerBlock(
                         bottomSheetProvider(
                             BottomSheetContentHolder(
                                 content = {
-                                    ATOLBottomSheet()
+                                    ATOLBannerOverlay()
                                 }
                             )
                         )

@@ -80,7 +80,7 @@ fun AbandonedCartsBlock(
             } else {
                 Content(cartsState.value.data,
                         imageUrlResolveAction,
-                        viewModel::showDialog
+                        viewModel::showDeleteDialog
                 )
             }
         }
@@ -114,7 +114,7 @@ private fun Content(
         // shown and scrolls without a drag are not logged.
         snapshotFlow { pagerState.settledPage }.collect { page ->
             if (pagerHumanInteraction.value) {
-                list?.get(page)?.logDeeplinkSeenIfPresent()
+                list?.get(page)?.swipedTo?.invoke(page)
             }
         }
     }
@@ -197,7 +197,7 @@ private fun Cart(
                         horizontalAlignment = Alignment.Start
                     ) {
                         FullWidthRow {
-                            BasicText(text = model.offerName)
+                            BasicText(text = model.title)
                             // The close icon does not delete anything directly. It only asks for
                             // the confirmation dialog for this cart.
                             Image(
@@ -209,9 +209,9 @@ private fun Cart(
 
                         if (model.shouldDisplayOfferType) {
                             OfferTypeLabel(
-                                offerTypeLabelUiModel = rememberOfferTypeLabelUiModel(
-                                    offerType = model.offerType,
-                                    subCategory = model.offerPropertySubCategory,
+                                model = rememberOfferTypeLabelUiModel(
+                                    contentType = model.offerType,
+                                    category = model.offerPropertySubCategory,
                                     isPromoted = model.offerIsPromoted
                                 )
                             )
@@ -229,10 +229,10 @@ private fun Cart(
                         VerticalSpacer(Spacing.normal)
 
                         CompactPrice(
-                            price = model.price,
-                            priceTextSuffix = model.valueSuffix,
-                            durationText = model.durationAndGuests,
-                            discountText = model.discountFormatted,
+                            priceFormatted = model.price,
+                            suffix = model.valueSuffix,
+                            durationAndGuests = model.durationAndGuests,
+                            discountFormatted = model.discountFormatted,
                             isLuxPlusPrice = model.isLuxPlusPrice
                         )
                     }
@@ -267,26 +267,28 @@ private fun DeleteCartDialog(
  * This is sample data for previews only. Each preview below copies it and changes a single field.
  */
 private val cartWithRating = AbandonedCartItemUiModel(
-    offerName = "Telunas Private Island",
+    title = "Telunas Private Island",
     image = ImageSpec("1"),
     offerRatingLabelUiModel = OfferRatingLabelUiModel(
-        ratingScore = OfferRatingScoreUiModel(4.5F, RatingSize.SMALL),
-        qualitativeText = "Excellent"
+        offerRatingScoreUiModel = OfferRatingScoreUiModel(4.5F, RatingSize.SMALL),
+        label = "Excellent",
+        reviewSource = null,
+        reviewsCount = null,
+        reviewsButton = null,
     ),
     tags = null,
     durationAndGuests = "29 Dec 2023 - 01 Jan 2024,2 guests",
     price = "$1,000",
-    shouldDisplayOfferType = false,
     offerType = HotelType.FLASH,
     offerPropertySubCategory = null,
     offerIsPromoted = true,
     valueSuffix = "per person",
     discountFormatted = "Save up to %99",
     isLuxPlusPrice = false,
-    diffKey = "1",
-    showDialog = {},
-    logDeeplinkSeenIfPresent = {},
-    logDeeplinkSelectionIfPresent = {}
+    offerId = "1",
+    viewOffer = {},
+    bookNow = {},
+    swipedTo = {},
 )
 
 @Preview

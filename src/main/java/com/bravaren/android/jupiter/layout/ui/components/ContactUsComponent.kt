@@ -1,6 +1,7 @@
 package com.bravaren.android.jupiter.layout.ui.components
 
-import androidx.compose.foundation.Spacer
+import org.koin.androidx.compose.koinViewModel
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -39,29 +40,9 @@ import org.koin.core.context.GlobalContext
 
 @Composable
 fun RenderContactUsComponent(spec: ContactUsSpec) {
-    // Resolving the ViewModel needs a store owner, so composing without one fails immediately
-    // instead of creating an unscoped instance.
-    val owner =
-        LocalViewModelStoreOwner.current ?: error("No ViewModelStoreOwner was provided via LocalViewModelStoreOwner")
-    val defaultExtras = owner.defaultExtras()
-    val rootScope = GlobalContext.get().scopeRegistry.rootScope
-    // A NavBackStackEntry's navigation arguments become the creation extras, so the ViewModel is
-    // built with that destination's arguments; any other owner supplies its default extras.
-    val extras = (owner as? NavBackStackEntry)
-        ?.arguments
-        ?.toExtras(owner)
-        ?: defaultExtras
-    // With a null key and the owner's store, every contact component under the same owner shares
-    // one ContactUsViewModel, resolved from Koin's root scope.
-    val vm = resolveViewModel(
-        viewModelClass = ContactUsViewModel::class,
-        viewModelStore = owner.viewModelStore,
-        key = null,
-        extras = extras,
-        state = null,
-        scope = rootScope,
-        parameters = null
-    )
+    // Every contact component under the same view model store owner shares one
+    // ContactUsViewModel, built by Koin with the owner's extras.
+    val vm: ContactUsViewModel = koinViewModel()
     val data = vm.uiState.collectWhenStarted()
     val context = LocalContext.current
 
@@ -119,9 +100,9 @@ fun RenderContactUsComponent(spec: ContactUsSpec) {
 
                             Button.IconTextButton(
                                 text = stringResource(id = R.string.contact_us_call_us),
-                                icon = R.drawable.ic_phone,
+                                drawableResId = R.drawable.ic_phone,
+                                size = Button.Size.Large,
                                 modifier = Modifier.height(48.dp).weight(1f),
-                                standardShape = true,
                                 backgroundColor = style.ctaBackgroundColor,
                                 contentColor = style.titleTextColor,
                                 onClick = { vm.callLocal(context, "explore") },
@@ -133,9 +114,9 @@ fun RenderContactUsComponent(spec: ContactUsSpec) {
                                 Spacer(modifier = Modifier.width(16.dp))
                                 Button.IconTextButton(
                                     text = stringResource(id = style.contactCtaTitleStringId),
-                                    icon = style.contactCtaDrawableId,
+                                    drawableResId = style.contactCtaDrawableId,
+                                    size = Button.Size.Large,
                                     modifier = Modifier.height(48.dp).weight(1f),
-                                    standardShape = true,
                                     backgroundColor = style.ctaBackgroundColor,
                                     contentColor = style.titleTextColor,
                                     onClick = { vm.whatsApp(context) },

@@ -66,7 +66,7 @@ fun RenderDepositBanner(spec: DepositBannerBlockSpec, bottomSheetProvider: (Bott
         TextWithLink(
             text = "${spec.description} ${spec.callToActionText}".asAnnotated(),
             link = LinkUiModel(text = spec.callToActionText, onClick = {
-                bottomSheetProvider(BottomSheetContentHolder(contentOverlay = {
+                bottomSheetProvider(BottomSheetContentHolder(content = {
                     RenderDepositBannerOverlay(spec)
                 }))
             }),

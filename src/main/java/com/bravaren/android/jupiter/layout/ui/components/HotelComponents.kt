@@ -39,10 +39,10 @@ fun RenderFacilitiesBlock(spec: FacilitiesBlockSpec) {
         if (rooms.isNotEmpty()) {
             BulletedList(
                 items = rooms,
-                showBulletsAfter = MaxListSize,
-                readMoreText = stringResource(id = R.string.read_more),
-                readMoreArrangement = Arrangement.End,
-                onReadMoreClick = { showDialog.value = true }
+                maxListSize = MaxListSize,
+                viewAllLabel = stringResource(id = R.string.read_more),
+                viewAllArrangement = Arrangement.End,
+                onAction = { showDialog.value = true }
             )
 
             // The dialog exists only while the flag is set; dismissing it and the close action
@@ -55,7 +55,7 @@ fun RenderFacilitiesBlock(spec: FacilitiesBlockSpec) {
                     BulletedListDialogContent(
                         title = spec.title,
                         items = rooms,
-                        onClose = { showDialog.value = false }
+                        onBackPressed = { showDialog.value = false }
                     )
                 }
             }
@@ -67,6 +67,6 @@ fun RenderFacilitiesBlock(spec: FacilitiesBlockSpec) {
 @Composable
 private fun PreviewFacilities(){
     PreviewTheme {
-        RenderFacilitiesBlock(FacilitiesBlockSpec())
+        RenderFacilitiesBlock(FacilitiesBlockSpec("Facilities", listOf(FacilitiesBlockSpec.FacilitiesContent(items = listOf("Pool", "Spa")))))
     }
 }

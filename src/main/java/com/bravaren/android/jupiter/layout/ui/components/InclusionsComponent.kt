@@ -61,15 +61,13 @@ fun RenderInclusionsBlock(
         viewAllArrangement,
         spacing
     ) { _ ->
-        val upsell = spec.content.membership?.firstUpsell
+        val upsell = spec.content.membership?.getFirstUpsell()
         // The lambda's argument is ignored and the upsell is read from the spec again. With no
         // upsell, or no controller, the click does nothing.
         if (upsell != null && luxNavController != null) {
             val destination: NavigationDestination = NavigationDestination.JoinLuxPlusModal
             val model = upsell.toInfoNavModel(
-                title = null,
-                subtitle = null,
-                showJoinButton = false
+                showViewOffer = false
             )
             // The nav model travels in the destination bundle as URI-encoded JSON
             destination.bundle.remove("nav_model")
@@ -194,9 +192,9 @@ private fun RegularInclusionsPart(
     val upsellInclusions = remember {
         spec.content.detailedInclusions?.itemsForAll()?.map {
             BulletedItem(
-                text = it.name,
+                name = it.name,
                 icon = IconMapper.mapIcon(it.icon),
-                isHighlighted = it.isHighlighted
+                isBold = it.isHighlighted
             )
         }
     }
@@ -209,19 +207,19 @@ private fun RegularInclusionsPart(
             items = upsellInclusions,
             maxListSize = maxListSize,
             viewAllLabel = stringResource(viewAllLabelResId),
-            showHideRowArrangement = viewAllArrangement,
+            viewAllArrangement = viewAllArrangement,
             spacing = spacing,
-            onClick = {}
+            onAction = {}
         )
     } else {
         BulletedList(
             items = spec.content.inclusions,
-            bulletedListType = BulletedListType.CHECKMARK,
+            type = BulletedListType.CHECKMARK,
             maxListSize = maxListSize,
             viewAllLabel = stringResource(viewAllLabelResId),
-            showHideRowArrangement = viewAllArrangement,
+            viewAllArrangement = viewAllArrangement,
             spacing = spacing,
-            onClick = {}
+            onAction = {}
         )
     }
 }
@@ -250,35 +248,35 @@ private fun LuxPlusInclusionInfoPart(
 ) {
     BulletedList(
         items = spec.content.inclusions,
-        bulletedListType = BulletedListType.CHECKMARK,
+        type = BulletedListType.CHECKMARK,
         maxListSize = maxListSize,
         viewAllLabel = stringResource(viewAllLabelResId),
-        showHideRowArrangement = viewAllArrangement,
+        viewAllArrangement = viewAllArrangement,
         spacing = spacing,
-        onClick = {}
+        onAction = {}
     )
 
-    val viralTag = spec.content.membership?.firstUpsell?.shortBenefitTitle
+    val viralTag = spec.content.membership?.getFirstUpsell()?.shortBenefitTitle
     // The membership description takes priority as the subtitle, with the short benefit title
     // above it. Without a description, the benefit title alone becomes the subtitle. With neither,
     // no info row is drawn.
     if (spec.content.membership?.description != null) {
         LuxPlusInclusionsInfo(
-            title = viralTag,
-            subTitle = spec.content.membership?.description!!,
+            heading = viralTag,
+            text = spec.content.membership?.description!!,
         ) {
             // The upsell is looked up again at click time, and the click is dropped if it is
             // absent.
-            spec.content.membership?.firstUpsell?.let {
+            spec.content.membership?.getFirstUpsell()?.let {
                 onLuxPlusInfoClick(it)
             }
         }
     } else if (viralTag != null) {
         LuxPlusInclusionsInfo(
-            title = null,
-            subTitle = viralTag,
+            heading = null,
+            text = viralTag,
         ) {
-            spec.content.membership?.firstUpsell?.let {
+            spec.content.membership?.getFirstUpsell()?.let {
                 onLuxPlusInfoClick(it)
             }
         }

@@ -41,7 +41,7 @@ fun RenderLookingForSomethingElseBlockSpec(spec: LookingForSomethingElseBlockSpe
         horizontalAlignment = Alignment.Start
     ) {
         MarkdownText(text = spec.title, style = LuxStyle.pageHeading)
-        VerticalSpacer(size = Spacing.double)
+        VerticalSpacer(height = Spacing.double)
         spec.items.forEachIndexed { index, it ->
             RenderSomethingElseItemSpec(it)
             // Dividers only between items, not after the last one

@@ -215,9 +215,8 @@ fun MapViewContainer(
             val markerState = rememberMarkerState(position = coordinates)
             Marker(
                 state = markerState,
-                icon = bitmapDescriptorFromVector(
-                    context,
-                    overrideHotelIcon ?: getDefaultMapMarkerIcon(spec.offerType)
+                icon = context.bitmapDescriptorFromVector(
+                    overrideHotelIcon ?: spec.offerType.getDefaultMapMarkerIcon()
                 ),
             )
         }

@@ -116,9 +116,10 @@ private fun ItemPhone(
     imageUrlResolver: (String, Transformation<*>?) -> String
 ) {
     Image(
-        painter = model.image.createPainterForMedia(
+        painter = createPainterForMedia(
+            model.image,
             imageUrlResolver = imageUrlResolver,
-            contentScale = ContentScale.Crop
+            scale = ContentScale.Crop
         ),
         contentDescription = null,
         modifier = Modifier
@@ -137,9 +138,10 @@ private fun ItemTablet(
     imageUrlResolver: (String, Transformation<*>?) -> String
 ) {
     Image(
-        painter = model.image.createPainterForMedia(
+        painter = createPainterForMedia(
+            model.image,
             imageUrlResolver = imageUrlResolver,
-            contentScale = ContentScale.Fit
+            scale = ContentScale.Fit
         ),
         contentDescription = null,
         modifier = Modifier

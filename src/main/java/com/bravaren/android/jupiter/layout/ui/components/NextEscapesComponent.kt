@@ -25,7 +25,7 @@ fun RenderNextEscapesBlockSpec(
 ) {
     // remember takes no keys, so the model is built once per composition and a changed spec does
     // not rebuild the items.
-    ProductMenuCarousel(model = remember {
+    ProductMenuCarousel(uiModel = remember {
         ProductMenuCarouselUiModel(
             null,
             spec.items.map {
@@ -34,8 +34,8 @@ fun RenderNextEscapesBlockSpec(
                 // sends both events before navigating. A first action that is not
                 // ActionPrimarySpec, or has no route, sends the events but navigates nowhere.
                 ProductMenuCarouselUiModel.Item(
-                    title = it.title,
-                    icon = when (it.title) {
+                    text = it.title,
+                    iconResId = when (it.title) {
                         "Hotels" -> R.drawable.ic_bed
                         "Cruises" -> R.drawable.ic_ship
                         "Experiences" -> R.drawable.ic_hot_air_balloon
@@ -46,7 +46,7 @@ fun RenderNextEscapesBlockSpec(
                         "Flights" -> R.drawable.ic_plane_departure
                         else -> null
                     },
-                    onClicked = {
+                    action = {
                         manager.send(
                             AnalyticEvent.BROWSE_BY_TYPE,
                             mapOf(

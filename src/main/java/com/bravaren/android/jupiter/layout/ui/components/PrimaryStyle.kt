@@ -8,7 +8,7 @@ import com.bravaren.core.ui.theme.Palette
  * Shows white text on black, and pairs the WhatsApp icon with the live-chat string for the contact
  * CTA.
  */
-private class PrimaryStyle : Style {
+internal class PrimaryStyle : Style {
     override val titleTextColor: Color = Palette.white100
     override val bodyTextColor: Color = Palette.white100
     override val backgroundColor: Color = Palette.black100

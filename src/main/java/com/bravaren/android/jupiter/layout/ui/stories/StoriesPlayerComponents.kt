@@ -696,9 +696,9 @@ private fun StoryButton(
     ) {
         // Only the icon button sits inside the dark theme scope. The label below is outside it, so
         // its colour is set explicitly to the on-dark value instead of coming from the theme.
-        LuxTheme(isDark = true) {
+        LuxTheme(darkTheme = true) {
             Button.IconButtonTransparent(
-                icon = icon,
+                iconRes = icon,
                 modifier = Modifier.size(Spacing.triple),
                 onClick = onClick
             )
@@ -999,7 +999,7 @@ fun ErrorState(retry: () -> Unit, goToTheNext: () -> Unit) {
         // one above the other.
         Button.Primary(
             size = Button.Size.Large,
-            title = stringResource(id = R.string.stories_error_state_retry),
+            text = stringResource(id = R.string.stories_error_state_retry),
             modifier = Modifier.fillMaxWidth(0.7f),
             colorScheme = UIButtonColorScheme.Inverted,
             onClick = retry,
@@ -1009,8 +1009,8 @@ fun ErrorState(retry: () -> Unit, goToTheNext: () -> Unit) {
         // message above, against the black100 background.
         Button.Secondary(
             size = Button.Size.Large,
-            title = stringResource(id = R.string.stories_error_state_go_next),
-            textColor = Lux.colors.primaryOnDarkSurface,
+            text = stringResource(id = R.string.stories_error_state_go_next),
+            contentColor = Lux.colors.primaryOnDarkSurface,
             onClick = goToTheNext,
             modifier = Modifier.fillMaxWidth(0.7f),
         )

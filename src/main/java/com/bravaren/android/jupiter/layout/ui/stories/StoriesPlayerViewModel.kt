@@ -50,7 +50,7 @@ class StoriesPlayerViewModel(
     // UI States -----------------------------------------------------------------------
     private val _uiStories: MutableStateFlow<List<PlayerItemUiModel>> = MutableStateFlow(emptyList())
     val uiStories: StateFlow<List<PlayerItemUiModel>> = _uiStories.asStateFlow()
-    private val _uiSoundOn: MutableStateFlow<Boolean> = MutableStateFlow(localRepository.isStoriesPlayerSoundOn)
+    private val _uiSoundOn: MutableStateFlow<Boolean> = MutableStateFlow(localRepository.isStoriesPlayerSoundOn())
     val uiSoundOn = _uiSoundOn.asStateFlow()
     private val _uiShowOnboardingSlide: MutableStateFlow<Boolean> = MutableStateFlow(
         !localRepository.isStoriesPlayerOnboardingShown()
@@ -92,7 +92,7 @@ class StoriesPlayerViewModel(
             hadNewStoriesOnEnter = localRepository.listNewIds(startingStoriesIds).isNotEmpty()
             // Reads the stored sound setting again on each init, so a value changed since
             // construction is picked up.
-            _uiSoundOn.emit(localRepository.isStoriesPlayerSoundOn)
+            _uiSoundOn.emit(localRepository.isStoriesPlayerSoundOn())
 
             val storyUiModels: List<PlayerItemUiModel.StoryUiModel> = navParams.stories.map { story ->
                 PlayerItemUiModel.StoryUiModel(
@@ -249,7 +249,7 @@ class StoriesPlayerViewModel(
             // The new value is persisted after the toggle, so the stored setting matches what the
             // UI shows.
             _uiSoundOn.value = !_uiSoundOn.value
-            localRepository.isStoriesPlayerSoundOn = _uiSoundOn.value
+            localRepository.setStoriesPlayerSoundOn(_uiSoundOn.value)
         }
     }
 

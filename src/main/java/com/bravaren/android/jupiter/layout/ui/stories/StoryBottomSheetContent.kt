@@ -21,7 +21,7 @@ import com.bravaren.core.ui.theme.Spacing
  */
 internal class StoryBottomSheetContent(
     private val story: PlayerItemUiModel.StoryUiModel,
-    private val bottomSheetProvider: (BottomSheetContentHolder) -> Unit
+    private val bottomSheetProvider: (BottomSheetContentHolder?) -> Unit
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
@@ -34,18 +34,19 @@ internal class StoryBottomSheetContent(
         ) {
             // The inclusions list goes first, with the full-width view-offer button below it,
             // inside the horizontally padded column.
-            SheetInclusionsBody(
-                inclusions = story.inclusions
-            )
-            // The click is wrapped in StoryViewOfferAction, which receives both the story and the
-            // sheet provider.
+            story.inclusions?.let {
+                SheetInclusionsBody(
+                    inclusions = it
+                )
+            }
+            // The click closes the sheet, then opens the offer.
             Button.Primary(
                 size = Button.Size.Large,
                 text = stringResource(R.string.stories_view_offer),
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(vertical = Spacing.double),
-                onClick = StoryViewOfferAction(
+                onClick = ShowBottomSheetAndViewOfferAction(
                     bottomSheetProvider = bottomSheetProvider,
                     story = story
                 )

@@ -144,7 +144,7 @@ fun RenderHiddenCardSpec(
         val rowUiModel = rememberOfferTagsRowUiModel(tags.orEmpty())
 
         // LuxPlus members get no card at all, not an empty placeholder.
-        if (user.isLuxPlusMember.not()) {
+        if (user.isLuxPlusMember().not()) {
             val style = SmallOfferCardUiStyle()
             // requiredWidth keeps every card at the style width whatever the parent allows, and a
             // tap anywhere on the card goes to the same handler as the button.
@@ -180,12 +180,12 @@ fun RenderHiddenCardSpec(
                     contentId?.id,
                     null,
                     primaryAction()?.route?.slug,
-                    user.isLuxPlusMember,
+                    user.isLuxPlusMember(),
                     Modifier.padding(bottom = Spacing.half)
                 )
 
                 TagsRow(
-                    rowUiModel = rowUiModel
+                    model = rowUiModel
                 )
 
                 // The optional prefix gets the extraContent colour, and the title follows it in
@@ -288,7 +288,7 @@ private fun SmallOfferCard(
   // cards without a category all share one scope name.
   val scope = remember {
     val scopeName = category?.name.orEmpty()
-    koin.scopeRegistry.getScopeOrNull(scopeName)
+    koin.getScopeOrNull(scopeName)
       ?: koin.createScope(scopeName, TypeQualifier(CarouselCategory::class))
   }
   val offerCarouselViewModel: OfferCarouselViewModel = scope.get {
@@ -305,14 +305,14 @@ private fun SmallOfferCard(
         // nothing is sent.
         if (carouselId != null && position != null) {
           analyticsManager.sendListOrCollectionItem(
-            listId = carouselId,
-            carouselPosition = position,
-            cardId = spec.contentId?.id.orEmpty(),
-            cardType = spec.content.type.toAnalytics(),
+            carouselType = carouselId,
+            itemPosition = position,
+            contentId = spec.contentId?.id.orEmpty(),
+            type = spec.content.type.toAnalytics(),
             title = spec.title,
-            holiday_type = spec.analyticsParameters?.holidayTypeValue,
-            destination = spec.analyticsParameters?.destinationValue,
-            cardPosition = spec.analyticsParameters?.carouselIndex
+            holidayTypeValue = spec.analyticsParameters?.holidayTypeValue,
+            destinationValue = spec.analyticsParameters?.destinationValue,
+            carouselIndex = spec.analyticsParameters?.carouselIndex
           )
         }
       }
@@ -404,10 +404,10 @@ private fun DefaultSmallCard(
             Spacer(modifier = Modifier.height(Spacing.normal))
             LuxPlusUpsellTag(
                 membershipContext = spec.content.membershipContext,
-                contentId = spec.contentId?.id,
-                itemCategory = spec.content.type,
-                primaryCTASlug = spec.primaryAction()?.route?.slug,
-                luxPlusMember = isLuxPlusMember(user),
+                offerId = spec.contentId?.id,
+                offerType = spec.content.type,
+                slug = spec.primaryAction()?.route?.slug,
+                isLuxPlusMember = user.isLuxPlusMember(),
                 modifier = Modifier.padding(bottom = Spacing.half)
             )
             // A null or empty tag list draws no row. A tapped tag sends the campaign tag event
@@ -416,8 +416,8 @@ private fun DefaultSmallCard(
                 if (tags.isNotEmpty()) {
                     TagsRow(
                         rememberOfferTagsRowUiModel(
-                            tags = tags,
-                            onTagClicked = { clickedTag ->
+                            data = tags,
+                            function = { clickedTag ->
                                 analyticsManager.send(
                                     AnalyticEvent.TAP_CAMPAIGN_TAG,
                                     mapOf(
@@ -435,8 +435,8 @@ private fun DefaultSmallCard(
             Spacer(modifier = Modifier.height(Spacing.half))
             CardTitle(
                 title = spec.title,
-                category = spec.parentCarousel?.category,
-                hotelType = spec.content.type,
+                carouselCategory = spec.parentCarousel?.category,
+                cardCategory = spec.content.type,
                 style = uiStyle.titleTextStyle().copy(
                     color = Lux.colors.mainContent,
                 ),
@@ -499,15 +499,15 @@ private fun DefaultSmallCard(
                     PriceBlock(
                         rememberPriceBlockUiModel(
                             PriceBlockMapper.Data(
-                                contentId = spec.contentId?.id ?: "",
-                                contentType = spec.content.type,
+                                offerId = spec.contentId?.id ?: "",
+                                offerType = spec.content.type,
                                 type = PriceBlockMapper.Data.Type.Single,
-                                priceSummary = priceSummary,
+                                price = priceSummary,
                                 packageWithPrice = spec.content.packageWithPrice,
                                 currency = region.currency,
                                 availabilityContext = AvailabilityContext.AVAILABLE,
-                                isLuxPlusMember = isLuxPlusMember(user),
-                                isPricePerNight = false,
+                                isLuxPlusMember = user.isLuxPlusMember(),
+                                isFromOfferPage = false,
                                 membershipContext = spec.content.membershipContext,
                             ),
                         ),
@@ -522,8 +522,8 @@ private fun DefaultSmallCard(
                                 VerticalSpacer(Spacing.half)
                                 HotelAndFlightAvailable(
                                     FlightLabelUiModel(
-                                        flightPriceValue = packageWithPrice.price?.priceSingle?.price,
-                                        guestInfo = packageWithPrice.guestLabel,
+                                        price = packageWithPrice.price?.priceSingle?.price,
+                                        guests = packageWithPrice.guestLabel,
                                         currency = region.currency,
                                     ),
                                 )
@@ -619,9 +619,9 @@ private fun TourV2SmallCard(
     helper: TripHelper = get(),
 ) {
     // Metadata may be null until the repository emits. The price section checks for that.
-    val metadata by metadataRepository.getMetadata().collectAsState()
+    val metadata by metadataRepository.metadata.collectAsState()
     val style = SmallOfferCardUiStyle()
-    val userProfile by userProfileRepository.getUserProfile().collectWhenStarted()
+    val userProfile by userProfileRepository.userProfile.collectWhenStarted()
 
     // The outer column fills the available height and uses SpaceBetween, so the price block sits
     // at the bottom of the card however long the upper content is. The card width is required, so
@@ -637,7 +637,7 @@ private fun TourV2SmallCard(
         ) {
             Box {
                 Image(
-                    painter = spec.image.createPainterForMedia(imgUrl),
+                    painter = createPainterForMedia(spec.image, imgUrl),
                     modifier = Modifier
                         .width(style.cardWidth)
                         .height(style.imageHeight),
@@ -679,21 +679,21 @@ private fun TourV2SmallCard(
 
             // A null or empty tag list skips both the row and its spacer, so no gap is left.
             spec.content.tags?.takeIf { it.isNotEmpty() }?.let {
-                TagsRow(it.rememberOfferTagsRowUiModel())
+                TagsRow(rememberOfferTagsRowUiModel(it))
                 VerticalSpacer(Spacing.half)
             }
 
             CardTitle(
                 title = spec.title,
-                category = spec.parentCarousel?.category,
-                type = spec.content.type,
+                carouselCategory = spec.parentCarousel?.category,
+                cardCategory = spec.content.type,
                 style = style
                     .titleTextStyle()
                     .copy(color = Lux.colors.mainContent),
             )
             VerticalSpacer(Spacing.quarter)
 
-            OfferSubtypeLabel(subType = spec.content.subType, propertySubType = spec.content.propertySubCategory)
+            OfferSubtypeLabel(subtype = spec.content.subType, category = spec.content.propertySubCategory)
             VerticalSpacer(Spacing.half)
 
             // An empty description is treated like a missing one, so it leaves no blank Markdown
@@ -731,19 +731,19 @@ private fun TourV2SmallCard(
                     )
                     // The mapped UI model is remembered across recompositions rather than rebuilt
                     // on every frame.
-                    val vm = data.rememberPriceBlockUiModel()
+                    val vm = rememberPriceBlockUiModel(data)
 
                     VerticalSpacer(Spacing.half)
 
                     PriceBlock(vm)
 
                     spec.content.packageWithPrice?.let { packageWithPrice ->
-                        if (packageWithPrice.type == PackageWithPrice.Type.Flight && packageWithPrice.context.isAvailable) {
+                        if (packageWithPrice.type == PackageWithPrice.Type.Flight && packageWithPrice.context.isAvailable()) {
                             VerticalSpacer(Spacing.half)
                             HotelAndFlightAvailable(
                                 FlightLabelUiModel(
                                     price = packageWithPrice.price?.priceSingle?.price,
-                                    guestLabel = packageWithPrice.guestLabel,
+                                    guests = packageWithPrice.guestLabel,
                                     currency = currentRegion.currency
                                 )
                             )
@@ -763,7 +763,7 @@ private fun TourV2SmallCard(
 @Composable
 private fun CardTitle(
     title: String,
-    carouselCategory: CarouselCategory,
+    carouselCategory: CarouselCategory?,
     cardCategory: HotelType,
     style: TextStyle
 ) {
@@ -779,9 +779,9 @@ private fun CardTitle(
 @Composable
 private fun LuxPlusUpsellTag(
     membershipContext: MembershipContext?,
-    offerId: String,
-    offerType: HotelType,
-    slug: String,
+    offerId: String?,
+    offerType: HotelType?,
+    slug: String?,
     isLuxPlusMember: Boolean,
     modifier: Modifier = Modifier
 ) {
@@ -792,10 +792,9 @@ private fun LuxPlusUpsellTag(
             model = upsell.toTagUiModel(
                 offerId,
                 offerType,
-                isClickable = true,
                 // members get no tooltip for member-only and inclusions tags
                 showTooltip = !isLuxPlusMember || upsell.type !in IGNORE_TOOLTIP_TYPES,
-                membershipUpgradePath = slug,
+                offerSlug = slug,
             ),
             modifier = modifier,
         )
@@ -918,7 +917,7 @@ private fun NormalOfferCard(
                     // when navigation starts. A null trigger leaves any earlier holder value
                     // untouched.
                     if (trigger != null) {
-                        offerTriggerHolder.set(trigger, contentId = spec.contentId?.id)
+                        offerTriggerHolder.set(trigger, offerId = spec.contentId?.id)
                     }
 
                     // Without a primary action or route nothing navigates, but the slide analytics
@@ -935,7 +934,7 @@ private fun NormalOfferCard(
         ) {
             Box {
                 Image(
-                    painter = spec.image.createPainterForMedia(imageUrlResolver),
+                    painter = createPainterForMedia(spec.image, imageUrlResolver),
                     contentDescription = null,
                     modifier = Modifier
                         .fillMaxWidth()
@@ -981,17 +980,17 @@ private fun NormalOfferCard(
 
             LuxPlusUpsellTag(
                 membershipContext = spec.content.membershipContext,
-                contentId = spec.contentId?.id,
-                type = spec.content.type,
+                offerId = spec.contentId?.id,
+                offerType = spec.content.type,
                 slug = spec.primaryAction()?.route?.slug,
-                isLuxPlusMember = currentUserProfile.isLuxPlusMember,
+                isLuxPlusMember = currentUserProfile.isLuxPlusMember(),
                 modifier = Modifier.padding(bottom = Spacing.normal)
             )
 
             // An empty tag list counts as absent, so no tags row or trailing spacer is drawn.
             val tags = spec.content.tags?.takeIf { it.isNotEmpty() }
             tags?.run {
-                TagsRow(tagsRowUiModel = rememberOfferTagsRowUiModel(tags))
+                TagsRow(model = rememberOfferTagsRowUiModel(tags))
                 VerticalSpacer(Spacing.normal)
             }
 
@@ -1012,19 +1011,17 @@ private fun NormalOfferCard(
             metadata?.currentRegion?.let { region ->
                 spec.content.priceSummary?.let { price ->
                     PriceBlock(
-                        data = PriceBlockMapper.Data(
-                            contentId = spec.contentId?.id.orEmpty(),
-                            hotelType = spec.content.type,
+                        model = PriceBlockMapper.Data(
+                            offerId = spec.contentId?.id.orEmpty(),
+                            offerType = spec.content.type,
                             type = PriceBlockMapper.Data.Type.Single,
-                            priceSummary = price,
+                            price = price,
                             packageWithPrice = null,
                             currency = region.currency,
                             availabilityContext = AvailabilityContext.AVAILABLE,
-                            isLoggedIn = currentUserProfile.isLuxPlusMember,
-                            isPerPerson = false,
+                            isLuxPlusMember = currentUserProfile.isLuxPlusMember(),
+                            isFromOfferPage = false,
                             membershipContext = spec.content.membershipContext,
-                            priceLabel = null,
-                            discountLabel = null
                         ).let { rememberPriceBlockUiModel(it) }
                     )
                 }
@@ -1039,9 +1036,9 @@ private fun NormalOfferCard(
                 // spacer and the ATOL tooltip.
                 currency?.run {
                     VerticalSpacer(Spacing.normal + Spacing.half)
-                    HotelAndFlightAvailable(uiModel = FlightLabelUiModel(
+                    HotelAndFlightAvailable(model = FlightLabelUiModel(
                             price = packages.price?.priceSingle?.price,
-                            guestLabel = packages.guestLabel,
+                            guests = packages.guestLabel,
                             currency = currency
                         )
                     )

@@ -14,7 +14,7 @@ internal fun RowScope.CarouselTitleRowContent(
     title: String,
     actions: List<UiElementSpec>?,
     imageUrlResolver: (String, Transformation<*>?) -> String,
-    bottomSheetProvider: (BottomSheetContentHolder?) -> Unit,
+    bottomSheetProvider: (BottomSheetContentHolder) -> Unit,
 ) {
     Text(
         text = title,

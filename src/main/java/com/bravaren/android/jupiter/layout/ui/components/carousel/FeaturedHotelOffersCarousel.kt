@@ -37,7 +37,7 @@ import com.bravaren.core.ui.theme.LuxStyle
 import com.bravaren.core.ui.theme.Mod
 import com.bravaren.core.ui.theme.Spacing
 import com.bravaren.core.ui.utils.perform
-import com.bravaren.feature.travelpreference.prompt.InterestHolidayTypesPrompt
+import com.bravaren.feature.travelpreference.prompt.SignInTravelPreferencesPromptPopupHolidayTypes
 import com.bravaren.feature.travelpreference.prompt.TravelPreferencePromptLabelViewModel
 import org.koin.androidx.compose.get
 import org.koin.androidx.compose.koinViewModel
@@ -70,7 +70,7 @@ private val contentPadding = 32.dp
         model.setUpAuthFlowHolidayTypes {
             bottomSheetProvider(
                 BottomSheetContentHolder(mode = BottomSheetMode.FULL) {
-                    InterestHolidayTypesPrompt()
+                    SignInTravelPreferencesPromptPopupHolidayTypes()
                 }
             )
         }
@@ -86,7 +86,7 @@ private val contentPadding = 32.dp
         FullWidthRow(modifier = Mod.brick) {
             spec.title?.let { title ->
                 MarkdownText(
-                    mdText = title,
+                    text = title,
                     modifier = Modifier
                         .weight(1f),
                     style = CompactOfferCarouselUiStyle.provideTitleStyle()
@@ -123,7 +123,7 @@ private val contentPadding = 32.dp
 
         // The link row shows only while the view model exposes a link.
         holidayTypesLink?.let { link ->
-            VerticalSpacer(value = Spacing.normal)
+            VerticalSpacer(height = Spacing.normal)
             Text(
                 text = link.text,
                 modifier = Mod.brick
@@ -141,9 +141,9 @@ private val contentPadding = 32.dp
             }
         } else {
             CarouselCardsRow(
-                spec = spec,
-                style = CompactOfferCarouselUiStyle,
-                imgUrlResolver = imgUrlResolver,
+                carouselSpec = spec,
+                uiStyle = CompactOfferCarouselUiStyle,
+                imageUrlResolver = imgUrlResolver,
                 bottomSheetProvider = bottomSheetProvider
             )
         }
@@ -166,7 +166,7 @@ private fun FiltersRow(
         model.items.forEach { filter ->
             ChipToggle(
                 text = filter.text,
-                iconResId = filter.iconResId,
+                iconRes = filter.iconResId,
                 selected = filter.isSelected.value == true,
                 onClick = {
                     val wasSelected = filter.isSelected.value

@@ -84,7 +84,7 @@ private val HERO_CARD_HEIGHT = 540.dp
 @Composable
 fun RenderHeroCarousel(
     spec: HeroCarouselSpec,
-    imageUrlResolver: (publicId: String, transformation: Transformation<*>) -> String,
+    imageUrlResolver: (publicId: String, transformation: Transformation<*>?) -> String,
     bottomSheetProvider: (BottomSheetContentHolder) -> Unit,
 ) {
     // The page count is read through a lambda, so the pager follows the current size of
@@ -124,7 +124,7 @@ fun RenderHeroCarousel(
 @Composable
 fun RenderHeroCard(
     spec: HeroCardSpec,
-    imageUrlResolver: (publicId: String, transformation: Transformation<*>) -> String,
+    imageUrlResolver: (publicId: String, transformation: Transformation<*>?) -> String,
     bottomSheetProvider: (BottomSheetContentHolder) -> Unit,
     metadataRepository: MetadataRepository = get(),
     luxNavController: LuxNavController = get(),
@@ -147,7 +147,7 @@ fun RenderHeroCard(
                     // On a card tap, the explore-slide event and the offer analytics are sent
                     // before navigating. Both use the spec captured at composition.
                     spec.analyticsParameters?.let {
-                        analyticsManager.sendExploreHeroSlide(analyticPayload = it)
+                        analyticsManager.sendExploreHeroSlide(params = it)
                     }
                     sendOfferAnalytics(spec, offerTriggerHolder, analyticsManager)
                     // Navigation runs last, after both analytics calls have been made.
@@ -161,7 +161,7 @@ fun RenderHeroCard(
             contentAlignment = Alignment.TopStart
         ) {
             Image(
-                painter = spec.image.createPainterForMedia(imageUrlResolver),
+                painter = createPainterForMedia(spec.image, imageUrlResolver),
                 contentDescription = null,
                 modifier = Modifier
                     .height(HERO_CARD_IMAGE_HEIGHT)
@@ -224,7 +224,8 @@ fun RenderHeroCard(
                     // The label is remembered with false as its second argument for every hero
                     // card.
                     OfferTypeLabel(
-                        uiModel = it.rememberOfferTypeLabelUiModel(
+                        model = rememberOfferTypeLabelUiModel(
+                            it,
                             spec.propertySubCategory,
                             false
                         )
@@ -263,16 +264,18 @@ fun RenderHeroCard(
                     ) {
                         spec.priceSummary?.let {
                             PriceBlock(
-                                PriceBlockMapper.Data(
-                                    contentId = spec.contentId.id,
+                                rememberPriceBlockUiModel(PriceBlockMapper.Data(
+                                    offerId = spec.contentId.id,
                                     offerType = spec.offerType,
                                     type = PriceBlockMapper.Data.Type.Single,
                                     price = it,
                                     currency = currentRegion.currency,
                                     availabilityContext = AvailabilityContext.AVAILABLE,
                                     isLuxPlusMember = currentUser.isLuxPlusMember(),
-                                    membershipContext = spec.membershipContext
-                                ).rememberPriceBlockUiModel()
+                                    membershipContext = spec.membershipContext,
+                                    packageWithPrice = null,
+                                    isFromOfferPage = false,
+                                ))
                             )
                         }
                     }
@@ -313,9 +316,9 @@ fun RenderHeroCard(
                 spec.packageWithPrice?.let { nonNullPackage ->
                     if (nonNullPackage.isFlightAvailable()) {
                         HotelAndFlightAvailable(
-                            flightLabel = FlightLabelUiModel(
-                                minPrice = nonNullPackage.price?.priceSingle?.price,
-                                savingsMessage = nonNullPackage.guestLabel,
+                            FlightLabelUiModel(
+                                price = nonNullPackage.price?.priceSingle?.price,
+                                guests = nonNullPackage.guestLabel,
                                 currency = currentRegion.currency
                             )
                         )

@@ -1,5 +1,6 @@
 package com.bravaren.android.jupiter.layout.ui.components.carousel
 
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -157,3 +158,36 @@ private fun PlaceholderText(
             .background(brush, RoundedCornerShape(2.dp))
     )
 }
+
+/**
+ * Loading placeholder for a carousel: a title bar above a row of placeholder cards, spaced and
+ * inset like the carousel style being loaded.
+ */
+@Composable
+private fun DefaultCarouselLoadingSkeletonContent(
+    brush: Brush,
+    carouselStyle: OfferCarouselUiStyle,
+    cardStyle: SmallOfferCardUiStyle,
+) {
+    Column(
+        modifier = Modifier.padding(top = carouselStyle.imageTopPadding),
+        verticalArrangement = Arrangement.spacedBy(Spacing.double)
+    ) {
+        Box(modifier = Modifier.padding(horizontal = carouselStyle.itemsSpacing)) {
+            PlaceholderText(height = Constants.largeHeadingHeight, maxWidthFraction = 0.5f, brush = brush)
+        }
+        // The row is not scrollable: it only fills the width with as many cards as fit.
+        Row(
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(start = carouselStyle.itemsSpacing),
+            horizontalArrangement = Arrangement.spacedBy(carouselStyle.itemsSpacing)
+        ) {
+            repeat(SKELETON_CARD_COUNT) {
+                PlaceholderCard(cardStyle = cardStyle, brush = brush)
+            }
+        }
+    }
+}
+
+private const val SKELETON_CARD_COUNT = 3

@@ -1,5 +1,7 @@
 package com.bravaren.android.jupiter.layout.ui.components.carousel
 
+import com.bravaren.feature.travelpreference.prompt.SignInTravelPreferencesPromptPopupHolidayTypes
+import com.bravaren.core.ui.BottomSheetMode
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.horizontalScroll
@@ -119,7 +121,7 @@ fun RenderCarouselSpec(
                         bottomSheetProvider = bottomSheetProvider,
                         imageUrlResolver = imageUrlResolver
                     )
-                    VerticalSpacer(size = 32.dp)
+                    VerticalSpacer(height = 32.dp)
                     CarouselCardsRow(
                         carouselSpec = spec,
                         uiStyle = uiStyle,
@@ -128,7 +130,7 @@ fun RenderCarouselSpec(
                         modifier = Mod.brick,
                         horizontalScroll = scrollState,
                     )
-                    VerticalSpacer(size = 48.dp)
+                    VerticalSpacer(height = 48.dp)
 
                     if (primaryActionSpec != null) {
                         // 6.dp end padding on the bottom primary action.
@@ -141,7 +143,7 @@ fun RenderCarouselSpec(
                             )
                         ) {
                             RenderElement(
-                                uiSpec = primaryActionSpec,
+                                element = primaryActionSpec,
                                 imageUrlResolver = imageUrlResolver,
                                 bottomSheetProvider = bottomSheetProvider,
                             )
@@ -178,7 +180,7 @@ private fun CarouselHeading(
 
             spec.title?.let {
                 MarkdownText(
-                    markdown = it,
+                    text = it,
                     modifier = Modifier.weight(1f),
                     style = style.provideTitleStyle(),
                     maxLines = spec.titleLineLimit
@@ -191,7 +193,7 @@ private fun CarouselHeading(
                 primaryActionSpec?.let { primary ->
                     Box(modifier = Modifier.padding(start = Spacing.normal)) {
                         RenderElement(
-                            uiSpec = primary,
+                            element = primary,
                             imageUrlResolver = imageUrlResolver,
                             bottomSheetProvider = bottomSheetProvider
 
@@ -202,7 +204,7 @@ private fun CarouselHeading(
         }
 
 	    spec.subtitle?.let {
-            VerticalSpacer(size = Spacing.normal)
+            VerticalSpacer(height = Spacing.normal)
 	        Text(
 	            text = it,
 	            style = LuxStyle.subscript,
@@ -210,7 +212,7 @@ private fun CarouselHeading(
 	    }
         // Without a primary action, a Spacing.double gap and an end-aligned row are still added.
         if (!hasPrimary) {
-            VerticalSpacer(size = Spacing.double)
+            VerticalSpacer(height = Spacing.double)
             Row(
                 modifier = Modifier.fillMaxWidth(),
                 horizontalArrangement = Arrangement.End,
@@ -218,7 +220,7 @@ private fun CarouselHeading(
             ) {
                 primaryActionSpec?.let {
                     RenderElement(
-                        uiSpec = it,
+                        element = it,
                         imageUrlResolver = imageUrlResolver,
                         bottomSheetProvider = bottomSheetProvider
                     )
@@ -229,12 +231,12 @@ private fun CarouselHeading(
         // The tags row appears only when the spec has tags.
         val uiTags = spec.tags?.let {
             rememberOfferTagsRowUiModel(
-                tags = it
+                data = it
             )
         }
         uiTags?.let {
             TagsRow(
-                uiModel = uiTags
+                model = uiTags
             )
         }
 
@@ -272,7 +274,7 @@ fun CarouselCardsRow(
     // throws if the id is already registered.
     val itemsScope = remember {
         val scopeId = carouselItemsCategory?.name.orEmpty()
-        koin.scopeRegistry.getScopeOrNull(scopeId) ?: koin.createScope(scopeId, TypeQualifier(CarouselCategory::class))
+        koin.getScopeOrNull(scopeId) ?: koin.createScope(scopeId, TypeQualifier(CarouselCategory::class))
     }
     // The parameters lambda is remembered per category, so recomposition passes the same instance
     // rather than building a new one each time.
@@ -293,40 +295,40 @@ fun CarouselCardsRow(
         carouselSpec.cards.forEachIndexed { index, uiSpec ->
             if (uiSpec is CarouselCardSpec) {
                 // The card spec is given its parent on every composition, before it is rendered.
-                uiSpec.setParentCarousel(carouselSpec)
+                uiSpec.parentCarousel = carouselSpec
             }
             Row(
                 modifier = Modifier.onGloballyPositioned { coordinates ->
-                    viewModel.onGloballyPositioned(coordinates = coordinates, index, uiSpec)
+                    viewModel.onGloballyPositioned(coordinates, index, uiSpec)
                 },
                 horizontalArrangement = Arrangement.Start,
                 verticalAlignment = Alignment.Top,
             ) {
                 // A spacer goes before each item and another after the last one (below). For
                 // example, 3 cards plus a search tile give 5 equal gaps.
-                HorizontalSpacer(size = uiStyle.itemsSpacing)
+                HorizontalSpacer(width = uiStyle.itemsSpacing)
                 when (uiSpec) {
                     is CardSpec -> {
                         RenderCardSpec(
-                            uiSpec = uiSpec,
+                            cardSpec = uiSpec,
                             imageUrlResolver = imageUrlResolver,
-                            contentList = uiSpec.analyticsParameters?.contentList
+                            carouselType = uiSpec.analyticsParameters?.contentList
                                 ?: carouselSpec.category?.toAnalyticsContentList() ?: "",
-                            position = index + 1
+                            itemPosition = index + 1
                         )
                     }
 
                     is HiddenCardSpec -> {
                         RenderHiddenCardSpec(
-                            uiSpec = uiSpec,
+                            cardSpec = uiSpec,
                             imageUrlResolver = imageUrlResolver,
-                            contentList = carouselSpec.category?.toAnalyticsContentList() ?: "",
-                            position = index + 1
+                            carouselType = carouselSpec.category?.toAnalyticsContentList() ?: "",
+                            itemPosition = index + 1
                         )
                     }
 
                     else -> RenderElement(
-                        uiSpec = uiSpec,
+                        element = uiSpec,
                         imageUrlResolver = imageUrlResolver,
                         bottomSheetProvider = bottomSheetProvider,
                     )
@@ -345,7 +347,7 @@ fun CarouselCardsRow(
                 else -> DefaultOfferCardUiStyle(carouselSpec.style)
             }
 
-            HorizontalSpacer(size = uiStyle.itemsSpacing)
+            HorizontalSpacer(width = uiStyle.itemsSpacing)
             CarouselSearchTile(
                 spec = uiSpec,
                 style = cardUiStyle,
@@ -354,7 +356,7 @@ fun CarouselCardsRow(
             )
         }
         // Trailing gap, so the last item does not sit flush against the scroll end.
-        HorizontalSpacer(size = uiStyle.itemsSpacing)
+        HorizontalSpacer(width = uiStyle.itemsSpacing)
     }
 }
 
@@ -394,7 +396,7 @@ private fun CarouselSearchTile(
                 textAlign = TextAlign.Center,
                 style = LuxStyle.bodyMedium,
             )
-            VerticalSpacer(size = Spacing.triple)
+            VerticalSpacer(height = Spacing.triple)
             // ExploreFeaturedOffers and UltraLux have their own button labels. All other
             // categories, and null, use the generic label.
             val buttonTitle = when (category) {
@@ -440,13 +442,13 @@ private fun CarouselSearchTile(
             if (featured) {
                 Button.Secondary(
                     size = Button.Size.Large,
-                    title = buttonTitle,
+                    text = buttonTitle,
                     onClick = onSearchButtonClick,
                 )
             } else {
                 Button.Primary(
                     size = Button.Size.Large,
-                    title = buttonTitle,
+                    text = buttonTitle,
                     onClick = onSearchButtonClick,
                 )
             }
@@ -454,10 +456,16 @@ private fun CarouselSearchTile(
     }
 }
 
-@PreviewLightDark
-@Composable
-fun PreviewRenderOfferCarouselSpec() {
-    PreviewTheme {
-        offerCarouselPreviewContent()
-    }
+/**
+ * Opens the holiday types sign-in prompt in a full bottom sheet; registered as the auth flow of
+ * the travel preference prompt.
+ */
+private fun holidayTypesSheetAction(
+    bottomSheetProvider: (BottomSheetContentHolder) -> Unit,
+): () -> Unit = {
+    bottomSheetProvider(
+        BottomSheetContentHolder(mode = BottomSheetMode.FULL) {
+            SignInTravelPreferencesPromptPopupHolidayTypes()
+        }
+    )
 }

@@ -143,15 +143,14 @@ class OfferCarouselViewModel(
 
         // Sent only when both the list name and the position are known.
         if (carouselType != null && itemPosition != null) {
-            sendSelectContent(
-                analyticsManager = analyticsManager,
-                listName = carouselType,
+            analyticsManager.sendSelectContent(
+                carouselType = carouselType,
                 itemPosition = itemPosition,
-                contentItemId = carouselCardSpec.contentId?.id.orEmpty(),
-                itemCategory = contentType?.toItemSubCategory(),
-                contentItemName = carouselCardSpec.title,
-                holidayType = carouselCardSpec.analyticsParameters?.holidayTypeValue,
-                destination = carouselCardSpec.analyticsParameters?.destinationValue,
+                contentId = carouselCardSpec.contentId?.id.orEmpty(),
+                type = contentType?.toItemSubCategory(),
+                title = carouselCardSpec.title,
+                holidayTypeValue = carouselCardSpec.analyticsParameters?.holidayTypeValue,
+                destinationValue = carouselCardSpec.analyticsParameters?.destinationValue,
             )
         }
 
@@ -167,11 +166,13 @@ class OfferCarouselViewModel(
         val listContext = listValue?.let {
             SnowplowContext(
                 "iglu:com.luxgroup/list_item/jsonschema/1-0-0",
-                mapOf(
+                // A missing item position is left out of the context data.
+                @Suppress("UNCHECKED_CAST")
+                (mapOf(
                     "listName" to it,
                     "listInstance" to listId,
                     "itemPosition" to itemPosition,
-                )
+                ).filterValues { value -> value != null } as Map<String, Any>)
             )
         }
         val snowplowEvent = SnowplowEvent("iglu:com.luxgroup/product_click/jsonschema/1-0-2")

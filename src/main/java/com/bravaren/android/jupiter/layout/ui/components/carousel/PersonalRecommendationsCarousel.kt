@@ -32,7 +32,7 @@ import org.koin.androidx.compose.koinViewModel
  * slug are both set; otherwise nothing is emitted.
  */
 @Composable
-fun PersonalRecommendationsCarousel(spec: CarouselPersonalRecommendationsSpec, imageUrlResolver: (pictureId: String, transformation: Transformation<*>) -> String, bottomSheetProvider: (BottomSheetContentHolder) -> Unit, model: PersonalRecommendationsCarouselViewModel = koinViewModel()) {
+fun PersonalRecommendationsCarousel(spec: CarouselPersonalRecommendationsSpec, imageUrlResolver: (pictureId: String, transformation: Transformation<*>?) -> String, bottomSheetProvider: (BottomSheetContentHolder) -> Unit, model: PersonalRecommendationsCarouselViewModel = koinViewModel()) {
     if (spec.cards != null) {
         if (spec.cards.isEmpty()) {
             // An empty card list draws a zero-size spacer and no heading or edit-preferences link,
@@ -44,7 +44,7 @@ fun PersonalRecommendationsCarousel(spec: CarouselPersonalRecommendationsSpec, i
             val editPrefsAction by model.editPrefsAction.collectAsState()
             Column {
                 Column(Mod.brick.padding(top = DefaultOfferCarouselUIStyle.imageTopPadding)) {
-                    MarkdownText(markdown = title, markdownStyle = DefaultOfferCarouselUIStyle.provideTitleStyle())
+                    MarkdownText(text = title, style = DefaultOfferCarouselUIStyle.provideTitleStyle())
                     VerticalSpacer(Spacing.normal)
 
                     val annotated = editPrefsAction.text.asAnnotated()
@@ -60,8 +60,13 @@ fun PersonalRecommendationsCarousel(spec: CarouselPersonalRecommendationsSpec, i
                     spec = CarouselSpec(
                         style = spec.style,
                         cards = spec.cards,
+                        title = null,
+                        subtitle = null,
                         category = CarouselCategory.PersonalisedRecommendations,
-                        carouselType = CarouselType.UNKNOWN,
+                        actions = null,
+                        filters = null,
+                        slug = CarouselType.UNKNOWN,
+                        tags = null,
                     ),
                     imageUrlResolver = imageUrlResolver,
                     bottomSheetProvider = bottomSheetProvider
@@ -81,7 +86,7 @@ fun PersonalRecommendationsCarousel(spec: CarouselPersonalRecommendationsSpec, i
                 style = style,
                 token = token
             ),
-            imageUrlResolver = imageUrlResolver,
+            imgUrlResolver = imageUrlResolver,
             bottomSheetProvider = bottomSheetProvider,
         )
     }

@@ -69,13 +69,13 @@ import org.koin.androidx.compose.koinViewModel
 import org.koin.core.parameter.parametersOf
 
 /**
- * Price is hidden in this preview model, so PriceBlock is not exercised by these previews.
+ * Preview model for a non-member.
  */
 private fun previewUiModel() = RecentlyViewedUiModel(
     cardSpec = previewCardSpec,
     datesAndOccupancyText = "29 Dec 2023 - 05 Jan 2024,2 adults . 1 room",
     region = UIPreview.region,
-    isPriceVisible = false,
+    isLuxPlusMember = false,
     saved = MutableStateFlow(false),
     onSave = {},
 )
@@ -148,7 +148,7 @@ fun RenderRecentlyViewedOffers(
 @Composable
 private fun Carousel(
     title: String,
-    actions: List<UiElementSpec>,
+    actions: List<UiElementSpec>?,
     cards: List<RecentlyViewedUiModel>,
     imageUrlResolver: (String, Transformation<*>?) -> String,
     bottomSheetProvider: (BottomSheetContentHolder) -> Unit,
@@ -167,7 +167,7 @@ private fun Carousel(
                 .padding(vertical = ExploreSpacing.smallTitle),
         ) {
             FullWidthRow(modifier = Mod.bucket) {
-                CarouselHeader(title, actions, imageUrlResolver, bottomSheetProvider)
+                CarouselTitleRowContent(title, actions, imageUrlResolver, bottomSheetProvider)
             }
             Row(
                 modifier = Modifier
@@ -443,15 +443,21 @@ fun RecentlyViewedLoadingSkeleton(
  * the price block is shown.
  */
 private val previewCardSpec = CardSpec(
+    actions = null,
+    analyticsParameters = null,
+    category = null,
+    contentId = null,
+    description = null,
     image = ImageSpec(""),
     title = "Mai Khao Lak Beach Resort & Spa",
+    slug = null,
     caption = "Card Caption",
     // Preview price with a large amount and a discount
     content = CardSpec.CardContent(
-        price = UIPreview.priceSummary.copy(
+        priceSummary = UIPreview.priceSummary.copy(
             priceSingle = UIPreview.priceSummary.priceSingle
                 .copy(
-                    amount = 9_999_999.0,
+                    price = 9_999_999.0,
                     discount = 50.0,
                 )
         ),

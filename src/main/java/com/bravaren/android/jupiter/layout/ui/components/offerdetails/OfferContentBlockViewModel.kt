@@ -56,7 +56,7 @@ class OfferContentBlockViewModel(
                         params = mapOf(
                             AnalyticsParam.CAMPAIGN_ID to it.text,
                             AnalyticsParam.ITEM_ID to offer.id,
-                            AnalyticsParam.ITEM_CATEGORY to offer.type.toAnalytics,
+                            AnalyticsParam.ITEM_CATEGORY to offer.type.toAnalytics(),
                             AnalyticsParam.TAG_LOCATION to "offer_details"
                         )
                     )
@@ -69,9 +69,9 @@ class OfferContentBlockViewModel(
     /**
      * Both read through to their repositories on every access rather than caching a value here.
      */
-    val metadata: StateFlow<Metadata> get() = metadataRepository.metadata
+    val metadata: StateFlow<Metadata?> get() = metadataRepository.metadata
 
-    val isLuxPluMember get() = userProfileRepository.userProfile.value.isLuxPlusMember
+    val isLuxPluMember get() = userProfileRepository.userProfile.value.isLuxPlusMember()
 
     fun sendFlightBannerAnalyticsEvent(priceShown: Boolean) {
         // The offer's analytics params come first and the price flag is added last. Map plus lets
@@ -89,7 +89,7 @@ class OfferContentBlockViewModel(
             event = AnalyticEvent.OPEN_ATOL_OVERLAY,
             params = mapOf(
                 AnalyticsParam.ATOL_OVERLAY_TRIGGER to "offer_header",
-                AnalyticsParam.ITEM_CATEGORY2 to currentOffer.type.toItemSubCategory
+                AnalyticsParam.ITEM_CATEGORY2 to currentOffer.type.toItemSubCategory()
             )
         )
     }

@@ -39,7 +39,7 @@ fun RenderOfferDetailsEmptyState(
             // The box is always laid out so its reference stays valid; outside a modal it stays
             // empty and shows no toolbar.
             if (isModal) {
-                LuxToolbar(onCloseButtonClick = controller::navigateUp)
+                LuxToolbar(title = null, onClose = { controller.navigateUp() })
             }
         }
         Button.Primary(

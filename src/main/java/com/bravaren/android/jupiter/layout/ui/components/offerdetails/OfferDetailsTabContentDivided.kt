@@ -62,7 +62,7 @@ fun RenderOfferDetailsTabContentDivided(rows: List<UiElementSpec>,
                 Box(modifier = Modifier.padding(horizontal = Paddings.big)) {
                     // This view takes no image URL resolver, unlike the RenderElement calls.
                     OfferContentBlockView(
-                        specs = spec, bottomSheetProvider = bottomSheetProvider
+                        spec = spec, bottomSheetProvider = bottomSheetProvider
                     )
                 }
                 return@forEachIndexed

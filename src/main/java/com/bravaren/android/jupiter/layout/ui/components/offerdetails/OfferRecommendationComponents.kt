@@ -96,7 +96,7 @@ fun LereRecommendations(
 
             model.caption?.let { text ->
                 Text(text = text, style = LuxStyle.body2Lite)
-                VerticalSpacer(size = Spacing.normal)
+                VerticalSpacer(height = Spacing.normal)
             }
 
             Row(
@@ -126,7 +126,7 @@ fun LereRecommendations(
                         horizontalAlignment = Alignment.CenterHorizontally,
                     ) {
                         Text(text = stringResource(id = R.string.lere_discover_more), style = LuxStyle.body2)
-                        VerticalSpacer(size = Spacing.normal + Spacing.half)
+                        VerticalSpacer(height = Spacing.normal + Spacing.half)
                         Button.Secondary(
                             size = Button.Size.Large,
                             text = stringResource(
@@ -163,7 +163,7 @@ private fun LereRecommendationOffer(
             modifier = Modifier.size(Sizing.CARD_IMAGE_SIZE),
             contentScale = ContentScale.Crop
         )
-        HorizontalSpacer(size = Spacing.double)
+        HorizontalSpacer(width = Spacing.double)
         Column(
             verticalArrangement = Arrangement.spacedBy(Spacing.half),
             horizontalAlignment = Alignment.Start

@@ -25,12 +25,12 @@ internal class OpenReviewsAction(
             val destination: NavigationDestination = NavigationDestination.OfferReviews.Enter
             val param =
                 NavigationDestination.OfferReviews.Param(
-                    offerId = model.offerDetailsSpec.content.property.id,
-                    offerType = model.offerDetailsSpec.content.contentType,
-                    offerName = model.offerDetailsSpec.content.name,
+                    propertyId = model.offerDetailsSpec.content.property.id,
+                    hotelType = model.offerDetailsSpec.content.contentType,
+                    title = model.offerDetailsSpec.content.name,
                     rating = offerRatingSummary.rating,
                     ratingLabel = offerRatingSummary.ratingLabel,
-                    ratingsCount = offerRatingSummary.total,
+                    ratingCount = offerRatingSummary.total,
                     ratingSource = offerRatingSummary.source,
                 )
             // The destination is a shared object, so the previous argument is replaced by the encoded JSON param.

@@ -18,12 +18,12 @@ internal class PromotionBannerItem(
     @Composable
     fun LazyItemScope.Content() {
         RenderPromotionBanner(
-            text = banner.description,
+            description = banner.description,
             onClickViewDetails = ViewDetailsClick(
                banner,
                 model
             ),
-            onClickTravelDetails = ChangeDatesClick(
+            onClickChangeDates = ChangeDatesClick(
                 banner,
                 model,
                 onDatesChipClick

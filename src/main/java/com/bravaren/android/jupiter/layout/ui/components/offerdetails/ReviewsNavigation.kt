@@ -24,11 +24,11 @@ class ReviewsNavigation(
         val controller = luxNavController
         val destination: NavigationDestination = NavigationDestination.OfferReviews.Enter
         val param = NavigationDestination.OfferReviews.Param(
-            offerId = model.offerDetailsSpec.content.property.id,
-            offerContentType = model.offerDetailsSpec.content.contentType,
-            offerTitle = model.offerDetailsSpec.content.name,
-            offerRatingCount = summary.rating,
-            offerRatingTitle = summary.ratingLabel,
+            propertyId = model.offerDetailsSpec.content.property.id,
+            hotelType = model.offerDetailsSpec.content.contentType,
+            title = model.offerDetailsSpec.content.name,
+            rating = summary.rating,
+            ratingLabel = summary.ratingLabel,
             ratingCount = summary.total,
             ratingSource = summary.source,
         )

@@ -16,22 +16,22 @@ import com.bravaren.core.ui.BottomSheetContentHolder
 @Composable
 internal fun LazyItemScope.SectionRowsItem(
     sectionSpec: SectionSpec,
-    imageUrlResolver: ((String, Transformation<*>?) -> String)?,
+    imageUrlResolver: (String, Transformation<*>?) -> String,
     bottomSheetProvider: (BottomSheetContentHolder) -> Unit,
 ) {
     sectionSpec.rows.forEach {
         // Carousel rows need RenderCarouselSpec. Every other row type goes through RenderElement.
         if (it is CarouselSpec) {
             RenderCarouselSpec(
-                carouselSpec = it,
+                spec = it,
                 imageUrlResolver = imageUrlResolver,
-                modalBottomSheetProvider = bottomSheetProvider,
+                bottomSheetProvider = bottomSheetProvider,
             )
         } else {
             RenderElement(
-                uiElementSpec = it,
+                element = it,
                 imageUrlResolver = imageUrlResolver,
-                modalBottomSheetProvider = bottomSheetProvider,
+                bottomSheetProvider = bottomSheetProvider,
             )
         }
     }

@@ -26,11 +26,11 @@ internal fun LazyItemScope.TabsHeaderItem(
 ) {
     // The header receives the mutable tab index, so tab changes are written to that state.
     RenderScreenSectionAsTabsHeaderOnly(
-        currentTabIndex = currentTabIndex,
+        page = currentTabIndex,
         coroutineScope = coroutineScope,
-        children = children,
-        onTabChangedLambda = onTabChangedLambda,
-        onReviewCountClick =
+        sections = children,
+        onTabChanged = onTabChangedLambda,
+        onReviewTabClicked =
             OpenReviewsAction(
                 holder = reviewsTriggerHolder,
                 model = model,

@@ -15,15 +15,15 @@ import com.bravaren.core.ui.BottomSheetContentHolder
 internal fun LazyItemScope.TabsPagerItem(
     currentTabIndex: MutableIntState,
     children: List<SectionSpec>,
-    imageUrlResolver: ((String, Transformation<*>?) -> String)?,
+    imageUrlResolver: (String, Transformation<*>?) -> String,
     bottomSheetProvider: (BottomSheetContentHolder) -> Unit,
     onMapExtend: () -> Unit,
 ) {
     // Only the int value is passed down, so the pager cannot change the tab itself. Reading
     // intValue here recomposes this item whenever the index changes.
     RenderScreenSectionAsTabsPagerOnly(
-        currentTab = currentTabIndex.intValue,
-        children = children,
+        currentSection = currentTabIndex.intValue,
+        sections = children,
         imageUrlResolver = imageUrlResolver,
         bottomSheetProvider = bottomSheetProvider,
         onMapExtend = onMapExtend,

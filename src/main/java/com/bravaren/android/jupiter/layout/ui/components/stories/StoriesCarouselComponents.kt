@@ -192,7 +192,7 @@ internal fun StoriesCarouselItem(
         // Image, gradient and text are layered above the skeleton; the border box below comes last
         // so it draws on top of everything.
         Information(item)
-        if (item.isNew()) {
+        if (item.isNew) {
             // Double border: fluorescent outline with an inset white outline
             Box(
                 modifier = Modifier
@@ -220,7 +220,7 @@ internal fun StoriesCarouselItem(
 
 @Composable
 private fun Information(item: StoriesUiItem) {
-    val isNew = item.isNew()
+    val isNew = item.isNew
     // Keyed on isNew, so when an item stops being new the animated image crossfades to the still
     // image instead of switching abruptly.
     AnimatedContent(
@@ -272,9 +272,9 @@ private fun Information(item: StoriesUiItem) {
             // below stays in the same place.
             item.tags?.let {
                 TagsRow(
-                    tagRows = it,
-                    textColor = Lux.colors.mainContent,
-                    backgroundColor = Lux.colors.backgrounds.highlight,
+                    model = it,
+                    overrideTextColor = Lux.colors.mainContent,
+                    overrideBackgroundColor = Lux.colors.backgrounds.highlight,
                 )
             }
         }
@@ -305,20 +305,20 @@ private fun Information(item: StoriesUiItem) {
                 Icon(
                     modifier = Modifier.size(Spacing.double),
                     painter = painterResource(
-                        if (item.isNew()) {
+                        if (item.isNew) {
                             R.drawable.ic_story_play_green
                         } else {
                             R.drawable.ic_story_play_white
                         }
                     ),
-                    tint = if (item.isNew()) Palette.fluorescent else Lux.colors.primaryOnDarkSurface,
+                    tint = if (item.isNew) Palette.fluorescent else Lux.colors.primaryOnDarkSurface,
                     contentDescription = null,
                 )
                 HorizontalSpacer(2.dp)
                 Text(
                     text = item.formattedViewCount,
                     style = LuxStyle.tag.copy(
-                        color = if (item.isNew()) Palette.fluorescent else Lux.colors.primaryOnDarkSurface,
+                        color = if (item.isNew) Palette.fluorescent else Lux.colors.primaryOnDarkSurface,
                     )
                 )
             }
@@ -346,15 +346,15 @@ private fun PreviewContent() {
                     imageUrl = "",
                     animatedImageUrl = "",
                     tags = OfferTagRowUiModel(
-                        tags = listOf(
+                        items = listOf(
                             OfferTagUiModel.Static(
                                 "NEW",
                                 severity = OfferTagUiModel.Severity.Normal,
                             )
                         )
                     ),
-                    _isNew = true,
-                    _viewCount = "1.4K"
+                    isNew = true,
+                    formattedViewCount = "1.4K"
                 ),
                 StoriesUiItem(
                     title = "Planning a gateway to Maldives",
@@ -362,8 +362,8 @@ private fun PreviewContent() {
                     imageUrl = "",
                     animatedImageUrl = "",
                     tags = null,
-                    _isNew = false,
-                    _viewCount = "9999M"
+                    isNew = false,
+                    formattedViewCount = "9999M"
                 ),
             ),
             onItem = {},

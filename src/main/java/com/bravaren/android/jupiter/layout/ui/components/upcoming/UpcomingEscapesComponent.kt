@@ -125,15 +125,16 @@ private fun RenderUpcomingEscape(
         resolver: CloudinaryUrlResolver
 ) {
     // The width fraction is relative to the LazyRow's own width, not the screen.
-    val modifier = itemScope
-            .fillParentMaxWidth(
-                    fraction = if (model.size == UpcomingEscapeUiModel.Size.FULL_WIDTH) FULL_FRACTION else PARTIAL_FRACTION
-            )
+    val modifier = with(itemScope) {
+        Modifier.fillParentMaxWidth(
+                fraction = if (model.size == UpcomingEscapeUiModel.Size.FULL_WIDTH) FULL_FRACTION else PARTIAL_FRACTION
+        )
+    }
             .height(IMAGE_HEIGHT)
             .clickable {
                 model.button.onClick()
             }
-            .onVisibleForPeriod(onVisible = model.onVisibleForPeriod)
+            .onVisibleForPeriod(action = model.onVisibleForPeriod)
 
     Box(
             contentAlignment = Alignment.TopStart,
@@ -191,7 +192,7 @@ private fun RenderUpcomingEscape(
                             tint = Lux.colors.primaryOnDarkSurface
                     )
 
-                    HorizontalSpacer(dp = Spacing.half)
+                    HorizontalSpacer(width = Spacing.half)
 
                     Text(
                             text = model.checkInOutDates,

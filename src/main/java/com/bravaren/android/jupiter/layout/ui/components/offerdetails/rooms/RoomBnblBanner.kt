@@ -109,10 +109,10 @@ fun RoomBnblBanner(allowGifting: Boolean, travelBy: Date?, onBnblClick: () -> Un
         if (travelBy != null) {
             VerticalSpacer(Spacing.normal)
             val text = if (allowGifting) {
-                stringResource(R.string.bnbl_and_gift_details, travelBy.formatDayMonthYear())
+                stringResource(R.string.bnbl_and_gift_details, formatDayMonthYear(travelBy))
 
             } else {
-                stringResource(R.string.bnbl_details, travelBy.formatDayMonthYear())
+                stringResource(R.string.bnbl_details, formatDayMonthYear(travelBy))
             }
             Text(
                 text = text,

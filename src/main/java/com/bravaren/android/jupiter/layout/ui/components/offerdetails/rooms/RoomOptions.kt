@@ -163,7 +163,7 @@ private fun RenderRoomOption(
         key = spec.content.id,
         parameters = {
             parametersOf(
-                spec.content.membershipContext?.firstUpsell,
+                spec.content.membershipContext?.getFirstUpsell(),
                 offerDetailsSpec?.content?.id ?: "",
                 false
             )
@@ -290,7 +290,7 @@ private fun RenderRoomOption(
                         HotelAndFlightAvailable(
                             FlightLabelUiModel(
                                 priceSingle = spec.content.packageWithPrice.price?.priceSingle?.price,
-                                guestLabel = spec.content.packageWithPrice.guestLabel,
+                                guests = spec.content.packageWithPrice.guestLabel,
                                 currency
                             )
                         )

@@ -39,7 +39,7 @@ fun SwipingHintBottomSheetContent(close: () -> Unit) {
         VerticalSpacer(Spacing.triple)
         Button.Primary(
             size = Button.Size.Large,
-            title = stringResource(R.string.room_swipe_hint_cta),
+            text = stringResource(R.string.room_swipe_hint_cta),
             action = close,
         )
         // Same gap below the button as above it.

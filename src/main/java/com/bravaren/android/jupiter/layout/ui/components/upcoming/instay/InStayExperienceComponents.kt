@@ -68,7 +68,7 @@ fun RenderInStayExperiences(
             horizontalAlignment = Alignment.Start
         ) {
             MarkdownText(
-                markdownText = state.value.title,
+                text = state.value.title,
                 modifier = Mod.stick,
                 style = LuxStyle.pageHeading
             )
@@ -77,7 +77,7 @@ fun RenderInStayExperiences(
                 style = LuxStyle.body2
 
             )
-            VerticalSpacer(spacing = Spacing.double)
+            VerticalSpacer(height = Spacing.double)
             Row(
                 modifier = Mod.stick.horizontalScroll(rememberScrollState()),
                 horizontalArrangement = Arrangement.Start,
@@ -92,7 +92,7 @@ fun RenderInStayExperiences(
                     // flush with the last card.
                     if (index != state.value.items.size - 1) {
                         HorizontalSpacer(
-                            spacing = Spacing.double
+                            width = Spacing.double
                         )
                     }
                 }
@@ -158,16 +158,16 @@ private fun InStayExperience(
             )
         }
         // Only FLASH and LPC offers show a type label; every other type shows none. The label is
-        // built with no deal and as not upcoming.
+        // built with no sub-category and as not promoted.
         if (model.type == HotelType.FLASH || model.type == HotelType.LPC) {
             val labelModel = rememberOfferTypeLabelUiModel(
-                hotelType = model.type,
-                deal = null,
-                isUpcoming = false
+                contentType = model.type,
+                category = null,
+                isPromoted = false
             )
             OfferTypeLabel(labelModel)
         }
-        VerticalSpacer(spacing = Spacing.triple + Spacing.double)
+        VerticalSpacer(height = Spacing.triple + Spacing.double)
 
         PriceBlock(model.priceUiModel)
     }

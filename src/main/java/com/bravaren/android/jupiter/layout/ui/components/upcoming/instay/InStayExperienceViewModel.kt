@@ -32,7 +32,7 @@ class InStayExperienceViewModel(
 ) : ViewModel() {
 
     private val _uiModel = MutableStateFlow(toUiModel())
-    private var currency: Currency? = metadataRepository.getMetadata().value?.currentRegion?.currency
+    private var currency: Currency? = metadataRepository.metadata.value?.currentRegion?.currency
     val uiModel: StateFlow<InStayExperiencesUiModel> = _uiModel.asStateFlow()
 
     init {
@@ -49,7 +49,7 @@ class InStayExperienceViewModel(
         return InStayExperiencesUiModel(
             title = spec.title,
             subtitle = upcomingEscapesResources.experienceSubtitle(spec.content.hotelName),
-            experiences = spec.cards.map { it.toInStayExperienceUiModel() }
+            items = spec.cards.map { it.toInStayExperienceUiModel() }
         )
     }
 
@@ -60,32 +60,31 @@ class InStayExperienceViewModel(
     private fun CardSpec.toInStayExperienceUiModel(): InStayExperienceUiModel {
         return InStayExperienceUiModel(
             image = image,
-            caption = caption,
-            actionLabel = category?.ifBlank { null },
-            title = title,
-            description = description,
+            location = caption,
+            category = category?.ifBlank { null },
+            name = title,
+            provider = description,
             type = content.type,
-            priceBlockUiModel = currency?.let {
+            priceUiModel = currency?.let {
                 // The membership flag is read once per mapping, not observed, so it updates only
-                // when the model is rebuilt. A null price summary stays null; otherwise only its
-                // prefix changes.
+                // when the model is rebuilt.
                 priceBlockMapper.mapToUiModel(
                     PriceBlockMapper.Data(
                         contentId?.id ?: "",
                         content.type,
                         PriceBlockMapper.Data.Type.Single,
-                        content.priceSummary?.copy(prefix = "From"),
+                        content.priceSummary,
                         content.packageWithPrice,
                         it,
                         AvailabilityContext.AVAILABLE,
-                        userProfileRepository.getUserProfile().value.isLuxPlusMember(),
-                        isExperience = true,
-                        showTaxes = false,
+                        userProfileRepository.userProfile.value.isLuxPlusMember(),
+                        isFromOfferPage = false,
+                        showTaxesAndFeesLabel = false,
                         membershipContext = content.membershipContext
                     )
                 )
             },
-            action = {
+            onClick = {
                 primaryAction()?.route?.perform(luxNavController)
             }
         )

@@ -20,7 +20,7 @@ private const val ORDER_ID_PARAM = "orderId"
 
 fun NavGraphBuilder.inStayNavGraph(
     moshi: Moshi,
-    bottomSheetProvider: (BottomSheetContentHolder<*>) -> Unit,
+    bottomSheetProvider: (BottomSheetContentHolder) -> Unit,
     webUriBuilder: WebUriBuilder,
 ) = run {
 

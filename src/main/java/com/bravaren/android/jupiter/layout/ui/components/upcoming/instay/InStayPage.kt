@@ -86,15 +86,10 @@ import com.bravaren.android.jupiter.layout.ui.components.RenderInclusionsBlock
 import com.bravaren.android.jupiter.layout.ui.components.carousel.RenderCarouselLazyLoadSpec
 import com.bravaren.core.domain.model.ImageSpec
 import com.bravaren.core.domain.utils.asAnnotated
-import com.bravaren.core.ui.AspectRatio
-import com.bravaren.core.ui.BigPadding
 import com.bravaren.core.ui.BottomSheetContentHolder
 import com.bravaren.core.ui.BottomSheetMode
 import com.bravaren.core.ui.HorizontalSpacer
-import com.bravaren.core.ui.LoadingImage
-import com.bravaren.core.ui.RoundedIconButton
 import com.bravaren.core.ui.ShowLoading
-import com.bravaren.core.ui.TopBarPadding
 import com.bravaren.core.ui.UIButton
 import com.bravaren.core.ui.VerticalSpacer
 import com.bravaren.core.ui.components.Button
@@ -105,7 +100,6 @@ import com.bravaren.core.ui.components.RadioImage
 import com.bravaren.core.ui.components.createPainterForMedia
 import com.bravaren.core.ui.navigation.NavigationDestination
 import com.bravaren.core.ui.theme.Lux
-import com.bravaren.core.ui.theme.LuxColor
 import com.bravaren.core.ui.theme.LuxStyle
 import com.bravaren.core.ui.theme.LuxTheme
 import com.bravaren.core.ui.theme.Mod
@@ -217,7 +211,7 @@ private fun InStayCustomerService(model: InStayCustomerServiceUiModel) {
                     ),
                     style = LuxStyle.subHeading
                 )
-                VerticalSpacer(size = Spacing.normal)
+                VerticalSpacer(height = Spacing.normal)
                 Text(
                     text = stringResource(
                         id = R.string.upcoming_escapes_customer_service_description
@@ -225,7 +219,7 @@ private fun InStayCustomerService(model: InStayCustomerServiceUiModel) {
                     style = LuxStyle.subscriptLite
                 )
             }
-            HorizontalSpacer(size = Spacing.double)
+            HorizontalSpacer(width = Spacing.double)
             // A null description makes accessibility services skip this image.
             Image(
                 painter = painterResource(id = R.drawable.ic_customer_service_worker),
@@ -450,18 +444,19 @@ fun InStayRoom(
         // Block inclusions are passed only as detailed inclusions; the plain inclusions list stays
         // empty.
         model.blockInclusions?.let {
-            RenderInclusionsBlock(
-                inclusionsBlockSpec = InclusionsBlockSpec(
-                    title = it.title,
-                    inclusionsContent = InclusionsContent(
-                        null,
-                        inclusions = listOf(),
-                        detailedInclusions = it.inclusions.map { i -> i.detailedInclusion }
-                    ),
-                    null
-                ),
-                horizontalPadding = Spacing.normal + Spacing.half
-            )
+            Box(modifier = Modifier.padding(horizontal = Spacing.normal + Spacing.half)) {
+                RenderInclusionsBlock(
+                    spec = InclusionsBlockSpec(
+                        title = it.title,
+                        content = InclusionsContent(
+                            null,
+                            inclusions = listOf(),
+                            detailedInclusions = it.inclusions.map { i -> i.detailedInclusion }
+                        ),
+                        null
+                    )
+                )
+            }
         }
         // List and checkbox inclusions share one renderer; each section is skipped when its value
         // is null.
@@ -574,8 +569,8 @@ fun InStayCheckboxInclusion(
             // Turn off the minimum interactive size enforcement around the radio image
             CompositionLocalProvider(LocalMinimumInteractiveComponentEnforcement provides false) {
                 RadioImage(
-                    checked = model.checked.value,
-                    onCheckedChange = model.onChecked,
+                    selected = model.checked.value,
+                    onSelect = model.onChecked,
                 )
             }
         }
@@ -687,8 +682,8 @@ private fun InStayMap(
 private fun InStayMapSheetContent(uiModel: InStayMapUiModel) {
     // The marker always uses the hotel drawable. Only the map spec comes from the model.
     MapViewContainer(
-        mapSpec = uiModel.mapSpec,
-        markerDrawable = R.drawable.ic_map_hotel
+        spec = uiModel.mapSpec,
+        overrideHotelIcon = R.drawable.ic_map_hotel
     )
 }
 
@@ -883,7 +878,7 @@ private fun StayProgressTextComponent(text: String?, time: String?, status: Stri
 }
 
 @Composable
-private fun ColumnScope.TitleAndInfo(model: InStayHeaderUiModel) {
+private fun RowScope.TitleAndInfo(model: InStayHeaderUiModel) {
     Column(
         modifier = Modifier.weight(1f),
         verticalArrangement = Arrangement.Top,

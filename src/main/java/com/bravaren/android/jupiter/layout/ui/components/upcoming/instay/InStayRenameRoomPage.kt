@@ -60,11 +60,11 @@ fun InStayRenameRoomPage(roomName: String, viewModel: InStayRenameRoomViewModel 
           InputField(
               uiModel.value.roomName,
               label = stringResource(R.string.upcoming_escapes_rename_room_label),
-              errorMessage = uiModel.value.error,
+              errorText = uiModel.value.error,
               onValueChange = viewModel::onRoomNameChanged,
-              maxLength = 50,
+              showTextCounter = true,
+              textCounterLimit = 50,
               focusRequester = focusRequester,
-              requestToFocus = true,
           )
         }
         Button.Primary(Button.Size.Large, uiModel.value.saveButton.text, Modifier.fillMaxWidth(), onClick = uiModel.value.saveButton::onClick)

@@ -259,11 +259,11 @@ class InStayViewModel(
         )
 
         val whatsAppButtonUiModel =
-            content.whatsAppURL.takeIf { currentRegion.whatsAppConfig?.enabled == true }?.let {
-                UIButton(
+            content.whatsAppURL.takeIf { currentRegion.whatsAppConfig?.enabled == true }?.let { whatsAppUrl ->
+                UIButton<Unit>(
                     text = upcomingEscapesResources.whatsAppButton,
                     onClick = {
-                        luxNavController.navigateToBrowser(it)
+                        luxNavController.navigateToBrowser(whatsAppUrl)
 
                         analyticsManager.send(
                             AnalyticEvent.INITIATE_SUPPORT_CHAT,
@@ -282,12 +282,12 @@ class InStayViewModel(
         )
 
         // The international number is always shown, with a globe icon instead of a country flag.
-        val globalPhoneNumberUiModel = currentRegion.phone.international.let {
+        val globalPhoneNumberUiModel = currentRegion.phone.international.let { phone ->
             InStayNumberUiModel(
                 button = UIButton(
-                    text = upcomingEscapesResources.globalPhoneNumberCaption(it.humanReadable ?: it.number),
+                    text = upcomingEscapesResources.globalPhoneNumberCaption(phone.humanReadable ?: phone.number),
                     onClick = {
-                        luxNavController.navigateToDial(it)
+                        luxNavController.navigateToDial(phone)
 
                         analyticsManager.send(
                             AnalyticEvent.INITIATE_SUPPORT_CALL,
@@ -307,9 +307,9 @@ class InStayViewModel(
         val propertyUiModel = if (content.vendorEmail != null || content.vendorPhoneNumber != null) {
             InStayPropertyUiModel(
                 propertyName = content.offerName,
-                hotelNumberButton = content.vendorPhoneNumber?.let {
+                hotelNumberButton = content.vendorPhoneNumber?.let { phoneNumber ->
                     UIButton(
-                        text = it,
+                        text = phoneNumber,
                         onClick = {
                             analyticsManager.send(
                                 AnalyticEvent.CONTACT_HOTEL,
@@ -323,17 +323,17 @@ class InStayViewModel(
 
                             luxNavController.navigateToDial(
                                 PhoneOptions(
-                                    humanReadable = it,
-                                    number = it,
+                                    humanReadable = phoneNumber,
+                                    number = phoneNumber,
                                 ),
                             )
                         },
                     )
                 },
                 hotelNumberLongClick = { copyToClipboard("Number", content.vendorPhoneNumber) },
-                hotelEmailButton = content.vendorEmail?.let {
+                hotelEmailButton = content.vendorEmail?.let { email ->
                     UIButton(
-                        text = it,
+                        text = email,
                         onClick = {
                             analyticsManager.send(
                                 AnalyticEvent.CONTACT_HOTEL,
@@ -345,7 +345,7 @@ class InStayViewModel(
                                 ),
                             )
 
-                            luxNavController.navigateToSendToEmail(context, it)
+                            luxNavController.navigateToSendToEmail(context, email)
                         },
                     )
                 },
@@ -372,12 +372,12 @@ class InStayViewModel(
         // Defaults to the current region's local support number, flagged with the region code.
         var numberUiModel: InStayNumberUiModel?
 
-        currentRegion.phone.local.let {
+        currentRegion.phone.local.let { phone ->
             numberUiModel = InStayNumberUiModel(
                 button = UIButton(
-                    text = upcomingEscapesResources.localPhoneNumberCaption(it.humanReadable ?: it.number),
+                    text = upcomingEscapesResources.localPhoneNumberCaption(phone.humanReadable ?: phone.number),
                     onClick = {
-                        luxNavController.navigateToDial(it)
+                        luxNavController.navigateToDial(phone)
 
                         analyticsManager.send(
                             AnalyticEvent.INITIATE_SUPPORT_CALL,
@@ -483,8 +483,7 @@ class InStayViewModel(
             images = order.content.images,
             title = order.content.name,
             duration = upcomingEscapesResources.lengthOfStay(
-                rangeInDays(
-                    parseCosmosDate(order.content.checkIn),
+                parseCosmosDate(order.content.checkIn).rangeInDays(
                     parseCosmosDate(order.content.checkOut),
                 ),
             ),
@@ -539,8 +538,8 @@ class InStayViewModel(
                 onClick = {
                     it?.let { index ->
                         val config = FullscreenGalleryViewModel.FullscreenGalleryConfig(
-                            images = order.content.images,
-                            startImageIndex = index,
+                            media = order.content.images,
+                            startWithIndex = index,
                         )
                         // The gallery is configured only when an index is passed. Navigation to
                         // the gallery happens either way.
@@ -652,7 +651,7 @@ class InStayViewModel(
                         id = "",
                         name = inStayRoom.roomName,
                         details = inStayRoom.roomDetails,
-                        media = inStayRoom.images.map { MediaUiModel(it.id) },
+                        images = inStayRoom.images.map { MediaUiModel(it.id) },
                         availableRooms = null,
                     )
                     destination.bundle.remove("nav_model")
@@ -867,7 +866,7 @@ class InStayViewModel(
      * adds the host.
      */
     private fun buildMyEscapeUrl(orderId: String): String {
-        val currentRegion = metadataRepository.getMetadata().value?.currentRegion?.code?.lowercase().orEmpty()
+        val currentRegion = metadataRepository.metadata.value?.currentRegion?.code?.lowercase().orEmpty()
         val url = "$currentRegion/account/my-escapes/order/$orderId"
 
         return webUriBuilder.build(url)

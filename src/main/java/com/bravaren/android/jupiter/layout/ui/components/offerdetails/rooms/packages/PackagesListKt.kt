@@ -91,7 +91,7 @@ internal fun RenderPackagesList(
                     // The remember call has no key, so the first non-null tags model is kept for
                     // as long as this branch stays composed.
                     val tagRowUiModel = remember { availableRoomsTagRowUiModel }
-                    TagsRow(tagsRowUiModel = tagRowUiModel)
+                    TagsRow(model = tagRowUiModel)
                     VerticalSpacer(Spacing.half)
                 }
 

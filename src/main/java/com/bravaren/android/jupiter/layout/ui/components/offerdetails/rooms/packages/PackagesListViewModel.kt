@@ -64,7 +64,7 @@ class PackagesListViewModel(
     private val _shouldShowContextBlockOnTop = MutableLiveData(false)
     val shouldShowContextBlockOnTop: LiveData<Boolean> = _shouldShowContextBlockOnTop
 
-    val departureAirport = metadataRepository.getDepartureAirport()
+    val departureAirport = metadataRepository.departureAirport
 
     /**
      * Assigned only in set(), so reading it before the first set() throws.
@@ -195,14 +195,14 @@ class PackagesListViewModel(
         url ?: return
         viewModelScope.launch {
             offerUpgradeViewModel.startFlightBooking(
-                flightDepartureToken = url,
+                url = url,
                 bookingToken = bookingToken,
-                trigger = "packages_tab",
+                currentPage = "packages_tab",
                 packageAnalyticsParams = packageAnalyticsParams,
-                checkin = _model.value?.searchParameters?.checkIn,
-                checkout = _model.value?.searchParameters?.checkOut,
+                checkInDate = _model.value?.searchParameters?.checkIn,
+                checkOutDate = _model.value?.searchParameters?.checkOut,
                 occupancy = _model.value?.searchParameters?.occupancy
-                    ?: Occupancy.getDefaultRoomOccupancies(),
+                    ?: Occupancy.defaultRoomOccupancies,
                 roomId = _model.value?.roomId
             )
         }
@@ -223,13 +223,13 @@ class PackagesListViewModel(
     fun onBookNowClicked(token: String) {
         launch {
             offerUpgradeViewModel.startBooking(
-                type = CreateOrderRequest.OrderType.Standard,
+                orderType = CreateOrderRequest.OrderType.Standard,
                 bookingToken = token,
-                trigger = "packages_tab",
-                checkin = _model.value?.searchParameters?.checkIn,
-                checkout = _model.value?.searchParameters?.checkOut,
+                bookingTrigger = "packages_tab",
+                checkInDate = _model.value?.searchParameters?.checkIn,
+                checkOutDate = _model.value?.searchParameters?.checkOut,
                 occupancy = _model.value?.searchParameters?.occupancy
-                    ?: Occupancy.getDefaultRoomOccupancies(),
+                    ?: Occupancy.defaultRoomOccupancies,
                 roomId = _model.value?.roomId
             )
         }
