@@ -73,7 +73,7 @@ fun PaymentCardListView(
                     // Keyed on showCVVError and the listener so the pay callback is re-registered
                     // when either changes; otherwise it would keep acting on a stale CVV state.
                     LaunchedEffect(key1 = showCVVError, key2 = payButtonListener) {
-                        payButtonListener.setListener {
+                        payButtonListener.listener = {
                             // bringIntoView suspends, so it runs in the composition's coroutine
                             // scope.
                             scope.launch {

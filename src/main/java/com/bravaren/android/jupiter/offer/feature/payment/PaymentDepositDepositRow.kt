@@ -57,7 +57,7 @@ class PaymentDepositDepositRow(
                         BottomSheetContentHolder(
                             content = {
                                 OfferDepositInfoOverlay(
-                                    infoUiModel = uiModel.depositLabelUiMode.infoOverlay,
+                                    depositInfoUiModel = uiModel.depositLabelUiMode.infoOverlay,
                                 )
                             },
                         ),
@@ -71,7 +71,7 @@ class PaymentDepositDepositRow(
         // full-payment one is off. Only a change to checked calls onDepositPaymentSelected.
         RadioButton(
             selected = !uiModel.fullPaymentSelected,
-            onClick = { checked ->
+            onSelect = { checked ->
                 if (checked) onDepositPaymentSelected()
             },
             enabled = uiModel.depositFormEnabled,

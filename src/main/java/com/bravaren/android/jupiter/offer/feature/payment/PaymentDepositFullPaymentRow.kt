@@ -27,7 +27,7 @@ class PaymentDepositFullPaymentRow(
         // selected.
         RadioButton(
             selected = uiModel.fullPaymentSelected,
-            onClick = { checked ->
+            onSelect = { checked ->
                 if (checked) onFullPaymentSelected()
             },
             enabled = uiModel.depositFormEnabled,

@@ -9,6 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import com.bravaren.android.jupiter.offer.feature.booking.common.guests.BookingGuestPageViewModel
 import com.bravaren.core.domain.model.order.Order
+import com.bravaren.core.components.loyalty.LoyaltyBookingUiModel
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 

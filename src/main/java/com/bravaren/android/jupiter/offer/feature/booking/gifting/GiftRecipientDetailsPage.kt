@@ -72,7 +72,7 @@ fun GiftRecipientDetailsPage(
     // inside the lambda fetches its value at click time, so presses still see the latest form
     // state.
     LaunchedEffect(payButtonListener) {
-        payButtonListener.setListener {
+        payButtonListener.listener = {
             onPayClicked(
                 viewModel,
                 firstNameFocusRequester,

@@ -33,11 +33,11 @@ class RegularPromoCodeViewModel(
     override suspend fun validatePromoCode(value: String): Resource<RegularOrder, CosmosError>? {
         // Without loaded metadata or a current region there is no country code, so null is
         // returned and no order is created.
-        val countryCode = metadataRepository.getMetadata().value?.currentRegion?.code ?: return null
+        val countryCode = metadataRepository.metadata.value?.currentRegion?.code ?: return null
 
         return bookingRepository.createOrder(
-            countryCode = countryCode,
-            bookingToken = param.bookingToken,
+            region = countryCode,
+            token = param.bookingToken,
             promoCode = value,
             orderType = param.orderType
         )

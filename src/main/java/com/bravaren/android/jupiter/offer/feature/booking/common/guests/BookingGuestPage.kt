@@ -119,7 +119,7 @@ fun BookingGuestPage(
     val scope = rememberCoroutineScope()
     // The listener is replaced only when a different payButtonListener instance is passed in.
     LaunchedEffect(payButtonListener) {
-        payButtonListener.setListener {
+        payButtonListener.listener = {
             scope.launch {
                 // Focus the first field that has a validation error
                 val errorFieldPair = listOf(
