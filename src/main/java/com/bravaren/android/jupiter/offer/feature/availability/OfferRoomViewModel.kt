@@ -73,7 +73,7 @@ class OfferRoomViewModel(
 ) : ViewModel(), ChildViewModel<OfferRoomViewModel.Listener> {
 
     interface Listener {
-        val membershipContext: MembershipContext
+        val membershipContext: MembershipContext?
         val offer: OfferIdType
         val packageVM: OfferPackageViewModel
         val propertySubCategory: PropertySubCategory?
@@ -353,7 +353,7 @@ class OfferRoomViewModel(
             tags = room.tags?.let {
                 // Tags are mapped only when present. Null tags leave no tag row.
                 tagsRowMapper.mapToUiModel(
-                    tags = it
+                    data = it
                 )
             },
             cancellationPolicy = room.cancellationPolicy,
@@ -381,9 +381,9 @@ class OfferRoomViewModel(
                                 packageWithPrice = room.packageWithPrice,
                                 currency = parent.region.currency,
                                 availabilityContext = context,
-                                isLuxMember = userProfileRepository.userProfile.value.isLuxPlusMember(),
-                                hasAtol = true,
-                                isRoomPriceRanges = false
+                                isLuxPlusMember = userProfileRepository.userProfile.value.isLuxPlusMember(),
+                                isFromOfferPage = false,
+                                membershipContext = room.membershipContext
                             )
                         )
                     }
@@ -460,7 +460,7 @@ class OfferRoomViewModel(
             enabled = selectedRoomId != room.id,
             colorScheme = (
                 Button.buttonColorScheme(
-                    isUltraLux = model.parent.propertySubCategory.isUltraLux,
+                    isUltraLux = model.parent.propertySubCategory?.isUltraLux == true,
                     isLuxPlus = model.parent.membershipContext.isLuxPlusCta
                 )
             ),
@@ -497,7 +497,7 @@ class OfferRoomViewModel(
             description = room.description,
             tags = room.tags?.let {
                 tagsRowMapper.mapToUiModel(
-                    tags = it
+                    data = it
                 )
             },
             cancellationPolicy = room.cancellationPolicy,
@@ -520,9 +520,9 @@ class OfferRoomViewModel(
                     packageWithPrice = room.packageWithPrice,
                     currency = parent.region.currency,
                     availabilityContext = AvailabilityContext.AVAILABLE,
-                    isLuxMember = userProfileRepository.userProfile.value.isLuxPlusMember(),
-                    hasAtol = true,
-                    isRoomPriceRanges = isRoomPriceRanges
+                    isLuxPlusMember = userProfileRepository.userProfile.value.isLuxPlusMember(),
+                    isFromOfferPage = false,
+                    membershipContext = room.membershipContext
                 )
             ),
             priceWarning = null,
@@ -541,7 +541,7 @@ class OfferRoomViewModel(
                 },
                 colorScheme = (
                     Button.buttonColorScheme(
-                        isUltraLux = parent.propertySubCategory.isUltraLux,
+                        isUltraLux = parent.propertySubCategory?.isUltraLux == true,
                         isLuxPlus = parent.membershipContext.isLuxPlusCta
                     )
                 ),
