@@ -62,9 +62,7 @@ fun ShowModalContent(
     onClose: () -> Unit,
 ) {
     Column {
-        LuxToolbar(null, onClose) {
-            Text(text = stringResource(R.string.fine_print))
-        }
+        LuxToolbar(title = stringResource(R.string.fine_print), onBack = onClose)
         Divider()
         // Only this box scrolls, so the toolbar and divider stay fixed above long fine print.
         Box(

@@ -133,7 +133,7 @@ fun AmenitiesModal(
     val uiModel = viewModel.uiModel.collectWhenStarted().value
     Scaffold(
         topBar = {
-            LuxToolbar(onBackClick = uiModel.onClose)
+            LuxToolbar(onBack = uiModel.onClose)
         },
         bottomBar = {
             uiModel.viewOfferButton?.let { viewOfferButton ->

@@ -62,8 +62,8 @@ private fun OfferDurationView(model: OfferDurationUiModel?, selected: OfferDurat
   ) {
     LuxToolbar(
       title = "",
-      onBackNavigationClick = model?.onBack,
-      onCloseClick = model?.onClose
+      onBack = model?.onBack,
+      onClose = model?.onClose
     )
 
     Text(

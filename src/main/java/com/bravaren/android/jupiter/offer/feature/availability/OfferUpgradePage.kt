@@ -104,7 +104,7 @@ private fun OfferUpgradeView(
         ) {
             // Wired to the same close handler as the BackHandler above, so both exits behave the
             // same.
-            LuxToolbar(onBackClick = uiModel.closeButton::onClick)
+            LuxToolbar(onBack = { uiModel.closeButton.onClick(Unit) })
             Column(
                 Modifier.fillMaxSize(),
                 verticalArrangement = Arrangement.SpaceBetween,

@@ -88,13 +88,13 @@ fun GiftCardsScreen(
         // onBackClicked.
         if (isModal) {
             LuxToolbar(
-                onCloseClicked = {
+                onClose = {
                     model.onBackClicked()
                 }
             )
         } else {
             LuxToolbar(
-                onBackClicked = {
+                onBack = {
                     model.onBackClicked()
                 }
             )
@@ -276,11 +276,11 @@ private fun RedeemGiftCardSheet(viewModel: GiftCardViewModel) {
             InputField(
                 value = code,
                 label = stringResource(id = R.string.redeem_gift_card_code_hint),
-                onChange = {
+                onValueChange = {
                     viewModel.onUserInput(it, pin)
                 },
                 enabled = !button.loading.value,
-                error = inputFieldError,
+                errorText = inputFieldError,
                 keyboardOptions = KeyboardOptions(
                     capitalization = KeyboardCapitalization.Characters,
                     autoCorrect = false,
@@ -305,10 +305,10 @@ private fun RedeemGiftCardSheet(viewModel: GiftCardViewModel) {
                 InputField(
                     value = pin,
                     label = stringResource(id = R.string.redeem_gift_card_pin_hint),
-                    onChange = {
+                    onValueChange = {
                         viewModel.onUserInput(code, it)
                     },
-                    error = pinFieldError,
+                    errorText = pinFieldError,
                     enabled = !button.loading.value,
                     keyboardOptions = KeyboardOptions(
                         capitalization = KeyboardCapitalization.None,
@@ -323,8 +323,8 @@ private fun RedeemGiftCardSheet(viewModel: GiftCardViewModel) {
                 VerticalSpacer(height = Spacing.double)
 
                 NeedAssistanceComponent(
-                    model = it,
-                    onCallClicked = viewModel::onCallUsClicked,
+                    sheetUiModel = it,
+                    onCallUsClicked = viewModel::onCallUsClicked,
                     onWhatsAppClicked = viewModel::onWhatsAppClicked,
                     modifier = Modifier
                 )

@@ -44,7 +44,7 @@ fun RenderRecentlyViewedListingScreen(
         // loading and on error.
         LuxToolbar(
             stringResource(R.string.recently_viewed_listing_title),
-            onBackPressed = model::onBackClicked,
+            onBack = model::onBackClicked,
         )
 
         // Any status other than LOADING, ERROR or SUCCESS leaves only the toolbar on screen.

@@ -137,7 +137,7 @@ internal fun WatchlistDestinationDialogSetup(
             }
         },
         topBar = {
-            LuxToolbar(onUpTapped = { toolbarBack(model) })
+            LuxToolbar(onBack = { toolbarBack(model) })
         }
     ) { paddingValues ->
         uiModel.value?.let {
@@ -149,14 +149,14 @@ internal fun WatchlistDestinationDialogSetup(
                 AnimatedVisibility(visible = it.searchText.text.isBlank()) {
                 }
                 ClearableTextInputField(
-                    model = it.searchText,
+                    value = it.searchText,
                     keyboardOptions = KeyboardOptions(
                         capitalization = KeyboardCapitalization.Words,
                         autoCorrect = true,
                         keyboardType = KeyboardType.Text
                     ),
                     onValueChange = model::onSearchChanged,
-                    hint = stringResource(id = com.bravaren.feature.travelpreference.R.string.travel_pref_search)
+                    label = stringResource(id = com.bravaren.feature.travelpreference.R.string.travel_pref_search)
                 ) {
                     // The icon is decorative, so screen readers skip it.
                     Icon(imageVector = Icons.Default.Search, contentDescription = null)
