@@ -230,8 +230,8 @@ class RecentlyViewedListingViewModel(
                 offerType = offer.type,
                 checkIn = offerData?.checkIn,
                 checkOut = offerData?.checkOut,
-                occupancies = offerData?.occupancy.orDefault(),
-                itemDiscountRate = upsell.type != Upsell.Type.LuxPlusMemberOnly,
+                occupancy = offerData?.occupancy.orDefault(),
+                showViewOffer = upsell.type != Upsell.Type.LuxPlusMemberOnly,
             )
             // The key is removed before the null check. A null navModel then navigates with no
             // nav_model, not one left on the bundle by an earlier call.

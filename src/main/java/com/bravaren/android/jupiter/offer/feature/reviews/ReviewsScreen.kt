@@ -57,7 +57,7 @@ fun RenderReviewsScreen(
     rating: Float,
     ratingLabel: String,
     ratingCount: Int,
-    ratingSource: ReviewSource,
+    ratingSource: ReviewSource?,
     viewModel: ReviewsViewModel = koinViewModel { parametersOf(propertyId, propertyType, title, rating, ratingLabel, ratingCount, ratingSource) },
 ) {
     val state by viewModel.uiModel.collectWhenStarted()

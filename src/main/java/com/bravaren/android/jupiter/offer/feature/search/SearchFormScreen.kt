@@ -177,7 +177,7 @@ private fun MainPage(
     onDestinationSearchClicked: () -> Unit,
     roomOccupancies: List<Occupancy>?,
     onRoomClicked: () -> Unit,
-    selectedRange: CalendarRange = CalendarRange(),
+    selectedRange: CalendarRange? = CalendarRange(),
     onDateClicked: () -> Unit,
     onSearchClicked: () -> Unit,
     trendingDestinations: Resource<List<TrendingDestination>, Unit>?,
@@ -250,7 +250,7 @@ private fun MainPage(
                     Button.InputFieldButton(
                         icon = R.drawable.ic_location,
                         text = destinationText,
-                        hint_color = if (destination != null) {
+                        textColor = if (destination != null) {
                             Palette.black100
                         } else {
                             Lux.colors.secondaryContent
@@ -262,8 +262,8 @@ private fun MainPage(
 
                     Button.InputFieldButton(
                         icon = R.drawable.ic_calendar,
-                        text = selectedRange.getDateSelectionDescription(),
-                        hint_color = if (selectedRange?.startDate != null) {
+                        text = getDateSelectionDescription(selectedRange),
+                        textColor = if (selectedRange?.startDate != null) {
                             Palette.black100
                         } else {
                             Lux.colors.secondaryContent
@@ -357,7 +357,7 @@ private fun onSupportClicked(bottomSheetProvider: (BottomSheetContentHolder) -> 
         BottomSheetContentHolder(
             content = {
                 Column(
-                    modifier = Mod.fullScreen,
+                    modifier = Modifier.fillMaxSize(),
                     horizontalAlignment = Alignment.CenterHorizontally,
                     verticalArrangement = Arrangement.Center,
                 ) {

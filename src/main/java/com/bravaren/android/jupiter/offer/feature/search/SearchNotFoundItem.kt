@@ -18,13 +18,10 @@ import com.bravaren.core.ui.theme.LuxStyle
 import com.bravaren.core.ui.theme.Mod
 
 /**
- * Lazy item content with the scope as receiver, so an instance can be passed straight to item {}.
+ * Lazy item content shown when the typed destination matches nothing.
  */
-internal class SearchNotFoundItem(
-    private val searchTerm: TextFieldValue
-) : @Composable LazyItemScope.() -> Unit {
-    @Composable
-    override fun invoke(itemScope: LazyItemScope) {
+@Composable
+internal fun LazyItemScope.SearchNotFoundItem(searchTerm: TextFieldValue) {
         Column(
             modifier = Modifier.fillMaxWidth(),
             verticalArrangement = Arrangement.Top,
@@ -51,4 +48,3 @@ internal class SearchNotFoundItem(
             )
         }
     }
-}

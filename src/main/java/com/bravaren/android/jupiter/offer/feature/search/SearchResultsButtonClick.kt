@@ -6,7 +6,7 @@ import com.bravaren.core.ui.UIButton
  * Adapts a UIButton to a plain callback; each call runs button.onClick.
  */
 private class SearchResultsButtonClick(
-    private val button: UIButton
+    private val button: UIButton<Unit>
 ) : () -> Unit {
 
     override fun invoke() = button.onClick()

@@ -169,7 +169,7 @@ fun SearchResultsScreen(
                 ChipLabel(
                     text = chipsRowUiModel.title,
                     enabled = chipsRowUiModel.enabled,
-                    iconResAfterText = chipsRowUiModel.iconRes,
+                    iconRes = chipsRowUiModel.iconRes,
                     additionalInfo = chipsRowUiModel.additionalInfo,
                     onClick = chipsRowUiModel.onClick,
                 )
@@ -490,7 +490,7 @@ private fun UltraLuxHeaderView(bottomSheetProvider: (BottomSheetContentHolder) -
         // height(200.dp) sets the height.
         Image(
             painter = createAnimatedPainter(
-                resId = com.bravaren.android.jupiter.offer.R.raw.ultra_lux,
+                resource = com.bravaren.android.jupiter.offer.R.raw.ultra_lux,
                 contentScale = ContentScale.Crop,
             ),
             contentDescription = null,
@@ -525,7 +525,7 @@ private fun UltraLuxHeaderView(bottomSheetProvider: (BottomSheetContentHolder) -
 
 @Composable
 internal fun QuickSearchCarousel(model: ProductMenuCarouselUiModel) {
-    ProductMenuCarousel(model = model)
+    ProductMenuCarousel(uiModel = model)
 }
 
 /**

@@ -33,7 +33,7 @@ private val BANNER_HEIGHT = 64.dp
 fun RenderBestOfBanner(
     banner: OfferBanner.BestOf,
     controller: LuxNavController = get(),
-) = LuxTheme(darkSystemIcons = true) {
+) = LuxTheme {
     Box(modifier = Modifier.height(BANNER_HEIGHT), contentAlignment = Alignment.TopStart) {
 
         // Box stacks children in order, so this image is the bottom layer. FillWidth scales by

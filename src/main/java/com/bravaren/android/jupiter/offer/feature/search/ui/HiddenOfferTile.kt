@@ -64,7 +64,7 @@ fun HiddenOfferTile(
         // of dropping the image area.
         val imagePainter = createPainterForMedia(
             media = offer.image ?: ImageSpec(""),
-            urlResolver = imageResolver::resolveImageUrl,
+            imageUrlResolver = imageResolver::resolveImageUrl,
         )
         val upsell = offer.upsell
         // The action lambda is never null, so the button shows whenever actionTitle is set. A tap
@@ -72,9 +72,7 @@ fun HiddenOfferTile(
         Content(
             imagePainter = imagePainter,
             upsellTagUiModel = upsell?.toTagUiModel(
-                relatedEntityId = offer.id,
-                isCompact = true,
-                showPlusOnly = true,
+                offerId = offer.id,
             ),
             title = offer.title,
             description = offer.description,
@@ -121,8 +119,7 @@ internal fun Content(
             if (title != null) {
                 MarkdownText(
                     text = title,
-                    style = LuxStyle.subHeading.withoutFontPadding(),
-                    color = Lux.colors.discountContent,
+                    style = LuxStyle.subHeading.withoutFontPadding().copy(color = Lux.colors.discountContent),
                 )
             }
             if (description != null) {
@@ -138,7 +135,7 @@ internal fun Content(
                     onClick = action,
                     text = actionTitle,
                     size = Button.Size.Large,
-                    color = Lux.colors.loyalty,
+                    contentColor = Lux.colors.loyalty,
                     modifier = Modifier
                         .padding(top = Spacing.normal)
                         .fillMaxWidth(),

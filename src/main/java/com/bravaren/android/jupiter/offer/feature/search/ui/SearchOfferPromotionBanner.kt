@@ -46,12 +46,12 @@ internal fun SearchOfferPromotionBannerView(
         // together.
         TextWithLink(
             text = built,
-            linkUiModel = LinkUiModel(
+            link = LinkUiModel(
                 text = stringResource(R.string.btn_view_offer),
                 onClick = { onViewOfferClick() }
             ),
             modifier = Modifier,
-            textStyle = LuxStyle.body2,
+            style = LuxStyle.body2,
         )
     }
 }
