@@ -201,7 +201,7 @@ internal fun RenderSearchDestinationScreen(
                         Text(
                             text = stringResource(id = R.string.no_matches_found, value.text),
                             style = LuxStyle.control,
-                            color = Palette.primary100,
+                            color = Palette.black100,
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .padding(vertical = Spacing.double),
