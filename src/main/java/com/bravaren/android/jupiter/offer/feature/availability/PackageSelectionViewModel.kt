@@ -192,8 +192,9 @@ abstract class PackageSelectionViewModel(
                                 currency = parent.region.currency,
                                 availabilityContext = AvailabilityContext.AVAILABLE,
                                 isLuxPlusMember = userProfileRepository.userProfile.value.isLuxPlusMember(),
-                                showLuxPlusPricing = true,
-                                showFlightPricing = pkg.packageWithPrice == null
+                                isFromOfferPage = false,
+                                showLuxPriceForNonMembers = true,
+                                membershipContext = pkg.membershipContext
                             )
                         )
                     },
@@ -210,8 +211,9 @@ abstract class PackageSelectionViewModel(
                                 currency = parent.region.currency,
                                 availabilityContext = AvailabilityContext.AVAILABLE,
                                 isLuxPlusMember = userProfileRepository.userProfile.value.isLuxPlusMember(),
-                                showLuxPlusPricing = true,
-                                showFlightPricing = false,
+                                isFromOfferPage = false,
+                                showLuxPriceForNonMembers = true,
+                                membershipContext = pkg.membershipContext,
                             )
                         )
                     },
