@@ -34,9 +34,9 @@ internal fun SearchFormOccupancySelection() {
         ShowAlertDialog(
             {},
             title = it.title,
-            message = it.message,
-            positiveButton = it.positiveButton,
-            negativeButton = it.negativeButton,
+            text = it.message,
+            positive = it.positiveButton,
+            negative = it.negativeButton,
         )
     }
     val onBackClicked = searchFormOccupancyViewModel::cancelClicked

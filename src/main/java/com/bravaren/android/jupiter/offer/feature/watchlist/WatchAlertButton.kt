@@ -109,7 +109,7 @@ fun WatchAlertButton(
         notificationDialog.value?.let { dialog ->
             bottomSheetProvider(
                 BottomSheetContentHolder(
-                    dismissAction = dialog.negativeButton::onClick,
+                    onClose = { dialog.negativeButton.onClick(Unit) },
                     content = {
                         NotificationConfirmDialog(
                             uiModel = dialog,
@@ -122,8 +122,8 @@ fun WatchAlertButton(
 
     notificationSettingsRationale.value?.let {
         NotificationPermissionSettingsRationale(
-            onNavigateToSettingsClicked = it.positiveButton::onClick,
-            onDismissRequest = it.negativeButton::onClick,
+            positive = { it.positiveButton.onClick(Unit) },
+            negative = { it.negativeButton.onClick(Unit) },
         )
     }
 
@@ -150,11 +150,11 @@ fun WatchAlertButton(
     }
     confirmDialogState.value?.let {
         ShowAlertDialog(
-            onDismissRequest = it.negativeButton::onClick,
+            onDismissRequest = { it.negativeButton.onClick(Unit) },
             title = it.title,
-            message = it.message,
-            positiveButton = it.positiveButton,
-            negativeButton = it.negativeButton,
+            text = it.message,
+            positive = it.positiveButton,
+            negative = it.negativeButton,
         )
     }
     // Same keying as the notification sheet: one push per new state, and nothing happens on null.
@@ -162,7 +162,7 @@ fun WatchAlertButton(
         setupAlertDialogState.value?.let { state ->
             bottomSheetProvider(
                 BottomSheetContentHolder(
-                    dismissAction = {
+                    onClose = {
                         state.dismissAction?.invoke()
                     },
                     content = {

@@ -62,7 +62,7 @@ class WatchAlertViewModel(
     init {
         // Registers this view model so the controller can call back into notificationFlowEnd and
         // the other listener methods.
-        watchlistNotificationController.setNotificationListener(this)
+        watchlistNotificationController.notificationListener = this
     }
 
     fun refresh(alertToken: String) {
@@ -198,7 +198,7 @@ class WatchAlertViewModel(
                     listOf(
                         DestinationAlert(
                             placeId = placeId,
-                            isOn = false,
+                            hasAlert = false,
                         )
                     )
                 )
@@ -269,7 +269,7 @@ class WatchAlertViewModel(
                             listOf(
                                 DestinationAlert(
                                     placeId = placeId,
-                                    isOn = true,
+                                    hasAlert = true,
                                 )
                             )
                         )
@@ -288,7 +288,7 @@ class WatchAlertViewModel(
                         snackbarProvider.show(
                             title = watchlistResources.addSuccessSnackbarTitle(),
                             message = watchlistResources.addSuccessSnackbarMessage(placeName),
-                            snackbarConfig = SnackbarConfig(
+                            config = SnackbarConfig(
                                 severity = SnackbarSeverity.Success
                             )
                         )
@@ -310,7 +310,7 @@ class WatchAlertViewModel(
         // not permission was granted.
         analyticsManager.send(
             event = AnalyticEvent.PUSH_NOTIFICATIONS_SYSTEM_MESSAGE,
-            properties = mapOf(
+            params = mapOf(
                 AnalyticsParam.PUSH_MESSAGE_LOCATION to "watch_list_search",
                 AnalyticsParam.PUSH_MESSAGE_DECISION to "enable"
             )
@@ -382,7 +382,7 @@ class WatchAlertViewModel(
                         hideDestinationSetupAlertsDialog()
                     }
                 ),
-                onDismiss = {
+                dismissAction = {
                     analyticsManager.send(
                         AnalyticEvent.DECIDE_DESTINATIONS_ALERT_PROMPT,
                         mapOf(
@@ -395,7 +395,7 @@ class WatchAlertViewModel(
             // The onboarding controller records the dialog as shown only after it has been
             // emitted.
             setupAlertDialogFlow.emit(uiModel)
-            watchlistOnboardingController.dialogShown(placeName = placeName)
+            watchlistOnboardingController.dialogShown(searchTerm = placeName)
         }
     }
 
@@ -453,7 +453,7 @@ class WatchAlertViewModel(
                 snackbarProvider.show(
                     title = watchlistResources.addSuccessSnackbarTitle(),
                     message = watchlistResources.addSuccessSnackbarMessage(),
-                    snackbarConfig = SnackbarConfig(severity = SnackbarSeverity.Success)
+                    config = SnackbarConfig(severity = SnackbarSeverity.Success)
                 )
             }
             // Only updates the button when the searched place itself was among the alerts added on

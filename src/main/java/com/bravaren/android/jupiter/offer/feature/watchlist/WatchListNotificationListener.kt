@@ -8,8 +8,8 @@ import kotlinx.coroutines.flow.StateFlow
  * Dialog models are StateFlows, so collectors always see the latest dialog state.
  */
 interface WatchListNotificationListener {
-    val notificationDialogUiModel: StateFlow<ConfirmDialogUiModel>
-    val notificationSettingsRationaleUiModel: StateFlow<ConfirmDialogUiModel>
+    val notificationDialogUiModel: StateFlow<ConfirmDialogUiModel?>
+    val notificationSettingsRationaleUiModel: StateFlow<ConfirmDialogUiModel?>
     fun onPermissionResult(permissionGranted: Boolean)
     fun notificationFlowEnd()
     fun onBackFromSettings()

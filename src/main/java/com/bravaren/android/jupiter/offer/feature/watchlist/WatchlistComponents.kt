@@ -208,8 +208,8 @@ internal fun WatchlistDestinationDialogSetup(
         val positiveButton = rationalModel.positiveButton
         val negativeButton = rationalModel.negativeButton
         NotificationPermissionSettingsRationale(
-            onPositiveDialogButtonClick = { positiveButton.onClick() },
-            onNegativeDialogButtonClick = { negativeButton.onClick() })
+            positive = { positiveButton.onClick() },
+            negative = { negativeButton.onClick() })
     }
     // Shows the notification prompt in a bottom sheet whenever the dialog model changes
     LaunchedEffect(key1 = notificationDialogModel.value) {
@@ -219,7 +219,7 @@ internal fun WatchlistDestinationDialogSetup(
             // Dismissing the sheet calls the negative button's handler, so closing it counts the
             // same as declining.
             bottomSheetProvider(BottomSheetContentHolder(
-                onDismiss = model.negativeButton::onClick,
+                onClose = { model.negativeButton.onClick(Unit) },
                 content = {
                     NotificationDialogContent(model)
                 }

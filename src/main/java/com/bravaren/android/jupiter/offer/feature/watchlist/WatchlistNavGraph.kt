@@ -32,6 +32,6 @@ fun NavGraphBuilder.watchListNavGraph(
             }
         }
         // Throws if nav_model was absent or held a JSON null.
-        WatchlistDestinationDialogSetup(navArgs = params!!, bottomSheetProvider = bottomSheetProvider)
+        WatchlistDestinationDialogSetup(params = params!!, bottomSheetProvider = bottomSheetProvider)
     }
 }

@@ -23,7 +23,7 @@ class WatchlistOnboardingController(private val localUserDataStorage: LocalUserD
         if (userTotalCreatedAlerts > 0) return false
         if (dialogShownMaxTimes()) return false
         val searchCounter =
-            localUserDataStorage.getSearchHistoryForWatchlist().count { it == searchTerm }
+            localUserDataStorage.searchHistoryForWatchlist.count { it == searchTerm }
         if (searchCounter < MAX_DIALOG_SHOW_TRIES) return false
         return Date().after(getNextDateToShowDialog())
     }

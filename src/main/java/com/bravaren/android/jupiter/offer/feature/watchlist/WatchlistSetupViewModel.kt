@@ -64,7 +64,7 @@ class WatchlistSetupViewModel(
 
     init {
         // Registers this instance so the notification flow can call back into createAlert.
-        notificationController.setNotificationListener(this)
+        notificationController.notificationListener = this
         viewModelScope.launch {
             communicationRepository.watchlistOnboarding(params.alertToken).let {
                 if (it.data?.suggestedDestinations != null) {
@@ -211,8 +211,8 @@ class WatchlistSetupViewModel(
             travelPreferenceRepository.saveDestinationAlerts(DestinationAlerts(destinations))
             navController.navigateBack(
                 NavigationDestination.DestinationAlertSetup.Result(
-                    success = true,
-                    isDestinationInUserSelection = isDestinationSelected
+                    alertAdded = true,
+                    sourcePlaceIdAdded = isDestinationSelected
                 )
             )
         }
@@ -221,8 +221,8 @@ class WatchlistSetupViewModel(
     fun onCloseClicked() {
         navController.navigateBack(
             NavigationDestination.DestinationAlertSetup.Result(
-                success = false,
-                isDestinationInUserSelection = false
+                alertAdded = false,
+                sourcePlaceIdAdded = false
             )
         )
     }
