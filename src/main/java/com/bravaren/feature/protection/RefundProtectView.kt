@@ -117,7 +117,7 @@ private fun RefundProtectView(
             model.content.features?.forEach { feature ->
                 IconItem(
                     icon = getIcon.invoke(feature.icon),
-                    text = feature.title.asAnnotated(),
+                    text = feature.title.orEmpty().asAnnotated(),
                     iconSize = Mod.bucket,
                     iconTint = Lux.colors.extraContent,
                     textColor = if(feature.isHighlighted == true) Lux.colors.extraContent else Lux.colors.primaryContent,

@@ -90,7 +90,7 @@ internal class OccupancySaveViewHelper(
         val starterPreference = repository.travelPreferences.occupancyPreference
         // With no stored occupancy preference, every logged-in user is prompted, whatever the
         // banner state.
-        if (starterPreference.isEmpty()) return true
+        if (starterPreference.isEmpty) return true
 
         // Otherwise prompt only if the banner was applied, not adjusted, and the new occupancies
         // differ from the stored preference.

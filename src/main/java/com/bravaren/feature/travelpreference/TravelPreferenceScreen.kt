@@ -290,7 +290,7 @@ private fun DestinationsView(
                 FullWidthRow(Mod.brick) {
                     Row(verticalAlignment = Alignment.CenterVertically) {
                         Text(
-                            text = model.myDestinationsLabel,
+                            text = model.myDestinationsLabel.orEmpty(),
                             style = LuxStyle.body2Bold
                         )
                         Spacer(modifier = Modifier.weight(1f))

@@ -362,7 +362,7 @@ class TravelPreferenceViewModel(
 
         if (allQuestionsAnswered) {
             // Once all four answers are non-empty, the travel preference prompt is turned off.
-            localUserDataRepository.getTravelPreferences().isPromptEnabled = false
+            localUserDataRepository.travelPreferences.isPromptEnabled = false
         }
 
         if (!hadAllAnswersAtLaunch && allQuestionsAnswered) {
@@ -394,7 +394,7 @@ class TravelPreferenceViewModel(
         when (param.mode) {
             // Onboarding does not navigate back. It only records that the user left onboarding
             // recently.
-            Onboarding -> localUserDataRepository.getTravelPreferences().userHasLeftOnboardingRecently = true
+            Onboarding -> localUserDataRepository.travelPreferences.userHasLeftOnboardingRecently = true
             else -> {
                 luxNavController.navigateBack()
                 // A success message is shown on close only if some step was saved during this

@@ -69,7 +69,7 @@ class WatchListingHelper(
             // The trigger is recorded before navigating, keyed by the offer id.
             offerTriggerHolder.set(
                 trigger = OfferTrigger.NotificationDestinationAlert,
-                id = firstOffer.id,
+                offerId = firstOffer.id,
             )
             val offerDetails: NavigationDestination = NavigationDestination.OfferDetailsApiLayout()
             val offerDetailsModel = NavigationDestination.OfferDetailsApiLayout.OfferDetailsNavModel(firstOffer.id)

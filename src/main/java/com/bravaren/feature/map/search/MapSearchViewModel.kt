@@ -407,7 +407,7 @@ class MapSearchViewModel(
         }
     }
 
-    private fun List<MarkerUiModel>.filterMemberOnlyOffers(): List<MarkerUiModel> {
+    internal fun List<MarkerUiModel>.filterMemberOnlyOffers(): List<MarkerUiModel> {
         // remove LP:MO offers if user not member
         return if (userProfileRepository.userProfile.value.isLuxPlusMember()) {
             this
@@ -523,7 +523,7 @@ class MapSearchViewModel(
         }
     }
 
-    private fun MapSearchResult.toMarkers(): List<MarkerUiModel> {
+    internal fun MapSearchResult.toMarkers(): List<MarkerUiModel> {
         return offers.mapIndexedNotNull { index, offer ->
             offer.toMarker(index)
         }
@@ -779,7 +779,7 @@ class MapSearchViewModel(
             get() = parent.showOfferCount
     }
 
-    private class HotelTypeComparator : Comparator<MarkerUiModel> {
+    internal class HotelTypeComparator : Comparator<MarkerUiModel> {
         companion object {
             private val order = listOf(HotelType.FLASH, HotelType.LME, HotelType.LPC, HotelType.BEDBANK)
         }

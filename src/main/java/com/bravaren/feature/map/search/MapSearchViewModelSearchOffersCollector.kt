@@ -22,7 +22,7 @@ class MapSearchViewModelSearchOffersCollector(
             // Bounds come from the offers only when none are set yet, so bounds already on the map
             // are never replaced by a later search.
             if (bounds.value == null) {
-                bounds.emit(value.offers.boundsFromOffers())
+                bounds.emit(boundsFromOffers(value.offers))
             }
         }
         if (value.lastPage) {
@@ -46,7 +46,7 @@ class MapSearchViewModelSearchOffersCollector(
         }.filterMemberOnlyOffers()
 
         // With no bounds set, no marker counts as visible.
-        val visibleOffers = offers.filter { bounds.value?.contains(it.position) == true }.sortedWith(HotelTypeComparator())
+        val visibleOffers = offers.filter { bounds.value?.contains(it.position) == true }.sortedWith(MapSearchViewModel.HotelTypeComparator())
         if (visibleOffers.isEmpty()) {
             loading.emit(null)
             noOffers.emit(mapResources.noOffers)

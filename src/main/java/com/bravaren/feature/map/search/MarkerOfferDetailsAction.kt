@@ -13,7 +13,7 @@ class MarkerOfferDetailsAction(
         // Sold-out offers open with no dates, so the details screen ignores the current search
         // dates.
         val offerDates =
-            if (offer.context.isSoldOut()) null
+            if (offer.context.isSoldOut) null
             else viewModel.searchParams.getSearchDates()
         viewModel.navigateToOfferDetails(
             offer,

@@ -9,7 +9,7 @@ suspend fun MapSearchViewModel.updateVisibleOffers(latLngBounds: LatLngBounds? )
     if (latLngBounds != null) {
         val filteredList = allOffers.value.filter {
             latLngBounds.contains(it.position)
-        }.sortedWith(HotelTypeComparator())
+        }.sortedWith(MapSearchViewModel.HotelTypeComparator())
         visibleOffers.emit(
             MarkerUiList(filteredList, this::onSelect)
         )

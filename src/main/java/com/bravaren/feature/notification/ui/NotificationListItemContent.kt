@@ -2,6 +2,7 @@ package com.bravaren.feature.notification.ui
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
+import com.bravaren.core.ui.BottomSheetContentHolder
 
 import com.bravaren.core.ui.theme.Mod
 
@@ -11,7 +12,7 @@ import com.bravaren.core.ui.theme.Mod
  */
 internal class NotificationListItemContent(
     private val items: List<NotificationUiModel>,
-    private val bottomSheetProvider: (@Composable () -> Unit) -> Unit,
+    private val bottomSheetProvider: (BottomSheetContentHolder) -> Unit,
 ) : (@Composable (LazyItemScope, Int) -> Unit) by { _, index ->
     NotificationView(
         model = items[index],

@@ -8,5 +8,5 @@ import androidx.compose.runtime.Composable
 internal class NotificationViewAbandonedCartSheet(
     private val abandonedCart: NotificationAction.AbandonedCart,
 ) : @Composable () -> Unit by {
-    AbandonedCartSheet(abandonedCart = abandonedCart)
+    AbandonedCartSheet(action = abandonedCart)
 }

@@ -22,6 +22,6 @@ internal fun RowScope.LuxPlusRowContent(
     )
     CategoryExpandButton(
         expanded = luxPlusExpanded,
-        onClick = remember(onCategoryShowHide) { { onCategoryShowHide(SearchFilter.Type.LuxPlus) } }
+        onClick = remember(onCategoryShowHide) { { onCategoryShowHide(SearchFilter.Type.LuxPlusExclusive) } }
     )
 }

@@ -109,7 +109,7 @@ fun SortFilterScreen(viewModel: SortFilterViewModel) {
         LazyColumn(
             modifier = Mod.block.fillMaxWidth().weight(1f)
         ) {
-            sortBy(sortingOptions, sortBy, viewModel::selectSortingOption)
+            sortBy(sortingOptions, sortBy, viewModel::onSelectSortingOption)
             filterBy(
                 filters = filters,
 
@@ -177,7 +177,7 @@ fun SortFilterScreen(viewModel: SortFilterViewModel) {
  */
 private fun LazyListScope.sortBy(
     sortingOptions: List<SortingOption>?,
-    sortBy: SortingOption,
+    sortBy: SortingOption?,
     onSelected: (SortingOption) -> Unit
 ) {
     sortingOptions?.let { options ->
