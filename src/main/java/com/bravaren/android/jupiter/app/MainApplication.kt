@@ -16,20 +16,20 @@ import com.bravaren.android.jupiter.app.feature.developer.loadKoinProperties
 // PENDING import com.bravaren.android.jupiter.layout.layoutKoinModule
 // PENDING import com.bravaren.android.jupiter.offer.offerKoinModule
 // PENDING import com.bravaren.android.jupiter.push.pushKoinModule
-// PENDING import com.bravaren.android.jupiter.push.mc.MarketingCloudSdkProvider
+import com.bravaren.android.jupiter.push.mc.MarketingCloudSdkProvider
 import com.bravaren.android.jupiter.remoteconfig.remoteConfigKoinModule
 // PENDING import com.bravaren.android.jupiter.webview.webViewKoinModule
 // PENDING import com.bravaren.core.componentsModule
-// PENDING import com.bravaren.core.data.coreDataModule
-// PENDING import com.bravaren.core.data.coreNetworkModule
+import com.bravaren.core.data.coreDataModule
+import com.bravaren.core.data.coreNetworkModule
 import com.bravaren.core.domain.coreDomainModule
 import com.bravaren.core.domain.provider.PushProvider
-// PENDING import com.bravaren.core.domain.repository.AnalyticsDataStorage
+import com.bravaren.core.domain.repository.AnalyticsDataStorage
 import com.bravaren.core.domain.repository.RecaptchaRepository
-// PENDING import com.bravaren.core.domain.repository.UserProfileRepository
-// PENDING import com.bravaren.core.domain.repository.UserProfileUpdateSubscriber
+import com.bravaren.core.domain.repository.UserProfileRepository
+import com.bravaren.core.domain.repository.UserProfileUpdateSubscriber
 // PENDING import com.bravaren.core.ui.coreUiModule
-// PENDING import com.bravaren.core.usecase.useCaseKoinModule
+import com.bravaren.core.usecase.useCaseKoinModule
 // PENDING import com.bravaren.feature.insuranceKoinModule
 import com.bravaren.feature.supportKoinModule
 // PENDING import com.bravaren.feature.communication.communicationModule
@@ -50,9 +50,9 @@ class MainApplication : Application(), LifecycleEventObserver {
 
   private val analyticsManager by inject<AnalyticsManager>()
   private val pushProvider by inject<PushProvider>()
-  // PENDING private val userProfileRepository by inject<UserProfileRepository>()
-  // PENDING private val marketingCloudSdkProvider by inject<MarketingCloudSdkProvider>()
-  // PENDING private val analyticsDataStorage by inject<AnalyticsDataStorage>()
+  private val userProfileRepository by inject<UserProfileRepository>()
+  private val marketingCloudSdkProvider by inject<MarketingCloudSdkProvider>()
+  private val analyticsDataStorage by inject<AnalyticsDataStorage>()
   private val recaptchaRepository by inject<RecaptchaRepository>()
 
   override fun onCreate() {
@@ -71,9 +71,9 @@ class MainApplication : Application(), LifecycleEventObserver {
           // PENDING baseKoinModule,
           // PENDING communicationModule,
           // PENDING componentsModule,
-          // PENDING coreDataModule,
+          coreDataModule,
           coreDomainModule,
-          // PENDING coreNetworkModule,
+          coreNetworkModule,
           // PENDING coreUiModule,
           // PENDING insuranceKoinModule,
           // PENDING layoutKoinModule,
@@ -87,7 +87,7 @@ class MainApplication : Application(), LifecycleEventObserver {
           supportKoinModule,
           // PENDING travelPreferenceKoinModule,
           // PENDING tripPlannerKoinModule,
-          // PENDING useCaseKoinModule,
+          useCaseKoinModule,
           // PENDING webViewKoinModule,
         )
       )
@@ -99,7 +99,7 @@ class MainApplication : Application(), LifecycleEventObserver {
     initAnalytics()
     initPushProvider()
     // PENDING initMaps(applicationContext = applicationContext)
-    // PENDING prepareMarketingCloudSdk()
+    prepareMarketingCloudSdk()
     // On registration the observer is brought up to the process's current state, so ON_CREATE is
     // delivered right away and prepareFirebaseIds runs once here.
     lifecycleOwner.lifecycle.addObserver(this)
@@ -117,27 +117,27 @@ class MainApplication : Application(), LifecycleEventObserver {
     analyticsManager.init(this)
     // The ID is only generated when none is stored, so it stays the same across launches until
     // storage is cleared.
-    // PENDING if (analyticsDataStorage.interactionStudioID == null) {
-    // PENDING   analyticsDataStorage.interactionStudioID = UUID.randomUUID().toString()
-    // PENDING }
+    if (analyticsDataStorage.interactionStudioID == null) {
+      analyticsDataStorage.interactionStudioID = UUID.randomUUID().toString()
+    }
   }
 
   private fun initPushProvider() {
     pushProvider.initialize(this)
   }
 
-  // PENDING private fun prepareMarketingCloudSdk() {
-  // PENDING   userProfileRepository.userProfileUpdateSubscriber = object : UserProfileUpdateSubscriber {
-  // PENDING     // A contact key is forwarded to the Marketing Cloud SDK and also stored as the member ID for
-  // PENDING     // analytics.
-  // PENDING     override fun onContactKeyUpdated(contactKey: String) {
-  // PENDING       Timber.d("Received contact key :$contactKey")
-  // PENDING       marketingCloudSdkProvider.setContactKey(contactKey)
-  // PENDING       analyticsDataStorage.sfmcMemberID = contactKey
-  // PENDING     }
+  private fun prepareMarketingCloudSdk() {
+    userProfileRepository.userProfileUpdateSubscriber = object : UserProfileUpdateSubscriber {
+      // A contact key is forwarded to the Marketing Cloud SDK and also stored as the member ID for
+      // analytics.
+      override fun onContactKeyUpdated(contactKey: String) {
+        Timber.d("Received contact key :$contactKey")
+        marketingCloudSdkProvider.setContactKey(contactKey)
+        analyticsDataStorage.sfmcMemberID = contactKey
+      }
 
-  // PENDING   }
-  // PENDING }
+    }
+  }
 
   private fun initLogging() {
     Timber.plant(Timber.DebugTree())

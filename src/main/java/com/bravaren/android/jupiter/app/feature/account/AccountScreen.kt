@@ -104,16 +104,16 @@ fun AccountScreen(
             if (account != null && userProfile != null) {
 
                 AccountWelcomeMessage(
-                    userName = userProfile.givenName,
-                    userEmail = account.email,
-                    emailVerifiedDate = account.createdAt,
-                    hasLuxPlus = userProfile.hasLuxPlus,
-                    luxPlusPreview = userProfile.hasLuxPlusPreview,
+                    name = userProfile.givenName,
+                    email = account.email,
+                    createdAt = account.createdAt,
+                    loyaltyAccount = userProfile.hasLuxPlus,
+                    freePreviewAccount = userProfile.hasLuxPlusPreview,
                 )
                 travelPreferences.value?.let {
                     CompleteTravelPreferencesComponent(
                         modifier = Mod.frame,
-                        model = it,
+                        uiModel = it,
                     )
                 }
                 // Support opens a bottom sheet through the caller's provider instead of

@@ -11,7 +11,7 @@ class LaunchFlowCoordinator(
 ) {
 
     private val authOnboardingPresented: StateFlow<Boolean> = localUserDataStorage.authScreenShown
-    private val onboardingHappened: StateFlow<Boolean> = localUserDataStorage.isOnboardingHappened()
+    private val onboardingHappened: StateFlow<Boolean> = localUserDataStorage.isOnboardingHappened
     /**
      * This is read once at construction, unlike the flows above, so later changes are not seen by
      * this instance.

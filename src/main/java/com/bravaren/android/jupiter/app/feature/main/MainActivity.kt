@@ -160,7 +160,7 @@ class MainActivity : FragmentActivity() {
         val source = uri.getQueryParameter(UTM_SOURCE)
         val campaign = uri.getQueryParameter(UTM_CAMPAIGN)
         if (medium == null && source == null && campaign == null) return
-        analyticsManager.setUtmTags(medium.orEmpty(), source.orEmpty(), campaign.orEmpty())
+        analyticsManager.setUtmTags(medium, source, campaign)
         sessionDataStorage.setUTMTags(medium, source, campaign)
     }
 

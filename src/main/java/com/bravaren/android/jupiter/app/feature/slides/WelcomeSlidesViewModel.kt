@@ -23,7 +23,7 @@ class WelcomeSlidesViewModel(
 
     fun setOnboardingHappened() = viewModelScope.launch {
         // APP_FIRST_OPEN is sent only while the stored onboarding flag is still false.
-        if (!localUserDataStorage.isOnboardingHappened().value) {
+        if (!localUserDataStorage.isOnboardingHappened.value) {
             analyticsManager.send(AnalyticEvent.APP_FIRST_OPEN)
             localUserDataStorage.setOnboardingHappened()
         }

@@ -108,7 +108,7 @@ class SplashScreenViewModel(
 
     fun refresh() = viewModelScope.launch {
         if (metadataRepository.refreshStatus.value.status != ResourceStatus.LOADING) {
-            metadataRepository.refreshMetadata(currentRegion = localUserDataStorage.getRegionCode().value)
+            metadataRepository.refreshMetadata(currentRegion = localUserDataStorage.regionCode.value)
         }
     }
 

@@ -163,7 +163,7 @@ private fun SavedCardsBlock(
         Column(verticalArrangement = Arrangement.spacedBy(Spacing.double)) {
             data.savedCards.forEach { card ->
                 CardButton(
-                    stripeCard = card,
+                    card = card,
                     onClick = {
                         openCardDetails(card)
                     }

@@ -50,7 +50,7 @@ class PaymentsAndCreditsViewModel(
 
         val result = bookingRepository.paymentConfig(
             region.code,
-            includeUnverifiedProducts = false,
+            excludeExpiredCards = false,
         )
 
         when (result.status) {

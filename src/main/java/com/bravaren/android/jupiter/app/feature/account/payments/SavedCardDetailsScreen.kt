@@ -32,6 +32,7 @@ import com.bravaren.android.jupiter.app.R
 import com.bravaren.android.jupiter.offer.ui.getLogoResourceId
 import com.bravaren.core.domain.model.offer.CardBrand
 import com.bravaren.core.domain.model.offer.CardStatus
+import com.bravaren.core.domain.model.offer.CardType
 import com.bravaren.core.domain.model.offer.StripeCard
 import com.bravaren.core.domain.provider.SnackbarConfig
 import com.bravaren.core.domain.provider.SnackbarProvider
@@ -132,7 +133,7 @@ private fun CardDetails(
                 horizontalAlignment = Alignment.Start
             ) {
                 TopBar(
-                    onBackPressed = onBackPressed
+                    onBack = onBackPressed
                 )
                 Text(
                     text = "${card.brand} ${card.lastFourDigits}",
@@ -199,7 +200,7 @@ private fun CardDetails(
                             // The logo resource is chosen from the card by getLogoResourceId. The
                             // image is decorative, so it has no content description.
                             Image(
-                                painterResource(getLogoResourceId(card)),
+                                painterResource(card.getLogoResourceId()),
                                 contentDescription = null,
                                 modifier = Modifier.size(width = 45.dp, height = 32.dp)
                             )
@@ -299,7 +300,7 @@ private fun CardDetails(
 }
 
 /**
- * The preview uses an expired, non-default card in the Init state, so the banner shows and no
+ * The preview uses an expired, non-default card in the Initial state, so the banner shows and no
  * dialog or spinner appears.
  */
 @Composable
@@ -307,14 +308,19 @@ fun CardDetailsPreview() {
     PreviewTheme {
         CardDetails(
             card = StripeCard(
-                id = "1",
-                lastFourDigits = "8888",
                 brand = CardBrand.Visa,
+                source = "1",
+                isDefaultSource = false,
+                maskedPan = "**** **** **** 8888",
                 expMonth = 7,
                 expYear = 2023,
+                country = "AU",
+                logo = "",
+                lastFourDigits = "8888",
                 status = CardStatus.Expired,
+                cardType = CardType.Credit,
             ),
-            deleteCardUiState = CardDetailsViewModel.UiState.Init,
+            deleteCardUiState = CardDetailsViewModel.UiState.Initial,
             showDeleteConfirmation = {},
             hideDeleteConfirmation = {},
             deleteCard = {},

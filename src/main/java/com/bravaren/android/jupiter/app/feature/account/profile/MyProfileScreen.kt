@@ -99,7 +99,7 @@ fun MyProfileScreen(
     val email by viewModel.email.observeAsState("")
     val phoneNumber by viewModel.phoneNumber.observeAsState("")
     // Until the view model emits a country, the phone field shows the provider's first country.
-    val phoneCountry by viewModel.phoneCountry.observeAsState(phoneCountriesProvider.firstCountry)
+    val phoneCountry by viewModel.phoneCountry.observeAsState(phoneCountriesProvider.getFirstCountry())
     val dateOfBirth by viewModel.dateOfBirth.observeAsState("")
     val supportCode by viewModel.supportCode.observeAsState("")
     val country by viewModel.country.observeAsState()

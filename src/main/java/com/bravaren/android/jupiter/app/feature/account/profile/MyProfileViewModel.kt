@@ -73,7 +73,7 @@ class MyProfileViewModel(
     private val _phoneNumber = MutableLiveData("")
     val phoneNumber get() = _phoneNumber as LiveData<String>
 
-    private val _phoneCountry = MutableLiveData(countriesProvider.firstCountry)
+    private val _phoneCountry = MutableLiveData(countriesProvider.getFirstCountry())
     val phoneCountry get() = _phoneCountry as LiveData<Country>
 
     private val _dateOfBirth = MutableLiveData("")
@@ -124,7 +124,7 @@ class MyProfileViewModel(
         _isLoading.value = true
         userProfileRepository.refreshUserProfile()
         // Without a cached profile, every field keeps its previous value.
-        val userProfile = userProfileRepository.getUserProfile().value ?: return
+        val userProfile = userProfileRepository.userProfile.value ?: return
         _firstname.value = userProfile.givenName
         _lastname.value = userProfile.surname
         _email.value = userProfile.email
