@@ -22,7 +22,7 @@ internal val mainKoinModule = module {
     single(definition = BuildConfigProviderFactory)
 
     // MyTrips
-    // PENDING single(definition = MyTripsRepositoryFactory)
+    single(definition = MyTripsRepositoryFactory)
     single(definition = MyTripsApiServiceFactory)
 
     // Declared as a single, so all injectors share one instance.
@@ -38,7 +38,7 @@ internal val mainKoinModule = module {
     // NewRelic
     single(definition = NewRelicFactory)
 
-    // PENDING single(definition = LaunchFlowCoordinatorFactory)
+    single(definition = LaunchFlowCoordinatorFactory)
 
     single(definition = LuxMCIntentAdapterFactory)
 
@@ -48,7 +48,7 @@ internal val mainKoinModule = module {
     // PENDING single(definition = MoshiDefinition)
 
     // Screens
-    // PENDING viewModel(definition = SplashScreenViewModelFactory())
+    viewModel(definition = SplashScreenViewModelFactory())
     viewModel(definition = WelcomeSlidesViewModelFactory())
     // PENDING viewModel(definition = MainScreenViewModelFactory())
     // PENDING viewModel(definition = ExplorePageViewModelFactory())

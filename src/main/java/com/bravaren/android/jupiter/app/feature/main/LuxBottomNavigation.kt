@@ -14,9 +14,8 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.res.vectorResource
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 
@@ -123,7 +122,7 @@ private fun ExploreTab(explore: BottomNavItem.Explore) {
 private fun StandardTab(item: BottomNavItem) {
   val isSelected by item.isSelected.collectWhenStarted()
   Icon(
-    imageVector = ImageVector.vectorResource(
+    painter = painterResource(
       id = if (isSelected) {
         item.iconSelected
       } else {

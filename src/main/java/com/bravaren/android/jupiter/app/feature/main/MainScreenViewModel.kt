@@ -111,7 +111,7 @@ class MainScreenViewModel(
                     this@MainScreenViewModel.setAccountGreenDot(
                         localUserDataStorage.travelPreferences.current,
                         authenticationRepository.loginStatus.value,
-                        isPromptEnabled,
+                        isPromptEnabled ?: true,
                     )
                 }
         }

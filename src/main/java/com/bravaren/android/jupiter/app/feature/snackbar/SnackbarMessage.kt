@@ -88,7 +88,7 @@ private val snackbarContentBuilder: @Composable (SnackbarMessage) -> Unit = { me
         // nothing below its content.
         val actions = message.config?.actions.orEmpty()
         if (actions.isNotEmpty()) {
-            Spacer(modifier = Modifier.height(Spacing.small))
+            Spacer(modifier = Modifier.height(Spacing.half))
             ActionRow(actions = actions)
         }
     }
