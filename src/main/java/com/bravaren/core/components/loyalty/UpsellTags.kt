@@ -47,7 +47,7 @@ fun LuxPlusUpsellTag(
     onClickLuxPlusTag: ((Upsell?) -> Unit)? = null
 ) {
     // Renders nothing when the context is null or has no first upsell.
-    membershipContext?.getFirstUpsell()?.let { upsell ->
+    membershipContext?.firstUpsell?.let { upsell ->
         val tagModel =
             upsell.toTagUiModel(
                 offerSlug = offerSlug,
