@@ -2,9 +2,11 @@ package com.bravaren.core.data
 
 import android.webkit.CookieManager
 import com.bravaren.core.data.network.RequestHandler
+import com.bravaren.core.domain.model.Account
 import com.bravaren.core.domain.model.CosmosError
 import com.bravaren.core.domain.provider.BuildConfigProvider
 import com.bravaren.core.domain.provider.SnackbarProvider
+import com.bravaren.core.domain.repository.AccountStorage
 import com.bravaren.core.domain.repository.AuthenticationDataController
 import com.bravaren.core.domain.repository.GiftCardsRepository
 import com.bravaren.core.domain.repository.UserProfileDataController
@@ -19,6 +21,8 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.android.ext.koin.androidContext
@@ -37,6 +41,7 @@ import org.robolectric.RuntimeEnvironment
 class CoreDataModulesTest {
 
     private val server = MockWebServer()
+    private var sentToSignIn = false
 
     @After
     fun tearDown() {
@@ -67,7 +72,7 @@ class CoreDataModulesTest {
             single<SnackbarProvider> { RecordingSnackbarProvider() }
             single<LuxNavInterceptor> {
                 object : LuxNavInterceptor {
-                    override fun navigateToAuthWithRedirect() = Unit
+                    override fun navigateToAuthWithRedirect() { sentToSignIn = true }
                     override fun navigateToSearchTabRoot() = Unit
                 }
             }
@@ -95,5 +100,17 @@ class CoreDataModulesTest {
         server.enqueue(MockResponse().setResponseCode(400).setBody("""{"status":400,"message":"Gift card already redeemed"}"""))
         val error = startCore().get<GiftCardsRepository>().redeem("GIFT-1", "1234").errorData
         assertEquals("Gift card already redeemed", (error as CosmosError.TextError).message)
+    }
+
+    @Test
+    fun expiredTokenSignsTheUserOut() = runBlocking {
+        server.enqueue(MockResponse().setResponseCode(401).setBody("""{"status":401,"message":"ExpiredToken"}"""))
+        val koin = startCore()
+        koin.get<AccountStorage>().saveAccount(Account(memberId = "m1", accessToken = "tok"))
+        koin.get<GiftCardsRepository>().redeem("GIFT-1", null)
+
+        assertEquals("Bearer tok", server.takeRequest().getHeader("Authorization"))
+        assertNull(koin.get<AccountStorage>().getAccount())
+        assertTrue(sentToSignIn)
     }
 }
