@@ -41,7 +41,7 @@ interface OfferApiService {
     @GET("api/mobile/offers/{offerId}/property")
     suspend fun getProperty(@Path("offerId") offerId: String,
                             @Query("region") regionCode: String,
-                            @Query("flightOrigin") flightOrigin: String
+                            @Query("flightOrigin") flightOrigin: String?
     ): Response<CosmosResponse<Offer.Property>>
 
     /**
@@ -51,8 +51,8 @@ interface OfferApiService {
     @GET("/api/recommendation/offers/{offerId}")
     suspend fun offerRecommendations(@Path("offerId") offerId: String,
                                      @Query("region") region: String,
-                                     @Query("checkIn") checkIn: String,
-                                     @Query("checkOut") checkOut: String,
+                                     @Query("checkIn") checkIn: String?,
+                                     @Query("checkOut") checkOut: String?,
                                      @Query("adults") adults: Int?,
                                      @Query("children_age") childrenAge: String
     ): Response<CosmosResponse<List<OfferListIdType>>>
@@ -69,7 +69,7 @@ interface OfferApiService {
                              @Query("occupancy[]") occupancy: List<String>,
                              @Query("flightOrigin") flightOrigin: String?,
                              @Query("enforceValidAvailability") enforceValidAvailability: Boolean?,
-                             @Query("source") source: String
+                             @Query("source") source: String?
     ): Response<CosmosResponse<Offer>>
 
     @POST("/api/mobile/booking/room-upgrade")
@@ -135,7 +135,7 @@ interface OfferApiService {
         @Query("checkOut") checkOut: String,
         @Query("occupancy[]", encoded = true) occupancy: Array<String>,
         @Query("region") regionCode: String,
-        @Query("flightOrigin") departureAirport: String,
+        @Query("flightOrigin") departureAirport: String?,
     ): Response<CosmosResponse<PackageOptionsResult>?>
 
     /**
@@ -150,7 +150,7 @@ interface OfferApiService {
         @Query("occupancies[]", encoded = true) occupancies: Array<String>,
         @Query("region") regionCode: String,
         @Query("includePackages") includePackages: Boolean,
-        @Query("flightOrigin") departureAirport: String,
+        @Query("flightOrigin") departureAirport: String?,
     ): Response<CosmosResponse<RoomsSummaryResult>?>
 
     /**
