@@ -65,7 +65,7 @@ class LayoutRepositoryImpl(
                 if (layout != null) {
                     Resource.success(layout)
                 } else {
-                    Resource.error(extractCosmosApiErrors(moshi, response))
+                    Resource.error(moshi.extractCosmosApiErrors(response))
                 }
             } else {
                 Resource.error(null)

@@ -9,12 +9,12 @@ import com.bravaren.core.ui.utils.previews.OfferUIPreviews
 object LayoutSpecUIPreviews {
 
     /**
-     * Null title and four items but only two detailed inclusions, so item and detailed counts
-     * differ here.
+     * No LuxPlus tag title and four items but only two detailed inclusions, so item and detailed
+     * counts differ here.
      */
     val inclusionsContent = InclusionsContent(
-        title = null,
-        items = listOf(
+        luxPlusTagTitle = null,
+        inclusions = listOf(
             "Inclusion 1",
             "Inclusion 2",
             "Inclusion 3",
@@ -22,27 +22,27 @@ object LayoutSpecUIPreviews {
         ),
         detailedInclusions = listOf(
             DetailedInclusion(
-                text = "Inclusion 1",
-                typeIcon = "icon",
-                impliedInclusion = false,
-                priceInclusion = true,
-                price = null,
-                percentCoverage = null,
+                name = "Inclusion 1",
+                icon = "icon",
+                isHighlighted = false,
+                isBonus = false,
+                sortOrder = null,
+                subscriberTier = null,
             ),
             DetailedInclusion(
-                text = "Inclusion 2",
-                typeIcon = "icon",
-                impliedInclusion = false,
-                priceInclusion = true,
-                price = null,
-                percentCoverage = null,
+                name = "Inclusion 2",
+                icon = "icon",
+                isHighlighted = false,
+                isBonus = false,
+                sortOrder = null,
+                subscriberTier = null,
             ),
         ),
         membershipContext = MembershipContext(
             upsells = listOf(
                 OfferUIPreviews.inclusionsUpsell,
             ),
-            otherUpgradeText = "Extra bonus inclusions",
+            description = "Extra bonus inclusions",
         ),
     )
     /**

@@ -61,7 +61,7 @@ fun RenderInclusionsBlock(
         viewAllArrangement,
         spacing
     ) { _ ->
-        val upsell = spec.content.membership?.getFirstUpsell()
+        val upsell = spec.content.membership?.firstUpsell
         // The lambda's argument is ignored and the upsell is read from the spec again. With no
         // upsell, or no controller, the click does nothing.
         if (upsell != null && luxNavController != null) {
@@ -256,7 +256,7 @@ private fun LuxPlusInclusionInfoPart(
         onAction = {}
     )
 
-    val viralTag = spec.content.membership?.getFirstUpsell()?.shortBenefitTitle
+    val viralTag = spec.content.membership?.firstUpsell?.shortBenefitTitle
     // The membership description takes priority as the subtitle, with the short benefit title
     // above it. Without a description, the benefit title alone becomes the subtitle. With neither,
     // no info row is drawn.
@@ -267,7 +267,7 @@ private fun LuxPlusInclusionInfoPart(
         ) {
             // The upsell is looked up again at click time, and the click is dropped if it is
             // absent.
-            spec.content.membership?.getFirstUpsell()?.let {
+            spec.content.membership?.firstUpsell?.let {
                 onLuxPlusInfoClick(it)
             }
         }
@@ -276,7 +276,7 @@ private fun LuxPlusInclusionInfoPart(
             heading = null,
             text = viralTag,
         ) {
-            spec.content.membership?.getFirstUpsell()?.let {
+            spec.content.membership?.firstUpsell?.let {
                 onLuxPlusInfoClick(it)
             }
         }

@@ -787,7 +787,7 @@ private fun LuxPlusUpsellTag(
 ) {
     // Only the first upsell is shown. A null membership context, or one with no upsell, renders
     // nothing.
-    membershipContext?.getFirstUpsell()?.let { upsell ->
+    membershipContext?.firstUpsell?.let { upsell ->
         LuxPlusUpsellTag(
             model = upsell.toTagUiModel(
                 offerId,

@@ -23,8 +23,8 @@ internal class CancellationPolicyContent(private val roomSpec: RoomDetailsOption
                     end = Paddings.big,
                     bottom = Paddings.big,
                 ),
-            title = roomSpec.content.cancellationPolicy.content?.title,
-            message = roomSpec.content.cancellationPolicy.content?.message,
+            title = roomSpec.content.cancellationPolicy?.content?.title,
+            message = roomSpec.content.cancellationPolicy?.content?.message,
         )
     }
 }

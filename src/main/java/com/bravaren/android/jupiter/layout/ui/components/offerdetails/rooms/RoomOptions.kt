@@ -163,7 +163,7 @@ private fun RenderRoomOption(
         key = spec.content.id,
         parameters = {
             parametersOf(
-                spec.content.membershipContext?.getFirstUpsell(),
+                spec.content.membershipContext?.firstUpsell,
                 offerDetailsSpec?.content?.id ?: "",
                 false
             )
@@ -199,9 +199,9 @@ private fun RenderRoomOption(
                 // The upsell tag is given the membership state so it can adapt for existing
                 // members.
                 LuxPlusUpsellTag(
-                    spec.content.membershipContext,
-                    isMember = userProfile.isLuxPlusMember(),
-                    Mod.slab
+                    context = spec.content.membershipContext,
+                    isLuxPlusMember = userProfile.isLuxPlusMember(),
+                    modifier = Mod.slab
                 )
                 spec.content.tags?.let {
                     TagsRow(rememberOfferTagsRowUiModel(it))
@@ -224,7 +224,7 @@ private fun RenderRoomOption(
             }
 
             luxPlusPackageSavingModel?.let {
-                LuxPlusPackageSaving(model = it)
+                LuxPlusPackageSaving(uiModel = it)
             }
 
             // The bottom sheet gets this room's whole spec, not just the cancellation policy.
@@ -232,15 +232,13 @@ private fun RenderRoomOption(
                 VerticalSpacer(Spacing.normal)
 
                 CancellationLabel(
-                    policy = it,
-                    hotelType = offerDetailsSpec?.content?.contentType,
-                    openBottomSheet = {
+                    cancellationPolicy = it,
+                    offerType = offerDetailsSpec?.content?.contentType,
+                    onClick = {
                         bottomSheetProvider(
                             BottomSheetContentHolder(
-                                contentBlock = {
-                                    RoomOptionBottomSheetContent(
-                                        spec = spec
-                                    )
+                                content = {
+                                    CancellationPolicyContent(spec)()
                                 }
                             )
                         )
@@ -257,10 +255,10 @@ private fun RenderRoomOption(
                 // composition.
                 val deposit = remember {
                     DepositPaymentElementsMapper(depositResources).mapToLabelUiModel(
-                        deposit = depositDetails,
-                        isTotalAmount = true,
-                        isDepositAmount = true,
-                        isBalanceAmount = false,
+                        data = depositDetails,
+                        showDepositRate = true,
+                        withSuffix = true,
+                        allowSpecificOverlay = false,
                         currency = currency,
                     )
                 }
@@ -289,9 +287,9 @@ private fun RenderRoomOption(
                         VerticalSpacer(Spacing.normal + Spacing.half)
                         HotelAndFlightAvailable(
                             FlightLabelUiModel(
-                                priceSingle = spec.content.packageWithPrice.price?.priceSingle?.price,
+                                price = spec.content.packageWithPrice.price?.priceSingle?.price,
                                 guests = spec.content.packageWithPrice.guestLabel,
-                                currency
+                                currency = currency
                             )
                         )
 
@@ -333,7 +331,7 @@ private fun RenderRoomOption(
                             val datesAreKnown = it.searchParameters?.checkIn != null
                             ActionButton(
                                 datesAreKnown = datesAreKnown,
-                                isUltraLux = spec.content.propertySubCategory.isUltraLux,
+                                isUltraLux = spec.content.propertySubCategory?.isUltraLux == true,
                                 isLuxPlusCta = it.content.membershipContext.isLuxPlusCta,
                                 checkAvailability = onCheckAvailability,
                                 selectRoom = onSelectRoom
@@ -362,14 +360,14 @@ private fun RenderRoomOption(
                         UnavailableBlockUiModel(
                             context = spec.content.context,
                             level = SoldOutLevel.ROOM,
-                            contentId = spec.contentId.id, // room id
+                            roomId = spec.contentId.id, // room id
                             offerId = it.contentId.id, // offer id
                             contentType = it.content.contentType,
                             propertySubCategory = spec.content.propertySubCategory,
                             membershipContext = it.content.membershipContext,
                             searchParameters = it.searchParameters
                                 ?: OfferDetailsSpec.SearchParameters(null, null, null),
-                            enableSupportLinks = it.content.enableSupportLinks
+                            isSupportLinkEnabled = it.content.enableSupportLinks
                         )
                     )
                 }
@@ -382,8 +380,8 @@ private fun RenderRoomOption(
                 RoomBnblBanner(
                     allowGifting = spec.content.allowGifting,
                     travelBy = spec.content.travelBy,
-                    onBuyNowBookLater = { onBnbl(spec.content.id, null, "offer_page_rooms") },
-                    onGiveAsGift = { onGiveAsGift(spec.content.id, null, "offer_page_rooms") }
+                    onBnblClick = { onBnbl(spec.content.id, null, "offer_page_rooms") },
+                    onGiftClick = { onGiveAsGift(spec.content.id, null, "offer_page_rooms") }
                 )
             }
         }
@@ -449,12 +447,12 @@ private fun RoomPriceBlock(
                     currentRegion.currency,
                     AvailabilityContext.AVAILABLE,
                     userProfile.isLuxPlusMember(),
-                    isDepositRequired = true,
-                    priceMultiplier = 1.0,
+                    isFromOfferPage = true,
+                    multiplier = 1.0,
                     membershipContext = membershipContext
                 )
             ),
-            bottomSheetProvider = bottomSheetProvider
+            sheetProvider = bottomSheetProvider
         )
     }
 }
@@ -470,7 +468,7 @@ fun UnavailableBlock(
     // non-available context falls back to the generic check availability label.
     when (uiModel.context) {
         AvailabilityContext.MAX_GUEST_EXCEEDED -> {
-            ExceedingMaxGuestsLabel(editSearch = { uiModel.editMaxGuestCase(luxNavController) })
+            ExceedingMaxGuestsLabel(action = { uiModel.editMaxGuestCase(luxNavController) })
         }
 
         AvailabilityContext.SOLD_OUT -> {
@@ -480,8 +478,8 @@ fun UnavailableBlock(
             val offer = offerHolder.get(uiModel.offerId)
             SoldOutLabel(
                 level = uiModel.level,
-                hotelType = uiModel.contentType,
-                edit = { uiModel.editSoldOutCase(luxNavController, analyticsManager, offer, offerTriggerHolder.get()) }
+                contentType = uiModel.contentType,
+                action = { uiModel.editSoldOutCase(luxNavController, analyticsManager, offer, offerTriggerHolder.get()) }
             )
         }
 
@@ -493,7 +491,7 @@ fun UnavailableBlock(
 fun RenderRoomDetailsPagerTab(room: RoomDetails) {
     Box(modifier = Modifier.fillMaxWidth()) {
         RichMarkdownText(
-            text = room.description.trimIndent(),
+            markdown = room.description.trimIndent(),
             modifier = Modifier.padding(horizontal = 20.dp, vertical = 24.dp)
         )
     }
