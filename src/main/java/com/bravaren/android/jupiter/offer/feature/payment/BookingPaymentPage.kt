@@ -122,7 +122,7 @@ import timber.log.Timber
  * then work on the same booking state, and this page reads from each.
  */
 @Composable
-fun <T : NavigationDestination.BasicBookParam, OrderModel : Order> BookingPaymentPage(
+internal fun <T : NavigationDestination.BasicBookParam, OrderModel : Order> BookingPaymentPage(
     bookingViewModel: BookingViewModel<T, OrderModel>,
     model: BookingPaymentViewModel = koinViewModel { parametersOf(bookingViewModel) },
     bottomSheetProvider: (BottomSheetContentHolder) -> Unit,
@@ -458,6 +458,15 @@ private fun MainPaymentPage(
             paymentFooter()
         }
     }
+}
+
+// Shown under the payment methods when pay is pressed without a usable payment method.
+@Composable
+private fun ErrorPaymentItem() {
+    ErrorText(
+        text = stringResource(R.string.payment_method_error),
+        modifier = Mod.stick,
+    )
 }
 
 // Lays out the full payment and deposit payment options, followed by the optional form warning.
@@ -1527,14 +1536,14 @@ private fun CardView(
             state =
                 VelocityUiModel.PreLoginState(
                     title = stringResource(id = R.string.velocity_pre_login_title),
-                    subtitle = stringResource(id = R.string.velocity_pre_login_message),
-                    loginButton =
+                    message = stringResource(id = R.string.velocity_pre_login_message),
+                    button =
                         UIButton(
                             text = stringResource(id = R.string.velocity_pre_login_button),
-                            onClickAction = {},
+                            onClick = {},
                         ),
-                    {},
-                    linkMembershipIsRunning = remember { mutableStateOf(false) },
+                    onClose = {},
+                    loading = remember { mutableStateOf(false) },
                 ),
             modifier = Mod.block,
         )
@@ -1542,11 +1551,11 @@ private fun CardView(
             state =
                 VelocityUiModel.PreBurnState(
                     title = stringResource(id = R.string.velocity_pre_burn_title),
-                    velocityNumber = "Velocity number: 1958018242".asAnnotated(),
-                    instruction = stringResource(id = R.string.velocity_pre_burn_message),
-                    unlinkButton =
+                    note = "Velocity number: 1958018242".asAnnotated(),
+                    message = stringResource(id = R.string.velocity_pre_burn_message),
+                    unlink =
                         UIButton(text = stringResource(id = R.string.velocity_pre_burn_unlink)),
-                    usePointsButton =
+                    usePoints =
                         UIButton(text = stringResource(id = R.string.velocity_pre_burn_use_points)),
                 ),
             modifier = Mod.block,
@@ -1557,8 +1566,8 @@ private fun CardView(
                 VelocityUiModel.AppliedState(
                     title = "285,571 points applied",
                     subtitle = "Saving A$385",
-                    velocityNumber = "Velocity number: 1958018242".asAnnotated(),
-                    {},
+                    note = "Velocity number: 1958018242".asAnnotated(),
+                    onRemove = {},
                 ),
             modifier = Mod.block,
         )

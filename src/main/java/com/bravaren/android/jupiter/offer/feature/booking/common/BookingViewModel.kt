@@ -1034,7 +1034,7 @@ abstract class BookingViewModel<Param : NavigationDestination.BasicBookParam, Or
                         paymentDetails.value.data?.getMerchantFeeForDefaultPaymentMethod()?.id?.let { merchantFeeId ->
                             MerchantFees(
                                 id = merchantFeeId,
-                                amount = paymentRounded(it)
+                                amount = it.paymentRounded()
                             )
                         }
                     }

@@ -1007,7 +1007,7 @@ fun SheetInclusions(onCloseClicked: () -> Unit, inclusions: OrderInclusions) {
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .padding(horizontal = Paddings.Big, vertical = Paddings.Standard),
+            .padding(horizontal = Paddings.big, vertical = Paddings.standard),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
@@ -1017,7 +1017,7 @@ fun SheetInclusions(onCloseClicked: () -> Unit, inclusions: OrderInclusions) {
             onClick = onCloseClicked,
             modifier = Modifier.align(Alignment.End)
         )
-        VerticalSpacer(height = Margins.Big)
+        VerticalSpacer(height = Margins.big)
         SheetInclusionsBody(
             inclusions = inclusions
         )
@@ -1041,7 +1041,7 @@ fun SheetInclusionsBody(
                 style = LuxStyle.pageHeading
             )
         }
-        VerticalSpacer(height = Margins.Standard)
+        VerticalSpacer(height = Margins.standard)
 
         val detailedInclusions: List<DetailedInclusion>? = remember {
             // Items for all guests are split on isBonus. A null detailedItems makes both lists
@@ -1080,7 +1080,7 @@ fun SheetInclusionsBody(
         // no detailed bonus items.
         if (detailedInclusions?.isNotEmpty() == true) {
             detailedInclusions.forEach { inclusion ->
-                VerticalSpacer(height = Spacing.Normal)
+                VerticalSpacer(height = Spacing.normal)
                 IconItem(
                     text = inclusion.name.asAnnotated(),
                     iconRes = IconMapper.mapIcon(inclusion.icon),
@@ -1089,7 +1089,7 @@ fun SheetInclusionsBody(
             }
         } else {
             inclusions.bonus?.forEach { bonus ->
-                VerticalSpacer(height = Spacing.Normal)
+                VerticalSpacer(height = Spacing.normal)
                 CheckedItem(text = bonus.asAnnotated())
             }
         }
@@ -1099,7 +1099,7 @@ fun SheetInclusionsBody(
             // This subheading depends only on the plain bonus list. Detailed bonus items alone do
             // not add it.
             if (inclusions.bonus?.isNotEmpty() == true) {
-                VerticalSpacer(height = Spacing.Normal)
+                VerticalSpacer(height = Spacing.normal)
                 Text(
                     text = stringResource(R.string.dialog_inclusions_regular),
                     style = LuxStyle.body2Medium
@@ -1110,7 +1110,7 @@ fun SheetInclusionsBody(
         // list.
         if (regularInclusions?.isNotEmpty() == true) {
             regularInclusions.forEach { inclusion ->
-                VerticalSpacer(height = Spacing.Normal)
+                VerticalSpacer(height = Spacing.normal)
                 IconItem(
                     text = inclusion.name.asAnnotated(),
                     iconRes = IconMapper.mapIcon(inclusion.icon),
@@ -1121,7 +1121,7 @@ fun SheetInclusionsBody(
             // Here the spacer follows each item, while the other lists put it before each entry.
             inclusions.items.forEach { item ->
                 CheckedItem(text = item.asAnnotated())
-                VerticalSpacer(height = Spacing.Normal)
+                VerticalSpacer(height = Spacing.normal)
             }
         }
     }
@@ -1164,7 +1164,7 @@ fun SheetChangeMindBody(
             style = LuxStyle.pageHeading,
         )
         VerticalSpacer(Spacing.double)
-        MarkdownText(text = text ?: stringResource(id = R.string.search_change_of_mind_text))
+        MarkdownText(text = message ?: stringResource(id = R.string.search_change_of_mind_text))
     }
 }
 
@@ -1193,7 +1193,7 @@ fun SheetChangeMindBody(
             style = LuxStyle.pageHeading,
         )
         VerticalSpacer(Spacing.double)
-        MarkdownText(text = text ?: stringResource(id = R.string.search_change_of_mind_text))
+        MarkdownText(text = message ?: stringResource(id = R.string.search_change_of_mind_text))
     }
 }
 
