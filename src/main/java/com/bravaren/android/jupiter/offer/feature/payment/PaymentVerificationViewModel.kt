@@ -62,7 +62,7 @@ class PaymentVerificationViewModel(
      */
     private lateinit var updatedLocalPhoneOptions: PhoneOptions
 
-    val userProfile = userProfileRepository.getUserProfile()
+    val userProfile = userProfileRepository.userProfile
     private val _code = MutableStateFlow("")
     val code = _code.asStateFlow()
     private val _codeErrorText = MutableStateFlow<String?>(null)
@@ -84,9 +84,15 @@ class PaymentVerificationViewModel(
 
     val helpUiModel = MutableStateFlow(
         HelpSheetUiModel(
-            whatsAppConfig = configRepository.featureFlagsConfig.value.whatsApp
+            showWhatsApp = configRepository.featureFlagsConfig.value.whatsApp
         )
     ).asStateFlow()
+
+    /**
+     * The init block always assigns this, so blockCodeVerification can cancel it without checking
+     * isInitialized.
+     */
+    private lateinit var resendCodeJob: Job
 
     init {
         observeCurrentRegionChange(metadataRepository) { region ->
@@ -170,7 +176,7 @@ class PaymentVerificationViewModel(
      * no request time is stored.
      */
     private fun getSecondsSinceLastOTPRequest() =
-        sessionDataStorage.getLastResendOTPTime()?.let {
+        sessionDataStorage.lastResendOTPTime?.let {
             ((System.currentTimeMillis() - it) / 1000).toInt()
         }
 
@@ -249,11 +255,6 @@ class PaymentVerificationViewModel(
     }
 
     /**
-     * The init block always assigns this, so blockCodeVerification can cancel it without checking
-     * isInitialized.
-     */
-    private lateinit var resendCodeJob: Job
-    /**
      * Both children belong to one parent job, so cancelling resendCodeJob stops the countdown and
      * any pending send together. The timestamp is stored before the countdown so a reopened screen
      * resumes the remaining wait instead of sending again.
@@ -261,7 +262,7 @@ class PaymentVerificationViewModel(
     private fun onResendCodeClicked() {
         resendCodeJob = viewModelScope.launch {
             launch {
-                sessionDataStorage.setLastResendOTPTime(System.currentTimeMillis())
+                sessionDataStorage.lastResendOTPTime = System.currentTimeMillis()
                 timeoutCodeResend(CODE_RESEND_TIMEOUT)
             }
             launch {

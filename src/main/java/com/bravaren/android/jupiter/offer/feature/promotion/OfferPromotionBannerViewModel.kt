@@ -53,12 +53,10 @@ class OfferPromotionBannerViewModel(
 
     private fun toBannerUiModel(promotionContext: PromotionContext): OfferPromotionBannerUiModel {
         // The formatter can return null; orEmpty then passes empty date text into the description.
-        val fullTravelDate = checkInCheckOutFullDateFormat(
-            CalendarRange.fromDates(
-                checkInDate = promotionContext.promotion.travelPeriod.start,
-                checkOutDate = promotionContext.promotion.travelPeriod.end
-            )
-        )
+        val fullTravelDate = CalendarRange.fromDates(
+                start = promotionContext.promotion.travelPeriod.start,
+                end = promotionContext.promotion.travelPeriod.end
+            ).checkInCheckOutFullDateFormat()
         // Both handlers send the same event and differ only in the action value. The category
         // comes from the promotion's offer type, not from the clicked offer.
         return OfferPromotionBannerUiModel(

@@ -123,7 +123,7 @@ fun BNBLBookingScreen(
         bookingMembershipUpgradePage = {
             loyaltyUiModel?.let {
                 // The loyalty section is not drawn at all while `loyaltyUiModel` is null.
-                LoyaltyBookingView(it, bottomSheetProvider, hatShape = Mod.hat)
+                LoyaltyBookingView(it, bottomSheetProvider, modifier = Mod.hat)
             }
         }
     )

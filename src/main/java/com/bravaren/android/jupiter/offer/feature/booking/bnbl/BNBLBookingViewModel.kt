@@ -136,7 +136,7 @@ class BNBLBookingViewModel(
     ): Resource<BNBLOrder, CosmosError> {
         return bookingRepository.createBnBlOrder(
             region = region,
-            bookingToken = param.bookingToken,
+            token = param.bookingToken,
             numberOfPackages = param.numberOfPackages,
             promoCode = promoCode,
             orderType = param.orderType
@@ -150,8 +150,8 @@ class BNBLBookingViewModel(
     // Secondary guests, passport number, special requests, sign-in nonce and booking-key token are
     // always sent empty or null for BNBL.
     override suspend fun finalizeOrder(
-        orderStatus: OrderStatus,
-        verificationToken: String,
+        orderStatus: OrderStatus?,
+        verificationToken: String?,
         payPalAccountNonce: PayPalAccountNonce?
     ): OrderResult {
         // Without a primary guest no payment call is made, and the result is a failed order with
@@ -254,11 +254,11 @@ class BNBLBookingViewModel(
             val destination = NavigationDestination.BookingSummary.Enter
             val navModel = BookingSummaryParam(
                 paymentSummary = it.paymentSummary,
-                offer = null,
-                showPriceStrikeThrough = true,
+                extraGuestSurchargePolicy = null,
+                showBNBL = true,
                 offerType = offer.type,
-                isBnbl = true,
-                bookingSummaryUiModel = uiModel.value.toBookingSummaryUiModel()
+                showRoomDescription = true,
+                uiModel = uiModel.value.toBookingSummaryUiModel()
             )
             destination.bundle.remove("nav_model")
             destination.bundle.putString(

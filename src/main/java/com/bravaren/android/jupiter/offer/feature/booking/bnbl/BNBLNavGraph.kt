@@ -137,11 +137,11 @@ fun NavGraphBuilder.buyNowBookLaterGraph(
             }
         }!!
         PromoCodePage(
-            bookNowParam = param.bookNowParam,
-            price = param.price,
-            model = koinViewModel<BNBLPromoCodeViewModel>(),
-            onCancelPromo = { luxNavController.navigateBack(NavigationDestination.BookNowBNBL.PromoCode.Result(null)) },
-            onNext = {
+            param = param.bookNowParam,
+            orderPrice = param.price,
+            viewModel = koinViewModel<BNBLPromoCodeViewModel>(),
+            onCloseClicked = { luxNavController.navigateBack(NavigationDestination.BookNowBNBL.PromoCode.Result(null)) },
+            onPromoCodeValidated = {
                 luxNavController.navigateBack(NavigationDestination.BookNowBNBL.PromoCode.Result(it.paymentSummary.promo?.code))
             },
         )

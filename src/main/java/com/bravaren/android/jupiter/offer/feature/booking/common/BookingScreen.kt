@@ -192,7 +192,7 @@ fun <ParamModel : NavigationDestination.BasicBookParam, OrderModel : Order> Book
                 is PaymentIntent.PayPalPaymentMethodIntent -> {
                     // PayPal takes the amount as a decimal string in major units, not cents. For
                     // example, 123.45 is sent as "123.45".
-                    val paypalCheckoutRequest = PayPalCheckoutRequest(amount = intent.amount.toString())
+                    val paypalCheckoutRequest = PayPalCheckoutRequest(intent.amount.toString())
                     paypalCheckoutRequest.currencyCode = intent.currency
                     val payPalClient: PayPalClient? = provider.getPayPal(fragmentActivity)
 

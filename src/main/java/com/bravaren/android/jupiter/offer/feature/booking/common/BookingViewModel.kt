@@ -1567,7 +1567,7 @@ abstract class BookingViewModel<Param : NavigationDestination.BasicBookParam, Or
         initialParam = param
 
         // Save the booking token
-        localUserDataStorage.setLastBookingToken(param.bookingToken)
+        localUserDataStorage.lastBookingToken = param.bookingToken
 
         // Cancel any earlier load so a stale job cannot emit its order or UI state over this one.
         orderJob?.cancel()

@@ -915,7 +915,7 @@ private fun InputTextSheet(
             CloseCrossNoPadding(onClick = onCloseClicked, modifier = Modifier.align(Alignment.End))
             VerticalSpacer(height = Spacing.triple)
             CoreText(
-                text = heading,
+                text = title,
                 style = LuxStyle.pageHeading,
             )
             VerticalSpacer(height = Spacing.double)

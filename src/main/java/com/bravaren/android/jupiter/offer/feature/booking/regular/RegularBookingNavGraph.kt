@@ -130,13 +130,13 @@ fun NavGraphBuilder.regularBookingGraph(
         // PromoCodeViewModel type.
         val viewModel: PromoCodeViewModel = getViewModel<RegularPromoCodeViewModel>()
         PromoCodePage(
-            bookParams = bookNowParam,
-            price = info.price,
+            param = bookNowParam,
+            orderPrice = info.price,
             viewModel = viewModel,
-            onCancel = {
+            onCloseClicked = {
                 luxNavController.navigateBack(NavigationDestination.BookNowBNBL.PromoCode.Result(null))
             },
-            onPaymentSummaryUpdate = {
+            onPromoCodeValidated = {
                 luxNavController.navigateBack(
                     NavigationDestination.BookNowRegular.PromoCode.Result(it.paymentSummary.promo?.code)
                 )

@@ -67,18 +67,18 @@ fun RegularBookingScreen(
         giftRecipientPage = {},
         bookingGuestPage = { validateInput ->
             BookingGuestPage(
-                panValidationRequired = bookingUiModel.isPanValidationRequired,
-                primaryGuestEmailRequired = bookingUiModel.isPrimaryGuestEmailRequired,
-                primaryGuestMiddleNameRequired = bookingUiModel.isPrimaryGuestMiddleNameRequired,
-                primaryGuestTitle = bookingUiModel.primaryGuestTitle,
-                primaryGuestDescription = bookingUiModel.primaryGuestDescription,
-                canEditTravellerDetails = bookingUiModel.canEditTravellerDetails,
+                isPanValidationRequired = bookingUiModel.isPanValidationRequired,
+                isEmailRequired = bookingUiModel.isPrimaryGuestEmailRequired,
+                isMiddleNameRequired = bookingUiModel.isPrimaryGuestMiddleNameRequired,
+                title = bookingUiModel.primaryGuestTitle,
+                description = bookingUiModel.primaryGuestDescription,
+                isTravellerDetailsEditable = bookingUiModel.canEditTravellerDetails,
                 payButtonListener = payButtonListener,
-                validationResult = validateInput,
+                fieldValidationResult = validateInput,
                 onValidationResultChanged = { isValid, primaryGuest ->
                     model.onValidationResultChanged(isValid, primaryGuest)
                 },
-                onDialogRequested = { dialogContent ->
+                presentDialogContent = { dialogContent ->
                     model.presentDialogContent(dialogContent)
                 },
             )

@@ -132,14 +132,13 @@ class RegularBookingViewModel(
 
     override val numberOfPackages: Int? = null
 
-    override fun isUpgradedOrder(): Boolean {
-        return param.isUpgradedOrder
-    }
+    override val isUpgradedOrder: Boolean
+        get() = param.isUpgradedOrder
 
     override suspend fun createOrder(
         region: String,
         param: NavigationDestination.BookNowRegular.Param,
-        cartId: String
+        cartId: String?
     ): Resource<RegularOrder, CosmosError> {
         // The promo code is read from this view model's current state, not from the param.
         return bookingRepository.createOrder(
@@ -330,15 +329,15 @@ class RegularBookingViewModel(
     // first traveller, and `first()` throws on an empty list, so such an option must list at least
     // one traveller.
     private fun getInsuranceOrder() =
-        insuranceVM.insuranceOption?.takeIf { it.type == InsuranceType.Regular }?.let {
+        insuranceVM.getInsuranceOption()?.takeIf { it.type == InsuranceType.Regular }?.let {
             OrderInsurance(
                 productToken = it.productToken,
-                customerFirstName = it.travellers.first().firstName.orEmpty(),
-                customerLastName = it.travellers.first().lastName.orEmpty(),
-                travellers = it.travellers.map { model ->
+                policyHolderFirstName = it.travellers.first().firstName.orEmpty(),
+                policyHolderSurname = it.travellers.first().lastName.orEmpty(),
+                travellersDetails = it.travellers.map { model ->
                     OrderTravellerDetails(
-                        firstName = model.firstName.orEmpty(),
-                        lastName = model.lastName.orEmpty()
+                        firstname = model.firstName.orEmpty(),
+                        surname = model.lastName.orEmpty()
                     )
                 }
             )
@@ -347,13 +346,13 @@ class RegularBookingViewModel(
     // Both this and the insurance order come from the same option, so at most one of the two is
     // non-null for any order.
     private fun getRefundProtectOrder(): OrderRefundProtect? =
-        insuranceVM.insuranceOption?.takeIf { it.type == InsuranceType.Protection }?.let {
+        insuranceVM.getInsuranceOption()?.takeIf { it.type == InsuranceType.Protection }?.let {
             OrderRefundProtect(
                 productToken = it.productToken,
-                travellers = it.travellers.map { model ->
+                travellersDetails = it.travellers.map { model ->
                     OrderTravellerDetails(
-                        firstName = model.firstName.orEmpty(),
-                        lastName = model.lastName.orEmpty()
+                        firstname = model.firstName.orEmpty(),
+                        surname = model.lastName.orEmpty()
                     )
                 }
             )
@@ -366,11 +365,11 @@ class RegularBookingViewModel(
             val destination: NavigationDestination = NavigationDestination.BookingSummary.Enter
             val summaryParam = BookingSummaryParam(
                 paymentSummary = order.paymentSummary,
-                extraSurchargePolicy = order.item.extraGuestSurchargePolicy,
-                showAmountPayable = false,
+                extraGuestSurchargePolicy = order.item.extraGuestSurchargePolicy,
+                showBNBL = false,
                 offerType = offer.type,
-                showStarfishPrices = true,
-                bookingSummaryUiModel = uiModel.value.toBookingSummaryUiModel()
+                showRoomDescription = true,
+                uiModel = uiModel.value.toBookingSummaryUiModel()
             )
             destination.bundle.remove("nav_model")
             destination.bundle.putString(

@@ -123,8 +123,8 @@ fun BookingGuestPage(
             scope.launch {
                 // Focus the first field that has a validation error
                 val errorFieldPair = listOf(
-                    getFirstNameValidationErrorRes(firstName) to firstNameFocusRequester,
-                    getLastNameValidationErrorRes(lastName) to lastNameFocusRequester,
+                    firstName.getFirstNameValidationErrorRes() to firstNameFocusRequester,
+                    lastName.getLastNameValidationErrorRes() to lastNameFocusRequester,
                     phoneError to phoneNumberFocusRequester,
                     panError to panFocusRequester
                 )
@@ -185,7 +185,7 @@ fun BookingGuestPage(
                 hint = stringResource(id = R.string.first_name),
                 onValueChanged = viewModel::firstNameChanged,
                 keyboardOptions = KeyboardOptions(imeAction = ImeAction.Next),
-                textError = getFirstNameValidationErrorRes(firstName)?.let {
+                textError = firstName.getFirstNameValidationErrorRes()?.let {
                     context.getString(it)
                 },
                 isEnabled = isTravellerDetailsEditable,
@@ -207,7 +207,7 @@ fun BookingGuestPage(
                 hint = stringResource(id = R.string.last_name),
                 onValueChanged = viewModel::lastNameChanged,
                 keyboardOptions = KeyboardOptions(imeAction = ImeAction.Next),
-                textError = getLastNameValidationErrorRes(lastName)?.let {
+                textError = lastName.getLastNameValidationErrorRes()?.let {
                     context.getString(it)
                 },
                 isEnabled = isTravellerDetailsEditable,

@@ -12,7 +12,6 @@ import com.bravaren.android.jupiter.base.R
 import com.bravaren.android.jupiter.offer.feature.booking.common.BookingResources
 import com.bravaren.core.components.phone.CountriesProvider
 import com.bravaren.core.domain.model.CurrentRegion
-import com.bravaren.core.domain.model.getDefault
 import com.bravaren.core.domain.model.order.PrimaryGuest
 import com.bravaren.core.domain.model.user.Country
 import com.bravaren.core.domain.repository.MetadataRepository
@@ -117,7 +116,7 @@ class BookingGuestPageViewModel(
                     BookingGuestPageAlertUiModel(
                         title = bookingResources.luxPlusTravellerDetailsAlertTitle,
                         description = bookingResources.luxPlusTravellerDetailsAlertDescription(
-                            region.phone.local.getDefault()
+                            region.phone.default
                         )
                     )
             }
@@ -174,15 +173,15 @@ class BookingGuestPageViewModel(
 
     fun validateForm() {
         _formValid.value =
-            getFirstNameValidationErrorRes(_firstname.value) == null &&
-                getLastNameValidationErrorRes(_lastname.value) == null &&
-                getEmailValidationErrorRes(_email.value) == null &&
+            _firstname.value.getFirstNameValidationErrorRes() == null &&
+                _lastname.value.getLastNameValidationErrorRes() == null &&
+                _email.value.getEmailValidationErrorRes() == null &&
                 (!params.isPanValidationRequired || panErrorRes.value == null) &&
                 _phoneError.value == null
     }
 
     private fun validatePan(pan: String = this.pan.value): Int? {
-        return if (PanValidator(pan).isValid()) {
+        return if (PanValidator(pan).isValid) {
             null
         } else {
             R.string.err_pan_invalid_message
@@ -196,7 +195,7 @@ class BookingGuestPageViewModel(
                 middleName = middleName.value?.trim(),
                 lastName = lastname.value!!,
                 email = email.value!!,
-                phone = "+" + phoneCountry.value?.phoneCode + phoneNumber.value!!,
+                phoneNumber = "+" + phoneCountry.value?.phoneCode + phoneNumber.value!!,
                 pan = if (params.isPanValidationRequired) {
                     pan.value.uppercase()
                 } else {
@@ -214,7 +213,7 @@ class BookingGuestPageViewModel(
     fun validatePhoneNumber() {
         _phoneError.value =
             if (!phoneValidator.isPhoneValid(phoneCountry.value?.phoneCode!!, phoneNumber.value!!)) {
-                commonResources.getInvalidPhoneError()
+                commonResources.invalidPhoneError
             } else {
                 null
             }
