@@ -143,7 +143,7 @@ class OfferRepositoryImpl(
             val response = try {
                 // Occupancy is converted with toApiParam here, while the summary calls use
                 // toApiSlugParam. The two encodings should not be swapped.
-                apiService.getRoomsSummary(offerId, checkIn, checkOut, toApiParam(occupancy), regionCode, true, departureAirport?.code)
+                apiService.getRoomsSummary(offerId, checkIn, checkOut, occupancy.toApiParam(), regionCode, true, departureAirport?.code)
             } catch (exception: Exception) {
                 Timber.e(exception)
                 null
@@ -157,7 +157,7 @@ class OfferRepositoryImpl(
     override suspend fun getPackageOptions(offerId: String, roomTypeId: String, checkIn: String, checkOut: String, occupancy: List<Occupancy>, regionCode: String, departureAirport: Airport?): Resource<PackageOptionsResult, String?> {
         return withContext(ioDispatcher) {
             val response = try {
-                apiService.getPackageOptions(offerId, roomTypeId, checkIn, checkOut, toApiParam(occupancy), regionCode, departureAirport?.code)
+                apiService.getPackageOptions(offerId, roomTypeId, checkIn, checkOut, occupancy.toApiParam(), regionCode, departureAirport?.code)
             } catch (exception: Exception) {
                 Timber.e(exception)
                 null
@@ -190,7 +190,7 @@ class OfferRepositoryImpl(
      */
     override suspend fun getTourAvailability(offerId: String, optionId: String, packageId: String, numberOfPackages: Int, timezoneOffset: Int, regionCode: String): Resource<List<TourAvailability>, String?> {
         return withContext(ioDispatcher) {
-            val response = apiService.getTourAvailability(offerId, TourAvailabilityRequestBody(regionCode = regionCode, app = "bravaren", optionId = optionId, packageId = packageId, numberOfPackages = numberOfPackages, timezoneOffset = timezoneOffset))
+            val response = apiService.getTourAvailability(offerId, TourAvailabilityRequestBody(region = regionCode, brand = "bravaren", optionId = optionId, packageId = packageId, numberOfPackages = numberOfPackages, timezoneOffset = timezoneOffset))
             response.body()?.let { tourAvailability ->
                 tourAvailability.result?.let { Resource.success(it) } ?: Resource.error(tourAvailability.message)
             } ?: Resource.error(response.message())
@@ -207,7 +207,7 @@ class OfferRepositoryImpl(
                 ?: return@withContext Resource.error("No region code")
             // There is no try/catch here, so an exception from the API call propagates to the
             // caller instead of becoming Resource.error.
-            val response = apiService.getBnBlAvailability(offerId, BNBLAvailabilityRequestBody(regionCode = currentRegion.code, app = "bravaren", roomTypeId = roomTypeId, packageId = packageId, isGift = isGift))
+            val response = apiService.getBnBlAvailability(offerId, BNBLAvailabilityRequestBody(region = currentRegion.code, brand = "bravaren", roomTypeId = roomTypeId, packageId = packageId, isGift = isGift))
             response.body()?.let { bnblAvailability ->
                 bnblAvailability.result?.let { Resource.success(it) } ?: Resource.error(bnblAvailability.message)
             } ?: Resource.error(response.message())
@@ -277,7 +277,7 @@ class OfferRepositoryImpl(
                             // Each offer is requested with its own stored dates and occupancy.
                             // Only region and flightOrigin are shared across all the requests.
                             apiService.offerSummary(
-                                id = recentOffer.offerId,
+                                offerId = recentOffer.offerId,
                                 region = regionCode,
                                 checkIn = recentOffer.checkIn?.formatCosmosDate(),
                                 checkOut = recentOffer.checkOut?.formatCosmosDate(),
@@ -310,12 +310,12 @@ class OfferRepositoryImpl(
         // sent as a single occupancy parameter.
         return requestHandler.handleRequest {
             apiService.offerRecommendations(
-                id = offerId,
+                offerId = offerId,
                 region = regionCode,
                 checkIn = checkIn?.formatCosmosDate(),
                 checkOut = checkOut?.formatCosmosDate(),
                 adults = occupancy.numberOfAdults(),
-                childAges = occupancy.childrenAges()
+                childrenAge = occupancy.childrenAges()
             )
         }
     }
@@ -334,7 +334,7 @@ class OfferRepositoryImpl(
             // With a null occupancy, the request falls back to Occupancy.defaultRoomOccupancies,
             // so the occupancy query parameter is never omitted.
             apiService.offerSummary(
-                id = offerId,
+                offerId = offerId,
                 region = region,
                 checkIn = checkIn?.formatCosmosDate(),
                 checkOut = checkOut?.formatCosmosDate(),

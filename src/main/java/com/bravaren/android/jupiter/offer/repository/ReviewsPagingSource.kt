@@ -53,8 +53,8 @@ class ReviewsPagingSource(
                         it.offerPackageName,
                         it.review,
                         it.isRecommended,
-                        rating = OfferRatingScoreUiModel(
-                            rating = it.rating,
+                        scoreUiModel = OfferRatingScoreUiModel(
+                            score = it.rating,
                             size = RatingSize.BIG
                         )
 
