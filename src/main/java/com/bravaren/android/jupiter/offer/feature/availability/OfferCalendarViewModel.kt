@@ -65,14 +65,14 @@ import org.koin.core.component.getScopeId
 
 @Suppress("LongParameterList")
 class OfferCalendarViewModel(
-    private val analyticsManager: AnalyticsManager,
+    internal val analyticsManager: AnalyticsManager,
     private val commonResources: CommonResources,
     private val localUserDataStorage: LocalUserDataStorage,
     private val luxNavController: LuxNavController,
-    private val offerHolder: OfferHolder,
+    internal val offerHolder: OfferHolder,
     private val offerRepository: OfferRepository,
     private val offerResources: OfferResources,
-    private val offerTriggerHolder: OfferTriggerHolder,
+    internal val offerTriggerHolder: OfferTriggerHolder,
 ) : ViewModel(), ChildViewModel<OfferCalendarViewModel.Listener> {
     companion object {
         /**
@@ -1022,7 +1022,7 @@ class OfferCalendarViewModel(
      * an endpoint, false a night inside the range, and null a day outside it. Only days reachable
      * from selectedCheckInDay are reset, so this must run before selectedCheckInDay is replaced.
      */
-    private fun clearRange() {
+    internal fun clearRange() {
         var day = selectedCheckInDay
         repeat(MAX_BED_BANK_DURATION + 1) {
             day?.superscript = null

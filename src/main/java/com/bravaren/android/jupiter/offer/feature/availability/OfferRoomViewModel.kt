@@ -469,7 +469,7 @@ class OfferRoomViewModel(
                     model.analyticsManager.send(
                         event = AnalyticEvent.CA_CHANGE_ROOM_AVAILABLE_ROOMS,
                         params = model.offerHolder.get(model.parent.offer.id).analytics(
-                            offerTrigger = model.offerTriggerHolder.get()
+                            trigger = model.offerTriggerHolder.get()
                         ) + mapOf(
                             AnalyticsParam.ERROR_STATE to model.errorState
                         )

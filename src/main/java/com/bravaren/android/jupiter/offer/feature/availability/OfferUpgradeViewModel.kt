@@ -343,7 +343,7 @@ class OfferUpgradeViewModel(
                     null,
                     null,
                     amenities.allItems?.map { it.name } ?: emptyList(),
-                    detailedInclusions = amenities.allItems?.map {
+                    detailedItems = amenities.allItems?.map {
                         DetailedInclusion(it.name, it.iconName, it.isHighlighted, false, null, null)
                     },
                 )
@@ -356,7 +356,6 @@ class OfferUpgradeViewModel(
                     upsell.toInfoNavModel(
                         offerId = parent.offer.id,
                         offerType = parent.offer.type,
-                        isFromCheckout = false,
                     ),
                 )
             },
@@ -406,7 +405,7 @@ class OfferUpgradeViewModel(
                     onUpgrade = { roomPackage ->
                         viewModelScope.launch {
                             navigateToFlightBooking(
-                                roomPackage.flightSearchUrl.orEmpty(),
+                                url,
                                 roomPackage.bookingToken,
                                 currentPage,
                                 packageAnalyticsParams,

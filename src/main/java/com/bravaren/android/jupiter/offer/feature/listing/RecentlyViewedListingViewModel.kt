@@ -91,12 +91,12 @@ class RecentlyViewedListingViewModel(
                     val offerData = recentlyRepository.getById(offer.id)
                     val checkIn = offerData?.checkIn?.let {
                         com.bravaren.core.domain.utils.getCalendar(
-                            dateString = it
+                            date = it
                         )
                     }
                     val checkOut = offerData?.checkOut?.let {
                         com.bravaren.core.domain.utils.getCalendar(
-                            dateString = it
+                            date = it
                         )
                     }
 

@@ -48,12 +48,12 @@ class WatchlistNotificationController(
     private fun shouldShowNotificationDialog(): Boolean =
         (!notificationController.shouldShowSettingsRationale() ||
                 !localUserDataStorage.isNotificationPermissionWasAskedForAlerts) &&
-                !notificationController.isPermissionGiven
+                !notificationController.isPermissionGiven()
 
     private fun showNotificationDialog(permissionState: PermissionState) {
         _notificationDialog.value = ConfirmDialogUiModel(
             title = watchlistResources.notificationDialogTitle,
-            body = watchlistResources.notificationDialogMessage,
+            message = watchlistResources.notificationDialogMessage,
             positiveButton = UIButton(watchlistResources.notificationDialogPositiveButton,
                 onClick = {
                     hideNotificationDialog()
@@ -106,7 +106,7 @@ class WatchlistNotificationController(
     }
 
     suspend fun onBackFromSettings() {
-        localUserDataStorage.setIsPushNotificationEnabled(notificationController.isPermissionGiven)
+        localUserDataStorage.setIsPushNotificationEnabled(notificationController.isPermissionGiven())
         // The flow ends here only if the settings dialog is still open. The stored enabled state
         // is refreshed either way.
         if (_settingsRationaleDialog.value != null) {
