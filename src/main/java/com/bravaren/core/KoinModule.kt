@@ -14,13 +14,13 @@ val componentsModule: Module = module {
     PriceBlockMapper(resources = get(), luxNavController = get())
   }
   viewModelOf(::LuxPlusInfoViewModel)
-  // Parameters: upsell, source screen, cart flag
+  // Parameters: upsell, offer id, whether to show the view-offer action
   viewModel {
     // Indexes must match the caller's parameter order; a mismatch fails at view model creation.
     LuxPlusPackageSavingViewModel(
       upsell = it.get(0),
-      fromScreen = it.get(1),
-      isCart = it.get(2),
+      offerId = it.get(1),
+      showViewOffer = it.get(2),
       luxNavController = get(),
       userProfileRepository = get(),
     )
