@@ -29,8 +29,8 @@ fun NavGraphBuilder.webViewNavGraph(
         WebViewBrowser(
             url = navModel.url,
             title = navModel.title,
-            browserMode = BrowserMode.AS_MODAL,
-            onClosePressed = {
+            mode = BrowserMode.AS_MODAL,
+            onBack = {
                 luxNavController.navigateBack()
             },
             bottomSheetProvider = bottomSheetProvider,
@@ -41,8 +41,8 @@ fun NavGraphBuilder.webViewNavGraph(
         WebViewBrowser(
             url = navModel.url,
             title = navModel.title,
-            browserMode = BrowserMode.AS_MODAL,
-            onClosePressed = {
+            mode = BrowserMode.AS_MODAL,
+            onBack = {
                 luxNavController.navigateBack()
             },
             bottomSheetProvider = bottomSheetProvider,
@@ -53,12 +53,11 @@ fun NavGraphBuilder.webViewNavGraph(
         WebViewBrowser(
             url = navModel.url,
             title = navModel.title,
-            browserMode = BrowserMode.WITHOUT_REFRESH_BUTTON,
-            onClosePressed = {
+            mode = BrowserMode.WITHOUT_REFRESH_BUTTON,
+            onBack = {
                 luxNavController.navigateBack()
             },
             bottomSheetProvider = bottomSheetProvider,
-            requiresSignIn = true
         )
     }
     // Deeplinks
@@ -114,8 +113,8 @@ fun NavGraphBuilder.webViewNavGraph(
         urlWithAppregionCode?.let { url ->
             WebViewBrowser(
                 url = url,
-                browserMode = BrowserMode.WITH_CLOSE_WITH_SHARE,
-                onClosePressed = {
+                mode = BrowserMode.WITH_CLOSE_WITH_SHARE,
+                onBack = {
                     luxNavController.navigateBack()
                 },
                 bottomSheetProvider = bottomSheetProvider

@@ -9,8 +9,8 @@ import com.squareup.moshi.JsonClass
 data class DetailedInclusion(
     val name: String,
     val icon: String?,
-    val isHighlighted: Boolean,
-    val isBonus: Boolean,
-    val sortOrder: Int?,
-    val subscriberTier: User.SubscriberTier?
+    val isHighlighted: Boolean = false,
+    val isBonus: Boolean = false,
+    val sortOrder: Int? = null,
+    val subscriberTier: User.SubscriberTier? = null
 )

@@ -41,7 +41,7 @@ fun ATOLTooltip(bottomSheetProvider: ((BottomSheetContentHolder) -> Unit)? = nul
         // The tooltip icon is only shown when a bottom sheet can be opened
         bottomSheetProvider?.let {
             // Kept inside the let so no trailing gap is left when the icon is hidden.
-            HorizontalSpacer(space = Spacing.half)
+            HorizontalSpacer(width = Spacing.half)
             Icon(
                 painter = painterResource(id = R.drawable.ic_tooltip),
                 contentDescription = null,
@@ -53,7 +53,7 @@ fun ATOLTooltip(bottomSheetProvider: ((BottomSheetContentHolder) -> Unit)? = nul
                     // with its default title.
                     it.invoke(
                         BottomSheetContentHolder(
-                            bottomSheetContent = {
+                            content = {
                                 RenderATOLOverlay()
                             })
                     )
@@ -94,6 +94,6 @@ fun RenderATOLOverlay(
             modifier = Mod.block,
             style = LuxStyle.body2
         )
-        VerticalSpacer(space = 52.dp)
+        VerticalSpacer(height = 52.dp)
     }
 }

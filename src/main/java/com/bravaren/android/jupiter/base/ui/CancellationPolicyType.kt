@@ -128,10 +128,8 @@ private fun PreviewFreeCancellationLabel() {
     PreviewTheme {
         CancellationLabel(
             cancellationPolicy = CancellationPolicy(
-                type = "TIME_BASED",
-                cancellationType = CancellationTypeUI.FREE_CANCELLATION,
-                label = "Free cancellation before June 29, 2023 12:00 PM (1 night's charge fee applies within 2 days of check-in)",
-                content = listOf("Free cancellation before June 29, 2023 12:00 PM", "(1 night's charge fee applies within 2 days of check-in)"),
+                refundable = true,
+                content = CancellationPolicy.Content("Free cancellation before June 29, 2023 12:00 PM", "(1 night's charge fee applies within 2 days of check-in)"),
                 policyLabelSuffix = "before June 29, 2023"
             )
         )
@@ -144,10 +142,8 @@ private fun PreviewPartiallyRefundableCancellationLabel() {
     PreviewTheme {
         CancellationLabel(
             cancellationPolicy = CancellationPolicy(
-                type = "TIME_BASED",
-                cancellationType = CancellationTypeUI.PARTIALLY_REFUNDABLE,
-                label = "Free cancellation before June 29, 2023 12:00 PM (1 night's charge fee applies within 2 days of check-in)",
-                content = listOf("Free cancellation before June 29, 2023 12:00 PM", "(1 night's charge fee applies within 2 days of check-in)"),
+                partiallyRefundable = true,
+                content = CancellationPolicy.Content("Free cancellation before June 29, 2023 12:00 PM", "(1 night's charge fee applies within 2 days of check-in)"),
                 policyLabelSuffix = "before June 29, 2023"
             )
         )

@@ -52,7 +52,7 @@ fun HotelAndFlightAvailable(model: FlightLabelUiModel) {
             painter = painterResource(R.drawable.ic_plane),
             contentDescription = null,
         )
-        HorizontalSpacer(spacing = Spacing.half)
+        HorizontalSpacer(width = Spacing.half)
         Text(
             text = buildAnnotatedString {
                 if (model.price != null) {
@@ -110,7 +110,7 @@ fun HotelAndFlightBanner(
                     // event.
                     bottomSheetProvider?.invoke(
                         BottomSheetContentHolder(
-                            richContent = {
+                            content = {
                                 FlightBannerPopupContent()
                             }
                         )
@@ -135,7 +135,7 @@ fun HotelAndFlightBanner(
                         .padding(Spacing.half)
                         .size(16.dp),
                 )
-                HorizontalSpacer(spacing = Spacing.half)
+                HorizontalSpacer(width = Spacing.half)
 
                 Text(
                     text = buildAnnotatedString {
@@ -177,7 +177,7 @@ fun HotelAndFlightBanner(
         }
         // The notice appears only under a banner that shows a price, matching the analytics flag.
         if (model.price != null) {
-            VerticalSpacer(spacing = Spacing.half)
+            VerticalSpacer(height = Spacing.half)
             Text(
                 text = stringResource(R.string.banner_flights_notice),
                 style = LuxStyle.captionLite
@@ -204,7 +204,7 @@ private fun FlightBannerPopupContent() {
             text = stringResource(R.string.banner_flights_popup_header),
             style = LuxStyle.pageHeading,
         )
-        VerticalSpacer(spacing = Spacing.double)
+        VerticalSpacer(height = Spacing.double)
         Text(
             text = stringResource(R.string.banner_flights_popup_text),
             style = LuxStyle.body2
@@ -236,7 +236,7 @@ private fun PreviewHotelAndFlightBanner() {
             ),
             bottomSheetProvider = null,
             sendAnalyticsEvent = {})
-        VerticalSpacer(spacing = Spacing.normal)
+        VerticalSpacer(height = Spacing.normal)
         // A null price covers the other branch: route, period, underlined details, and no notice.
         HotelAndFlightBanner(
             model = HotelAndFlightBannerUiModel(

@@ -417,7 +417,7 @@ private fun Controls(
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically
     ) {
-        HorizontalSpacer(spacing = Spacing.normal)
+        HorizontalSpacer(width = Spacing.normal)
         Box(
             modifier = Modifier
                 .size(Spacing.double + Spacing.double)
@@ -431,7 +431,7 @@ private fun Controls(
                 )
             }
         }
-        HorizontalSpacer(spacing = Spacing.normal)
+        HorizontalSpacer(width = Spacing.normal)
         Box(
             modifier = Modifier.weight(1f),
             contentAlignment = Alignment.TopStart,
@@ -444,7 +444,7 @@ private fun Controls(
                 onSeekEnded = onSeekEndedAction
             )
         }
-        HorizontalSpacer(spacing = Spacing.normal)
+        HorizontalSpacer(width = Spacing.normal)
         Box(
             modifier = Modifier
                 .size(Spacing.double + Spacing.double)
@@ -458,6 +458,6 @@ private fun Controls(
                 )
             }
         }
-        HorizontalSpacer(spacing = Spacing.normal)
+        HorizontalSpacer(width = Spacing.normal)
     }
 }

@@ -49,7 +49,7 @@ fun OfferPartnerships(partnerships: List<Offer.OfferPartnership>) {
                 textStyle = LuxStyle.subscriptMedium
             )
             // The spacer follows every label, including the last one.
-            VerticalSpacer(space = Spacing.half)
+            VerticalSpacer(height = Spacing.half)
         }
     }
 }
@@ -217,7 +217,7 @@ private fun GenericPartnershipLabel(
                 contentDescription = null
             )
 
-            HorizontalSpacer(space = Spacing.normal)
+            HorizontalSpacer(width = Spacing.normal)
 
             Text(
                 modifier = Modifier.padding(top = 2.5.dp),

@@ -1,0 +1,11 @@
+package com.bravaren.android.jupiter.base.ui
+
+import android.content.res.Configuration
+import androidx.compose.ui.tooling.preview.Preview
+
+/**
+ * Shows a preview in both the light and the dark mode.
+ */
+@Preview(name = "Light")
+@Preview(name = "Dark", uiMode = Configuration.UI_MODE_NIGHT_YES)
+annotation class PreviewModes
