@@ -111,7 +111,7 @@ fun PriceBlock(
     model: PriceBlockUiModel?,
     modifier: Modifier = Modifier,
     originalPriceTextStyle: TextStyle = LuxStyle.subHeading,
-    sheetProvider: ((BottomSheetContentHolder) -> Unit)? = null,
+    bottomSheetProvider: ((BottomSheetContentHolder) -> Unit)? = null,
     button: UIButton<Unit>? = null,
     buttonPlaceholder: String? = null,
     onDepartureAirportClicked: () -> Unit = {}
@@ -124,7 +124,7 @@ fun PriceBlock(
                 Box(Modifier.weight(1f, false)) {
                     RenderSinglePrice(
                         model = model,
-                        bottomSheetProvider = sheetProvider,
+                        bottomSheetProvider = bottomSheetProvider,
                         originalPriceTextStyle = originalPriceTextStyle
                     )
                 }
@@ -187,11 +187,11 @@ fun PriceBlock(
                             // is not capped to leave room for the button.
                             RenderSinglePrice(
                                 model = model,
-                                bottomSheetProvider = sheetProvider,
+                                bottomSheetProvider = bottomSheetProvider,
                                 originalPriceTextStyle = originalPriceTextStyle
                             )
                             // show button
-                            if (model.context.isAvailable) {
+                            if (model.context.isAvailable()) {
                                 if (button != null) {
                                     if (!button.loading.value) {
                                         Button.Primary(
@@ -234,7 +234,7 @@ fun PriceBlock(
                             }
                             // The gap sits inside this check so no trailing space appears when the
                             // button is hidden. It is still added when button is null.
-                            if (model.context.isAvailable) {
+                            if (model.context.isAvailable()) {
                                 // show button
                                 HorizontalSpacer(Spacing.double)
                                 if (button != null) {
@@ -283,7 +283,7 @@ private fun RenderSinglePrice(
 ) {
     Column {
         model.tags?.let { tags ->
-            TagsRow(tags.rememberOfferTagsRowUiModel())
+            TagsRow(rememberOfferTagsRowUiModel(tags))
             VerticalSpacer(Spacing.half)
         }
         model.durationLabel?.let {
@@ -442,7 +442,7 @@ fun RenderValuedUpTo(
             HorizontalSpacer(Spacing.half)
             // The chip is forced into light theme colours, so onSecondary and the highlight
             // background resolve the same way in dark mode.
-            LuxTheme(isLight = true) {
+            LuxTheme(darkTheme = false) {
                 // A null padding uses ChipText's own default paddings instead of passing one.
                 if (chipTextPaddings == null) {
                     ChipText(
@@ -457,7 +457,7 @@ fun RenderValuedUpTo(
                         text = discount,
                         style = LuxStyle.tag.copy(color = Lux.colors.material.onSecondary),
                         backgroundColor = Lux.colors.backgrounds.highlight,
-                        textPaddings = chipTextPaddings
+                        paddings = chipTextPaddings
                     )
                 }
             }
@@ -519,423 +519,5 @@ fun CompactPrice(
             }
         }
 
-    }
-}
-
-@Preview
-@Composable
-private fun PreviewPrices1() {
-    PreviewTheme {
-        Column {
-            PriceBlock(
-                PriceBlockUiModel.SinglePrice(
-                    price = "$1,999",
-                    fullPrice = "$2,499",
-                    discount = "100% OFF",
-                    valuedUpTo = "$6000 DAY",
-                    durationLabel = "3 nights",
-                )
-            )
-            VerticalSpacer(Spacing.normal)
-            PriceBlock(
-                PriceBlockUiModel.SinglePrice(
-                    price = "$1,999",
-                    fullPrice = "$2,499",
-                    discount = "100% OFF",
-                    valuedUpTo = "$6000 DAY",
-                    durationLabel = "3 nights",
-                ),
-                button = UIButton(
-                    text = "Book",
-                    colorScheme = UIButtonColorScheme.Primary,
-                    enabled = true,
-                    loading = mutableStateOf(false),
-                    onClick = {}
-                )
-            )
-        }
-    }
-}
-
-@Preview
-@Composable
-private fun PreviewPrices2() {
-    PreviewTheme {
-        Column {
-            PriceBlock(
-                PriceBlockUiModel.SinglePrice(
-                    price = "$1,999",
-                    fullPrice = "$2,499",
-                    discount = "100% OFF",
-                    valuedUpTo = "$6000 DAY",
-                    durationLabel = "3 nights",
-                ),
-                sheetProvider = {},
-                button = UIButton(
-                    text = "Book",
-                    colorScheme = UIButtonColorScheme.Primary,
-                    enabled = true,
-                    loading = mutableStateOf(false),
-                    onClick = {}
-                )
-            )
-            VerticalSpacer(Spacing.normal)
-
-            PriceBlock(
-                PriceBlockUiModel.PackageWithFlights(
-                    context = AvailabilityContext.FLIGHT_AVAILABLE,
-                    flightDepartureAirport = "SFC",
-                    isFlightSearchAvailable = true,
-                    flightGuests = "2 guests",
-                    priceBlock = PriceBlockUiModel.SinglePrice(
-                        price = "$1,999",
-                        fullPrice = "$2,499",
-                        discount = "100% OFF",
-                        valuedUpTo = "$6000 DAY",
-                        durationLabel = "3 nights",
-                    )
-                ), sheetProvider = {},
-                button = UIButton(
-                    text = "Check Flights",
-                    colorScheme = UIButtonColorScheme.Primary,
-                    enabled = true,
-                    loading = mutableStateOf(false),
-                    onClick = {}
-                )
-            )
-            VerticalSpacer(Spacing.normal)
-
-            // Shows the loading state: a disabled, empty button.
-            PriceBlock(
-                PriceBlockUiModel.PackageWithFlights(
-                    context = AvailabilityContext.FLIGHT_AVAILABLE,
-                    flightDepartureAirport = "SFC",
-                    isFlightSearchAvailable = true,
-                    flightGuests = "2 guests",
-                    priceBlock = PriceBlockUiModel.SinglePrice(
-                        price = "$1,999",
-                        fullPrice = "$2,499",
-                        discount = "100% OFF",
-                        valuedUpTo = "$6000 DAY",
-                        durationLabel = "3 nights",
-                    )
-                ),
-                button = UIButton(
-                    text = "Checking...",
-                    colorScheme = UIButtonColorScheme.Primary,
-                    enabled = true,
-                    loading = mutableStateOf(true),
-                    onClick = {}
-                )
-            )
-            VerticalSpacer(Spacing.normal)
-
-            // An unavailable context hides the button even though one is passed.
-            PriceBlock(
-                PriceBlockUiModel.PackageWithFlights(
-                    context = AvailabilityContext.FLIGHT_UNAVAILABLE,
-                    flightDepartureAirport = "SFC",
-                    isFlightSearchAvailable = true,
-                    flightGuests = "2 guests",
-                    priceBlock = PriceBlockUiModel.SinglePrice(
-                        price = "$1,999",
-                        fullPrice = "$2,499",
-                        discount = "100% OFF",
-                        valuedUpTo = "$6000 DAY",
-                        durationLabel = "3 nights",
-                    )
-                ),
-                button = UIButton(
-                    text = "Checking...",
-                    colorScheme = UIButtonColorScheme.Primary,
-                    enabled = true,
-                    loading = mutableStateOf(true),
-                    onClick = {}
-                )
-            )
-            VerticalSpacer(Spacing.normal)
-
-            PriceBlock(
-                PriceBlockUiModel.PackageWithFlights(
-                    context = AvailabilityContext.FLIGHT_SAME_AIRPORT,
-                    flightDepartureAirport = "SFC",
-                    isFlightSearchAvailable = true,
-                    flightGuests = "2 guests",
-                    priceBlock = PriceBlockUiModel.SinglePrice(
-                        price = "$1,999",
-                        fullPrice = "$2,499",
-                        discount = "100% OFF",
-                        valuedUpTo = "$6000 DAY",
-                        durationLabel = "3 nights",
-                    )
-                ),
-                button = UIButton(
-                    text = "Check Flights",
-                    colorScheme = UIButtonColorScheme.Primary,
-                    enabled = true,
-                    loading = mutableStateOf(false),
-                    onClick = {}
-                )
-            )
-            VerticalSpacer(Spacing.normal)
-
-
-            // Out-of-range text has no tap target, and the button is hidden if this context is not
-            // available.
-            PriceBlock(
-                PriceBlockUiModel.PackageWithFlights(
-                    context = AvailabilityContext.FLIGHT_OUT_OF_RANGE,
-                    flightDepartureAirport = "SFC",
-                    isFlightSearchAvailable = true,
-                    flightGuests = "2 guests",
-                    priceBlock = PriceBlockUiModel.SinglePrice(
-                        price = "$1,999",
-                        fullPrice = "$2,499",
-                        discount = "100% OFF",
-                        valuedUpTo = "$6000 DAY",
-                        durationLabel = "3 nights",
-                    )
-                ),
-                button = UIButton(
-                    text = "Book",
-                    colorScheme = UIButtonColorScheme.Primary,
-                    enabled = true,
-                    loading = mutableStateOf(false),
-                    onClick = {}
-                )
-            )
-            VerticalSpacer(Spacing.normal)
-
-            PriceBlock(
-                PriceBlockUiModel.PackageWithFlights(
-                    context = AvailabilityContext.FLIGHT_OUT_OF_RANGE,
-                    flightDepartureAirport = "SFC",
-                    isFlightSearchAvailable = true,
-                    flightGuests = "2 guests",
-                    priceBlock = PriceBlockUiModel.SinglePrice(
-                        price = "$1,999",
-                        fullPrice = "$2,499",
-                        discount = "100% OFF",
-                        valuedUpTo = "$6000 DAY",
-                        durationLabel = "3 nights",
-                    )
-                )
-            )
-        }
-    }
-}
-
-@Preview
-@Composable
-private fun PreviewPrices3() {
-    PreviewTheme {
-        val model = PriceBlockUiModel.SinglePrice(
-            price = "$1,999 AUD",
-            fullPrice = "$2,499 AUD",
-            discount = "100% OFF",
-            valuedUpTo = "$6000 AUD DAY",
-            durationLabel = "3 nights",
-        )
-        Column {
-            PriceBlock(
-                model = model,
-                sheetProvider = null
-            )
-        }
-    }
-}
-
-@Preview
-@Composable
-private fun PreviewLuxPlusPrices1() {
-    PreviewTheme {
-        Column {
-            // These four previews cover a non-member with every combination of isMemberOnlyPrice
-            // and showPriceForNonMembers.
-            PriceBlock(
-                PriceBlockUiModel.SinglePrice(
-                    price = "$1,999",
-                    fullPrice = "$2,499",
-                    discount = "100% OFF",
-                    valuedUpTo = "$6000 DAY",
-                    durationLabel = "3 nights",
-                    luxPlusSummary = LuxPlusSummaryUiModel(
-                        luxPlusPrice = "$1,499",
-                        isLuxPlusMember = false,
-                        isMemberOnlyPrice = true,
-                        luxPlusDiscount = "25% OFF",
-                        showPriceForNonMembers = true
-                    )
-                )
-            )
-            VerticalSpacer(Spacing.normal)
-            PriceBlock(
-                PriceBlockUiModel.SinglePrice(
-                    price = "$1,999",
-                    fullPrice = "$2,499",
-                    discount = "100% OFF",
-                    valuedUpTo = "$6000 DAY",
-                    durationLabel = "3 nights",
-                    luxPlusSummary = LuxPlusSummaryUiModel(
-                        luxPlusPrice = "$1,499",
-                        isLuxPlusMember = false,
-                        isMemberOnlyPrice = true,
-                        luxPlusDiscount = "25% OFF",
-                        showPriceForNonMembers = false
-                    )
-                )
-            )
-            VerticalSpacer(Spacing.normal)
-
-            PriceBlock(
-                PriceBlockUiModel.SinglePrice(
-                    price = "$1,999",
-                    fullPrice = "$2,499",
-                    discount = "100% OFF",
-                    valuedUpTo = "$6000 DAY",
-                    durationLabel = "3 nights",
-                    luxPlusSummary = LuxPlusSummaryUiModel(
-                        luxPlusPrice = "$1,499",
-                        isLuxPlusMember = false,
-                        isMemberOnlyPrice = false,
-                        luxPlusDiscount = "25% OFF",
-                        showPriceForNonMembers = true
-                    )
-                )
-            )
-            VerticalSpacer(Spacing.normal)
-
-            PriceBlock(
-                PriceBlockUiModel.SinglePrice(
-                    price = "$1,999",
-                    fullPrice = "$2,499",
-                    discount = "100% OFF",
-                    valuedUpTo = "$6000 DAY",
-                    durationLabel = "3 nights",
-                    luxPlusSummary = LuxPlusSummaryUiModel(
-                        luxPlusPrice = "$1,499",
-                        isLuxPlusMember = false,
-                        isMemberOnlyPrice = false,
-                        luxPlusDiscount = "25% OFF",
-                        showPriceForNonMembers = false
-                    )
-                )
-            )
-            VerticalSpacer(Spacing.normal)
-
-
-        }
-    }
-}
-
-@Preview
-@Composable
-private fun PreviewLuxPlusPrices2() {
-    PreviewTheme {
-        Column {
-            PriceBlock(
-                PriceBlockUiModel.SinglePrice(
-                    price = "$1,999",
-                    fullPrice = "$2,499",
-                    discount = "100% OFF",
-                    valuedUpTo = "$6000 DAY",
-                    durationLabel = "3 nights",
-                    luxPlusSummary = LuxPlusSummaryUiModel(
-                        luxPlusPrice = "$1,499",
-                        isLuxPlusMember = true,
-                        isMemberOnlyPrice = true,
-                        luxPlusDiscount = "25% OFF",
-                        showPriceForNonMembers = false
-                    )
-                )
-            )
-            VerticalSpacer(Spacing.normal)
-
-            PriceBlock(
-                PriceBlockUiModel.PackageWithFlights(
-                    context = AvailabilityContext.FLIGHT_AVAILABLE,
-                    flightDepartureAirport = "SFC",
-                    isFlightSearchAvailable = true,
-                    flightGuests = "2 guests",
-                    priceBlock = PriceBlockUiModel.SinglePrice(
-                        price = "$1,999",
-                        fullPrice = "$2,499",
-                        discount = "100% OFF",
-                        valuedUpTo = "$6000 DAY",
-                        durationLabel = "3 nights",
-                        luxPlusSummary = LuxPlusSummaryUiModel(
-                            luxPlusPrice = "$1,499",
-                            isLuxPlusMember = true,
-                            isMemberOnlyPrice = true,
-                            luxPlusDiscount = "25% OFF",
-                            showPriceForNonMembers = false
-                        )
-                    )
-                ),
-
-                button = UIButton(
-                    text = "Check Flights",
-                    colorScheme = UIButtonColorScheme.Primary,
-                    enabled = true,
-                    loading = mutableStateOf(false),
-                    onClick = {}
-                ),
-                onDepartureAirportClicked = {
-                }
-            )
-            VerticalSpacer(Spacing.normal)
-
-
-            PriceBlock(
-                PriceBlockUiModel.SinglePrice(
-                    price = "$1,999",
-                    fullPrice = "$2,499",
-                    discount = "100% OFF",
-                    valuedUpTo = "$6000 DAY",
-                    durationLabel = "3 nights",
-                    luxPlusSummary = LuxPlusSummaryUiModel(
-                        luxPlusPrice = "$1,499",
-                        isLuxPlusMember = true,
-                        isMemberOnlyPrice = true,
-                        luxPlusDiscount = "25% OFF",
-                        showPriceForNonMembers = false
-                    )
-                ),
-                button = UIButton(
-                    text = "Book",
-                    colorScheme = UIButtonColorScheme.Primary,
-                    enabled = true,
-                    loading = mutableStateOf(false),
-                    onClick = {}
-                )
-            )
-            VerticalSpacer(Spacing.normal)
-
-            // The horizontal member layout omits the non-member price line.
-            PriceBlock(
-                PriceBlockUiModel.SinglePrice(
-                    price = "$1,999",
-                    fullPrice = "$2,499",
-                    discount = "100% OFF",
-                    valuedUpTo = "$6000 DAY",
-                    durationLabel = "3 nights",
-                    luxPlusSummary = LuxPlusSummaryUiModel(
-                        luxPlusPrice = "$1,499",
-                        isLuxPlusMember = true,
-                        isHorizontalPrice = true,
-                        showPriceForNonMembers = true
-                    )
-                )
-            )
-            VerticalSpacer(Spacing.normal)
-
-            CompactPrice(
-                priceFormatted = "9 Nights $3,495",
-                suffix = "",
-                durationAndGuests = "Stay Paris in inspired luxury",
-                discountFormatted = "30% off",
-                isLuxPlusPrice = false
-            )
-        }
     }
 }

@@ -67,9 +67,7 @@ fun RenderInclusionsBlock(
         if (upsell != null && luxNavController != null) {
             val destination: NavigationDestination = NavigationDestination.JoinLuxPlusModal
             val model = upsell.toInfoNavModel(
-                title = null,
-                subtitle = null,
-                showJoinButton = false
+                showViewOffer = false
             )
             // The nav model travels in the destination bundle as URI-encoded JSON
             destination.bundle.remove("nav_model")
@@ -194,9 +192,9 @@ private fun RegularInclusionsPart(
     val upsellInclusions = remember {
         spec.content.detailedInclusions?.itemsForAll()?.map {
             BulletedItem(
-                text = it.name,
+                name = it.name,
                 icon = IconMapper.mapIcon(it.icon),
-                isHighlighted = it.isHighlighted
+                isBold = it.isHighlighted
             )
         }
     }
@@ -209,19 +207,19 @@ private fun RegularInclusionsPart(
             items = upsellInclusions,
             maxListSize = maxListSize,
             viewAllLabel = stringResource(viewAllLabelResId),
-            showHideRowArrangement = viewAllArrangement,
+            viewAllArrangement = viewAllArrangement,
             spacing = spacing,
-            onClick = {}
+            onAction = {}
         )
     } else {
         BulletedList(
             items = spec.content.inclusions,
-            bulletedListType = BulletedListType.CHECKMARK,
+            type = BulletedListType.CHECKMARK,
             maxListSize = maxListSize,
             viewAllLabel = stringResource(viewAllLabelResId),
-            showHideRowArrangement = viewAllArrangement,
+            viewAllArrangement = viewAllArrangement,
             spacing = spacing,
-            onClick = {}
+            onAction = {}
         )
     }
 }
@@ -250,12 +248,12 @@ private fun LuxPlusInclusionInfoPart(
 ) {
     BulletedList(
         items = spec.content.inclusions,
-        bulletedListType = BulletedListType.CHECKMARK,
+        type = BulletedListType.CHECKMARK,
         maxListSize = maxListSize,
         viewAllLabel = stringResource(viewAllLabelResId),
-        showHideRowArrangement = viewAllArrangement,
+        viewAllArrangement = viewAllArrangement,
         spacing = spacing,
-        onClick = {}
+        onAction = {}
     )
 
     val viralTag = spec.content.membership?.firstUpsell?.shortBenefitTitle
@@ -264,8 +262,8 @@ private fun LuxPlusInclusionInfoPart(
     // no info row is drawn.
     if (spec.content.membership?.description != null) {
         LuxPlusInclusionsInfo(
-            title = viralTag,
-            subTitle = spec.content.membership?.description!!,
+            heading = viralTag,
+            text = spec.content.membership?.description!!,
         ) {
             // The upsell is looked up again at click time, and the click is dropped if it is
             // absent.
@@ -275,8 +273,8 @@ private fun LuxPlusInclusionInfoPart(
         }
     } else if (viralTag != null) {
         LuxPlusInclusionsInfo(
-            title = null,
-            subTitle = viralTag,
+            heading = null,
+            text = viralTag,
         ) {
             spec.content.membership?.firstUpsell?.let {
                 onLuxPlusInfoClick(it)
