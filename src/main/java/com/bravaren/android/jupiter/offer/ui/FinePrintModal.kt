@@ -49,7 +49,7 @@ fun FinePrintModal(
         }
 
         ResourceStatus.ERROR -> {
-            ShowError(text = stringResource(R.string.err_unknown))
+            ShowError(error = stringResource(R.string.err_unknown))
         }
 
         else -> ShowLoading()

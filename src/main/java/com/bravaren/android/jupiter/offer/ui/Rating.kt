@@ -139,7 +139,7 @@ private fun ReviewText(
     if (reviewsButton != null) {
         Button.Tertiary(
             text = review,
-            style = LuxStyle.subscript.copy(color = Lux.colors.secondaryContent),
+            textStyle = LuxStyle.subscript.copy(color = Lux.colors.secondaryContent),
             onClick = { reviewsButton.onClick() }
         )
     } else {
@@ -175,7 +175,7 @@ fun OfferRatingScore(model: OfferRatingScoreUiModel) {
                 horizontal = model.size.horizontalPadding,
                 vertical = model.size.verticalPadding
             ),
-        text = toString(model.score, showDecimal = model.score == MAX_SCORE),
+        text = model.score.toString(removeZeroFraction = model.score == MAX_SCORE),
         color = Lux.colors.material.onSecondary,
         style = textStyle
     )

@@ -59,7 +59,7 @@ fun UltraLuxBenefitsBlock(
         if (showHeader) {
             UltraLuxLabel()
             MarkdownText(
-                body = stringResource(R.string.ultra_lux_benefit_block_title),
+                text = stringResource(R.string.ultra_lux_benefit_block_title),
                 modifier = Mod.stick,
                 style = LuxStyle.subHeading
             )
@@ -164,7 +164,7 @@ private fun BenefitBlock(
                 Button.Tertiary(
                     size = Button.Size.Large,
                     text = action.title,
-                    action = action.action
+                    onClick = action.action
                 )
             }
         }
@@ -185,7 +185,7 @@ private fun LearnMore(
         horizontalAlignment = Alignment.Start
     ) {
         MarkdownText(
-            body = stringResource(R.string.ultra_lux_benefit_transfers_title),
+            text = stringResource(R.string.ultra_lux_benefit_transfers_title),
             style = LuxStyle.pageHeading
         )
         Text(
@@ -196,7 +196,7 @@ private fun LearnMore(
         Button.Tertiary(
             size = Button.Size.Large,
             text = stringResource(R.string.ultra_lux_benefit_transfers_t_c),
-            action = onTermsAndConditions
+            onClick = onTermsAndConditions
         )
         VerticalSpacer(Spacing.double)
     }

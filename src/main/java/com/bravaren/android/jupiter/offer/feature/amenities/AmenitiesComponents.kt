@@ -77,7 +77,7 @@ fun AmenitiesGrid(
         uiModel.viewMoreButton?.let { viewMore ->
             Button.Tertiary(
                 text = viewMore.text,
-                style = LuxStyle.body2.copy(color = Lux.colors.mainContent),
+                textStyle = LuxStyle.body2.copy(color = Lux.colors.mainContent),
                 onClick = viewMore::onClick
             )
         }
@@ -114,7 +114,7 @@ fun AmenitiesList(
         uiModel.viewMoreButton?.let { viewMore ->
             Button.Tertiary(
                 text = viewMore.text,
-                style = LuxStyle.body2.copy(color = Lux.colors.mainContent),
+                textStyle = LuxStyle.body2.copy(color = Lux.colors.mainContent),
                 onClick = viewMore::onClick
             )
         }

@@ -54,7 +54,7 @@ class AmenitiesGridViewModel(
         val viewMoreButton = if (amenityCount > MAX_AMENITIES) {
             // Groups are read again at click time; if they are null then, the click sends no
             // analytics and does not navigate.
-            UIButton(
+            UIButton<Unit>(
                 amenityResources.moreAmenitiesButton(amenityCount - MAX_AMENITIES),
                 onClick = {
                     amenities.amenityGroups?.let { amenityGroups ->

@@ -45,7 +45,7 @@ class AmenitiesListViewModel(
         // only when there are more than 4 non-capacity items.
         val amenityCount = amenities.amenityGroups?.flatMap { it.values }?.count { !it.isCapacityItem }.orZero()
         val viewMoreButton = if (amenityCount > MAX_AMENITIES) {
-            UIButton(
+            UIButton<Unit>(
                 amenityResources.viewAllAmenitiesButton,
                 onClick = {
                     amenities.amenityGroups?.let { amenityGroups ->

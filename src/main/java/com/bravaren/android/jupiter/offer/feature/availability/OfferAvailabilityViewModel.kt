@@ -195,7 +195,7 @@ class OfferAvailabilityViewModel(
             occupancyViewModel.load(ageCategory, occupancy, false)
             sendAnalytics(
                 event = AnalyticEvent.CHECK_AVAILABILITY,
-                params = mapOf(
+                extras = mapOf(
                     AnalyticsParam.FLOW_TYPE to if (selectedRoom == null) "offer" else "room",
                 ),
             )
@@ -579,7 +579,7 @@ class OfferAvailabilityViewModel(
     override fun sendNewAirportAnalytics(oldAirport: Airport, newAirport: Airport) {
         sendAnalytics(
             event = AnalyticEvent.DEPARTURE_AIRPORT_SELECTED,
-            params = mapOf(
+            extras = mapOf(
                 AnalyticsParam.OLD_DEPARTURE_AIRPORT to oldAirport.code,
                 AnalyticsParam.NEW_DEPARTURE_AIRPORT to newAirport.code,
             ),

@@ -216,7 +216,7 @@ class OfferCalendarViewModel(
     }
 
     suspend fun edit(
-        offerId: String?,
+        offerId: String,
         roomTypeId: String?,
         checkIn: Date?,
         checkOut: Date?,
@@ -263,7 +263,7 @@ class OfferCalendarViewModel(
     }
 
     private suspend fun fetchAvailability(
-        offerId: String?,
+        offerId: String,
         roomTypeId: String?,
         duration: Int,
         occupancy: List<Occupancy>,

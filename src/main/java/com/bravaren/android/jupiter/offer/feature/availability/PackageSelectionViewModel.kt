@@ -244,7 +244,7 @@ abstract class PackageSelectionViewModel(
                             )
                         },
                     btnATOL = pkg.packageWithPrice?.let { packageWithPrice ->
-                        UIButton(
+                        UIButton<Unit>(
                             text = "",
                             onClick = {
                                 analyticsManager.send(

@@ -13,7 +13,7 @@ internal class ToDateSelectionSoldOutAnalytics(
         // added last wins.
         viewModel.analyticsManager.send(
             AnalyticEvent.CA_VIEW_DATES_FOR_SOLD_OUT_ROOM,
-            viewModel.offerHolder[viewModel.parent.offer.id].analytics(
+            viewModel.offerHolder.get(viewModel.parent.offer.id).analytics(
                 viewModel.offerTriggerHolder.get()
             ) +
                 mapOf(

@@ -86,7 +86,7 @@ class RecentlyViewedListingViewModel(
             )
             // Any status other than SUCCESS becomes an error with no payload. A success with null
             // data stays success(null).
-            val newState = if (result.status == ResourceStatus.SUCCESS) {
+            val newState: Resource<List<ListingOffer>, CosmosError> = if (result.status == ResourceStatus.SUCCESS) {
                 Resource.success(result.data?.map { offer ->
                     val offerData = recentlyRepository.getById(offer.id)
                     val checkIn = offerData?.checkIn?.let {

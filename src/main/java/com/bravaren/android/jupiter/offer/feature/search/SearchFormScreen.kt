@@ -207,8 +207,8 @@ private fun MainPage(
         // only a spacer is drawn at the top.
         if (uiModel.enableBackAction) {
             LuxToolbar(
-                navAction = { luxNavController.navigateBack() },
-                end = {
+                onBack = { luxNavController.navigateBack() },
+                endComposable = {
                     Button.IconButton(
                         icon = R.drawable.ic_whats_app,
                         onClick = onSupportClicked

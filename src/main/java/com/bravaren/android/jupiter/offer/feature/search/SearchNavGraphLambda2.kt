@@ -50,10 +50,10 @@ internal fun SearchFormOccupancySelection() {
     val occupancyDelegate = OccupancyDelegate(sessionDataStorage.occupancy.value!!, banner = showErrorDisplay)
     val uIOccupancyParent = UIOccupancyParent(UIOccupancyParent.PageType.LISTING)
     OccupancyPage(
-        onBackClicked = onBackClicked,
+        onBack = onBackClicked,
         title = occupancyTitle,
         primaryButton = primaryButton,
         occupancyDelegate = occupancyDelegate,
-        occupancyParent = uIOccupancyParent,
+        parent = uIOccupancyParent,
     )
 }

@@ -54,7 +54,7 @@ fun SelectTourTravelerCountScreen(
         Button.Primary(
             size = Button.Size.Large,
             text = "Search",
-            isEnabled = viewModel.isValid(travellerCountState.value),
+            enabled = viewModel.isValid(travellerCountState.value),
             onClick = {
                 luxNavController.navigateTo(
                     NavigationDestination.TourSelectDate(
