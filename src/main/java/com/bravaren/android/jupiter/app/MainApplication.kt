@@ -7,15 +7,15 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.bravaren.android.jupiter.analytics.AnalyticEvent
-// PENDING import com.bravaren.android.jupiter.analytics.analyticsKoinModule
+import com.bravaren.android.jupiter.analytics.analyticsKoinModule
 import com.bravaren.android.jupiter.analytics.AnalyticsManager
 import com.bravaren.android.jupiter.app.feature.developer.loadKoinProperties
-// PENDING import com.bravaren.android.jupiter.app_review.appReviewModule
+import com.bravaren.android.jupiter.app_review.appReviewModule
 // PENDING import com.bravaren.android.jupiter.authentication.authenticationKoinModule
 // PENDING import com.bravaren.android.jupiter.base.baseKoinModule
 // PENDING import com.bravaren.android.jupiter.layout.layoutKoinModule
 // PENDING import com.bravaren.android.jupiter.offer.offerKoinModule
-// PENDING import com.bravaren.android.jupiter.push.pushKoinModule
+import com.bravaren.android.jupiter.push.pushKoinModule
 import com.bravaren.android.jupiter.push.mc.MarketingCloudSdkProvider
 import com.bravaren.android.jupiter.remoteconfig.remoteConfigKoinModule
 // PENDING import com.bravaren.android.jupiter.webview.webViewKoinModule
@@ -28,7 +28,7 @@ import com.bravaren.core.domain.repository.AnalyticsDataStorage
 import com.bravaren.core.domain.repository.RecaptchaRepository
 import com.bravaren.core.domain.repository.UserProfileRepository
 import com.bravaren.core.domain.repository.UserProfileUpdateSubscriber
-// PENDING import com.bravaren.core.ui.coreUiModule
+import com.bravaren.core.ui.coreUiModule
 import com.bravaren.core.usecase.useCaseKoinModule
 // PENDING import com.bravaren.feature.insuranceKoinModule
 import com.bravaren.feature.supportKoinModule
@@ -65,8 +65,8 @@ class MainApplication : Application(), LifecycleEventObserver {
       androidContext(this@MainApplication)
       modules(
         listOf(
-          // PENDING analyticsKoinModule,
-          // PENDING appReviewModule,
+          analyticsKoinModule,
+          appReviewModule,
           // PENDING authenticationKoinModule,
           // PENDING baseKoinModule,
           // PENDING communicationModule,
@@ -74,7 +74,7 @@ class MainApplication : Application(), LifecycleEventObserver {
           coreDataModule,
           coreDomainModule,
           coreNetworkModule,
-          // PENDING coreUiModule,
+          coreUiModule,
           // PENDING insuranceKoinModule,
           // PENDING layoutKoinModule,
           mainKoinModule,
@@ -82,7 +82,7 @@ class MainApplication : Application(), LifecycleEventObserver {
           marketingModule,
           // PENDING notificationKoinModule,
           // PENDING offerKoinModule,
-          // PENDING pushKoinModule,
+          pushKoinModule,
           remoteConfigKoinModule,
           supportKoinModule,
           // PENDING travelPreferenceKoinModule,
