@@ -12,7 +12,7 @@ import com.bravaren.android.jupiter.analytics.AnalyticsManager
 import com.bravaren.android.jupiter.app.feature.developer.loadKoinProperties
 import com.bravaren.android.jupiter.app_review.appReviewModule
 // PENDING import com.bravaren.android.jupiter.authentication.authenticationKoinModule
-// PENDING import com.bravaren.android.jupiter.base.baseKoinModule
+import com.bravaren.android.jupiter.base.baseKoinModule
 // PENDING import com.bravaren.android.jupiter.layout.layoutKoinModule
 // PENDING import com.bravaren.android.jupiter.offer.offerKoinModule
 import com.bravaren.android.jupiter.push.pushKoinModule
@@ -68,7 +68,7 @@ class MainApplication : Application(), LifecycleEventObserver {
           analyticsKoinModule,
           appReviewModule,
           // PENDING authenticationKoinModule,
-          // PENDING baseKoinModule,
+          baseKoinModule,
           // PENDING communicationModule,
           // PENDING componentsModule,
           coreDataModule,
@@ -95,7 +95,7 @@ class MainApplication : Application(), LifecycleEventObserver {
 
     // Logging is set up first so that logs from the steps below are not dropped.
     initLogging()
-    initRecaptcha()
+    // PENDING initRecaptcha() (RecaptchaRepository is bound by authenticationKoinModule, not in the build yet)
     initAnalytics()
     initPushProvider()
     // PENDING initMaps(applicationContext = applicationContext)

@@ -30,10 +30,10 @@ internal val mainKoinModule = module {
     single(definition = BottomNavBarVisibilityControllerDefinition)
 
     // Communication Preferences
-    // PENDING single(definition = CommunicationPreferencesResourcesFactory)
+    single(definition = CommunicationPreferencesResourcesFactory)
 
     // Gift Cards
-    // PENDING single(definition = GiftCardsResourcesFactory)
+    single(definition = GiftCardsResourcesFactory)
 
     // NewRelic
     single(definition = NewRelicFactory)
@@ -42,27 +42,27 @@ internal val mainKoinModule = module {
 
     single(definition = LuxMCIntentAdapterFactory)
 
-    // PENDING single(definition = ActivitySwitcherFactory)
+    single(definition = ActivitySwitcherFactory)
 
-    // PENDING single(definition = SnowplowRepositoryDefinition)
-    // PENDING single(definition = MoshiDefinition)
+    single(definition = SnowplowRepositoryDefinition)
+    single(definition = MoshiDefinition)
 
     // Screens
     viewModel(definition = SplashScreenViewModelFactory())
     viewModel(definition = WelcomeSlidesViewModelFactory())
-    // PENDING viewModel(definition = MainScreenViewModelFactory())
-    // PENDING viewModel(definition = ExplorePageViewModelFactory())
-    // PENDING viewModel(definition = LaunchSheetViewModelFactory())
+    viewModel(definition = MainScreenViewModelFactory())
+    viewModel(definition = ExplorePageViewModelFactory())
+    viewModel(definition = LaunchSheetViewModelFactory())
     viewModel(definition = MyEscapesViewModelFactory())
-    // PENDING viewModel(definition = AccountScreenViewModelFactory())
+    viewModel(definition = AccountScreenViewModelFactory())
     // PENDING viewModel(definition = AccountInfoSectionViewModelDefinition)
-    // PENDING viewModel(definition = UserDataSectionViewModelFactory())
-    // PENDING viewModel(definition = MyProfileViewModelDefinition)
-    // PENDING viewModel(definition = CountryPickerScreenViewModelFactory())
-    // PENDING viewModel(definition = CountryPickerViewModelFactory())
-    // PENDING viewModel(definition = PaymentsAndCreditsViewModelDefinition)
-    // PENDING viewModel(definition = CardDetailsViewModelFactory())
-    // PENDING viewModel(definition = NotificationPermissionRationaleViewModelDefinition)
+    viewModel(definition = UserDataSectionViewModelFactory())
+    viewModel(definition = MyProfileViewModelDefinition)
+    viewModel(definition = CountryPickerScreenViewModelFactory())
+    viewModel(definition = CountryPickerViewModelFactory())
+    viewModel(definition = PaymentsAndCreditsViewModelDefinition)
+    viewModel(definition = CardDetailsViewModelFactory())
+    viewModel(definition = NotificationPermissionRationaleViewModelDefinition)
     // PENDING viewModel(definition = CommunicationPreferencesViewModelDefinition)
     // PENDING viewModel(definition = BNBLDurationViewModelDefinition)
 }

@@ -16,39 +16,39 @@ import com.bravaren.android.jupiter.analytics.AnalyticsParam
 import com.bravaren.android.jupiter.analytics.domain.OfferTriggerHolder
 import com.bravaren.android.jupiter.analytics.snowplow.SnowplowContextBuilder
 import com.bravaren.android.jupiter.analytics.snowplow.SnowplowPage
-import com.bravaren.android.jupiter.app.feature.account.accountNavGraph
-import com.bravaren.android.jupiter.app.feature.account.payments.SavedCardDetailsScreen
-import com.bravaren.android.jupiter.app.feature.deeplink_resolver.DeepLinkResolverScreen
-import com.bravaren.android.jupiter.app.feature.escapes.escapesNavGraph
-import com.bravaren.android.jupiter.app.feature.explore.ExplorePageView
-import com.bravaren.android.jupiter.app.feature.launch.LaunchSheetView
+// PENDING import com.bravaren.android.jupiter.app.feature.account.accountNavGraph
+// PENDING import com.bravaren.android.jupiter.app.feature.account.payments.SavedCardDetailsScreen
+// PENDING import com.bravaren.android.jupiter.app.feature.deeplink_resolver.DeepLinkResolverScreen
+// PENDING import com.bravaren.android.jupiter.app.feature.escapes.escapesNavGraph
+// PENDING import com.bravaren.android.jupiter.app.feature.explore.ExplorePageView
+// PENDING import com.bravaren.android.jupiter.app.feature.launch.LaunchSheetView
 import com.bravaren.android.jupiter.app.feature.notifications.NotificationPermissionRationale
 import com.bravaren.android.jupiter.app.feature.slides.WelcomeSlidesScreen
-import com.bravaren.android.jupiter.authentication.ui.passwordreset.resetPasswordGraph
-import com.bravaren.android.jupiter.authentication.ui.signin.AuthFlowNavController
-import com.bravaren.android.jupiter.base.ui.gallery.FullscreenGalleryActivity
-import com.bravaren.android.jupiter.layout.ui.components.offerdetails.offerDetails
-import com.bravaren.android.jupiter.layout.ui.components.offerdetails.rooms.RoomsPager
-import com.bravaren.android.jupiter.layout.ui.components.upcoming.instay.inStayNavGraph
-import com.bravaren.android.jupiter.layout.ui.stories.StoriesPlayerScreen
-import com.bravaren.android.jupiter.layout.ui.stories.StoriesPlayerViewModel
-import com.bravaren.android.jupiter.offer.feature.amenities.AmenitiesModal
-import com.bravaren.android.jupiter.offer.feature.availability.offerAvailabilityGraph
-import com.bravaren.android.jupiter.offer.feature.availability.tour.tourNavGraph
-import com.bravaren.android.jupiter.offer.feature.booking.bnbl.buyNowBookLaterGraph
-import com.bravaren.android.jupiter.offer.feature.booking.common.commonBookingNavGraph
-import com.bravaren.android.jupiter.offer.feature.booking.common.partnershipNavGraph
-import com.bravaren.android.jupiter.offer.feature.booking.gifting.giveAsGiftNavGraph
-import com.bravaren.android.jupiter.offer.feature.booking.regular.regularBookingGraph
-import com.bravaren.android.jupiter.offer.feature.giftcards.giftCardsNavGraph
-import com.bravaren.android.jupiter.offer.feature.listing.offerListingGraph
-import com.bravaren.android.jupiter.offer.feature.reviews.reviewsNavGraph
-import com.bravaren.android.jupiter.offer.feature.search.searchFormNavGraph
-import com.bravaren.android.jupiter.offer.feature.search.searchResultNavGraph
-import com.bravaren.android.jupiter.offer.feature.watchlist.watchListNavGraph
-import com.bravaren.android.jupiter.offer.ui.FinePrintModal
-import com.bravaren.android.jupiter.webview.webViewNavGraph
-import com.bravaren.core.components.loyalty.JoinLuxPlusModal
+// PENDING import com.bravaren.android.jupiter.authentication.ui.passwordreset.resetPasswordGraph
+// PENDING import com.bravaren.android.jupiter.authentication.ui.signin.AuthFlowNavController
+// PENDING import com.bravaren.android.jupiter.base.ui.gallery.FullscreenGalleryActivity
+// PENDING import com.bravaren.android.jupiter.layout.ui.components.offerdetails.offerDetails
+// PENDING import com.bravaren.android.jupiter.layout.ui.components.offerdetails.rooms.RoomsPager
+// PENDING import com.bravaren.android.jupiter.layout.ui.components.upcoming.instay.inStayNavGraph
+// PENDING import com.bravaren.android.jupiter.layout.ui.stories.StoriesPlayerScreen
+// PENDING import com.bravaren.android.jupiter.layout.ui.stories.StoriesPlayerViewModel
+// PENDING import com.bravaren.android.jupiter.offer.feature.amenities.AmenitiesModal
+// PENDING import com.bravaren.android.jupiter.offer.feature.availability.offerAvailabilityGraph
+// PENDING import com.bravaren.android.jupiter.offer.feature.availability.tour.tourNavGraph
+// PENDING import com.bravaren.android.jupiter.offer.feature.booking.bnbl.buyNowBookLaterGraph
+// PENDING import com.bravaren.android.jupiter.offer.feature.booking.common.commonBookingNavGraph
+// PENDING import com.bravaren.android.jupiter.offer.feature.booking.common.partnershipNavGraph
+// PENDING import com.bravaren.android.jupiter.offer.feature.booking.gifting.giveAsGiftNavGraph
+// PENDING import com.bravaren.android.jupiter.offer.feature.booking.regular.regularBookingGraph
+// PENDING import com.bravaren.android.jupiter.offer.feature.giftcards.giftCardsNavGraph
+// PENDING import com.bravaren.android.jupiter.offer.feature.listing.offerListingGraph
+// PENDING import com.bravaren.android.jupiter.offer.feature.reviews.reviewsNavGraph
+// PENDING import com.bravaren.android.jupiter.offer.feature.search.searchFormNavGraph
+// PENDING import com.bravaren.android.jupiter.offer.feature.search.searchResultNavGraph
+// PENDING import com.bravaren.android.jupiter.offer.feature.watchlist.watchListNavGraph
+// PENDING import com.bravaren.android.jupiter.offer.ui.FinePrintModal
+// PENDING import com.bravaren.android.jupiter.webview.webViewNavGraph
+// PENDING import com.bravaren.core.components.loyalty.JoinLuxPlusModal
 import com.bravaren.core.components.loyalty.LuxPlusInfoNavModel
 import com.bravaren.core.domain.model.offer.StripeCard
 import com.bravaren.core.domain.utils.WebUriBuilder
@@ -61,15 +61,15 @@ import com.bravaren.core.ui.navigation.composable
 import com.bravaren.core.ui.navigation.composeModal
 import com.bravaren.core.ui.navigation.composePage
 import com.bravaren.core.ui.select.selectDatesNavGraph
-import com.bravaren.feature.insuranceNavGraph
-import com.bravaren.feature.travelPreferenceNavGraph
-import com.bravaren.feature.communication.communicationNavGraph
-import com.bravaren.feature.communication.phone.picker.PhonePrefixPickerPage
-import com.bravaren.feature.notification.notificationNavGraph
+// PENDING import com.bravaren.feature.insuranceNavGraph
+// PENDING import com.bravaren.feature.travelPreferenceNavGraph
+// PENDING import com.bravaren.feature.communication.communicationNavGraph
+// PENDING import com.bravaren.feature.communication.phone.picker.PhonePrefixPickerPage
+// PENDING import com.bravaren.feature.notification.notificationNavGraph
 import com.bravaren.feature.travelpreference.TravelPreferenceMode
 import com.bravaren.feature.travelpreference.TravelPreferenceParam
-import com.bravaren.feature.travelpreference.TravelPreferenceScreen
-import com.bravaren.feature.trip.tripPlannerNavGraph
+// PENDING import com.bravaren.feature.travelpreference.TravelPreferenceScreen
+// PENDING import com.bravaren.feature.trip.tripPlannerNavGraph
 import com.squareup.moshi.Moshi
 
 import org.koin.core.context.GlobalContext
@@ -111,10 +111,10 @@ fun LuxNavHost(
 
             // The full URL is rebuilt from the same base plus the captured path. For example, base
             // + "/offer" resolves "<base>/offer", and an absent path yields "<base>/".
-            DeepLinkResolverScreen(
-                url = "${webUriBuilder.buildEdmBaseUrl()}/$path",
-                bottomSheetProvider = bottomSheetProvider
-            )
+            // PENDING DeepLinkResolverScreen(
+                // PENDING url = "${webUriBuilder.buildEdmBaseUrl()}/$path",
+                // PENDING bottomSheetProvider = bottomSheetProvider
+            // PENDING )
         }
 
         composeModal(
@@ -144,82 +144,82 @@ fun LuxNavHost(
             val scope = GlobalContext.get().getOrCreateScope<String>(scopeId)
             // getOrCreateScope hands back an existing scope when the id is already open, so this
             // view model is the same instance the opener put in that scope.
-            StoriesPlayerScreen(
-                viewModel = scope.get<StoriesPlayerViewModel>(),
-                bottomSheetProvider = bottomSheetProvider
-            )
+            // PENDING StoriesPlayerScreen(
+                // PENDING viewModel = scope.get<StoriesPlayerViewModel>(),
+                // PENDING bottomSheetProvider = bottomSheetProvider
+            // PENDING )
         }
 
         // Feature-specific graph definitions
-        giftCardsNavGraph(bottomSheetProvider = bottomSheetProvider, moshi = moshi)
+        // PENDING giftCardsNavGraph(bottomSheetProvider = bottomSheetProvider, moshi = moshi)
 
         // This destination starts FullscreenGalleryActivity instead of showing a composable in
         // this host.
-        activity(NavigationDestination.FullscreenGalleryActivity.route) {
-            activityClass = FullscreenGalleryActivity::class
-        }
-        resetPasswordGraph(
-            webUriBuilder = webUriBuilder
-        )
+        // PENDING activity(NavigationDestination.FullscreenGalleryActivity.route) {
+            // PENDING activityClass = FullscreenGalleryActivity::class
+        // PENDING }
+        // PENDING resetPasswordGraph(
+            // PENDING webUriBuilder = webUriBuilder
+        // PENDING )
 
-        commonBookingNavGraph(
-            moshi = moshi,
-            luxNavController = luxNavController,
-            bottomSheetProvider = bottomSheetProvider,
-        )
-        buyNowBookLaterGraph(
-            bottomSheetProvider = bottomSheetProvider,
-            luxNavController = luxNavController,
-            moshi = moshi,
-        )
-        giveAsGiftNavGraph(bottomSheetProvider = bottomSheetProvider, moshi = moshi)
-        regularBookingGraph(
-            bottomSheetProvider = bottomSheetProvider,
-            luxNavController = luxNavController,
-            moshi = moshi
-        )
-        partnershipNavGraph(
-            moshi = moshi,
-            luxNavController = luxNavController,
-            bottomSheetProvider = bottomSheetProvider
-        )
-        offerAvailabilityGraph(
-            bottomSheetProvider = bottomSheetProvider,
-            moshi = moshi,
-        )
-        insuranceNavGraph(moshi)
+        // PENDING commonBookingNavGraph(
+            // PENDING moshi = moshi,
+            // PENDING luxNavController = luxNavController,
+            // PENDING bottomSheetProvider = bottomSheetProvider,
+        // PENDING )
+        // PENDING buyNowBookLaterGraph(
+            // PENDING bottomSheetProvider = bottomSheetProvider,
+            // PENDING luxNavController = luxNavController,
+            // PENDING moshi = moshi,
+        // PENDING )
+        // PENDING giveAsGiftNavGraph(bottomSheetProvider = bottomSheetProvider, moshi = moshi)
+        // PENDING regularBookingGraph(
+            // PENDING bottomSheetProvider = bottomSheetProvider,
+            // PENDING luxNavController = luxNavController,
+            // PENDING moshi = moshi
+        // PENDING )
+        // PENDING partnershipNavGraph(
+            // PENDING moshi = moshi,
+            // PENDING luxNavController = luxNavController,
+            // PENDING bottomSheetProvider = bottomSheetProvider
+        // PENDING )
+        // PENDING offerAvailabilityGraph(
+            // PENDING bottomSheetProvider = bottomSheetProvider,
+            // PENDING moshi = moshi,
+        // PENDING )
+        // PENDING insuranceNavGraph(moshi)
         selectDatesNavGraph(luxNavController, moshi = moshi)
-        reviewsNavGraph(moshi = moshi)
-        travelPreferenceNavGraph(
-            moshi = moshi,
-            bottomSheetProvider = bottomSheetProvider
-        )
-        tripPlannerNavGraph(
-            bottomSheetProvider = bottomSheetProvider,
-            luxNavController = luxNavController
-        )
-        notificationNavGraph(
-            bottomSheetProvider = bottomSheetProvider,
-            moshi = moshi
-        )
-        communicationNavGraph(
-            bottomSheetProvider = bottomSheetProvider,
-            moshi = moshi,
-            webUriBuilder = webUriBuilder
-        )
-        watchListNavGraph(
-            bottomSheetProvider = bottomSheetProvider,
-            moshi = moshi
-        )
+        // PENDING reviewsNavGraph(moshi = moshi)
+        // PENDING travelPreferenceNavGraph(
+            // PENDING moshi = moshi,
+            // PENDING bottomSheetProvider = bottomSheetProvider
+        // PENDING )
+        // PENDING tripPlannerNavGraph(
+            // PENDING bottomSheetProvider = bottomSheetProvider,
+            // PENDING luxNavController = luxNavController
+        // PENDING )
+        // PENDING notificationNavGraph(
+            // PENDING bottomSheetProvider = bottomSheetProvider,
+            // PENDING moshi = moshi
+        // PENDING )
+        // PENDING communicationNavGraph(
+            // PENDING bottomSheetProvider = bottomSheetProvider,
+            // PENDING moshi = moshi,
+            // PENDING webUriBuilder = webUriBuilder
+        // PENDING )
+        // PENDING watchListNavGraph(
+            // PENDING bottomSheetProvider = bottomSheetProvider,
+            // PENDING moshi = moshi
+        // PENDING )
         composeModal(destination = NavigationDestination.PhonePrefixSelector.Enter) {
-            PhonePrefixPickerPage()
+            // PENDING PhonePrefixPickerPage()
         }
-        webViewNavGraph(
-            webUriBuilder = webUriBuilder,
-            moshi = moshi,
-            luxNavController = luxNavController,
-            bottomSheetProvider = bottomSheetProvider
-        )
+        // PENDING webViewNavGraph(
+            // PENDING webUriBuilder = webUriBuilder,
+            // PENDING moshi = moshi,
+            // PENDING luxNavController = luxNavController,
+            // PENDING bottomSheetProvider = bottomSheetProvider
+        // PENDING )
         composeModal(destination = NavigationDestination.FinePrint.Enter) { navBackStackEntry ->
             val finePrintNavModel =
                 navBackStackEntry.arguments?.getString("nav_model")?.let {
@@ -234,32 +234,32 @@ fun LuxNavHost(
                         throw e
                     }
                 }!!
-            FinePrintModal(
-                param = finePrintNavModel,
-            )
+            // PENDING FinePrintModal(
+                // PENDING param = finePrintNavModel,
+            // PENDING )
         }
-        composeModal(destination = NavigationDestination.AmenitiesModal) { navBackStackEntry ->
-            val inputModel = navBackStackEntry.arguments?.getString("nav_model")?.let {
-                // Same contract as the other modals: URL-encoded JSON in nav_model, where a parse
-                // failure is rethrown and an absent value throws.
-                try {
-                    moshi.adapter(NavigationDestination.AmenitiesModal.NavModel::class.java)
-                        .fromJson(Uri.decode(it))
-                } catch (e: Exception) {
-                    e.printStackTrace()
-                    Timber.e(e, "Failed to parse nav model")
-                    throw e
-                }
-            }!!
-            AmenitiesModal(
-                navModel = inputModel
-            )
-        }
-        inStayNavGraph(
-            moshi = moshi,
-            bottomSheetProvider = bottomSheetProvider,
-            webUriBuilder = webUriBuilder
-        )
+        // PENDING composeModal(destination = NavigationDestination.AmenitiesModal) { navBackStackEntry ->
+            // PENDING val inputModel = navBackStackEntry.arguments?.getString("nav_model")?.let {
+                // PENDING // Same contract as the other modals: URL-encoded JSON in nav_model, where a parse
+                // PENDING // failure is rethrown and an absent value throws.
+                // PENDING try {
+                    // PENDING moshi.adapter(NavigationDestination.AmenitiesModal.NavModel::class.java)
+                        // PENDING .fromJson(Uri.decode(it))
+                // PENDING } catch (e: Exception) {
+                    // PENDING e.printStackTrace()
+                    // PENDING Timber.e(e, "Failed to parse nav model")
+                    // PENDING throw e
+                // PENDING }
+            // PENDING }!!
+            // PENDING AmenitiesModal(
+                // PENDING navModel = inputModel
+            // PENDING )
+        // PENDING }
+        // PENDING inStayNavGraph(
+            // PENDING moshi = moshi,
+            // PENDING bottomSheetProvider = bottomSheetProvider,
+            // PENDING webUriBuilder = webUriBuilder
+        // PENDING )
         composable(
             "saved_card_details?stripe_card_source={stripe_card_source}",
             arguments = listOf(navArgument("stripe_card_source") { })
@@ -271,38 +271,38 @@ fun LuxNavHost(
             // When the card cannot be produced, the destination renders nothing and shows no
             // error.
             card?.let {
-                SavedCardDetailsScreen(
-                    card = card,
-                    goBack = { navController.popBackStack() }
-                )
+                // PENDING SavedCardDetailsScreen(
+                    // PENDING card = card,
+                    // PENDING goBack = { navController.popBackStack() }
+                // PENDING )
             }
         }
-        searchResultNavGraph(bottomSheetProvider, moshi, webUriBuilder)
-        offerListingGraph(bottomSheetProvider)
-        offerDetails(
-            bottomSheetProvider = bottomSheetProvider,
-            offerTriggerHolder = offerTriggerHolder,
-            webUriBuilder = webUriBuilder,
-            moshi = moshi
-        )
+        // PENDING searchResultNavGraph(bottomSheetProvider, moshi, webUriBuilder)
+        // PENDING offerListingGraph(bottomSheetProvider)
+        // PENDING offerDetails(
+            // PENDING bottomSheetProvider = bottomSheetProvider,
+            // PENDING offerTriggerHolder = offerTriggerHolder,
+            // PENDING webUriBuilder = webUriBuilder,
+            // PENDING moshi = moshi
+        // PENDING )
 
-        composePage(destination = NavigationDestination.RoomsPager()) {
-            val navModel = it.arguments?.getString("nav_model")?.let { json ->
-                try {
-                    moshi.adapter(NavigationDestination.RoomsPager.NavModel::class.java)
-                        .fromJson(Uri.decode(json))
-                } catch (e: Exception) {
-                    e.printStackTrace()
-                    Timber.e(e, "Failed to parse nav model")
-                    throw e
-                }
-            }!!
-            RoomsPager(
-                navModel = navModel,
-                bottomSheetProvider = bottomSheetProvider,
-                onBack = { luxNavController.navigateBack() }
-            )
-        }
+        // PENDING composePage(destination = NavigationDestination.RoomsPager()) {
+            // PENDING val navModel = it.arguments?.getString("nav_model")?.let { json ->
+                // PENDING try {
+                    // PENDING moshi.adapter(NavigationDestination.RoomsPager.NavModel::class.java)
+                        // PENDING .fromJson(Uri.decode(json))
+                // PENDING } catch (e: Exception) {
+                    // PENDING e.printStackTrace()
+                    // PENDING Timber.e(e, "Failed to parse nav model")
+                    // PENDING throw e
+                // PENDING }
+            // PENDING }!!
+            // PENDING RoomsPager(
+                // PENDING navModel = navModel,
+                // PENDING bottomSheetProvider = bottomSheetProvider,
+                // PENDING onBack = { luxNavController.navigateBack() }
+            // PENDING )
+        // PENDING }
 
         composable(
             "getstarted?redirectDestination={redirectDestination}",
@@ -318,49 +318,49 @@ fun LuxNavHost(
                 navBackStackEntry.arguments!!.getString("redirectDestination")!!
             // A dismissal always navigates to the redirect destination, whether or not sign-in
             // completed.
-            AuthFlowNavController(
-                analyticsParams = mapOf(AnalyticsParam.AUTH_TRIGGER to "first_launch"),
-                snowplowContexts = listOf(SnowplowContextBuilder.page(SnowplowPage.Type.Home)),
-                continueAction = {
-                    navController.navigate(redirectDestination) {
-                        // Going to the tab start destination drops the whole back stack, so back
-                        // from there leaves the app instead of reaching the sign-in flow. Any
-                        // other redirect removes only the sign-in entry and keeps what sat below
-                        // it.
-                        if (redirectDestination == Tab.startDestination.route) {
-                            // Clear the whole back stack
-                            popUpTo(0)
-                        } else {
-                            // Remove the sign-in screen from the back stack
-                            popUpTo("getstarted?redirectDestination={redirectDestination}") {
-                                // The route passed to popUpTo must be the same template string
-                                // this destination is registered with. A filled-in route would not
-                                // match, and the sign-in screen would stay on the stack.
-                                inclusive = true
-                            }
-                        }
-                    }
-                }
-            )
+            // PENDING AuthFlowNavController(
+                // PENDING analyticsParams = mapOf(AnalyticsParam.AUTH_TRIGGER to "first_launch"),
+                // PENDING snowplowContexts = listOf(SnowplowContextBuilder.page(SnowplowPage.Type.Home)),
+                // PENDING continueAction = {
+                    // PENDING navController.navigate(redirectDestination) {
+                        // PENDING // Going to the tab start destination drops the whole back stack, so back
+                        // PENDING // from there leaves the app instead of reaching the sign-in flow. Any
+                        // PENDING // other redirect removes only the sign-in entry and keeps what sat below
+                        // PENDING // it.
+                        // PENDING if (redirectDestination == Tab.startDestination.route) {
+                            // PENDING // Clear the whole back stack
+                            // PENDING popUpTo(0)
+                        // PENDING } else {
+                            // PENDING // Remove the sign-in screen from the back stack
+                            // PENDING popUpTo("getstarted?redirectDestination={redirectDestination}") {
+                                // PENDING // The route passed to popUpTo must be the same template string
+                                // PENDING // this destination is registered with. A filled-in route would not
+                                // PENDING // match, and the sign-in screen would stay on the stack.
+                                // PENDING inclusive = true
+                            // PENDING }
+                        // PENDING }
+                    // PENDING }
+                // PENDING }
+            // PENDING )
         }
 
-        composeModal(destination = NavigationDestination.JoinLuxPlusModal) { navBackStackEntry ->
-            val inputModel = navBackStackEntry.arguments?.getString("nav_model")?.let {
-                // Same contract as the other modals: URL-encoded JSON in nav_model, where a parse
-                // failure is rethrown and an absent value throws.
-                try {
-                    moshi.adapter(LuxPlusInfoNavModel::class.java).fromJson(Uri.decode(it))
-                } catch (e: Exception) {
-                    e.printStackTrace()
-                    Timber.e(e, "Failed to parse nav model")
-                    throw e
-                }
-            }!!
-            JoinLuxPlusModal(
-                model = inputModel,
-                bottomSheetProvider = bottomSheetProvider,
-            )
-        }
+        // PENDING composeModal(destination = NavigationDestination.JoinLuxPlusModal) { navBackStackEntry ->
+            // PENDING val inputModel = navBackStackEntry.arguments?.getString("nav_model")?.let {
+                // PENDING // Same contract as the other modals: URL-encoded JSON in nav_model, where a parse
+                // PENDING // failure is rethrown and an absent value throws.
+                // PENDING try {
+                    // PENDING moshi.adapter(LuxPlusInfoNavModel::class.java).fromJson(Uri.decode(it))
+                // PENDING } catch (e: Exception) {
+                    // PENDING e.printStackTrace()
+                    // PENDING Timber.e(e, "Failed to parse nav model")
+                    // PENDING throw e
+                // PENDING }
+            // PENDING }!!
+            // PENDING JoinLuxPlusModal(
+                // PENDING model = inputModel,
+                // PENDING bottomSheetProvider = bottomSheetProvider,
+            // PENDING )
+        // PENDING }
     }
 }
 
@@ -395,49 +395,49 @@ fun NavGraphBuilder.mainNavGraph(
                     }
                 )
             ) {
-                ExplorePageView(
-                    bottomSheetProvider = bottomSheetProvider,
-                    onSuccess = {
-                        LaunchSheetView(bottomSheetProvider = bottomSheetProvider)
-                    }
-                )
+                // PENDING ExplorePageView(
+                    // PENDING bottomSheetProvider = bottomSheetProvider,
+                    // PENDING onSuccess = {
+                        // PENDING LaunchSheetView(bottomSheetProvider = bottomSheetProvider)
+                    // PENDING }
+                // PENDING )
             }
         }
         navigation(
             route = Tab.Destinations.Search.route,
             startDestination = NavigationDestination.MainScreen.Search.Form.route,
         ) {
-            searchFormNavGraph(moshi, luxNavController, bottomSheetProvider)
+            // PENDING searchFormNavGraph(moshi, luxNavController, bottomSheetProvider)
         }
         navigation(
             route = Tab.Destinations.TripPlanner.route,
             startDestination = NavigationDestination.MainScreen.TripPlanner.route,
         ) {
-            tripPlannerNavGraph(
-                bottomSheetProvider = bottomSheetProvider,
-                luxNavController = luxNavController
-            )
+            // PENDING tripPlannerNavGraph(
+                // PENDING bottomSheetProvider = bottomSheetProvider,
+                // PENDING luxNavController = luxNavController
+            // PENDING )
         }
         navigation(
             route = Tab.Destinations.MyEscapes.route,
             startDestination = NavigationDestination.MainScreen.MyEscapes.route
         ) {
-            escapesNavGraph(
-                webUriBuilder = webUriBuilder,
-                bottomSheetProvider = bottomSheetProvider
-            )
+            // PENDING escapesNavGraph(
+                // PENDING webUriBuilder = webUriBuilder,
+                // PENDING bottomSheetProvider = bottomSheetProvider
+            // PENDING )
         }
         navigation(
             route = Tab.Destinations.Account.route,
             startDestination = NavigationDestination.MainScreen.Account.route
         ) {
-            accountNavGraph(
-                luxNavController = luxNavController,
-                bottomSheetProvider = bottomSheetProvider,
-                moshi = moshi
-            )
+            // PENDING accountNavGraph(
+                // PENDING luxNavController = luxNavController,
+                // PENDING bottomSheetProvider = bottomSheetProvider,
+                // PENDING moshi = moshi
+            // PENDING )
         }
-        tourNavGraph()
+        // PENDING tourNavGraph()
     }
 }
 
@@ -463,27 +463,27 @@ fun NavGraphBuilder.onboardingNavGraph(
         )
     }
     composable(NavigationDestination.Authentication.AuthOnboarding.route) {
-        AuthFlowNavController(
-            analyticsParams = mapOf(AnalyticsParam.AUTH_TRIGGER to "first_launch"),
-            snowplowContexts = listOf(SnowplowContextBuilder.page(SnowplowPage.Type.Home)),
-            continueAction = {
-                appState.updateState(AppState.State.Main)
-            }
-        )
+        // PENDING AuthFlowNavController(
+            // PENDING analyticsParams = mapOf(AnalyticsParam.AUTH_TRIGGER to "first_launch"),
+            // PENDING snowplowContexts = listOf(SnowplowContextBuilder.page(SnowplowPage.Type.Home)),
+            // PENDING continueAction = {
+                // PENDING appState.updateState(AppState.State.Main)
+            // PENDING }
+        // PENDING )
     }
     composePage(
         destination = NavigationDestination.TravelPreference.OnboardingFullFlow
     ) {
         // Onboarding mode is passed explicitly, and dismissing the screen ends onboarding just
         // like the other exits.
-        TravelPreferenceScreen(
-            param = TravelPreferenceParam(
-                mode = TravelPreferenceMode.Onboarding
-            ),
-            onFlowClosed = {
-                appState.updateState(AppState.State.Main)
-            },
-            bottomSheetProvider = bottomSheetProvider
-        )
+        // PENDING TravelPreferenceScreen(
+            // PENDING param = TravelPreferenceParam(
+                // PENDING mode = TravelPreferenceMode.Onboarding
+            // PENDING ),
+            // PENDING onFlowClosed = {
+                // PENDING appState.updateState(AppState.State.Main)
+            // PENDING },
+            // PENDING bottomSheetProvider = bottomSheetProvider
+        // PENDING )
     }
 }
