@@ -6,7 +6,7 @@ import com.bravaren.android.jupiter.authentication.R
 /**
  * The fixed strings are read once at construction, so a locale change needs a new instance.
  */
-internal class OtpVerificationResources(private val resources: Resources) {
+class OtpVerificationResources(private val resources: Resources) {
 
     val resendCodeEnabled: String = resources.getString(R.string.otp_retry_cta_enabled)
     val invalidCode: String = resources.getString(R.string.otp_input_validation_error)

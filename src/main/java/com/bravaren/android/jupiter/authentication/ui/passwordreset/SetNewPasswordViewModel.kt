@@ -36,7 +36,7 @@ class SetNewPasswordViewModel(
      * single state. It starts as loading so nothing shows as valid before validateToken finishes.
      */
     private val _tokenValidationState: MutableStateFlow<Resource<*, CosmosError>> =
-        MutableStateFlow(Resource.loading())
+        MutableStateFlow(Resource.loading<Any?, CosmosError>())
 
     val tokenValidationState: StateFlow<Resource<*, CosmosError>> =
         _tokenValidationState.asStateFlow()
@@ -46,7 +46,7 @@ class SetNewPasswordViewModel(
 
     fun validateToken(token: String) {
         launch {
-            _tokenValidationState.value = Resource.loading()
+            _tokenValidationState.value = Resource.loading<Any?, CosmosError>()
             _tokenValidationState.value = authenticationRepository.validateResetPasswordToken(token)
         }
     }
@@ -67,7 +67,7 @@ class SetNewPasswordViewModel(
         if (passwordValid.value == true) {
             viewModelScope.launch {
 
-                _tokenValidationState.value = Resource.loading()
+                _tokenValidationState.value = Resource.loading<Any?, CosmosError>()
                 _tokenValidationState.value =
                     authenticationRepository.setNewPassword(password, token)
 
