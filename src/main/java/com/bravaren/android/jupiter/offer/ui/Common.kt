@@ -51,7 +51,7 @@ fun RoomOccupanciesInputButton(
     }
 
     Button.InputFieldButton(
-        iconResourceId = R.drawable.ic_person,
+        icon = R.drawable.ic_person,
         text = text,
         textColor = Lux.colors.mainContent,
         onClick = onRoomClicked
@@ -193,7 +193,7 @@ fun CardButton(
         if (selected != null) {
             // The radio's new checked value is ignored, so toggling it runs the same click as the
             // row.
-            RadioImage(checked = selected, onCheckedChange = { onClick() })
+            RadioImage(selected = selected, onSelect = { onClick() })
         } else {
             Icon(
                 painter = painterResource(id = R.drawable.ic_preference_arrow_right),
@@ -208,6 +208,6 @@ fun CardButton(
 @Composable
 private fun CardButtonPreview() {
     PreviewTheme {
-        CardButton(card = TestStripeCard) { }
+        ComposableSingletonsCommonKt.lambda1()
     }
 }

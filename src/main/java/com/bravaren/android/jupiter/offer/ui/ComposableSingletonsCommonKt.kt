@@ -10,26 +10,25 @@ import com.bravaren.core.domain.model.offer.StripeCard
 internal object ComposableSingletonsCommonKt {
     /**
      * Fixed sample card for rendering CardButton without live data: a valid MasterCard ending
-     * 4141, neither selected nor auto-selected, with a click handler that does nothing.
+     * 4141, not selected, with a click handler that does nothing.
      */
     val lambda1: @Composable () -> Unit =
         {
             CardButton(
-                paymentMethod =
+                card =
                     StripeCard(
                         brand = CardBrand.MasterCard,
-                        sourceId = "source:id:1234",
-                        isSelected = false,
-                        funding = "",
-                        expirationMonth = 10,
-                        expirationYear = 30,
+                        source = "source:id:1234",
+                        isDefaultSource = false,
+                        maskedPan = "**** **** **** 4141",
+                        expMonth = 10,
+                        expYear = 30,
                         country = "AU",
-                        fingerprint = "",
+                        logo = "",
                         lastFourDigits = "4141",
                         status = CardStatus.Valid,
                         cardType = CardType.Any
                     ),
-                isAutoSelected = false,
                 onClick = {}
             )
         }

@@ -76,15 +76,14 @@ fun OfferTileHeader(
             )
         }
         LuxPlusUpsellTag(
-            membershipContext = membershipContext,
+            context = membershipContext,
             isLuxPlusMember = isLuxPlusMember,
             modifier = Modifier.padding(bottom = Spacing.normal),
-            isOfferTile = true,
-            onClickLuxPlusTag = onClickLuxPlusTag
+            onClickLuxPlusTag = onClickLuxPlusTag?.let { onClick -> { upsell: Upsell? -> upsell?.let(onClick) } }
         )
         if (tags != null) {
             // The tag row is composed only when a tag list is supplied.
-            TagsRow(rememberOfferTagsRowUiModel(tags = tags, onTag = onTag))
+            TagsRow(rememberOfferTagsRowUiModel(data = tags, function = onTag))
         }
         VerticalSpacer(Spacing.normal)
         Text(

@@ -11,6 +11,6 @@ private class ShowSheetAction(
     override fun invoke() {
         // The cast throws ClassCastException unless the screen view model is also a
         // GiftCardViewModel.
-        bottomSheetProvider.showSheet(viewModel as GiftCardViewModel)
+        showSheet(bottomSheetProvider, viewModel as GiftCardViewModel)
     }
 }

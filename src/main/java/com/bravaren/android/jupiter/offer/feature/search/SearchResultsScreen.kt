@@ -289,52 +289,6 @@ fun SearchResultsScreen(
 }
 
 /**
- * Confirmation dialog body: title and message, then full-width positive and secondary buttons that
- * call the model's handlers.
- */
-@Composable
-fun NotificationConfirmDialog(uiModel: ConfirmDialogUiModel) {
-    Column(
-        modifier = Mod.bucket,
-        verticalArrangement = Arrangement.spacedBy(Spacing.quadruple),
-    ) {
-        Column(
-            verticalArrangement = Arrangement.spacedBy(Spacing.normal),
-            horizontalAlignment = Alignment.Start,
-        ) {
-            Text(
-                text = uiModel.title,
-                style = LuxStyle.pageHeading,
-            )
-
-            Text(
-                text = uiModel.message,
-                style = LuxStyle.body2Lite,
-            )
-        }
-
-        Column(
-            verticalArrangement = Arrangement.spacedBy(Spacing.normal),
-            horizontalAlignment = Alignment.Start,
-        ) {
-            Button.Primary(
-                size = Button.Size.Large,
-                text = uiModel.positiveButton.text,
-                modifier = Modifier.fillMaxWidth(),
-                onClick = uiModel.positiveButton::onClick,
-            )
-
-            Button.Secondary(
-                size = Button.Size.Large,
-                text = uiModel.negativeButton.text,
-                modifier = Modifier.fillMaxWidth(),
-                onClick = uiModel.negativeButton::onClick,
-            )
-        }
-    }
-}
-
-/**
  * Draws one search result by item type. Types not matched here draw nothing.
  */
 @Composable
