@@ -83,7 +83,7 @@ class DepositResources(
                 resources.getString(R.string.deposit_payment_more_info_third_section_title)
             val sectionThirdContent = resources.getString(
                 R.string.deposit_payment_more_info_third_section_content_format,
-                serviceFee.toString(withCents = true)
+                serviceFee.toString(removeZeroFraction = false)
             )
             add(DepositInfoSection(sectionThirdTitle, sectionThirdContent))
 
@@ -124,7 +124,7 @@ class DepositResources(
             resources.getString(R.string.deposit_payment_more_info_lpc_fourth_section_title)
         val sectionFourthContent = resources.getString(
             R.string.deposit_payment_more_info_lpc_fourth_section_content_format,
-            serviceFee.toString(withCents = true)
+            serviceFee.toString(removeZeroFraction = false)
         )
         return listOf(
             DepositInfoSection(sectionFirstTitle, sectionFirstContent),
@@ -148,7 +148,7 @@ class DepositResources(
             resources.getString(R.string.deposit_payment_more_info_first_section_title)
         val sectionFirstContent = resources.getString(
             R.string.deposit_payment_more_info_lpc_value_first_section_content_format,
-            initialPayment.amount(currency, withCents = true)
+            initialPayment.amount(currency, removeZeroFraction = false)
         )
 
         val sectionSecondTitle =
@@ -170,7 +170,7 @@ class DepositResources(
             resources.getString(R.string.deposit_payment_more_info_lpc_fourth_section_title)
         val sectionFourthContent = resources.getString(
             R.string.deposit_payment_more_info_lpc_fourth_section_content_format,
-            serviceFee.toString(withCents = true)
+            serviceFee.toString(removeZeroFraction = false)
         )
         return listOf(
             DepositInfoSection(sectionFirstTitle, sectionFirstContent),

@@ -48,7 +48,7 @@ class OfferOccupancyViewModel(
    */
   private lateinit var parent: Listener
   val state = mutableStateOf<OfferOccupancyUiModel?>(null)
-  val dialog: StateFlow<ConfirmDialogUiModel> = occupancySaveViewHelper.dialog
+  val dialog: StateFlow<ConfirmDialogUiModel?> = occupancySaveViewHelper.dialog
 
   private var editing = false
   var selected = Occupancy.defaultRoomOccupancies

@@ -33,7 +33,8 @@ class DepositPaymentElementsMapper(private val resources: DepositResources) {
             if (lpcSpecificData == null) {
                 OfferDepositLabelUiModel(
                     resources.depositLabelTextLpc(data.depositRate, showDepositRate, withSuffix),
-                    lpcAbstractInfoOverlay(data.depositRate, data.serviceFee)
+                    lpcAbstractInfoOverlay(data.depositRate, data.serviceFee),
+                    null
                 )
             } else {
                 // The label uses the specific deposit rate. The overlay shows concrete amounts
@@ -57,6 +58,7 @@ class DepositPaymentElementsMapper(private val resources: DepositResources) {
                         // unlike the label above.
                         lpcAbstractInfoOverlay(data.depositRate, data.serviceFee)
                     },
+                    null,
                 )
             }
         }
@@ -68,9 +70,9 @@ class DepositPaymentElementsMapper(private val resources: DepositResources) {
                 data.serviceFee,
                 data.emailNotificationDaysBeforeRange
             ),
-            scheduleInfo = data.asSchedule()?.let {
+            scheduleInfoOverlay = data.asSchedule()?.let {
                 // The schedule overlay is added only when the details are a schedule. Otherwise
-                // scheduleInfo stays null.
+                // scheduleInfoOverlay stays null.
                 scheduleInfoOverlay(
                     it.balanceChargeDaysBefore
                 )
@@ -115,7 +117,7 @@ class DepositPaymentElementsMapper(private val resources: DepositResources) {
         depositRate: Int,
         balanceChargeDaysBefore: Int?,
         serviceFee: Double,
-        emailNotificationDaysBeforeRange: String,
+        emailNotificationDaysBeforeRange: String?,
     ) = OfferDepositInfoUiModel(
         resources.depositMoreInfoTitle(depositRate),
         resources.depositMoreInfoSections(
