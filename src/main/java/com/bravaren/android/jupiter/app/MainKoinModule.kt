@@ -1,5 +1,6 @@
 package com.bravaren.android.jupiter.app
 
+import com.bravaren.android.jupiter.offer.OfferKoinModuleSearchNavigatorDefinition
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
@@ -43,6 +44,10 @@ internal val mainKoinModule = module {
     single(definition = LuxMCIntentAdapterFactory)
 
     single(definition = ActivitySwitcherFactory)
+
+    // Staged here while offerKoinModule is out of the build: LuxNavController (built eagerly through
+    // coreDataModule's network stack) needs a SearchNavigator. Remove once offerKoinModule is listed.
+    single(definition = OfferKoinModuleSearchNavigatorDefinition)
 
     single(definition = SnowplowRepositoryDefinition)
     single(definition = MoshiDefinition)
