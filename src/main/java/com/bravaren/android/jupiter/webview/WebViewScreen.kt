@@ -103,26 +103,26 @@ fun WebViewBrowser(
         when (mode) {
             BrowserMode.WITH_CLOSE_WITH_SHARE -> {
                 LuxToolbar(
-                    navigation = {
+                    startComposable = {
                         if (navigator.canGoBack || onBack != null) {
                             Button.IconButton(R.drawable.ic_cross, onClick = onExit)
                         }
                     },
-                    content = { title?.let { LuxToolbarTitle(it) } },
-                    actions = {
+                    contentComposable = { title?.let { LuxToolbarTitle(it) } },
+                    endComposable = {
                         Button.IconButton(R.drawable.ic_share, onClick = { activityHelper.share(url) })
                     }
                 )
             }
             BrowserMode.WITH_CLOSE_WITH_HELP -> {
                 LuxToolbar(
-                    navigation = {
+                    startComposable = {
                         if (navigator.canGoBack) {
                             Button.IconButton(R.drawable.ic_back, onClick = onBackInternal)
                         }
                     },
-                    content = { title?.let { LuxToolbarTitle(it) } },
-                    actions = {
+                    contentComposable = { title?.let { LuxToolbarTitle(it) } },
+                    endComposable = {
                         Row(verticalAlignment = Alignment.CenterVertically) {
                             TextButton(
                                 onClick = { viewModel.onHelpClicked(bottomSheetProvider, mContext) },
@@ -136,7 +136,7 @@ fun WebViewBrowser(
             }
             else -> {
                 LuxToolbar(
-                    navigation = {
+                    startComposable = {
                         when {
                             mode == BrowserMode.AS_MODAL -> if (navigator.canGoBack) {
                                 Button.IconButton(R.drawable.ic_back, onClick = onBackInternal)
@@ -144,7 +144,7 @@ fun WebViewBrowser(
                             navigator.canGoBack || onBack != null -> Button.IconButton(R.drawable.ic_back, onClick = onBackInternal)
                         }
                     },
-                    content = {
+                    contentComposable = {
                         title?.let {
                             if (mode == BrowserMode.AS_MODAL) {
                                 Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
@@ -155,7 +155,7 @@ fun WebViewBrowser(
                             }
                         }
                     },
-                    actions = {
+                    endComposable = {
                         if (mode == BrowserMode.WITH_REFRESH_BUTTON) {
                             Button.IconButton(R.drawable.ic_refresh, onClick = onReload)
                         } else if (mode == BrowserMode.AS_MODAL) {

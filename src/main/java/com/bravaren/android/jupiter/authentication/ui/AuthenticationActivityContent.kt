@@ -11,15 +11,15 @@ internal fun AuthenticationActivityContent(
     activity: AuthenticationActivity
 ) {
     LuxTheme {
-        // Standalone flow: no extras or skip option, navigation events are ignored, and cancelling
-        // hands control back to the activity.
+        // Standalone flow: no analytics params or guest skip, continuing is left to the activity
+        // (it finishes once logged in), and closing hands control back to the activity.
         AuthFlowNavController(
-            extras = emptyMap(),
-            snowplowContext = sessionContext,
-            onNavigate = {},
-            onCancel = { activity.onAuthenticationCancelled() },
-            showSkip = false,
-            isStandaloneFlow = true
+            analyticsParams = emptyMap(),
+            snowplowContexts = sessionContext,
+            continueAction = {},
+            closeAction = { activity.onAuthenticationCancelled() },
+            allowGuestLogin = false,
+            showToolBar = true
         )
     }
 }

@@ -131,7 +131,7 @@ fun FullscreenGalleryDialog(
                 } else {
                     RenderImage(
                         media = media,
-                        imageUrlResolveAction = imageResolve::createImgUrl
+                        imageUrlResolveAction = CloudinaryResolveForImage(imageResolve)
                     )
                 }
             }
@@ -150,7 +150,7 @@ private fun GalleryToolbar(
 ) {
     Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
         Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End, verticalAlignment = Alignment.CenterVertically) {
-            LuxTheme(dark = true) {
+            LuxTheme(darkTheme = true) {
                 Button.IconButton(R.drawable.ic_cross, onClick = onClose)
             }
         }
@@ -178,12 +178,12 @@ private fun GalleryToolbar(
 @Composable
 internal fun RenderImage(
     media: Media,
-    imageUrlResolveAction: (String, Transformation<*>) -> String,
+    imageUrlResolveAction: (String, Transformation<*>?) -> String,
 ) {
     val painter =
         createPainterForMedia(
             media = media,
-            imageUrlResolveAction = imageUrlResolveAction,
+            imageUrlResolver = imageUrlResolveAction,
         )
     Image(
         painter = painter,
@@ -424,7 +424,7 @@ private fun Controls(
                 .clickable { togglePlayback() },
             contentAlignment = Alignment.Center,
         ) {
-            LuxTheme(dark = true) {
+            LuxTheme(darkTheme = true) {
                 Button.IconButtonTransparent(
                     iconRes = if (isPlaying.value) R.drawable.ic_video_control_pause else R.drawable.ic_video_control_play,
                     onClick = togglePlayback
@@ -438,10 +438,10 @@ private fun Controls(
         ) {
             VideoPlayerSeeker(
                 playbackProgress = playbackProgress,
-                isPlaying = isPlaying,
-                onSeekStarted = onSeekStartedAction,
-                onSeek = onSeekAction,
-                onSeekEnded = onSeekEndedAction
+                playbackState = isPlaying,
+                startedSeek = onSeekStartedAction,
+                seek = onSeekAction,
+                endSeek = onSeekEndedAction
             )
         }
         HorizontalSpacer(width = Spacing.normal)
@@ -451,7 +451,7 @@ private fun Controls(
                 .clickable { onToggleVideoAudio() },
             contentAlignment = Alignment.Center,
         ) {
-            LuxTheme(dark = true) {
+            LuxTheme(darkTheme = true) {
                 Button.IconButtonTransparent(
                     iconRes = if (audioState.value) R.drawable.ic_video_control_sound_on else R.drawable.ic_video_control_sound_off,
                     onClick = onToggleVideoAudio

@@ -32,10 +32,12 @@ internal class FullscreenGalleryPage(
                 )
             }
             media != null -> {
-                createPainterForMedia(
-                    media,
-                    CloudinaryResolveForPainter(resolver)
-                )?.let { ZoomableImage(it) }
+                ZoomableImage(
+                    createPainterForMedia(
+                        media,
+                        CloudinaryResolveForPainter(resolver)
+                    )
+                )
             }
             else -> {
                 RenderImage(

@@ -52,7 +52,7 @@ import kotlinx.coroutines.launch
 import org.koin.androidx.compose.get
 
 @Composable
-fun RenderGalleryCarousel(items: List<Media>, imageUrlResolver: (String, Transformation<*>) -> String) {
+fun RenderGalleryCarousel(items: List<Media>, imageUrlResolver: (String, Transformation<*>?) -> String) {
     // Page count comes from the list on every read, so it follows changes to items.
     val pagerState = rememberPagerState { items.size }
     Box(contentAlignment = Alignment.BottomStart) {
@@ -68,7 +68,7 @@ fun RenderGalleryCarousel(items: List<Media>, imageUrlResolver: (String, Transfo
                 contentAlignment = Alignment.BottomEnd
             ) {
                 Image(
-                    painter = items[page].createPainterForMedia(imageUrlResolver),
+                    painter = createPainterForMedia(items[page], imageUrlResolver),
                     contentDescription = null,
                     modifier = Modifier
                         .height(241.dp)
@@ -130,7 +130,7 @@ fun RenderOfferDetailsGalleryCarousel(
         contentAlignment = Alignment.TopStart
       ) {
         Image(
-          painter = carouselItems[page].createPainterForMedia(resolver::resolveImageUrl),
+          painter = createPainterForMedia(carouselItems[page], resolver::resolveImageUrl),
           contentDescription = null,
           modifier = Modifier
             .fillMaxSize()

@@ -9,3 +9,9 @@ import androidx.compose.ui.tooling.preview.Preview
 @Preview(name = "Light")
 @Preview(name = "Dark", uiMode = Configuration.UI_MODE_NIGHT_YES)
 annotation class PreviewModes
+
+/**
+ * A preview with the app's background, at phone width.
+ */
+@Preview(showBackground = true, widthDp = 360)
+annotation class LuxPreview

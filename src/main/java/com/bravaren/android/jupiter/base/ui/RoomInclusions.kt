@@ -31,6 +31,7 @@ import com.bravaren.core.ui.theme.Lux
 import com.bravaren.core.ui.theme.LuxStyle
 import com.bravaren.core.ui.theme.Mod
 import com.bravaren.core.ui.theme.PreviewTheme
+import com.bravaren.core.ui.utils.previews.OfferUIPreviews
 import com.bravaren.core.ui.theme.Spacing
 import com.bravaren.core.ui.utils.collectWhenStarted
 import org.koin.androidx.compose.get
@@ -64,7 +65,7 @@ fun RoomInclusions(
         context = context,
         preferBonus = preferBonus,
         maximumNumberOfItems = maximumNumberOfItems,
-        isLuxPlusMember = user.isLuxPlusMember,
+        isLuxPlusMember = user.isLuxPlusMember(),
         onLuxPlusInfoClick = onLuxPlusInfoClick,
         onShowAllInclusionsClicked = onShowAllInclusionsClicked
     )
@@ -93,10 +94,10 @@ fun RenderRoomInclusions(
             ?: (inclusions.items.map { DetailedInclusion(it, null, false, false, null, null) }
                 to (inclusions.bonus?.map { DetailedInclusion(it, null, false, true, null, null) } ?: listOf()))
     }
-    val regularItems = remember { regular.itemsForAll }
-    val bonusItems = remember { bonus.itemsForAll }
+    val regularItems = remember { regular.itemsForAll() }
+    val bonusItems = remember { bonus.itemsForAll() }
     // Subscriber items from regular come before those from bonus.
-    val subscriberItems = remember { regular.itemsForSubscribers + bonus.itemsForSubscribers }
+    val subscriberItems = remember { regular.itemsForSubscribers() + bonus.itemsForSubscribers() }
 
     // An explicit maximumNumberOfItems always wins. Otherwise the list is shortened from 5 to 3
     // when subscriber items exist, since those are drawn above the rest.
@@ -280,7 +281,7 @@ private fun YouAlsoGet() {
 private fun SeeAll(onShowAllInclusionsClicked: () -> Unit) {
     Button.Tertiary(
         text = stringResource(id = R.string.inclusions_view_all),
-        size = LuxStyle.noteHeading,
+        textStyle = LuxStyle.noteHeading,
         Mod.slab,
         onClick = onShowAllInclusionsClicked
     )
@@ -469,3 +470,9 @@ private fun PreviewRoomInclusionsWithLuxPlus() {
         )
     }
 }
+
+// Preview membership: with an upsell it carries the sample LUX+ inclusions upsell.
+private fun getMockMembershipContext(withUpsell: Boolean) = MembershipContext(
+    upsells = if (withUpsell) listOf(OfferUIPreviews.inclusionsUpsell) else null,
+    description = "Extra bonus inclusions",
+)

@@ -80,7 +80,7 @@ private fun Content(
     model: OtpVerificationViewModel.UiModel,
     onBack: () -> Unit,
     submit: () -> Unit,
-    signInActionState: Resource<Any, GenericError>?
+    signInActionState: Resource<out Any, out GenericError>?
 ) {
     val otpFocusRequester = remember { FocusRequester() }
     // Focus is requested once on entry so the numeric keyboard opens without a tap.
@@ -94,7 +94,7 @@ private fun Content(
         horizontalAlignment = Alignment.Start
     ) {
         LuxToolbar(
-            onBackClick = onBack
+            onBack = onBack
         )
         Text(
             stringResource(id = R.string.otp_header),
@@ -114,12 +114,11 @@ private fun Content(
             value = model.otp,
             label = stringResource(id = R.string.otp_code_input_label),
             onValueChange = model.onOtpChanged,
-            modifier = autofill(
-                modifier = Mod.brick,
+            modifier = Mod.brick.autofill(
                 autofillTypes = listOf(AutofillType.SmsOtpCode),
-                onAutofill = model.onOtpChanged
+                onFill = model.onOtpChanged
             ),
-            errorMessage = model.error,
+            errorText = model.error,
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
             focusRequester = otpFocusRequester
         )
@@ -149,11 +148,11 @@ private fun Content(
         if (model.showContactUs) {
             VerticalSpacer(Spacing.normal)
             NeedAssistanceComponent(
-                helpUiModel = HelpSheetUiModel(
-                    includeSeparator = true
+                sheetUiModel = HelpSheetUiModel(
+                    showWhatsApp = true
                 ),
-                onCallUsClick = model.onCallUsClicked,
-                onWhatsAppClick = model.onWhatsAppClicked
+                onCallUsClicked = model.onCallUsClicked,
+                onWhatsAppClicked = model.onWhatsAppClicked
             )
         }
         // Takes the remaining height so the submit button sits at the bottom of the page.

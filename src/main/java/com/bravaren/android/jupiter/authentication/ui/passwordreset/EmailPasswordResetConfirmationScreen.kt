@@ -121,7 +121,7 @@ internal fun RenderPasswordResetConfirmationScreen(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
     ) {
-        LuxToolbar(onCancel = onDismiss)
+        LuxToolbar(onClose = onDismiss)
 
         Column(
             modifier = Mod.block.fillMaxSize(),

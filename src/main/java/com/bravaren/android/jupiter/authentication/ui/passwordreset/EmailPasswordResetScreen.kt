@@ -98,7 +98,7 @@ internal fun RenderPasswordResetScreen(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
-        LuxToolbar(onBackClicked = onBackClicked)
+        LuxToolbar(onBack = onBackClicked)
         Column(
             modifier = Mod.block.fillMaxWidth(),
             verticalArrangement = Arrangement.Top,

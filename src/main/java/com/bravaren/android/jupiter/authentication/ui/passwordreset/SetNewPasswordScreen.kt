@@ -76,7 +76,7 @@ private fun ExpiredPage(
     cancelAction: () -> Unit
 ) {
     Column {
-        LuxToolbar(rightIcon = cancelAction)
+        LuxToolbar(onClose = cancelAction)
         Column(Mod.block.fillMaxSize()) {
             // Spare height splits 1:9 with the bottom spacer, so a tenth of it sits above the
             // message and the content stays near the top.
@@ -126,14 +126,13 @@ private fun EnterNewPasswordPage(
     val passwordValid = model.passwordValid.collectAsState()
 
     Column {
-        LuxToolbar(rightIcon = cancelAction)
+        LuxToolbar(onClose = cancelAction)
         Column(Mod.brick) {
             Text(stringResource(R.string.set_new_password_title), style = LuxStyle.pageHeading)
             Spacer(Modifier.height(Margins.standard))
 
             PasswordTextInputField(
-                autofill(
-                    Modifier.fillMaxWidth(),
+                Modifier.fillMaxWidth().autofill(
                     listOf(AutofillType.NewPassword)
                 ) {
                     // Autofilled values go through the same handler as typed input, so validity is
@@ -142,7 +141,7 @@ private fun EnterNewPasswordPage(
                 },
                 password.value,
                 stringResource(R.string.password_label),
-                onValueChange = { model.onPasswordChange(it) }
+                onValueChanged = { model.onPasswordChange(it) }
             )
             PasswordGenerationHint(isValid = passwordValid.value)
             Spacer(Modifier.height(Margins.standard))

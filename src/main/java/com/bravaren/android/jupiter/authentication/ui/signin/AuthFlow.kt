@@ -16,6 +16,7 @@ import com.bravaren.core.domain.model.analytics.SnowplowContext
 import com.bravaren.core.ui.BottomSheetViewModel
 import com.bravaren.core.ui.navigation.NavigationDestination
 import com.bravaren.core.ui.navigation.composable
+import androidx.navigation.compose.composable
 import com.squareup.moshi.Moshi
 import org.koin.androidx.compose.get
 import org.koin.androidx.compose.koinViewModel
@@ -432,7 +433,7 @@ internal fun SelectAuthMethod(
                     Button.Tertiary(
                         size = Button.Size.Small,
                         text = stringResource(R.string.continue_label),
-                        isEnabled = emailValidationState?.status != ResourceStatus.LOADING
+                        enabled = emailValidationState?.status != ResourceStatus.LOADING
                     ) {
                         // Guest continue resets both view models before leaving. It stays disabled
                         // while an email check is loading.
@@ -506,12 +507,12 @@ internal fun SelectAuthMethod(
             // Disabled while an email error is shown or an email check is running, so a second
             // check cannot start mid-flight.
             Button.Primary(
-                label = stringResource(R.string.continue_auth_label),
+                text = stringResource(R.string.continue_auth_label),
                 modifier = Modifier
                     .padding(top = Margins.standard)
                     .fillMaxWidth(),
                 size = Button.Size.Large,
-                isEnabled = emailError == null && emailValidationState?.status != ResourceStatus.LOADING,
+                enabled = emailError == null && emailValidationState?.status != ResourceStatus.LOADING,
             ) {
                 // The existence check runs only when validateEmail() passes. Its result picks
                 // signIn for a known address or signUp for a new one.
@@ -717,7 +718,7 @@ internal fun RenderEmailSignInPassword(
         passwordFocusRequester.requestFocus()
     }
     Column {
-        LuxToolbar(backClicked = backClicked)
+        LuxToolbar(onBack = backClicked)
         Column(
             modifier = Mod.block.fillMaxWidth(),
             verticalArrangement = Arrangement.spacedBy(Spacing.triple),
@@ -741,10 +742,10 @@ internal fun RenderEmailSignInPassword(
                             onPasswordChange(it)
                         },
                     ),
-                value = password,
+                password = password,
                 label = stringResource(R.string.password_label),
                 errorText = errorText,
-                onValueChange = {
+                onValueChanged = {
                     onPasswordChange(it)
                 },
             )
@@ -824,7 +825,7 @@ fun EmailSignUp(
     }
 
     Column {
-        LuxToolbar(onBackClicked = backClicked)
+        LuxToolbar(onBack = backClicked)
         Column(modifier = Modifier.verticalScroll(rememberScrollState())) {
             Text(
                 text = stringResource(R.string.nice_to_meet_you_title),
@@ -905,10 +906,10 @@ fun EmailSignUp(
                     .autofill(listOf(AutofillType.NewPassword)) {
                         authFlowViewModel.onPasswordChange(it)
                     },
-                value = password,
+                password = password,
                 label = stringResource(R.string.create_password_label),
                 keyboardActions = KeyboardActions(onDone = { focusManager.clearFocus() }),
-                onValueChange = { authFlowViewModel.onPasswordChange(it) }
+                onValueChanged = { authFlowViewModel.onPasswordChange(it) }
             )
             // passwordError and passwordValid are passed to the hint, which shows password
             // feedback under the field.

@@ -240,12 +240,12 @@ private fun PreviewOfferPartnershipLabel() {
         OfferPartnershipLabel(
             partnership = Offer.OfferPartnership(
                 label = "Earn KrisFlyer miles",
-                description = "",
-                origin = "",
+                name = "KrisFlyer",
+                prefix = "",
                 code = Offer.OfferPartnership.OfferPartnerCode.Velocity,
-                hexColor = "",
+                icon = "",
                 type = Offer.OfferPartnership.OfferPartnershipType.EarnOnly,
-                pointMultiple = 88.0
+                pointEarn = 88.0
             ),
             withBorder = false,
             naked = false,
