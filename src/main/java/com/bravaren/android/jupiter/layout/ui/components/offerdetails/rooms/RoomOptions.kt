@@ -199,9 +199,9 @@ private fun RenderRoomOption(
                 // The upsell tag is given the membership state so it can adapt for existing
                 // members.
                 LuxPlusUpsellTag(
-                    context = spec.content.membershipContext,
-                    isLuxPlusMember = userProfile.isLuxPlusMember(),
-                    modifier = Mod.slab
+                    spec.content.membershipContext,
+                    userProfile.isLuxPlusMember(),
+                    Mod.slab
                 )
                 spec.content.tags?.let {
                     TagsRow(rememberOfferTagsRowUiModel(it))
@@ -452,7 +452,7 @@ private fun RoomPriceBlock(
                     membershipContext = membershipContext
                 )
             ),
-            sheetProvider = bottomSheetProvider
+            bottomSheetProvider = bottomSheetProvider
         )
     }
 }
