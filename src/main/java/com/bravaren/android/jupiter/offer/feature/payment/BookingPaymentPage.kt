@@ -1379,7 +1379,7 @@ private fun PreviewRemovePromoCodeButton() {
 @Composable
 private fun AddPromoCodeButton(button: UIButton<Unit>) {
     Button.Tertiary(
-        buttonSize = Button.Size.Large,
+        size = Button.Size.Large,
         text = button.text,
         modifier = Mod.stick,
         onClick = { button.onClick() }
@@ -1389,7 +1389,7 @@ private fun AddPromoCodeButton(button: UIButton<Unit>) {
 @Composable
 private fun AddGiftCardButton(button: UIButton<Unit>) {
     Button.Tertiary(
-        buttonSize = Button.Size.Large,
+        size = Button.Size.Large,
         text = button.text,
         modifier = Mod.stick,
         onClick = { button.onClick() }

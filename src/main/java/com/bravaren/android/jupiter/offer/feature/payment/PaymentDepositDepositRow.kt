@@ -51,7 +51,7 @@ class PaymentDepositDepositRow(
             Button.Tertiary(
                 size = Button.Size.Small,
                 text = stringResource(R.string.deposit_payment_more_info),
-                isEnabled = uiModel.depositFormEnabled,
+                enabled = uiModel.depositFormEnabled,
                 onClick = {
                     bottomSheetProvider(
                         BottomSheetContentHolder(

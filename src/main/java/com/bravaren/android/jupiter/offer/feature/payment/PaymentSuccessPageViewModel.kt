@@ -95,7 +95,7 @@ class PaymentSuccessPageViewModel(
                 override fun suggestImprovement() {
                     val intent =
                         Intent(Intent.ACTION_SENDTO).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                            .setData(Uri.parse("mailto:" + koinProperties.getPaymentSupportEmail()))
+                            .setData(Uri.parse("mailto:" + koinProperties.paymentSupportEmail))
 
                     // startActivity throws when no app handles mailto; the failure is logged
                     // instead of crashing.

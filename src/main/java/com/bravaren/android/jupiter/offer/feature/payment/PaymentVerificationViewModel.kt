@@ -68,14 +68,14 @@ class PaymentVerificationViewModel(
     private val _codeErrorText = MutableStateFlow<String?>(null)
     val codeErrorText = _codeErrorText.asStateFlow()
     private val _resendCodeUiModel = MutableStateFlow<UIButton<*>?>(
-        UIButton(
+        UIButton<Unit>(
             text = bookingResources.resendCodeButtonFormat(),
             onClick = { onResendCodeClicked() }
         )
     )
     val resendCodeUiModel = _resendCodeUiModel.asStateFlow()
     private val _submitButtonUiModel = MutableStateFlow(
-        UIButton(
+        UIButton<Unit>(
             text = bookingResources.submitCodeButton,
             onClick = { onSubmitClicked() }
         )
@@ -236,7 +236,7 @@ class PaymentVerificationViewModel(
         _codeErrorText.value = bookingResources.codeVerificationTooManyAttempts
 
         // The replacement has no onClick and is disabled, so no further submissions are possible.
-        _submitButtonUiModel.value = UIButton(
+        _submitButtonUiModel.value = UIButton<Unit>(
             text = bookingResources.submitCodeButton,
             enabled = false,
             loading = mutableStateOf(false),
@@ -298,18 +298,18 @@ class PaymentVerificationViewModel(
      */
     private suspend fun timeoutCodeResend(timeout: Int) {
         for (remainingSeconds in timeout downTo 1) {
-            _resendCodeUiModel.value = UIButton(
+            _resendCodeUiModel.value = UIButton<Unit>(
                 text = bookingResources.resendCodeButtonFormat(remainingSeconds),
                 enabled = false,
                 loading = mutableStateOf(true),
             )
             delay(1000L)
         }
-        _resendCodeUiModel.value = UIButton(
+        _resendCodeUiModel.value = UIButton<Unit>(
             text = bookingResources.resendCodeButtonFormat(),
             onClick = { onResendCodeClicked() }
         )
-        sessionDataStorage.setLastResendOTPTime(null)
+        sessionDataStorage.lastResendOTPTime = null
     }
 
     /**

@@ -104,7 +104,7 @@ fun <T : Order, Param : NavigationDestination.BasicBookParam> PromoCodePage(
             if (!applyButton.loading.value) {
                 Button.Primary(
                     modifier = Modifier.fillMaxWidth(),
-                    title = applyButton.text,
+                    text = applyButton.text,
                     size = Button.Size.Large,
                     onClick = {
                         viewModel.onApplyPromoCodeClicked()

@@ -149,7 +149,7 @@ fun <ParamModel : NavigationDestination.BasicBookParam, OrderModel : Order> Book
         PaymentConfiguration.init(context = context, publishableKey = stripeInfo.publishableKey, stripeAccountId = stripeInfo.account)
         googlePayPaymentMethodLauncher = rememberGooglePayPaymentMethodLauncher(
             config = GooglePayPaymentMethodLauncher.Config(
-                environment = GooglePayEnvironment.valueOf(properties.getGooglePayEnvironment()),
+                environment = GooglePayEnvironment.valueOf(properties.googlePayEnvironment),
                 merchantCountryCode = MERCHANT_CODE,
                 merchantName = MERCHANT_NAME,
             ),
@@ -158,7 +158,7 @@ fun <ParamModel : NavigationDestination.BasicBookParam, OrderModel : Order> Book
         )
         googlePayLauncher = rememberGooglePayLauncher(
             config = GooglePayLauncher.Config(
-                environment = GooglePayEnvironment.valueOf(properties.getGooglePayEnvironment()),
+                environment = GooglePayEnvironment.valueOf(properties.googlePayEnvironment),
                 merchantCountryCode = MERCHANT_CODE,
                 merchantName = MERCHANT_NAME,
             ),

@@ -90,14 +90,14 @@ class BookingDeeplinkViewModel(
             // Extras from a push notification give a push trigger; any other link is recorded as
             // an external booking link.
             offerTriggerHolder.set(
-                offerTrigger = OfferTrigger.PushOfferTrigger.from(extras)
+                trigger = OfferTrigger.PushOfferTrigger.from(extras)
                     ?: OfferTrigger.ExternalLinkBooking,
                 offerId = it.offerId,
             )
             val destination = NavigationDestination.OfferDetailsApiLayout()
             val navModel = NavigationDestination.OfferDetailsApiLayout.OfferDetailsNavModel(
                 offerId = it.offerId ?: "",
-                occupancies = it.occupancies.orDefault(),
+                occupancy = it.occupancies.orDefault(),
                 checkIn = it.checkIn,
                 checkOut = it.checkOut,
                 bookingToken = it.bookingToken,

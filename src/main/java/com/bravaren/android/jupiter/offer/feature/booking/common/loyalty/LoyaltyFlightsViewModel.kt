@@ -100,8 +100,8 @@ class LoyaltyFlightsViewModel(
         if (offerTriggerHolder.modal) {
             luxNavController.navigate(
                 NavigationDestination.OfferDetailsApiLayoutModal(
-                    refreshRequired = true,
-                    closeOnBack = true,
+                    true,
+                    true,
                 ).also {
                     // The nav model is passed as Moshi JSON, escaped with Uri.encode so it can
                     // travel as a single string argument.
@@ -119,8 +119,8 @@ class LoyaltyFlightsViewModel(
         } else {
             luxNavController.navigate(
                 NavigationDestination.OfferDetailsApiLayout(
-                    refreshRequired = true,
-                    closeOnBack = true,
+                    true,
+                    true,
                 ).also {
                     it.bundle.remove("nav_model")
                     it.bundle.putString(
