@@ -336,7 +336,7 @@ private fun InsuranceView(
             .let { modifier ->
                 RadioText(
                     modifier = modifier,
-                    isSelected = selectedInsurance.value?.notRequired ?: false,
+                    selected = selectedInsurance.value?.notRequired ?: false,
                     text = stringResource(R.string.insurance_not_required),
                     onSelect = remember(onClickRemove) { { onClickRemove() } }
                 )
@@ -383,11 +383,10 @@ private fun InsuranceItem(
         }
         option.keyBenefits.forEach { item ->
             IconItem(
-                iconId = R.drawable.ic_checkmark,
+                icon = R.drawable.ic_checkmark,
                 text = item.asAnnotated(),
                 modifier = Mod.slab,
                 iconColor = Lux.colors.extraContent,
-                alignTop = true,
             )
         }
         // notCovered falls back to an empty string, so its Text and spacing are still laid out
@@ -409,7 +408,7 @@ private fun InsuranceItem(
         if (option.appDiscountTag != null) {
             VerticalSpacer(Spacing.half)
             TagsRow(
-                tags = OfferTagRowUiModel(
+                model = OfferTagRowUiModel(
                     listOf(
                         OfferTagUiModel.Static(
                             option.appDiscountTag,
@@ -551,7 +550,7 @@ private fun ProtectionView(
             .let { modifier ->
                 RadioText(
                     modifier = modifier,
-                    isSelected = selectedProtectionOption.value?.notRequired == true,
+                    selected = selectedProtectionOption.value?.notRequired == true,
                     text = stringResource(R.string.protection_not_required),
                     onSelect = remember(onClickRemove) { { onClickRemove() } }
                 )
@@ -581,7 +580,7 @@ private fun ProtectionTile(
         )
         // Links in the description markdown are passed to the model's onClickUri.
         TermsAndConditions(
-            markdown = model.content.description,
+            termsString = model.content.description.orEmpty(),
             modifier = Mod.slab,
         ) { url ->
             model.onClickUri(url)
@@ -590,16 +589,16 @@ private fun ProtectionTile(
         // feature list shows no feature rows.
         model.content.features?.forEach { feature ->
             IconItem(
-                iconId = R.drawable.ic_checkmark,
-                text = feature.title.asAnnotated(),
+                icon = R.drawable.ic_checkmark,
+                text = feature.title.orEmpty().asAnnotated(),
                 modifier = Mod.slab,
                 iconColor = Lux.colors.extraContent,
-                textColor = if (feature.isHighlighted) {
+                textColor = if (feature.isHighlighted == true) {
                     Lux.colors.extraContent
                 } else {
                     Lux.colors.primaryContent
                 },
-                highlight = feature.isHighlighted,
+                highlighted = feature.isHighlighted == true,
             )
         }
         if (model.luxPlusTag != null) {
@@ -609,7 +608,7 @@ private fun ProtectionTile(
         if (model.appDiscountTag != null) {
             VerticalSpacer(Spacing.half)
             TagsRow(
-                tags = OfferTagRowUiModel(
+                model = OfferTagRowUiModel(
                     listOf(
                         OfferTagUiModel.Static(
                             model.appDiscountTag,
@@ -667,7 +666,7 @@ private fun ProtectionTile(
         }
         TextWithLink(
             text = stringResource(R.string.protection_disclaimer).asAnnotated(),
-            linkUiModel = LinkUiModel(stringResource(R.string.protection_terms_link), model.termsAndConditionsUrl),
+            link = LinkUiModel(stringResource(R.string.protection_terms_link), model.termsAndConditionsUrl),
             modifier = Modifier,
             style = LuxStyle.caption,
         )
@@ -686,8 +685,7 @@ fun InsuranceButton(
     LuxTheme(darkTheme = added) {
         ChipBox(
             modifier = modifier.clickable { onClick() },
-            btnColor = Lux.colors.material.primary,
-            contentColor = Lux.colors.material.onPrimary
+            background = Lux.colors.material.primary,
         ) {
             if (added) {
                 Icon(

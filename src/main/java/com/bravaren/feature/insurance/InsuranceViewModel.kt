@@ -319,7 +319,7 @@ class InsuranceViewModel(
                 travellers = _insuranceFlow.value?.travellers?.value,
                 isUSQuestionRequired = isUSQuestionRequired(quote.coverStartDate, quote.coverEndDate),
                 currency = currentRegion.currency,
-                usQuestionBringIntoView = usQuestionBringIntoView
+                usErrorBringIntoView = usQuestionBringIntoView
             )
             _insuranceFlow.emit(uiModel)
             uiModel.coverPeriod.dataRange.emit(mapper.dateRange(quote.coverStartDate, quote.coverEndDate))
@@ -348,7 +348,7 @@ class InsuranceViewModel(
                 quote = quote,
                 travellers = _protectionFlow.value?.travellers?.value,
                 currency = currentRegion.currency,
-                callback = ::onClickUri
+                onClickUri = ::onClickUri
             )
             _protectionFlow.emit(uiModel)
         }

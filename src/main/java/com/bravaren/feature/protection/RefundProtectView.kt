@@ -82,7 +82,7 @@ private fun RefundProtectView(
     model: RefundProtectUiModel,
     onClose: () -> Unit,
     onClick: (RefundProductUiModel) -> Unit,
-    getIcon: (String) -> Int?
+    getIcon: (String?) -> Int?
 ) {
     // This state is remembered for the products Row's horizontal scroll. The vertical Column below
     // remembers its own state.
@@ -118,10 +118,10 @@ private fun RefundProtectView(
                 IconItem(
                     icon = getIcon.invoke(feature.icon),
                     text = feature.title.orEmpty().asAnnotated(),
-                    iconSize = Mod.bucket,
-                    iconTint = Lux.colors.extraContent,
+                    modifier = Mod.bucket,
+                    iconColor = Lux.colors.extraContent,
                     textColor = if(feature.isHighlighted == true) Lux.colors.extraContent else Lux.colors.primaryContent,
-                    isTextBold = feature.isHighlighted == true
+                    highlighted = feature.isHighlighted == true
                 )
             }
 
@@ -170,10 +170,9 @@ private fun ProductView(
     // bottom.
     Box(modifier = Modifier.fillMaxHeight(), contentAlignment = Alignment.TopStart) {
         if (isRecommended) {
-            // Lux.colors inside this block resolves under LuxTheme with isLuxPlus = true, not
-            // under the surrounding theme. The tag background may differ from the card's
+            // The tag takes the LuxPlus (loyalty) colour, which may differ from the card's
             // extraContent border.
-            LuxTheme(isLuxPlus = true) {
+            run {
                 // This Text is placed in the Box before the card Column. Without zIndex(1f) the
                 // card would draw over it.
                 Text(
@@ -182,7 +181,7 @@ private fun ProductView(
                         .zIndex(1f)
                         .padding(horizontal = Spacing.triple)
                         .align(Alignment.TopEnd)
-                        .background(color = Lux.colors.extraContent)
+                        .background(color = Lux.colors.loyalty)
                         .then(Mod.bezel),
                     style = LuxStyle.tagMedium.withoutFontPadding()
                 )
@@ -218,9 +217,9 @@ private fun ProductView(
                     model.appDiscountTag?.let { text ->
                         TagsRow(
                             model = OfferTagRowUiModel(
-                                tags = listOf(
+                                items = listOf(
                                     OfferTagUiModel.Static(
-                                        value = text,
+                                        text = text,
                                         severity = OfferTagUiModel.Severity.Highlight
                                     )
                                 )

@@ -91,7 +91,7 @@ class RefundProtectViewModel(
                             pricePerPerson = price,
                             originalPricePerPerson = product.price
                                 ?.let {
-                                    "${it.price.amount(currency = currency, strikeThrough = true)} ${it.priceUnit ?: ""}"
+                                    "${it.price.amount(currency = currency, removeZeroFraction = true)} ${it.priceUnit ?: ""}"
                                 },
                             priceTotal = totalPrice,
                             luxPlusTag = if (product.price?.promotion?.type == InsurancePrice.PromotionType.LuxPlus) {

@@ -49,20 +49,19 @@ fun TravellerDetailsPage(
         ShowAlertDialog(
             onDismissRequest = {},
             title = stringResource(R.string.traveller_details_dialog_title),
-            description = stringResource(R.string.traveller_details_dialog_description),
-            positiveBtn = UIButton(
+            text = stringResource(R.string.traveller_details_dialog_description),
+            positive = UIButton(
                 text = stringResource(R.string.traveller_details_dialog_positive_btn),
                 onClick = {
                     viewModel.saveDialog(close = true)
                 },
             ),
-            negativeBtn = UIButton(
+            negative = UIButton(
                 text = stringResource(R.string.traveller_details_dialog_negative_btn),
                 onClick = {
                     viewModel.saveDialog(close = false)
                 },
             ),
-            dismissOnClickOutside = false,
         )
     }
 }
@@ -136,7 +135,7 @@ private fun TravellerView(number: Int, model: TravellerUiModel, count: Int) {
     // A null name is shown as an empty field.
     InputField(
         value = firstname.value ?: "",
-        placeholder = stringResource(R.string.traveller_firstname_label),
+        label = stringResource(R.string.traveller_firstname_label),
         modifier = Mod.hat,
         onValueChange = model::onChangeFirstname,
         errorText = if (showErrorFirstName.value) stringResource(R.string.traveller_firstname_error) else null,
@@ -144,7 +143,7 @@ private fun TravellerView(number: Int, model: TravellerUiModel, count: Int) {
     )
     InputField(
         value = lastName.value ?: "",
-        placeholder = stringResource(R.string.traveller_lastname_label),
+        label = stringResource(R.string.traveller_lastname_label),
         modifier = Mod.bucket,
         onValueChange = model::onChangeLastname,
         errorText = if (showErrorLastName.value) stringResource(R.string.traveller_lastname_error) else null,

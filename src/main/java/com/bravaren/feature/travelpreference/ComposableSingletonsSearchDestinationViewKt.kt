@@ -7,7 +7,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 
-public object `ComposableSingletons$SearchDestinationViewKt` {
+public object ComposableSingletonsSearchDestinationViewKt {
   /**
    * The null content description means accessibility services skip this icon. Its size stays 18dp
    * whatever the parent offers.

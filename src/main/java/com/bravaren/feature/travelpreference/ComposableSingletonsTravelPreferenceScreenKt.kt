@@ -20,7 +20,7 @@ import com.bravaren.feature.travelpreference.components.MultiSelectionItemUiMode
 import com.bravaren.feature.travelpreference.components.MultiSelectionUiModel
 import kotlinx.coroutines.flow.MutableStateFlow
 
-public object `ComposableSingletons$TravelPreferenceScreenKt` {
+public object ComposableSingletonsTravelPreferenceScreenKt {
   /**
    * This is fixed sample state. Every callback is a no-op, so nothing here reacts to taps or
    * saves.

@@ -74,7 +74,7 @@ fun SearchDestinationView(viewModel: DestinationsViewModel, onClose: () -> Unit)
                 value = input,
                 onValueChange = viewModel::onInput,
                 label = stringResource(id = R.string.travel_pref_search),
-                placeholder = {
+                leadingIcon = {
                     Icon(imageVector = Icons.Default.Search, contentDescription = null)
                 },
                 keyboardOptions = KeyboardOptions(

@@ -98,9 +98,9 @@ fun TravelPreferenceScreen(
             ShowAlertDialog(
                 onDismissRequest = { alert.negativeButton.onClick() },
                 title = alert.title,
-                message = alert.message,
-                confirmButton = alert.positiveButton,
-                cancelButton = alert.negativeButton
+                text = alert.message,
+                positive = alert.positiveButton,
+                negative = alert.negativeButton
             )
         }
         // Back is intercepted only once a step model exists, so while loading the system default
@@ -221,9 +221,9 @@ private fun DestinationsView(
         ShowAlertDialog(
             onDismissRequest = { alert.negativeButton.onClick() },
             title = alert.title,
-            message = alert.message,
-            confirmButton = alert.positiveButton,
-            cancelButton = alert.negativeButton
+            text = alert.message,
+            positive = alert.positiveButton,
+            negative = alert.negativeButton
         )
     }
     ConstraintLayout(
@@ -251,12 +251,12 @@ private fun DestinationsView(
                     // Unselected search picks are pruned from the list when the sheet closes.
                     val onClose = {
                         viewModel.onReturnFromSearch()
-                        bottomSheetViewModel.onBackPressed()
+                        bottomSheetViewModel.close()
                     }
                     bottomSheetProvider(
                         BottomSheetContentHolder(
                             content = {
-                                Box(Modifier.padding(top = Spacing.bezel)) {
+                                Box(Modifier.padding(top = Spacing.double)) {
                                     SearchDestinationView(
                                         viewModel = viewModel,
                                         onClose = onClose
@@ -291,16 +291,16 @@ private fun DestinationsView(
                     Row(verticalAlignment = Alignment.CenterVertically) {
                         Text(
                             text = model.myDestinationsLabel.orEmpty(),
-                            style = LuxStyle.body2Bold
+                            style = LuxStyle.body2Medium
                         )
                         Spacer(modifier = Modifier.weight(1f))
                         Text(
                             text = viewModel.myDestinationsClearText,
                             style = LuxStyle.body2Medium.copy(
-                                color = Lux.colors.content0,
+                                color = Lux.colors.primaryContent,
                                 textDecoration = TextDecoration.Underline
                             ),
-                            modifier = Mod.clickable(debounce = false, onClick = viewModel::onClearAllClicked)
+                            modifier = Modifier.clickable(onClick = viewModel::onClearAllClicked)
                         )
                     }
                 }
@@ -324,7 +324,7 @@ private fun DestinationsView(
                     Row(verticalAlignment = Alignment.CenterVertically) {
                         Text(
                             text = model.trendingDestinationsLabel,
-                            style = LuxStyle.body2Bold
+                            style = LuxStyle.body2Medium
                         )
                         Spacer(modifier = Modifier.weight(1f))
                         // The trending clear link appears only when there are no selections of my
@@ -333,10 +333,10 @@ private fun DestinationsView(
                             Text(
                                 text = viewModel.trendingDestinationsClearText,
                                 style = LuxStyle.body2Medium.copy(
-                                    color = Lux.colors.content0,
+                                    color = Lux.colors.primaryContent,
                                     textDecoration = TextDecoration.Underline
                                 ),
-                                modifier = Mod.clickable(debounce = false, onClick = viewModel::onClearAllClicked)
+                                modifier = Modifier.clickable(onClick = viewModel::onClearAllClicked)
                             )
                         }
                     }
@@ -395,8 +395,8 @@ private fun AlertsView(model: AlertsUiModel) {
                             val painter =
                                 createPainterForMedia(
                                     destination.imageSpec,
-                                    loader = { spec, size -> resolver.resolve(spec, size) },
-                                    contentScale = ContentScale.Crop,
+                                    imageUrlResolver = { id, transformation -> resolver.resolveImageUrl(id, transformation) },
+                                    scale = ContentScale.Crop,
                                 )
                             Image(
                                 painter = painter,
@@ -495,19 +495,19 @@ internal fun TravelOccupancyView(
         val details = model.details
         if (details != null) {
             OccupancyPage(
-                doneButton = model.saveButton,
-                skipButton = model.onSkip?.let { onSkip ->
+                primaryButton = model.saveButton,
+                secondaryButton = model.onSkip?.let { onSkip ->
                     UIButton<Unit>(
                         text = stringResource(id = R.string.travel_pref_button_skip),
                         onClick = { onSkip() }
                     )
                 },
-                delegate = OccupancyDelegate(
+                occupancyDelegate = OccupancyDelegate(
                     occupancies = details.occupancies.orDefault(),
                     banner = model.banner
                 ),
                 parent = UIOccupancyParent(UIOccupancyParent.PageType.PREFERENCE),
-                additionalContent = {
+                headerView = {
                     Text(
                         text = model.description,
                         style = LuxStyle.body2,
@@ -583,7 +583,7 @@ private fun SearchInputField(
     onClick: () -> Unit
 ) {
     Button.InputFieldButton(
-        leadingIconResId = R.drawable.ic_location,
+        icon = R.drawable.ic_location,
         text = stringResource(id = R.string.travel_pref_search).asAnnotated(),
         textColor = Lux.colors.secondaryContent,
         onClick = onClick

@@ -53,8 +53,8 @@ fun NavGraphBuilder.tripPlannerNavGraph(
             AuthFlowNavController(
                 analyticsParams = mapOf(AnalyticsParam.AUTH_TRIGGER to "trip_planner"),
                 snowplowContexts = listOf(SnowplowContextBuilder.page(category = SnowplowPage.Category.TripPlanner)),
-                closeAction = luxNavController::navigateBack,
-                continueAction = luxNavController::navigateBack,
+                closeAction = { luxNavController.navigateBack() },
+                continueAction = { luxNavController.navigateBack() },
             )
         }
     }

@@ -60,7 +60,7 @@ class AnalyticsManagerImpl(
     override fun send(event: AnalyticEvent, params: Map<AnalyticsParam, Any?>) {
 
         // Outside production, nothing is sent or logged unless the local always-send flag is set.
-        if (koinProperties.isProductionEnvironment() || localUserDataStorage.getAlwaysSendAnalytics()) {
+        if (koinProperties.isProductionEnvironment() || localUserDataStorage.alwaysSendAnalytics) {
 
             if (event.appsFlyer != null) {
                 appsFlyerLib.logEvent(context, event.appsFlyer, toAppsFlyer(params))

@@ -29,7 +29,7 @@ class PlayStoreReviewController(
     }
 
     fun startReviewProcess(activity: Activity, listener: Listener) {
-        val appReviewRequestNextTime = localUserDataStorage.getAppReviewRequestNextTime()
+        val appReviewRequestNextTime = localUserDataStorage.appReviewRequestNextTime
         // Nothing is asked until the stored time passes; each answer in the custom dialog pushes
         // that time forward.
         if (Calendar.getInstance().timeInMillis < appReviewRequestNextTime) {

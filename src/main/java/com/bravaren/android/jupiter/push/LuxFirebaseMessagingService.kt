@@ -34,7 +34,7 @@ class LuxFirebaseMessagingService : FirebaseMessagingService() {
     }
     // Stored on the IO dispatcher so the storage write stays off the calling thread.
     GlobalScope.launch(Dispatchers.IO) {
-      localUserDataStorage.setPushToken(token)
+      localUserDataStorage.pushToken = token
     }
   }
 

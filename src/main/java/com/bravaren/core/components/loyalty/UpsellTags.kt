@@ -47,7 +47,7 @@ fun LuxPlusUpsellTag(
     onClickLuxPlusTag: ((Upsell?) -> Unit)? = null
 ) {
     // Renders nothing when the context is null or has no first upsell.
-    context?.getFirstUpsell()?.let { upsell ->
+    context?.firstUpsell?.let { upsell ->
         val tagModel =
             upsell.toTagUiModel(
                 offerSlug = offerSlug,

@@ -195,7 +195,7 @@ class PriceBlockMapper(
             showPriceForNonMembers = data.showLuxPriceForNonMembers,
             isMemberOnlyPrice = isMemberOnlyPrice,
             onClick = {
-                data.membershipContext?.getFirstUpsell()?.let { firstUpsell ->
+                data.membershipContext?.firstUpsell?.let { firstUpsell ->
                     val destination: NavigationDestination = NavigationDestination.JoinLuxPlusModal
                     val navModel = firstUpsell.toInfoNavModel(
                         offerId = data.offerId,

@@ -197,12 +197,12 @@ private fun ContentView(
         ShowAlertDialog(
             title = stringResource(id = R.string.alert_dlg_save_title),
             text = stringResource(id = R.string.alert_dlg_save_text),
-            positiveButton = UIButton(
+            positive = UIButton(
                 stringResource(id = R.string.alert_dlg_save_positive)
             ) {
                 uiModel.onAlertPositive()
             },
-            negativeButton = UIButton(
+            negative = UIButton(
                 stringResource(id = R.string.alert_dlg_save_negative)
             ) {
                 uiModel.onAlertNegative()
@@ -275,8 +275,9 @@ private fun DestinationAlertsView(model: PreferenceUiModel.RowAlertsUiModel) {
                     Row(verticalAlignment = Alignment.CenterVertically) {
                         val imagePainter = if (destination.imageId != null) {
                             val imageId = ImageSpec(destination.imageId, null)
-                            imageId.createPainterForMedia(
-                                { image, width -> resolver.resolve(image, width) },
+                            createPainterForMedia(
+                                imageId,
+                                { id, transformation -> resolver.resolveImageUrl(id, transformation) },
                                 ContentScale.Crop,
                             )
                         } else {
@@ -437,13 +438,13 @@ private fun UnsubscribeView(model: PreferenceUiModel.UnsubscribeUiModel) {
             ShowAlertDialog(
                 title = stringResource(id = R.string.comm_prefs_dlg_unsub_title),
                 text = stringResource(id = R.string.comm_prefs_dlg_unsub_text),
-                positiveButton = UIButton(stringResource(id = R.string.comm_prefs_dlg_unsub_positive)) {
+                positive = UIButton(stringResource(id = R.string.comm_prefs_dlg_unsub_positive)) {
                     // Confirming applies the change and closes the dialog; cancelling or
                     // dismissing closes it and leaves the box as it was.
                     model.onChange(true)
                     showAlert.value = false
                 },
-                negativeButton = UIButton(stringResource(id = R.string.comm_prefs_dlg_unsub_negative)) {
+                negative = UIButton(stringResource(id = R.string.comm_prefs_dlg_unsub_negative)) {
                     showAlert.value = false
                 },
                 onDismissRequest = { showAlert.value = false },

@@ -61,7 +61,7 @@ fun ResubscribePage(
 ) {
     val state by model.stateFlow.collectWhenStarted()
     Column(modifier = Modifier.fillMaxHeight()) {
-        LuxToolbar(onBackPressed = model::onExitAction)
+        LuxToolbar(title = null, onBack = model::onExitAction)
         // Until the first state arrives only the toolbar is shown.
         state?.let {
             ResubscribeView(
@@ -122,13 +122,13 @@ private fun ResubscribeView(
     )
     resubscribe.termsAndConditions?.let {
         TextWithLink(
-            annotatedText = stringResource(R.string.resubscribe_terms_apply).asAnnotated(),
-            linkUi = LinkUiModel(
+            text = stringResource(R.string.resubscribe_terms_apply).asAnnotated(),
+            link = LinkUiModel(
                 text = stringResource(R.string.resubscribe_terms),
                 url = it,
             ),
             modifier = Mod.block,
-            fontStyle = LuxStyle.subscript,
+            style = LuxStyle.subscript,
         )
     }
     Spacer(Mod.stick)

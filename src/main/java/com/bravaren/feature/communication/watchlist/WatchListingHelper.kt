@@ -105,7 +105,7 @@ class WatchListingHelper(
                     // For email or push triggers, this suspends until the listing screen delivers
                     // a result, then navigates back one more step.
                     if (AnalyticsParam.WatchlistTrigger.isEmailOrPush(trigger)) {
-                        luxNavController.waitForResult<Unit>()
+                        luxNavController.waitForResult()
                         luxNavController.navigateBack()
                     }
                 }

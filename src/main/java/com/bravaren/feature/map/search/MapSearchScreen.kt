@@ -114,7 +114,7 @@ fun MapSearchView(model: MapSearchUiModel) {
                 model.listButton.text,
                 R.drawable.ic_list_ul,
                 Mod.paver,
-                model.listButton.onClick
+                { model.listButton.onClick() }
             )
         }
         // The header row is omitted entirely when there are no chips, rather than left as an empty
@@ -135,7 +135,7 @@ private fun MapSearchHeader(chips: List<SearchChipUiModel>) {
     ) {
         chips.forEach { chip ->
             ChipLabel(
-                title = chip.title,
+                text = chip.title,
                 enabled = chip.enabled,
                 iconRes = chip.iconRes,
                 additionalInfo = chip.additionalInfo,
@@ -377,7 +377,7 @@ private fun MapOffer(
                 ) { page ->
                     Box(Modifier.height(imageHeight)) {
                         Image(
-                            painter = createPainterForMedia(marker.images[page], resolver::resolve),
+                            painter = createPainterForMedia(marker.images[page], { id, transformation -> resolver.resolveImageUrl(id, transformation) }),
                             contentDescription = null,
                             // Swallows taps on the image so they don't open the offer
                             modifier = Modifier

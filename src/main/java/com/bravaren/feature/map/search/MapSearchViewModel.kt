@@ -490,7 +490,7 @@ class MapSearchViewModel(
     private fun updateVisibleOffers(bounds: LatLngBounds?) {
         launch {
             visibleOffers.emit(
-                MarkerUiList(allOffers.value.filter { bounds == null || bounds.contains(it.location) }, ::onSelect)
+                MarkerUiList(allOffers.value.filter { bounds == null || bounds.contains(it.position) }, ::onSelect)
             )
         }
     }
@@ -550,8 +550,8 @@ class MapSearchViewModel(
                 isLuxPlusMember = userProfileRepository.userProfile.value.isLuxPlusMember(),
                 isFromOfferPage = false,
                 membershipContext = offer.membershipContext,
-                checkIn = searchParams.searchDates.startDate,
-                checkOut = searchParams.searchDates.endDate,
+                checkIn = searchParams.searchDates.startDate?.time,
+                checkOut = searchParams.searchDates.endDate?.time,
                 occupancy = searchParams.occupancies
             )
         )

@@ -53,7 +53,7 @@ class MapSearchViewModelSearchOffersCollector(
 
             // Markers were found but none lie inside the bounds, so a further search is started.
             if (offers.isNotEmpty()) {
-                launch { searchOffers() }
+                launch { searchOffers(boundsUpdated) }
             }
         } else {
             loading.emit("$loadingMessage ${value.message}")

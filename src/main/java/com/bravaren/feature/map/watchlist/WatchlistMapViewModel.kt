@@ -94,7 +94,7 @@ class WatchlistMapViewModel(
         }
         launch {
             // The button and onView both lead to onListView.
-            val wasmButton = UIButton(mapResources.searchListButton) { onListView() }
+            val wasmButton = UIButton<Unit>(mapResources.searchListButton) { onListView() }
             // Move, zoom and map-click callbacks do nothing here and no chips are
             // offered; carousel positions are reported one-based, so index 0 is sent as 1.
             _stateFlow.emit(

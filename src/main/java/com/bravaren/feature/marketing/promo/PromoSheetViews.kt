@@ -47,7 +47,7 @@ fun PromoSheetView(
       // With a null contentDescription, accessibility services treat the animation as decorative.
       Image(
         painter = createAnimatedPainter(
-          resId = com.bravaren.feature.marketing.R.drawable.promo_gift,
+          resource = com.bravaren.feature.marketing.R.drawable.promo_gift,
           contentScale = ContentScale.Fit,
         ),
         contentDescription = null,
@@ -57,12 +57,12 @@ fun PromoSheetView(
     }
     MarkdownText(
       text = uiModel.headerMarkdown,
-      textStyle = LuxStyle.pageHeading,
+      style = LuxStyle.pageHeading,
     )
     VerticalSpacer(Spacing.double)
     MarkdownText(
       text = uiModel.detailsMarkdown,
-      textStyle = LuxStyle.body2,
+      style = LuxStyle.body2,
     )
     VerticalSpacer(Spacing.double)
     FullWidthRow(

@@ -93,7 +93,7 @@ fun NotificationPage(
             LuxToolbar(
                 title = stringResource(R.string.notification_centre_screen_title),
                 onBack = state.onBack,
-                menuModel = state.menuUiModel
+                menu = state.menuUiModel
             )
         }
 
@@ -214,7 +214,7 @@ private fun NotificationList(
     }
     // This shares listState with the LazyColumn above, so onViewed reflects what that list shows
     // on screen.
-    listState.FullyVisibleEffect { model.onViewed(it) }
+    FullyVisibleEffect(listState) { model.onViewed(it) }
 }
 
 @Composable
@@ -300,7 +300,7 @@ fun NotificationView(
                     val image = if (model.image.url != null) {
                         createPainterForMedia(
                             media = model.image,
-                            urlResolver = { media, spec -> urlResolver.resolve(media, spec) }
+                            imageUrlResolver = { id, transformation -> urlResolver.resolveImageUrl(id, transformation) }
                         )
                     } else {
                         painterResource(R.drawable.ic_bell)

@@ -9,5 +9,5 @@ import com.bravaren.core.ui.utils.CloudinaryUrlResolver
 internal class NotificationViewImageUrlResolver(
     private val resolver: CloudinaryUrlResolver,
 ) : (String, Transformation<*>?) -> String by { url, transformation ->
-    resolver.resolveImageUrl(url = url, transformation = transformation)
+    resolver.resolveImageUrl(cloudinaryId = url, transformation = transformation)
 }

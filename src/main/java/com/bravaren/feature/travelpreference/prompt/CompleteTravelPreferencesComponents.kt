@@ -116,11 +116,11 @@ fun CompleteTravelPreferencesComponent(
                     horizontalArrangement = Arrangement.End,
                     verticalAlignment = Alignment.Top
                 ) {
-                    // The bound reference captures the button instance held when this composes.
+                    // The lambda calls the button instance held when this composes.
                     Button.Tertiary(
-                        buttonSize = Button.Size.Small,
-                        label = uiModel.button.text,
-                        onClick = uiModel.button::onClick
+                        size = Button.Size.Small,
+                        text = uiModel.button.text,
+                        onClick = { uiModel.button.onClick() }
                     )
                 }
             }
@@ -133,12 +133,8 @@ fun CompleteTravelPreferencesComponent(
 @Preview
 private fun PreviewCompleteTravelComponent() {
     PreviewTheme {
-        // The preview builds the model with no arguments, so every field of
-        // CompleteTravelPreferencesUiModel needs a default.
-        CompleteTravelPreferencesComponent(
-            modifier = Modifier,
-            uiModel = CompleteTravelPreferencesUiModel()
-        )
+        // The sample content: the start texts at three of four answered.
+        ComposableSingletons.lambda_1()
     }
 
 }

@@ -43,7 +43,7 @@ class TripHelperViewModel(
 
     init {
         observeLoginStatusChange(
-            authenticationRepository = authenticationRepository,
+            repository = authenticationRepository,
             onLogin = offers::clear,
             onLogout = offers::clear,
         )

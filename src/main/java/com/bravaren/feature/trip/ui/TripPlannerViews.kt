@@ -84,10 +84,9 @@ private fun TripAddView(model: TripCreateUiModel) {
             stringResource(R.string.trip_planner_add_label),
             Mod.bucket,
             { model.onNameChange(it) },
-            error = error,
-            singleLine = true,
-            maxLength = 50,
-            focusRequester = requester
+            errorText = error.ifEmpty { null },
+            focusRequester = requester,
+            textCounterLimit = 50
         )
         Button.Primary(
             Button.Size.Large,

@@ -81,8 +81,8 @@ fun PhoneNumberAddView(model: PhoneSheetUiModel) {
             modifier = Mod.brick,
             phoneNumber = phoneNumber,
             country = country,
-            onPhoneNumberChange = model.onNumberChanged,
-            onCountryClick = model.onPrefixClicked
+            onNumberChanged = model.onNumberChanged,
+            onPrefixClicked = model.onPrefixClicked
         )
 
         // The phone error line is shown only while an error exists, so the layout below shifts
@@ -111,7 +111,7 @@ fun PhoneNumberAddView(model: PhoneSheetUiModel) {
                 )
             }
             MarkdownText(
-                markdown = model.modal.checkboxDescription,
+                text = model.modal.checkboxDescription,
                 style = LuxStyle.subscript
             )
         }

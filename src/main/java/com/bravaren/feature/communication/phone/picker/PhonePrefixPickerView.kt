@@ -70,7 +70,7 @@ fun PhonePrefixPickerPage(model: PhonePrefixPickerViewModel = koinViewModel()) {
     }
     Column() {
         TopBar(
-            onClickBack = model::onBackPressed
+            onBack = model::onBackPressed
         ) {
             Box(contentAlignment = Alignment.TopStart, modifier = Modifier.offset(x = -Spacing.double)) {
                 // onValueChange writes to both places: the model filters the list, and the local
@@ -87,7 +87,7 @@ fun PhonePrefixPickerPage(model: PhonePrefixPickerViewModel = koinViewModel()) {
                         model.updateSearchTerm(it.text)
                         searchTermFieldState.value = it
                     },
-                    placeholder = stringResource(id = R.string.search_country)
+                    label = stringResource(id = R.string.search_country)
                 )
             }
         }

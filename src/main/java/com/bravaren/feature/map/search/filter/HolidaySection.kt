@@ -14,7 +14,7 @@ internal fun HolidaySection(
     onCategoryShowHide: (SearchFilter.Type) -> Unit
 ) {
     FullWidthRow(
-        mod = Mod.slab,
+        modifier = Mod.slab,
         content = { HolidayHeaderRow(holidayExpanded, onCategoryShowHide) }
     )
 }

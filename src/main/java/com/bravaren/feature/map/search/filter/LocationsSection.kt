@@ -14,7 +14,7 @@ internal fun LocationsSection(
     onCategoryShowHide: (SearchFilter.Type) -> Unit
 ) {
     FullWidthRow(
-        mod = Mod.stick,
+        modifier = Mod.stick,
         content = { LocationsHeaderRow(locationsExpanded, onCategoryShowHide) }
     )
 }

@@ -14,7 +14,7 @@ internal fun LuxPlusSection(
     onCategoryShowHide: (SearchFilter.Type) -> Unit
 ) {
     FullWidthRow(
-        mod = Mod.slab,
+        modifier = Mod.slab,
         content = { LuxPlusRowContent(luxPlusExpanded, onCategoryShowHide) }
     )
 }

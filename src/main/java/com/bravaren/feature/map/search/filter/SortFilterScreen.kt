@@ -102,7 +102,7 @@ fun SortFilterScreen(viewModel: SortFilterViewModel) {
     }
 
     Column(modifier = Modifier.fillMaxSize()) {
-        LuxToolbar(null, viewModel::onClose) { }
+        LuxToolbar(title = null, onBack = viewModel::onClose) { }
 
         // weight(1f) gives the list the height left over after the toolbar, so the divider and
         // button row stay pinned at the bottom.

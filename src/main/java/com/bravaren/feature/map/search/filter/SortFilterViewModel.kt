@@ -65,7 +65,7 @@ class SortFilterViewModel(
      * An active filter counts here when its name matches any stored recent filter. Only the name
      * is compared, so type and other fields are ignored.
      */
-    val selectedRecentlyUsedCount: Int get() = activeFilters.count { active -> recentFilterRepository.recentFilters.any { it.name == active.name } }
+    val selectedRecentlyUsedCount: Int get() = activeFilters.count { active -> recentFilterRepository.getRecentFilters().any { it.name == active.name } }
 
     override fun onAttach(parent: SortFilterListener) {
         this.parent = parent
@@ -89,7 +89,7 @@ class SortFilterViewModel(
     fun onApply(selectedFilters: List<FilterUiModel>) {
         // Selections are stored as recent before the parent receives them and the screen navigates
         // back.
-        recentFilterRepository.storeRecentFilters(toRecentFilters(selectedFilters))
+        recentFilterRepository.storeRecentFilters(selectedFilters.toRecentFilters())
         parent.onApply(sortBy.value, selectedFilters)
         onClose()
     }
@@ -99,23 +99,23 @@ class SortFilterViewModel(
     }
 
     private suspend fun fetchFilters() {
-        // A null region is passed through when metadata or its current region is not loaded yet.
+        // An empty region is sent when metadata or its current region is not loaded yet.
         val region = metadataRepository.metadata.value?.currentRegion?.code
         val filterToken = parent.filterToken
-        val response = searchRepository.fetchFilters(region, filterToken)
+        val response = searchRepository.fetchFilters(region.orEmpty(), filterToken.orEmpty())
         val showOfferCount = parent.showOfferCount
-        val diskCallRecentlyUsed = recentFilterRepository.recentFilters
+        val diskCallRecentlyUsed = recentFilterRepository.getRecentFilters()
         // When the response has no data, nothing is emitted and filters stays null.
         response.data?.run {
-            val holidayTypes = toUI(holidayTypes.orEmpty(), showOfferCount)
-            val locations = toUI(locations.orEmpty(), showOfferCount)
-            val amenities = toUI(amenities.orEmpty(), showOfferCount)
-            val luxPlusExclusive = toUI(luxPlusExclusive.orEmpty(), showOfferCount)
-            val propertyTypes = toUI(propertyTypes.orEmpty(), showOfferCount)
-            val customerRatings = toUI(customerRatings.orEmpty(), showOfferCount)
-            val inclusions = toUI(inclusions.orEmpty(), showOfferCount)
+            val holidayTypes = holidayTypes.orEmpty().toUI(showOfferCount)
+            val locations = locations.orEmpty().toUI(showOfferCount)
+            val amenities = amenities.orEmpty().toUI(showOfferCount)
+            val luxPlusExclusive = luxPlusExclusive.orEmpty().toUI(showOfferCount)
+            val propertyTypes = propertyTypes.orEmpty().toUI(showOfferCount)
+            val customerRatings = customerRatings.orEmpty().toUI(showOfferCount)
+            val inclusions = inclusions.orEmpty().toUI(showOfferCount)
             // Popular needs to be above recentlyUsed, since recentlyUsed is referencing popular
-            val popular = toUI(popular.orEmpty(), showOfferCount)
+            val popular = popular.orEmpty().toUI(showOfferCount)
 
             // These are active filters of a category that the response no longer lists. They are
             // appended to their category, so a selection made earlier still shows up even when the
@@ -145,8 +145,7 @@ class SortFilterViewModel(
             // Recently used entries are resolved against the fetched lists only, not against the
             // absent selections appended above.
             val recentlyUsed =
-                toUI(
-                    diskCallRecentlyUsed,
+                diskCallRecentlyUsed.toUI(
                     (
                         holidayTypes +
                             locations +
@@ -202,7 +201,7 @@ class SortFilterViewModel(
             .plus(activeFilters.filter { it.type == SearchFilter.Type.CustomerRatings && !customerRatings.contains(it) })
             .plus(activeFilters.filter { it.type == SearchFilter.Type.Inclusions && !inclusions.contains(it) })
             .plus(activeFilters.filter { it.type == SearchFilter.Type.Popular && !popular.contains(it) })
-            .map { it.copy(offerCount = 0) }
+            .map { it.copy(numberOfEntries = 0) }
     }
 
     private suspend fun sortFilters() {

@@ -1,0 +1,125 @@
+package com.bravaren.feature.travelpreference
+
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import com.bravaren.android.jupiter.analytics.AnalyticEvent
+import com.bravaren.android.jupiter.analytics.AnalyticsManager
+import com.bravaren.android.jupiter.analytics.AnalyticsParam
+import com.bravaren.core.domain.model.Metadata
+import com.bravaren.core.domain.model.User
+import com.bravaren.core.domain.model.travelpreference.HolidayTypesQuestion
+import com.bravaren.core.domain.model.travelpreference.HotelBrandsQuestion
+import com.bravaren.core.domain.model.travelpreference.TravelPreferenceQuestion
+import com.bravaren.core.domain.model.travelpreference.TravelPreferenceType
+import com.bravaren.core.domain.model.travelpreference.TravelPreferences
+import com.bravaren.core.domain.model.travelpreference.UpdateTrigger
+import com.bravaren.core.domain.provider.SnackbarConfig
+import com.bravaren.core.domain.provider.SnackbarProvider
+import com.bravaren.core.domain.repository.LocalUserDataStorage
+import com.bravaren.core.domain.repository.MetadataRepository
+import com.bravaren.core.domain.repository.TravelPreferenceRepository
+import com.bravaren.core.domain.repository.UserProfileRepository
+import com.bravaren.core.domain.model.CosmosError
+import com.bravaren.core.domain.model.Resource
+import com.bravaren.core.ui.navigation.LuxNavController
+import com.bravaren.core.ui.navigation.SearchNavigator
+import com.bravaren.core.ui.occupancy.OccupancyResources
+import com.bravaren.feature.unused
+import com.squareup.moshi.Moshi
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+
+/** Onboarding asks one question a step and moves on only once the step has an answer. */
+@RunWith(RobolectricTestRunner::class)
+class TravelPreferenceOnboardingTest {
+
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val resources = TravelPreferenceResources(context.resources)
+    private val warnings = mutableListOf<CharSequence>()
+    private val savedHolidayTypes = mutableListOf<List<String>>()
+
+    private val repository = object : TravelPreferenceRepository by unused() {
+        override val travelPreferences = TravelPreferences()
+        override suspend fun getQuestionsForOnboarding(userId: String, regionCode: String) =
+            Resource.success<List<TravelPreferenceQuestion>?, CosmosError>(
+                listOf(
+                    HolidayTypesQuestion(
+                        HolidayTypesQuestion.Content(
+                            "What do you love?", null,
+                            listOf(HolidayTypesQuestion.Content.Option("beach", "Beach", null))
+                        )
+                    ),
+                    HotelBrandsQuestion(
+                        HotelBrandsQuestion.Content("Favourite brands?", null, emptyList())
+                    ),
+                )
+            )
+        override suspend fun getHolidayTypes(): List<String>? = null
+        override suspend fun getDestinations(): List<String>? = null
+        override suspend fun getHotelBrands(): List<String>? = null
+        override suspend fun getOccupancies(): List<com.bravaren.core.domain.model.Occupancy>? = null
+        override suspend fun saveHolidayTypes(holidayTypes: List<String>, trigger: UpdateTrigger) {
+            savedHolidayTypes += holidayTypes
+        }
+    }
+
+    private fun viewModel() = TravelPreferenceViewModel(
+        param = TravelPreferenceParam(
+            TravelPreferenceMode.Onboarding,
+            listOf(TravelPreferenceType.HolidayTypes, TravelPreferenceType.HotelBrands)
+        ),
+        onFlowClosed = {},
+        mapper = TravelPreferenceMapper(resources, repository, OccupancyResources(context.resources)),
+        resources = resources,
+        repository = repository,
+        userProfileRepository = object : UserProfileRepository by unused() {
+            override val userProfile: StateFlow<User?> = MutableStateFlow(null)
+        },
+        localUserDataRepository = unused<LocalUserDataStorage>(),
+        metadataRepository = object : MetadataRepository by unused() {
+            override val metadata: StateFlow<Metadata?> = MutableStateFlow(null)
+        },
+        luxNavController = LuxNavController(Moshi.Builder().build(), context, unused<SearchNavigator>()),
+        snackbarProvider = object : SnackbarProvider by unused() {
+            override fun show(message: CharSequence, config: SnackbarConfig) {
+                warnings += message
+            }
+        },
+        analyticsManager = object : AnalyticsManager by unused() {
+            override fun send(event: AnalyticEvent, params: Map<AnalyticsParam, Any?>) = Unit
+        },
+    ).also { ShadowLooper.idleMainLooper() }
+
+    @Test
+    fun stepWithoutSelectionWarnsAndStays() {
+        val viewModel = viewModel()
+        assertTrue(viewModel.stateFlow.value is HolidayTypesUiModel)
+
+        viewModel.onSave()
+        ShadowLooper.idleMainLooper()
+
+        assertEquals(listOf<CharSequence>(resources.holidayTypesInvalid), warnings)
+        assertTrue(viewModel.stateFlow.value is HolidayTypesUiModel)
+        assertTrue(savedHolidayTypes.isEmpty())
+    }
+
+    @Test
+    fun selectedStepIsSavedAndTheNextOneShown() {
+        val viewModel = viewModel()
+        val holidayTypes = viewModel.stateFlow.value as HolidayTypesUiModel
+        holidayTypes.allItems.value.items.single().selected.value = true
+
+        viewModel.onSave()
+        ShadowLooper.idleMainLooper()
+
+        assertEquals(listOf(listOf("beach")), savedHolidayTypes)
+        assertTrue(viewModel.stateFlow.value is HotelBrandsUiModel)
+        assertTrue(warnings.isEmpty())
+    }
+}
