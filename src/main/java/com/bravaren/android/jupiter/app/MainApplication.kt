@@ -11,7 +11,7 @@ import com.bravaren.android.jupiter.analytics.analyticsKoinModule
 import com.bravaren.android.jupiter.analytics.AnalyticsManager
 import com.bravaren.android.jupiter.app.feature.developer.loadKoinProperties
 import com.bravaren.android.jupiter.app_review.appReviewModule
-// PENDING import com.bravaren.android.jupiter.authentication.authenticationKoinModule
+import com.bravaren.android.jupiter.authentication.authenticationKoinModule
 import com.bravaren.android.jupiter.base.baseKoinModule
 // PENDING import com.bravaren.android.jupiter.layout.layoutKoinModule
 // PENDING import com.bravaren.android.jupiter.offer.offerKoinModule
@@ -67,7 +67,7 @@ class MainApplication : Application(), LifecycleEventObserver {
         listOf(
           analyticsKoinModule,
           appReviewModule,
-          // PENDING authenticationKoinModule,
+          authenticationKoinModule,
           baseKoinModule,
           // PENDING communicationModule,
           // PENDING componentsModule,
@@ -95,7 +95,7 @@ class MainApplication : Application(), LifecycleEventObserver {
 
     // Logging is set up first so that logs from the steps below are not dropped.
     initLogging()
-    // PENDING initRecaptcha() (RecaptchaRepository is bound by authenticationKoinModule, not in the build yet)
+    initRecaptcha()
     initAnalytics()
     initPushProvider()
     // PENDING initMaps(applicationContext = applicationContext)
