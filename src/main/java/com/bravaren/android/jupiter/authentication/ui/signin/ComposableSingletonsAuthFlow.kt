@@ -47,7 +47,7 @@ object ComposableSingletonsAuthFlow {
         Divider(modifier = Modifier.weight(1f))
         Text(
             text = stringResource(id = R.string.or_label),
-            color = Mod.brick,
+            modifier = Mod.brick,
             style = LuxStyle.body2
         )
         Divider(modifier = Modifier.weight(1f))
