@@ -11,6 +11,6 @@ class BridgePayViewModelCreator: (Scope, ParametersHolder) -> ViewModel {
      */
     override fun invoke(scope: Scope, parametersHolder: ParametersHolder): ViewModel =
         BridgePayViewModel(
-            navController = scope.get(),
+            luxNavController = scope.get(),
         )
 }

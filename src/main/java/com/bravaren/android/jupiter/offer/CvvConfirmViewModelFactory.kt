@@ -15,7 +15,7 @@ import org.koin.core.scope.Scope
 class CvvConfirmViewModelFactory : Function2<Scope, ParametersHolder, ViewModel> {
     override fun invoke(scope: Scope, parameters: ParametersHolder): ViewModel =
         CvvConfirmViewModel(
-            navController = scope.get<LuxNavController>(),
+            luxNavController = scope.get<LuxNavController>(),
             paymentResources = scope.get<PaymentResources>(),
             paymentMethodProcessor = scope.get<PaymentMethodProcessor>()
         )

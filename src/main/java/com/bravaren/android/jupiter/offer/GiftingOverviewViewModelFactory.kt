@@ -15,7 +15,7 @@ import org.koin.core.scope.Scope
 class GiftingOverviewViewModelFactory : Function2<Scope, ParametersHolder, ViewModel> {
     override fun invoke(scope: Scope, parameters: ParametersHolder): ViewModel =
         GiftingOverviewViewModel(
-            stringResources = scope.get<GiftingResources>(),
+            resources = scope.get<GiftingResources>(),
             offerHolder = scope.get<OfferHolder>(),
             analyticsManager = scope.get<AnalyticsManager>()
         )

@@ -14,10 +14,10 @@ class PartnershipViewModelInitializer : (Scope, ParametersHolder) -> ViewModel {
         // PartnershipParam comes from the scope rather than params. If that navigation argument
         // isn't registered there, resolving it throws and no view model is created.
         return PartnershipViewModel(
-            param = scope.get<NavigationDestination.PartnershipParam>(),
-            partnershipRepository = scope.get<PartnershipRepository>(),
+            navParam = scope.get<NavigationDestination.PartnershipParam>(),
+            repository = scope.get<PartnershipRepository>(),
             luxNavController = scope.get<LuxNavController>(),
-            partnershipResources = scope.get<PartnershipResources>()
+            resources = scope.get<PartnershipResources>()
         )
     }
 }

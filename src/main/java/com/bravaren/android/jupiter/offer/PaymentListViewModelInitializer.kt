@@ -13,7 +13,7 @@ class PaymentListViewModelInitializer : (Scope, ParametersHolder) -> ViewModel {
         // the scope, and resolution throws if either is undeclared.
         return PaymentListViewModel(
             paymentMethodProcessor = scope.get<PaymentMethodProcessor>(),
-            lxNavController = scope.get<LuxNavController>()
+            luxNavController = scope.get<LuxNavController>()
         )
     }
 }

@@ -76,7 +76,7 @@ fun OfferTileHeader(
             )
         }
         LuxPlusUpsellTag(
-            context = membershipContext,
+            membershipContext = membershipContext,
             isLuxPlusMember = isLuxPlusMember,
             modifier = Modifier.padding(bottom = Spacing.normal),
             onClickLuxPlusTag = onClickLuxPlusTag?.let { onClick -> { upsell: Upsell? -> upsell?.let(onClick) } }
