@@ -38,4 +38,15 @@ class TripAddViewModelTest {
         assertFalse(model.onNameChange("y".repeat(51)))
         assertEquals("x".repeat(50), model.value.value)
     }
+
+    @Test
+    fun blankNameIsNotSaved() {
+        val model = viewModel().uiModel
+        model.onNameChange("   ")
+
+        model.saveButton.onClick(Unit)
+        ShadowLooper.idleMainLooper()
+
+        assertEquals(resources.nameRequired, model.error.value)
+    }
 }
