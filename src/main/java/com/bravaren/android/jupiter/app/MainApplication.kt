@@ -46,7 +46,7 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import timber.log.Timber
 
-class MainApplication : Application(), LifecycleEventObserver {
+open class MainApplication : Application(), LifecycleEventObserver {
 
   private val analyticsManager by inject<AnalyticsManager>()
   private val pushProvider by inject<PushProvider>()

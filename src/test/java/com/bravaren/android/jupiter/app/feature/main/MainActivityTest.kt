@@ -1,0 +1,69 @@
+package com.bravaren.android.jupiter.app.feature.main
+
+import android.content.Intent
+import android.net.Uri
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import com.bravaren.android.jupiter.app.HostedMainApplication
+import com.bravaren.android.jupiter.base.deeplink.BridgePayDeeplinkParser
+import com.bravaren.android.jupiter.base.deeplink.BridgerPayDeeplinkReceiver
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Ignore
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * App start: MainApplication and MainActivity come up with the Koin graph and the splash shows;
+ * with no reachable API the splash offers Retry.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = HostedMainApplication::class)
+class MainActivityTest {
+
+    @get:Rule
+    val composeRule = createAndroidComposeRule<MainActivity>()
+
+    @After
+    fun tearDown() = stopKoin()
+
+    @Ignore("AppsFlyer's start needs com.appsflyer:lvl on the JVM class path (NoClassDefFoundError AppsFlyerLVL\$resultListener)")
+    @Test
+    fun splashShowsAndOffersRetryWhenTheApiIsUnreachable() {
+        composeRule.waitUntil(timeoutMillis = 20_000) {
+            composeRule.onAllNodesWithText("Retry").fetchSemanticsNodes().isNotEmpty()
+        }
+        composeRule.onNodeWithText("Error").assertExists()
+    }
+
+    @Ignore("AppsFlyer's start needs com.appsflyer:lvl on the JVM class path (NoClassDefFoundError AppsFlyerLVL\$resultListener)")
+    @Test
+    fun paymentResultLinkBecomesTheAppsOwnBroadcast() {
+        composeRule.activityRule.scenario.onActivity { activity ->
+            val plain = Intent(Intent.ACTION_VIEW, Uri.parse("https://www.travel.example/offer/1"))
+            assertFalse(activity.handlePaymentResultDeeplink(plain))
+
+            val result = Intent(
+                Intent.ACTION_VIEW,
+                Uri.parse("https://www.travel.example/payment?order_id=o1&session_id=s1&status=approved"),
+            )
+            assertTrue(activity.handlePaymentResultDeeplink(result))
+
+            val sent = shadowOf(activity.application).broadcastIntents.last()
+            assertEquals(BridgerPayDeeplinkReceiver.ACTION_PAYMENT, sent.action)
+            assertEquals(activity.packageName, sent.`package`)
+            val parsed = BridgePayDeeplinkParser(sent)
+            assertTrue(parsed.isSuccess)
+            assertEquals("o1", parsed.orderId)
+            assertEquals("s1", parsed.sessionId)
+        }
+    }
+}
