@@ -26,6 +26,7 @@ import androidx.compose.material.Divider
 import androidx.compose.material.Icon
 import androidx.compose.material.LocalContentAlpha
 import androidx.compose.material.LocalContentColor
+import androidx.compose.material.MaterialTheme
 import androidx.compose.material.OutlinedButton
 import androidx.compose.material.Text
 import androidx.compose.material.icons.Icons
@@ -389,12 +390,17 @@ object Button {
         text: String,
         @DrawableRes icon: Int,
         modifier: Modifier = Modifier,
+        isEnabled: Boolean = true,
+        backgroundColor: Color = MaterialTheme.colors.surface,
+        contentColor: Color = MaterialTheme.colors.primary,
         onClick: () -> Unit
     ) {
         // The height is 24dp with no vertical padding, so the icon and text must fit inside 24dp
         // or be clipped.
         OutlinedButton(
             onClick = onClick,
+            enabled = isEnabled,
+            colors = ButtonDefaults.outlinedButtonColors(backgroundColor = backgroundColor, contentColor = contentColor),
             modifier = modifier
                 .height(24.dp),
             shape = RoundedCornerShape(2.dp),
@@ -470,7 +476,7 @@ object Button {
     }
 
     @Composable
-    private fun IconTextButton(
+    fun IconTextButton(
         text: String,
         @DrawableRes drawableResId: Int,
         size: Size,

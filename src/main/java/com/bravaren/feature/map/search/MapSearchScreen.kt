@@ -114,7 +114,7 @@ fun MapSearchView(model: MapSearchUiModel) {
                 model.listButton.text,
                 R.drawable.ic_list_ul,
                 Mod.paver,
-                { model.listButton.onClick() }
+                onClick = { model.listButton.onClick() }
             )
         }
         // The header row is omitted entirely when there are no chips, rather than left as an empty
