@@ -598,7 +598,7 @@ private fun ProtectionTile(
                 } else {
                     Lux.colors.primaryContent
                 },
-                highlighted = feature.isHighlighted == true,
+                isHighlighted = feature.isHighlighted == true,
             )
         }
         if (model.luxPlusTag != null) {

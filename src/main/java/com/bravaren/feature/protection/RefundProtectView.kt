@@ -121,7 +121,7 @@ private fun RefundProtectView(
                     modifier = Mod.bucket,
                     iconColor = Lux.colors.extraContent,
                     textColor = if(feature.isHighlighted == true) Lux.colors.extraContent else Lux.colors.primaryContent,
-                    highlighted = feature.isHighlighted == true
+                    isHighlighted = feature.isHighlighted == true
                 )
             }
 

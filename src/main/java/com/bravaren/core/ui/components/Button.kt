@@ -470,7 +470,7 @@ object Button {
     }
 
     @Composable
-    private fun IconTextButton(
+    fun IconTextButton(
         text: String,
         @DrawableRes drawableResId: Int,
         size: Size,

@@ -167,8 +167,8 @@ private fun PreviewSoldOutRoomLabels() {
         ) {
             SoldOutLabel(level = SoldOutLevel.ROOM, contentType = HotelType.FLASH, {})
             SoldOutLabel(level = SoldOutLevel.PACKAGE, contentType = HotelType.FLASH, {})
-            // WEEKEND exercises the fallback branch: a "no dates" message with no action link.
-            SoldOutLabel(level = SoldOutLevel.ROOM, contentType = HotelType.WEEKEND, {})
+            // A type outside the dated set exercises the fallback branch: a "no dates" message with no action link.
+            SoldOutLabel(level = SoldOutLevel.ROOM, contentType = HotelType.TOUR, {})
             SoldOutLabel(level = SoldOutLevel.ROOM, contentType = HotelType.LPC, {})
 
             ExceedingMaxGuestsLabel {
