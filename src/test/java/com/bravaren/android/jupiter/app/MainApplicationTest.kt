@@ -19,7 +19,7 @@ class MainApplicationTest {
     @After
     fun tearDown() = stopKoin()
 
-    @Ignore("AppsFlyer's start needs com.appsflyer:lvl on the JVM class path (NoClassDefFoundError AppsFlyerLVL\$resultListener)")
+    @Ignore("the start stops at Firebase Messaging: its component registrars come from library manifests, which are not merged")
     @Test
     fun startsKoinWithTheDefaultEnvironment() {
         val koin = GlobalContext.get()

@@ -35,7 +35,7 @@ class MainActivityTest {
     @After
     fun tearDown() = stopKoin()
 
-    @Ignore("AppsFlyer's start needs com.appsflyer:lvl on the JVM class path (NoClassDefFoundError AppsFlyerLVL\$resultListener)")
+    @Ignore("the start stops at Firebase Messaging: its component registrars come from library manifests, which are not merged")
     @Test
     fun splashShowsAndOffersRetryWhenTheApiIsUnreachable() {
         composeRule.waitUntil(timeoutMillis = 20_000) {
@@ -44,7 +44,7 @@ class MainActivityTest {
         composeRule.onNodeWithText("Error").assertExists()
     }
 
-    @Ignore("AppsFlyer's start needs com.appsflyer:lvl on the JVM class path (NoClassDefFoundError AppsFlyerLVL\$resultListener)")
+    @Ignore("the start stops at Firebase Messaging: its component registrars come from library manifests, which are not merged")
     @Test
     fun paymentResultLinkBecomesTheAppsOwnBroadcast() {
         composeRule.activityRule.scenario.onActivity { activity ->
