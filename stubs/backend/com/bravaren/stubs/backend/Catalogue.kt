@@ -1,0 +1,122 @@
+/*
+ * Stand-in for the app's backend API (no real server can be had): the seed catalogue it serves.
+ * Regions, places, properties, offers with rooms, nightly prices and room counts, holiday types and
+ * hotel brands. Data only; the rules that use it are in BackendStandIn.kt and BookingRoutes.kt.
+ */
+package com.bravaren.stubs.backend
+
+data class RegionSeed(
+    val code: String, val name: String, val currency: String, val symbol: String,
+    val phonePrefix: String, val phone: String, val rate: Double, val lang: String,
+)
+
+data class PlaceSeed(
+    val id: String, val name: String, val full: String, val type: String,
+    val lat: Double, val lng: Double, val parent: String? = null,
+)
+
+data class RoomSeed(
+    val id: String, val name: String, val maxGuests: Int, val nightly: Double, val value: Double,
+    val inventory: Int, val packageName: String = "Room only",
+)
+
+data class OfferSeed(
+    val id: String, val name: String, val placeId: String, val propertyId: String,
+    val propertyName: String, val address: String, val lat: Double, val lng: Double,
+    val holidayTypes: List<String>, val brand: String?, val amenities: List<String>,
+    val inclusions: List<String>, val rating: Float, val reviews: Int, val minNights: Int,
+    val rooms: List<RoomSeed>, val allowBNBL: Boolean = false, val ultraLux: Boolean = false,
+    val description: String,
+)
+
+object Catalogue {
+    const val BRAND = "bravaren"
+
+    val regions = listOf(
+        RegionSeed("AU", "Australia", "AUD", "$", "+61", "1300 000 000", 1.0, "en-AU"),
+        RegionSeed("NZ", "New Zealand", "NZD", "$", "+64", "0800 000 000", 1.1, "en-NZ"),
+        RegionSeed("US", "United States", "USD", "$", "+1", "1 800 000 0000", 0.65, "en-US"),
+        RegionSeed("GB", "United Kingdom", "GBP", "£", "+44", "0800 000 0000", 0.52, "en-GB"),
+    )
+
+    val places = listOf(
+        PlaceSeed("le_australia", "Australia", "Australia", "country", -25.27, 133.77),
+        PlaceSeed("le_sydney", "Sydney", "Sydney, New South Wales, Australia", "city", -33.87, 151.21, "le_australia"),
+        PlaceSeed("le_gold_coast", "Gold Coast", "Gold Coast, Queensland, Australia", "city", -28.02, 153.40, "le_australia"),
+        PlaceSeed("le_bali", "Bali", "Bali, Indonesia", "province", -8.34, 115.09),
+        PlaceSeed("le_queenstown", "Queenstown", "Queenstown, Otago, New Zealand", "city", -45.03, 168.66),
+        PlaceSeed("le_maui", "Maui", "Maui, Hawaii, United States", "province", 20.80, -156.33),
+    )
+
+    val holidayTypes = listOf(
+        "beach" to "Beach", "family" to "Family friendly", "romantic" to "Romantic",
+        "adventure" to "Adventure", "city" to "City break", "wellness" to "Wellness",
+    )
+
+    val hotelBrands = listOf("harbour-collection" to "Harbour Collection", "island-resorts" to "Island Resorts", "alpine-lodges" to "Alpine Lodges")
+
+    val offers = listOf(
+        OfferSeed(
+            "0062p00000harbour", "Harbourside Suites Sydney", "le_sydney", "prop-harbour", "Harbourside Suites",
+            "12 Circular Quay, Sydney NSW 2000", -33.861, 151.211, listOf("city", "romantic"), "harbour-collection",
+            listOf("Pool", "Gym", "Free WiFi"), listOf("Daily breakfast for two", "Late checkout"), 4.6f, 412, 2,
+            listOf(
+                RoomSeed("rt-harbour-king", "Harbour View King", 2, 320.0, 450.0, 5),
+                RoomSeed("rt-harbour-family", "Family Suite", 4, 480.0, 640.0, 2),
+            ),
+            description = "Suites over the harbour with breakfast and a late checkout.",
+        ),
+        OfferSeed(
+            "0062p00000surf", "Surfers Beach Resort", "le_gold_coast", "prop-surf", "Surfers Beach Resort",
+            "1 Esplanade, Surfers Paradise QLD 4217", -28.000, 153.431, listOf("beach", "family"), null,
+            listOf("Pool", "Kids club", "Beach access"), listOf("Kids eat free", "Welcome drinks"), 4.3f, 255, 3,
+            listOf(
+                RoomSeed("rt-surf-ocean", "Ocean View Room", 3, 210.0, 300.0, 6),
+                RoomSeed("rt-surf-villa", "Two Bedroom Villa", 6, 390.0, 520.0, 2),
+            ),
+            allowBNBL = true,
+            description = "Beachfront rooms and villas with a kids club.",
+        ),
+        OfferSeed(
+            "0062p00000ubud", "Ubud Jungle Villas", "le_bali", "prop-ubud", "Ubud Jungle Villas",
+            "Jalan Raya Ubud, Bali 80571", -8.506, 115.262, listOf("romantic", "wellness"), "island-resorts",
+            listOf("Private pool", "Spa", "Yoga"), listOf("60-minute massage", "Daily breakfast"), 4.8f, 980, 4,
+            listOf(
+                RoomSeed("rt-ubud-pool", "Pool Villa", 2, 260.0, 410.0, 4),
+                RoomSeed("rt-ubud-two", "Two Bedroom Pool Villa", 4, 420.0, 700.0, 1),
+            ),
+            ultraLux = true,
+            description = "Private pool villas above the jungle.",
+        ),
+        OfferSeed(
+            "0062p00000alpine", "Remarkables Alpine Lodge", "le_queenstown", "prop-alpine", "Remarkables Alpine Lodge",
+            "8 Lake Esplanade, Queenstown 9300", -45.034, 168.657, listOf("adventure", "romantic"), "alpine-lodges",
+            listOf("Fireplace", "Ski storage", "Hot tub"), listOf("Lift passes discount", "Mulled wine on arrival"), 4.5f, 198, 2,
+            listOf(RoomSeed("rt-alpine-lake", "Lake View Room", 2, 280.0, 360.0, 3)),
+            description = "Lake views, fireplaces and ski storage.",
+        ),
+        OfferSeed(
+            "0062p00000maui", "Wailea Ocean Resort", "le_maui", "prop-maui", "Wailea Ocean Resort",
+            "3900 Wailea Alanui Dr, Maui HI 96753", 20.687, -156.442, listOf("beach", "family", "wellness"), "island-resorts",
+            listOf("Pool", "Spa", "Golf"), listOf("Resort credit", "Daily breakfast"), 4.7f, 640, 5,
+            listOf(
+                RoomSeed("rt-maui-garden", "Garden View Room", 3, 450.0, 600.0, 4),
+                RoomSeed("rt-maui-suite", "Ocean Front Suite", 4, 790.0, 990.0, 1),
+            ),
+            ultraLux = true,
+            description = "Ocean front suites on Wailea beach.",
+        ),
+    )
+
+    /** Gift cards on sale: code to (pin, amount in AUD). Each can be redeemed once. */
+    val giftCards = mapOf("GIFT-100-AAAA" to ("1234" to 100.0), "GIFT-250-BBBB" to ("5678" to 250.0))
+
+    /** Promo codes: code to percent off. */
+    val promoCodes = mapOf("WELCOME10" to 10.0, "SUMMER15" to 15.0)
+
+    fun region(code: String?): RegionSeed? = regions.firstOrNull { it.code.equals(code, ignoreCase = true) }
+    fun place(id: String?): PlaceSeed? = places.firstOrNull { it.id == id }
+    fun offer(id: String?): OfferSeed? = offers.firstOrNull { it.id == id }
+    fun offersIn(placeId: String): List<OfferSeed> =
+        offers.filter { it.placeId == placeId || place(it.placeId)?.parent == placeId }
+}
