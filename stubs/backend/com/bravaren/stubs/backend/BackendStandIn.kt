@@ -44,7 +44,7 @@ class Call(
     val bearer: String? get() = headers["Authorization"]?.removePrefix("Bearer ")?.trim()?.takeIf { it.isNotEmpty() }
 }
 
-class Reply(val code: Int, val body: Any?)
+class Reply(val code: Int, val body: Any?, val headers: Map<String, String> = emptyMap())
 
 fun fail(code: Int, message: String, errors: Any? = null): Nothing =
     throw ApiError(code, linkedMapOf<String, Any?>("status" to code, "message" to message).also { if (errors != null) it["errors"] = errors })
@@ -152,6 +152,8 @@ class BackendStandIn {
     fun lastOtpCode(): String? = lastOtp
     fun lastResetPasswordToken(): String? = lastResetToken
     fun lastEmailVerificationCode(): String? = lastEmailCode
+    /** The code the Velocity sign-in page hands back to the app's redirect URI. */
+    fun lastVelocityAuthCode(): String? = booking.lastVelocityCode
 
     // ---------------------------------------------------------------- plumbing
 
@@ -185,6 +187,7 @@ class BackendStandIn {
         }
         return MockResponse().setResponseCode(reply.code)
             .setHeader("Content-Type", "application/json; charset=utf-8")
+            .apply { reply.headers.forEach { (k, v) -> setHeader(k, v) } }
             .setBody(json.toJson(reply.body))
     }
 

@@ -36,7 +36,52 @@ class BookingRoutes(private val api: BackendStandIn) {
     private val redeemedGiftCards = mutableSetOf<String>()
     private val insuranceProducts = linkedMapOf<String, Pair<String, Double>>() // productToken -> orderId, price
 
+    private val velocityCodes = linkedMapOf<String, String>() // auth code -> redirect uri
+    private val velocityAccess = linkedMapOf<String, Long>() // access token -> expiry
+    private val velocityRefresh = linkedMapOf<String, Long>() // refresh token -> expiry
+    @Volatile var lastVelocityCode: String? = null; private set
+
     private fun route(method: String, path: String, handler: (Call) -> Reply) = api.route(method, path, handler)
+
+    private fun velocityTokenOk(token: String?) = token != null && (velocityAccess[token] ?: 0L) > System.currentTimeMillis()
+
+    private fun velocityTokens(): Map<String, Any?> {
+        val access = "vat-" + UUID.randomUUID().toString().replace("-", "")
+        val refresh = "vrt-" + UUID.randomUUID().toString().replace("-", "")
+        velocityAccess[access] = System.currentTimeMillis() + VELOCITY_ACCESS_SECONDS * 1000
+        velocityRefresh[refresh] = System.currentTimeMillis() + VELOCITY_REFRESH_SECONDS * 1000
+        return mapOf("access_token" to access, "expires_in" to VELOCITY_ACCESS_SECONDS, "refresh_expires_in" to VELOCITY_REFRESH_SECONDS,
+            "refresh_token" to refresh, "token_type" to "Bearer", "not-before-policy" to 0, "session_state" to UUID.randomUUID().toString(), "scope" to "profile points")
+    }
+
+    /** Velocity's OAuth2 pages (a third party in the real world): sign-in page and token endpoint. */
+    private fun velocityRoutes() {
+        route("GET", "velocity/oauth/auth") { c ->
+            if (c.q("client_id") != VELOCITY_CLIENT_ID || c.q("response_type") != "code") return@route Reply(400, mapOf("error" to "invalid_request"))
+            val redirect = c.q("redirect_uri") ?: return@route Reply(400, mapOf("error" to "invalid_request"))
+            val code = UUID.randomUUID().toString().take(12)
+            velocityCodes[code] = redirect
+            lastVelocityCode = code
+            Reply(302, mapOf("redirect" to redirect), mapOf("Location" to "$redirect?code=$code"))
+        }
+        route("POST", "velocity/oauth/token") { c ->
+            if (c.s("client_id") != VELOCITY_CLIENT_ID) return@route Reply(401, mapOf("error" to "invalid_client"))
+            when (c.s("grant_type")) {
+                "authorization_code" -> {
+                    if (c.s("client_secret") != VELOCITY_SECRET) return@route Reply(401, mapOf("error" to "invalid_client"))
+                    val redirect = velocityCodes.remove(c.s("code") ?: "") ?: return@route Reply(400, mapOf("error" to "invalid_grant"))
+                    if (redirect != c.s("redirect_uri")) return@route Reply(400, mapOf("error" to "invalid_grant"))
+                    Reply(200, velocityTokens())
+                }
+                "refresh_token" -> {
+                    val expiry = velocityRefresh.remove(c.s("refresh_token") ?: "") ?: 0L
+                    if (expiry < System.currentTimeMillis()) return@route Reply(400, mapOf("error" to "invalid_grant"))
+                    Reply(200, velocityTokens())
+                }
+                else -> Reply(400, mapOf("error" to "unsupported_grant_type"))
+            }
+        }
+    }
     private fun round(d: Double) = Math.round(d * 100) / 100.0
 
     fun ordersOf(u: UserRec) = orders.values.filter { it.memberId == u.memberId }
@@ -353,6 +398,7 @@ class BookingRoutes(private val api: BackendStandIn) {
     // ---------------------------------------------------------------- routes
 
     fun register() {
+        velocityRoutes()
         route("GET", "api/mobile/search/place/{placeId}") { c ->
             val p = Catalogue.place(c.p("placeId")) ?: fail(404, "Unknown place")
             ok(mapOf("placeId" to p.id, "name" to p.name, "nameFull" to p.full, "type" to p.type,
@@ -610,7 +656,10 @@ class BookingRoutes(private val api: BackendStandIn) {
                 "credits" to mapOf("amount" to round(u.credits), "expiry" to null),
                 "paymentMethodConditions" to listOf(mapOf("name" to "le_credit", "acceptsDeposit" to false, "limit" to u.credits, "allowedOtherPaymentMethods" to listOf("stripe", "braintree"),
                     "copy" to mapOf("name" to "Credit", "description" to "Use your credit balance"))),
-                "braintree" to mapOf("clientToken" to "bt-client-" + u.memberId.take(8))))
+                "braintree" to mapOf("clientToken" to "bt-client-" + u.memberId.take(8)),
+                "velocity" to if (region.code == "AU") mapOf("burnRate" to 0.007, "burnMinimumPoints" to 5000,
+                    "oauthHost" to api.baseUrl() + "velocity/oauth/auth", "oauthTokenHost" to api.baseUrl() + "velocity/oauth/token",
+                    "oauthClientId" to VELOCITY_CLIENT_ID, "oauthSecret" to VELOCITY_SECRET) else null))
         }
         route("GET", "api/mobile/payment/cards/{paymentMethodId}") { c ->
             val u = api.userOf(c)
@@ -679,7 +728,7 @@ class BookingRoutes(private val api: BackendStandIn) {
         }
         route("POST", "api/payment/velocity/member/profile") { c ->
             val u = api.userOf(c)
-            if (c.s("accessToken").isNullOrBlank()) fail(401, "Velocity sign-in required")
+            if (!velocityTokenOk(c.s("accessToken"))) fail(401, "Velocity sign-in required")
             ok(mapOf("membershipId" to "VFF" + u.memberId.filter { it.isDigit() }.take(8).padEnd(8, '0'), "pointBalance" to 120000, "firstName" to u.givenName, "lastName" to u.surname))
         }
         route("POST", "api/payment/velocity/member/validate") { c ->
@@ -691,7 +740,7 @@ class BookingRoutes(private val api: BackendStandIn) {
         route("POST", "api/payment/velocity/member/completePayment") { c ->
             val o = ownOrder(c, c.s("orderId"))
             if (o.transactionStatus != "AwaitingPayment") fail(409, "Order is not waiting for payment")
-            if (c.s("accessToken").isNullOrBlank()) fail(401, "Velocity sign-in required")
+            if (!velocityTokenOk(c.s("accessToken"))) fail(401, "Velocity sign-in required")
             complete(o)
             ok(statusJson(o))
         }
@@ -863,5 +912,12 @@ class BookingRoutes(private val api: BackendStandIn) {
             "coverStartDate" to (c.s("coverDateStart") ?: o.checkIn.toString()), "coverEndDate" to (c.s("coverDateEnd") ?: o.checkOut.toString()),
             "numberOfAdults" to o.occupancy.sumOf { it["adults"] as Int }, "numberOfChildren" to o.occupancy.sumOf { (it["children"] as List<*>).size },
             "numberOfInfants" to 0, "heading" to "Travel insurance", "description" to "Cover for your trip")
+    }
+
+    companion object {
+        const val VELOCITY_CLIENT_ID = "standin-velocity-client"
+        const val VELOCITY_SECRET = "standin-velocity-secret"
+        const val VELOCITY_ACCESS_SECONDS = 300L
+        const val VELOCITY_REFRESH_SECONDS = 1800L
     }
 }
