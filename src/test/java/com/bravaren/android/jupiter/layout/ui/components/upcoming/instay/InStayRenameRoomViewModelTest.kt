@@ -37,4 +37,14 @@ class InStayRenameRoomViewModelTest {
         assertEquals("Garden room", viewModel.uiModel.value.roomName)
         assertNull(viewModel.uiModel.value.error)
     }
+
+    @Test
+    fun aBlankNameIsNotSaved() {
+        val viewModel = viewModel("Ocean room")
+
+        viewModel.onRoomNameChanged("   ")
+        viewModel.uiModel.value.saveButton.onClick()
+
+        assertEquals(resources.renameRoomEmptyError, viewModel.uiModel.value.error)
+    }
 }
