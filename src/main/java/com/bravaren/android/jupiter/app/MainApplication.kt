@@ -19,7 +19,7 @@ import com.bravaren.android.jupiter.push.pushKoinModule
 import com.bravaren.android.jupiter.push.mc.MarketingCloudSdkProvider
 import com.bravaren.android.jupiter.remoteconfig.remoteConfigKoinModule
 // PENDING import com.bravaren.android.jupiter.webview.webViewKoinModule
-// PENDING import com.bravaren.core.componentsModule
+import com.bravaren.core.componentsModule
 import com.bravaren.core.data.coreDataModule
 import com.bravaren.core.data.coreNetworkModule
 import com.bravaren.core.domain.coreDomainModule
@@ -30,15 +30,15 @@ import com.bravaren.core.domain.repository.UserProfileRepository
 import com.bravaren.core.domain.repository.UserProfileUpdateSubscriber
 import com.bravaren.core.ui.coreUiModule
 import com.bravaren.core.usecase.useCaseKoinModule
-// PENDING import com.bravaren.feature.insuranceKoinModule
+import com.bravaren.feature.insuranceKoinModule
 import com.bravaren.feature.supportKoinModule
-// PENDING import com.bravaren.feature.communication.communicationModule
-// PENDING import com.bravaren.feature.map.initMaps
-// PENDING import com.bravaren.feature.map.mapKoinModule
+import com.bravaren.feature.communication.communicationModule
+import com.bravaren.feature.map.initMaps
+import com.bravaren.feature.map.mapKoinModule
 import com.bravaren.feature.marketing.marketingModule
-// PENDING import com.bravaren.feature.notification.notificationKoinModule
-// PENDING import com.bravaren.feature.travelPreferenceKoinModule
-// PENDING import com.bravaren.feature.trip.tripPlannerKoinModule
+import com.bravaren.feature.notification.notificationKoinModule
+import com.bravaren.feature.travelPreferenceKoinModule
+import com.bravaren.feature.trip.tripPlannerKoinModule
 import java.util.UUID
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
@@ -69,24 +69,24 @@ open class MainApplication : Application(), LifecycleEventObserver {
           appReviewModule,
           authenticationKoinModule,
           baseKoinModule,
-          // PENDING communicationModule,
-          // PENDING componentsModule,
+          communicationModule,
+          componentsModule,
           coreDataModule,
           coreDomainModule,
           coreNetworkModule,
           coreUiModule,
-          // PENDING insuranceKoinModule,
+          insuranceKoinModule,
           // PENDING layoutKoinModule,
           mainKoinModule,
-          // PENDING mapKoinModule,
+          mapKoinModule,
           marketingModule,
-          // PENDING notificationKoinModule,
+          notificationKoinModule,
           // PENDING offerKoinModule,
           pushKoinModule,
           remoteConfigKoinModule,
           supportKoinModule,
-          // PENDING travelPreferenceKoinModule,
-          // PENDING tripPlannerKoinModule,
+          travelPreferenceKoinModule,
+          tripPlannerKoinModule,
           useCaseKoinModule,
           // PENDING webViewKoinModule,
         )
@@ -98,7 +98,7 @@ open class MainApplication : Application(), LifecycleEventObserver {
     initRecaptcha()
     initAnalytics()
     initPushProvider()
-    // PENDING initMaps(applicationContext = applicationContext)
+    initMaps(applicationContext = applicationContext)
     prepareMarketingCloudSdk()
     // On registration the observer is brought up to the process's current state, so ON_CREATE is
     // delivered right away and prepareFirebaseIds runs once here.
