@@ -42,7 +42,7 @@ fun TripPlannerWebView(
         horizontalAlignment = Alignment.Start,
     ) {
         LuxToolbar(
-            navigationIcon = {
+            startComposable = {
                 if (navigator.canGoBack) {
                     Button.IconButton(
                         R.drawable.ic_back,
@@ -50,15 +50,15 @@ fun TripPlannerWebView(
                     )
                 }
             },
-            title = {
+            contentComposable = {
                 Text(
                     stringResource(R.string.lx_trip_tp_title),
-                    style = LuxStyle.heading3
+                    style = LuxStyle.subHeading
                 )
             },
-            actions = {
+            endComposable = {
                 Button.IconButton(
-                    iconRes = R.drawable.ic_whats_app,
+                    icon = R.drawable.ic_whats_app,
                     onClick = {
                         bottomSheetProvider(
                             BottomSheetContentHolder {
