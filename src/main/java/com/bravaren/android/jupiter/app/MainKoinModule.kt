@@ -16,7 +16,7 @@ internal const val SHARED_PREFS_DEV_SETTINGS = "dev_settings"
 internal val mainKoinModule = module {
     single(definition = AppStateFactory)
 
-    // PENDING viewModel(definition = DevOptionsViewModelFactory)
+    viewModel(definition = DevOptionsViewModelFactory)
     // Named so it stays apart from other SharedPreferences bindings.
     single(named(SHARED_PREFS_DEV_SETTINGS), definition = SharedPreferencesFactory)
 
@@ -60,7 +60,7 @@ internal val mainKoinModule = module {
     viewModel(definition = LaunchSheetViewModelFactory())
     viewModel(definition = MyEscapesViewModelFactory())
     viewModel(definition = AccountScreenViewModelFactory())
-    // PENDING viewModel(definition = AccountInfoSectionViewModelDefinition)
+    viewModel(definition = AccountInfoSectionViewModelDefinition)
     viewModel(definition = UserDataSectionViewModelFactory())
     viewModel(definition = MyProfileViewModelDefinition)
     viewModel(definition = CountryPickerScreenViewModelFactory())
@@ -68,6 +68,6 @@ internal val mainKoinModule = module {
     viewModel(definition = PaymentsAndCreditsViewModelDefinition)
     viewModel(definition = CardDetailsViewModelFactory())
     viewModel(definition = NotificationPermissionRationaleViewModelDefinition)
-    // PENDING viewModel(definition = CommunicationPreferencesViewModelDefinition)
+    viewModel(definition = CommunicationPreferencesViewModelDefinition)
     // PENDING viewModel(definition = BNBLDurationViewModelDefinition)
 }

@@ -665,6 +665,7 @@ object Button {
         verticalPadding: Dp = Spacing.double,
         horizontalPadding: Dp = Spacing.double,
         bottomContent: @Composable (() -> Unit)? = null,
+        trailingContent: @Composable (() -> Unit)? = null,
         onClick: () -> Unit
     ) {
         Box(
@@ -685,12 +686,16 @@ object Button {
                         text = title,
                         style = titleTextStyle ?: LuxStyle.control
                     )
+                    // The trailing content sits at the end of the title row, before the chevron.
+                    Row(verticalAlignment = Alignment.CenterVertically) {
+                        trailingContent?.invoke()
                     // The chevron is shown unless hideArrow is true.
                     if (!hideArrow) {
                         Icon(
                             imageVector = Icons.Filled.KeyboardArrowRight,
                             contentDescription = null
                         )
+                    }
                     }
                 }
 

@@ -10,3 +10,10 @@ import kotlinx.coroutines.flow.StateFlow
 fun <T> StateFlow<T>.collectWhenStarted(): State<T> {
     return collectAsStateWithLifecycle()
 }
+
+/**
+ * The same, called with the flow as an argument.
+ */
+@Composable
+@JvmName("collectFlowWhenStarted")
+fun <T> collectWhenStarted(flow: StateFlow<T>): State<T> = flow.collectWhenStarted()

@@ -47,7 +47,7 @@ class AccountInfoSectionViewModel(
     private val _account = MutableStateFlow<Account?>(null)
     val account: StateFlow<Account?> = _account.asStateFlow()
 
-    val userProfile: StateFlow<User> by lazy { userProfileRepository.userProfile }
+    val userProfile: StateFlow<User?> by lazy { userProfileRepository.userProfile }
 
     private val _completeTravelPreferencesUiModel =
         MutableStateFlow<CompleteTravelPreferencesUiModel?>(null)
@@ -125,7 +125,7 @@ class AccountInfoSectionViewModel(
                 !localUserDataStorage.travelPreferences.isPromptEnabled -> null
                 // When the user just registered
                 answeredQuestionCount == 0 -> travelPreferenceMapper.startSettingUp(
-                    navigateToScreen = {
+                    onClick = {
                         val destination = NavigationDestination.TravelPreference.Onboarding
                         val param = TravelPreferenceParam(TravelPreferenceMode.OnboardingFromAccount)
                         destination.bundle.remove("nav_model")
@@ -141,7 +141,7 @@ class AccountInfoSectionViewModel(
                 // When the user completed some preference questionnaire of travel type
                 answeredQuestionCount in 1..3 -> travelPreferenceMapper.finishSettingUp(
                     answeredQuestionCount,
-                    navigateToScreen = {
+                    onClick = {
                         val destination = NavigationDestination.TravelPreference.Onboarding
                         val param = TravelPreferenceParam(TravelPreferenceMode.OnboardingFromAccount, unansweredQuestions)
                         destination.bundle.remove("nav_model")
@@ -173,20 +173,19 @@ class AccountInfoSectionViewModel(
             // The snackbar action hides the snackbar and then opens the travel preference editor,
             // so the user can still reach the editor after dismissing the prompt.
             snackbarProvider.show(
-                message = travelPreferenceResources.getPromptClosed(),
+                message = travelPreferenceResources.promptClosed,
                 config = SnackbarConfig(
                     severity = SnackbarSeverity.Warning,
                     duration = SnackbarDuration.SHORT,
                     actions = listOf(
                         SnackbarAction(
-                            label = travelPreferenceResources.getPromptClosedAction(),
-                            action = {
+                            title = travelPreferenceResources.promptClosedAction,
+                            onClick = {
                                 snackbarProvider.hide()
                                 luxNavController.navigateTo(NavigationDestination.MainScreen.Account.TravelPreferenceEdit)
                             }
                         )
                     ),
-                    animatable = true
                 )
             )
         }

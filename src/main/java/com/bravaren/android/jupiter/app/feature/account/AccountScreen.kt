@@ -122,7 +122,7 @@ fun AccountScreen(
                     stringResource(R.string.support),
                     trailingContent = {
                         Icon(
-                            painter = painterResource(Lux.images.icons.iLuxClose),
+                            painter = painterResource(R.drawable.ic_close),
                             contentDescription = null,
                             tint = Lux.colors.material.primary,
                         )
@@ -130,7 +130,7 @@ fun AccountScreen(
                     onClick = {
                         bottomSheetProvider(
                             BottomSheetContentHolder(
-                                bottomSheet = {
+                                content = {
                                     Text(
                                         stringResource(R.string.support),
                                         modifier = Mod.frame,
@@ -258,7 +258,7 @@ fun UserDataSection(
     goToGiftCards: () -> Unit,
     goToReferFriend: () -> Unit,
     goToCommunicationPrefs: () -> Unit,
-    goToLuxPlusMembership: (url: String) -> Unit,
+    goToLuxPlusMembership: (url: String?) -> Unit,
 ) {
 
     // The menu waits until the user resource has finished. A null or in-progress resource shows

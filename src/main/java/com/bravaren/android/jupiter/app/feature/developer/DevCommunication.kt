@@ -37,10 +37,10 @@ internal fun DevCommunication(viewModel: DevOptionsViewModel) {
         Batch.entries.forEachIndexed { index, batch ->
             Button.Secondary(
                 size = Button.Size.Medium,
-                name = batch.listing,
+                text = batch.listing,
                 modifier = Modifier.fillMaxWidth(),
                 false,
-                click = { viewModel.watchlistListing("${index + 1}") },
+                onClick = { viewModel.watchlistListing("${index + 1}") },
             )
         }
 
@@ -53,8 +53,8 @@ internal fun DevCommunication(viewModel: DevOptionsViewModel) {
             Button.Secondary(
                 size = Button.Size.Large,
                 modifier = Modifier.fillMaxWidth(),
-                name = "Listing Page",
-                click = { viewModel.watchlistListing(batchId) },
+                text = "Listing Page",
+                onClick = { viewModel.watchlistListing(batchId) },
             )
         } ?: run {
             Text("No recommendations", style = LuxStyle.subscriptLite)
@@ -65,8 +65,8 @@ internal fun DevCommunication(viewModel: DevOptionsViewModel) {
         Button.Secondary(
             size = Button.Size.Large,
             modifier = Modifier.fillMaxWidth(),
-            name = "Reset destination alert prompt data",
-            click = { viewModel.resetDestinationAlertData() },
+            text = "Reset destination alert prompt data",
+            onClick = { viewModel.resetDestinationAlertData() },
         )
     }
 }

@@ -157,7 +157,7 @@ private fun DevOptions(model: DevOptionsViewModel) {
         .filter { it != DevOption.MAIN }
         .forEach {
             Column {
-                Button.PreferenceButton(it.value, padding = Spacing.normal) {
+                Button.PreferenceButton(it.value, verticalPadding = Spacing.normal) {
                     model.show(it)
                 }
 
@@ -241,7 +241,7 @@ private fun DevEnvironment(model: DevOptionsViewModel) {
             value = apiOverride ?: "",
             label = "", // No place holder
             modifier = Mod.brick,
-            onValueChange = { model.setApiOverride(text = it) }
+            onValueChange = { model.setApiOverride(api = it) }
     )
 
     // Radio and text changes above go to the model as they happen; this button is what calls
@@ -321,7 +321,7 @@ private fun DevAnalytics(model: DevOptionsViewModel) {
         modifier = Mod.bezel,
         verticalAlignment = Alignment.CenterVertically
     ) {
-        RadioImage(selected = sendAnalytics, onClick = { model.alwaysSendAnalytics(it) })
+        RadioImage(selected = sendAnalytics, onSelect = { model.alwaysSendAnalytics(it) })
 
         Text(
             style = LuxStyle.body2,
@@ -353,7 +353,7 @@ private fun DevSelectOffer(
         val destination: NavigationDestination = NavigationDestination.OfferDetailsApiLayout()
         val navModel = NavigationDestination.OfferDetailsApiLayout.OfferDetailsNavModel(
                 offerId = offerId.value,
-                occupancies = Occupancy.defaultRoomOccupancies
+                occupancy = Occupancy.defaultRoomOccupancies
         )
 
         // The nav model travels in the destination bundle as encoded JSON
@@ -447,10 +447,10 @@ private fun DevNotification(
             // Sends a local notification built from the sample text and the current image URL, so
             // image loading can be tested with any address.
             notificationController.showNotification(
-                    notification = UINotification(
+                    model = UINotification(
                             title = "Lorem ipsum title",
-                            message = SAMPLE_TEXT,
-                            image = image.value
+                            text = SAMPLE_TEXT,
+                            imageUrl = image.value
                     )
             )
         }
@@ -594,7 +594,7 @@ private fun VelocityPoints(model: DevOptionsViewModel) {
         Button.Primary(Button.Size.Medium, "Go") {
             model.velocityPoints(
                     pointsBalance = pointsBalance.value,
-                    minPointsToSpend = minPointsToSpend.value,
+                    minimumPointsToSpend = minPointsToSpend.value,
                     balanceToPay = balanceToPay.value,
                     burnRate = burnRate.value)
         }

@@ -100,7 +100,7 @@ class DevOptionsViewModel(
     val alwaysSendAnalytics = _alwaysSendAnalytics.asStateFlow()
 
     private val _appReviewNextDate = MutableStateFlow(
-        formatBirthDate(Date(localUserDataStorage.getAppReviewRequestNextTime()))
+        formatBirthDate(Date(localUserDataStorage.appReviewRequestNextTime))
     )
     val appReviewNextDate = _appReviewNextDate.asStateFlow()
 

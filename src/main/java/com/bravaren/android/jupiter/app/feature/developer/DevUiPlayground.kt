@@ -75,10 +75,10 @@ private fun DevAlert() {
             onDismissRequest = { showAlert.value = false },
             title = "Alert Title!",
             text = "Morgan is not someone I pretend to not see in public.",
-            confirmButton = (UIButton("I agree", onClick = {
+            positive = (UIButton("I agree", onClick = {
                 showAlert.value = false
             })),
-            dismissButton = (UIButton("I disagree", onClick = {
+            negative = (UIButton("I disagree", onClick = {
                 showAlert.value = false
             }))
         )
@@ -119,7 +119,7 @@ private fun DevBottomSheet(
                     title = {
                         Text("Title")
                     },
-                    footer = {
+                    bottom = {
                         Text("Footer")
                     },
                     content = {
@@ -188,7 +188,7 @@ private fun DevSnackbar(
                 config = SnackbarConfig(
                     severity = snackbarSeverity.value,
                     duration = snackbarTimeout.value,
-                    multiline = snackbarAction.intValue == 2,
+                    actionsBelowMessage = snackbarAction.intValue == 2,
                     actions = when (snackbarAction.intValue) {
                         1 -> listOf(SnackbarAction("Hide") { provider.hide() })
                         // Gives the same Hide action as option 1. The only difference between the
@@ -298,7 +298,7 @@ private val devSnackbarProvider = object : SnackbarProvider {
     // Anchor offset is fixed at zero and never changes, since updateAnchor does nothing.
     override val anchorOffset: StateFlow<Dp> = MutableStateFlow(0.dp)
     override fun show(message: CharSequence, config: SnackbarConfig) {}
-    override fun show(title: String, message: CharSequence, config: SnackbarConfig) {}
+    override fun show(title: String?, message: CharSequence, config: SnackbarConfig) {}
     override fun updateAnchor(position: Offset) {}
     override fun hide() {}
     override fun onTabChange() {}

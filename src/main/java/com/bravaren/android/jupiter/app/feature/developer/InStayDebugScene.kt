@@ -22,14 +22,14 @@ fun InStayDebugScene(
     var orderId by remember { mutableStateOf("") }
 
     Column(
-        modifier = Mod.Frame,
+        modifier = Mod.frame,
         verticalArrangement = Arrangement.spacedBy(Spacing.normal),
         horizontalAlignment = Alignment.Start
     ) {
         InputField(
-            text = orderId,
-            placeholderText = "Enter an order id",
-            onTextChange = { orderId = it }
+            value = orderId,
+            label = "Enter an order id",
+            onValueChange = { orderId = it }
         )
 
         // The current text is passed unchanged, so an empty or blank id reaches openOrder.

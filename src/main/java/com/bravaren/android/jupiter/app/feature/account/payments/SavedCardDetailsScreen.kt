@@ -83,12 +83,12 @@ fun SavedCardDetailsScreen(
             // Both dismissing the dialog and pressing its button reset the view model state, which
             // removes the dialog. A null error message gives an empty body.
             ShowAlertDialog(
-                onDismiss = { model.resetUiState() },
+                onDismissRequest = { model.resetUiState() },
                 title = stringResource(R.string.error),
-                body = uiState.message ?: "",
-                primaryButton = UIButton(
+                text = uiState.message ?: "",
+                positive = UIButton(
                     text = stringResource(R.string.card_delete_error_close),
-                    onAction = { model.resetUiState() },
+                    onClick = { model.resetUiState() },
                 ),
             )
         }
@@ -282,16 +282,16 @@ private fun CardDetails(
             // the deletion. Cancel and dismiss both just hide it again.
             if (deleteCardUiState == CardDetailsViewModel.UiState.Confirmation) {
                 ShowAlertDialog(
-                    onDismiss = { hideDeleteConfirmation() },
+                    onDismissRequest = { hideDeleteConfirmation() },
                     title = stringResource(R.string.card_delete_confirmation_title),
-                    body = stringResource(R.string.card_delete_confirmation_desc),
-                    primaryButton = UIButton(
+                    text = stringResource(R.string.card_delete_confirmation_desc),
+                    positive = UIButton(
                         text = stringResource(R.string.card_delete_confirmation_delete),
-                        onAction = { deleteCard() }
+                        onClick = { deleteCard() }
                     ),
-                    secondaryButton = UIButton(
+                    negative = UIButton(
                         text = stringResource(R.string.card_delete_confirmation_cancel),
-                        onAction = { hideDeleteConfirmation() }
+                        onClick = { hideDeleteConfirmation() }
                     ),
                 )
             }

@@ -131,7 +131,7 @@ fun CountryPicker(
                             CountryListItem(
                                 region = it,
                                 showCurrency = settings.showCurrency,
-                                cloudinaryImageUrlResolveAction = cloudinaryUrlResolver::getUrl,
+                                cloudinaryImageUrlResolveAction = cloudinaryUrlResolver::resolveImageUrl,
                                 onClick = onCountryPicked
                             )
                         }
@@ -157,10 +157,10 @@ private fun CountryListItem(
             Image(
                 painter = createPainterForMedia(
                     media = ImageSpec(
-                        extId = region.flag.id,
+                        id = region.flag.id,
                         url = region.flag.url,
                     ),
-                    cloudinaryImageUrlResolveAction = cloudinaryImageUrlResolveAction,
+                    imageUrlResolver = cloudinaryImageUrlResolveAction,
                 ),
                 null,
                 modifier = Modifier.height(10.dp)

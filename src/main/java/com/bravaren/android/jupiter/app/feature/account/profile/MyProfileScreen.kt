@@ -120,7 +120,7 @@ fun MyProfileScreen(
         viewModel.onBackPressed(onBackPressed)
     }
     // The bottom bar is disallowed while the keyboard is open and allowed again when it closes.
-    KeyboardVisibilityEffect(onVisibilityChanged = { open ->
+    KeyboardVisibilityEffect(onKeyboardStateChanged = { open ->
         if (open) {
             bottomNavBarVisibilityController.disallowBottomBar()
         } else {
@@ -157,7 +157,7 @@ fun MyProfileScreen(
                             ) {
                                 // Closing the sheet only hides it. The sheet stays composed with
                                 // the same content for the next show().
-                                CloseCross(onCloseCallback = {
+                                CloseCross(onClick = {
                                     scope.launch {
                                         modalSheetState.hide()
                                     }
@@ -187,7 +187,7 @@ fun MyProfileScreen(
                     Column(modifier = Modifier.fillMaxSize()) {
 
                         LuxToolbar(
-                            navigation = {
+                            startComposable = {
                                 IconButton(
                                     onClick = {
                                         viewModel.onBackPressed(onBackPressed)
@@ -199,20 +199,20 @@ fun MyProfileScreen(
                                     )
                                 }
                             },
-                            title = {
+                            contentComposable = {
                                 Text(
                                     text = stringResource(R.string.my_profile_title),
                                     style = LuxStyle.subHeading
                                 )
                             },
-                            actions = {
+                            endComposable = {
                                 if (showSaveButton) {
                                     // fillMaxHeight with centred arrangement keeps the Save button
                                     // vertically centred in the toolbar's action slot.
                                     Column(
                                         Modifier
                                             .padding(
-                                                end = Paddings.normal
+                                                end = Spacing.normal
                                             )
                                             .fillMaxHeight(),
                                         verticalArrangement = Arrangement.Center
@@ -389,7 +389,7 @@ fun MyProfileScreen(
         // dialog. One of the two buttons must be used.
         Dialog(onDismissRequest = { }) {
             Surface() {
-                Column(modifier = Modifier.padding(Paddings.normal)) {
+                Column(modifier = Modifier.padding(Spacing.normal)) {
                     Text(
                         text = stringResource(R.string.unsaved_changes_warning),
                         style = LuxStyle.subHeading,
@@ -405,12 +405,10 @@ fun MyProfileScreen(
                                 top = Spacing.double
                             )
                     ) {
-                        // The first button hides the dialog, then runs the same back path as the
-                        // system back button.
+                        // The first button hides the dialog and leaves without saving.
                         Button(
                             onClick = {
-                                viewModel.showSaveDialog.postValue(false)
-                                viewModel.onBackPressed(onBackPressed)
+                                viewModel.dialogDontSaveClicked(onBackPressed)
                             },
                             modifier = Modifier
                                 .weight(1f)

@@ -101,7 +101,7 @@ class MyProfileViewModel(
     val surNameValid get() = _surNameValid as LiveData<Boolean>
 
     private val _showSaveDialog = MutableLiveData(false)
-    val showSaveDialog get() = _showSaveDialog as LiveData<Boolean>
+    val showSaveDialog get() = _showSaveDialog
 
     /**
      * Holds only the fields edited since the last successful save; it is the payload sent by

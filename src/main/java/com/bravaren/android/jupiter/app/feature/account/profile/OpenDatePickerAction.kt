@@ -4,9 +4,9 @@ import android.app.DatePickerDialog
 import androidx.compose.runtime.State
 import androidx.core.app.ComponentActivity
 import com.bravaren.android.jupiter.app.R
-import com.bravaren.core.domain.utils.getDate
-import com.bravaren.core.domain.utils.getMonth
-import com.bravaren.core.domain.utils.getYear
+import com.bravaren.core.domain.utils.date
+import com.bravaren.core.domain.utils.month
+import com.bravaren.core.domain.utils.year
 import java.util.GregorianCalendar
 
 /**
