@@ -135,8 +135,14 @@ class OfferDetailsViewModel(
      * Recomputed only when Compose snapshot state read inside showLuxPlusPricingState changes.
      * Reads of plain fields are not tracked.
      */
-    override val showLuxPlusPricing: State<Boolean> =
+    override val showLuxPlusPricing: State<Boolean?> =
         derivedStateOf { showLuxPlusPricingState() }
+
+    /**
+     * Member prices are shown to LuxPlus members.
+     */
+    private fun showLuxPlusPricingState(): Boolean? =
+        userProfileRepository.userProfile.value.isLuxPlusMember()
 
     override var selectedRoom: OfferRoomType? = null
     private var autoShowLereJob: Job? = null
@@ -195,7 +201,7 @@ class OfferDetailsViewModel(
             id = _stateFlow.value!!.offerDetailsSpec.contentId.id,
             name = _stateFlow.value!!.offerDetailsSpec.content.name,
             type = _stateFlow.value!!.offerDetailsSpec.content.contentType,
-            capacity = RoomCapacity.zero,
+            capacity = RoomCapacity.Zero,
         )
 
     /**
@@ -246,7 +252,8 @@ class OfferDetailsViewModel(
     override val membershipContext: MembershipContext?
         get() = _stateFlow.value?.offerDetailsSpec?.content?.membershipContext
 
-    override fun isSupportLinkEnabled(): Boolean {
+    override val isSupportLinkEnabled: Boolean
+        get() {
         return _stateFlow.value?.isSupportLinkEnabled ?: false
     }
 
@@ -254,9 +261,9 @@ class OfferDetailsViewModel(
     override fun onRoomDetails(model: NavRoomDetails) {
         selectedRoom = OfferRoomType(
             id = model.id,
-            title = model.name,
-            price = null,
-            discountPercent = null,
+            name = model.name,
+            capacity = null,
+            packageIds = null,
             availableRooms = model.availableRooms,
         )
         val destination: NavigationDestination = NavigationDestination.OfferAvailability.RoomDetails
@@ -291,9 +298,9 @@ class OfferDetailsViewModel(
         room?.let {
             selectedRoom = OfferRoomType(
                 id = room.id,
-                title = room.title,
-                price = null,
-                discountPercent = null,
+                name = room.title,
+                capacity = null,
+                packageIds = null,
                 availableRooms = room.availableRooms,
                 )
         }
@@ -309,9 +316,9 @@ class OfferDetailsViewModel(
     ) {
         selectedRoom = OfferRoomType(
             id = roomTypeId,
-            title = roomTitle,
-            price = null,
-            discountPercent = null,
+            name = roomTitle,
+            capacity = null,
+            packageIds = null,
             availableRooms = availableRooms,
         )
         offerPackageViewModel.onSelectPackage(
@@ -336,7 +343,7 @@ class OfferDetailsViewModel(
 
     override suspend fun onPackageSelected(
         orderType: CreateOrderRequest.OrderType,
-        packageId: String,
+        packageId: String?,
         bookingToken: String,
         express: Boolean,
         triggerSource: String
@@ -345,11 +352,11 @@ class OfferDetailsViewModel(
         offerUpgradeViewModel.startBooking(
             orderType = orderType,
             bookingToken = bookingToken,
-            triggerSource = triggerSource,
-            selectedCheckInDate = selectedCheckInDate,
-            selectedCheckOutDate = selectedCheckOutDate,
-            selectedOccupancy = selectedOccupancy,
-            selectedRoomId = selectedRoomId
+            bookingTrigger = triggerSource,
+            checkInDate = selectedCheckInDate,
+            checkOutDate = selectedCheckOutDate,
+            occupancy = selectedOccupancy,
+            roomId = selectedRoomId
         )
     }
 
@@ -390,7 +397,7 @@ class OfferDetailsViewModel(
                 instantBookingToken = instantBookingToken,
                 alert = alert,
                 recommendedLereUiModel = _stateFlow.value?.recommendedLereUiModel,
-                isSaved = tripHelper.isSaved(screenSpec.contentId.id),
+                savedInTrip = tripHelper.isSaved(screenSpec.contentId.id),
                 isSupportLinkEnabled = screenSpec.content.enableSupportLinks
             ),
         )
@@ -458,10 +465,10 @@ class OfferDetailsViewModel(
             // none are set.
             recentOffersRepository.add(
                 RecentOffer(
-                    id = currentOffer.id,
+                    offerId = currentOffer.id,
                     name = currentOffer.name,
-                    checkInDate = selectedCheckInDate,
-                    checkOutDate = selectedCheckOutDate,
+                    checkIn = selectedCheckInDate,
+                    checkOut = selectedCheckOutDate,
                     occupancy = selectedOccupancy,
                 ),
             )
@@ -486,10 +493,10 @@ class OfferDetailsViewModel(
             // shown and the state is left as it was.
             val lereOffers =
                 offersRepository.getOffersRecommendation(
-                    region_code = region.code,
+                    regionCode = region.code,
                     offerId = offer.id,
-                    checkInDate = offerDetailsSpec.searchParameters?.checkIn,
-                    checkOutDate = offerDetailsSpec.searchParameters?.checkOut,
+                    checkIn = offerDetailsSpec.searchParameters?.checkIn,
+                    checkOut = offerDetailsSpec.searchParameters?.checkOut,
                     occupancy = offerDetailsSpec.searchParameters?.occupancy.orDefault(),
                 ).data?.take(MAX_LERE_OFFERS) ?: return@launch
 
@@ -498,17 +505,16 @@ class OfferDetailsViewModel(
             // and abandons the whole load.
             val recommendationOffers = lereOffers.map { offerId ->
                 async {
-                    // shouldFetchRecommendations = false stops each recommended offer from pulling
-                    // its own recommendations.
-                    offersRepository.getOfferDetailsById(
-                        regionCode = region.code,
-                        offerId = offerId.id,
-                        checkInDate = offerDetailsSpec.searchParameters?.checkIn,
-                        checkOutDate = offerDetailsSpec.searchParameters?.checkOut,
+                    // The offer summary carries what a recommendation card shows.
+                    offersRepository.getOfferDetails(
+                        region = region.code,
+                        offerId = offerId.offerId,
+                        checkIn = offerDetailsSpec.searchParameters?.checkIn,
+                        checkOut = offerDetailsSpec.searchParameters?.checkOut,
                         occupancy = offerDetailsSpec.searchParameters?.occupancy,
-                        includeAlternativePaidDates = false,
-                        bedbanksEnabled = true,
-                        shouldFetchRecommendations = false,
+                        flightOrigin = null,
+                        enforceValidAvailability = null,
+                        source = null,
                     ).data?.let { toRecommndedLereUiModel(it, offerDetailsSpec) }
                 }
             }.awaitAll().filterNotNull()
@@ -529,15 +535,15 @@ class OfferDetailsViewModel(
                 // does not re-track the screen or repeat instant booking.
                 _stateFlow.value = _stateFlow.value?.copy(
                     recommendedLereUiModel = RecommendedLereUiModel(
-                        buttonUiModel = UIButton(
-                            text = offerResources.lereRecommendationButton(expanded = true),
+                        actionButton = UIButton(
+                            text = offerResources.lereRecommendationButton(isExpanded = true),
                             onClick = {
                                 val collapsed = _stateFlow.value?.recommendedLereUiModel?.collapsed ?: true
                                 collapseLereRecommendations(!collapsed)
                             },
                         ),
                         collapsed = true,
-                        description = checkInOutDates,
+                        caption = checkInOutDates,
                         offers = recommendationOffers,
                         false,
                     ),
@@ -566,8 +572,8 @@ class OfferDetailsViewModel(
         _stateFlow.value = _stateFlow.value?.copy(
             recommendedLereUiModel = _stateFlow.value?.recommendedLereUiModel?.copy(
                 collapsed = collapsed,
-                buttonUiModel = UIButton(
-                    text = offerResources.lereRecommendationButton(expanded = collapsed),
+                actionButton = UIButton(
+                    text = offerResources.lereRecommendationButton(isExpanded = collapsed),
                     onClick = {
                         val expanded = _stateFlow.value?.recommendedLereUiModel?.collapsed ?: true
                         collapseLereRecommendations(!expanded)
@@ -586,11 +592,11 @@ class OfferDetailsViewModel(
                 offerUpgradeViewModel.startBooking(
                     orderType = orderType,
                     bookingToken = bookingToken,
-                    triggerSource = "offer_page",
-                    selectedCheckInDate = selectedCheckInDate,
-                    selectedCheckOutDate = selectedCheckOutDate,
-                    selectedOccupancy = selectedOccupancy,
-                    selectedRoomId = selectedRoomId,
+                    bookingTrigger = "offer_page",
+                    checkInDate = selectedCheckInDate,
+                    checkOutDate = selectedCheckOutDate,
+                    occupancy = selectedOccupancy,
+                    roomId = selectedRoomId,
                 )
             }
         }
@@ -635,15 +641,15 @@ class OfferDetailsViewModel(
         val destination: NavigationDestination = NavigationDestination.RoomsPager()
         val model = NavigationDestination.RoomsPager.NavModel(
             startingRoomId = startingRoomId,
-            tab = RoomDetailsTab.PACKAGES.ordinal,
-            id = offerDetailsSpec.contentId.id,
-            contentType = offerDetailsSpec.content.contentType,
-            subCategory = offerDetailsSpec.content.propertySubCategory,
+            startingPageTab = RoomDetailsTab.PACKAGES.ordinal,
+            offerId = offerDetailsSpec.contentId.id,
+            hotelType = offerDetailsSpec.content.contentType,
+            propertySubCategory = offerDetailsSpec.content.propertySubCategory,
             membershipContext = offerDetailsSpec.content.membershipContext,
-            name = offerDetailsSpec.content.name,
-            accommodationType = offerDetailsSpec.content.locationShortDescription,
-            checkInDate = offerDetailsSpec.searchParameters?.checkIn,
-            checkOutDate = offerDetailsSpec.searchParameters?.checkOut,
+            offerName = offerDetailsSpec.content.name,
+            offerLocation = offerDetailsSpec.content.locationShortDescription,
+            checkIn = offerDetailsSpec.searchParameters?.checkIn,
+            checkOut = offerDetailsSpec.searchParameters?.checkOut,
             occupancy = offerDetailsSpec.searchParameters?.occupancy,
         )
         // The shared bundle is refreshed the same way as for room details.
@@ -664,11 +670,11 @@ class OfferDetailsViewModel(
             val check = NavigationDestination.OfferAvailability.Check(
                 offerId = offerDetailsSpec.contentId.id,
                 roomTypeId = roomId,
-                editSelected = false,
+                roomLevel = false,
                 occupancy = offerDetailsSpec.searchParameters?.occupancy,
-                subCategory = offerDetailsSpec.content.propertySubCategory,
+                propertySubCategory = offerDetailsSpec.content.propertySubCategory,
                 membershipContext = offerDetailsSpec.content.membershipContext,
-                enableSupportLinks = offerDetailsSpec.content.enableSupportLinks,
+                isSupportLinkEnabled = offerDetailsSpec.content.enableSupportLinks,
             )
             destination.bundle.remove("nav_model")
             destination.bundle.putString(
@@ -698,9 +704,9 @@ class OfferDetailsViewModel(
         val offerDetailsSpec = _stateFlow.value?.offerDetailsSpec ?: return
         selectedRoom = OfferRoomType(
             id = roomId,
-            title = title,
-            price = null,
-            discountPercent = null,
+            name = title,
+            capacity = null,
+            packageIds = null,
             availableRooms = availableRooms,
         )
         var nextPage: String? = null
@@ -713,11 +719,11 @@ class OfferDetailsViewModel(
                 offerUpgradeViewModel.startBooking(
                     orderType = orderType,
                     bookingToken = token,
-                    triggerSource = "offer_page",
-                    selectedCheckInDate = selectedCheckInDate,
-                    selectedCheckOutDate = selectedCheckOutDate,
-                    selectedOccupancy = selectedOccupancy,
-                    selectedRoomId = roomId,
+                    bookingTrigger = "offer_page",
+                    checkInDate = selectedCheckInDate,
+                    checkOutDate = selectedCheckOutDate,
+                    occupancy = selectedOccupancy,
+                    roomId = roomId,
                 )
             } else {
                 nextPage = "package_list"
@@ -763,13 +769,13 @@ class OfferDetailsViewModel(
             val editOccupancy = NavigationDestination.OfferAvailability.EditOccupancy(
                 offerId = offerDetailsSpec.contentId.id,
                 roomTypeId = null,
-                editSelected = false,
+                roomLevel = false,
                 occupancy = offerDetailsSpec.searchParameters?.occupancy!!,
-                subCategory = offerDetailsSpec.content.propertySubCategory,
+                propertySubCategory = offerDetailsSpec.content.propertySubCategory,
                 membershipContext = offerDetailsSpec.content.membershipContext,
-                checkInDate = offerDetailsSpec.searchParameters?.checkIn!!,
-                checkOutDate = offerDetailsSpec.searchParameters?.checkOut!!,
-                enableSupportLinks = offerDetailsSpec.content.enableSupportLinks
+                checkIn = offerDetailsSpec.searchParameters?.checkIn!!,
+                checkOut = offerDetailsSpec.searchParameters?.checkOut!!,
+                isSupportLinkEnabled = offerDetailsSpec.content.enableSupportLinks
             )
             destination.bundle.remove("nav_model")
             destination.bundle.putString(
@@ -793,13 +799,13 @@ class OfferDetailsViewModel(
             val editDates = NavigationDestination.OfferAvailability.EditDates(
                 offerId = offerDetailsSpec.contentId.id,
                 roomTypeId = null,
-                editSelected = false,
+                roomLevel = false,
                 occupancy = offerDetailsSpec.searchParameters?.occupancy!!,
-                subCategory = offerDetailsSpec.content.propertySubCategory,
+                propertySubCategory = offerDetailsSpec.content.propertySubCategory,
                 membershipContext = offerDetailsSpec.content.membershipContext,
-                checkInDate = offerDetailsSpec.searchParameters?.checkIn!!,
-                checkOutDate = offerDetailsSpec.searchParameters?.checkOut!!,
-                enableSupportLinks = offerDetailsSpec.content.enableSupportLinks
+                checkIn = offerDetailsSpec.searchParameters?.checkIn!!,
+                checkOut = offerDetailsSpec.searchParameters?.checkOut!!,
+                isSupportLinkEnabled = offerDetailsSpec.content.enableSupportLinks
             )
             destination.bundle.remove("nav_model")
             destination.bundle.putString(
@@ -841,14 +847,14 @@ class OfferDetailsViewModel(
      */
     fun onSaveClick() {
         tripHelper.toggleSave(
-            regionCode = region.code,
+            region = region.code,
             location = _stateFlow.value!!.offerDetailsSpec.content.locationShortDescription,
-            tripUpdateItem = TripUpdateItem.fromParams(
-                id = offer.id,
-                offerType = offer.type,
-                checkInDate = selectedCheckInDate,
-                checkOutDate = selectedCheckOutDate,
-                occupancy = selectedOccupancy,
+            item = TripUpdateItem.fromParams(
+                offerId = offer.id,
+                type = offer.type,
+                startDate = selectedCheckInDate,
+                endDate = selectedCheckOutDate,
+                occupancies = selectedOccupancy,
             ),
         )
     }
@@ -873,11 +879,11 @@ class OfferDetailsViewModel(
         val destination: NavigationDestination = NavigationDestination.BuyNowBookLater.EnterBnBl
         val bnbl = NavigationDestination.BuyNowBookLater.Param.BnBl(
             offerId = offer.id,
-            numRooms = offerDetailsSpec.searchParameters?.occupancy?.numberOfRooms() ?: 1,
+            roomCount = offerDetailsSpec.searchParameters?.occupancy?.numberOfRooms() ?: 1,
             roomTypeId = roomTypeId,
             duration = offerDetailsSpec.searchParameters?.toDuration(),
             packageId = packageId,
-            subCategory = offerDetailsSpec.content.propertySubCategory,
+            propertySubCategory = offerDetailsSpec.content.propertySubCategory,
             membershipContext = _stateFlow.value?.offerDetailsSpec?.content?.membershipContext,
             analyticsTrigger = analyticsTrigger
         )
@@ -900,11 +906,11 @@ class OfferDetailsViewModel(
         val destination: NavigationDestination = NavigationDestination.BuyNowBookLater.EnterGiveAsGift
         val gift = NavigationDestination.BuyNowBookLater.Param.GiveAsGift(
             offerId = offer.id,
-            numRooms = offerDetailsSpec.searchParameters?.occupancy?.numberOfRooms() ?: 1,
+            roomCount = offerDetailsSpec.searchParameters?.occupancy?.numberOfRooms() ?: 1,
             roomTypeId = roomTypeId,
             duration = offerDetailsSpec.searchParameters?.toDuration(),
             packageId = packageId,
-            subCategory = offerDetailsSpec.content.propertySubCategory,
+            propertySubCategory = offerDetailsSpec.content.propertySubCategory,
             membershipContext = _stateFlow.value?.offerDetailsSpec?.content?.membershipContext,
             analyticsTrigger = analyticsTrigger
         )
@@ -938,14 +944,14 @@ class OfferDetailsViewModel(
         // Opening a recommendation carries over this search's occupancy and dates, with dates
         // formatted by formatCosmosDate.
         return RecommendationOfferUiModel(
-            id = offerData.id,
-            onClick = {
+            offerId = offerData.id,
+            offerClicked = {
                 val destination: NavigationDestination = NavigationDestination.OfferDetailsApiLayout()
                 val model = NavigationDestination.OfferDetailsApiLayout.OfferDetailsNavModel(
                     offerId = offerData.id,
                     occupancy = spec.searchParameters?.occupancy.orDefault(),
-                    checkinDate = spec.searchParameters?.checkIn?.let { formatCosmosDate(it) },
-                    checkOutDate = spec.searchParameters?.checkOut?.let { formatCosmosDate(it) },
+                    checkIn = spec.searchParameters?.checkIn?.let { formatCosmosDate(it) },
+                    checkOut = spec.searchParameters?.checkOut?.let { formatCosmosDate(it) },
                 )
                 destination.bundle.remove("nav_model")
                 destination.bundle.putString(
@@ -958,26 +964,27 @@ class OfferDetailsViewModel(
                 )
                 luxNavController.navigate(destination)
             },
-            offerName = offerData.name.orEmpty(),
-            offerDescription = offerData.locationShortDescription.orEmpty(),
-            offerType = offerData.type,
-            offerImageUrl = offerData.images.first(),
+            name = offerData.name.orEmpty(),
+            location = offerData.locationShortDescription.orEmpty(),
+            type = offerData.type,
+            image = offerData.images.first(),
             priceUiModel = priceBlockMapper.mapToUiModel(
                 data = PriceBlockMapper.Data(
                     offerId = offerData.id,
-                    contentType = offerData.type,
-                    offerType = PriceBlockMapper.Data.Type.Single,
+                    offerType = offerData.type,
+                    type = PriceBlockMapper.Data.Type.Single,
                     price = offerData.price,
+                    packageWithPrice = null,
                     currency = region.currency,
-                    availability = AvailabilityContext.AVAILABLE,
-                    isLuxPlus = userProfileRepository.userProfile.value.isLuxPlusMember(),
-                    isSearch = true,
-                    showDriversNoteOption = true,
-                    discount = offerData.price?.priceSingle?.discount?.asDiscount(region.currency)
+                    availabilityContext = AvailabilityContext.AVAILABLE,
+                    isLuxPlusMember = userProfileRepository.userProfile.value.isLuxPlusMember(),
+                    isFromOfferPage = false,
+                    showTaxesAndFeesLabel = true,
+                    saveUpToLabel = offerData.price?.priceSingle?.discount?.asDiscount(region.currency)
                         ?.let(offerResources::saveUpTo),
                     membershipContext = offerData.membershipContext,
-                    checkInDate = spec.searchParameters?.checkIn,
-                    checkOutDate = spec.searchParameters?.checkOut,
+                    checkIn = spec.searchParameters?.checkIn,
+                    checkOut = spec.searchParameters?.checkOut,
                     occupancy = spec.searchParameters?.occupancy.orDefault(),
                 ),
             ),

@@ -149,11 +149,11 @@ class RoomsPagerViewModel(
                 name = model.offerName,
                 type = model.offerType,
                 capacity = RoomCapacity(
-                    maxOccupants = Int.MAX_VALUE,
-                    adultsOccupants = RoomOccupants(Int.MAX_VALUE, Int.MIN_VALUE),
-                    childenOccupants = RoomOccupants(Int.MAX_VALUE, Int.MIN_VALUE),
-                    infantsOccupants = RoomOccupants(Int.MAX_VALUE, Int.MIN_VALUE),
-                    childrenAges = emptyList()
+                    maxNumberOfGuests = Int.MAX_VALUE,
+                    adults = RoomOccupants(Int.MAX_VALUE, Int.MIN_VALUE),
+                    children = RoomOccupants(Int.MAX_VALUE, Int.MIN_VALUE),
+                    infants = RoomOccupants(Int.MAX_VALUE, Int.MIN_VALUE),
+                    combinations = emptyList()
                 )
             )
         }
@@ -182,8 +182,8 @@ class RoomsPagerViewModel(
      */
     override val selectedDateRangeDisplay: String?
         get() {
-            val checkIn = selectedCheckInDate?.let { formatCheckInDate(it) } ?: ""
-            val checkOut = selectedCheckOutDate?.let { formatCheckOutDate(it) } ?: ""
+            val checkIn = selectedCheckInDate?.let { it.formatCheckInDate() } ?: ""
+            val checkOut = selectedCheckOutDate?.let { it.formatCheckOutDate() } ?: ""
             return selectedCheckOutDate?.let { "$checkIn - $checkOut" }
         }
     override val selectedRoomId: String?
@@ -214,11 +214,11 @@ class RoomsPagerViewModel(
         upgradeViewModel.startBooking(
             orderType = orderType,
             bookingToken = bookingToken,
-            itemSource = "select_room",
-            checkIn = selectedCheckInDate,
-            checkOut = selectedCheckOutDate,
+            bookingTrigger = "select_room",
+            checkInDate = selectedCheckInDate,
+            checkOutDate = selectedCheckOutDate,
             occupancy = selectedOccupancy,
-            selectedRoomId = selectedRoomId
+            roomId = selectedRoomId
         )
     }
 
@@ -254,14 +254,14 @@ class RoomsPagerViewModel(
             val detailsParameters = RoomsDetailsRepository.RoomsDetailsPayload(
                 checkIn = state.searchParameters?.checkIn,
                 checkOut = state.searchParameters?.checkOut,
-                occupancies = state.searchParameters?.occupancy.orDefault(),
-                countryCode = metadataRepository.metadata.value?.currentRegion?.code.orEmpty(),
-                departureAirport = metadataRepository.departureAirport.value?.code.orEmpty()
+                occupancy = state.searchParameters?.occupancy.orDefault(),
+                region = metadataRepository.metadata.value?.currentRegion?.code.orEmpty(),
+                flightOrigin = metadataRepository.departureAirport.value?.code.orEmpty()
             )
             // A null result from the repository becomes an error state. No snackbar is shown and
             // the starting page is not updated.
             val result = repository.load(state.offerId, detailsParameters)
-            val uiResource = if (result == null) {
+            val uiResource: Resource<List<RoomDetailsUiModel>, Any> = if (result == null) {
                 Resource.error(null)
             } else {
                 // The starting page is published before the success state, so observers already
@@ -282,7 +282,6 @@ class RoomsPagerViewModel(
                         message = message,
                         config = SnackbarConfig(
                             severity = SnackbarSeverity.Success,
-                            newSnackDuration = true
                         )
                     )
                 }
@@ -301,39 +300,39 @@ class RoomsPagerViewModel(
      */
     private fun RoomDetails.toUi(): RoomDetailsUiModel {
         val packageListUiModel = PackagesListUiModel(
-            rooms = packageOptions?.map { it.toUi() },
+            packages = packageOptions?.map { it.toUi() },
             offerId = offer.id,
             offerName = offer.name,
-            selectedRoomContext = context,
-            selectedRoomId = id,
-            selectedSearchParams = OfferDetailsSpec.SearchParameters(
+            roomContext = context,
+            roomId = id,
+            searchParameters = OfferDetailsSpec.SearchParameters(
                 checkIn = selectedCheckInDate,
                 checkOut = selectedCheckOutDate,
                 occupancy = selectedOccupancy
             ),
-            offerType = offer.type,
+            contentType = offer.type,
             propertySubCategory = propertySubCategory,
             membershipContext = this@RoomsPagerViewModel.membershipContext,
-            region = this@RoomsPagerViewModel.region,
-            availableRoomsState = availableRooms?.let { offerTagsRowMapper.availableRooms(it) },
+            currentRegion = this@RoomsPagerViewModel.region,
+            availableRoomsTagRowUiModel = availableRooms?.let { offerTagsRowMapper.availableRooms(it) },
             isSupportLinkEnabled = this@RoomsPagerViewModel.isSupportLinkEnabled
         )
         return RoomDetailsUiModel(
             roomDetails = this,
-            packageList = packageListUiModel
+            packagesUiModel = packageListUiModel
         )
     }
 
     private fun RoomPackage.toUi(): RoomPackageUiModel {
         return RoomPackageUiModel(
             roomPackage = this,
-            promotion = promotion?.let {
+            promotionUiModel = promotion?.let {
                 RoomDetailsPromotionUiModel(
                     description = offerResources.promotedOfferPackageDescription(
                         minimumStay = it.promotionPrice.minimumStay,
-                        checkInStartDate = it.travelPeriod.start,
-                        checkInEndDate = it.travelPeriod.end,
-                        checkInBlackoutStartDate = it.periodSchedule.end
+                        travelStart = it.travelPeriod.start,
+                        travelEnd = it.travelPeriod.end,
+                        periodEnd = it.periodSchedule.end
                     )
                 )
             }
@@ -411,13 +410,13 @@ class RoomsPagerViewModel(
             val occupancy = state.searchParameters.occupancy!!
             val editOccupancy = NavigationDestination.OfferAvailability.EditOccupancy(
                 offerId = state.offerId,
-                selectedRoomId = roomId,
-                isRetryingBooking = true,
+                roomTypeId = roomId,
+                roomLevel = true,
                 occupancy = occupancy,
                 propertySubCategory = state.propertySubCategory,
                 membershipContext = state.membershipContext,
-                checkInDate = checkIn,
-                checkOutDate = checkOut,
+                checkIn = checkIn,
+                checkOut = checkOut,
                 isSupportLinkEnabled = isSupportLinkEnabled
             )
             // the edit model travels to the destination as encoded JSON
@@ -446,13 +445,13 @@ class RoomsPagerViewModel(
             val occupancy = state.searchParameters.occupancy!!
             val editDates = NavigationDestination.OfferAvailability.EditDates(
                 offerId = state.offerId,
-                selectedRoomId = roomId,
-                isRetryingBooking = true,
+                roomTypeId = roomId,
+                roomLevel = true,
                 occupancy = occupancy,
                 propertySubCategory = state.propertySubCategory,
                 membershipContext = state.membershipContext,
-                checkInDate = checkIn,
-                checkOutDate = checkOut,
+                checkIn = checkIn,
+                checkOut = checkOut,
                 isSupportLinkEnabled = isSupportLinkEnabled
             )
             // the edit model travels to the destination as encoded JSON
@@ -483,7 +482,7 @@ class RoomsPagerViewModel(
         provider(
             BottomSheetContentHolder {
                 SwipingHintBottomSheetContent(
-                    onClose = { closeSwipeHint() }
+                    close = { closeSwipeHint() }
                 )
                 DisposableEffect(Unit) {
                     onDispose {
@@ -523,10 +522,10 @@ class RoomsPagerViewModel(
         _selectedRoom = selectedRoom
         if (selectedRoom != null) {
             offerPackageViewModel.onSelectPackage(
-                itemSource = AnalyticEvent.SELECT_ROOM,
-                roomId = selectedRoom.roomDetails.id,
+                event = AnalyticEvent.SELECT_ROOM,
+                roomTypeId = selectedRoom.roomDetails.id,
                 roomTitle = selectedRoom.roomDetails.title,
-                shouldWaitForListReload = false
+                showClose = false
             )
         }
     }

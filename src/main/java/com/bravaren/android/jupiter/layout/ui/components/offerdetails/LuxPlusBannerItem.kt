@@ -7,7 +7,7 @@ import com.bravaren.android.jupiter.layout.model.OfferDetailsUiModel
 import com.bravaren.core.domain.model.User
 import com.bravaren.core.ui.navigation.LuxNavController
 
-private class LuxPlusBannerItem(
+internal class LuxPlusBannerItem(
     private val model: OfferDetailsUiModel,
     private val luxNavController: LuxNavController,
     private val userProfile: State<User?>,

@@ -93,7 +93,7 @@ fun RenderMemberOnlyPreview(
         freePreviewModal?.let {
             bottomSheetProvider.invoke(
                 BottomSheetContentHolder(
-                    onDismiss = onFreePreviewDismiss,
+                    onClose = onFreePreviewDismiss,
                 ) {
                     FreePreviewModal(it, onFreePreviewStart)
                 }
@@ -102,7 +102,7 @@ fun RenderMemberOnlyPreview(
         // Null tags skip the tag row entirely and the call to rememberOfferTagsRowUiModel.
         val tagsModel = metadata.tags?.let { rememberOfferTagsRowUiModel(it) }
         Column(Modifier.fillMaxSize()) {
-            LuxToolbar(navigationAction = { navController.navigateBack() })
+            LuxToolbar(onBack = { navController.navigateBack() })
 
             // weight(1f) gives the scrolling content only the height left after the toolbar and
             // the bottom button, so the button stays pinned while the content scrolls.
@@ -157,10 +157,10 @@ fun RenderMemberOnlyPreview(
                 VerticalSpacer(Spacing.normal)
 
                 LuxPlusBenefits(
-                    model = benefitsModel,
-                    titleStyle = LuxStyle.subHeading,
-                    labelStyle = Lux.colors.discountContent,
-                    onSeeMoreClick = remember(bottomSheetProvider) {
+                    uiModel = benefitsModel,
+                    headerTitleStyle = LuxStyle.subHeading,
+                    boldTextColor = Lux.colors.discountContent,
+                    onClickCancelInfo = remember(bottomSheetProvider) {
                         { policy: CancellationPolicyUiModel ->
                             bottomSheetProvider(
                                 BottomSheetContentHolder(
@@ -181,7 +181,7 @@ fun RenderMemberOnlyPreview(
                 Button.Primary(
                     size = Button.Size.Large,
                     text = luxPlusData.primaryActionTitle,
-                    uiButtonColorScheme = UIButtonColorScheme.LuxPlus,
+                    colorScheme = UIButtonColorScheme.LuxPlus,
                     modifier = Mod.block.fillMaxWidth(),
                     onClick = {
                         if (luxPlusData.primaryActionRoute.category == "membership:activate-free-preview") {

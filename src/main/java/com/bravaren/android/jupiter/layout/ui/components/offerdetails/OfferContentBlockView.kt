@@ -26,8 +26,10 @@ import com.bravaren.android.jupiter.base.ui.HotelAndFlightBannerUiModel
 import com.bravaren.android.jupiter.base.ui.partnerships.OfferPartnershipLabel
 import com.bravaren.android.jupiter.layout.R
 import com.bravaren.android.jupiter.layout.domain.OfferContentBlockSpec
+import com.bravaren.android.jupiter.offer.feature.booking.common.BestPriceGuaranteeContent
 import com.bravaren.android.jupiter.offer.feature.booking.gifting.GiftingOverviewModal
 import com.bravaren.android.jupiter.offer.feature.deposit.OfferDepositBannerUiModel
+import com.bravaren.android.jupiter.offer.feature.deposit.OfferDepositInfoOverlay
 import com.bravaren.android.jupiter.offer.resources.DepositResources
 import com.bravaren.android.jupiter.offer.ui.mappers.DepositPaymentElementsMapper
 import com.bravaren.core.components.loyalty.LuxPlusUpsellTag
@@ -80,16 +82,16 @@ fun OfferContentBlockView(
     metadata.value?.currentRegion?.let { currentRegion ->
         val priceBlockUiModel = rememberPriceBlockUiModel(
             data = PriceBlockMapper.Data(
-                id = spec.content.id,
-                type = spec.content.type,
-                displayType = PriceBlockMapper.Data.Type.Single,
+                offerId = spec.content.id,
+                offerType = spec.content.type,
+                type = PriceBlockMapper.Data.Type.Single,
                 price = spec.content.price,
-                originalPrice = null,
+                packageWithPrice = null,
                 currency = metadata.value?.currentRegion?.currency!!,
                 availabilityContext = AvailabilityContext.AVAILABLE,
-                isLuxPlusDeal = model.isLuxPluMember(),
-                showDecimals = true,
-                regionTaxPercentage = 1.0,
+                isLuxPlusMember = model.isLuxPluMember,
+                isFromOfferPage = true,
+                multiplier = 1.0,
                 membershipContext = spec.content.membershipContext,
             )
         )
@@ -143,14 +145,13 @@ fun OfferContentBlockView(
                 VerticalSpacer(Spacing.normal)
                 OfferPartnershipLabel(
                     partnership = it,
-                    shouldDisplayInfoIcon = true
                 )
             }
             UspLabels(spec.content, bottomSheetProvider)
             PriceBlock(priceBlockUiModel, bottomSheetProvider = bottomSheetProvider)
             VerticalSpacer(Spacing.double)
             // A null result skips the deposit banner entirely.
-            val depositBannerDetails = getSupportedForBannerDetails(spec.content.depositDetails)
+            val depositBannerDetails = spec.content.depositDetails.getSupportedForBannerDetails()
             depositBannerDetails?.let {
                 // The banner model is mapped once and kept across recompositions. A null mapping
                 // result shows no banner and no trailing spacer.
@@ -173,10 +174,10 @@ fun OfferContentBlockView(
                     // skipped.
                     metadata.value?.currentRegion?.currency?.let { currency ->
                         HotelAndFlightBanner(
-                            data = HotelAndFlightBannerUiModel(
+                            model = HotelAndFlightBannerUiModel(
                                 price = packageWithPrice.flightPricePerGuest,
-                                departureAirport = packageWithPrice.departureAirport?.name.orEmpty(),
-                                arrivalAirport = packageWithPrice.arrivalAirport?.name.orEmpty(),
+                                departure = packageWithPrice.departureAirport?.name.orEmpty(),
+                                destination = packageWithPrice.arrivalAirport?.name.orEmpty(),
                                 currency = currency,
                             ),
                             bottomSheetProvider = bottomSheetProvider,
@@ -184,11 +185,11 @@ fun OfferContentBlockView(
                         )
                         // The ATOL tooltip can only appear under a shown flight banner, never on
                         // its own.
-                        if (packageWithPrice.shouldShowATOL) {
+                        if (packageWithPrice.shouldShowATOL()) {
                             VerticalSpacer(Spacing.normal)
                             ATOLTooltip(
                                 bottomSheetProvider = bottomSheetProvider,
-                                onATOLOverlayShown = model::onATOLOverlayShown
+                                onOverlayShown = model::onATOLOverlayShown
                             )
                         }
                     }
@@ -221,14 +222,14 @@ fun RenderOfferDepositBanner(uiModel: OfferDepositBannerUiModel, bottomSheetProv
             // text.
             TextWithLink(
                 text = uiModel.text.asAnnotated(),
-                linkUiModel = LinkUiModel(
+                link = LinkUiModel(
                     text = uiModel.callToActionText,
                     onClick = {
-                        bottomSheetProvider(BottomSheetContentHolder(content = { depositBannerSheetContent(uiModel) }))
+                        bottomSheetProvider(BottomSheetContentHolder(content = { OfferDepositInfoOverlay(uiModel.infoOverlay) }))
                     }
                 ),
                 modifier = Modifier,
-                textStyle = LuxStyle.subscript
+                style = LuxStyle.subscript
             )
         }
     }
@@ -260,7 +261,7 @@ private fun BestPriceLabel(bottomSheetProvider: (BottomSheetContentHolder) -> Un
     UspLabel(
         label = stringResource(R.string.label_best_price),
         bottomSheetProvider = bottomSheetProvider,
-    ) { BestPriceOverviewModal() }
+    ) { BestPriceGuaranteeContent() }
 }
 
 @Composable

@@ -50,7 +50,7 @@ fun OfferDetailsContainer(
                     ShowError(error = state.error.message)
                 }
                 is OfferDetailsCoordinator.UiState.ExpiredOffer -> {
-                    RenderOfferDetailsEmptyState(modal = modal)
+                    RenderOfferDetailsEmptyState(isModal = modal)
                 }
                 is OfferDetailsCoordinator.UiState.NativeOffer -> {
                     OfferDetailsContent(
@@ -65,7 +65,7 @@ fun OfferDetailsContainer(
                     // preview modal's state stays owned by the coordinator across recompositions.
                     RenderMemberOnlyPreview(
                         metadata = state.metadata,
-                        freePreviewModal = coordinator.freePreviewModal,
+                        freePreviewModalResponse = coordinator.freePreviewModal,
                         onFreePreviewIntro = coordinator::freePreviewIntro,
                         onFreePreviewStart = coordinator::freePreviewStart,
                         onFreePreviewDismiss = coordinator::freePreviewDismiss,
@@ -78,9 +78,8 @@ fun OfferDetailsContainer(
                     // back action leaves the screen through the app's navigation.
                     WebViewBrowser(
                         url = state.fallbackUrl,
-                        browserMode = BrowserMode.WITHOUT_REFRESH_BUTTON,
+                        mode = BrowserMode.WITHOUT_REFRESH_BUTTON,
                         onBack = { luxNavController.navigateBack() },
-                        showToolbar = true,
                         bottomSheetProvider = bottomSheetProvider,
                     )
                 }
@@ -99,10 +98,10 @@ private fun OfferDetailsContent(
     resolver: CloudinaryUrlResolver = get(),
 ) {
     RenderOfferDetailsSpec(
-        spec = spec,
-        modal = model.isModal,
-        bookingToken = model.bookingToken,
-        overrideAlert = model.alert?.let {
+        screenSpec = spec,
+        isModal = model.isModal,
+        instantBookingToken = model.bookingToken,
+        alert = model.alert?.let {
             // The navigation alert is mapped onto the UI model's alert. A missing alert passes
             // null as the override.
             OfferDetailsUiModel.Alert(
@@ -111,7 +110,7 @@ private fun OfferDetailsContent(
                 it.buttonText
             )
         },
-        resolveImageUrl = resolver::resolveImageUrl,
+        imageUrlResolver = resolver::resolveImageUrl,
         bottomSheetProvider = bottomSheetProvider,
     )
 }

@@ -30,7 +30,7 @@ internal fun LazyItemScope.OfferDetailsHeaderItem(
     model: OfferDetailsUiModel,
     holder: ReviewsTriggerHolder,
     controller: LuxNavController,
-    userProfile: State<User>,
+    userProfile: State<User?>,
 ) {
     Column(
         modifier = Modifier.padding(horizontal = Paddings.big),
@@ -40,25 +40,25 @@ internal fun LazyItemScope.OfferDetailsHeaderItem(
         // The null argument is passed by position and must stay in the slot after
         // shouldShowLuxPlus.
         OfferTileHeader(
-            locationShortDescription = model.offerDetailsSpec.content.locationShortDescription,
-            fullLocation = model.offerDetailsSpec.content.name,
-            membershipTag =
+            shortDescription = model.offerDetailsSpec.content.locationShortDescription,
+            name = model.offerDetailsSpec.content.name,
+            membershipContext =
                 model.offerDetailsSpec.content.membershipContext
-                    ?.takeIf { isMemberOnly(model.offerDetailsSpec.content.membershipContext) },
-            shouldShowLuxPlus = userProfile.value.isLuxPlusMember(),
-            null,
+                    ?.takeIf { model.offerDetailsSpec.content.membershipContext.isMemberOnly },
+            isLuxPlusMember = userProfile.value.isLuxPlusMember(),
+            tags = null,
             viewedToday = model.offerDetailsSpec.content.viewedToday,
             ratingLabelUiModel =
                 model.offerDetailsSpec.content.ratingSummary?.let {
                     rememberMediumOfferRatingLabelUiModel(
-                        offerRatingSummary = it,
-                        withAnalytics = true,
-                        clickAction =
-                            RatingLabelClickAction(
-                                holder = holder,
-                                controller = controller,
+                        ratingSummary = it,
+                        showCount = true,
+                        onShowReviewsClick =
+                            ReviewsNavigation(
+                                reviewsTriggerHolder = holder,
+                                luxNavController = controller,
                                 model = model,
-                                offerRatingSummary = it,
+                                summary = it,
                             ),
                     )
                 },

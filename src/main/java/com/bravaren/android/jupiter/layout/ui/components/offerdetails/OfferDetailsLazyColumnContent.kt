@@ -45,25 +45,25 @@ internal class OfferDetailsLazyColumnContent(
         // The banner item is emitted only while the state holds a non-null model.
         promotionBannerUiModel.value?.let { banner ->
             lazyColumn.item {
-                promotionBannerItem(banner, model, onDatesChipClick)
+                with(PromotionBannerItem(banner, model, onDatesChipClick)) { Content() }
             }
         }
 
-        if (shouldShowBanner(model.offerDetailsSpec.content.membershipContext)) {
+        if (model.offerDetailsSpec.content.membershipContext?.shouldShowBanner() == true) {
             lazyColumn.item {
-                membershipBannerItem(model, luxNavController, userProfile)
+                with(LuxPlusBannerItem(model, luxNavController, userProfile)) { Content() }
             }
         }
 
         lazyColumn.item {
-            offerDetailsHeaderItem(model)
+            with(GalleryItem(model)) { Content() }
         }
 
         lazyColumn.item {
-            reviewsItem(
+            OfferDetailsHeaderItem(
                 model = model,
-                reviewsTriggerHolder = reviewsTriggerHolder,
-                navController = luxNavController,
+                holder = reviewsTriggerHolder,
+                controller = luxNavController,
                 userProfile = userProfile,
             )
         }
@@ -82,10 +82,10 @@ internal class OfferDetailsLazyColumnContent(
                     // The section index keeps keys unique when several tabs sections exist, since
                     // duplicate lazy list keys throw.
                     lazyColumn.stickyHeader(key = "tabsHeader$sectionIndex") {
-                        tabsHeader(
+                        TabsHeaderItem(
                             currentTabIndex = currentTabIndex,
                             coroutineScope = coroutineScope,
-                            tabsSectionChildren = children,
+                            children = children,
                             onTabChangedLambda = onTabChangedLambda,
                             reviewsTriggerHolder = reviewsTriggerHolder,
                             model = model,
@@ -95,9 +95,9 @@ internal class OfferDetailsLazyColumnContent(
                     // Header and pager share currentTabIndex, which keeps the selected tab and the
                     // shown page in step.
                     lazyColumn.item(key = "tabsViewPager$sectionIndex") {
-                        tabsViewPager(
+                        TabsPagerItem(
                             currentTabIndex = currentTabIndex,
-                            tabsSectionChildren = children,
+                            children = children,
                             imageUrlResolver = imageUrlResolver,
                             bottomSheetProvider = bottomSheetProvider,
                             onMapExtend = onMapExtend,
@@ -106,7 +106,7 @@ internal class OfferDetailsLazyColumnContent(
                 }
                 SectionType.OFFER_DETAILS_FEATURED -> {
                     lazyColumn.item {
-                        featuredSection(spec, imageUrlResolver, bottomSheetProvider)
+                        SectionRowsItem(spec, imageUrlResolver, bottomSheetProvider)
                     }
                 }
                 else -> {
@@ -119,3 +119,24 @@ internal class OfferDetailsLazyColumnContent(
         }
     }
 }
+
+/**
+ * Emits the offer page rows into the lazy column; see [OfferDetailsLazyColumnContent].
+ */
+internal fun LazyListScope.offerDetailsContent(
+    model: OfferDetailsUiModel,
+    promotionBannerUiModel: State<OfferPromotionBannerUiModel?>,
+    onDatesChipClick: () -> Unit,
+    luxNavController: LuxNavController,
+    userProfile: State<User?>,
+    reviewsTriggerHolder: ReviewsTriggerHolder,
+    currentTabIndex: MutableIntState,
+    coroutineScope: CoroutineScope,
+    onTabChanged: () -> Unit,
+    imageUrlResolver: (String, Transformation<*>?) -> String,
+    bottomSheetProvider: (BottomSheetContentHolder) -> Unit,
+    onMapExtend: () -> Unit,
+) = OfferDetailsLazyColumnContent(
+    model, promotionBannerUiModel, onDatesChipClick, luxNavController, userProfile, reviewsTriggerHolder,
+    currentTabIndex, coroutineScope, onTabChanged, imageUrlResolver, bottomSheetProvider, onMapExtend,
+).invoke(this)

@@ -30,7 +30,7 @@ fun NavGraphBuilder.offerDetails(
         LaunchedEffect(Unit) {
             // The page route marks the holder as non-modal; the modal route sets it to true before
             // recording the trigger.
-            offerTriggerHolder.setModal(false)
+            offerTriggerHolder.modal = false
         }
         val navModel = backStackEntry.arguments?.getString("nav_model")
             ?.run {
@@ -94,11 +94,11 @@ fun NavGraphBuilder.offerDetails(
             // on every recomposition.
             LaunchedEffect(Unit) {
                 val fromPushNotification =
-                    intent.getBooleanExtra("is_from_push_notification", false)
-                val parentDeeplink = intent.data?.getParentDeeplink()
-                var trigger = parentDeeplink?.let { DeeplinkMapper.toDeeplinkType(intent.data.toString(),it).toOfferTrigger() }
+                    intent?.getBooleanExtra("is_from_push_notification", false) == true
+                val parentDeeplink = intent?.data?.getParentDeeplink()
+                var trigger = parentDeeplink?.let { DeeplinkMapper.toDeeplinkType(intent?.data.toString(),it).toOfferTrigger() }
 
-                offerTriggerHolder.setModal(true)
+                offerTriggerHolder.modal = true
 
                 // Trigger precedence is the push-notification flag first, then the type mapped
                 // from the parent deep link, then a push-offer trigger read from the intent
@@ -107,13 +107,13 @@ fun NavGraphBuilder.offerDetails(
                 if (fromPushNotification) {
                     trigger = OfferTrigger.PushNotification
                 } else if (trigger == null) {
-                    trigger = OfferTrigger.PushOfferTrigger.from(intent.extras)
+                    trigger = OfferTrigger.PushOfferTrigger.from(intent?.extras)
                     if (trigger == null) {
                         trigger = OfferTrigger.ExternalLinkViewOffer
                     }
                 }
                 offerTriggerHolder.set(
-                    triggerEvent = trigger,
+                    trigger = trigger,
                     offerId = offerId
                 )
             }
@@ -131,7 +131,7 @@ fun NavGraphBuilder.offerDetails(
                 OfferDetailsContainer(
                     offerDetailsNavModel(
                         offerId!!,
-                        intent.data,
+                        intent?.data,
                         notificationMapper
                     ),
                     bottomSheetProvider

@@ -94,8 +94,8 @@ fun RenderOfferDetailsSpec(
         RenderContent(
             model = it,
             isModal = isModal,
-            occupancyChipText = viewModel.occupancyChipText,
-            datesChipText = viewModel.datesChipText,
+            occupancyChipText = viewModel.getOccupancyChipText(),
+            datesChipText = viewModel.getDatesChipText(),
             imageUrlResolver = imageUrlResolver,
             bottomSheetProvider = bottomSheetProvider,
             onOccupancyChipClick = viewModel::onOccupancyChipClick,
@@ -112,7 +112,7 @@ fun RenderOfferDetailsSpec(
     // 5000 ms delay, the coroutine is cancelled and no rationale is shown.
     LaunchedEffect(Unit) {
         delay(5000L)
-        if (notificationController.isShouldShowFullscreenRationale) {
+        if (notificationController.isShouldShowFullscreenRationale()) {
             luxNavController.navigateTo(NavigationDestination.NotificationPermissionRationale)
         }
     }
@@ -121,10 +121,10 @@ fun RenderOfferDetailsSpec(
     val shownAlert by viewModel.alertFlow.collectWhenStarted()
     shownAlert?.let {
         ShowAlertDialog(
-            onDismiss = { viewModel.hideAlert() },
+            onDismissRequest = { viewModel.hideAlert() },
             title = it.title,
             text = it.text,
-            button = UIButton(
+            positive = UIButton(
                 text = it.button,
                 onClick = { viewModel.hideAlert() },
             ),
@@ -164,8 +164,9 @@ private fun RenderContent(
     // Saveable, so the selected tab survives configuration changes and state restoration.
     val currentTabIndex = rememberSaveable { mutableIntStateOf(0) }
     val lazyColumnState = rememberLazyListState()
-    val userProfile by userProfileRepository.userProfile.collectAsState(null)
-    val promotionBannerUiModel by promotionBannerViewModel.uiModel.collectWhenStarted()
+    val userProfileState = userProfileRepository.userProfile.collectAsState(null)
+    val userProfile by userProfileState
+    val promotionBannerUiModel = promotionBannerViewModel.uiModel.collectWhenStarted()
 
     // This must match the index of the tabs header among the items emitted by offerDetailsContent.
     // Otherwise a tab change scrolls to the wrong row.
@@ -183,7 +184,7 @@ private fun RenderContent(
     // Toolbar back and system back share this path. It clears the modal flag, lets the view model
     // exit, then pops the screen.
     val onBackHandler: () -> Unit = {
-        if (isModal) offerTriggerHolder.isModal = false
+        if (isModal) offerTriggerHolder.modal = false
         onBack.invoke()
         luxNavController.navigateUp()
     }
@@ -216,15 +217,15 @@ private fun RenderContent(
             OfferDetailsToolbar(
                 link = model.offerDetailsSpec.link,
                 name = model.offerDetailsSpec.content.name,
-                contentType = model.offerDetailsSpec.content.contentType,
-                propertySubCategory = model.offerDetailsSpec.content.propertySubCategory,
-                ratingSummary = model.offerDetailsSpec.content.ratingSummary,
-                showTabs = scrolledDownABit || datesChipText != null,
+                type = model.offerDetailsSpec.content.contentType,
+                category = model.offerDetailsSpec.content.propertySubCategory,
+                summary = model.offerDetailsSpec.content.ratingSummary,
+                showTitle = scrolledDownABit || datesChipText != null,
                 onBack = onBackHandler,
-                onShareClick = onShareClick,
-                onSaveClick = onSaveClick,
-                supportLinkEnabled = model.isSupportLinkEnabled,
-                onSupportClick = {
+                shareClick = onShareClick,
+                saveClick = onSaveClick,
+                isSupportLinkEnabled = model.isSupportLinkEnabled,
+                supportClick = {
                     bottomSheetProvider(SupportBottomSheetContentHolder)
                 },
                 isModal = isModal,
@@ -272,7 +273,7 @@ private fun RenderContent(
                     val context = model.offerDetailsSpec.content.context
                     // The CTA is hidden when there is no context or the offer is not available.
                     // Lere recommendations can still show beneath.
-                    if (context != null && !context.isNotAvailable()) {
+                    if (context != null && !context.isNotAvailable) {
                         Divider()
                         Button.Primary(
                             size = Button.Size.Large,
@@ -283,9 +284,9 @@ private fun RenderContent(
                                     horizontal = Spacing.double,
                                     vertical = Spacing.normal,
                                 ),
-                            colors = Button.buttonColorScheme(
-                                isUltraLux = model.offerDetailsSpec.content.propertySubCategory.isUltraLux(),
-                                isLuxPlus = model.offerDetailsSpec.content.membershipContext.isLuxPlusCta(),
+                            colorScheme = Button.buttonColorScheme(
+                                isUltraLux = model.offerDetailsSpec.content.propertySubCategory?.isUltraLux == true,
+                                isLuxPlus = model.offerDetailsSpec.content.membershipContext.isLuxPlusCta,
                             ),
                             onClick = onSelectRoomCtaClick,
                         )
@@ -299,14 +300,14 @@ private fun RenderContent(
             } else {
                 OfferBottomBar(
                     searchParameters = model.offerDetailsSpec.searchParameters,
-                    id = model.offerDetailsSpec.contentId.id,
-                    null,
-                    false,
+                    offerId = model.offerDetailsSpec.contentId.id,
+                    roomTypeId = null,
+                    isRoomLevel = false,
                     isSupportLinkEnabled = model.isSupportLinkEnabled,
                     propertySubCategory = model.offerDetailsSpec.content.propertySubCategory,
                     membershipContext = model.offerDetailsSpec.content.membershipContext,
                     modifier = Modifier.fillMaxWidth(),
-                    recommendedLereUiModel = model.recommendedLereUiModel,
+                    lereRecommendations = model.recommendedLereUiModel,
                 )
             }
         }
@@ -327,7 +328,7 @@ private fun RenderContent(
                 promotionBannerUiModel = promotionBannerUiModel,
                 onDatesChipClick = onDatesChipClick,
                 luxNavController = luxNavController,
-                userProfile = userProfile,
+                userProfile = userProfileState,
                 reviewsTriggerHolder = reviewsTriggerHolder,
                 currentTabIndex = currentTabIndex,
                 coroutineScope = coroutineScope,
@@ -379,12 +380,12 @@ internal fun RenderLuxPlusBanner(
                 val sourcePopup = if (earlyAccessUpsell != null) {
                     earlyAccessUpsell.toInfoNavModel(
                         trigger = "offer_banner_early_access",
-                        contentId = content.id,
-                        contentType = content.contentType,
+                        offerId = content.id,
+                        offerType = content.contentType,
                         checkIn = model.offerDetailsSpec.searchParameters?.checkIn,
                         checkOut = model.offerDetailsSpec.searchParameters?.checkOut,
-                        availability = model.offerDetailsSpec.searchParameters?.occupancy.orDefault(),
-                        false,
+                        occupancy = model.offerDetailsSpec.searchParameters?.occupancy.orDefault(),
+                        showViewOffer = false,
                     )
                 } else {
                     null
@@ -412,25 +413,25 @@ internal fun RenderLuxPlusBanner(
     // A LuxPlus banner entry renders nothing unless the offer is early access or member-only.
     // Early access is checked first, so it wins when both apply.
     val descRes = when {
-        content.membershipContext.isEarlyAccess() -> {
+        content.membershipContext.isEarlyAccess -> {
             R.string.lux_plus_modal_banner_description_early_access
         }
-        content.membershipContext.isMemberOnly() -> {
+        content.membershipContext.isMemberOnly -> {
             R.string.lux_plus_modal_banner_description_member_only
         }
         else -> null
     }
     descRes?.let { res ->
         LuxPlusBannerView(
-            model = LuxPlusBannerUiModel(
+            bannerUiModel = LuxPlusBannerUiModel(
                 description = stringResource(res),
-                descriptionClickListener = onClick,
-                cta = null,
+                onLearnMoreClick = onClick,
+                onCloseClick = null,
             ),
         )
     }
 }
 
-private fun MembershipContext.shouldShowBanner(): Boolean {
-    return isEarlyAccess() || isMemberOnly()
+internal fun MembershipContext.shouldShowBanner(): Boolean {
+    return isEarlyAccess || isMemberOnly
 }

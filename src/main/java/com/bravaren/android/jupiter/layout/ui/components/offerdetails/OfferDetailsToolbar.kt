@@ -52,9 +52,9 @@ fun OfferDetailsToolbar(
     val isSaved by savedInTrip.collectWhenStarted()
 
     LuxToolbar(
-        navButton = {
+        startComposable = {
             Button.IconButton(
-                iconRes = if (isModal) {
+                icon = if (isModal) {
                     // Modal screens show a close cross, others a back arrow. Both call onBack.
                     R.drawable.ic_cross
                 } else {
@@ -63,7 +63,7 @@ fun OfferDetailsToolbar(
                 onClick = onBack,
             )
         },
-        title = {
+        contentComposable = {
             val titleAlpha by animateFloatAsState(targetValue = if (showTitle) 1f else 0f)
             Column(
                 modifier = Modifier.graphicsLayer { alpha = titleAlpha },
@@ -87,21 +87,21 @@ fun OfferDetailsToolbar(
                 } ?: type?.let {
                     OfferTypeLabel(
                         rememberOfferTypeLabelUiModel(
-                            type = type,
-                            subCategory = category,
-                            hideOliivePrivateTour = false,
+                            contentType = type,
+                            category = category,
+                            isPromoted = false,
                         ),
                     )
                 }
             }
         },
-        actions = {
+        endComposable = {
             if (isSupportLinkEnabled) {
                 // Both the flag and a non-null callback are needed. Either one missing hides the
                 // button.
                 supportClick?.let {
                     Button.IconButton(
-                        iconRes = R.drawable.ic_whats_app,
+                        icon = R.drawable.ic_whats_app,
                         onClick = it,
                     )
                 }
@@ -109,7 +109,7 @@ fun OfferDetailsToolbar(
             if (link != null) {
                 // The link only decides whether the button shows. shareClick does not receive it.
                 Button.IconButton(
-                    iconRes = R.drawable.ic_share,
+                    icon = R.drawable.ic_share,
                     onClick = shareClick,
                 )
             }

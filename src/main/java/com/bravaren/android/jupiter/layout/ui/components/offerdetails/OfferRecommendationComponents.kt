@@ -60,6 +60,7 @@ fun LereRecommendations(
         // Computed once per composition and not keyed on maxWidth, so a later width change keeps
         // the old value. For example, a 400dp container gives cards at most 360dp wide.
         val itemWidth = remember { maxWidth * 0.9f }
+        val slideWidth = maxWidth
         Column(
             modifier = Modifier
                 .padding(
@@ -120,7 +121,7 @@ fun LereRecommendations(
                     Column(
                         Modifier
                             .background(Palette.white90)
-                            .width(maxWidth)
+                            .width(slideWidth)
                             .fillMaxHeight(),
                         verticalArrangement = Arrangement.Center,
                         horizontalAlignment = Alignment.CenterHorizontally,
@@ -185,11 +186,11 @@ private fun LereRecommendationOffer(
                 // null flag falls back to the regular price. A null priceUiModel passes null for
                 // every argument.
                 CompactPrice(
-                    price = if (this?.luxPlusSummary?.isLuxPlusMember == true) this.luxPlusSummary?.luxPlusPrice else this?.price,
-                    priceUnit = this?.priceUnit,
-                    durationLabel = this?.durationLabel,
-                    priceDiscount = this?.discount,
-                    showLuxPlus = this?.luxPlusSummary?.isLuxPlusMember == true
+                    priceFormatted = if (this?.luxPlusSummary?.isLuxPlusMember == true) this.luxPlusSummary?.luxPlusPrice else this?.price,
+                    suffix = this?.priceUnit,
+                    durationAndGuests = this?.durationLabel,
+                    discountFormatted = this?.discount,
+                    isLuxPlusPrice = this?.luxPlusSummary?.isLuxPlusMember == true
                 )
             }
         }

@@ -60,7 +60,7 @@ fun OfferBottomBar(
     Column(
         modifier
             .fillMaxWidth()
-            .background(Palette.White100),
+            .background(Palette.white100),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
@@ -141,8 +141,8 @@ private fun BottomBarWithoutDates(
                 .padding(horizontal = Spacing.double, vertical = Spacing.normal),
             enabled = isEnabled,
             colorScheme = Button.buttonColorScheme(
-                isUltraLux(propertySubCategory),
-                isLuxPlusCta(membershipContext)
+                propertySubCategory?.isUltraLux == true,
+                membershipContext.isLuxPlusCta
             ),
             onClick = {
                 val destination: NavigationDestination = NavigationDestination.OfferAvailability.Enter
@@ -153,7 +153,7 @@ private fun BottomBarWithoutDates(
                     occupancy = occupancy,
                     propertySubCategory = propertySubCategory,
                     membershipContext = membershipContext,
-                    supportLinkEnabled = isSupportLinkEnabled
+                    isSupportLinkEnabled = isSupportLinkEnabled
                 )
                 // The check arguments travel as a URI-encoded JSON navigation model
                 destination.bundle.remove("nav_model")

@@ -75,7 +75,7 @@ fun RenderRoomDetails(
 
     // The saved state is looked up per offer and room, so two rooms of one offer are tracked
     // apart.
-    val saved by collectWhenStarted(helper.isSaved(offerId, roomUiModel.roomDetails.id))
+    val saved by helper.isSaved(offerId, roomUiModel.roomDetails.id).collectWhenStarted()
 
     // Keyed on roomUiModel so a new room restarts the collector. An index above 0 means the first
     // row has scrolled off: the carousel, or the title row when the room has no images.
@@ -103,18 +103,18 @@ fun RenderRoomDetails(
                 // The save toggle records the room together with the current check-in, check-out
                 // and occupancy, so the saved item follows the active search.
                 RenderOfferDetailsGalleryCarousel(
-                    imageUrls = roomDetails.images,
+                    media = roomDetails.images,
                     height = 200.dp,
                     saved = saved,
-                    toggleSave = {
+                    onSave = {
                         helper.toggleSave(
                             currentRegion.code, offerLocation, TripUpdateItem.fromParams(
                                 offerId = offerId,
-                                hotelType = hotelType,
+                                type = hotelType,
                                 roomTypeId = roomDetails.id,
-                                checkIn = roomUiModel.packagesUiModel.searchParameters.checkIn,
-                                checkOut = roomUiModel.packagesUiModel.searchParameters.checkOut,
-                                occupancy = roomUiModel.packagesUiModel.searchParameters.occupancy,
+                                startDate = roomUiModel.packagesUiModel.searchParameters.checkIn,
+                                endDate = roomUiModel.packagesUiModel.searchParameters.checkOut,
+                                occupancies = roomUiModel.packagesUiModel.searchParameters.occupancy,
                             )
                         )
                     })
@@ -214,19 +214,19 @@ private fun BedbankEmptyPackagesPagerTab(model: PackagesListUiModel) {
         modifier = Modifier.padding(20.dp).background(Palette.black8).fillMaxWidth(),
         contentAlignment =  Alignment.Center
     ) {
-        // The sold-out level is ROOM, and the room id goes in as planId, because this block stands
-        // for a room with no bookable packages.
+        // The sold-out level is ROOM, because this block stands for a room with no bookable
+        // packages.
         UnavailableBlock(
             UnavailableBlockUiModel(
-                roomContext = model.roomContext,
-                soldOutLevel = SoldOutLevel.ROOM,
-                planId = model.roomId,
+                context = model.roomContext,
+                level = SoldOutLevel.ROOM,
+                roomId = model.roomId,
                 offerId = model.offerId,
                 contentType = model.contentType,
                 propertySubCategory = model.propertySubCategory,
                 membershipContext = model.membershipContext,
                 searchParameters = model.searchParameters,
-                soldOutSupportLinkEnabled = model.isSupportLinkEnabled
+                isSupportLinkEnabled = model.isSupportLinkEnabled
             )
         )
     }

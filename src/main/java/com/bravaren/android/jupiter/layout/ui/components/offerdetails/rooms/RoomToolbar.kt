@@ -32,8 +32,8 @@ fun RoomDetailsToolbar(
     onSupport: () -> Unit
 ) {
     LuxToolbar(
-        startAction = { Button.IconButton(R.drawable.ic_back, onClick = onBack) },
-        title = {
+        startComposable = { Button.IconButton(R.drawable.ic_back, onClick = onBack) },
+        contentComposable = {
             Column(
                 verticalArrangement = Arrangement.Center,
                 horizontalAlignment = Alignment.Start
@@ -62,7 +62,7 @@ fun RoomDetailsToolbar(
                 }
             }
         },
-        endAction = {
+        endComposable = {
             if (isSupportLinkEnabled) {
                 // When the support link is off, the end slot stays empty.
                 Button.IconButton(R.drawable.ic_whats_app, onClick = onSupport)

@@ -18,21 +18,20 @@ private fun AnimatedVisibilityScope.RoomsPagerBottomBarContent(
     viewModel: RoomsPagerViewModel,
     searchParams: OfferDetailsSpec.SearchParameters,
 ) {
-    // roomId is null when no room is selected. The unnamed true and null arguments are positional,
-    // so they must stay at the parameter positions they fill.
+    // roomTypeId is null when no room is selected.
     OfferBottomBar(
         searchParameters = searchParams,
         offerId = navModel.offerId,
-        roomId = selectedRoom.value?.roomDetails?.id,
-        showCTA = true,
+        roomTypeId = selectedRoom.value?.roomDetails?.id,
+        isRoomLevel = true,
         isSupportLinkEnabled = viewModel.isSupportLinkEnabled,
-        propertySubcategory = navModel.propertySubCategory,
+        propertySubCategory = navModel.propertySubCategory,
         membershipContext = navModel.membershipContext,
         modifier = Modifier,
-        true,
+        noTopDivider = true,
         // The CTA is only enabled when the selected room is neither sold out nor over capacity.
-        isCTAEnabled = selectedRoom.value?.roomDetails?.context?.isSoldOut == false &&
-            selectedRoom.value?.roomDetails?.context?.isCapacityExceeded == false,
-        null,
+        isEnabled = selectedRoom.value?.roomDetails?.context?.isSoldOut() == false &&
+            selectedRoom.value?.roomDetails?.context?.isCapacityExceeded() == false,
+        lereRecommendations = null,
     )
 }

@@ -34,8 +34,8 @@ data class UnavailableBlockUiModel(
         if (searchParameters.checkIn != null && searchParameters.checkOut != null) {
             val editOccupancy = NavigationDestination.OfferAvailability.EditOccupancy(
                 offerId = offerId,
-                roomId = roomId,
-                fromDetails = true,
+                roomTypeId = roomId,
+                roomLevel = true,
                 occupancy = searchParameters.occupancy,
                 propertySubCategory = propertySubCategory,
                 membershipContext = membershipContext,
@@ -65,8 +65,8 @@ data class UnavailableBlockUiModel(
             // The Check model carries no dates, so the flow starts without preset dates.
             val check = NavigationDestination.OfferAvailability.Check(
                 offerId = offerId,
-                roomId = roomId,
-                fromDetails = true,
+                roomTypeId = roomId,
+                roomLevel = true,
                 occupancy = searchParameters.occupancy,
                 propertySubCategory = propertySubCategory,
                 membershipContext = membershipContext,
@@ -98,9 +98,9 @@ data class UnavailableBlockUiModel(
                 currentOffer.analytics(offerTrigger)
             )
             val editDates = NavigationDestination.OfferAvailability.EditDates(
-                fromDetails = true,
+                roomLevel = true,
                 offerId = offerId,
-                roomId = roomId,
+                roomTypeId = roomId,
                 occupancy = searchParameters.occupancy,
                 propertySubCategory = propertySubCategory,
                 membershipContext = membershipContext,

@@ -92,7 +92,7 @@ import org.koin.androidx.compose.get
 @Composable
 fun RenderRoomPackage(
     data: RoomPackageUiModel,
-    bottomSheetProvider: ((BottomSheetContentHolder?) -> Unit),
+    bottomSheetProvider: ((BottomSheetContentHolder) -> Unit),
     roomId: String,
     offerId: String,
     currentRegion: CurrentRegion,
@@ -181,13 +181,13 @@ fun RenderRoomPackage(
                     RoomInclusions(
                         inclusions,
                         membershipContext,
-                        showAllAsGroup = false,
-                        onMoreLuxPlusClick = {
+                        preferBonus = false,
+                        onLuxPlusInfoClick = {
                             val destination: NavigationDestination = NavigationDestination.JoinLuxPlusModal
                             val navModel = it.toInfoNavModel(
                                 offerId = offerId,
                                 offerType = contentType,
-                                isLuxPlusMember = false
+                                showViewOffer = false
                             )
                             // The nav model travels as URI-encoded JSON in the destination bundle
                             destination.bundle.remove("nav_model")
@@ -204,7 +204,7 @@ fun RenderRoomPackage(
                             }
                             luxNavController.navigate(destination)
                         },
-                        onInclusionsMoreClick = {
+                        onShowAllInclusionsClicked = {
                             onInclusionsClicked(offerId, contentType)
                             bottomSheetProvider.invoke(BottomSheetContentHolder {
                                 // The sheet reuses the inclusions captured at composition, not a
@@ -229,10 +229,10 @@ fun RenderRoomPackage(
             // The non-null assertions in this branch rely on isRefundableInAnyway() being true
             // only for a non-null policy. A null policy that is neither refundable nor
             // non-refundable shows no label.
-            if (data.roomPackage.cancellationPolicy.isRefundableInAnyway()) {
+            if (data.roomPackage.cancellationPolicy.isRefundableInAnyway) {
                 CancellationLabel(
                     cancellationPolicy = data.roomPackage.cancellationPolicy!!,
-                    onLearnMoreClick = {
+                    onClick = {
                         bottomSheetProvider.invoke(BottomSheetContentHolder {
                             // Read when the sheet content composes, so it reflects the package
                             // held by this card at that moment.
@@ -249,7 +249,7 @@ fun RenderRoomPackage(
                         })
                     }
                 )
-            } else if (data.roomPackage.cancellationPolicy.isNonRefundable()) {
+            } else if (data.roomPackage.cancellationPolicy.isNonRefundable) {
                 NonRefundableCancellationLabel()
             }
 
@@ -259,12 +259,12 @@ fun RenderRoomPackage(
             val depositDetails = data.roomPackage.depositDetails
             if (currency != null && depositDetails != null) {
                 OfferDepositLabel(
-                    data = remember {
+                    uiModel = remember {
                         DepositPaymentElementsMapper(depositResources).mapToLabelUiModel(
-                            depositDetails = depositDetails,
-                            isChangeMindEligible = false,
-                            isSinglePrice = false,
-                            hideDepositBlockIfNotSpecified = true,
+                            data = depositDetails,
+                            showDepositRate = true,
+                            withSuffix = true,
+                            allowSpecificOverlay = false,
                             currency = currency
                         )
                     },
@@ -278,7 +278,6 @@ fun RenderRoomPackage(
                 VerticalSpacer(Spacing.normal)
                 OfferPartnershipLabel(
                     partnership = partnership,
-                    showIcon = true
                 )
             }
 
@@ -286,7 +285,7 @@ fun RenderRoomPackage(
 
             // Available packages always show the hotel-only price. The flight package block and
             // ATOL tooltip are added only when packageWithPrice is present.
-            if (data.roomPackage.context.isAvailable) {
+            if (data.roomPackage.context.isAvailable()) {
                 Divider(color = Lux.colors.primaryDivider)
                 VerticalSpacer(Spacing.double)
                 Text(
@@ -297,38 +296,38 @@ fun RenderRoomPackage(
                 // price is asserted non-null here, so an available package must carry a price.
                 // isLastPrice is true only when no flight package block follows this one.
                 PriceBlock(
-                    data = rememberPriceBlockUiModel(
+                    model = rememberPriceBlockUiModel(
                         data = PriceBlockMapper.Data(
                             offerId = offerId,
                             offerType = contentType,
                             type = PriceBlockMapper.Data.Type.Single,
-                            priceSingle = data.roomPackage.price!!,
+                            price = data.roomPackage.price!!,
                             packageWithPrice = data.roomPackage.packageWithPrice,
                             currency = currentRegion.currency,
-                            selectedContext = data.roomPackage.context,
-                            isLuxPlusMember = userProfile.isLuxPlusMember,
-                            isActive = true,
-                            priceMultiplier = 1.0,
-                            isLastPrice = data.roomPackage.packageWithPrice == null,
+                            availabilityContext = data.roomPackage.context,
+                            isLuxPlusMember = userProfile.isLuxPlusMember(),
+                            isFromOfferPage = true,
+                            multiplier = 1.0,
+                            showTaxesAndFeesLabel = data.roomPackage.packageWithPrice == null,
                             membershipContext = membershipContext,
-                            startDate = searchParameters.checkIn,
-                            endDate = searchParameters.checkOut,
-                            occupancyList = searchParameters.occupancy.orDefault()
+                            checkIn = searchParameters.checkIn,
+                            checkOut = searchParameters.checkOut,
+                            occupancy = searchParameters.occupancy.orDefault()
                         )
                     ),
-                    cta = data.roomPackage.bookingToken?.let {
+                    button = data.roomPackage.bookingToken?.let {
                         // The button is built only when a booking token exists; the click handler
                         // re-reads the token from the package at click time.
                         UIButton<Unit>(
                             text = stringResource(R.string.room_package_book_now),
                             onClick = { onBookNowClicked(data.roomPackage.bookingToken!!) },
                             colorScheme = Button.buttonColorScheme(
-                                offerPropertyCategory = category.isUltraLux(),
-                                isLuxPlus = offerMembershipContext.isLuxPlusCta()
+                                isUltraLux = category?.isUltraLux == true,
+                                isLuxPlus = offerMembershipContext.isLuxPlusCta
                             )
                         )
                     },
-                    onLearnMoreClicked = bottomSheetProvider
+                    bottomSheetProvider = bottomSheetProvider
                 )
 
                 // The flight block uses the selected airport in place of the package's own
@@ -359,23 +358,23 @@ fun RenderRoomPackage(
                     // The flight price block has no single price and is never the last price,
                     // because the ATOL tooltip or spacing follows it.
                     PriceBlock(
-                        data = rememberPriceBlockUiModel(
+                        model = rememberPriceBlockUiModel(
                             data = PriceBlockMapper.Data(
                                 offerId = offerId,
                                 offerType = contentType,
                                 type = PriceBlockMapper.Data.Type.Flight,
-                                priceSingle = null,
-                                packageWithPrice = packageWithPrice.copy(airport = airport),
+                                price = null,
+                                packageWithPrice = packageWithPrice.copy(departureAirport = airport),
                                 currency = currentRegion.currency,
-                                selectedContext = packageWithPrice.context,
-                                isLuxPlusMember = userProfile.isLuxPlusMember,
-                                isActive = true,
-                                priceMultiplier = 1.0,
-                                isLastPrice = false,
+                                availabilityContext = packageWithPrice.context,
+                                isLuxPlusMember = userProfile.isLuxPlusMember(),
+                                isFromOfferPage = true,
+                                multiplier = 1.0,
+                                showTaxesAndFeesLabel = false,
                                 membershipContext = membershipContext
                             )
                         ),
-                        cta = packageWithPrice.flightSearchPortalURL?.let {
+                        button = packageWithPrice.flightSearchPortalURL?.let {
                             // "Select flights" appears only when a flight search portal URL
                             // exists, and the click passes that same URL on.
                             UIButton(
@@ -386,13 +385,13 @@ fun RenderRoomPackage(
                                     )
                                 },
                                 colorScheme = Button.buttonColorScheme(
-                                    offerPropertyCategory = category.isUltraLux(),
-                                    isLuxPlus = offerMembershipContext.isLuxPlusCta()
+                                    isUltraLux = category?.isUltraLux == true,
+                                    isLuxPlus = offerMembershipContext.isLuxPlusCta
                                 )
                             )
                         },
-                        onLearnMoreClicked = bottomSheetProvider,
-                        onSelectAirportClicked = { selectAirport() }
+                        bottomSheetProvider = bottomSheetProvider,
+                        onDepartureAirportClicked = { selectAirport() }
                     )
                 }
 
@@ -403,15 +402,15 @@ fun RenderRoomPackage(
                 }
 
                 VerticalSpacer(Spacing.triple)
-            } else if (data.roomPackage.context.isCapacityExceeded.not() || maxGuestsBlockPosition == PackagesListViewModel.NonAvailableBlockPosition.PACKAGE) {
+            } else if (data.roomPackage.context.isCapacityExceeded().not() || maxGuestsBlockPosition == PackagesListViewModel.NonAvailableBlockPosition.PACKAGE) {
 
                 // Reached when the package is not available. The block shows unless the cause is
                 // exceeded capacity, in which case it shows only when the view model placed the
                 // max-guests block at package level. Otherwise nothing is rendered for it here.
                 UnavailableBlock(
-                    unavailableBlockUiModel = UnavailableBlockUiModel(
-                        availabilityContext = data.roomPackage.context,
-                        soldOutLevel = SoldOutLevel.PACKAGE,
+                    uiModel = UnavailableBlockUiModel(
+                        context = data.roomPackage.context,
+                        level = SoldOutLevel.PACKAGE,
                         roomId = roomId,
                         offerId = offerId,
                         contentType = contentType,
@@ -435,17 +434,17 @@ fun RenderRoomPackage(
                 RoomBnblBanner(
                     allowGifting = data.roomPackage.allowGifting,
                     travelBy = data.roomPackage.travelBy,
-                    onBuyNowClick = {
+                    onBnblClick = {
                         val destination: NavigationDestination = NavigationDestination.BuyNowBookLater.EnterBnBl
                         val params = NavigationDestination.BuyNowBookLater.Param.BnBl(
                             offerId = offerId,
-                            numberOfRooms = searchParameters.occupancy?.numberOfRooms() ?: 1,
-                            roomId = roomId,
+                            roomCount = searchParameters.occupancy?.numberOfRooms() ?: 1,
+                            roomTypeId = roomId,
                             duration = searchParameters.toDuration(),
                             packageId = data.roomPackage.id,
-                            category = category,
+                            propertySubCategory = category,
                             membershipContext = membershipContext,
-                            bnblVariant = "package_option_room"
+                            analyticsTrigger = "package_option_room"
                         )
                         destination.bundle.remove("nav_model")
                         destination.bundle.putString(
@@ -458,17 +457,17 @@ fun RenderRoomPackage(
                         )
                         luxNavController.navigate(destination)
                     },
-                    onGiveAsGiftClick = {
+                    onGiftClick = {
                         val destination: NavigationDestination = NavigationDestination.BuyNowBookLater.EnterGiveAsGift
                         val params = NavigationDestination.BuyNowBookLater.Param.GiveAsGift(
                             offerId = offerId,
-                            numberOfRooms = searchParameters.occupancy?.numberOfRooms() ?: 1,
-                            roomId = roomId,
+                            roomCount = searchParameters.occupancy?.numberOfRooms() ?: 1,
+                            roomTypeId = roomId,
                             duration = searchParameters.toDuration(),
                             packageId = data.roomPackage.id,
-                            category = category,
+                            propertySubCategory = category,
                             membershipContext = membershipContext,
-                            bnblVariant = "package_option_room"
+                            analyticsTrigger = "package_option_room"
                         )
                         destination.bundle.remove("nav_model")
                         destination.bundle.putString(

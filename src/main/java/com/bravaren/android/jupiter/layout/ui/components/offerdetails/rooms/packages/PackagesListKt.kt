@@ -123,27 +123,27 @@ internal fun RenderPackagesList(
                     // appear.
                     uiModel.packages?.forEach { packageUiModel ->
                         RenderRoomPackage(
-                            packageUiModel = packageUiModel,
-                            uiRoomId = uiModel.roomId,
+                            data = packageUiModel,
+                            roomId = uiModel.roomId,
                             offerId = uiModel.offerId,
                             currentRegion = uiModel.currentRegion,
-                            departureAirport = departureAirport,
+                            airport = departureAirport,
                             contentType = uiModel.contentType,
-                            property = uiModel.propertySubCategory,
+                            category = uiModel.propertySubCategory,
                             membershipContext = packageUiModel.roomPackage.membershipContext,
-                            outerMembershipContext = uiModel.membershipContext,
+                            offerMembershipContext = uiModel.membershipContext,
                             searchParameters = uiModel.searchParameters,
                             maxGuestsBlockPosition = maxGuestsBlockPosition,
                             isSupportLinkEnabled = uiModel.isSupportLinkEnabled,
                             bottomSheetProvider = bottomSheetProvider,
-                            finishingFlightOrderBookingCtaFunction = {
+                            finishFlightOrder = {
                                 model.finishFlightOrder(it,
                                     packageUiModel.roomPackage.bookingToken,
                                     packageUiModel.roomPackage.analyticsParameters
                                 )
                             },
                             onATOLOverlayShown = model::onATOLOverlayShown,
-                            changeFlightsFromRoomsTabBookingCtaFunction = {
+                            selectAirport = {
                                 model.selectAirport {
                                     // refresh is passed to selectAirport as a callback instead of
                                     // being called here, so the list reloads only when the view
@@ -151,8 +151,8 @@ internal fun RenderPackagesList(
                                     refresh()
                                 }
                             },
-                            regularBookingCtaFunction = model::onBookNowClicked,
-                            onAllInclusionsClickFunction = model::onAllInclusionsClicked
+                            onBookNowClicked = model::onBookNowClicked,
+                            onInclusionsClicked = model::onAllInclusionsClicked
                         )
                     }
                 }
