@@ -711,9 +711,9 @@ class OfferDetailsViewModel(
         )
         var nextPage: String? = null
         viewModelScope.launch {
-            // An explicit booking token wins over the package's token. Without either, the package
-            // list opens instead of payment.
-            val token = bookingToken ?: packageWithPrice?.bookingToken
+            // With a booking token the room goes straight to payment. Without one, the package
+            // list opens instead.
+            val token = bookingToken
             if (token != null) {
                 nextPage = "payment"
                 offerUpgradeViewModel.startBooking(

@@ -204,7 +204,7 @@ class RoomsPagerViewModel(
 
     override suspend fun onPackageSelected(
         orderType: CreateOrderRequest.OrderType,
-        packageId: String,
+        packageId: String?,
         bookingToken: String,
         express: Boolean,
         triggerSource: String

@@ -435,3 +435,10 @@ internal fun RenderLuxPlusBanner(
 internal fun MembershipContext.shouldShowBanner(): Boolean {
     return isEarlyAccess || isMemberOnly
 }
+
+/**
+ * The support sheet opened from the toolbar's support button: the offer page's booking support
+ * view.
+ */
+internal val SupportBottomSheetContentHolder =
+    BottomSheetContentHolder(content = ComposableSingletonsOfferDetailsScreen.lambda1)

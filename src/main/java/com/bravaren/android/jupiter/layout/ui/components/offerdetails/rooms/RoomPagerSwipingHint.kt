@@ -40,7 +40,7 @@ fun SwipingHintBottomSheetContent(close: () -> Unit) {
         Button.Primary(
             size = Button.Size.Large,
             text = stringResource(R.string.room_swipe_hint_cta),
-            action = close,
+            onClick = close,
         )
         // Same gap below the button as above it.
         VerticalSpacer(Spacing.triple)
@@ -52,7 +52,7 @@ private fun AnimatedSwipingHint() {
     // contentDescription is null, leaving the text below to carry the meaning. The painter crops
     // the animation, then it is drawn fitted inside a fixed 130dp square.
     Image(
-        painter = createAnimatedPainter(R.drawable.swipe_hint, animationScale = ContentScale.Crop),
+        painter = createAnimatedPainter(R.drawable.swipe_hint, contentScale = ContentScale.Crop),
         contentDescription = null,
         modifier = Modifier.size(130.dp),
         contentScale = ContentScale.Inside,

@@ -244,7 +244,7 @@ fun RenderRoomPackage(
                                     bottom = Paddings.big
                                 ),
                                 title = cancellation?.title,
-                                body = cancellation?.message
+                                message = cancellation?.message
                             )
                         })
                     }
