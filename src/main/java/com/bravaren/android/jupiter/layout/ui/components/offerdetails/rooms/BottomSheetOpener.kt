@@ -1,11 +1,12 @@
 package com.bravaren.android.jupiter.layout.ui.components.offerdetails.rooms
 
 import com.bravaren.core.ui.BottomSheetContentHolder
+import com.bravaren.feature.support.BookingSupportViewRoomPager
 
 /**
  * A new content holder is built on each click, not once up front.
  */
-private fun bottomSheetOpener(
+internal fun bottomSheetOpener(
     bottomSheetProvider: (BottomSheetContentHolder) -> Unit
 ) =
-    { bottomSheetProvider(BottomSheetContentHolder(content = { roomsSheetContent.invoke(it) })) }
+    { bottomSheetProvider(BottomSheetContentHolder(content = { BookingSupportViewRoomPager() })) }

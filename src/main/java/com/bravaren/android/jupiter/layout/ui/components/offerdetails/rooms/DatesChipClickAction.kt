@@ -8,7 +8,7 @@ import com.bravaren.android.jupiter.layout.viewmodel.RoomsPagerViewModel
 /**
  * Does nothing when no room is selected or the selected room has no id.
  */
-private fun datesChipClickAction(
+internal fun datesChipClickAction(
     selectedRoom: MutableState<RoomDetailsUiModel?>,
     viewModel: RoomsPagerViewModel,
 ): () -> Unit = { selectedRoom.value?.roomDetails?.id?.let(viewModel::onDatesChipClick) }

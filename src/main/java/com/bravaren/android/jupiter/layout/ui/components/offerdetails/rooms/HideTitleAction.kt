@@ -5,4 +5,4 @@ import androidx.compose.runtime.MutableState
 /**
  * Setting the value is idempotent, so repeated calls leave it false.
  */
-private fun hideTitleAction(showTitle: MutableState<Boolean>) = { showTitle.value = false }
+internal fun hideTitleAction(showTitle: MutableState<Boolean>) = { showTitle.value = false }

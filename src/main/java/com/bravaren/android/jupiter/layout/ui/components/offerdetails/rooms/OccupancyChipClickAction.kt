@@ -9,7 +9,7 @@ import com.bravaren.android.jupiter.layout.viewmodel.RoomsPagerViewModel
  * Does nothing when no room is selected or the selected room has no id, so no empty chip request
  * is made.
  */
-private fun occupancyChipClickAction(
+internal fun occupancyChipClickAction(
     selectedRoom: MutableState<RoomDetailsUiModel?>,
     viewModel: RoomsPagerViewModel,
 ): () -> Unit = { selectedRoom.value?.roomDetails?.id?.let(viewModel::onOccupancyChipClick) }

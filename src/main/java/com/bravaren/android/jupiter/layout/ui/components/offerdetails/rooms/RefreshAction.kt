@@ -5,4 +5,4 @@ import com.bravaren.android.jupiter.layout.viewmodel.RoomsPagerViewModel
 /**
  * Defers the call, so refresh runs only when the returned lambda is invoked.
  */
-private fun refreshAction(viewModel: RoomsPagerViewModel) = { viewModel.refresh() }
+internal fun refreshAction(viewModel: RoomsPagerViewModel) = { viewModel.refresh() }

@@ -12,7 +12,7 @@ import com.bravaren.android.jupiter.layout.viewmodel.RoomsPagerViewModel
 import com.bravaren.core.ui.navigation.NavigationDestination
 
 @Composable
-private fun AnimatedVisibilityScope.RoomsPagerBottomBarContent(
+internal fun AnimatedVisibilityScope.RoomsPagerBottomBarContent(
     navModel: NavigationDestination.RoomsPager.NavModel,
     selectedRoom: MutableState<RoomDetailsUiModel?>,
     viewModel: RoomsPagerViewModel,

@@ -1,6 +1,15 @@
 package com.bravaren.android.jupiter.layout.ui.components.offerdetails.rooms
 
 import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.pager.HorizontalPager
+import com.bravaren.core.ui.HorizontalSpacer
+import com.bravaren.core.ui.components.ChipLabel
+import com.bravaren.core.ui.theme.Mod
+import com.bravaren.core.ui.theme.Spacing
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -38,7 +47,7 @@ import com.bravaren.core.ui.navigation.NavigationDestination
 import org.koin.androidx.compose.get
 
 /**
- * Shows the rooms of one offer as a vertical pager, driven by the view model's LiveData and
+ * Shows the rooms of one offer as a pager, driven by the view model's LiveData and
  * StateFlow, with loading and error screens around it.
  */
 @OptIn(ExperimentalFoundationApi::class)
@@ -85,7 +94,7 @@ fun RoomsPager(
         // The selected tab lives outside the pager, so every page shows the same tab. An
         // out-of-range startingPageTab, negative or at least the number of tabs, falls back to
         // DETAILS. This state is not keyed on navModel, so it survives a navModel change.
-        var selectedTab by remember {
+        val selectedTab = remember {
             mutableStateOf(
                     if (navModel.startingPageTab in RoomDetailsTab.values().indices)
                         RoomDetailsTab.values()[navModel.startingPageTab]
@@ -107,13 +116,10 @@ fun RoomsPager(
             }
             ResourceStatus.SUCCESS -> {
                 ConstraintLayout(modifier = Modifier.fillMaxSize()) {
-                    val (
-                        closeBtn,
-                        pager,
-                        pagerIndicator,
-                        chipsLayout,
-                        membershipLabel,
-                        guestRatingLabel) = createRefs()
+                    val (toolbar, pager, bottomBar) = createRefs()
+                    // The room name shows in the toolbar once the room's own title has scrolled
+                    // away.
+                    val showTitle = remember { mutableStateOf(false) }
 
                     // initialPage is read only when the state is first created, so a later
                     // startingPageIndex does not move the pager. The page count lambda is re-read,
@@ -136,109 +142,57 @@ fun RoomsPager(
                                 }
                     }
 
-                    VerticalViewPagerIndicator(
-                            modifier = Modifier.constrainAs(pagerIndicator) {
-                                // Keeps the indicator 3dp in from the left edge, vertically
-                                // centred.
-                                start.linkTo(parent.start, 3.dp)
-                                top.linkTo(parent.top)
-                                bottom.linkTo(parent.bottom)
-                            },
-                            data = uiState.data.orEmpty(),
-                            currentPosition = { pagerState.currentPage },
+                    Column(modifier = Modifier.constrainAs(toolbar) { constrainStartEndTop() }) {
+                        RoomDetailsToolbar(
+                            roomIndex = pagerState.currentPage + 1,
+                            roomsCount = uiState.data?.count() ?: 0,
+                            roomName = selectedRoom.value?.roomDetails?.title.orEmpty(),
+                            showRoomName = showTitle.value,
+                            onBack = onBack,
+                            isSupportLinkEnabled = viewModel.isSupportLinkEnabled,
+                            onSupport = bottomSheetOpener(bottomSheetProvider),
                         )
-
-                    VerticalViewPager(
-                        state = pagerState,
-                        modifier = Modifier.constrainAs(pager) {
-                            top.linkTo(parent.top)
-                            bottom.linkTo(parent.bottom)
-                        }
-                            .fillMaxSize()
-                            .background(Color.Transparent),
-                        userScrollEnabled = true,
-                        reverseLayout = false,
-                        offscreenLimit = 20,
-                    ) { page ->
-                        uiState.data?.getOrNull(page)?.let {
-                            // Pages whose index has no entry in the data render nothing.
-                            when (it.uiType) {
-                                ItemType.ROOM_DETAILS -> {
-                                    RoomDetails(
-                                        room = it,
-                                        currentRegion = currentRegion,
-                                        searchParameters = searchParameters,
-                                        selectedTab = selectedTab,
-                                        onTabSelected = { tab -> selectedTab = tab },
-                                        onBack = onBack,
-                                        bottomSheetProvider = bottomSheetProvider)
-                                }
-                                ItemType.EXTERNAL_OFFER -> {
-                                    NotInventoryRoomView(
-                                        offerId = navModel.offerId,
-                                        offerName = navModel.offerName,
-                                        room = it,
-                                        bottomSheetProvider = bottomSheetProvider,
-                                        onBack = onBack)
-                                }
-                                ItemType.NO_ROOMS -> {
-                                    NoInventoryPlaceholder(it, onBack)
-                                }
+                        // The chips show only when both texts exist; each edits the selected room.
+                        if (occupancyChipText != null && datesChipText != null) {
+                            Row(modifier = Mod.brick) {
+                                ChipLabel(datesChipText!!, onClick = datesChipClickAction(selectedRoom, viewModel))
+                                HorizontalSpacer(Spacing.normal)
+                                ChipLabel(occupancyChipText!!, onClick = occupancyChipClickAction(selectedRoom, viewModel))
                             }
                         }
                     }
 
-                    HotelDatesChips(occupancyChip = occupancyChipText, datesChip = datesChipText,
-                        modifier = Modifier
-                            .constrainAs(chipsLayout) {
-                                // Centring on the parent's top edge places the chips half above
-                                // the layout. Their width spans the parent less the 32dp
-                                // horizontal padding.
-                                centerAround(parent.top)
-                                start.linkTo(parent.start)
-                                end.linkTo(parent.end)
-                                width = Dimension.fillToConstraints
-                            }
-                            .padding(horizontal = 32.dp, vertical = 8.dp))
+                    HorizontalPager(
+                        state = pagerState,
+                        modifier = Modifier.constrainAs(pager) {
+                            constrainBetweenToolbarAndBottomBar(toolbar, bottomBar)
+                        },
+                    ) { page ->
+                        // Pages whose index has no entry in the data render nothing.
+                        val room = uiState.data?.getOrNull(page)
+                        if (room != null && currentRegion != null) {
+                            RenderRoomDetails(
+                                roomUiModel = room,
+                                hotelType = navModel.hotelType,
+                                tab = selectedTab.value,
+                                offerId = navModel.offerId,
+                                offerLocation = navModel.offerLocation,
+                                currentRegion = currentRegion!!,
+                                bottomSheetProvider = bottomSheetProvider,
+                                showTitle = showTitleAction(showTitle),
+                                hideTitle = hideTitleAction(showTitle),
+                                onTabChanged = selectTabAction(selectedTab),
+                                refresh = refreshAction(viewModel),
+                            )
+                        }
+                    }
 
-
-                    // The membership label and guest rating label share the same constraints, so
-                    // they occupy the same area. The 64dp start leaves room for the close button,
-                    // which ends at 12dp + 16dp = 28dp.
-                    RoomPack(model = navModel,
-                        "membershipLabel",
-                        modifier = Modifier
-                            .constrainAs(membershipLabel) {
-                                top.linkTo(parent.top)
-                                start.linkTo(parent.start, 64.dp)
-                                end.linkTo(parent.end)
-                            }
-                            .fillMaxWidth())
-
-                    GuestRatingLabel(navModel,
-                        "guestRating",
-                        modifier = Modifier
-                            .constrainAs(guestRatingLabel) {
-                                top.linkTo(parent.top)
-                                start.linkTo(parent.start, 64.dp)
-                                end.linkTo(parent.end)
-                            }
-                            .fillMaxWidth())
-
-                    IconButton(
-                        modifier = Modifier
-                            .constrainAs(closeBtn) {
-                                start.linkTo(parent.start, margin = 12.dp)
-                                top.linkTo(parent.top, margin = 24.dp)
-                            }
-                            .size(16.dp),
-                        onClick = onBack
-                    ) {
-                        // Alpha 0x60 is 96/255, about 38% opaque black.
-                        Icon(
-                            Icons.Filled.Clear, "Close",
-                            tint = Color(0x60000000)
-                        )
+                    // The check-availability bar belongs to the details tab; the packages tab
+                    // books from each package.
+                    Box(modifier = Modifier.constrainAs(bottomBar) { constrainStartEndBottom() }) {
+                        AnimatedVisibility(visible = selectedTab.value == RoomDetailsTab.DETAILS) {
+                            RoomsPagerBottomBarContent(navModel, selectedRoom, viewModel, searchParameters)
+                        }
                     }
                 }
             }

@@ -5,6 +5,6 @@ import androidx.compose.runtime.MutableState
 /**
  * Returns a one-argument callback, and the tab passed most recently wins.
  */
-private fun selectTabAction(
+internal fun selectTabAction(
     activeTab: MutableState<RoomDetailsTab>
 ) = { newTab: RoomDetailsTab -> activeTab.value = newTab }

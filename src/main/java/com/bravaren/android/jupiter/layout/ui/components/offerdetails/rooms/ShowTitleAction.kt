@@ -5,4 +5,4 @@ import androidx.compose.runtime.MutableState
 /**
  * Writes the state, so composables that read showTitle recompose.
  */
-private fun showTitleAction(showTitle: MutableState<Boolean>) = { showTitle.value = true }
+internal fun showTitleAction(showTitle: MutableState<Boolean>) = { showTitle.value = true }
