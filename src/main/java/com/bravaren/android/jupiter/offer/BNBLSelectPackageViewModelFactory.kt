@@ -28,7 +28,7 @@ internal object BNBLSelectPackageViewModelFactory: Function2<Scope, ParametersHo
             priceBlockMapper = scope.get<PriceBlockMapper>(),
             offerTagsRowMapper = scope.get<OfferTagsRowMapper>(),
             userProfileRepository = scope.get<UserProfileRepository>(),
-            navController = scope.get<LuxNavController>(),
+            luxNavController = scope.get<LuxNavController>(),
             analyticsManager = scope.get<AnalyticsManager>()
         )
     }

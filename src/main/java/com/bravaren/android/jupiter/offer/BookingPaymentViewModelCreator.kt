@@ -13,9 +13,9 @@ class BookingPaymentViewModelCreator: (Scope, ParametersHolder) -> ViewModel {
     override fun invoke(scope: Scope, parametersHolder: ParametersHolder): ViewModel =
         BookingPaymentViewModel(
             paymentResources = scope.get(),
-            navController = scope.get(),
+            luxNavController = scope.get(),
             moshi = scope.get(),
-            paymentListener = scope.get(),
+            parent = scope.get(),
             partnershipRepository = scope.get(),
             paymentMethodProcessor = scope.get(),
             paymentProcessor = scope.get(),

@@ -18,10 +18,10 @@ class GiftRecipientDetailsViewModelFactory :
     Function2<Scope, ParametersHolder, ViewModel> {
     override fun invoke(scope: Scope, parameters: ParametersHolder): ViewModel =
         GiftRecipientDetailsViewModel(
-            screenParams = scope.get<NavigationDestination.BookNowBNBL.Param>(),
-            giftingUiModel = scope.get<GiftingUiModel>(),
-            stringResources = scope.get<GiftingResources>(),
-            navController = scope.get<LuxNavController>(),
+            params = scope.get<NavigationDestination.BookNowBNBL.Param>(),
+            model = scope.get<GiftingUiModel>(),
+            resources = scope.get<GiftingResources>(),
+            luxNavController = scope.get<LuxNavController>(),
             moshi = scope.get<Moshi>()
         )
 }

@@ -17,7 +17,7 @@ class LoyaltyFlightsViewModelFactory : Function2<Scope, ParametersHolder, ViewMo
     override fun invoke(scope: Scope, parameters: ParametersHolder): ViewModel =
         LoyaltyFlightsViewModel(
             loyaltyMapper = scope.get<LoyaltyMapper>(),
-            navController = scope.get<LuxNavController>(),
+            luxNavController = scope.get<LuxNavController>(),
             offerTriggerHolder = scope.get<OfferTriggerHolder>(),
             param = scope.get<NavigationDestination.LoyaltyFlights.Param>()
         )

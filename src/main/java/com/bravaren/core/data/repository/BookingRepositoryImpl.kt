@@ -108,7 +108,7 @@ class BookingRepositoryImpl(
     override suspend fun createSetupIntent(
         region: String,
         currencyCode: String,
-        paymentMethodId: String,
+        paymentMethodId: String?,
     ): Resource<SetupIntent, CosmosError> = requestHandler.handleRequest {
         // The argument order differs from the method's parameters (brand, paymentMethodId,
         // currencyCode, region), so these positions must follow CreateSetupIntentRequest, not the
@@ -276,7 +276,7 @@ class BookingRepositoryImpl(
         transactionKey: String,
         orderID: String,
         nonce: String,
-        clientMetadataID: String,
+        clientMetadataID: String?,
         currencyCode: String,
         email: String?,
         firstName: String?,

@@ -99,7 +99,7 @@ interface BookingRepository {
     suspend fun createSetupIntent(
         region: String,
         currencyCode: String,
-        paymentMethodId: String,
+        paymentMethodId: String?,
     ): Resource<SetupIntent, CosmosError>
 
     suspend fun deleteCard(card: StripeCard): Resource<Any, CosmosError>
@@ -109,7 +109,7 @@ interface BookingRepository {
         transactionKey: String,
         orderID: String,
         nonce: String,
-        clientMetadataID: String,
+        clientMetadataID: String?,
         currencyCode: String,
         email: String?,
         firstName: String?,

@@ -40,16 +40,16 @@ interface PaymentProcessor {
      * no default, so callers must pass null explicitly for parts that don't apply.
      */
     suspend fun finalizeOrder(
-        token: String?,
-        primaryGuest: PrimaryGuest?,
+        token: String,
+        primaryGuest: PrimaryGuest,
         payments: List<Payment>,
-        guests: List<SecondaryGuest>?,
+        guests: List<SecondaryGuest>,
         recipientDetails: OrderRecipientDetails?,
         isDepositOrder: Boolean?,
         previousAttemptFailed: Boolean,
         serviceFee: Double?,
-        bedGroupId: String?,
-        specialRequests: List<SpecialRequest>?,
+        bedGroupId: String,
+        specialRequests: List<SpecialRequest>,
         partnershipEarn: PartnershipEarn?,
         initialOrderStatus: OrderStatus?,
         verificationToken: String?,

@@ -56,16 +56,16 @@ class PaymentProcessorImpl(
         get() = paymentMethodProcessor.paymentDetails
 
     override suspend fun finalizeOrder(
-        token: String?,
-        primaryGuest: PrimaryGuest?,
+        token: String,
+        primaryGuest: PrimaryGuest,
         payments: List<Payment>,
-        guests: List<SecondaryGuest>?,
+        guests: List<SecondaryGuest>,
         recipientDetails: OrderRecipientDetails?,
         isDepositOrder: Boolean?,
         previousAttemptFailed: Boolean,
         serviceFee: Double?,
-        bedGroupId: String?,
-        specialRequests: List<SpecialRequest>?,
+        bedGroupId: String,
+        specialRequests: List<SpecialRequest>,
         partnershipEarn: PartnershipEarn?,
         initialOrderStatus: OrderStatus?,
         verificationToken: String?,

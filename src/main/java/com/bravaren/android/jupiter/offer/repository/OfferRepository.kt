@@ -64,7 +64,7 @@ interface OfferRepository {
         flightOrigin: String?
     ): Resource<List<Offer>, CosmosError>
 
-    suspend fun getBNBLAvailability(offerId: String, roomTypeId: String, packageId: String, isGift: Boolean): Resource<BNBLAvailability, String?>
+    suspend fun getBNBLAvailability(offerId: String, roomTypeId: String, packageId: String?, isGift: Boolean): Resource<BNBLAvailability, String?>
 
     /**
      * The query uses a single date plus a duration rather than a check-in/check-out pair.

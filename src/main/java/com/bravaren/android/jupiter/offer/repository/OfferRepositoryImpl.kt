@@ -201,7 +201,7 @@ class OfferRepositoryImpl(
      * The region comes from cached metadata, not from a parameter. If metadata has not loaded yet,
      * this returns an error without making any network call.
      */
-    override suspend fun getBNBLAvailability(offerId: String, roomTypeId: String, packageId: String, isGift: Boolean): Resource<BNBLAvailability, String?> {
+    override suspend fun getBNBLAvailability(offerId: String, roomTypeId: String, packageId: String?, isGift: Boolean): Resource<BNBLAvailability, String?> {
         return withContext(ioDispatcher) {
             val currentRegion = metadataRepository.metadata.value?.currentRegion
                 ?: return@withContext Resource.error("No region code")

@@ -209,7 +209,7 @@ class OfferDurationViewModel(
 
     interface Listener {
         val region: CurrentRegion
-        val levelName: String
+        val levelName: String?
         val offer: OfferIdType
         val membershipContext: MembershipContext?
         val numberOfRooms: Int

@@ -124,7 +124,7 @@ abstract class PackageSelectionViewModel(
     protected abstract fun createPriceSummaryButton(
         option: RoomPackage,
         loadingState: MutableState<Boolean>
-    ): UIButton<Unit>
+    ): UIButton<Unit>?
 
     protected abstract fun createPriceSummaryButtonPlaceholder(
         option: RoomPackage

@@ -94,7 +94,7 @@ fun OfferDepositInfoOverlay(depositInfoUiModel: OfferDepositInfoUiModel) {
         horizontalAlignment = Alignment.Start
     ) {
         MarkdownText(
-            markdown = depositInfoUiModel.title,
+            text = depositInfoUiModel.title,
             modifier = Mod.block,
             style = LuxStyle.pageHeading
         )

@@ -157,8 +157,7 @@ private fun BookingPartnershipPageContentLinked(
                 // The label gets a copy with pointEarn cleared. The earn amount is shown
                 // separately below, using the floored value.
                 OfferPartnershipLabel(
-                    offerPartnership = offerPartnership.copy(pointEarn = null),
-                    showPartnerLogo = true,
+                    partnership = offerPartnership.copy(pointEarn = null),
                     textStyle = LuxStyle.body2Medium
                 )
                 HorizontalSpacer(width = Spacing.normal)
@@ -197,7 +196,7 @@ private fun BookingPartnershipPageContentLinked(
             VerticalSpacer(height = 12.dp)
             Button.Tertiary(
                 size = Button.Size.Large,
-                label = stringResource(R.string.label_partner_unlink_account),
+                text = stringResource(R.string.label_partner_unlink_account),
                 onClick = { onUnlinkAccountClicked() }
             )
         }
@@ -235,8 +234,7 @@ private fun BookingPartnershipPageContentUnlinked(
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 OfferPartnershipLabel(
-                    offerPartnership = offerPartnership.copy(pointEarn = null),
-                    showPartnerLogo = true,
+                    partnership = offerPartnership.copy(pointEarn = null),
                     textStyle = LuxStyle.body2Medium
                 )
                 HorizontalSpacer(width = Spacing.half)
@@ -262,7 +260,7 @@ private fun BookingPartnershipPageContentUnlinked(
             VerticalSpacer(height = 12.dp)
             Button.Tertiary(
                 size = Button.Size.Large,
-                label = stringResource(R.string.label_partner_link_account),
+                text = stringResource(R.string.label_partner_link_account),
                 onClick = { onLinkAccountClicked() }
             )
         }
@@ -281,7 +279,7 @@ private fun PreviewBookingPartnershipPage() {
                 "ksp",
                 OfferPartnerCode.KrisFlyer,
                 "",
-                imageUrl = "",
+                icon = "",
                 1255.0
             ),
             onTooltipClicked = {},

@@ -6,7 +6,7 @@ import com.bravaren.core.ui.LoadingIndicator
 /**
  * Holds one shared lambda, so every use gets the same loading content instance.
  */
-object `ComposableSingletons$PartnershipAccountPageKt` {
+object ComposableSingletonsPartnershipAccountPageKt {
     // Loading content shown by the partnership account page
     internal val lambda_1: @Composable () -> Unit = { LoadingIndicator() }
 }

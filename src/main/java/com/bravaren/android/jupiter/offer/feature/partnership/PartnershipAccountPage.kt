@@ -83,8 +83,8 @@ fun PartnershipAccountPage(
                 value = viewModel.membershipId.value,
                 label = stringResource(R.string.dialog_partner_account_membership_label),
                 modifier = Mod.block,
-                onValueChanged = viewModel::onChangeMembershipId,
-                isValid = viewModel.membershipIdError.value,
+                onValueChange = viewModel::onChangeMembershipId,
+                errorText = viewModel.membershipIdError.value,
                 keyboardOptions = KeyboardOptions(
                     keyboardType = KeyboardType.Number,
                     imeAction = ImeAction.Next
@@ -97,8 +97,8 @@ fun PartnershipAccountPage(
                 value = viewModel.firstName.value,
                 label = stringResource(R.string.dialog_partner_account_first_name_label),
                 modifier = Mod.block,
-                onValueChanged = viewModel::onChangeFirstname,
-                isValid = viewModel.firstNameError.value,
+                onValueChange = viewModel::onChangeFirstname,
+                errorText = viewModel.firstNameError.value,
                 keyboardOptions = KeyboardOptions(
                     capitalization = KeyboardCapitalization.Words,
                     autoCorrect = true,
@@ -115,8 +115,8 @@ fun PartnershipAccountPage(
                 value = viewModel.lastName.value,
                 label = stringResource(R.string.dialog_partner_account_last_name_label),
                 modifier = Mod.block,
-                onValueChanged = viewModel::onChangeLastname,
-                isValid = viewModel.lastNameError.value,
+                onValueChange = viewModel::onChangeLastname,
+                errorText = viewModel.lastNameError.value,
                 keyboardOptions = KeyboardOptions(
                     capitalization = KeyboardCapitalization.Words,
                     autoCorrect = true,

@@ -163,7 +163,7 @@ internal class BookingPaymentViewModel(
             velocityPreLoginState = VelocityUiModel.PreLoginState(
                 title = velocityResources.preLoginTitle,
                 message = velocityResources.preLoginMessage(velocityConfig.burnMinimumPoints),
-                loginButton = UIButton(velocityResources.preLoginButton, onClick = { onVelocityLogin() }),
+                button = UIButton(velocityResources.preLoginButton, onClick = { onVelocityLogin() }),
                 onClose = { _velocity.tryEmit(velocityInitialState) },
                 loading = mutableStateOf(false),
             )
@@ -208,10 +208,10 @@ internal class BookingPaymentViewModel(
 
             velocityPreBurnState = VelocityUiModel.PreBurnState(
                 title = velocityResources.preBurnTitle,
-                subtitle = velocityResources.preBurnNote(member.membershipId),
+                note = velocityResources.preBurnNote(member.membershipId),
                 message = velocityResources.preBurnMessage(velocityConfig.burnMinimumPoints),
-                removeButton = UIButton(velocityResources.preBurnUnlink, onClick = { onVelocityUnlink() }),
-                primaryButton = UIButton(velocityResources.preBurnUsePoints, onClick = { onVelocityUsePoints(member) }),
+                unlink = UIButton(velocityResources.preBurnUnlink, onClick = { onVelocityUnlink() }),
+                usePoints = UIButton(velocityResources.preBurnUsePoints, onClick = { onVelocityUsePoints(member) }),
             )
             _velocity.emit(velocityPreBurnState)
             // Goes straight on to point selection without waiting for the primary button.
@@ -240,10 +240,10 @@ internal class BookingPaymentViewModel(
         }
         val destination: NavigationDestination = NavigationDestination.Velocity.PointSelection
         val navParam = NavigationDestination.Velocity.PointSelectionNavParam(
-            pointBalance = member.pointBalance,
-            burnMinimum = velocityConfig.burnMinimumPoints,
+            pointsAvailable = member.pointBalance,
+            minPointsToBurn = velocityConfig.burnMinimumPoints,
             burnRate = velocityConfig.burnRate,
-            amountLeftToPay = parent.amountLeftToPay,
+            balanceToPay = parent.amountLeftToPay,
         )
         destination.bundle.remove("nav_model")
         destination.bundle.putString(
@@ -271,7 +271,7 @@ internal class BookingPaymentViewModel(
                     title = velocityResources.appliedTitle(result.pointsToBurn),
                     subtitle = velocityResources.appliedSubtitle(amount),
                     note = velocityResources.appliedNote(member.membershipId),
-                    onClick = ::onVelocityRemove,
+                    onRemove = ::onVelocityRemove,
                 ),
             )
         }
@@ -287,7 +287,7 @@ internal class BookingPaymentViewModel(
                 title = velocityResources.appliedTitle(pointsToBurn),
                 subtitle = velocityResources.appliedSubtitle(amount),
                 note = current.note,
-                onClick = ::onVelocityRemove,
+                onRemove = ::onVelocityRemove,
             )
         }
     }
@@ -312,7 +312,7 @@ internal class BookingPaymentViewModel(
             AlertDialogUiModel(
                 title = velocityResources.notEnoughPointsTitle,
                 message = velocityResources.notEnoughPointsMessage(member.pointBalance, velocityConfig.burnMinimumPoints),
-                primaryButton = UIButton(velocityResources.notEnoughPointsButton, onClick = { _dialog.tryEmit(null) }),
+                button = UIButton(velocityResources.notEnoughPointsButton, onClick = { _dialog.tryEmit(null) }),
             ),
         )
     }
@@ -322,7 +322,7 @@ internal class BookingPaymentViewModel(
             AlertDialogUiModel(
                 title = velocityResources.amountTooLowTitle,
                 message = velocityResources.amountTooLowMessage,
-                primaryButton = UIButton(velocityResources.amountTooLowButton, onClick = { _dialog.tryEmit(null) }),
+                button = UIButton(velocityResources.amountTooLowButton, onClick = { _dialog.tryEmit(null) }),
             ),
         )
     }

@@ -32,7 +32,7 @@ fun BridgePayPage(
             url = it,
             bottomSheetProvider = bottomSheetProvider,
             mode = BrowserMode.WITHOUT_REFRESH_BUTTON,
-            onBackClick = {
+            onBack = {
                 viewModel.onBack()
             }
         )

@@ -35,7 +35,7 @@ fun CvvConfirmView(model: CvvConfirmViewModel = koinViewModel<CvvConfirmViewMode
     verticalArrangement = Arrangement.Top,
     horizontalAlignment = Alignment.Start,
   ) {
-    LuxToolbar(onCloseClicked = model::onCloseClicked)
+    LuxToolbar(onClose = model::onCloseClicked)
     // The content scrolls so the field and button stay reachable on short screens.
     Column(
       modifier = Mod.block.fillMaxSize().verticalScroll(rememberScrollState()),
@@ -66,10 +66,10 @@ fun CvvConfirmView(model: CvvConfirmViewModel = koinViewModel<CvvConfirmViewMode
         // after onCvvChanged updates the model. KeyboardType.Number only picks the keyboard and
         // does not stop pasted non-digits.
         InputField(
-          text = state.cvv,
-          hint = stringResource(R.string.cvv_confirm_page_cvv),
-          onTextChanged = { model.onCvvChanged(it) },
-          errorMessage = state.errorText,
+          value = state.cvv,
+          label = stringResource(R.string.cvv_confirm_page_cvv),
+          onValueChange = { model.onCvvChanged(it) },
+          errorText = state.errorText,
           keyboardOptions = KeyboardOptions(
             keyboardType = KeyboardType.Number
           ),

@@ -92,9 +92,9 @@ fun PaymentCardListView(
                         CardButton(
                             modifier = Mod.frame.bringIntoViewRequester(bringIntoViewRequester),
                             card = defaultCard,
-                            isDefault = isDefaultCard,
-                            showCVVError = showCVVError,
-                            onEditClick = {
+                            selected = isDefaultCard,
+                            showCVVErrorButton = showCVVError,
+                            onCVVErrorButtonClick = {
                                 viewModel.onCardCVVEditClicked()
                             }
                         ) {

@@ -55,21 +55,21 @@ internal fun PaymentSuccessPage(url: String, model: PaymentSuccessPageViewModel 
       SupportPopup(
         showWhatsApp = showWhatsApp,
         closePopup = { model.onPopupCloseClicked() },
-        callUsClicked = { model.onCallUsClicked(ActivityUtils.findActivity(context)) },
-        liveChatClicked = { model.onLiveChatClicked(ActivityUtils.findActivity(context)) },
+        callUsClicked = { model.onCallUsClicked(with(ActivityUtils) { context.findActivity() }) },
+        liveChatClicked = { model.onLiveChatClicked(with(ActivityUtils) { context.findActivity() }) },
       )
     },
     sheetState = popupSheetState,
     modifier = Modifier.fillMaxSize(),
   ) {
     Column(modifier = Modifier.fillMaxSize()) {
-      LuxToolbar(null, onBackClicked = model::onBackClicked, rootTitle = {})
+      LuxToolbar(null, onBack = model::onBackClicked)
       // Each callback looks up the activity from the current context when the event fires, rather
       // than holding one captured at composition.
       WebViewScreen(
         url = url,
         modifier = Modifier.fillMaxSize().verticalScroll(rememberScrollState()),
-        onPageFinished = { model.onWebViewPageFinished(ActivityUtils.findActivity(context)) },
+        onPageFinished = { model.onWebViewPageFinished(with(ActivityUtils) { context.findActivity() }) },
         onPageStarted = { model.onWebViewPageStarted() },
       )
     }
@@ -84,7 +84,7 @@ private fun SupportPopup(
   liveChatClicked: () -> Unit,
 ) {
   Column(modifier = Mod.bezel) {
-    CloseCrossNoPadding(onClicked = closePopup, modifier = Mod.bezel.align(Alignment.End))
+    CloseCrossNoPadding(onClick = closePopup, modifier = Mod.bezel.align(Alignment.End))
     Text(
       text = stringResource(id = R.string.app_review_support_popup_title),
       style = LuxStyle.pageHeading,
@@ -104,11 +104,11 @@ private fun SupportPopup(
       // The unnamed arguments are positional and must stay in this order after the named ones.
       Button.IconTextButton(
         text = stringResource(id = com.bravaren.core.ui.R.string.dialog_help_call_us),
-        drawableRes = com.bravaren.core.ui.R.drawable.ic_phone,
+        icon = com.bravaren.core.ui.R.drawable.ic_phone,
         modifier = Mod.bezel.weight(1f),
         true,
         Color.Transparent,
-        onClicked = callUsClicked,
+        onClick = callUsClicked,
       )
 
       // Both buttons take weight 1, so they split the row evenly. Without WhatsApp, the call
@@ -116,11 +116,11 @@ private fun SupportPopup(
       if (showWhatsApp) {
         Button.IconTextButton(
           text = stringResource(id = com.bravaren.core.ui.R.string.dialog_help_live_chat),
-          drawableRes = com.bravaren.core.ui.R.drawable.ic_whats_app,
+          icon = com.bravaren.core.ui.R.drawable.ic_whats_app,
           modifier = Mod.bezel.weight(1f),
           true,
           Color.Transparent,
-          onClicked = liveChatClicked,
+          onClick = liveChatClicked,
         )
       }
     }

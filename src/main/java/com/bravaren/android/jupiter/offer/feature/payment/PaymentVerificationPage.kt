@@ -56,7 +56,7 @@ fun PaymentVerificationPage(
     // runs after the first composition, so the focus requester is already attached to the input
     // when focus is requested.
     LaunchedEffect(true) {
-        model.setParam(param)
+        model.param = param
         focusRequester.requestFocus()
     }
 
@@ -75,8 +75,8 @@ fun PaymentVerificationPage(
             verticalArrangement = Arrangement.Top,
         ) {
             LuxToolbar(
-                null,
-                onCloseClicked = model::onCloseClicked
+                title = null,
+                onClose = model::onCloseClicked
             )
             Text(
                 style = LuxStyle.pageHeading,
@@ -102,9 +102,9 @@ fun PaymentVerificationPage(
                 InputField(
                     value = codeTextState,
                     label = stringResource(R.string.payment_verification_code_label),
-                    onValueChanged = model::onCodeChange,
+                    onValueChange = model::onCodeChange,
                     enabled = submitButtonUiModel.enabled,
-                    error = codeErrorTextState,
+                    errorText = codeErrorTextState,
                     keyboardOptions = KeyboardOptions(
                         keyboardType = KeyboardType.Number,
                         imeAction = ImeAction.Done
@@ -131,14 +131,14 @@ fun PaymentVerificationPage(
                     link = LinkUiModel(
                         resendCode!!.text,
                         null,
-                        onClicked = { resendCode!!.onClick() }
+                        onClick = { resendCode!!.onClick() }
                     ),
                     modifier = Mod.block,
                     style = LuxStyle.subscript
                 )
             } else {
                 NeedAssistanceComponent(
-                    helpUiModel = helpUiModelState,
+                    sheetUiModel = helpUiModelState,
                     onCallUsClicked = model::onCallUsClicked,
                     onWhatsAppClicked = model::onWhatsAppClicked,
                 )

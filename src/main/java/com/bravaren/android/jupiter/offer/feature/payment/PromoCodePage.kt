@@ -54,8 +54,8 @@ fun <T : Order, Param : NavigationDestination.BasicBookParam> PromoCodePage(
     // Keyed on param only, so a new orderPrice alone does not reach the view model; both are
     // pushed again whenever param changes.
     LaunchedEffect(key1 = param) {
-        viewModel.setParam(param)
-        viewModel.setOrderPrice(orderPrice)
+        viewModel.param = param
+        viewModel.orderPrice = orderPrice
     }
 
     // Hand over the validated order, otherwise refocus the input and bring up the keyboard
@@ -75,7 +75,7 @@ fun <T : Order, Param : NavigationDestination.BasicBookParam> PromoCodePage(
     }
 
     Column {
-        LuxToolbar(null, onCloseClicked, null)
+        LuxToolbar(title = null, onClose = onCloseClicked)
 
         // SpaceBetween keeps the title and input at the top and pins the button to the bottom.
         Column(
@@ -90,12 +90,12 @@ fun <T : Order, Param : NavigationDestination.BasicBookParam> PromoCodePage(
                 )
                 VerticalSpacer(height = Spacing.normal)
                 InputField(
-                    state = promoCode,
-                    hint = stringResource(R.string.promo_code_label),
-                    onStateChange = viewModel::changedPromoCode,
-                    error = errorText,
+                    value = promoCode,
+                    label = stringResource(R.string.promo_code_label),
+                    onValueChange = viewModel::changedPromoCode,
+                    errorText = errorText,
                     modifier = Mod.stick,
-                    additionalFocusRequester = inputFieldFocusRequester
+                    focusRequester = inputFieldFocusRequester
                 )
             }
 

@@ -192,7 +192,6 @@ class BNBLBookingViewModel(
                     occupancy = decodedBookingToken.occupancy
                         ?: Occupancy.defaultRoomOccupancies,
                     bookingToken = null,
-                    promoCode = null
                 )
                 // The nav model travels in the destination bundle as URI-encoded JSON
                 destination.bundle.remove("nav_model")
@@ -215,8 +214,8 @@ class BNBLBookingViewModel(
         viewModelScope.launch {
             val destination = NavigationDestination.BookNowBNBL.PromoCode.Enter
             val navModel = NavigationDestination.BookNowBNBL.PromoCode.Param(
-                bookNowBnblParam = param,
-                leftToPayAmount = leftToPayByCard
+                bookNowParam = param,
+                price = leftToPayByCard
             )
             destination.bundle.remove("nav_model")
             destination.bundle.putString(
@@ -288,7 +287,7 @@ class BNBLBookingViewModel(
     override suspend fun assertLoggedIn() {
         if (!isUserLoggedIn()) {
             val destination = NavigationDestination.BookNowBNBL.Auth
-            val navModel = param.copy(orderContexts = orderContexts)
+            val navModel = param.copy(snowplowContexts = orderContexts)
             destination.bundle.remove("nav_model")
             destination.bundle.putString(
                 "nav_model",

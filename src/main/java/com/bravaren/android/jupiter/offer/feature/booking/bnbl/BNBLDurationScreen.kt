@@ -92,7 +92,7 @@ fun BNBLDurationScreen(
 ) {
     // This state is collected only while the lifecycle is started, so changes made in the
     // background show up on return.
-    val observeAsState = collectWhenStarted(viewModel.uiState)
+    val observeAsState = viewModel.uiState.collectWhenStarted()
     val roomsNumber = viewModel.roomsNumber
     // Starts at false, so the flag is non-null before the LiveData emits and the later non-null
     // assertion holds.
@@ -202,13 +202,13 @@ private fun Header(
     luxNavController: LuxNavController = get(),
 ) {
     LuxToolbar(
-        navigationIcon = {
+        startComposable = {
             Button.IconButton(
-                iconRes = R.drawable.ic_back,
-                onClick = { luxNavController.popBackStack() }
+                icon = R.drawable.ic_back,
+                onClick = { luxNavController.navigateBack() }
             )
         },
-        title = {
+        contentComposable = {
             Column {
                 // Property name and location are optional; a null value drops its line instead of
                 // leaving an empty one.
@@ -230,11 +230,11 @@ private fun Header(
                 }
             }
         },
-        actions = {
+        endComposable = {
             if (isSupportLinkEnabled) {
                 // The support action is shown only when the link is enabled.
                 Button.IconButton(
-                    iconRes = R.drawable.ic_whats_app,
+                    icon = R.drawable.ic_whats_app,
                     onClick = onSupport,
                 )
             }
@@ -250,7 +250,7 @@ private fun Header(
 @Composable
 private fun Body(
     description: String,
-    travelBy: AnnotatedString,
+    travelBy: AnnotatedString?,
     availability: BNBLAvailability,
     roomsNumber: Int,
     minusAction: () -> Unit,
@@ -266,7 +266,7 @@ private fun Body(
     RichMarkdownText(markdown = description)
     VerticalSpacer(Spacing.normal)
     BookTravelBy(
-        travelBy = travelBy,
+        description = travelBy,
         style = LuxStyle.body2,
     )
     VerticalSpacer(Spacing.double + Spacing.double)
@@ -278,7 +278,7 @@ private fun Body(
     if (depositLabelUiModel != null) {
         Box(modifier = Mod.stick) {
             OfferDepositLabel(
-                model = depositLabelUiModel,
+                uiModel = depositLabelUiModel,
                 bottomSheetProvider = bottomSheetProvider,
             )
         }
@@ -327,9 +327,9 @@ private fun Body(
         // The bounds only enable or disable the buttons. The shown code does not clamp the count,
         // so minusAction and plusAction receive every tap while enabled.
         NumberPicker(
-            value = roomsNumber,
-            minusEnabled = roomsNumber > MIN_ROOMS,
-            plusEnabled = roomsNumber < MAX_ROOMS,
+            number = roomsNumber,
+            isMinusEnabled = roomsNumber > MIN_ROOMS,
+            isPlusEnabled = roomsNumber < MAX_ROOMS,
             minusAction = minusAction,
             plusAction = plusAction
         )
@@ -346,7 +346,7 @@ private fun Body(
             style = LuxStyle.bodyMedium,
         )
         // ClickableText needs an AnnotatedString, so the plain package name is wrapped.
-        val selectPackage = asAnnotated(availability.packageOption.name)
+        val selectPackage = availability.packageOption.name.asAnnotated()
         ClickableText(
             text = selectPackage,
             style = LuxStyle.bodyLink.copy(textAlign = TextAlign.End),
@@ -370,7 +370,7 @@ private fun Footer(
     userProfileRepository: UserProfileRepository = get(),
 ) {
     val metadataState = metadataRepository.metadata.collectAsState()
-    val userProfileState = collectWhenStarted(userProfileRepository.userProfile)
+    val userProfileState = userProfileRepository.userProfile.collectWhenStarted()
     // Until metadata has loaded, the footer renders nothing, because the price block needs the
     // region currency.
     val metadata = metadataState.value ?: return
@@ -386,16 +386,15 @@ private fun Footer(
             offerId = offer.id,
             offerType = offer.type,
             type = PriceBlockMapper.Data.Type.Single,
-            priceSummary = priceSummary,
-            pointsPriceSummary = null,
-            metadataCurrency = metadata.currentRegion.currency,
+            price = priceSummary,
+            packageWithPrice = null,
+            currency = metadata.currentRegion.currency,
             availabilityContext = AvailabilityContext.AVAILABLE,
-            isLuxPlusMember = isLuxPlusMember(userProfileState.value),
-            showTaxes = true,
-            roomCount = roomsNumber,
-            highlightedTagLineInPriceBreakdown = null,
-            highlightedTagLineOnException = null,
-            checkoutMinimalPrice = null
+            isLuxPlusMember = userProfileState.value.isLuxPlusMember(),
+            showTaxesAndFeesLabel = true,
+            multiplier = roomsNumber.toDouble(),
+            isFromOfferPage = false,
+            membershipContext = null
         )
     )
 
@@ -407,14 +406,14 @@ private fun Footer(
         // natural size.
         Box(modifier = Modifier.weight(1f)) {
             PriceBlock(
-                uiModel = priceBlockUiModel,
+                model = priceBlockUiModel,
                 bottomSheetProvider = bottomSheetProvider
             )
         }
         Button.Primary(
             size = Button.Size.Large,
             text = offerResources.buttonBookNow,
-            colors = Button.buttonColorScheme(isUltraLux = isUltraLux, isLuxPlus = isLuxPlusCta),
+            colorScheme = Button.buttonColorScheme(isUltraLux = isUltraLux, isLuxPlus = isLuxPlusCta),
             onClick = onBookNowClicked,
         )
     }
@@ -426,7 +425,7 @@ private fun RoomImage(image: ImageSpec?) {
     val resolver = get<CloudinaryUrlResolver>()
     Image(
         painter = rememberCloudinaryIdImagePainter(
-            id = image?.id ?: "",
+            cloudinaryId = image?.id ?: "",
         ) { value, transformation ->
             resolver.resolveImageUrl(value, transformation)
         },

@@ -63,7 +63,7 @@ class BNBLDurationViewModel(
         // finds the same scope through that id.
         val koin = GlobalContext.get()
         val scopeId = getScopeId()
-        val scope = koin.scopeRegistry.getScopeOrNull(scopeId)
+        val scope = koin.getScopeOrNull(scopeId)
             ?: koin.createScope(scopeId, TypeQualifier(String::class))
         scope.get<BNBLSelectPackageViewModel>().also { it.onAttach(this) }
     }
@@ -81,7 +81,7 @@ class BNBLDurationViewModel(
     private val durationViewModel: OfferDurationViewModel by lazy {
         val koin = GlobalContext.get()
         val scopeId = getScopeId()
-        val scope = koin.scopeRegistry.getScopeOrNull(scopeId)
+        val scope = koin.getScopeOrNull(scopeId)
             ?: koin.createScope(scopeId, TypeQualifier(String::class))
         scope.get<OfferDurationViewModel>().also { it.onAttach(this) }
     }
@@ -166,7 +166,7 @@ class BNBLDurationViewModel(
             delay(1)
             luxNavController.navigateBack()
             delay(1)
-            val offer = offerHolder[currentOffer.id]
+            val offer = offerHolder.get(currentOffer.id)
 
             analyticsManager.send(
                 AnalyticEvent.SEARCH_OTHER_OFFERS,
@@ -179,9 +179,8 @@ class BNBLDurationViewModel(
 
             val destination: NavigationDestination = NavigationDestination.OfferAvailability.CalendarSearch
             val searchModel = SearchUiModel(
-                showFollowUpModal = true,
-                perfectHotel = offerResources.searchPerfectHotel,
-                singleOffer = true,
+                enableBackAction = true,
+                title = offerResources.searchPerfectHotel,
                 occupancies = Occupancy.defaultRoomOccupancies,
             )
             // The destination bundle is replaced with this search model, serialised to JSON and
@@ -240,7 +239,7 @@ class BNBLDurationViewModel(
         propertySubCategory = propertySubCategory
         membershipContext = membershipContext
 
-        currentOffer = offerHolder[param.offerId]
+        currentOffer = offerHolder.get(param.offerId)
 
         setOrderType(param)
 
@@ -253,7 +252,7 @@ class BNBLDurationViewModel(
                 offerId = param.offerId,
                 roomTypeId = param.roomTypeId,
                 packageId = packageId,
-                isSendingGiftMode = param is NavigationDestination.BuyNowBookLater.Param.GiveAsGift,
+                isGift = param is NavigationDestination.BuyNowBookLater.Param.GiveAsGift,
             )
             _uiState.value = when (bnblOffer.status) {
                 ResourceStatus.LOADING -> Resource.loading()
@@ -266,17 +265,17 @@ class BNBLDurationViewModel(
                         // showing it.
                         if (data.hasLuxPlusPricing) {
                             // Get cta settings from offerHolder.
-                            showLuxPlusPricing.value = offerHolder[offer.id].luxPlus ?: true
+                            showLuxPlusPricing.value = offerHolder.get(offer.id).luxPlus ?: true
                         }
 
                         val mapper = DepositPaymentElementsMapper(depositResources)
 
                         val depositElements = data.depositDetails?.let {
                             mapper.mapToLabelUiModel(
-                                deposit = it,
-                                shouldSuppressNumericValues = false,
-                                shouldSuppressExcReminders = false,
-                                isPackageAndDuration = true,
+                                data = it,
+                                showDepositRate = true,
+                                withSuffix = true,
+                                allowSpecificOverlay = true,
                                 currency = region.currency,
                             )
                         }
@@ -286,20 +285,20 @@ class BNBLDurationViewModel(
 
                         Resource.success(
                             BNBLDurationUiModel(
-                                pageTitle = if (param is NavigationDestination.BuyNowBookLater.Param.BnBl) {
+                                title = if (param is NavigationDestination.BuyNowBookLater.Param.BnBl) {
                                     offerResources.bnblPageTitle
                                 } else {
                                     offerResources.giveAsGiftPageTitle
                                 },
-                                pageInstruction = when (param) {
+                                description = when (param) {
                                     is NavigationDestination.BuyNowBookLater.Param.BnBl -> {
                                         offerResources.bnblPageDescription
                                     }
 
                                     is NavigationDestination.BuyNowBookLater.Param.GiveAsGift -> {
                                         offerResources.giveAsGiftPageDescription(
-                                            bookBy = data.schedule.bookBy,
-                                            travelBy = data.schedule.travelBy,
+                                            offerStartDate = data.schedule.bookBy,
+                                            offerEndDate = data.schedule.travelBy,
                                         )
                                     }
                                 },
@@ -320,9 +319,9 @@ class BNBLDurationViewModel(
                                     }
                                 },
                                 bnblAvailability = data,
-                                deposit = depositElements,
-                                isPropertyUltraLux = propertySubCategory.isUltraLux(),
-                                isBnblLuxPlusEarly = membershipContext.isLuxPlusCta(),
+                                depositLabelUiModel = depositElements,
+                                isUltraLux = propertySubCategory?.isUltraLux == true,
+                                isLuxPlusCta = membershipContext.isLuxPlusCta,
                             ),
                         )
                     } else {
@@ -377,7 +376,7 @@ class BNBLDurationViewModel(
         offerTitle: String,
         roomId: String,
         roomTitle: String,
-        roomSubtitle: String,
+        roomSubtitle: String?,
     ) {
         packageViewModel.init(
             PackageOptionsResult(
@@ -406,7 +405,7 @@ class BNBLDurationViewModel(
         val durationModels = uiState.value.data?.bnblAvailability
             ?.durations
             ?.map { duration ->
-                duration.copy(price = duration.price.copy(displayedPrice = duration.displayedPrice * roomsNumber.intValue))
+                duration.copy(price = duration.price.copy(inclusive = duration.price.inclusive * roomsNumber.intValue, exclusive = duration.price.exclusive * roomsNumber.intValue))
             }
             ?.map { duration ->
                 OfferDuration(
@@ -472,8 +471,8 @@ class BNBLDurationViewModel(
                     val destination: NavigationDestination = NavigationDestination.BookNowBNBL.Enter
                     val navParam = NavigationDestination.BookNowBNBL.Param(
                         bookingToken = selectedDuration.bookingToken,
-                        analyticsTrigger = "bncdl",
-                        roomCount = roomsNumber.intValue,
+                        bookingTrigger = "bncdl",
+                        numberOfPackages = roomsNumber.intValue,
                         offerId = currentOffer.id,
                         orderType = when (orderType) {
                             // Any order type other than Gift is sent as BNBL.

@@ -91,14 +91,14 @@ fun NavGraphBuilder.buyNowBookLaterGraph(
             // The user cannot dismiss this sign-in step. A successful sign-in moves on to
             // EnterAuth, and closing it goes back.
             AuthFlowNavController(
-                additionalState =
+                analyticsParams =
                     mapOf(
                         AnalyticsParam.AUTH_TRIGGER to "book_offer",
                         AnalyticsParam.OFFER_ID to offer.id,
                         AnalyticsParam.OFFER_CATEGORY to offer.type.toAnalytics(),
                     ),
-                snowplowContextList = listOf(SnowplowContextBuilder.page(SnowplowPage.Type.Checkout, offer.snowplowPageCategory())),
-                signedInContent = {
+                snowplowContexts = listOf(SnowplowContextBuilder.page(SnowplowPage.Type.Checkout, offer.snowplowPageCategory())),
+                continueAction = {
                     // Pass the booking param on to the post-auth destination as encoded JSON
                     val destination: NavigationDestination = NavigationDestination.BookNowBNBL.EnterAuth
                     destination.bundle.remove("nav_model")
@@ -116,12 +116,11 @@ fun NavGraphBuilder.buyNowBookLaterGraph(
                     }
                     luxNavController.navigate(destination)
                 },
-                closeAuth = {
+                backAction = {
                     luxNavController.navigateBack()
                 },
-                isDismissible = false,
-                showFooter = true,
-                header = {},
+                showToolBar = true,
+                landingHeaderComposable = {},
             )
         }
     }

@@ -57,8 +57,8 @@ class BNBLSelectPackageViewModel(
         // option.
         return if (parent.preselectedPackageId != option.id)
             UIButton(
-                title = offerResources.bnblPackageSelectionSelect,
-                onClicked = {
+                text = offerResources.bnblPackageSelectionSelect,
+                onClick = {
                     viewModelScope.launch {
                         // Launched in viewModelScope, so the call is cancelled if this view model
                         // is cleared before it completes. A null booking token is sent as an empty
@@ -67,14 +67,14 @@ class BNBLSelectPackageViewModel(
                             orderType = parent.orderType,
                             packageId = option.id,
                             bookingToken = option.bookingToken.orEmpty(),
-                            cacheForRecover = false,
-                            site = "select_package"
+                            express = false,
+                            triggerSource = "select_package"
                         )
                     }
                 },
                 colorScheme = Button.buttonColorScheme(
-                    isUltraLux(parent.propertySubCategory),
-                    parent.membershipContext.isLuxPlusCta()
+                    parent.propertySubCategory?.isUltraLux == true,
+                    parent.membershipContext.isLuxPlusCta
                 )
             )
         else
@@ -103,7 +103,7 @@ class BNBLSelectPackageViewModel(
      * package list.
      */
     fun init(packageOptionsResult: PackageOptionsResult) {
-        packages.value = toUI(packageOptionsResult)
+        packages.value = packageOptionsResult.toUI()
         state.value =
             SelectPackageUiModel(
                 null,

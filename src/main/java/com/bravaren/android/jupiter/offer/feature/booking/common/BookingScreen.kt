@@ -551,7 +551,7 @@ private fun <ParamModel : NavigationDestination.BasicBookParam, OrderModel : Ord
         LuxToolbar(
             startComposable = {
                 Button.IconButton(
-                    iconResId = R.drawable.ic_back,
+                    icon = R.drawable.ic_back,
                     onClick = HeaderBackAction(model),
                 )
             },
@@ -576,12 +576,12 @@ private fun <ParamModel : NavigationDestination.BasicBookParam, OrderModel : Ord
                     // The icon reflects the current saved state. The tap is passed to the view
                     // model, which decides what happens next.
                     Button.ImageButton(
-                        iconResId = if (isOfferSaved) R.drawable.ic_solid_heart else R.drawable.ic_heart,
+                        iconRes = if (isOfferSaved) R.drawable.ic_solid_heart else R.drawable.ic_heart,
                         onClick = HeaderSaveAction(model),
                     )
                 }
                 Button.IconButton(
-                    iconResId = R.drawable.ic_whats_app,
+                    icon = R.drawable.ic_whats_app,
                     onClick = HeaderBottomSheetAction(bottomSheetProvider, bookingStepState),
                 )
             },

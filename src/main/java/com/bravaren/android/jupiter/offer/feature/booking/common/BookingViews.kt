@@ -721,7 +721,7 @@ fun SheetRoomInfo(roomDetails: RoomDetails, onCloseClicked: () -> Unit) {
         Text(text = roomDetails.title, style = LuxStyle.subHeading)
         VerticalSpacer(height = Margins.small)
         MarkdownText(
-            markdownString = roomDetails.description,
+            text = roomDetails.description,
         )
       }
     }
@@ -751,7 +751,7 @@ fun SheetExtraSurcharge(extraGuestSurchargePolicy: String, onCloseClicked: () ->
 
         // The policy string is passed as markdown, so any markdown syntax in it is rendered as
         // formatting.
-        MarkdownText(markdown = extraGuestSurchargePolicy)
+        MarkdownText(text = extraGuestSurchargePolicy)
     }
 }
 
@@ -989,7 +989,7 @@ private fun InputTextSheet(
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(horizontal = 20.dp),
-                    content = stringResource(id = R.string.save),
+                    text = stringResource(id = R.string.save),
                     size = Button.Size.Large,
                     onClick = {
                         onSaveClicked(specialRequestSavable.text)
@@ -1083,14 +1083,14 @@ fun SheetInclusionsBody(
                 VerticalSpacer(height = Spacing.normal)
                 IconItem(
                     text = inclusion.name.asAnnotated(),
-                    iconRes = IconMapper.mapIcon(inclusion.icon),
+                    icon = IconMapper.mapIcon(inclusion.icon),
                     isHighlighted = inclusion.isHighlighted
                 )
             }
         } else {
             inclusions.bonus?.forEach { bonus ->
                 VerticalSpacer(height = Spacing.normal)
-                CheckedItem(text = bonus.asAnnotated())
+                CheckedItem(inclusion = bonus.asAnnotated())
             }
         }
 
@@ -1113,14 +1113,14 @@ fun SheetInclusionsBody(
                 VerticalSpacer(height = Spacing.normal)
                 IconItem(
                     text = inclusion.name.asAnnotated(),
-                    iconRes = IconMapper.mapIcon(inclusion.icon),
+                    icon = IconMapper.mapIcon(inclusion.icon),
                     isHighlighted = inclusion.isHighlighted
                 )
             }
         } else {
             // Here the spacer follows each item, while the other lists put it before each entry.
             inclusions.items.forEach { item ->
-                CheckedItem(text = item.asAnnotated())
+                CheckedItem(inclusion = item.asAnnotated())
                 VerticalSpacer(height = Spacing.normal)
             }
         }
@@ -1217,7 +1217,7 @@ fun SheetPaymentFailed(
             horizontalAlignment = Alignment.Start
         ) {
             LuxToolbar(
-                onCancelClicked = onCloseClicked,
+                onClose = onCloseClicked,
             )
 
             Text(text = uiModel.title, style = LuxStyle.pageHeading)
@@ -1352,7 +1352,7 @@ fun SheetPaymentInvalidPan(
     Column(Modifier, Arrangement.Top, Alignment.Start) {
         // The toolbar sits outside the Box, so the Mod.block and Mod.slab modifiers do not apply
         // to it.
-        LuxToolbar(onCloseClicked = onCloseClicked)
+        LuxToolbar(onClose = onCloseClicked)
         Box(Mod.block, Alignment.TopStart) {
             // spacedBy puts a Spacing.normal gap between each pair of children, so the title,
             // description, button and support block are evenly separated, and any child added here
@@ -1390,7 +1390,7 @@ fun SheetPanTooltipBody(
         horizontalAlignment = Alignment.Start
     ) {
         LuxToolbar(
-            onCloseClicked = onCloseClicked
+            onClose = onCloseClicked
         )
         Box(
             modifier = Mod.block.padding(bottom = Spacing.double),
@@ -1497,7 +1497,7 @@ fun SheetFinePrint(
             verticalArrangement = Arrangement.spacedBy(Spacing.normal)
         ) {
             MarkdownText(
-                markdown = stringResource(R.string.fineprint_modal_title),
+                text = stringResource(R.string.fineprint_modal_title),
                 style = LuxStyle.pageHeading
             )
             // The caller's text is rendered as rich markdown, unlike the fixed title above.

@@ -26,6 +26,8 @@ import androidx.compose.ui.tooling.preview.Preview
 import com.bravaren.android.jupiter.offer.R
 import com.bravaren.android.jupiter.offer.feature.booking.common.GiftingUiModel
 import com.bravaren.android.jupiter.offer.feature.booking.common.PayButtonListener
+import com.bravaren.android.jupiter.offer.feature.booking.common.SheetFinePrint
+import com.bravaren.core.ui.BottomSheetViewModel
 import com.bravaren.android.jupiter.offer.feature.booking.common.review.ReviewEscapePersonalMessage
 import com.bravaren.core.domain.model.order.OrderRecipientDetails
 import com.bravaren.core.domain.utils.formatDate
@@ -85,8 +87,8 @@ fun GiftRecipientDetailsPage(
 
     // Keyed on validity and details, so the parent hears only actual changes. Nothing is reported
     // while uiModel is still null.
-    LaunchedEffect(uiModel?.isValidForm(), uiModel?.recipientDetails) {
-        val isValid = uiModel?.isValidForm()
+    LaunchedEffect(uiModel?.isValidForm, uiModel?.recipientDetails) {
+        val isValid = uiModel?.isValidForm
         val recipientDetails = uiModel?.recipientDetails
         if (isValid != null && recipientDetails != null) {
             onValidationResultChanged.invoke(isValid, recipientDetails)
@@ -109,7 +111,7 @@ fun GiftRecipientDetailsPage(
             // the ViewModel state.
             bottomSheetProvider(
                 BottomSheetContentHolder(
-                    bottomSheetUiModel = {
+                    content = {
                         giftRecipientDetailsSheetContent(
                             model,
                         )
@@ -206,7 +208,7 @@ internal fun Form(
             label = stringResource(id = R.string.gifting_checkout_recipient_details_date_label),
             onValueChange = {},
             readOnly = true,
-            onTap = {
+            onClick = {
                 DatePickerDialog(
                     context,
                     R.style.DatePickerTheme,
@@ -242,5 +244,75 @@ internal fun Form(
 private fun Preview() {
     PreviewTheme {
         giftRecipientDetailsPreviewContent()
+    }
+}
+
+/**
+ * A pay press checks every field; focus moves to the first one that shows an error, in form order.
+ * Nothing happens while the form has no model yet.
+ */
+private fun onPayClicked(
+    viewModel: GiftRecipientDetailsViewModel,
+    firstNameFocusRequester: FocusRequester,
+    lastNameFocusRequester: FocusRequester,
+    emailFocusRequester: FocusRequester,
+    uiModel: GiftingRecipientDetailsUiModel?,
+) {
+    if (uiModel == null) return
+    viewModel.validateForm()
+    val validated = viewModel.uiModel.value ?: return
+    when {
+        validated.firstNameError != null -> firstNameFocusRequester.requestFocus()
+        validated.lastNameError != null -> lastNameFocusRequester.requestFocus()
+        validated.emailError != null -> emailFocusRequester.requestFocus()
+    }
+}
+
+/**
+ * The gift's fine print in the bottom sheet; its close button closes the sheet.
+ */
+@Composable
+private fun giftRecipientDetailsSheetContent(
+    model: GiftingUiModel,
+    bottomSheetViewModel: BottomSheetViewModel = get(),
+) {
+    SheetFinePrint(
+        text = model.finePrint,
+        onCloseClicked = { bottomSheetViewModel.close() },
+    )
+}
+
+@Composable
+private fun giftRecipientDetailsPreviewContent() {
+    Column {
+        Form(
+            description = AnnotatedString("Send this escape to someone special. View fine print"),
+            descriptionClickableLength = 15,
+            firstNameFocusRequester = remember { FocusRequester() },
+            lastNameFocusRequester = remember { FocusRequester() },
+            emailFocusRequester = remember { FocusRequester() },
+            uiModel = GiftingRecipientDetailsUiModel(
+                isValidForm = false,
+                recipientDetails = OrderRecipientDetails(),
+                dateFieldDescription = "Choose when the gift is sent",
+                finePrint = "",
+                firstName = "Alex",
+                firstNameError = null,
+                lastName = "",
+                lastNameError = "Please enter a last name",
+                email = "alex@example.com",
+                emailError = null,
+                date = java.util.Calendar.getInstance(),
+                minDateInMillis = 0L,
+                maxDateInMillis = Long.MAX_VALUE,
+                personalMessage = null,
+                onFirstNameInput = {},
+                onLastNameInput = {},
+                onEmailInput = {},
+                onDateInput = { _, _, _ -> },
+                onPersonalMessage = {},
+            ),
+            viewFinePrint = {},
+        )
     }
 }

@@ -43,9 +43,9 @@ class GiftRecipientDetailsViewModel(
                 expiryDate.roll(Calendar.DATE, -1)
 
                 _uiModel.value = GiftingRecipientDetailsUiModel(
-                    isValid = false,
-                    details = OrderRecipientDetails(),
-                    dateDescription = resources.formDateDescription(model.bookBy),
+                    isValidForm = false,
+                    recipientDetails = OrderRecipientDetails(),
+                    dateFieldDescription = resources.formDateDescription(model.bookBy),
                     finePrint = model.finePrint,
                     email = "",
                     emailError = null,
@@ -54,25 +54,25 @@ class GiftRecipientDetailsViewModel(
                     lastName = "",
                     lastNameError = null,
                     date = getTodayCalendar(),
-                    startDate = getTodayCalendar().timeInMillis,
-                    endDate = expiryDate.timeInMillis,
+                    minDateInMillis = getTodayCalendar().timeInMillis,
+                    maxDateInMillis = expiryDate.timeInMillis,
                     personalMessage = "",
-                    onEmailChanged = { input ->
+                    onEmailInput = { input ->
                         _uiModel.update { it?.copy(email = input) }
                         validateEmail(input)
                     },
-                    onFirstNameChanged = { input ->
+                    onFirstNameInput = { input ->
                         _uiModel.update { it?.copy(firstName = input) }
                         validateFirstName(input)
                     },
-                    onLastNameChanged = { input ->
+                    onLastNameInput = { input ->
                         _uiModel.update { it?.copy(lastName = input) }
                         validateLastName(input)
                     },
-                    onDateChanged = { year, month, day ->
+                    onDateInput = { year, month, day ->
                         _uiModel.update { it?.copy(date = getCalendar(year, month, day)) }
                     },
-                    onPersonalMessageClicked = { onPersonalMessageClicked() }
+                    onPersonalMessage = { onPersonalMessageClicked() }
 
                 )
             }
@@ -126,8 +126,8 @@ class GiftRecipientDetailsViewModel(
                 firstName = it.firstName.trim(),
                 lastName = it.lastName.trim(),
                 email = it.email.trim(),
-                deliveryDate = it.date.time,
-                personalMessage = it.personalMessage?.trim()
+                scheduledDate = it.date.time,
+                message = it.personalMessage?.trim()
             )
 
             // These read the error fields that the calling validate function has just set.
@@ -137,8 +137,8 @@ class GiftRecipientDetailsViewModel(
 
             _uiModel.update { current ->
                 current?.copy(
-                    isValid = isValid,
-                    details = details
+                    isValidForm = isValid,
+                    recipientDetails = details
                 )
             }
         }

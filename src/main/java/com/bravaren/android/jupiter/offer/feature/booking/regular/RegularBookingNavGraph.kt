@@ -16,6 +16,7 @@ import com.bravaren.android.jupiter.offer.feature.payment.PromoCodeViewModel
 import com.bravaren.core.ui.BottomSheetContentHolder
 import com.bravaren.core.ui.navigation.LuxNavController
 import com.bravaren.core.ui.navigation.NavigationDestination
+import com.bravaren.core.domain.model.order.RegularOrder
 import com.bravaren.core.ui.navigation.composeModal
 import com.bravaren.core.ui.navigation.composePage
 import com.squareup.moshi.Moshi
@@ -72,7 +73,7 @@ fun NavGraphBuilder.regularBookingGraph(
             val offerHolder = get<OfferHolder>()
             val offer = offerHolder.get(info?.offerId ?: "")
             AuthFlowNavController(
-                analyticsMap = mapOf(
+                analyticsParams = mapOf(
                     AnalyticsParam.AUTH_TRIGGER to "book_offer",
                     AnalyticsParam.OFFER_ID to offer.id,
                     AnalyticsParam.OFFER_CATEGORY to offer.type.toAnalytics()
@@ -83,7 +84,7 @@ fun NavGraphBuilder.regularBookingGraph(
                         offer.snowplowPageCategory()
                     )
                 ) + (info?.snowplowContexts ?: emptyList()),
-                onLoggedIn = {
+                continueAction = {
                     NavigationDestination.BookNowRegular.EnterAuth.apply {
                         // The bundle is cleared first so that, when info is null, an earlier
                         // nav_model is not sent with this navigation.
@@ -102,12 +103,11 @@ fun NavGraphBuilder.regularBookingGraph(
                         luxNavController.navigate(it)
                     }
                 },
-                onCancel = {
+                backAction = {
                     luxNavController.navigateBack()
                 },
-                showCloseButton = false,
-                showWebViewNav = true,
-                header = {}
+                showToolBar = true,
+                landingHeaderComposable = {}
             )
         }
     }
@@ -124,11 +124,10 @@ fun NavGraphBuilder.regularBookingGraph(
                     throw e
                 }
             }!!
-        // The cast throws ClassCastException if bookNowParam is any other kind of book param.
-        val bookNowParam = info.bookNowParam as NavigationDestination.BasicBookParam
+        val bookNowParam = info.bookNowParam
         // The regular-booking view model is resolved but handed to the page as the shared
         // PromoCodeViewModel type.
-        val viewModel: PromoCodeViewModel = getViewModel<RegularPromoCodeViewModel>()
+        val viewModel: PromoCodeViewModel<RegularOrder, NavigationDestination.BookNowRegular.Param> = getViewModel<RegularPromoCodeViewModel>()
         PromoCodePage(
             param = bookNowParam,
             orderPrice = info.price,

@@ -122,7 +122,7 @@ fun RegularBookingScreen(
         bookingMembershipUpgradePage = {
             loyaltyUiModel?.let { loyaltyUiModel ->
                 LoyaltyBookingView(
-                    loyaltyUiModel = loyaltyUiModel,
+                    uiModel = loyaltyUiModel,
                     bottomSheetProvider = bottomSheetProvider,
                     modifier = Mod.hat,
                 )
@@ -151,7 +151,7 @@ private fun RegularBookingDialogs(
                 order.item.extraGuestSurchargePolicy!!
             SheetExtraSurcharge(
                 extraGuestSurchargePolicy = extraGuestSurchargePolicy,
-                onOkClicked = model::onCloseDialogClicked,
+                onCloseClicked = model::onCloseDialogClicked,
             )
         }
 
@@ -165,8 +165,8 @@ private fun RegularBookingDialogs(
 
             SheetBeddingRequest(
                 beddingRequests = beddingRequests,
-                selectedBeddingRequest = selectedBeddingRequest,
-                closeRequested = model::onCloseDialogClicked,
+                request = selectedBeddingRequest,
+                onCloseClicked = model::onCloseDialogClicked,
                 onBeddingRequestSelected = model::onBeddingRequestSelected,
 
                 )

@@ -191,7 +191,7 @@ class RegularBookingViewModel(
     // still changing.
     override suspend fun assertLoggedIn() {
         if (!isUserLoggedIn()) {
-            val navModel = param.copy(orderContexts = orderContexts)
+            val navModel = param.copy(snowplowContexts = orderContexts)
             val destination: NavigationDestination = NavigationDestination.BookNowRegular.Auth
             // The nav model travels to the destination as URI-encoded JSON in its bundle
             destination.bundle.remove("nav_model")
@@ -281,8 +281,8 @@ class RegularBookingViewModel(
             }
 
             val destination: NavigationDestination = NavigationDestination.OfferDetailsApiLayout(
-                bookNowFlow = true,
-                clearOnReturn = true
+                popUpTo = true,
+                inclusive = true
             )
             val navModel = NavigationDestination.OfferDetailsApiLayout.OfferDetailsNavModel(
                 token.offerId,

@@ -133,7 +133,7 @@ fun VelocityPointSelectionScreen(
                 end.linkTo(parent.end)
             }) {
             LuxToolbar(
-                onNavigationButtonClicked = viewModel::onClose
+                onClose = viewModel::onClose
             )
         }
 
@@ -197,7 +197,7 @@ fun VelocityPointSelectionScreen(
                 Column(modifier = Modifier.weight(1f)) {
                     InputField(
                         value = userInput,
-                        placeholder = stringResource(R.string.velocity_points_selection_input_hint),
+                        label = stringResource(R.string.velocity_points_selection_input_hint),
                         modifier = Modifier.onFocusChanged { focusState ->
                             if (!focusState.isFocused) {
                                 // onFocusChanged also fires once when the field is first attached,
@@ -274,7 +274,7 @@ fun VelocityPointSelectionScreen(
             TextWithLink(
                 text = termsText,
                 link = LinkUiModel(
-                    clickableText = stringResource(R.string.velocity_points_selection_terms_clickable),
+                    text = stringResource(R.string.velocity_points_selection_terms_clickable),
                     onClick = { viewModel.onTermsClick() }
                 ),
                 modifier = Modifier,

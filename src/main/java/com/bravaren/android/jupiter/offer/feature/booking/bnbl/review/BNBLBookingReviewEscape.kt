@@ -121,7 +121,7 @@ fun <T : NavigationDestination.BasicBookParam>BNBLBookingReviewEscape(
             if (subscriberLuxPlusInclusions?.isNotEmpty() == true) {
                 VerticalSpacer(Spacing.normal + Spacing.half)
                 LuxPlusInclusions(
-                    imageUrl = null,
+                    heading = null,
                     inclusions = subscriberLuxPlusInclusions
                 )
             }

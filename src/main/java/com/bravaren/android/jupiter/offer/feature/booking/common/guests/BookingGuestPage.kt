@@ -137,7 +137,7 @@ fun BookingGuestPage(
 
     // Reports again whenever validity or the guest changes. primaryGuest must be non-null by then.
     LaunchedEffect(isFormValid, primaryGuest) {
-        onValidationResultChanged.invoke(isFormValid, primaryGuest!!)
+        onValidationResultChanged.invoke(isFormValid == true, primaryGuest!!)
     }
 
     Divider(
@@ -181,64 +181,64 @@ fun BookingGuestPage(
         ) {
             // Name errors are worked out here from the current text on each recomposition.
             InputField(
-                text = firstName!!,
-                hint = stringResource(id = R.string.first_name),
-                onValueChanged = viewModel::firstNameChanged,
+                value = firstName!!,
+                label = stringResource(id = R.string.first_name),
+                onValueChange = viewModel::firstNameChanged,
                 keyboardOptions = KeyboardOptions(imeAction = ImeAction.Next),
-                textError = firstName.getFirstNameValidationErrorRes()?.let {
+                errorText = firstName.getFirstNameValidationErrorRes()?.let {
                     context.getString(it)
                 },
-                isEnabled = isTravellerDetailsEditable,
+                enabled = isTravellerDetailsEditable,
                 focusRequester = firstNameFocusRequester
             )
             // The middle name has no error text and is not part of the error focus list.
             if (isMiddleNameRequired) {
                 InputField(
                     modifier = Modifier.focusBringer(),
-                    text = middleName!!,
-                    hint = stringResource(id = R.string.middle_name),
-                    onValueChanged = viewModel::middleNameChanged,
+                    value = middleName!!,
+                    label = stringResource(id = R.string.middle_name),
+                    onValueChange = viewModel::middleNameChanged,
                     keyboardOptions = KeyboardOptions(imeAction = ImeAction.Next),
-                    isEnabled = isTravellerDetailsEditable,
+                    enabled = isTravellerDetailsEditable,
                 )
             }
             InputField(
-                text = lastName!!,
-                hint = stringResource(id = R.string.last_name),
-                onValueChanged = viewModel::lastNameChanged,
+                value = lastName!!,
+                label = stringResource(id = R.string.last_name),
+                onValueChange = viewModel::lastNameChanged,
                 keyboardOptions = KeyboardOptions(imeAction = ImeAction.Next),
-                textError = lastName.getLastNameValidationErrorRes()?.let {
+                errorText = lastName.getLastNameValidationErrorRes()?.let {
                     context.getString(it)
                 },
-                isEnabled = isTravellerDetailsEditable,
+                enabled = isTravellerDetailsEditable,
                 focusRequester = lastNameFocusRequester
             )
             // Email is shown read-only and has no change handler.
             if (isEmailRequired) {
                 InputField(
-                    text = email!!,
-                    hint = stringResource(id = R.string.email_address),
-                    isReadOnly = true,
-                    isEnabled = isTravellerDetailsEditable
+                    value = email!!,
+                    label = stringResource(id = R.string.email_address),
+                    readOnly = true,
+                    enabled = isTravellerDetailsEditable
                 )
             }
             // Unlike the name fields, the phone error comes from the view model and is passed on
-            // as a resource id.
+            // as text.
             PhoneNumberEditView(
-                phoneNumberFieldText = phoneNumber!!,
-                selectedCountry = phoneCountry!!,
-                onNumberUpdated = viewModel::numberChanged,
-                onCountryClicked = viewModel::onPrefixClicked,
-                phoneNumberErrorRes = phoneError,
-                fieldFocusRequester = phoneNumberFocusRequester
+                phoneNumber = phoneNumber!!,
+                country = phoneCountry!!,
+                onNumberChanged = viewModel::numberChanged,
+                onPrefixClicked = viewModel::onPrefixClicked,
+                errorText = phoneError,
+                focusRequester = phoneNumberFocusRequester
             )
             if (isPanValidationRequired) {
                 // The field text is bound to pan, and its error to panErrorRes, both read through
                 // the view model's state.
                 InputField(
-                    text = pan,
-                    hint = stringResource(id = R.string.pan_full_name),
-                    onValueChanged = viewModel::panChanged,
+                    value = pan,
+                    label = stringResource(id = R.string.pan_full_name),
+                    onValueChange = viewModel::panChanged,
                     trailingIcon = {
                         Icon(
                             painter = painterResource(id = R.drawable.ic_tooltip),
@@ -255,7 +255,7 @@ fun BookingGuestPage(
                             tint = Lux.colors.primaryContent
                         )
                     },
-                    textError = panError?.let {
+                    errorText = panError?.let {
                         context.getString(it)
                     },
                     visualTransformation = VisualTransformation { text ->

@@ -104,10 +104,10 @@ fun LoyaltyBookingView(
         ) {
             VerticalSpacer(height = Spacing.double)
             LuxPlusBenefits(
-                model = uiModel.benefitsUiModel,
-                titleStyle = LuxStyle.subHeadingMedium,
-                textStyle = LuxStyle.body2Medium,
-                onClickCancellationPolicy = remember(bottomSheetProvider) {
+                uiModel = uiModel.benefitsUiModel,
+                headerTitleStyle = LuxStyle.subHeadingMedium,
+                fixedMembershipTitleStyle = LuxStyle.body2Medium,
+                onClickCancelInfo = remember(bottomSheetProvider) {
                     { cancellationPolicy: CancellationPolicyUiModel ->
                         bottomSheetProvider(
                             BottomSheetContentHolder(
@@ -159,7 +159,7 @@ private fun LoyaltyBookingWithoutMembership(
         )
         VerticalSpacer(Spacing.normal)
 
-        MarkdownText(markdown = model.description)
+        MarkdownText(text = model.description)
         VerticalSpacer(Spacing.normal)
         TagsRow(model.tagRowUiModel)
 

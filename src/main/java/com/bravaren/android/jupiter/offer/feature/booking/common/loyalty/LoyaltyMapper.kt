@@ -47,19 +47,18 @@ class LoyaltyMapper(
         val totalSuffix = bookingResources.loyaltyTotalSuffix(flights)
         // The membership card shows three amounts: the membership fee, the price and the overall
         // total.
-        val withMembership = toBenefitsUiModel(
-            upsellType = membership.upsell,
-            highlighted = false,
-            title = membership.title,
-            callToAction = BenefitsUiModel.PriceUiModel(
-                period = membership.price.durationLabel,
-                price = membership.price.membershipFee.amountRounded(getCurrency()),
+        val withMembership = membership.upsell.toBenefitsUiModel(
+            showBanner = false,
+            customTitle = membership.title,
+            price = BenefitsUiModel.PriceUiModel(
+                durationLabel = membership.price.durationLabel,
+                membershipPrice = membership.price.membershipFee.amountRounded(getCurrency()),
                 caption = membership.price.caption,
-                totalPrice = membership.price.price.amountRounded(getCurrency()),
-                offerTotalPrice = membership.price.total.amountRounded(getCurrency()),
-                totalSuffix = totalSuffix,
-                isMemberRate = membership.price.isMemberPrice,
-                onClick = {
+                price = membership.price.price.amountRounded(getCurrency()),
+                total = membership.price.total.amountRounded(getCurrency()),
+                suffix = totalSuffix,
+                isMemberPrice = membership.price.isMemberPrice,
+                onSelect = {
                     sendAnalytics(data.analyticsParameters, true, membership.type)
                     onSelectMembership(membership.type, membership.bookingToken, membership.flightSearchUrl)
                 }
@@ -72,13 +71,13 @@ class LoyaltyMapper(
                 title = selection.title,
                 description = selection.description,
                 price = WithoutMembershipUiModel.PriceUiModel(
-                    period = selection.price.durationLabel,
-                    price = selection.price.total.amountRounded(getCurrency()),
-                    totalSuffix = totalSuffix,
+                    durationLabel = selection.price.durationLabel,
+                    total = selection.price.total.amountRounded(getCurrency()),
+                    suffix = totalSuffix,
                 ),
-                tags = offerTagsRowMapper.mapToUiModel(selection.tags),
+                tagRowUiModel = offerTagsRowMapper.mapToUiModel(selection.tags),
                 buttonTitle = bookingResources.withoutMembershipButtonTitle(selection.type),
-                onClick = {
+                onSelect = {
                     sendAnalytics(data.analyticsParameters, false, selection.type)
                     onSelectWithoutMembership(selection.type, selection.bookingToken, selection.flightSearchUrl)
                 }
@@ -86,8 +85,8 @@ class LoyaltyMapper(
         }
         return LoyaltyBookingUiModel(
             title = data.title,
-            withMembership = withMembership,
-            withoutMembership = withoutMembership,
+            benefitsUiModel = withMembership,
+            withoutMembershipUiModel = withoutMembership,
             disclaimer = data.disclaimer,
         )
     }
@@ -123,8 +122,8 @@ class LoyaltyMapper(
         // unchanged.
         return LuxPlusBannerUiModel(
             description = data.content.description,
-            onLearnMore = onLearnMore,
-            onClose = onClose
+            onLearnMoreClick = onLearnMore,
+            onCloseClick = onClose
         )
     }
 }

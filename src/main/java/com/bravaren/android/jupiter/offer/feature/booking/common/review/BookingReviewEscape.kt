@@ -103,8 +103,8 @@ fun ReviewEscapeSummaryBlock(
         val cloudinaryUrlResolver: CloudinaryUrlResolver = get()
         // With no images, an empty ImageSpec stands in so the 69dp image slot is always laid out
         // and the text column keeps its position.
-        val imagePainter = (property.images.getOrNull(0) ?: ImageSpec("", "")).createPainterForMedia(
-            transform = cloudinaryUrlResolver::resolveImageUrl
+        val imagePainter = createPainterForMedia(property.images.getOrNull(0) ?: ImageSpec("", ""),
+            imageUrlResolver = cloudinaryUrlResolver::resolveImageUrl
         )
         Image(
             painter = imagePainter,
@@ -143,7 +143,7 @@ fun ReviewEscapeSummaryBlock(
                 )
             } else {
                 OfferRatingLabel(
-                    uiModel = ratingLabelUiModel
+                    model = ratingLabelUiModel
                 )
             }
 
@@ -160,7 +160,7 @@ fun ReviewEscapeSummaryBlock(
                 }
 
                 TagsRow(
-                    tagsModel = supportedTags.rememberOfferTagsRowUiModel()
+                    model = rememberOfferTagsRowUiModel(supportedTags)
                 )
             }
         }
@@ -200,20 +200,20 @@ fun <T : NavigationDestination.BasicBookParam, OrderType: Order> ReviewEscapeRoo
         Text(room.name, style = LuxStyle.bodyMedium)
         room.availableRooms?.let { availableRooms ->
             val tagsModel = remember { mapper.availableRooms(availableRooms) }
-            TagsRow(tagsModel = tagsModel)
+            TagsRow(model = tagsModel)
             VerticalSpacer(Spacing.half)
         }
         when {
             // Refundable is checked before non-refundable. If neither check holds, no cancellation
             // label is drawn for the room.
-            room.cancellationPolicy.isRefundableInAnyway() ->
+            room.cancellationPolicy.isRefundableInAnyway ->
                 CancellationLabel(
                     cancellationPolicy = room.cancellationPolicy!!,
                     onClick = {
                         viewModel.onCancellationPolicyClicked(room)
                     }
                 )
-            room.cancellationPolicy.isNonRefundable() ->
+            room.cancellationPolicy.isNonRefundable ->
                 NonRefundableCancellationLabel()
         }
         if (specialRequestEnabled) {
@@ -323,7 +323,7 @@ fun <T : NavigationDestination.BasicBookParam, OrderModel : Order> LuxPlusBenefi
     bookingViewModel: BookingViewModel<T, OrderModel>,
     bottomSheetProvider: (BottomSheetContentHolder) -> Unit,
 ) {
-    val order by collectWhenStarted(bookingViewModel.order)
+    val order by bookingViewModel.order.collectWhenStarted()
 
     // A null at any step hides the whole section, including the thick divider above it.
     val membership = order
@@ -344,10 +344,10 @@ fun <T : NavigationDestination.BasicBookParam, OrderModel : Order> LuxPlusBenefi
             LuxPlusHeader(modifier = Mod.frame.fillMaxWidth())
             VerticalSpacer(Spacing.normal + Spacing.half)
             LuxPlusBenefits(
-                luxPlus = it,
-                subHeadingStyle = LuxStyle.subHeading,
-                contentStyle = LuxStyle.body2Medium,
-                onCancellationPopupClick = { data ->
+                uiModel = it,
+                headerTitleStyle = LuxStyle.subHeading,
+                fixedMembershipTitleStyle = LuxStyle.body2Medium,
+                onClickCancelInfo = { data ->
                     bottomSheetProvider(
                         BottomSheetContentHolder(
                             mode = BottomSheetMode.PARTIAL,

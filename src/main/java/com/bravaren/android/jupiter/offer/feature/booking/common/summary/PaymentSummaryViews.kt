@@ -134,7 +134,7 @@ fun SheetSummary(
             Column(modifier = Modifier.fillMaxSize()) {
                 // This closes the whole summary through the caller. The sub-sheet close buttons
                 // only hide the local sheet.
-                LuxToolbar(null, onCloseClicked = onCloseClicked)
+                LuxToolbar(title = null, onClose = onCloseClicked)
                 Text(
                     text = stringResource(R.string.summary),
                     style = LuxStyle.pageHeading,
@@ -203,9 +203,9 @@ fun SheetSummary(
                         TotalPriceModifiers(
                             currency = currency,
                             paymentSummary = paymentSummary,
-                            paymentFee = uiModel.paymentFeeUiModel,
-                            credits = uiModel.creditsUiModel,
-                            velocityRewardsRowUiModel = uiModel.velocityRowUiModel,
+                            paymentFeeUiModel = uiModel.paymentFeeUiModel,
+                            creditsUiModel = uiModel.creditsUiModel,
+                            velocityRowUiModel = uiModel.velocityRowUiModel,
                             bottomSheetProvider = bottomSheetProvider
                         )
                         TotalRow(uiModel.totalAmount, uiModel.totalAmountCaption)
@@ -213,7 +213,7 @@ fun SheetSummary(
                         // appears only when a policy text is given.
                         extraGuestSurchargePolicy?.let {
                             BookingExtraGuestSurcharge(
-                                onInfoClicked = {
+                                onExtraGuestSurchargeClicked = {
                                     scope.launch {
                                         sheetSummarySubDialog.value =
                                             SheetSummarySubDialog.EXTRA_SURCHARGE
@@ -230,21 +230,21 @@ fun SheetSummary(
                         // Each saving line is optional and is shown only when its value is
                         // non-null. Several can show at once.
                         uiModel.savingValue?.let {
-                            BookingHowMuchYouSave(saveAmount = it)
+                            BookingHowMuchYouSave(saveValue = it)
                         }
 
                         uiModel.savingMemberValue?.let {
-                            BookingMembershipSave(saveAmount = it)
+                            BookingMembershipSave(saveValue = it)
                         }
 
                         // The app saving reuses the same row with its own caption format and
                         // colours.
                         uiModel.savingAppValue?.let {
                             BookingHowMuchYouSave(
-                                saveAmount = it,
-                                saveCaptionTextFormat = R.string.how_much_you_save_app_format,
-                                saveTextColor =  Lux.colors.primaryOnDarkSurface,
-                                saveAmountTextColor = Lux.colors.extraContent
+                                saveValue = it,
+                                saveFormat = R.string.how_much_you_save_app_format,
+                                textColor =  Lux.colors.primaryOnDarkSurface,
+                                backgroundColor = Lux.colors.extraContent
                             )
                         }
                     }
@@ -342,7 +342,7 @@ fun PaymentItemAccommodation(
                     style = LuxStyle.body2Lite
                 )
                 BookTravelBy(
-                    travelBy = travelBy?.asAnnotated(),
+                    description = travelBy?.asAnnotated(),
                     style = LuxStyle.subscriptLite
                 )
             }
@@ -402,7 +402,7 @@ private fun PaymentItemRoomOption(
                 modifier = Modifier.padding(bottom = Spacing.half)
             )
         }
-        CancellationPolicyElement(policy, onClickCancellationPolicy = onClickCancellationPolicy)
+        CancellationPolicyElement(policy, onClick = onClickCancellationPolicy)
     }
 }
 
@@ -460,7 +460,7 @@ private fun DetailItemCancellationPolicy(
                                 // Missing content renders empty texts instead of hiding them, so
                                 // the sheet still opens with blank headings.
                                 Text(policy.content?.title.orEmpty(), style = LuxStyle.pageHeading)
-                                Text(policy.content?.message.orEmpty(), style = LuxStyle.body2Lite)
+                                Text(policy.content?.description.orEmpty(), style = LuxStyle.body2Lite)
                                 // Each policy entry shows as a title line followed by its
                                 // description, in list order.
                                 policy.content?.items?.forEach { entry ->

@@ -152,7 +152,7 @@ fun RegularBookingReviewEscape(
 
       BeddingRequest(bookingViewModel)
 
-      ReviewEscapeRooms(bookingViewModel, isLuxPlusOrder = true)
+      ReviewEscapeRooms(bookingViewModel, specialRequestEnabled = true)
 
       VerticalSpacer(Spacing.normal)
     }
