@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import java.util.Date
 
-internal class OccupancySaveViewHelper(
+class OccupancySaveViewHelper(
     private val snackbarProvider: SnackbarProvider,
     private val resources: TravelPreferenceResources,
     private val repository: TravelPreferenceRepository,

@@ -336,7 +336,7 @@ class BookingRepositoryImpl(
     }
 
     override suspend fun getMembershipUpgrade(
-        bookingToken: String,
+        bookingToken: String?,
         flightSearchUrl: String?,
         numberOfPackages: Int?,
     ): Resource<MembershipUpgradeResponse, CosmosError> = requestHandler.handleRequest(ErrorHandlingRule.NoneHandlingRule) {

@@ -156,7 +156,7 @@ interface BookingRepository {
      * Only bookingToken is required; flightSearchUrl and numberOfPackages may be null.
      */
     suspend fun getMembershipUpgrade(
-        bookingToken: String,
+        bookingToken: String?,
         flightSearchUrl: String?,
         numberOfPackages: Int?,
     ): Resource<MembershipUpgradeResponse, CosmosError>

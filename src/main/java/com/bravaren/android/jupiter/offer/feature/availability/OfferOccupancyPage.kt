@@ -35,11 +35,11 @@ fun OfferOccupancyPage(viewModel: OfferOccupancyViewModel) {
   val dialog by viewModel.dialog.collectAsState()
   dialog?.let {
     ShowAlertDialog(
-      onDismiss = {},
+      onDismissRequest = {},
       title = it.title,
-      message = it.message,
-      yesButton = it.positiveButton,
-      noButton = it.negativeButton
+      text = it.message,
+      positive = it.positiveButton,
+      negative = it.negativeButton
     )
   }
 }
@@ -56,9 +56,9 @@ private fun OfferOccupancyView(
     onClose = onClose,
     title = stringResource(id = R.string.occupancy_title),
     primaryButton = model.primaryButton,
-    delegate = OccupancyDelegate(
-      selected = selected,
-      capacity = model.roomCapacity,
+    occupancyDelegate = OccupancyDelegate(
+      occupancies = selected,
+      roomCapacity = model.roomCapacity,
       ageCategory = model.ageCategory,
       banner = model.banner
     ),

@@ -127,7 +127,7 @@ private fun OfferUpgradeView(
                     if (!LocalInspectionMode.current) {
                         RenderOfferDetailsGalleryCarousel(
                             media = uiModel.media,
-                            offerDetailsGalleryHeight = 200.dp,
+                            height = 200.dp,
                         )
                     }
                     Spacer(modifier = Mod.stick)
@@ -143,8 +143,8 @@ private fun OfferUpgradeView(
                             RenderValuedUpTo(
                                 valuedUpTo = valuedUpTo,
                                 discount = uiModel.discount,
-                                textStyle = LuxStyle.captionMedium,
-                                contentPadding = PaddingValues(horizontal = Spacing.normal, vertical = Spacing.half)
+                                style = LuxStyle.captionMedium,
+                                chipTextPaddings = PaddingValues(horizontal = Spacing.normal, vertical = Spacing.half)
                             )
                         }
                     }
@@ -160,7 +160,7 @@ private fun OfferUpgradeView(
                         ) {
                             Icon(painter = painterResource(id = R.drawable.ic_info), contentDescription = null)
 
-                            HorizontalSpacer(size = Spacing.normal)
+                            HorizontalSpacer(width = Spacing.normal)
 
                             Text(
                                 text = sizeDifferenceText,
@@ -170,8 +170,8 @@ private fun OfferUpgradeView(
                     }
                     RichMarkdownText(
                         modifier = Mod.hat,
-                        text = uiModel.details,
-                        maxDescriptionChildren = uiModel.maxDescriptionChildren
+                        markdown = uiModel.details,
+                        maxChildren = uiModel.maxDescriptionChildren
                     )
                     // The show more button is always rendered, whatever the length of the details.
                     Button.Tertiary(
@@ -193,14 +193,14 @@ private fun OfferUpgradeView(
                         )
                         Text(text = uiModel.optionName, style = LuxStyle.bodyMedium)
                         // The tag row is omitted entirely when there are no tags.
-                        uiModel.tags?.also { tags -> TagsRow(uiModel = tags) }
+                        uiModel.tags?.also { tags -> TagsRow(model = tags) }
                         // Inclusions are never shown as selected here, and the trailing callback
                         // is an empty lambda, so that interaction does nothing on this page.
                         uiModel.inclusions?.let { inclusions ->
                             RoomInclusions(
                                 inclusions = inclusions,
-                                membershipContext = uiModel.membershipContext,
-                                isRoomInclusionsSelected = false,
+                                context = uiModel.membershipContext,
+                                preferBonus = false,
                                 Int.MAX_VALUE,
                                 onLuxPlusInfoClick = uiModel.onLuxPlusInfoClick,
                             ) { }
@@ -300,7 +300,7 @@ private fun OfferUpgradePreview() {
             positiveButton = UIButton(text = "Yes"),
             showMoreButton = UIButton(text = "More"),
             tags = OfferTagRowUiModel(
-                list = listOf(OfferTagUiModel.Static("MOBILE ONLY PRICE"))
+                items = listOf(OfferTagUiModel.Static("MOBILE ONLY PRICE"))
             ),
             onLuxPlusInfoClick = { }
         ),

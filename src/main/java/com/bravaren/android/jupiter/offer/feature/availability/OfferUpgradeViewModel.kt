@@ -125,7 +125,7 @@ class OfferUpgradeViewModel(
 
     private suspend fun tryShowUpgradeModal(
         bookingToken: String,
-        bookingTrigger: String?,
+        bookingTrigger: String,
         orderType: CreateOrderRequest.OrderType,
     ) {
         // Lux Plus pricing is requested only when the parent's state is true.
@@ -142,7 +142,7 @@ class OfferUpgradeViewModel(
                 showUpgradeModal(
                     roomUpgrade,
                     onUpgrade = { roomPackage ->
-                        navigateToRegularBooking(orderType, roomPackage.bookingToken, bookingTrigger, true)
+                        navigateToRegularBooking(orderType, roomPackage.bookingToken!!, bookingTrigger, true)
                     },
                     onDecline = {
                         userDeclinedUpgrade = true
@@ -211,7 +211,7 @@ class OfferUpgradeViewModel(
     suspend fun startBooking(
         orderType: CreateOrderRequest.OrderType,
         bookingToken: String,
-        bookingTrigger: String?,
+        bookingTrigger: String,
         checkInDate: Date?,
         checkOutDate: Date?,
         occupancy: List<Occupancy>?,
@@ -270,7 +270,7 @@ class OfferUpgradeViewModel(
     private fun navigateToRegularBooking(
         orderType: CreateOrderRequest.OrderType,
         bookingToken: String,
-        bookingTrigger: String?,
+        bookingTrigger: String,
         isUpgrade: Boolean,
     ) {
         val offerId = parent.offer.id

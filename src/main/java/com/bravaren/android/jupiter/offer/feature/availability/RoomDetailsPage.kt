@@ -71,7 +71,7 @@ fun RoomDetailsPage(
                 )
 
                 // Room details are rendered as markdown, not plain text.
-                RichMarkdownText(text = room.details, modifier = Mod.block)
+                RichMarkdownText(markdown = room.details, modifier = Mod.block)
             }
         }
     }

@@ -23,9 +23,9 @@ fun SelectFlightsPage(
     // reach onOrderConfirmed.
     WebViewBrowser(
       url = it,
-      browserMode = BrowserMode.WITH_CLOSE_WITH_HELP,
-      onCloseButtonClicked = model::leave,
-      jsEventListeners = listOf(model),
+      mode = BrowserMode.WITH_CLOSE_WITH_HELP,
+      onBack = model::leave,
+      javaScriptEventListeners = listOf(model),
       bottomSheetProvider = bottomSheetProvider,
     )
   } ?: run {

@@ -157,7 +157,7 @@ fun RenderTrendingDestinationGrid(
 private fun RenderTrendingDestinationItem(
     modifier: Modifier,
     item: TrendingDestinationItem,
-    imageUrlResolver: (String, Transformation<*>) -> String,
+    imageUrlResolver: (String, Transformation<*>?) -> String,
 ) {
     Row(modifier = modifier, verticalAlignment = Alignment.CenterVertically) {
         val painter =

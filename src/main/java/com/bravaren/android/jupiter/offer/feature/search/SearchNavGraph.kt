@@ -74,9 +74,9 @@ fun NavGraphBuilder.searchFormNavGraph(
     composable(NavigationDestination.MainScreen.Search.ProductVerticalWebView) {  navBackStackEntry ->
         val url = navBackStackEntry.arguments.decodeNavModel<String>(moshi)
         WebViewBrowser(
-            url = url ?: "", onBackPressed = { luxNavController.navigateBack() },
+            url = url ?: "", onBack = { luxNavController.navigateBack() },
             mode = BrowserMode.WITH_REFRESH_BUTTON,
-            provideBottomSheet = bottomSheetProvider
+            bottomSheetProvider = bottomSheetProvider
         )
     }
 }

@@ -323,16 +323,16 @@ internal fun SearchResultItemView(
                 // banner only when the item changes, not on every recomposition.
                 val bannerModel = remember(item) {
                     loyaltyMapper.toBannerUi(
-                        offerBanner = item,
-                        onLearnMoreClicked = {
+                        data = item,
+                        onLearnMore = {
                             model.onLuxBannerLearnMoreClicked(item)
                         },
-                        onCloseClicked = {
+                        onClose = {
                             model.onLuxBannerCloseClicked()
                         }
                     )
                 }
-                LuxPlusBannerView(model = bannerModel)
+                LuxPlusBannerView(bannerUiModel = bannerModel)
             }
         }
         is Offer -> {

@@ -147,25 +147,24 @@ fun OfferTile(
         ) {
             RenderOfferDetailsGalleryCarousel(
                 searchResult.images,
-                imageHeight = 200.dp,
-                enableVideo = false,
-                isSaved = isSaved,
+                height = 200.dp,
+                saved = isSaved,
                 onSave = {
                     tripHelper.toggleSave(
                         region = currentRegion.code,
-                        title = searchResult.locationShortDescription,
-                        saveItem = TripUpdateItem.fromParams(
+                        location = searchResult.locationShortDescription,
+                        item = TripUpdateItem.fromParams(
                             offerId = searchResult.id,
                             type = searchResult.type,
-                            checkIn = checkIn,
-                            checkOut = checkOut,
-                            numberOfAdults = occupancies,
-                            currency = searchResult.price?.priceSingle?.price,
-                            amount = searchResult.price?.priceSingle?.value
+                            startDate = checkIn,
+                            endDate = checkOut,
+                            occupancies = occupancies,
+                            price = searchResult.price?.priceSingle?.price,
+                            value = searchResult.price?.priceSingle?.value
                         )
                     )
                 },
-                onImageClick = { onOfferSelected() }
+                onClick = { onOfferSelected() }
             )
             // Sits inside the same Box as the carousel so the partnership badges overlay the
             // images.
@@ -199,9 +198,9 @@ fun OfferTile(
             OfferTypeLabel(labelUiModel)
 
             // Draws nothing when the offer has no rating summary or the mapper returns null.
-            searchResult.ratingSummary?.rememberMediumOfferRatingLabelUiModel(shouldReplaceText = true){
+            searchResult.ratingSummary?.let { rememberMediumOfferRatingLabelUiModel(it, showCount = true) {
                 onRatingLabelClicked(searchResult)
-            }?.let {
+            } }?.let {
                 OfferRatingLabel(it, Mod.stick)
             }
 
@@ -216,7 +215,7 @@ fun OfferTile(
                 VerticalSpacer(Spacing.normal)
             }
 
-            luxPlusPackageSavingsUiModel?.LuxPlusPackageSaving()
+            luxPlusPackageSavingsUiModel?.let { LuxPlusPackageSaving(it) }
 
             searchResult.amenities?.let { amenities ->
                 AmenitiesGrid(
@@ -240,11 +239,11 @@ fun OfferTile(
                 OfferTileInclusions(
                     title = inclusions.title,
                     luxPlusTagTitle = inclusions.luxPlusTagTitle,
-                    items = items,
-                    numberOfVisibleItems = numberOfVisibleItems,
-                    showBottomSheet = bottomSheetProvider,
-                    onMoreInclusionsClicked = { onInclusionModalClicked(searchResult) },
-                    onSeeOfferDetailsClicked = onOfferSelected
+                    allInclusions = items,
+                    maxListSize = numberOfVisibleItems,
+                    bottomSheetProvider = { it?.let(bottomSheetProvider) },
+                    showInclusionModalClicked = { onInclusionModalClicked(searchResult) },
+                    onOfferSelected = onOfferSelected
                 )
 
                 VerticalSpacer(Spacing.double)
@@ -278,7 +277,7 @@ fun OfferTile(
                     cancellationPolicy = it,
                     offerType = searchResult.type,
                     isPromoted = searchResult.isPromoted,
-                    onInfoTap = {
+                    onClick = {
                         bottomSheetProvider(
                             BottomSheetContentHolder(
                                 content = {
@@ -327,7 +326,7 @@ fun OfferTile(
             val packageWithPrice = searchResult.packageWithPrice
             // The flight bundle label needs a Flight package whose own context is available while
             // the hotel offer itself is not unavailable.
-            if (packageWithPrice?.type == PackageWithPrice.Type.Flight && packageWithPrice.context.isAvailable() && !searchResult.context.isNotAvailable()) {
+            if (packageWithPrice?.type == PackageWithPrice.Type.Flight && packageWithPrice.context.isAvailable() && !searchResult.context.isNotAvailable) {
                 // Gives a spacing of one and a half normal units, for example 8dp plus 4dp gives
                 // 12dp if normal is 8dp and half is 4dp.
                 VerticalSpacer(Spacing.normal + Spacing.half)
@@ -341,7 +340,7 @@ fun OfferTile(
                 // The ATOL tooltip is only offered for flight packages that pass shouldShowATOL,
                 // nested inside the flight check above.
                 if (packageWithPrice.shouldShowATOL()) {
-                    ATOLTooltip(showBottomSheet = bottomSheetProvider, onATOLOverlayShown = onATOLOverlayShown)
+                    ATOLTooltip(bottomSheetProvider = bottomSheetProvider, onOverlayShown = onATOLOverlayShown)
                 }
             }
 

@@ -61,14 +61,14 @@ fun SearchOfferTilePrice(
         searchResult.propertySubCategory == PropertySubCategory.ULTRA_LUX
     }
     val isLuxPlusCta = remember {
-        searchResult.membershipContext.isLuxPlusCta()
+        searchResult.membershipContext.isLuxPlusCta
     }
-    val userProfile = collectWhenStarted(userProfileRepository.userProfile)
+    val userProfile = userProfileRepository.userProfile.collectWhenStarted()
     when {
         // This branch is checked first, so an unavailable offer shows this notice even when it
         // carries a price.
-        searchResult.context.isNotAvailable() -> {
-            VerticalSpacer(value = Spacing.normal)
+        searchResult.context.isNotAvailable -> {
+            VerticalSpacer(height = Spacing.normal)
             FullWidthRow {
                 // The weight lets the text column take all width left over by the unweighted
                 // button.
@@ -84,8 +84,8 @@ fun SearchOfferTilePrice(
                     // fixed at first composition.
                     val titleRes = remember {
                         when {
-                            searchResult.context.isSoldOut() -> R.string.search_sold_out_price_label_title
-                            searchResult.context.isExceedingCapacity() -> R.string.search_exceeds_capacity_price_label_title
+                            searchResult.context.isSoldOut -> R.string.search_sold_out_price_label_title
+                            searchResult.context.isExceedingCapacity -> R.string.search_exceeds_capacity_price_label_title
                             else -> R.string.search_sold_out_price_label_title
                         }
                     }
@@ -93,8 +93,8 @@ fun SearchOfferTilePrice(
                     // description always describe the same state.
                     val descRes = remember {
                         when {
-                            searchResult.context.isSoldOut() -> R.string.search_sold_out_price_label_desc
-                            searchResult.context.isExceedingCapacity() -> R.string.search_exceeds_capacity_price_label_desc
+                            searchResult.context.isSoldOut -> R.string.search_sold_out_price_label_desc
+                            searchResult.context.isExceedingCapacity -> R.string.search_exceeds_capacity_price_label_desc
                             else -> R.string.search_sold_out_price_label_desc
                         }
                     }
@@ -102,17 +102,17 @@ fun SearchOfferTilePrice(
                         text = stringResource(titleRes),
                         style = LuxStyle.noteHeadingMedium
                     )
-                    VerticalSpacer(value = 4.dp)
+                    VerticalSpacer(height = 4.dp)
                     Text(
                         text = stringResource(descRes),
                         style = LuxStyle.subscriptLite,
                     )
                 }
-                HorizontalSpacer(value = Spacing.double)
+                HorizontalSpacer(width = Spacing.double)
                 Button.Primary(
                     size = Button.Size.Large,
                     text = stringResource(R.string.btn_view_offer),
-                    colors = Button.buttonColorScheme(isUltraLux, isLuxPlusCta = isLuxPlusCta),
+                    colorScheme = Button.buttonColorScheme(isUltraLux, isLuxPlus = isLuxPlusCta),
                     onClick = onOfferSelected,
                 )
             }
@@ -131,23 +131,23 @@ fun SearchOfferTilePrice(
                     availabilityContext = AvailabilityContext.AVAILABLE,
                     membershipContext = searchResult.membershipContext,
                     isLuxPlusMember = userProfile.value.isLuxPlusMember(),
-                    dealDescription = null,
-                    isSoldOut = false,
-                    priceMultiplier = 1.0,
+                    packageWithPrice = null,
+                    isFromOfferPage = false,
+                    multiplier = 1.0,
                     checkIn = checkIn,
                     checkOut = checkOut,
-                    occupancyList = occupancy,
+                    occupancy = occupancy,
                 ),
             )
-            VerticalSpacer(value = Spacing.normal)
+            VerticalSpacer(height = Spacing.normal)
             PriceBlock(
-                data = priceBlockModel,
+                model = priceBlockModel,
                 bottomSheetProvider = bottomSheetProvider,
-                ctaButton = UIButton(
+                button = UIButton(
                     text = stringResource(R.string.btn_view_offer),
                     colorScheme = Button.buttonColorScheme(
                         isUltraLux,
-                        isLuxPlusCta = isLuxPlusCta
+                        isLuxPlus = isLuxPlusCta
                     ),
                     onClick = { onOfferSelected() },
                 ),
@@ -168,7 +168,7 @@ fun SearchOfferTilePrice(
                 )
                 // The spacer sits inside the let, so no gap is left when there is no date button.
                 selectDates?.let {
-                    HorizontalSpacer(value = Spacing.double)
+                    HorizontalSpacer(width = Spacing.double)
                     // With both buttons weighted 1f, each takes half of the row after the spacer.
                     Button.Primary(
                         size = Button.Size.Large,
@@ -176,7 +176,7 @@ fun SearchOfferTilePrice(
                         modifier = Modifier
                             .weight(1f)
                             .fillMaxWidth(),
-                        colors = Button.buttonColorScheme(isUltraLux, isLuxPlusCta = isLuxPlusCta),
+                        colorScheme = Button.buttonColorScheme(isUltraLux, isLuxPlus = isLuxPlusCta),
                         onClick = it,
                     )
                 }
