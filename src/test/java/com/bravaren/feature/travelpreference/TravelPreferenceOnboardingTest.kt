@@ -46,6 +46,8 @@ class TravelPreferenceOnboardingTest {
 
     private val repository = object : TravelPreferenceRepository by unused() {
         override val travelPreferences = TravelPreferences()
+        override suspend fun getQuestionsForEdit(userId: String, regionCode: String) =
+            getQuestionsForOnboarding(userId, regionCode)
         override suspend fun getQuestionsForOnboarding(userId: String, regionCode: String) =
             Resource.success<List<TravelPreferenceQuestion>?, CosmosError>(
                 listOf(
@@ -69,9 +71,9 @@ class TravelPreferenceOnboardingTest {
         }
     }
 
-    private fun viewModel() = TravelPreferenceViewModel(
+    private fun viewModel(mode: TravelPreferenceMode = TravelPreferenceMode.Onboarding) = TravelPreferenceViewModel(
         param = TravelPreferenceParam(
-            TravelPreferenceMode.Onboarding,
+            mode,
             listOf(TravelPreferenceType.HolidayTypes, TravelPreferenceType.HotelBrands)
         ),
         onFlowClosed = {},
@@ -121,5 +123,18 @@ class TravelPreferenceOnboardingTest {
         assertEquals(listOf(listOf("beach")), savedHolidayTypes)
         assertTrue(viewModel.stateFlow.value is HotelBrandsUiModel)
         assertTrue(warnings.isEmpty())
+    }
+
+    @Test
+    fun editSavesTheOnePageAndSaysSo() {
+        val viewModel = viewModel(TravelPreferenceMode.Edit)
+        val holidayTypes = viewModel.stateFlow.value as HolidayTypesUiModel
+        holidayTypes.allItems.value.items.single().selected.value = true
+
+        viewModel.onSave()
+        ShadowLooper.idleMainLooper()
+
+        assertEquals(listOf(listOf("beach")), savedHolidayTypes)
+        assertEquals(resources.editSaved, warnings.last())
     }
 }
