@@ -22,7 +22,7 @@ class WatchListingItemContent(
         // Any other item subtype falls to the else branch and renders nothing.
         when (val item = items[index]) {
             is WatchlistItemUiModel.Header -> SearchResultsCountLabel(
-                totalCount = item.total,
+                count = item.total,
                 modifier = Mod.frame,
             )
 

@@ -53,10 +53,10 @@ fun WatchListingError(
     Column(modifier = Modifier.fillMaxSize()) {
         // Leading and centre are left empty, so the only control is the close button, which pops
         // the back stack.
-        LuxToolbar(leading = {}, center = {}) {
+        LuxToolbar(startComposable = {}, contentComposable = {}) {
             Button.IconButton(
-                drawableRes = R.drawable.ic_cross,
-                onClick = { controller.popBackStack() },
+                icon = R.drawable.ic_cross,
+                onClick = { controller.navigateBack() },
             )
         }
         // The error screen reuses the continue-searching block with error wording, and each chip
@@ -99,21 +99,21 @@ private fun WatchListingView(
         modifier = Modifier.fillMaxSize(),
     ) {
         LuxToolbar(
-            leading = {
+            startComposable = {
                 Button.IconButton(
-                    drawableRes = R.drawable.ic_back,
+                    icon = R.drawable.ic_back,
                     onClick = model.onBack,
                 )
             },
-            center = {
+            contentComposable = {
                 Text(
                     model.content.title,
                     modifier = Modifier.fillMaxWidth(),
-                    style = withoutFontPadding(LuxStyle.bodyMedium),
+                    style = LuxStyle.bodyMedium.withoutFontPadding(),
                     textAlign = TextAlign.Center,
                 )
             },
-            trailing = {
+            endComposable = {
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     // The alert button is shown only when a watch alert view model exists. The map
                     // button always shows.
@@ -121,7 +121,7 @@ private fun WatchListingView(
                         WatchAlertButton(watchAlertVM, bottomSheetProvider)
                     }
                     Button.IconButton(
-                        drawableRes = R.drawable.ic_map_search,
+                        icon = R.drawable.ic_map_search,
                         onClick = model.onMapClick,
                     )
                 }
@@ -159,9 +159,9 @@ internal fun WatchListOffer(
     onOfferSelected: () -> Unit,
     onVisibleForPeriod: () -> Unit,
 ) {
-    // Arguments are positional, so their order must match OfferTile's parameters. Only selection,
-    // period visibility and the bottom sheet reach the caller. Every other slot gets null, false,
-    // 0, an empty list or a no-op lambda.
+    // The leading arguments are positional, so their order must match OfferTile's parameters. Only
+    // selection, period visibility and the bottom sheet reach the caller. Every other slot gets
+    // null, false, an empty list or a no-op lambda, and the defaulted ones keep their defaults.
     OfferTile(
         offer,
         region,
@@ -172,21 +172,13 @@ internal fun WatchListOffer(
         onOfferSelected,
         false,
         {},
-        false,
-        0,
-        {},
-        onVisibleForPeriod,
-        {},
-        bottomSheetProvider,
-        null,
-        null,
-        null,
-        {},
-        {},
-        false,
-        null,
-        null,
-        null
+        onATOLOverlayShown = {},
+        onVisibleForPeriod = onVisibleForPeriod,
+        onRatingLabelClicked = {},
+        bottomSheetProvider = bottomSheetProvider,
+        onInclusionModalClicked = {},
+        onClickLuxPlusTag = {},
+        isLuxPlusMember = false,
     )
 }
 
@@ -213,7 +205,7 @@ fun ContinueSearching(
                         bottom = Spacing.normal,
                     ),
                     text = destination.name,
-                    imageVector = R.drawable.ic_search,
+                    iconRes = R.drawable.ic_search,
                 ) {
                     onDestinationSelected(destination)
                 }
