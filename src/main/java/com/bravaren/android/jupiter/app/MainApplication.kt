@@ -18,7 +18,7 @@ import com.bravaren.android.jupiter.base.baseKoinModule
 import com.bravaren.android.jupiter.push.pushKoinModule
 import com.bravaren.android.jupiter.push.mc.MarketingCloudSdkProvider
 import com.bravaren.android.jupiter.remoteconfig.remoteConfigKoinModule
-// PENDING import com.bravaren.android.jupiter.webview.webViewKoinModule
+import com.bravaren.android.jupiter.webview.webViewKoinModule
 import com.bravaren.core.componentsModule
 import com.bravaren.core.data.coreDataModule
 import com.bravaren.core.data.coreNetworkModule
@@ -88,7 +88,7 @@ open class MainApplication : Application(), LifecycleEventObserver {
           travelPreferenceKoinModule,
           tripPlannerKoinModule,
           useCaseKoinModule,
-          // PENDING webViewKoinModule,
+          webViewKoinModule,
         )
       )
     }

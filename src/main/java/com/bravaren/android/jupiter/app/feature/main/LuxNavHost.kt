@@ -16,39 +16,39 @@ import com.bravaren.android.jupiter.analytics.AnalyticsParam
 import com.bravaren.android.jupiter.analytics.domain.OfferTriggerHolder
 import com.bravaren.android.jupiter.analytics.snowplow.SnowplowContextBuilder
 import com.bravaren.android.jupiter.analytics.snowplow.SnowplowPage
-// PENDING import com.bravaren.android.jupiter.app.feature.account.accountNavGraph
-// PENDING import com.bravaren.android.jupiter.app.feature.account.payments.SavedCardDetailsScreen
-// PENDING import com.bravaren.android.jupiter.app.feature.deeplink_resolver.DeepLinkResolverScreen
-// PENDING import com.bravaren.android.jupiter.app.feature.escapes.escapesNavGraph
+import com.bravaren.android.jupiter.app.feature.account.accountNavGraph
+import com.bravaren.android.jupiter.app.feature.account.payments.SavedCardDetailsScreen
+import com.bravaren.android.jupiter.app.feature.deeplink_resolver.DeepLinkResolverScreen
+import com.bravaren.android.jupiter.app.feature.escapes.escapesNavGraph
 // PENDING import com.bravaren.android.jupiter.app.feature.explore.ExplorePageView
 // PENDING import com.bravaren.android.jupiter.app.feature.launch.LaunchSheetView
 import com.bravaren.android.jupiter.app.feature.notifications.NotificationPermissionRationale
 import com.bravaren.android.jupiter.app.feature.slides.WelcomeSlidesScreen
-// PENDING import com.bravaren.android.jupiter.authentication.ui.passwordreset.resetPasswordGraph
-// PENDING import com.bravaren.android.jupiter.authentication.ui.signin.AuthFlowNavController
-// PENDING import com.bravaren.android.jupiter.base.ui.gallery.FullscreenGalleryActivity
+import com.bravaren.android.jupiter.authentication.ui.passwordreset.resetPasswordGraph
+import com.bravaren.android.jupiter.authentication.ui.signin.AuthFlowNavController
+import com.bravaren.android.jupiter.base.ui.gallery.FullscreenGalleryActivity
 // PENDING import com.bravaren.android.jupiter.layout.ui.components.offerdetails.offerDetails
 // PENDING import com.bravaren.android.jupiter.layout.ui.components.offerdetails.rooms.RoomsPager
 // PENDING import com.bravaren.android.jupiter.layout.ui.components.upcoming.instay.inStayNavGraph
 // PENDING import com.bravaren.android.jupiter.layout.ui.stories.StoriesPlayerScreen
 // PENDING import com.bravaren.android.jupiter.layout.ui.stories.StoriesPlayerViewModel
-// PENDING import com.bravaren.android.jupiter.offer.feature.amenities.AmenitiesModal
+import com.bravaren.android.jupiter.offer.feature.amenities.AmenitiesModal
 // PENDING import com.bravaren.android.jupiter.offer.feature.availability.offerAvailabilityGraph
-// PENDING import com.bravaren.android.jupiter.offer.feature.availability.tour.tourNavGraph
+import com.bravaren.android.jupiter.offer.feature.availability.tour.tourNavGraph
 // PENDING import com.bravaren.android.jupiter.offer.feature.booking.bnbl.buyNowBookLaterGraph
 // PENDING import com.bravaren.android.jupiter.offer.feature.booking.common.commonBookingNavGraph
 // PENDING import com.bravaren.android.jupiter.offer.feature.booking.common.partnershipNavGraph
 // PENDING import com.bravaren.android.jupiter.offer.feature.booking.gifting.giveAsGiftNavGraph
 // PENDING import com.bravaren.android.jupiter.offer.feature.booking.regular.regularBookingGraph
-// PENDING import com.bravaren.android.jupiter.offer.feature.giftcards.giftCardsNavGraph
+import com.bravaren.android.jupiter.offer.feature.giftcards.giftCardsNavGraph
 // PENDING import com.bravaren.android.jupiter.offer.feature.listing.offerListingGraph
-// PENDING import com.bravaren.android.jupiter.offer.feature.reviews.reviewsNavGraph
+import com.bravaren.android.jupiter.offer.feature.reviews.reviewsNavGraph
 // PENDING import com.bravaren.android.jupiter.offer.feature.search.searchFormNavGraph
 // PENDING import com.bravaren.android.jupiter.offer.feature.search.searchResultNavGraph
-// PENDING import com.bravaren.android.jupiter.offer.feature.watchlist.watchListNavGraph
-// PENDING import com.bravaren.android.jupiter.offer.ui.FinePrintModal
-// PENDING import com.bravaren.android.jupiter.webview.webViewNavGraph
-// PENDING import com.bravaren.core.components.loyalty.JoinLuxPlusModal
+import com.bravaren.android.jupiter.offer.feature.watchlist.watchListNavGraph
+import com.bravaren.android.jupiter.offer.ui.FinePrintModal
+import com.bravaren.android.jupiter.webview.webViewNavGraph
+import com.bravaren.core.components.loyalty.JoinLuxPlusModal
 import com.bravaren.core.components.loyalty.LuxPlusInfoNavModel
 import com.bravaren.core.domain.model.offer.StripeCard
 import com.bravaren.core.domain.utils.WebUriBuilder
@@ -61,14 +61,14 @@ import com.bravaren.core.ui.navigation.composable
 import com.bravaren.core.ui.navigation.composeModal
 import com.bravaren.core.ui.navigation.composePage
 import com.bravaren.core.ui.select.selectDatesNavGraph
-// PENDING import com.bravaren.feature.insuranceNavGraph
-// PENDING import com.bravaren.feature.travelPreferenceNavGraph
+import com.bravaren.feature.insuranceNavGraph
+import com.bravaren.feature.travelPreferenceNavGraph
 // PENDING import com.bravaren.feature.communication.communicationNavGraph
-// PENDING import com.bravaren.feature.communication.phone.picker.PhonePrefixPickerPage
+import com.bravaren.feature.communication.phone.picker.PhonePrefixPickerPage
 // PENDING import com.bravaren.feature.notification.notificationNavGraph
 import com.bravaren.feature.travelpreference.TravelPreferenceMode
 import com.bravaren.feature.travelpreference.TravelPreferenceParam
-// PENDING import com.bravaren.feature.travelpreference.TravelPreferenceScreen
+import com.bravaren.feature.travelpreference.TravelPreferenceScreen
 // PENDING import com.bravaren.feature.trip.tripPlannerNavGraph
 import com.squareup.moshi.Moshi
 
@@ -111,10 +111,10 @@ fun LuxNavHost(
 
             // The full URL is rebuilt from the same base plus the captured path. For example, base
             // + "/offer" resolves "<base>/offer", and an absent path yields "<base>/".
-            // PENDING DeepLinkResolverScreen(
-                // PENDING url = "${webUriBuilder.buildEdmBaseUrl()}/$path",
-                // PENDING bottomSheetProvider = bottomSheetProvider
-            // PENDING )
+            DeepLinkResolverScreen(
+                url = "${webUriBuilder.buildEdmBaseUrl()}/$path",
+                bottomSheetProvider = bottomSheetProvider
+            )
         }
 
         composeModal(
@@ -151,16 +151,16 @@ fun LuxNavHost(
         }
 
         // Feature-specific graph definitions
-        // PENDING giftCardsNavGraph(bottomSheetProvider = bottomSheetProvider, moshi = moshi)
+        giftCardsNavGraph(bottomSheetProvider = bottomSheetProvider, moshi = moshi)
 
         // This destination starts FullscreenGalleryActivity instead of showing a composable in
         // this host.
-        // PENDING activity(NavigationDestination.FullscreenGalleryActivity.route) {
-            // PENDING activityClass = FullscreenGalleryActivity::class
-        // PENDING }
-        // PENDING resetPasswordGraph(
-            // PENDING webUriBuilder = webUriBuilder
-        // PENDING )
+        activity(NavigationDestination.FullscreenGalleryActivity.route) {
+            activityClass = FullscreenGalleryActivity::class
+        }
+        resetPasswordGraph(
+            webUriBuilder = webUriBuilder
+        )
 
         // PENDING commonBookingNavGraph(
             // PENDING moshi = moshi,
@@ -187,13 +187,13 @@ fun LuxNavHost(
             // PENDING bottomSheetProvider = bottomSheetProvider,
             // PENDING moshi = moshi,
         // PENDING )
-        // PENDING insuranceNavGraph(moshi)
+        insuranceNavGraph(moshi)
         selectDatesNavGraph(luxNavController, moshi = moshi)
-        // PENDING reviewsNavGraph(moshi = moshi)
-        // PENDING travelPreferenceNavGraph(
-            // PENDING moshi = moshi,
-            // PENDING bottomSheetProvider = bottomSheetProvider
-        // PENDING )
+        reviewsNavGraph(moshi = moshi)
+        travelPreferenceNavGraph(
+            moshi = moshi,
+            bottomSheetProvider = bottomSheetProvider
+        )
         // PENDING tripPlannerNavGraph(
             // PENDING bottomSheetProvider = bottomSheetProvider,
             // PENDING luxNavController = luxNavController
@@ -207,19 +207,19 @@ fun LuxNavHost(
             // PENDING moshi = moshi,
             // PENDING webUriBuilder = webUriBuilder
         // PENDING )
-        // PENDING watchListNavGraph(
-            // PENDING bottomSheetProvider = bottomSheetProvider,
-            // PENDING moshi = moshi
-        // PENDING )
+        watchListNavGraph(
+            bottomSheetProvider = bottomSheetProvider,
+            moshi = moshi
+        )
         composeModal(destination = NavigationDestination.PhonePrefixSelector.Enter) {
-            // PENDING PhonePrefixPickerPage()
+            PhonePrefixPickerPage()
         }
-        // PENDING webViewNavGraph(
-            // PENDING webUriBuilder = webUriBuilder,
-            // PENDING moshi = moshi,
-            // PENDING luxNavController = luxNavController,
-            // PENDING bottomSheetProvider = bottomSheetProvider
-        // PENDING )
+        webViewNavGraph(
+            webUriBuilder = webUriBuilder,
+            moshi = moshi,
+            luxNavController = luxNavController,
+            bottomSheetProvider = bottomSheetProvider
+        )
         composeModal(destination = NavigationDestination.FinePrint.Enter) { navBackStackEntry ->
             val finePrintNavModel =
                 navBackStackEntry.arguments?.getString("nav_model")?.let {
@@ -234,27 +234,27 @@ fun LuxNavHost(
                         throw e
                     }
                 }!!
-            // PENDING FinePrintModal(
-                // PENDING param = finePrintNavModel,
-            // PENDING )
+            FinePrintModal(
+                param = finePrintNavModel,
+            )
         }
-        // PENDING composeModal(destination = NavigationDestination.AmenitiesModal) { navBackStackEntry ->
-            // PENDING val inputModel = navBackStackEntry.arguments?.getString("nav_model")?.let {
-                // PENDING // Same contract as the other modals: URL-encoded JSON in nav_model, where a parse
-                // PENDING // failure is rethrown and an absent value throws.
-                // PENDING try {
-                    // PENDING moshi.adapter(NavigationDestination.AmenitiesModal.NavModel::class.java)
-                        // PENDING .fromJson(Uri.decode(it))
-                // PENDING } catch (e: Exception) {
-                    // PENDING e.printStackTrace()
-                    // PENDING Timber.e(e, "Failed to parse nav model")
-                    // PENDING throw e
-                // PENDING }
-            // PENDING }!!
-            // PENDING AmenitiesModal(
-                // PENDING navModel = inputModel
-            // PENDING )
-        // PENDING }
+        composeModal(destination = NavigationDestination.AmenitiesModal) { navBackStackEntry ->
+            val inputModel = navBackStackEntry.arguments?.getString("nav_model")?.let {
+                // Same contract as the other modals: URL-encoded JSON in nav_model, where a parse
+                // failure is rethrown and an absent value throws.
+                try {
+                    moshi.adapter(NavigationDestination.AmenitiesModal.NavModel::class.java)
+                        .fromJson(Uri.decode(it))
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    Timber.e(e, "Failed to parse nav model")
+                    throw e
+                }
+            }!!
+            AmenitiesModal(
+                navModel = inputModel
+            )
+        }
         // PENDING inStayNavGraph(
             // PENDING moshi = moshi,
             // PENDING bottomSheetProvider = bottomSheetProvider,
@@ -271,10 +271,10 @@ fun LuxNavHost(
             // When the card cannot be produced, the destination renders nothing and shows no
             // error.
             card?.let {
-                // PENDING SavedCardDetailsScreen(
-                    // PENDING card = card,
-                    // PENDING goBack = { navController.popBackStack() }
-                // PENDING )
+                SavedCardDetailsScreen(
+                    card = card,
+                    goBack = { navController.popBackStack() }
+                )
             }
         }
         // PENDING searchResultNavGraph(bottomSheetProvider, moshi, webUriBuilder)
@@ -318,49 +318,49 @@ fun LuxNavHost(
                 navBackStackEntry.arguments!!.getString("redirectDestination")!!
             // A dismissal always navigates to the redirect destination, whether or not sign-in
             // completed.
-            // PENDING AuthFlowNavController(
-                // PENDING analyticsParams = mapOf(AnalyticsParam.AUTH_TRIGGER to "first_launch"),
-                // PENDING snowplowContexts = listOf(SnowplowContextBuilder.page(SnowplowPage.Type.Home)),
-                // PENDING continueAction = {
-                    // PENDING navController.navigate(redirectDestination) {
-                        // PENDING // Going to the tab start destination drops the whole back stack, so back
-                        // PENDING // from there leaves the app instead of reaching the sign-in flow. Any
-                        // PENDING // other redirect removes only the sign-in entry and keeps what sat below
-                        // PENDING // it.
-                        // PENDING if (redirectDestination == Tab.startDestination.route) {
-                            // PENDING // Clear the whole back stack
-                            // PENDING popUpTo(0)
-                        // PENDING } else {
-                            // PENDING // Remove the sign-in screen from the back stack
-                            // PENDING popUpTo("getstarted?redirectDestination={redirectDestination}") {
-                                // PENDING // The route passed to popUpTo must be the same template string
-                                // PENDING // this destination is registered with. A filled-in route would not
-                                // PENDING // match, and the sign-in screen would stay on the stack.
-                                // PENDING inclusive = true
-                            // PENDING }
-                        // PENDING }
-                    // PENDING }
-                // PENDING }
-            // PENDING )
+            AuthFlowNavController(
+                analyticsParams = mapOf(AnalyticsParam.AUTH_TRIGGER to "first_launch"),
+                snowplowContexts = listOf(SnowplowContextBuilder.page(SnowplowPage.Type.Home)),
+                continueAction = {
+                    navController.navigate(redirectDestination) {
+                        // Going to the tab start destination drops the whole back stack, so back
+                        // from there leaves the app instead of reaching the sign-in flow. Any
+                        // other redirect removes only the sign-in entry and keeps what sat below
+                        // it.
+                        if (redirectDestination == Tab.startDestination.route) {
+                            // Clear the whole back stack
+                            popUpTo(0)
+                        } else {
+                            // Remove the sign-in screen from the back stack
+                            popUpTo("getstarted?redirectDestination={redirectDestination}") {
+                                // The route passed to popUpTo must be the same template string
+                                // this destination is registered with. A filled-in route would not
+                                // match, and the sign-in screen would stay on the stack.
+                                inclusive = true
+                            }
+                        }
+                    }
+                }
+            )
         }
 
-        // PENDING composeModal(destination = NavigationDestination.JoinLuxPlusModal) { navBackStackEntry ->
-            // PENDING val inputModel = navBackStackEntry.arguments?.getString("nav_model")?.let {
-                // PENDING // Same contract as the other modals: URL-encoded JSON in nav_model, where a parse
-                // PENDING // failure is rethrown and an absent value throws.
-                // PENDING try {
-                    // PENDING moshi.adapter(LuxPlusInfoNavModel::class.java).fromJson(Uri.decode(it))
-                // PENDING } catch (e: Exception) {
-                    // PENDING e.printStackTrace()
-                    // PENDING Timber.e(e, "Failed to parse nav model")
-                    // PENDING throw e
-                // PENDING }
-            // PENDING }!!
-            // PENDING JoinLuxPlusModal(
-                // PENDING model = inputModel,
-                // PENDING bottomSheetProvider = bottomSheetProvider,
-            // PENDING )
-        // PENDING }
+        composeModal(destination = NavigationDestination.JoinLuxPlusModal) { navBackStackEntry ->
+            val inputModel = navBackStackEntry.arguments?.getString("nav_model")?.let {
+                // Same contract as the other modals: URL-encoded JSON in nav_model, where a parse
+                // failure is rethrown and an absent value throws.
+                try {
+                    moshi.adapter(LuxPlusInfoNavModel::class.java).fromJson(Uri.decode(it))
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    Timber.e(e, "Failed to parse nav model")
+                    throw e
+                }
+            }!!
+            JoinLuxPlusModal(
+                model = inputModel,
+                bottomSheetProvider = bottomSheetProvider,
+            )
+        }
     }
 }
 
@@ -422,22 +422,22 @@ fun NavGraphBuilder.mainNavGraph(
             route = Tab.Destinations.MyEscapes.route,
             startDestination = NavigationDestination.MainScreen.MyEscapes.route
         ) {
-            // PENDING escapesNavGraph(
-                // PENDING webUriBuilder = webUriBuilder,
-                // PENDING bottomSheetProvider = bottomSheetProvider
-            // PENDING )
+            escapesNavGraph(
+                webUriBuilder = webUriBuilder,
+                bottomSheetProvider = bottomSheetProvider
+            )
         }
         navigation(
             route = Tab.Destinations.Account.route,
             startDestination = NavigationDestination.MainScreen.Account.route
         ) {
-            // PENDING accountNavGraph(
-                // PENDING luxNavController = luxNavController,
-                // PENDING bottomSheetProvider = bottomSheetProvider,
-                // PENDING moshi = moshi
-            // PENDING )
+            accountNavGraph(
+                luxNavController = luxNavController,
+                bottomSheetProvider = bottomSheetProvider,
+                moshi = moshi
+            )
         }
-        // PENDING tourNavGraph()
+        tourNavGraph()
     }
 }
 
@@ -463,27 +463,27 @@ fun NavGraphBuilder.onboardingNavGraph(
         )
     }
     composable(NavigationDestination.Authentication.AuthOnboarding.route) {
-        // PENDING AuthFlowNavController(
-            // PENDING analyticsParams = mapOf(AnalyticsParam.AUTH_TRIGGER to "first_launch"),
-            // PENDING snowplowContexts = listOf(SnowplowContextBuilder.page(SnowplowPage.Type.Home)),
-            // PENDING continueAction = {
-                // PENDING appState.updateState(AppState.State.Main)
-            // PENDING }
-        // PENDING )
+        AuthFlowNavController(
+            analyticsParams = mapOf(AnalyticsParam.AUTH_TRIGGER to "first_launch"),
+            snowplowContexts = listOf(SnowplowContextBuilder.page(SnowplowPage.Type.Home)),
+            continueAction = {
+                appState.updateState(AppState.State.Main)
+            }
+        )
     }
     composePage(
         destination = NavigationDestination.TravelPreference.OnboardingFullFlow
     ) {
         // Onboarding mode is passed explicitly, and dismissing the screen ends onboarding just
         // like the other exits.
-        // PENDING TravelPreferenceScreen(
-            // PENDING param = TravelPreferenceParam(
-                // PENDING mode = TravelPreferenceMode.Onboarding
-            // PENDING ),
-            // PENDING onFlowClosed = {
-                // PENDING appState.updateState(AppState.State.Main)
-            // PENDING },
-            // PENDING bottomSheetProvider = bottomSheetProvider
-        // PENDING )
+        TravelPreferenceScreen(
+            param = TravelPreferenceParam(
+                mode = TravelPreferenceMode.Onboarding
+            ),
+            onFlowClosed = {
+                appState.updateState(AppState.State.Main)
+            },
+            bottomSheetProvider = bottomSheetProvider
+        )
     }
 }
