@@ -1,27 +1,26 @@
 package com.bravaren.start
 
-import android.app.Application
-import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
 import android.os.Looper
+import android.view.WindowManagerGlobal
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
-import androidx.test.core.app.ApplicationProvider
-import com.bravaren.android.jupiter.app.HostedMainApplication
 import com.bravaren.android.jupiter.app.feature.main.MainActivity
-import com.bravaren.stubs.backend.BackendStandIn
 import java.io.File
 import org.junit.Rule
 import org.junit.Test
@@ -42,7 +41,7 @@ import org.robolectric.annotation.GraphicsMode
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = HostedMainApplication::class, qualifiers = "w411dp-h891dp-xhdpi")
+@Config(application = StandInApplication::class, qualifiers = "w411dp-h891dp-xhdpi")
 class StartApp {
 
     @get:Rule
@@ -54,43 +53,66 @@ class StartApp {
     fun run() {
         val script = File(System.getProperty("start.script") ?: "start/sign-up.txt").readLines()
         val out = File("target/start").apply { deleteRecursively(); mkdirs() }
-        val backend = BackendStandIn()
-        val url = backend.start()
+        println("backend stand-in: ${StandInApplication.backend?.baseUrl()}")
         try {
-            // The app reads its API address from the dev settings (custom environment) when its process starts:
-            // write the setting, then start the application again, as the host does after that change.
-            val app = ApplicationProvider.getApplicationContext<Application>()
-            app.getSharedPreferences("dev_settings", Context.MODE_PRIVATE).edit()
-                .putString("koinPropertyFileOverride", "custom").putString("apiOverride", url).commit()
-            stopKoin()
-            app.onCreate()
             activity = Robolectric.buildActivity(MainActivity::class.java).setup()
             settle(2000)
             report(0, "start", out)
             script.map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }.forEachIndexed { i, step ->
-                perform(step)
+                val failure = runCatching { perform(step) }.exceptionOrNull()
                 report(i + 1, step, out)
+                if (failure != null) throw AssertionError("step ${i + 1} ($step) failed: ${failure.message}", failure)
             }
         } finally {
-            activity.pause().stop().destroy()
-            backend.shutdown()
+            if (::activity.isInitialized) activity.pause().stop().destroy()
+            stopKoin()
+            StandInApplication.backend?.shutdown()
         }
     }
 
     private fun perform(step: String) {
         val verb = step.substringBefore(' ')
-        val arg = step.substringAfter(' ', "")
+        // "tap Continue #2": the second match from the top of the screen
+        val nth = Regex("""\s+#(\d+)$""").find(step)?.groupValues?.get(1)?.toInt() ?: 1
+        val arg = step.substringAfter(' ', "").replace(Regex("""\s+#\d+$"""), "")
         when (verb) {
-            "tap" -> compose.onAllNodes(hasText(arg, substring = true) or hasContentDescription(arg, substring = true))
-                .onFirst().performClick()
-            "type" -> compose.onAllNodes(hasSetTextAction() and hasText(arg.substringBefore('=').trim(), substring = true))
-                .onFirst().performTextReplacement(arg.substringAfter('=').trim())
+            "tap" -> find(nth, hasText(arg) or hasContentDescription(arg), hasText(arg, substring = true) or
+                hasContentDescription(arg, substring = true)).let { checkboxOf(it) ?: it }.performClick()
+            "type" -> arg.substringBefore('=').trim().let { field ->
+                find(nth, hasSetTextAction() and (hasText(field, substring = true) or hasContentDescription(field, substring = true)))
+                    .performTextReplacement(arg.substringAfter('=').trim())
+            }
             "back" -> activity.get().onBackPressedDispatcher.onBackPressed()
             "link" -> activity.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(arg)))
             "wait" -> Unit
             else -> error("unknown step: $step")
         }
         settle(if (verb == "wait") (arg.toDouble() * 1000).toLong() else 1500)
+    }
+
+    /**
+     * The nth node from the top that matches, exact matches first; scrolled into view where it sits in a scrolling
+     * list.
+     */
+    private fun find(nth: Int, vararg matchers: SemanticsMatcher): SemanticsNodeInteraction {
+        val node = matchers.firstNotNullOfOrNull { m ->
+            val all = compose.onAllNodes(m)
+            val nodes = all.fetchSemanticsNodes()
+            nodes.sortedWith(compareBy({ it.boundsInRoot.top }, { it.boundsInRoot.left })).getOrNull(nth - 1)
+                ?.let { all[nodes.indexOf(it)] }
+        } ?: error("nothing on the screen matches ${matchers.last().description} (#$nth)")
+        try { node.performScrollTo() } catch (_: AssertionError) { }
+        return node
+    }
+
+    /** For a label that is not clickable itself: the checkbox or switch in its row. */
+    private fun checkboxOf(label: SemanticsNodeInteraction): SemanticsNodeInteraction? {
+        val node = label.fetchSemanticsNode()
+        if (SemanticsActions.OnClick in node.config) return null
+        val row = node.boundsInRoot
+        val all = compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.ToggleableState))
+        val index = all.fetchSemanticsNodes().indexOfFirst { it.boundsInRoot.center.y in row.top..row.bottom }
+        return if (index < 0) null else all[index]
     }
 
     /** Lets time pass: the app's network calls run on real threads, its UI on the paused main looper. */
@@ -108,9 +130,18 @@ class StartApp {
         compose.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes().forEach { root ->
             texts(root).distinct().forEach { println("  $it") }
         }
-        val view = activity.get().window.decorView
-        val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
-        view.draw(Canvas(bitmap))
+        // the activity's window, then the windows above it (dialogs, pop-ups) where they sit on the screen
+        val screen = activity.get().window.decorView
+        val bitmap = Bitmap.createBitmap(screen.width.coerceAtLeast(1), screen.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        val windows = WindowManagerGlobal.getInstance().let { wm -> wm.viewRootNames.map { wm.getRootView(it) } }
+        (listOf(screen) + windows.filter { it !== screen && it.isShown }).forEach { view ->
+            val at = IntArray(2).also { view.getLocationOnScreen(it) }
+            canvas.save()
+            canvas.translate(at[0].toFloat(), at[1].toFloat())
+            view.draw(canvas)
+            canvas.restore()
+        }
         File(out, "step-%02d.png".format(n)).outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 

@@ -205,7 +205,7 @@ class BackendStandIn {
     }
 
     internal fun userOf(call: Call): UserRec {
-        val token = call.bearer ?: throw ApiError(401, mapOf("status" to 401, "message" to "ExpiredToken"))
+        val token = call.bearer ?: throw ApiError(401, mapOf("status" to 401, "message" to "Unauthorized"))
         val memberId = sessions[token] ?: throw ApiError(401, mapOf("status" to 401, "message" to "ExpiredToken"))
         return users.getValue(memberId)
     }

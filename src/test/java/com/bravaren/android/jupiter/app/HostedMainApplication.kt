@@ -1,16 +1,22 @@
 package com.bravaren.android.jupiter.app
 
+import androidx.compose.runtime.CompositionLocal
 import com.facebook.FacebookSdk
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
+import org.koin.compose.LocalKoinApplication
+import org.koin.compose.LocalKoinScope
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
 
 /**
  * MainApplication as Robolectric hosts it. On a device the libraries' init providers (merged into
  * the manifest) run before Application.onCreate; Robolectric does not start manifest providers
  * first, so the host does their part here.
  */
-class HostedMainApplication : MainApplication() {
+open class HostedMainApplication : MainApplication() {
     override fun onCreate() {
+        newProcess()
         @Suppress("DEPRECATION")
         FacebookSdk.sdkInitialize(this)
         // FirebaseInitProvider's part; the options a google-services file would give, for a local project.
@@ -19,5 +25,20 @@ class HostedMainApplication : MainApplication() {
             FirebaseOptions.Builder().setApplicationId("1:1:android:1").setProjectId("local").setApiKey("local").build()
         )
         super.onCreate()
+    }
+
+    /**
+     * Robolectric starts the application again for each test in one JVM, where a device starts a new
+     * process: drop what the previous start left in static state (FirebaseApp's instances, a Koin a
+     * failed test did not stop, and the Koin that koin-compose's composition locals keep as their
+     * default once read).
+     */
+    private fun newProcess() {
+        FirebaseApp.clearInstancesForTest()
+        stopKoin()
+        val holder = Class.forName("androidx.compose.runtime.LazyValueHolder").getConstructor(Function0::class.java)
+        val default = CompositionLocal::class.java.getDeclaredField("defaultValueHolder").apply { isAccessible = true }
+        default.set(LocalKoinApplication, holder.newInstance({ GlobalContext.get() }))
+        default.set(LocalKoinScope, holder.newInstance({ GlobalContext.get().scopeRegistry.rootScope }))
     }
 }

@@ -25,7 +25,7 @@ import com.bravaren.android.jupiter.analytics.snowplow.SnowplowPage
 import com.bravaren.android.jupiter.app.feature.notifications.NotificationPermissionRationale
 import com.bravaren.android.jupiter.app.feature.slides.WelcomeSlidesScreen
 // PENDING import com.bravaren.android.jupiter.authentication.ui.passwordreset.resetPasswordGraph
-// PENDING import com.bravaren.android.jupiter.authentication.ui.signin.AuthFlowNavController
+import com.bravaren.android.jupiter.authentication.ui.signin.AuthFlowNavController
 // PENDING import com.bravaren.android.jupiter.base.ui.gallery.FullscreenGalleryActivity
 // PENDING import com.bravaren.android.jupiter.layout.ui.components.offerdetails.offerDetails
 // PENDING import com.bravaren.android.jupiter.layout.ui.components.offerdetails.rooms.RoomsPager
@@ -463,13 +463,13 @@ fun NavGraphBuilder.onboardingNavGraph(
         )
     }
     composable(NavigationDestination.Authentication.AuthOnboarding.route) {
-        // PENDING AuthFlowNavController(
-            // PENDING analyticsParams = mapOf(AnalyticsParam.AUTH_TRIGGER to "first_launch"),
-            // PENDING snowplowContexts = listOf(SnowplowContextBuilder.page(SnowplowPage.Type.Home)),
-            // PENDING continueAction = {
-                // PENDING appState.updateState(AppState.State.Main)
-            // PENDING }
-        // PENDING )
+        AuthFlowNavController(
+            analyticsParams = mapOf(AnalyticsParam.AUTH_TRIGGER to "first_launch"),
+            snowplowContexts = listOf(SnowplowContextBuilder.page(SnowplowPage.Type.Home)),
+            continueAction = {
+                appState.updateState(AppState.State.Main)
+            }
+        )
     }
     composePage(
         destination = NavigationDestination.TravelPreference.OnboardingFullFlow

@@ -8,13 +8,13 @@ import androidx.compose.ui.test.onNodeWithText
 import com.bravaren.android.jupiter.app.HostedMainApplication
 import com.bravaren.android.jupiter.base.deeplink.BridgePayDeeplinkParser
 import com.bravaren.android.jupiter.base.deeplink.BridgerPayDeeplinkReceiver
-import org.junit.After
+import com.bravaren.start.StandInApplication
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Ignore
 import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
@@ -22,20 +22,34 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * App start: MainApplication and MainActivity come up with the Koin graph and the splash shows;
- * with no reachable API the splash offers Retry.
+ * App start: MainApplication and MainActivity come up with the Koin graph and the splash shows, then
+ * the welcome slides on a first run; with no reachable API the splash offers Retry.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = HostedMainApplication::class)
 class MainActivityTest {
 
-    @get:Rule
+    /** Stops Koin and the stand-in once the activity is closed (its last screens still read the graph). */
+    @get:Rule(order = 0)
+    val stop = object : ExternalResource() {
+        override fun after() {
+            stopKoin()
+            StandInApplication.backend?.shutdown()
+        }
+    }
+
+    @get:Rule(order = 1)
     val composeRule = createAndroidComposeRule<MainActivity>()
 
-    @After
-    fun tearDown() = stopKoin()
+    @Config(application = StandInApplication::class)
+    @Test
+    fun splashThenWelcomeSlidesOnAFirstRun() {
+        composeRule.waitUntil(timeoutMillis = 20_000) {
+            composeRule.onAllNodesWithText("Skip").fetchSemanticsNodes().isNotEmpty()
+        }
+        composeRule.onNodeWithText("Next").assertExists()
+    }
 
-    @Ignore("the start stops at Firebase Messaging: its component registrars come from library manifests, which are not merged")
     @Test
     fun splashShowsAndOffersRetryWhenTheApiIsUnreachable() {
         composeRule.waitUntil(timeoutMillis = 20_000) {
@@ -44,7 +58,6 @@ class MainActivityTest {
         composeRule.onNodeWithText("Error").assertExists()
     }
 
-    @Ignore("the start stops at Firebase Messaging: its component registrars come from library manifests, which are not merged")
     @Test
     fun paymentResultLinkBecomesTheAppsOwnBroadcast() {
         composeRule.activityRule.scenario.onActivity { activity ->
