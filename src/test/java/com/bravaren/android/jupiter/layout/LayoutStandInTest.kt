@@ -1,0 +1,92 @@
+package com.bravaren.android.jupiter.layout
+
+import android.os.Looper
+import com.bravaren.android.jupiter.layout.domain.CardSpec
+import com.bravaren.android.jupiter.layout.domain.CarouselSpec
+import com.bravaren.android.jupiter.layout.domain.OfferDetailsSpec
+import com.bravaren.android.jupiter.layout.domain.ScreenSpec
+import com.bravaren.android.jupiter.layout.repository.LayoutRepository
+import com.bravaren.android.jupiter.layout.viewmodel.RoomsPagerViewModel
+import com.bravaren.android.jupiter.offer.offerKoinModule
+import com.bravaren.android.jupiter.offer.repository.OfferRepository
+import com.bravaren.core.domain.model.Occupancy
+import com.bravaren.core.domain.model.ResourceStatus
+import com.bravaren.core.domain.model.offer.HotelType
+import com.bravaren.core.domain.repository.MetadataRepository
+import com.bravaren.start.StandInApplication
+import java.time.LocalDate
+import java.time.ZoneId
+import java.util.Date
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.Koin
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.loadKoinModules
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The layout jobs as the app's Koin graph runs them against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = StandInApplication::class)
+class LayoutStandInTest {
+
+    @After
+    fun tearDown() = stopKoin()
+
+    private fun koin(): Koin = runBlocking {
+        val koin = GlobalContext.get()
+        if (koin.getOrNull<LayoutRepository>() == null) loadKoinModules(layoutKoinModule)
+        if (koin.getOrNull<OfferRepository>() == null) loadKoinModules(offerKoinModule)
+        koin.get<MetadataRepository>().refreshMetadata("AU")
+        koin
+    }
+
+    /** Runs the main looper until the condition holds (the view models load on viewModelScope). */
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue("timed out", condition())
+    }
+
+    @Test
+    fun explorePageIsBuiltFromTheServerLayout() {
+        val layout = runBlocking {
+            koin().get<LayoutRepository>().getLayout(regionCode = "AU", lazyLoadOfferCarousels = false, preferredHolidayTypes = "")
+        }
+
+        assertEquals(ResourceStatus.SUCCESS, layout.status)
+        val rows = (layout.data as ScreenSpec).sections!!.flatMap { it.rows }
+        val featured = rows.filterIsInstance<CarouselSpec>().first { it.title == "Featured hotels" }
+        assertTrue(featured.cards.isNotEmpty())
+        assertTrue(featured.cards.all { (it as CardSpec).contentId?.id?.isNotEmpty() == true })
+    }
+
+    @Test
+    fun roomsPagerLoadsTheOffersRoomsAndOpensOnTheChosenOne() {
+        val viewModel = koin().get<RoomsPagerViewModel>()
+        val checkIn = LocalDate.now().plusDays(40)
+        fun date(d: LocalDate) = Date.from(d.atStartOfDay(ZoneId.systemDefault()).toInstant())
+
+        viewModel.set(
+            RoomsPagerViewModel.RoomsModel(
+                "0062p00000surf", "Surfers Beach Resort", HotelType.FLASH, null, null,
+                OfferDetailsSpec.SearchParameters(date(checkIn), date(checkIn.plusDays(3)), Occupancy.defaultRoomOccupancies),
+                "rt-surf-villa",
+            )
+        )
+        waitFor { viewModel.uiState.value?.status == ResourceStatus.SUCCESS }
+
+        val rooms = viewModel.uiState.value!!.data!!.map { it.roomDetails.id }
+        assertTrue(rooms.containsAll(listOf("rt-surf-ocean", "rt-surf-villa")))
+        assertEquals(rooms.indexOf("rt-surf-villa"), viewModel.startingPageIndex.value)
+    }
+}
