@@ -1,0 +1,83 @@
+package com.bravaren.android.jupiter.layout.ui.stories
+
+import android.net.Uri
+import android.os.Looper
+import com.bravaren.android.jupiter.layout.api.layoutMoshiBuilder
+import com.bravaren.android.jupiter.layout.domain.StoriesCarouselBlockSpec
+import com.bravaren.android.jupiter.layout.domain.UiElementSpec
+import com.bravaren.android.jupiter.layout.layoutKoinModule
+import com.bravaren.android.jupiter.layout.repository.LayoutRepository
+import com.bravaren.android.jupiter.layout.viewmodel.StoriesCarouselViewModel
+import com.bravaren.core.domain.repository.MetadataRepository
+import com.bravaren.core.ui.navigation.LuxNavController
+import com.bravaren.core.ui.navigation.NavigationDestination
+import com.bravaren.start.StandInApplication
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.loadKoinModules
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** Stories: a story carousel from the layout opens the player with every story; a watched story stops being new. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = StandInApplication::class)
+class StoriesTest {
+
+    @After
+    fun tearDown() = stopKoin()
+
+    private fun card(id: String, title: String) = """
+        {"type":"block:card:story","storyId":"$id","content":{"title":"$title","subtitle":"Gold Coast",
+          "media":{"imageUrl":"http://127.0.0.1/$id.jpg","videoUrl":"http://127.0.0.1/$id.m3u8"},"offerId":"0062p00000surf",
+          "detail":{"link":{"path":"/offer/surfers/0062p00000surf"},
+            "content":{"offerId":"0062p00000surf","offerSlug":"surfers","offerType":"hotel","title":"$title",
+              "caption":"Gold Coast","priceSummary":{"single":{"price":420.0,"value":600.0,"discount":0.3,"unit":"night"}}}}}}
+    """
+
+    private val spec = layoutMoshiBuilder.build().adapter(UiElementSpec::class.java).fromJson(
+        """{"type":"block:carousel:story","title":"Stories","cards":[${card("s1", "Sunrise surf")},${card("s2", "Rooftop pool")}]}"""
+    ) as StoriesCarouselBlockSpec
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue("timed out", condition())
+    }
+
+    @Test
+    fun aTappedStoryOpensThePlayerAndAWatchedStoryIsNoLongerNew() {
+        val koin = GlobalContext.get()
+        if (koin.getOrNull<LayoutRepository>() == null) loadKoinModules(layoutKoinModule)
+        runBlocking { koin.get<MetadataRepository>().refreshMetadata("AU") }
+        val carousel = koin.get<StoriesCarouselViewModel>()
+
+        carousel.init(spec)
+        waitFor { carousel.uiItems.value.size == 2 }
+        assertTrue(carousel.uiItems.value.all { it.isNew })
+
+        carousel.onItemClicked(1)
+        waitFor { NavigationDestination.StoriesPlayer.bundle.getString("nav_model") != null }
+        val scopeId = koin.get<LuxNavController>().moshi.adapter(String::class.java)
+            .fromJson(Uri.decode(NavigationDestination.StoriesPlayer.bundle.getString("nav_model")))!!
+        val player = koin.getScope(scopeId).get<StoriesPlayerViewModel>()
+        waitFor { player.uiStories.value.size == 3 }
+        val stories = player.uiStories.value.filterIsInstance<PlayerItemUiModel.StoryUiModel>()
+        assertEquals(listOf("Sunrise surf", "Rooftop pool"), stories.map { it.title })
+
+        stories.first().markViewed()
+        carousel.sortStoriesByViewedState()
+        waitFor { carousel.uiItems.value.first().title == "Rooftop pool" }
+        assertFalse(carousel.uiItems.value.last().isNew)
+    }
+}
