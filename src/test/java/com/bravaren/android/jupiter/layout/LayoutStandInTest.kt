@@ -21,7 +21,13 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithText
+import com.bravaren.android.jupiter.layout.ui.RenderScreenSpec
 import org.junit.runner.RunWith
 import org.koin.core.Koin
 import org.koin.core.context.GlobalContext
@@ -35,6 +41,9 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StandInApplication::class)
 class LayoutStandInTest {
+
+    @get:Rule
+    val compose = createComposeRule()
 
     @After
     fun tearDown() = stopKoin()
@@ -68,6 +77,14 @@ class LayoutStandInTest {
         val featured = rows.filterIsInstance<CarouselSpec>().first { it.title == "Featured hotels" }
         assertTrue(featured.cards.isNotEmpty())
         assertTrue(featured.cards.all { (it as CardSpec).contentId?.id?.isNotEmpty() == true })
+
+        // The explore screen draws the same tree: the first section's title and the carousel with its first card.
+        compose.setContent {
+            RenderScreenSpec(layout.data as ScreenSpec, null, { id, _ -> "http://127.0.0.1/$id.jpg" }, {})
+        }
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Featured hotels").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Handpicked escapes").assertExists()
+        compose.onAllNodesWithText((featured.cards.first() as CardSpec).title!!).onFirst().assertExists()
     }
 
     @Test
