@@ -13,10 +13,10 @@ fun BNBLSelectPackageView(
     viewModel.state.value?.let {
         // Item clicks do nothing here; selection goes through each package's price summary button.
         OfferPackagesView(
-            state = it,
+            model = it,
             packages = viewModel.packages.value,
             bottomSheetProvider = bottomSheetProvider,
-            onPackageItemClicked = {
+            selectAirport = {
             }
         )
     }
