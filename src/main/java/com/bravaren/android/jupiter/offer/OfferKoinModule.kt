@@ -6,13 +6,13 @@ import com.bravaren.android.jupiter.offer.feature.amenities.AmenitiesGridGroupVi
 import com.bravaren.android.jupiter.offer.feature.amenities.AmenitiesGridViewModel
 import com.bravaren.android.jupiter.offer.feature.amenities.AmenitiesListViewModel
 import com.bravaren.android.jupiter.offer.feature.amenities.AmenitiesModalViewModel
-// PENDING offer-browse import com.bravaren.android.jupiter.offer.feature.availability.OfferAvailabilityViewModel
-// PENDING offer-browse import com.bravaren.android.jupiter.offer.feature.availability.OfferCalendarViewModel
+import com.bravaren.android.jupiter.offer.feature.availability.OfferAvailabilityViewModel
+import com.bravaren.android.jupiter.offer.feature.availability.OfferCalendarViewModel
 import com.bravaren.android.jupiter.offer.feature.availability.OfferDurationViewModel
-// PENDING offer-browse import com.bravaren.android.jupiter.offer.feature.availability.OfferOccupancyViewModel
-// PENDING offer-browse import com.bravaren.android.jupiter.offer.feature.availability.OfferPackageViewModel
-// PENDING offer-browse import com.bravaren.android.jupiter.offer.feature.availability.OfferRoomViewModel
-// PENDING offer-browse import com.bravaren.android.jupiter.offer.feature.availability.OfferUpgradeViewModel
+import com.bravaren.android.jupiter.offer.feature.availability.OfferOccupancyViewModel
+import com.bravaren.android.jupiter.offer.feature.availability.OfferPackageViewModel
+import com.bravaren.android.jupiter.offer.feature.availability.OfferRoomViewModel
+import com.bravaren.android.jupiter.offer.feature.availability.OfferUpgradeViewModel
 import com.bravaren.android.jupiter.offer.feature.availability.SelectFlightsViewModel
 import com.bravaren.android.jupiter.offer.feature.availability.tour.SelectTourDateViewModel
 import com.bravaren.android.jupiter.offer.feature.availability.tour.SelectTourTravelerCountViewModel
@@ -46,13 +46,13 @@ import com.bravaren.android.jupiter.offer.feature.payment.PaymentResources
 import com.bravaren.android.jupiter.offer.feature.payment.PaymentSuccessPageViewModel
 import com.bravaren.android.jupiter.offer.feature.payment.PaymentVerificationViewModel
 import com.bravaren.android.jupiter.offer.feature.reviews.ReviewsViewModel
-// PENDING offer-browse import com.bravaren.android.jupiter.offer.feature.search.vm.OfferTileHandler
+import com.bravaren.android.jupiter.offer.feature.search.vm.OfferTileHandler
 import com.bravaren.android.jupiter.offer.feature.search.vm.PopularDestinationsViewModel
 import com.bravaren.android.jupiter.offer.feature.search.vm.SearchDestinationViewModel
 import com.bravaren.android.jupiter.offer.feature.search.vm.SearchFormDatesViewModel
-// PENDING offer-browse import com.bravaren.android.jupiter.offer.feature.search.vm.SearchFormOccupancyViewModel
+import com.bravaren.android.jupiter.offer.feature.search.vm.SearchFormOccupancyViewModel
 import com.bravaren.android.jupiter.offer.feature.search.vm.SearchFormViewModel
-// PENDING offer-browse import com.bravaren.android.jupiter.offer.feature.search.vm.SearchResultsViewModel
+import com.bravaren.android.jupiter.offer.feature.search.vm.SearchResultsViewModel
 import com.bravaren.android.jupiter.offer.feature.watchlist.WatchAlertViewModel
 import com.bravaren.android.jupiter.offer.feature.watchlist.WatchlistNotificationController
 import com.bravaren.android.jupiter.offer.feature.watchlist.WatchlistOnboardingController
@@ -103,7 +103,7 @@ private fun <T> ((Scope, ParametersHolder) -> Any).typed(): Definition<T> =
 internal val offerKoinModule: Module = module(createdAtStart = false) {
     // resources + handlers
     // Factories give every lookup its own new instance, with no state shared between callers.
-    // PENDING offer-browse factory(definition = OfferTileHandlerDefinition)
+    factory(definition = OfferTileHandlerDefinition)
     factory(definition = WatchlistNotificationControllerDefinition)
     // Each resources holder is built once and reused for every later request.
     single(definition = AmenitiesResourcesDefinition().typed<AmenitiesResources>())
@@ -137,11 +137,11 @@ internal val offerKoinModule: Module = module(createdAtStart = false) {
         // everything that resolves them inside that scope. They are dropped when that scope
         // closes. Resolving them with no open scope fails.
         scoped(definition = OfferDurationViewModelDefinition)
-        // PENDING offer-browse scoped(definition = OfferOccupancyViewModelDefinition)
-        // PENDING offer-browse scoped(definition = OfferCalendarViewModelFactory)
-        // PENDING offer-browse scoped(definition = OfferRoomViewModelFactory)
-        // PENDING offer-browse scoped(definition = OfferPackageViewModelFactory)
-        // PENDING offer-browse scoped(definition = OfferUpgradeViewModelFactory)
+        scoped(definition = OfferOccupancyViewModelDefinition)
+        scoped(definition = OfferCalendarViewModelFactory)
+        scoped(definition = OfferRoomViewModelFactory)
+        scoped(definition = OfferPackageViewModelFactory)
+        scoped(definition = OfferUpgradeViewModelFactory)
         scoped(definition = BNBLSelectPackageViewModelFactory)
     }
 
@@ -165,7 +165,7 @@ internal val offerKoinModule: Module = module(createdAtStart = false) {
     viewModel(definition = GiftRecipientDetailsViewModelFactory().typed<GiftRecipientDetailsViewModel>())
     viewModel(definition = GiftingOverviewViewModelFactory().typed<GiftingOverviewViewModel>())
     viewModel(definition = LoyaltyFlightsViewModelFactory().typed<LoyaltyFlightsViewModel>())
-    // PENDING offer-browse viewModel(definition = OfferAvailabilityViewModelInitializer().typed<OfferAvailabilityViewModel>())
+    viewModel(definition = OfferAvailabilityViewModelInitializer().typed<OfferAvailabilityViewModel>())
     viewModel(definition = PartnershipViewModelInitializer().typed<PartnershipViewModel>())
     viewModel(definition = PaymentListViewModelInitializer().typed<PaymentListViewModel>())
     viewModel(definition = PaymentSuccessPageViewModelInitializer().typed<PaymentSuccessPageViewModel>())
@@ -176,9 +176,9 @@ internal val offerKoinModule: Module = module(createdAtStart = false) {
     viewModel(definition = SearchDatesViewModelDefinition)
     viewModel(definition = SearchDestinationViewModelDefinition)
     viewModel(definition = SearchFormDatesViewModelDefinition)
-    // PENDING offer-browse viewModel(definition = SearchFormOccupancyViewModelDefinition)
+    viewModel(definition = SearchFormOccupancyViewModelDefinition)
     viewModel(definition = SearchFormViewModelDefinition)
-    // PENDING offer-browse viewModel(definition = SearchResultsViewModelDefinition)
+    viewModel(definition = SearchResultsViewModelDefinition)
     viewModel(definition = SelectTourDateViewModelDefinition)
     viewModel(definition = SelectTourTravelerCountViewModelDefinition)
     viewModel(definition = VelocityPointSelectionViewModelFactory().typed<VelocityPointSelectionViewModel>())
