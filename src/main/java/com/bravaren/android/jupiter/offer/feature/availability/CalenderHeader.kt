@@ -9,6 +9,7 @@ import androidx.compose.material.Icon
 import androidx.compose.material.Switch
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextOverflow
@@ -71,19 +72,19 @@ fun CalenderHeaderView(
       // to the start.
       header.duration?.let {
         ChipLabel(
-          clickable = header.durationChipClickable,
+          enabled = header.durationChipClickable,
           text = it,
           onClick = onChangeDuration,
-          style = LuxStyle.subscript.takeUnless { header.durationChipGreyOut }
+          textStyle = LuxStyle.subscript.takeUnless { header.durationChipGreyOut }
             ?: LuxStyle.subscriptLite
         )
         HorizontalSpacer(Spacing.normal)
       }
       ChipLabel(
-        clickable = header.occupancyChipClickable,
+        enabled = header.occupancyChipClickable,
         text = header.occupancy,
         onClick = onChangeOccupancy,
-        style = LuxStyle.subscript
+        textStyle = LuxStyle.subscript
           .takeUnless { header.occupancyChipGreyOut } ?: LuxStyle.subscriptLite
       )
       // A null toggle value hides the whole LuxPlus chip, including its leading spacer, so no
@@ -125,15 +126,8 @@ private fun CalenderHeaderPreview() = PreviewTheme {
             levelName = "Sample Harbour Hotel",
             occupancy = "2 guests, 1 room",
             showFilterByRoom = true,
-            filterByRoomClickable = true,
-            occupancyChipClickable = true,
-            durationChipGreyOut = false,
-            occupancyChipGreyOut = false,
-            durationChipClickable = true,
             duration = "2 night",
-            roomsCount = 2,
-            guestsCount = 2,
-            luxPlusToggle = LuxPlusToggleUiModel(true, "Use LuxPlus"),
+            luxPlusToggle = mutableStateOf(true),
         ),
         onChangeOccupancy = {},
         onChangeDuration = {},

@@ -6,7 +6,7 @@ import androidx.compose.runtime.rememberUpdatedState
 /**
  * Single shared instance of the header composable, reused rather than rebuilt.
  */
-object `ComposableSingletons$CalenderHeaderKt` {
+object ComposableSingletonsCalenderHeaderKt {
 
     /**
      * Uses a long room name with hotel details shown, and all four callbacks are no-ops.
@@ -18,8 +18,8 @@ object `ComposableSingletons$CalenderHeaderKt` {
                 "Double King Premium Ocean View Penthouse",
                 "7 nights",
                 "2 guests, 1 room",
-                showHotelDetails = true,
-                isJupSnackedOn = rememberUpdatedState(false),
+                showFilterByRoom = true,
+                luxPlusToggle = rememberUpdatedState(false),
             ),
             true,
             {},

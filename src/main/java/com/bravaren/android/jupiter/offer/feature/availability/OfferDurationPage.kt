@@ -138,7 +138,7 @@ private fun ColumnScope.DurationOptions(
   ) {
     items(model.options) { option ->
       TitleBlock(selectedOption = selectedOption, option = option, onSelect = onSelect) {
-        Column(modifier = Modifier.padding(Spacing.content, Spacing.content)) {
+        Column(modifier = Modifier.padding(Spacing.double, Spacing.double)) {
           Text(
             text = option.display,
             style = LuxStyle.body2Medium
@@ -241,7 +241,7 @@ private fun BonusInclusionTag(option: OfferDurationOptionUiModel) {
   if (option.bonusInclusions) {
     ChipText(
       text = stringResource(id = R.string.label_longer_stay_inclusions),
-      background = Lux.colors.backgrounds.lowlight,
+      backgroundColor = Lux.colors.backgrounds.lowlight,
       modifier = Modifier.padding(top = Spacing.half),
     )
   }
