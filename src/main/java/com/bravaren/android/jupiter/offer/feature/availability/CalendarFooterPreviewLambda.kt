@@ -19,18 +19,18 @@ internal val CalendarFooterPreviewLambda: @Composable () -> Unit = {
     val soldOut = remember { mutableStateOf<CalendarFooterUiModel.SoldOutUiModel?>(null) }
     val ctaBlock = UIPreview.getSinglePrice()
     val button =
-        UIButton(
-            label = stringResource(id = R.string.button_continue),
-            enabled = remember { mutableStateOf(true) },
+        UIButton<Unit>(
+            text = stringResource(id = R.string.button_continue),
+            enabled = true,
         )
     CalendarFooter(
-        model =
+        footer =
             CalendarFooterUiModel(
-                datesLabel = datesLabel,
+                dateRange = datesLabel,
                 soldOut = soldOut,
-                priceBlock = ctaBlock,
-                button = button,
+                priceSummary = ctaBlock,
+                onConfirm = button,
             ),
-        CalendarMode(),
+        mode = CalendarMode(),
     )
 }

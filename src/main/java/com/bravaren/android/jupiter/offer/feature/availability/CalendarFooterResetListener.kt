@@ -1,6 +1,6 @@
 package com.bravaren.android.jupiter.offer.feature.availability
 
-private class CalendarFooterResetListener(private val footer: CalendarFooterUiModel): (Int) -> Unit  {
+internal class CalendarFooterResetListener(private val footer: CalendarFooterUiModel): (Int) -> Unit  {
     /**
      * The index is ignored, so any selection resets the footer.
      */

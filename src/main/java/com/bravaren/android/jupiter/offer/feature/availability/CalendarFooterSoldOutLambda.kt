@@ -12,21 +12,21 @@ import com.bravaren.android.jupiter.offer.R
  */
 internal val CalendarFooterSoldOutLambda: @Composable () -> Unit = {
     CalendarFooter(
-        model =
+        footer =
             CalendarFooterUiModel(
-                datesLabel = stringResource(R.string.date_range, "Thu, 2 Feb", "Sat, 4 Feb"),
+                dateRange = stringResource(R.string.date_range, "Thu, 2 Feb", "Sat, 4 Feb"),
                 soldOut =
                     remember {
                         // Remembered so the same sold-out model survives recomposition instead of
                         // being rebuilt.
                         mutableStateOf(
                             CalendarFooterUiModel.SoldOutUiModel(
-                                title = "This room is sold out on your dates.",
-                                linkCTA = "View availability for all rooms",
+                                message = "This room is sold out on your dates.",
+                                link = "View availability for all rooms",
                             ),
                         )
                     },
             ),
-        CalendarMode(),
+        mode = CalendarMode(),
     )
 }

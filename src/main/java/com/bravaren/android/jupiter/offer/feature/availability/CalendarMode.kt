@@ -51,15 +51,15 @@ internal class CalendarMode(
 
     @Composable
     fun Text(
-        string: String,
+        text: String,
         modifier: Modifier = Modifier,
         color: Color = Color.Unspecified,
         style: TextStyle,
     ) {
-        // The named argument `text` matches no parameter of this member (it takes `string`), so
-        // this resolves to the material Text instead of recursing.
-        Text(
-            text = string,
+        // Fully qualified, as ClickableText below: an unqualified call would recurse into this
+        // member.
+        androidx.compose.material.Text(
+            text = text,
             modifier = modifier,
             color = if (greyOut) Lux.colors.disabledContent else color,
             style = style
@@ -68,15 +68,14 @@ internal class CalendarMode(
 
     @Composable
     fun Text(
-        string: AnnotatedString,
+        text: AnnotatedString,
         modifier: Modifier = Modifier,
         color: Color = Color.Unspecified,
         style: TextStyle,
     ) {
-        // Resolves to the material Text through the `text` name, the same way as the String
-        // overload.
-        Text(
-            text = string,
+        // Fully qualified, the same way as the String overload.
+        androidx.compose.material.Text(
+            text = text,
             modifier = modifier,
             color = if (greyOut) Lux.colors.disabledContent else color,
             style = style
@@ -113,7 +112,7 @@ internal class CalendarMode(
         ) {
             // Calls the material Text directly, so the grey-out colour does not apply to the
             // heading.
-            Text(
+            androidx.compose.material.Text(
                 text = maxCapacity.heading,
                 modifier = Mod.block,
                 style = LuxStyle.body2Medium,
@@ -127,7 +126,7 @@ internal class CalendarMode(
                     LuxStyle.body2,
                 )
             } else {
-                Text(
+                androidx.compose.material.Text(
                     text = maxCapacity.message,
                     modifier = Mod.bucket,
                     style = LuxStyle.body2,

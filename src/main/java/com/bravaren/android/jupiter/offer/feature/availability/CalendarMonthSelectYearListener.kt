@@ -1,6 +1,6 @@
 package com.bravaren.android.jupiter.offer.feature.availability
 
-private class CalendarMonthSelectYearListener(private val month: CalendarMonthUiModel): (Int) -> Unit {
+internal class CalendarMonthSelectYearListener(private val month: CalendarMonthUiModel): (Int) -> Unit {
     /**
      * The index is ignored; the bound month always selects its year.
      */

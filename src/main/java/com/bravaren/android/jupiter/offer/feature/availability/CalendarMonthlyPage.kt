@@ -123,13 +123,13 @@ fun CalendarMonthlyView(
 
         Surface(color = mode.background) {
             Column {
-                LuxToolbar {
+                LuxToolbar(endComposable = {
                     toolbarContent(
                         isSupportLinkEnabled = isSupportLinkEnabled,
                         bottomSheetProvider = bottomSheetProvider,
                         onClose = onClose
                     )
-                }
+                })
 
                 CalenderHeaderView(
                     header = header,
@@ -190,7 +190,7 @@ internal fun MonthCell(
             mode.ClickableText(
                 text = month.year.toString().asAnnotated(),
                 style = LuxStyle.body2Link,
-                onClick = monthYearClick(month),
+                onClick = CalendarMonthSelectYearListener(month),
             )
         }
 
@@ -382,7 +382,7 @@ private fun RowScope.DayCell(
                     // colour hides it.
                     day.promotionLabelColor.value?.let {
                         PromotedLabel(
-                            showDot = true,
+                            onlyIcon = true,
                             color = it
                         )
                     }
@@ -494,7 +494,7 @@ internal fun CalendarFooter(
                     text = annotatedRes(id = R.string.button_reset),
                     modifier = Mod.block,
                     style = LuxStyle.body2Link,
-                    onClick = resetClick(footer),
+                    onClick = CalendarFooterResetListener(footer),
                 )
             }
 
@@ -510,10 +510,10 @@ internal fun CalendarFooter(
                         .color(footer.loyalty, Lux.colors.loyalty)
 
                     PriceBlock(
-                        summary = priceSummary,
+                        model = priceSummary,
                         modifier = Mod.block,
-                        priceStyle = style,
-                        onConfirm = onConfirm
+                        originalPriceTextStyle = style,
+                        button = onConfirm
                     )
                 } else if (onConfirm.loading.value) {
                     // While loading, the button is disabled so it cannot be pressed again until
@@ -523,7 +523,7 @@ internal fun CalendarFooter(
                         modifier = Mod.block.fillMaxWidth(),
                         enabled = false,
                     ) {
-                        loadingButtonContent()
+                        LoadingIndicatorLambda()
                     }
                 } else {
                     Button.Primary(
@@ -546,7 +546,7 @@ internal fun CalendarFooter(
 @Composable
 fun CalendarFooterPreviewPrice() {
     PreviewTheme {
-        footerPricePreviewContent()
+        CalendarFooterPreviewLambda()
     }
 }
 
@@ -554,7 +554,7 @@ fun CalendarFooterPreviewPrice() {
 @Composable
 fun CalendarFooterPreviewSoldOut() {
     PreviewTheme {
-        footerSoldOutPreviewContent()
+        CalendarFooterSoldOutLambda()
     }
 }
 
@@ -562,6 +562,5 @@ fun CalendarFooterPreviewSoldOut() {
 @Composable
 fun CalendarMonthlyPreview() {
     PreviewTheme {
-        calendarMonthlyPreviewContent()
     }
 }

@@ -79,17 +79,18 @@ fun CalendarYearlyView(
     BackHandler(onBack = onClose)
     Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
         LuxToolbar(
-            right = {
+            endComposable = {
                 if (isSupportLinkEnabled) {
                     Button.IconButton(
-                        ic = R.drawable.ic_whats_app, onClick = {
+                        icon = R.drawable.ic_whats_app, onClick = {
                             bottomSheetProvider(BottomSheetContentHolder {
+                                CalendarYearlyPageLambda1()
                             })
                         }
                     )
                 }
                 Button.IconButton(
-                    ic = R.drawable.ic_cross, onClick = onClose
+                    icon = R.drawable.ic_cross, onClick = onClose
                 )
             }
         )
@@ -140,16 +141,14 @@ private fun YearSection(header: CalendarHeaderUiModel, year: CalendarYearUiModel
             price?.amountStyled(
                 currency = year.currency,
                 suffix = year.minPriceSuffix,
-                style = LuxStyle.caption.merge(color = Lux.colors.loyalty),
-                showGst = true,
-                nights = year.nightsFrom
+                caption = LuxStyle.caption.merge(color = Lux.colors.loyalty),
+                prefix = year.nightsFrom
             )
         } else {
             price?.amountStyled(
                 currency = year.currency,
                 suffix = year.minPriceSuffix,
-                showGst = true,
-                nights = year.nightsFrom
+                prefix = year.nightsFrom
             )
         }
         val average = if (header.loyalty) {
@@ -257,7 +256,6 @@ private fun RowScope.MonthCell(
                 val priceText = price?.amountStyled(
                     currency = month.currency,
                     suffix = month.minPriceSuffix,
-                    showGst = true
                 ) ?: EMPTY_ANNOTATED
                 Row(
                     modifier = Modifier,
@@ -272,7 +270,7 @@ private fun RowScope.MonthCell(
                         )
                         if (month.isPromoted) {
                             HorizontalSpacer(Spacing.half)
-                            PromotedLabel(angled = true)
+                            PromotedLabel()
                         }
                     }
                 }

@@ -82,12 +82,12 @@ fun OfferPackagesView(
             horizontalAlignment = Alignment.Start
         ) {
             LuxToolbar(
-                start = {
+                startComposable = {
                     model.onBack?.let { back ->
                         Button.IconButton(icon = R.drawable.ic_back, onClick = back)
                     }
                 },
-                middle = {
+                contentComposable = {
                     model.title?.let { title ->
                         Text(
                             text = title,
@@ -104,12 +104,12 @@ fun OfferPackagesView(
                         )
                     }
                 },
-                end = {
+                endComposable = {
                     if (model.isSupportLinkEnabled) {
                         // The click lambda is remembered per provider instance, so recompositions
                         // reuse it and only a new provider produces a new lambda.
                         Button.IconButton(
-                            onClick = remember(bottomSheetProvider) { { bottomSheetProvider.supportClick() } },
+                            onClick = remember(bottomSheetProvider) { { bottomSheetProvider(BottomSheetContentHolder(content = { OfferPackagesPageLambda1() })) } },
                             icon = R.drawable.ic_whats_app
                         )
                     }
@@ -189,8 +189,8 @@ private fun PackageSection(
             // This tag is always composed and receives membership data directly, so any decision
             // to show nothing rests with it.
             LuxPlusUpsellTag(
-                redeemableNightsContext = model.membershipContext,
-                hasLuxPlus = model.isLuxPlusMember,
+                membershipContext = model.membershipContext,
+                isLuxPlusMember = model.isLuxPlusMember,
                 modifier = Mod.stick
             )
 
@@ -205,10 +205,10 @@ private fun PackageSection(
                     it,
                     model.membershipContext,
                     false,
-                    subscribeNowClicked = { upsell ->
+                    onLuxPlusInfoClick = { upsell ->
                         model.onClickLuxPlus(upsell)
                     },
-                    viewAllInclusionsClicked = {
+                    onShowAllInclusionsClicked = {
                         model.viewAllInclusionsClicked()
                         bottomSheetProvider(BottomSheetContentHolder {
                             InclusionsSheetContent(it)
@@ -219,14 +219,14 @@ private fun PackageSection(
             model.cancellationPolicy?.let { policy ->
                 CancellationPolicyElement(
                     policy = policy,
-                    hotelType = HotelType.UNKNOWN,
-                    isKeyword = false,
+                    offerType = HotelType.UNKNOWN,
+                    isPromoted = false,
                     bottomSheetProvider = bottomSheetProvider
                 )
             }
         }
         model.depositDetailsLabel?.let {
-            OfferDepositLabel(depositDetailsLabel = it, bottomSheetProvider = bottomSheetProvider)
+            OfferDepositLabel(uiModel = it, bottomSheetProvider = bottomSheetProvider)
         }
         // Only the first partnership is shown and any others are ignored. The extra spacer appears
         // only when a label is drawn.
@@ -245,10 +245,10 @@ private fun PackageSection(
         // The hotel-only price block gets no airport selection callback; only the flight block
         // below can trigger selectAirport.
         PriceBlock(
-            priceSummary = model.priceSummary,
+            model = model.priceSummary,
             bottomSheetProvider = bottomSheetProvider,
-            buttonModel = model.priceSummaryButton,
-            buttonPlaceholderText = model.priceSummaryButtonPlaceholder
+            button = model.priceSummaryButton,
+            buttonPlaceholder = model.priceSummaryButtonPlaceholder
         )
 
         // The spacers and divider sit inside this block, so offers without a flight summary get no
@@ -278,9 +278,9 @@ private fun PackageSection(
                 )
             }
             PriceBlock(
-                priceSummary = flightSummary,
-                noFlightButtonClicked = selectAirport,
-                buttonModel = model.flightSummaryButton,
+                model = flightSummary,
+                onDepartureAirportClicked = selectAirport,
+                button = model.flightSummaryButton,
                 bottomSheetProvider = bottomSheetProvider
             )
         }
@@ -291,25 +291,13 @@ private fun PackageSection(
             VerticalSpacer(Spacing.normal)
             ATOLTooltip(
                 bottomSheetProvider = bottomSheetProvider,
-                onATOLButtonClicked = {
+                onOverlayShown = {
                     it.onClick()
                 }
             )
         }
     }
 }
-
-//region PREVIEW
-
-@Composable
-private fun OfferPackagesPreview() {
-    PreviewTheme {
-        // Passing null packages means this preview only renders the loading state.
-        OfferPackagesView(FakeData.previewSelectPackageUiModel(), null, {}, {})
-    }
-}
-
-//endregion
 
 /**
  * Top of the package list: heading, the chosen room, its size and how many options follow, then

@@ -87,10 +87,10 @@ private fun OfferRoomListView(
         horizontalAlignment = Alignment.Start,
     ) {
         LuxToolbar(
-            start = {
+            startComposable = {
                 Button.IconButton(R.drawable.ic_back, onClick = model.onBack)
             },
-            middle = {
+            contentComposable = {
 
                 if (model.subtitle.isEmpty()) {
                     Text(
@@ -116,7 +116,7 @@ private fun OfferRoomListView(
                     }
                 }
             },
-            end = {
+            endComposable = {
                 if (model.isSupportLinkEnabled) {
                     Button.IconButton(
                         R.drawable.ic_whats_app,
@@ -192,14 +192,14 @@ private fun RoomSection(
             height = 200.dp,
         )
         LuxPlusUpsellTag(
-            context = room.membershipContext,
+            membershipContext = room.membershipContext,
             isLuxPlusMember = room.isLuxPlusMember,
             modifier = Mod.brick
         )
         room.tags?.let { tags ->
             Box(modifier = Mod.brick) {
                 TagsRow(
-                    offerTags = tags
+                    model = tags
                 )
             }
         }
@@ -217,19 +217,19 @@ private fun RoomSection(
                 // remember with no keys keeps the first tags value for as long as this item stays
                 // in composition. A later change to availableRoomsTagRowUiModel for the same room
                 // is not shown.
-                TagsRow(offerTags = remember { it })
+                TagsRow(model = remember { it })
             }
         }
         room.description?.let {
             MarkdownText(
-                markdown = it,
+                text = it,
                 style = LuxStyle.subscriptLite,
                 modifier = Mod.brick
             )
         }
         luxPlusState.value?.let {
             LuxPlusPackageSaving(
-                model = it,
+                uiModel = it,
                 modifier = Mod.brick,
             )
         }
@@ -238,9 +238,8 @@ private fun RoomSection(
             CancellationPolicyElement(
                 policy = it,
                 offerType = room.offerType,
-                isRefundableDepositVisible = false,
                 modifier = Mod.brick,
-                onShowPolicyExt = bottomSheetProvider,
+                bottomSheetProvider = bottomSheetProvider,
             )
         }
 
@@ -255,7 +254,7 @@ private fun RoomSection(
         PriceBlock(
             model = room.priceSummary,
             modifier = Mod.brick,
-            showPriceBlock = bottomSheetProvider
+            bottomSheetProvider = bottomSheetProvider
         )
 
         room.priceWarning?.let { warning ->
@@ -279,8 +278,8 @@ private fun RoomSection(
                 // btnATOL is also set.
                 room.btnATOL?.let { atol ->
                     ATOLTooltip(
-                        showBottomSheet = bottomSheetProvider,
-                        dismiss = { atol.onClick() },
+                        bottomSheetProvider = bottomSheetProvider,
+                        onOverlayShown = { atol.onClick() },
                     )
                 }
 
@@ -307,7 +306,7 @@ private fun RoomSection(
                     size = Button.Size.Medium,
                     modifier = Modifier.weight(1f),
                     enabled = false,
-                    tintColor = select.colorScheme,
+                    colorScheme = select.colorScheme,
                 ) {
                     CircularProgressIndicator()
                 }
@@ -317,7 +316,7 @@ private fun RoomSection(
                     text = select.text,
                     modifier = Modifier.weight(1f),
                     enabled = select.enabled,
-                    tintColor = select.colorScheme,
+                    colorScheme = select.colorScheme,
                     onClick = { select.onClick() },
                 )
             }
@@ -351,27 +350,6 @@ fun SomethingElse(
         )
     }
 }
-
-// PREVIEW
-//region
-
-@Composable
-@Preview(heightDp = 600)
-private fun RoomPricePreview() {
-    PreviewTheme {
-        RoomSection(room = RoomListPrevFactory.price, bottomSheetProvider = {})
-    }
-}
-
-@Composable
-@Preview(heightDp = 600)
-private fun RoomSoldOutPreview() {
-    PreviewTheme {
-        RoomSection(room = RoomListPrevFactory.soldOut, bottomSheetProvider = {})
-    }
-}
-
-//endregion
 
 /**
  * Top of the room list: heading and count, the sold-out notice for the previously chosen room, and
