@@ -5,7 +5,9 @@ import com.bravaren.feature.communication.phone.add.PhoneAddNavParam
 import com.bravaren.feature.communication.phone.add.PhoneAddViewModel
 import com.bravaren.feature.communication.phone.picker.PhonePrefixPickerViewModel
 import com.bravaren.feature.communication.resubscribe.ResubscribeViewModel
+import com.bravaren.core.domain.model.watchlist.WatchListing
 import com.bravaren.feature.communication.watchlist.WatchListingHelper
+import com.bravaren.feature.communication.watchlist.WatchListingViewModel
 import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
@@ -28,8 +30,7 @@ val communicationModule: Module = module {
     }
     viewModel { PhonePrefixPickerViewModel(get(), get()) }
     viewModel { ResubscribeViewModel(get(), get(), get(), get(), get(), get()) }
-    // PENDING (offer's OfferTileHandler and WatchAlertViewModel are not in the build yet):
-    // viewModel { (param: WatchListing) ->
-    //     WatchListingViewModel(param, get(), get(), get(), get(), get())
-    // }
+    viewModel { (param: WatchListing) ->
+        WatchListingViewModel(param, get(), get(), get(), get(), get())
+    }
 }

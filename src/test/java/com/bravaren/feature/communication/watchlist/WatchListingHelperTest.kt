@@ -13,7 +13,10 @@ import com.bravaren.core.domain.repository.MetadataRepository
 import com.bravaren.core.ui.navigation.LuxNavController
 import com.bravaren.core.ui.navigation.NavigationDestination
 import com.bravaren.core.ui.navigation.SearchNavigator
+import com.bravaren.android.jupiter.offer.feature.search.vm.OfferTileHandler
+import com.bravaren.core.domain.utils.JsonMapper
 import com.bravaren.feature.StandIn
+import com.bravaren.feature.awaitUntil
 import com.bravaren.feature.communication.CommunicationResources
 import com.bravaren.feature.unused
 import kotlinx.coroutines.Dispatchers
@@ -27,7 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** A destination alert link: the listing is fetched for its session and opened on the watch-list page. */
+/** A destination alert link: the listing is fetched for its session and shown on the watch-list page. */
 @RunWith(RobolectricTestRunner::class)
 class WatchListingHelperTest {
 
@@ -40,17 +43,20 @@ class WatchListingHelperTest {
     @Test
     fun alertWithSeveralOffersOpensTheListing() {
         val metadata = standIn.metadata()
+        val luxNavController = LuxNavController(standIn.moshi, context, unused<SearchNavigator>())
+        val metadataRepository = object : MetadataRepository by unused() {
+            override val metadata: StateFlow<Metadata?> = MutableStateFlow(metadata)
+        }
+        val offerTriggerHolder = OfferTriggerHolder(unused(), Dispatchers.Unconfined)
         val helper = WatchListingHelper(
             analyticsManager = unused<AnalyticsManager>(),
             communicationRepository = CommunicationRepositoryImpl(
                 standIn.api(CommunicationApiService::class.java), standIn.authentication, standIn.requestHandler,
             ),
             communicationResources = CommunicationResources(context.resources),
-            luxNavController = LuxNavController(standIn.moshi, context, unused<SearchNavigator>()),
-            metadataRepository = object : MetadataRepository by unused() {
-                override val metadata: StateFlow<Metadata?> = MutableStateFlow(metadata)
-            },
-            offerTriggerHolder = OfferTriggerHolder(unused(), Dispatchers.Unconfined),
+            luxNavController = luxNavController,
+            metadataRepository = metadataRepository,
+            offerTriggerHolder = offerTriggerHolder,
             snackbarProvider = standIn.snackbarProvider,
         )
         NavigationDestination.Watchlist.Listing.bundle.remove("nav_model")
@@ -62,5 +68,17 @@ class WatchListingHelperTest {
         assertEquals(listOf("Australia"), listing.destinations.map { it.name })
         assertTrue(listing.items.size > 1)
         assertTrue(standIn.snackbars.isEmpty())
+
+        // the page: the destination as title, a count header, the offers, then the continue-searching footer
+        val page = WatchListingViewModel(
+            listing, CommunicationResources(context.resources), luxNavController, metadataRepository,
+            OfferTileHandler(unused(), luxNavController, JsonMapper(standIn.moshi), offerTriggerHolder, unused()), helper,
+        )
+        awaitUntil { page.stateFlow.value != null }
+        val content = page.stateFlow.value!!.content!!
+        assertEquals("Australia", content.title)
+        assertEquals(WatchlistItemUiModel.Header(listing.items.size), content.items.first())
+        assertEquals(listing.items.size, content.items.count { it is WatchlistItemUiModel.Offer })
+        assertTrue(content.items.last() is WatchlistItemUiModel.Footer)
     }
 }
