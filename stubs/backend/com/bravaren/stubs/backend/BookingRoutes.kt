@@ -690,7 +690,7 @@ class BookingRoutes(private val api: BackendStandIn) {
         }
         route("POST", "api/verify/verify-auth-code") { c ->
             val u = api.userOf(c)
-            if (api.emailCodes[u.memberId] == null || api.emailCodes[u.memberId] != c.s("code")) fail(400, "That code is not right")
+            if (api.emailCodes[u.memberId] == null || api.emailCodes[u.memberId] != c.s("code")) fail(422, "That code is not right")
             api.emailCodes.remove(u.memberId)
             val token = "vt-" + UUID.randomUUID()
             api.verificationTokens[token] = u.memberId
