@@ -33,7 +33,7 @@ import com.bravaren.android.jupiter.base.ui.gallery.FullscreenGalleryActivity
 // PENDING import com.bravaren.android.jupiter.layout.ui.stories.StoriesPlayerScreen
 // PENDING import com.bravaren.android.jupiter.layout.ui.stories.StoriesPlayerViewModel
 import com.bravaren.android.jupiter.offer.feature.amenities.AmenitiesModal
-// PENDING import com.bravaren.android.jupiter.offer.feature.availability.offerAvailabilityGraph
+import com.bravaren.android.jupiter.offer.feature.availability.offerAvailabilityGraph
 import com.bravaren.android.jupiter.offer.feature.availability.tour.tourNavGraph
 // PENDING import com.bravaren.android.jupiter.offer.feature.booking.bnbl.buyNowBookLaterGraph
 // PENDING import com.bravaren.android.jupiter.offer.feature.booking.common.commonBookingNavGraph
@@ -41,10 +41,10 @@ import com.bravaren.android.jupiter.offer.feature.availability.tour.tourNavGraph
 // PENDING import com.bravaren.android.jupiter.offer.feature.booking.gifting.giveAsGiftNavGraph
 // PENDING import com.bravaren.android.jupiter.offer.feature.booking.regular.regularBookingGraph
 import com.bravaren.android.jupiter.offer.feature.giftcards.giftCardsNavGraph
-// PENDING import com.bravaren.android.jupiter.offer.feature.listing.offerListingGraph
+import com.bravaren.android.jupiter.offer.feature.listing.offerListingGraph
 import com.bravaren.android.jupiter.offer.feature.reviews.reviewsNavGraph
-// PENDING import com.bravaren.android.jupiter.offer.feature.search.searchFormNavGraph
-// PENDING import com.bravaren.android.jupiter.offer.feature.search.searchResultNavGraph
+import com.bravaren.android.jupiter.offer.feature.search.searchFormNavGraph
+import com.bravaren.android.jupiter.offer.feature.search.searchResultNavGraph
 import com.bravaren.android.jupiter.offer.feature.watchlist.watchListNavGraph
 import com.bravaren.android.jupiter.offer.ui.FinePrintModal
 import com.bravaren.android.jupiter.webview.webViewNavGraph
@@ -183,10 +183,10 @@ fun LuxNavHost(
             // PENDING luxNavController = luxNavController,
             // PENDING bottomSheetProvider = bottomSheetProvider
         // PENDING )
-        // PENDING offerAvailabilityGraph(
-            // PENDING bottomSheetProvider = bottomSheetProvider,
-            // PENDING moshi = moshi,
-        // PENDING )
+        offerAvailabilityGraph(
+            bottomSheetProvider = bottomSheetProvider,
+            moshi = moshi,
+        )
         insuranceNavGraph(moshi)
         selectDatesNavGraph(luxNavController, moshi = moshi)
         reviewsNavGraph(moshi = moshi)
@@ -277,8 +277,8 @@ fun LuxNavHost(
                 )
             }
         }
-        // PENDING searchResultNavGraph(bottomSheetProvider, moshi, webUriBuilder)
-        // PENDING offerListingGraph(bottomSheetProvider)
+        searchResultNavGraph(bottomSheetProvider, moshi, webUriBuilder)
+        offerListingGraph(bottomSheetProvider)
         // PENDING offerDetails(
             // PENDING bottomSheetProvider = bottomSheetProvider,
             // PENDING offerTriggerHolder = offerTriggerHolder,
@@ -407,7 +407,7 @@ fun NavGraphBuilder.mainNavGraph(
             route = Tab.Destinations.Search.route,
             startDestination = NavigationDestination.MainScreen.Search.Form.route,
         ) {
-            // PENDING searchFormNavGraph(moshi, luxNavController, bottomSheetProvider)
+            searchFormNavGraph(moshi, luxNavController, bottomSheetProvider)
         }
         navigation(
             route = Tab.Destinations.TripPlanner.route,
