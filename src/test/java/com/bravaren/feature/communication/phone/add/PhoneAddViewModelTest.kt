@@ -68,4 +68,16 @@ class PhoneAddViewModelTest {
         assertEquals(resources.phoneNumberRequired, sheet.phoneError.value)
         assertEquals(resources.phoneNumberTermRequired, sheet.termsError.value)
     }
+
+    @Test
+    fun numberIsCheckedForTheChosenCountry() {
+        val sheet = sheet()
+
+        sheet.onNumberChanged("412 345 678")
+        assertNull(sheet.phoneError.value)
+
+        sheet.country.value = unitedStates
+        sheet.onNumberChanged("412 345 678")
+        assertEquals(resources.phoneNumberInvalid, sheet.phoneError.value)
+    }
 }
