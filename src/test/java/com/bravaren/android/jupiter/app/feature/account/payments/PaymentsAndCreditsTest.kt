@@ -1,0 +1,44 @@
+package com.bravaren.android.jupiter.app.feature.account.payments
+
+import com.bravaren.android.jupiter.app.AppShellKoin
+import com.bravaren.core.domain.model.ResourceStatus
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+
+/** Payments and credits: the saved cards and credit of the signed-in member, and deleting a card. */
+@RunWith(RobolectricTestRunner::class)
+class PaymentsAndCreditsTest {
+
+    private val app = AppShellKoin()
+
+    @After
+    fun tearDown() {
+        stopKoin()
+        app.backend.shutdown()
+    }
+
+    @Test
+    fun listsCardsAndCreditThenDeletesTheCard() {
+        app.signIn()
+        val list = app.koin.get<PaymentsAndCreditsViewModel>()
+        app.awaitUntil { list.creditsAndCardsUiState.value.status == ResourceStatus.SUCCESS }
+        val data = list.creditsAndCardsUiState.value.data!!
+        assertEquals(50.0, data.creditsAmount, 0.0)
+        assertEquals("AUD", data.currency.code)
+        val card = data.savedCards.single()
+        assertEquals("4242", card.lastFourDigits)
+
+        val details = app.koin.get<CardDetailsViewModel>()
+        details.deleteCard(card)
+        app.awaitUntil { details.deleteCardUiState.value != CardDetailsViewModel.UiState.Loading }
+        assertEquals(CardDetailsViewModel.UiState.Initial, details.deleteCardUiState.value)
+
+        runBlocking { list.update() }
+        assertEquals(emptyList<Any>(), list.creditsAndCardsUiState.value.data!!.savedCards)
+    }
+}

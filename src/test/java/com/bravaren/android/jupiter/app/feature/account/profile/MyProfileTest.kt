@@ -1,0 +1,45 @@
+package com.bravaren.android.jupiter.app.feature.account.profile
+
+import com.bravaren.android.jupiter.app.AppShellKoin
+import com.bravaren.core.domain.repository.UserProfileRepository
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+
+/** Edit my profile: a blank name blocks the save; a valid edit is saved and read back. */
+@RunWith(RobolectricTestRunner::class)
+class MyProfileTest {
+
+    private val app = AppShellKoin()
+
+    @After
+    fun tearDown() {
+        stopKoin()
+        app.backend.shutdown()
+    }
+
+    @Test
+    fun blankNameBlocksTheSaveAndAValidEditIsSaved() {
+        app.signIn()
+        val profile = app.koin.get<MyProfileViewModel>()
+        app.awaitUntil { profile.isLoading.value == false }
+        assertEquals("Demo", profile.firstname.value)
+
+        profile.updateFirstName(" ")
+        profile.updateLastName("Smith")
+        assertFalse(profile.givenNameValid.value!!)
+        profile.saveClicked()
+        app.awaitUntil { profile.isLoading.value == false }
+        assertEquals("Traveller", app.koin.get<UserProfileRepository>().userProfile.value!!.surname)
+
+        profile.updateFirstName("Dana")
+        profile.saveClicked()
+        app.awaitUntil { profile.showSaveButton.value == false }
+        assertEquals("Dana", profile.firstname.value)
+        assertEquals("Smith", app.koin.get<UserProfileRepository>().userProfile.value!!.surname)
+    }
+}
