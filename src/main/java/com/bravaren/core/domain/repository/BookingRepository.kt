@@ -99,7 +99,7 @@ interface BookingRepository {
     suspend fun createSetupIntent(
         region: String,
         currencyCode: String,
-        paymentMethodId: String,
+        paymentMethodId: String?,
     ): Resource<SetupIntent, CosmosError>
 
     suspend fun deleteCard(card: StripeCard): Resource<Any, CosmosError>
@@ -109,7 +109,7 @@ interface BookingRepository {
         transactionKey: String,
         orderID: String,
         nonce: String,
-        clientMetadataID: String,
+        clientMetadataID: String?,
         currencyCode: String,
         email: String?,
         firstName: String?,
@@ -156,7 +156,7 @@ interface BookingRepository {
      * Only bookingToken is required; flightSearchUrl and numberOfPackages may be null.
      */
     suspend fun getMembershipUpgrade(
-        bookingToken: String,
+        bookingToken: String?,
         flightSearchUrl: String?,
         numberOfPackages: Int?,
     ): Resource<MembershipUpgradeResponse, CosmosError>
