@@ -13,8 +13,8 @@ import com.bravaren.android.jupiter.app.feature.developer.loadKoinProperties
 import com.bravaren.android.jupiter.app_review.appReviewModule
 import com.bravaren.android.jupiter.authentication.authenticationKoinModule
 import com.bravaren.android.jupiter.base.baseKoinModule
-// PENDING import com.bravaren.android.jupiter.layout.layoutKoinModule
-// PENDING import com.bravaren.android.jupiter.offer.offerKoinModule
+import com.bravaren.android.jupiter.layout.layoutKoinModule
+import com.bravaren.android.jupiter.offer.offerKoinModule
 import com.bravaren.android.jupiter.push.pushKoinModule
 import com.bravaren.android.jupiter.push.mc.MarketingCloudSdkProvider
 import com.bravaren.android.jupiter.remoteconfig.remoteConfigKoinModule
@@ -76,12 +76,12 @@ open class MainApplication : Application(), LifecycleEventObserver {
           coreNetworkModule,
           coreUiModule,
           insuranceKoinModule,
-          // PENDING layoutKoinModule,
+          layoutKoinModule,
           mainKoinModule,
           mapKoinModule,
           marketingModule,
           notificationKoinModule,
-          // PENDING offerKoinModule,
+          offerKoinModule,
           pushKoinModule,
           remoteConfigKoinModule,
           supportKoinModule,

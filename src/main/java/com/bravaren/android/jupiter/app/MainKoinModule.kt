@@ -1,6 +1,5 @@
 package com.bravaren.android.jupiter.app
 
-import com.bravaren.android.jupiter.offer.OfferKoinModuleSearchNavigatorDefinition
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
@@ -11,8 +10,6 @@ import org.koin.dsl.module
  */
 internal const val SHARED_PREFS_DEV_SETTINGS = "dev_settings"
 
-// Lines marked PENDING bind classes whose files are still out of the build (see
-// build-support/excluded-sources.txt); each comes back as its file compiles.
 internal val mainKoinModule = module {
     single(definition = AppStateFactory)
 
@@ -45,10 +42,6 @@ internal val mainKoinModule = module {
 
     single(definition = ActivitySwitcherFactory)
 
-    // Staged here while offerKoinModule is out of the build: LuxNavController (built eagerly through
-    // coreDataModule's network stack) needs a SearchNavigator. Remove once offerKoinModule is listed.
-    single(definition = OfferKoinModuleSearchNavigatorDefinition)
-
     single(definition = SnowplowRepositoryDefinition)
     single(definition = MoshiDefinition)
 
@@ -69,5 +62,5 @@ internal val mainKoinModule = module {
     viewModel(definition = CardDetailsViewModelFactory())
     viewModel(definition = NotificationPermissionRationaleViewModelDefinition)
     viewModel(definition = CommunicationPreferencesViewModelDefinition)
-    // PENDING viewModel(definition = BNBLDurationViewModelDefinition)
+    viewModel(definition = BNBLDurationViewModelDefinition)
 }

@@ -20,26 +20,26 @@ import com.bravaren.android.jupiter.app.feature.account.accountNavGraph
 import com.bravaren.android.jupiter.app.feature.account.payments.SavedCardDetailsScreen
 import com.bravaren.android.jupiter.app.feature.deeplink_resolver.DeepLinkResolverScreen
 import com.bravaren.android.jupiter.app.feature.escapes.escapesNavGraph
-// PENDING import com.bravaren.android.jupiter.app.feature.explore.ExplorePageView
-// PENDING import com.bravaren.android.jupiter.app.feature.launch.LaunchSheetView
+import com.bravaren.android.jupiter.app.feature.explore.ExplorePageView
+import com.bravaren.android.jupiter.app.feature.launch.LaunchSheetView
 import com.bravaren.android.jupiter.app.feature.notifications.NotificationPermissionRationale
 import com.bravaren.android.jupiter.app.feature.slides.WelcomeSlidesScreen
 import com.bravaren.android.jupiter.authentication.ui.passwordreset.resetPasswordGraph
 import com.bravaren.android.jupiter.authentication.ui.signin.AuthFlowNavController
 import com.bravaren.android.jupiter.base.ui.gallery.FullscreenGalleryActivity
-// PENDING import com.bravaren.android.jupiter.layout.ui.components.offerdetails.offerDetails
-// PENDING import com.bravaren.android.jupiter.layout.ui.components.offerdetails.rooms.RoomsPager
-// PENDING import com.bravaren.android.jupiter.layout.ui.components.upcoming.instay.inStayNavGraph
-// PENDING import com.bravaren.android.jupiter.layout.ui.stories.StoriesPlayerScreen
-// PENDING import com.bravaren.android.jupiter.layout.ui.stories.StoriesPlayerViewModel
+import com.bravaren.android.jupiter.layout.ui.components.offerdetails.offerDetails
+import com.bravaren.android.jupiter.layout.ui.components.offerdetails.rooms.RoomsPager
+import com.bravaren.android.jupiter.layout.ui.components.upcoming.instay.inStayNavGraph
+import com.bravaren.android.jupiter.layout.ui.stories.StoriesPlayerScreen
+import com.bravaren.android.jupiter.layout.ui.stories.StoriesPlayerViewModel
 import com.bravaren.android.jupiter.offer.feature.amenities.AmenitiesModal
 // PENDING import com.bravaren.android.jupiter.offer.feature.availability.offerAvailabilityGraph
 import com.bravaren.android.jupiter.offer.feature.availability.tour.tourNavGraph
 // PENDING import com.bravaren.android.jupiter.offer.feature.booking.bnbl.buyNowBookLaterGraph
-// PENDING import com.bravaren.android.jupiter.offer.feature.booking.common.commonBookingNavGraph
-// PENDING import com.bravaren.android.jupiter.offer.feature.booking.common.partnershipNavGraph
-// PENDING import com.bravaren.android.jupiter.offer.feature.booking.gifting.giveAsGiftNavGraph
-// PENDING import com.bravaren.android.jupiter.offer.feature.booking.regular.regularBookingGraph
+import com.bravaren.android.jupiter.offer.feature.booking.common.commonBookingNavGraph
+import com.bravaren.android.jupiter.offer.feature.booking.common.partnershipNavGraph
+import com.bravaren.android.jupiter.offer.feature.booking.gifting.giveAsGiftNavGraph
+import com.bravaren.android.jupiter.offer.feature.booking.regular.regularBookingGraph
 import com.bravaren.android.jupiter.offer.feature.giftcards.giftCardsNavGraph
 // PENDING import com.bravaren.android.jupiter.offer.feature.listing.offerListingGraph
 import com.bravaren.android.jupiter.offer.feature.reviews.reviewsNavGraph
@@ -65,11 +65,11 @@ import com.bravaren.feature.insuranceNavGraph
 import com.bravaren.feature.travelPreferenceNavGraph
 // PENDING import com.bravaren.feature.communication.communicationNavGraph
 import com.bravaren.feature.communication.phone.picker.PhonePrefixPickerPage
-// PENDING import com.bravaren.feature.notification.notificationNavGraph
+import com.bravaren.feature.notification.notificationNavGraph
 import com.bravaren.feature.travelpreference.TravelPreferenceMode
 import com.bravaren.feature.travelpreference.TravelPreferenceParam
 import com.bravaren.feature.travelpreference.TravelPreferenceScreen
-// PENDING import com.bravaren.feature.trip.tripPlannerNavGraph
+import com.bravaren.feature.trip.tripPlannerNavGraph
 import com.squareup.moshi.Moshi
 
 import org.koin.core.context.GlobalContext
@@ -144,10 +144,10 @@ fun LuxNavHost(
             val scope = GlobalContext.get().getOrCreateScope<String>(scopeId)
             // getOrCreateScope hands back an existing scope when the id is already open, so this
             // view model is the same instance the opener put in that scope.
-            // PENDING StoriesPlayerScreen(
-                // PENDING viewModel = scope.get<StoriesPlayerViewModel>(),
-                // PENDING bottomSheetProvider = bottomSheetProvider
-            // PENDING )
+            StoriesPlayerScreen(
+                viewModel = scope.get<StoriesPlayerViewModel>(),
+                bottomSheetProvider = bottomSheetProvider
+            )
         }
 
         // Feature-specific graph definitions
@@ -162,27 +162,27 @@ fun LuxNavHost(
             webUriBuilder = webUriBuilder
         )
 
-        // PENDING commonBookingNavGraph(
-            // PENDING moshi = moshi,
-            // PENDING luxNavController = luxNavController,
-            // PENDING bottomSheetProvider = bottomSheetProvider,
-        // PENDING )
+        commonBookingNavGraph(
+            moshi = moshi,
+            luxNavController = luxNavController,
+            bottomSheetProvider = bottomSheetProvider,
+        )
         // PENDING buyNowBookLaterGraph(
             // PENDING bottomSheetProvider = bottomSheetProvider,
             // PENDING luxNavController = luxNavController,
             // PENDING moshi = moshi,
         // PENDING )
-        // PENDING giveAsGiftNavGraph(bottomSheetProvider = bottomSheetProvider, moshi = moshi)
-        // PENDING regularBookingGraph(
-            // PENDING bottomSheetProvider = bottomSheetProvider,
-            // PENDING luxNavController = luxNavController,
-            // PENDING moshi = moshi
-        // PENDING )
-        // PENDING partnershipNavGraph(
-            // PENDING moshi = moshi,
-            // PENDING luxNavController = luxNavController,
-            // PENDING bottomSheetProvider = bottomSheetProvider
-        // PENDING )
+        giveAsGiftNavGraph(bottomSheetProvider = bottomSheetProvider, moshi = moshi)
+        regularBookingGraph(
+            bottomSheetProvider = bottomSheetProvider,
+            luxNavController = luxNavController,
+            moshi = moshi
+        )
+        partnershipNavGraph(
+            moshi = moshi,
+            luxNavController = luxNavController,
+            bottomSheetProvider = bottomSheetProvider
+        )
         // PENDING offerAvailabilityGraph(
             // PENDING bottomSheetProvider = bottomSheetProvider,
             // PENDING moshi = moshi,
@@ -194,14 +194,14 @@ fun LuxNavHost(
             moshi = moshi,
             bottomSheetProvider = bottomSheetProvider
         )
-        // PENDING tripPlannerNavGraph(
-            // PENDING bottomSheetProvider = bottomSheetProvider,
-            // PENDING luxNavController = luxNavController
-        // PENDING )
-        // PENDING notificationNavGraph(
-            // PENDING bottomSheetProvider = bottomSheetProvider,
-            // PENDING moshi = moshi
-        // PENDING )
+        tripPlannerNavGraph(
+            bottomSheetProvider = bottomSheetProvider,
+            luxNavController = luxNavController
+        )
+        notificationNavGraph(
+            bottomSheetProvider = bottomSheetProvider,
+            moshi = moshi
+        )
         // PENDING communicationNavGraph(
             // PENDING bottomSheetProvider = bottomSheetProvider,
             // PENDING moshi = moshi,
@@ -255,11 +255,11 @@ fun LuxNavHost(
                 navModel = inputModel
             )
         }
-        // PENDING inStayNavGraph(
-            // PENDING moshi = moshi,
-            // PENDING bottomSheetProvider = bottomSheetProvider,
-            // PENDING webUriBuilder = webUriBuilder
-        // PENDING )
+        inStayNavGraph(
+            moshi = moshi,
+            bottomSheetProvider = bottomSheetProvider,
+            webUriBuilder = webUriBuilder
+        )
         composable(
             "saved_card_details?stripe_card_source={stripe_card_source}",
             arguments = listOf(navArgument("stripe_card_source") { })
@@ -279,30 +279,30 @@ fun LuxNavHost(
         }
         // PENDING searchResultNavGraph(bottomSheetProvider, moshi, webUriBuilder)
         // PENDING offerListingGraph(bottomSheetProvider)
-        // PENDING offerDetails(
-            // PENDING bottomSheetProvider = bottomSheetProvider,
-            // PENDING offerTriggerHolder = offerTriggerHolder,
-            // PENDING webUriBuilder = webUriBuilder,
-            // PENDING moshi = moshi
-        // PENDING )
+        offerDetails(
+            bottomSheetProvider = bottomSheetProvider,
+            offerTriggerHolder = offerTriggerHolder,
+            webUriBuilder = webUriBuilder,
+            moshi = moshi
+        )
 
-        // PENDING composePage(destination = NavigationDestination.RoomsPager()) {
-            // PENDING val navModel = it.arguments?.getString("nav_model")?.let { json ->
-                // PENDING try {
-                    // PENDING moshi.adapter(NavigationDestination.RoomsPager.NavModel::class.java)
-                        // PENDING .fromJson(Uri.decode(json))
-                // PENDING } catch (e: Exception) {
-                    // PENDING e.printStackTrace()
-                    // PENDING Timber.e(e, "Failed to parse nav model")
-                    // PENDING throw e
-                // PENDING }
-            // PENDING }!!
-            // PENDING RoomsPager(
-                // PENDING navModel = navModel,
-                // PENDING bottomSheetProvider = bottomSheetProvider,
-                // PENDING onBack = { luxNavController.navigateBack() }
-            // PENDING )
-        // PENDING }
+        composePage(destination = NavigationDestination.RoomsPager()) {
+            val navModel = it.arguments?.getString("nav_model")?.let { json ->
+                try {
+                    moshi.adapter(NavigationDestination.RoomsPager.NavModel::class.java)
+                        .fromJson(Uri.decode(json))
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    Timber.e(e, "Failed to parse nav model")
+                    throw e
+                }
+            }!!
+            RoomsPager(
+                navModel = navModel,
+                bottomSheetProvider = bottomSheetProvider,
+                onBack = { luxNavController.navigateBack() }
+            )
+        }
 
         composable(
             "getstarted?redirectDestination={redirectDestination}",
@@ -395,12 +395,12 @@ fun NavGraphBuilder.mainNavGraph(
                     }
                 )
             ) {
-                // PENDING ExplorePageView(
-                    // PENDING bottomSheetProvider = bottomSheetProvider,
-                    // PENDING onSuccess = {
-                        // PENDING LaunchSheetView(bottomSheetProvider = bottomSheetProvider)
-                    // PENDING }
-                // PENDING )
+                ExplorePageView(
+                    bottomSheetProvider = bottomSheetProvider,
+                    onSuccess = {
+                        LaunchSheetView(bottomSheetProvider = bottomSheetProvider)
+                    }
+                )
             }
         }
         navigation(
@@ -413,10 +413,10 @@ fun NavGraphBuilder.mainNavGraph(
             route = Tab.Destinations.TripPlanner.route,
             startDestination = NavigationDestination.MainScreen.TripPlanner.route,
         ) {
-            // PENDING tripPlannerNavGraph(
-                // PENDING bottomSheetProvider = bottomSheetProvider,
-                // PENDING luxNavController = luxNavController
-            // PENDING )
+            tripPlannerNavGraph(
+                bottomSheetProvider = bottomSheetProvider,
+                luxNavController = luxNavController
+            )
         }
         navigation(
             route = Tab.Destinations.MyEscapes.route,
