@@ -735,7 +735,7 @@ class BookingRoutes(private val api: BackendStandIn) {
             val u = api.userOf(c)
             val first = c.s("firstName").equals(u.givenName, true); val last = c.s("lastName").equals(u.surname, true)
             ok(mapOf("validation" to mapOf("score" to if (first && last) 1 else 0, "matchResults" to listOf(
-                mapOf("name" to "firstName", "weight" to 0.5, "score" to if (first) 1 else 0), mapOf("name" to "lastName", "weight" to 0.5, "score" to if (last) 1 else 0)))))
+                mapOf("name" to "firstName", "weight" to 1, "score" to if (first) 1 else 0), mapOf("name" to "lastName", "weight" to 1, "score" to if (last) 1 else 0)))))
         }
         route("POST", "api/payment/velocity/member/completePayment") { c ->
             val o = ownOrder(c, c.s("orderId"))
@@ -767,8 +767,10 @@ class BookingRoutes(private val api: BackendStandIn) {
             val offerId = Catalogue.offers.firstOrNull { link.contains(it.id) }?.id
             val fallback = "https://travel.example/${region.code.lowercase()}"
             val token = offerId?.let { u.abandonedOffers[it] }
+            val t = token?.let { api.decodeToken(it) }
             ok(mapOf("booking" to token?.let { mapOf("token" to it, "fallbackUrl" to fallback) },
-                "offer" to offerId?.let { mapOf("content" to offerJson(Catalogue.offer(it)!!, region), "fallbackUrl" to fallback) }, "fallbackUrl" to fallback))
+                "offer" to offerId?.let { mapOf("content" to mapOf("id" to it, "slug" to it, "parameters" to mapOf("checkIn" to t.ms("checkIn"),
+                    "checkOut" to t.ms("checkOut"), "occupancies" to t.m("occupancy"))), "fallbackUrl" to fallback) }, "fallbackUrl" to fallback))
         }
         route("POST", "api/mobile/booking/insurance/quote") { c -> ok(insuranceQuote(c, protection = false)) }
         route("POST", "api/mobile/booking/insurance/refund-protect/quote") { c -> ok(insuranceQuote(c, protection = true)) }

@@ -53,7 +53,7 @@ public class FinalizeOrderPaymentRequestJsonAdapter(
   /**
    * This is a boxed Boolean, so a JSON null for isDepositOrder reads as null rather than failing.
    */
-  private val nullableBooleanAdapter: JsonAdapter<Boolean?> = moshi.adapter(Boolean::class.java,
+  private val nullableBooleanAdapter: JsonAdapter<Boolean?> = moshi.adapter(Boolean::class.javaObjectType,
       emptySet(), "isDepositOrder")
 
   private val nullableServiceFeeAdapter: JsonAdapter<ServiceFee?> =
