@@ -10,6 +10,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.state.ToggleableState
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasContentDescription
@@ -32,6 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLog
 
 /**
  * The start: runs the real MainApplication and MainActivity under Robolectric (the app's host here) against the
@@ -54,6 +56,8 @@ class StartApp {
         val script = File(System.getProperty("start.script") ?: "start/sign-up.txt").readLines()
         val out = File("target/start").apply { deleteRecursively(); mkdirs() }
         println("backend stand-in: ${StandInApplication.backend?.baseUrl()}")
+        // -Dstart.log=true: the app's log (android.util.Log) goes to the console as well
+        if (System.getProperty("start.log") == "true") ShadowLog.stream = System.out
         try {
             activity = Robolectric.buildActivity(MainActivity::class.java).setup()
             settle(2000)
@@ -147,8 +151,9 @@ class StartApp {
 
     private fun texts(node: SemanticsNode): List<String> {
         val own = listOfNotNull(
-            node.config.getOrNull(SemanticsProperties.Text)?.joinToString(" "),
+            node.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ")?.replace('\n', ' '),
             node.config.getOrNull(SemanticsProperties.EditableText)?.let { "[$it]" },
+            node.config.getOrNull(SemanticsProperties.ToggleableState)?.let { if (it == ToggleableState.On) "[x]" else "[ ]" },
             node.config.getOrNull(SemanticsProperties.ContentDescription)?.joinToString(" ")?.let { "($it)" },
         ).filter { it.isNotBlank() }
         return own + node.children.flatMap { texts(it) }

@@ -255,7 +255,7 @@ class BackendStandIn {
     // ---------------------------------------------------------------- authentication
 
     private fun authRoutes() {
-        route("GET", "api/mobile/auth/config") { ok(mapOf("recaptcha" to mapOf("enabled" to false, "siteKey" to ""))) }
+        route("GET", "api/mobile/auth/config") { ok(mapOf("recaptcha" to mapOf("enabled" to true, "siteKey" to "local-site-key"))) }
 
         route("GET", "api/mobile/auth/validate/email/{email}") { c ->
             val user = byEmail(c.p("email")) ?: fail(404, "No account for this email")
