@@ -1,5 +1,6 @@
 package com.bravaren.feature
 
+import com.bravaren.android.jupiter.offer.offerKoinModule
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import com.bravaren.android.jupiter.analytics.analyticsKoinModule
@@ -86,7 +87,7 @@ class FeatureKoinTest {
                 componentsModule, coreDataModule, coreDomainModule, coreNetworkModule, coreUiModule, insuranceKoinModule,
                 mainKoinModule, mapKoinModule, marketingModule, notificationKoinModule, pushKoinModule,
                 remoteConfigKoinModule, supportKoinModule, travelPreferenceKoinModule, tripPlannerKoinModule,
-                useCaseKoinModule,
+                useCaseKoinModule, offerKoinModule,
             )
         }.koin
         val modal = PhoneNumberModal(

@@ -1,5 +1,6 @@
 package com.bravaren.android.jupiter.app
 
+import com.bravaren.android.jupiter.offer.offerKoinModule
 import android.content.Context
 import com.bravaren.android.jupiter.app.feature.developer.loadKoinProperties
 import com.bravaren.android.jupiter.analytics.AnalyticsManager
@@ -42,7 +43,7 @@ class AppShellKoin(val backend: BackendStandIn = BackendStandIn()) {
         androidContext(context)
         modules(
             coreNetworkModule, coreDataModule, coreDomainModule, coreUiModule, componentsModule, useCaseKoinModule,
-            baseKoinModule, authenticationKoinModule, communicationModule, mainKoinModule,
+            baseKoinModule, authenticationKoinModule, communicationModule, mainKoinModule, offerKoinModule,
             module {
                 single<AnalyticsManager> { fake("send" to { args -> analyticsSent.add(args[0]); Unit }) }
                 single<PushProvider> { fake("onSignIn" to { }, "onSignOut" to { }) }
