@@ -29,17 +29,17 @@ val offerRoomListPageLambda2: @Composable () -> Unit = { OfferRoomListPageLambda
 @JvmField
 val offerRoomListPageLambda3: @Composable () -> Unit = {
     OfferRoomListView(
-        roomListUiModel = RoomListUiModel(
-            onSortAndFilterClicked = {},
-            onDateSelectionClicked = {},
+        model = RoomListUiModel(
+            onBack = {},
+            onClose = {},
             title = stringResource(id = R.string.available_rooms_title),
             subtitle = "",
-            onlyYour = stringResource(id = R.string.select_room_heading),
-            search = "2 rooms available",
-            roomsLoading = UIButton(
+            heading = stringResource(id = R.string.select_room_heading),
+            subheading = "2 rooms available",
+            onViewAllRooms = UIButton(
                 text = stringResource(id = R.string.filter_by_room_all_le)
             ),
-            isEnabled = true
+            isSupportLinkEnabled = true
         ),
         rooms = listOf(
             OfferRoomUiModel(
@@ -62,7 +62,7 @@ val offerRoomListPageLambda3: @Composable () -> Unit = {
                 false
             )
         ),
-        onReserveRoom = {}
+        bottomSheetProvider = {}
     )
 }
 
@@ -74,13 +74,13 @@ val offerRoomListPageLambda3: @Composable () -> Unit = {
 @JvmField
 val offerRoomListPageLambda4: @Composable () -> Unit = {
     OfferRoomListView(
-        roomListUiModel = RoomListUiModel(
-            onSortAndFilterClicked = {},
-            onDateSelectionClicked = null,
+        model = RoomListUiModel(
+            onBack = {},
+            onClose = null,
             title = stringResource(id = R.string.filter_by_room_title),
             subtitle = stringResource(R.string.date_range, "Thu, 2 Feb", "Sat, 4 Feb"),
-            error = {},
-            isEnabled = true
+            onSomethingElse = {},
+            isSupportLinkEnabled = true
         ),
         rooms = listOf(
             OfferRoomUiModel(
@@ -103,6 +103,6 @@ val offerRoomListPageLambda4: @Composable () -> Unit = {
                 false
             )
         ),
-        onReserveRoom = {}
+        bottomSheetProvider = {}
     )
 }

@@ -54,7 +54,7 @@ fun OfferDurationPage(
 }
 
 @Composable
-private fun OfferDurationView(model: OfferDurationUiModel?, selected: OfferDurationOptionUiModel?) {
+internal fun OfferDurationView(model: OfferDurationUiModel?, selected: OfferDurationOptionUiModel?) {
   Column(
     modifier = Mod.slab.fillMaxHeight(),
     horizontalAlignment = Alignment.Start,

@@ -72,7 +72,7 @@ fun OfferRoomListPage(
 
 
 @Composable
-private fun OfferRoomListView(
+internal fun OfferRoomListView(
     model: RoomListUiModel,
     rooms: List<OfferRoomUiModel>?,
     bottomSheetProvider: (BottomSheetContentHolder) -> Unit,
