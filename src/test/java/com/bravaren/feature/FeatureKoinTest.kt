@@ -7,6 +7,7 @@ import com.bravaren.android.jupiter.app.feature.developer.loadKoinProperties
 import com.bravaren.android.jupiter.app.mainKoinModule
 import com.bravaren.android.jupiter.app_review.appReviewModule
 import com.bravaren.android.jupiter.authentication.authenticationKoinModule
+import com.bravaren.android.jupiter.offer.offerKoinModule
 import com.bravaren.android.jupiter.base.baseKoinModule
 import com.bravaren.android.jupiter.push.pushKoinModule
 import com.bravaren.android.jupiter.remoteconfig.remoteConfigKoinModule
@@ -86,7 +87,7 @@ class FeatureKoinTest {
                 componentsModule, coreDataModule, coreDomainModule, coreNetworkModule, coreUiModule, insuranceKoinModule,
                 mainKoinModule, mapKoinModule, marketingModule, notificationKoinModule, pushKoinModule,
                 remoteConfigKoinModule, supportKoinModule, travelPreferenceKoinModule, tripPlannerKoinModule,
-                useCaseKoinModule,
+                useCaseKoinModule, offerKoinModule,
             )
         }.koin
         val modal = PhoneNumberModal(

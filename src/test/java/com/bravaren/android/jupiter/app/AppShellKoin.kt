@@ -5,6 +5,7 @@ import com.bravaren.android.jupiter.app.feature.developer.loadKoinProperties
 import com.bravaren.android.jupiter.analytics.AnalyticsManager
 import com.bravaren.android.jupiter.authentication.authenticationKoinModule
 import com.bravaren.android.jupiter.base.baseKoinModule
+import com.bravaren.android.jupiter.offer.offerKoinModule
 import com.bravaren.android.jupiter.testing.fake
 import com.bravaren.core.componentsModule
 import com.bravaren.core.data.coreDataModule
@@ -42,7 +43,7 @@ class AppShellKoin(val backend: BackendStandIn = BackendStandIn()) {
         androidContext(context)
         modules(
             coreNetworkModule, coreDataModule, coreDomainModule, coreUiModule, componentsModule, useCaseKoinModule,
-            baseKoinModule, authenticationKoinModule, communicationModule, mainKoinModule,
+            baseKoinModule, authenticationKoinModule, communicationModule, offerKoinModule, mainKoinModule,
             module {
                 single<AnalyticsManager> { fake("send" to { args -> analyticsSent.add(args[0]); Unit }) }
                 single<PushProvider> { fake("onSignIn" to { }, "onSignOut" to { }) }
