@@ -8,6 +8,7 @@ import com.bravaren.android.jupiter.app.feature.developer.loadKoinProperties
 import com.bravaren.android.jupiter.app.mainKoinModule
 import com.bravaren.android.jupiter.app_review.appReviewModule
 import com.bravaren.android.jupiter.authentication.authenticationKoinModule
+import com.bravaren.android.jupiter.offer.offerKoinModule
 import com.bravaren.android.jupiter.base.baseKoinModule
 import com.bravaren.android.jupiter.push.pushKoinModule
 import com.bravaren.android.jupiter.remoteconfig.remoteConfigKoinModule
