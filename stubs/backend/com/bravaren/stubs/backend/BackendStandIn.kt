@@ -33,7 +33,7 @@ class Call(
     val headers: okhttp3.Headers,
 ) {
     fun q(name: String): String? = query[name]?.firstOrNull()
-    fun qAll(name: String): List<String> = query[name].orEmpty().flatMap { v -> v.split(",").map { it.trim() } }.filter { it.isNotEmpty() }
+    fun qAll(name: String): List<String> = query[name].orEmpty().filter { it.isNotBlank() }
     fun p(name: String): String = params.getValue(name)
     fun s(key: String): String? = (body as? Map<*, *>)?.get(key)?.let { if (it is Double && it == Math.floor(it)) it.toLong().toString() else it.toString() }
     fun str(key: String): String = s(key)?.takeIf { it.isNotBlank() } ?: fail(400, "$key is required")
@@ -507,10 +507,18 @@ class BackendStandIn {
             val region = regionOf(c.q("region"))
             val o = Catalogue.offer(c.p("offerId")) ?: typedFail(404, "Offer not found", mapOf("type" to "offer_expired", "message" to "This offer has ended"))
             val place = Catalogue.place(o.placeId)!!
-            ok(mapOf("type" to "screen", "title" to o.name, "contentId" to mapOf("id" to o.id, "category" to "offer"), "sections" to listOf(
-                mapOf("rows" to listOf(mapOf("type" to "block:title", "title" to o.name, "subtitle" to place.full, "caption" to o.description))),
-                mapOf("title" to "Inclusions", "rows" to o.inclusions.map { mapOf("type" to "block:text", "text" to it) }),
-                mapOf("title" to "You may also like", "rows" to listOf(carousel("Similar offers", "offer-page-recommendations", "featured-offers",
+            val checkIn = c.q("checkIn")?.takeIf { it.isNotBlank() }; val checkOut = c.q("checkOut")?.takeIf { it.isNotBlank() }
+            val occ = booking.occupancyFromSlugs(c.qAll("occupancy[]"))
+            val offer = booking.offerJson(o, region, checkIn?.let { LocalDate.parse(it) }, checkOut?.let { LocalDate.parse(it) }, occ)
+            val content = offer.filterKeys { it in listOf("id", "name", "images", "property", "price", "allowBNBL", "locationShortDescription", "durationLabel", "context", "ratingSummary") } +
+                mapOf("contentType" to "hotel", "title" to o.name, "propertySubCategory" to offer["propertySubCategory"], "allowGifting" to o.allowBNBL, "saleUnit" to "room",
+                    "panelImage" to mapOf("id" to "img-${o.id}"), "location" to mapOf("heading" to place.name, "subheading" to place.full, "description" to o.address))
+            ok(mapOf("type" to "screen:details", "slug" to o.name.lowercase().replace(' ', '-'), "contentId" to mapOf("id" to o.id, "category" to "offer"),
+                "searchParameters" to if (checkIn == null && occ.isEmpty()) null else mapOf("checkIn" to checkIn, "checkOut" to checkOut, "occupancy" to occ),
+                "content" to content, "sections" to listOf(
+                mapOf("type" to "section", "rows" to listOf(mapOf("type" to "block:title", "title" to o.name, "subtitle" to place.full, "caption" to o.description))),
+                mapOf("type" to "section", "title" to "Inclusions", "rows" to o.inclusions.map { mapOf("type" to "block:text", "text" to it) }),
+                mapOf("type" to "section", "title" to "You may also like", "rows" to listOf(carousel("Similar offers", "offer-page-recommendations", "featured-offers",
                     Catalogue.offers.filter { it.id != o.id && it.holidayTypes.any { h -> h in o.holidayTypes } }, region))),
             )))
         }
@@ -624,8 +632,10 @@ class BackendStandIn {
         route("PUT", "api/mobile/phone-number/add") { c ->
             val u = userOf(c)
             val phone = c.str("phone").filter { !it.isWhitespace() }
+            // The app sends the calling code's digits ("61"), as its profile update does; kept as sent.
             val prefix = c.str("phonePrefix")
-            if (phone.length < 6 || !phone.all { it.isDigit() } || !prefix.startsWith("+")) fail(400, "Please enter a valid phone number")
+            val digits = prefix.removePrefix("+")
+            if (phone.length < 6 || !phone.all { it.isDigit() } || digits.isEmpty() || !digits.all { it.isDigit() }) fail(400, "Please enter a valid phone number")
             u.phone = phone; u.phonePrefix = prefix
             ok(mapOf("analytics" to mapOf("onSuccessEvent" to event("phone_added"))))
         }

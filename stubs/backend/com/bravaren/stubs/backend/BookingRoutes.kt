@@ -119,11 +119,12 @@ class BookingRoutes(private val api: BackendStandIn) {
             "infants" to (it.m("infants") as? List<*>).orEmpty().map { a -> (a as Number).toInt() })
     }
 
-    /** "2-5, 7" = 2 adults and children aged 5 and 7, one value per room. */
-    private fun occupancyFromSlugs(slugs: List<String>): List<Map<String, Any?>> = slugs.map { slug ->
-        val adults = slug.substringBefore("-").trim().toIntOrNull() ?: fail(400, "Bad occupancy $slug")
-        val children = if (slug.contains("-")) slug.substringAfter("-").split(",").mapNotNull { it.trim().toIntOrNull() } else emptyList()
-        mapOf("adults" to adults, "children" to children, "infants" to emptyList<Int>())
+    /** "2-5, 7" or "2-5,7-1" = 2 adults, children aged 5 and 7 (then infants' ages), one value per room. */
+    fun occupancyFromSlugs(slugs: List<String>): List<Map<String, Any?>> = slugs.map { slug ->
+        val parts = slug.split("-")
+        val adults = parts[0].trim().toIntOrNull() ?: fail(400, "Bad occupancy $slug")
+        val ages = { i: Int -> parts.getOrNull(i)?.split(",")?.mapNotNull { it.trim().toIntOrNull() }.orEmpty() }
+        mapOf("adults" to adults, "children" to ages(1), "infants" to ages(2))
     }
 
     private fun guests(occ: Map<String, Any?>) = (occ["adults"] as Int) + (occ["children"] as List<*>).size
@@ -198,7 +199,7 @@ class BookingRoutes(private val api: BackendStandIn) {
         return order
     }
 
-    private fun orderJson(o: OrderRec, bnbl: Boolean): Map<String, Any?> {
+    private fun orderJson(o: OrderRec, orderType: String): Map<String, Any?> {
         val offer = Catalogue.offer(o.offerId)!!
         val room = offer.rooms.first { it.id == o.roomId }
         val place = Catalogue.place(offer.placeId)!!
@@ -217,7 +218,11 @@ class BookingRoutes(private val api: BackendStandIn) {
             "description" to offer.description, "inclusions" to inclusions, "checkIn" to o.checkIn.toString(), "checkOut" to o.checkOut.toString(),
             "numberOfGuests" to adults + children, "finePrint" to "Check-in from 3pm.",
         )
-        if (bnbl) { item["schedules"] = mapOf("checkIn" to o.checkIn.toString()); item["isGift"] = false }
+        if (orderType != "standard") {
+            // Buy now, book later (and a gifted stay): dates are chosen later, by bookBy, for travel by travelBy.
+            item["schedules"] = mapOf("bookBy" to LocalDate.now().plusMonths(12).toString(), "travelBy" to LocalDate.now().plusMonths(18).toString())
+            item["isGift"] = orderType == "gift"
+        }
         val breakdown = priceJson(o.total, o.subtotal, o.nights, o.occupancy.size, o.region)["breakdown"]
         return linkedMapOf(
             "item" to item,
@@ -624,7 +629,7 @@ class BookingRoutes(private val api: BackendStandIn) {
         route("POST", "api/mobile/booking/order") { c ->
             val u = api.userOf(c)
             val o = createOrder(c, u)
-            ok(orderJson(o, c.s("orderType") == "bnbl"))
+            ok(orderJson(o, c.s("orderType") ?: "standard"))
         }
         route("POST", "api/mobile/booking/token/refresh-expiry") { c ->
             val t = readToken(c.s("token"), checkExpiry = false)
