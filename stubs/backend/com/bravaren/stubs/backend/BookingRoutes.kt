@@ -294,10 +294,15 @@ class BookingRoutes(private val api: BackendStandIn) {
 
     private fun verificationRequired(o: OrderRec) = o.total >= 2000.0
 
+    /** Check-in (3pm) and check-out (11am) as date-times in the offer's own zone, e.g. 2026-01-14T15:00:00+11:00. */
+    private fun stayTime(day: LocalDate, hour: Int, zone: String) =
+        day.atTime(hour, 0).atZone(java.time.ZoneId.of(zone)).format(java.time.format.DateTimeFormatter.ISO_OFFSET_DATE_TIME)
+
     fun upcomingOrderJson(o: OrderRec): Map<String, Any?> {
         val offer = Catalogue.offer(o.offerId)!!
+        val zone = Catalogue.place(offer.placeId)!!.zone
         return linkedMapOf("orderId" to o.id, "offerId" to o.offerId, "offerType" to "hotel", "images" to listOf(mapOf("id" to "img-${offer.id}")),
-            "name" to offer.name, "checkIn" to o.checkIn.toString(), "checkOut" to o.checkOut.toString(), "timezoneIdentifier" to "UTC",
+            "name" to offer.name, "checkIn" to stayTime(o.checkIn, 15, zone), "checkOut" to stayTime(o.checkOut, 11, zone), "timezoneIdentifier" to zone,
             "numberOfAdults" to o.occupancy.sumOf { it["adults"] as Int }, "numberOfChildren" to o.occupancy.sumOf { (it["children"] as List<*>).size },
             "numberOfInfants" to o.occupancy.sumOf { (it["infants"] as List<*>).size }, "status" to o.status,
             "orderDetailsRoute" to mapOf("category" to "order", "slug" to o.id))
@@ -305,9 +310,10 @@ class BookingRoutes(private val api: BackendStandIn) {
 
     fun inStayJson(o: OrderRec): Map<String, Any?> {
         val offer = Catalogue.offer(o.offerId)!!
+        val zone = Catalogue.place(offer.placeId)!!.zone
         return mapOf("title" to offer.name, "contentId" to mapOf("id" to offer.id),
-            "content" to upcomingOrderJson(o) + mapOf("calendarEvent" to mapOf("eventName" to "Stay at ${offer.name}", "startDate" to o.checkIn.toString(),
-                "endDate" to o.checkOut.toString(), "timeZoneId" to "UTC", "location" to mapOf("address" to offer.address),
+            "content" to upcomingOrderJson(o) + mapOf("calendarEvent" to mapOf("eventName" to "Stay at ${offer.name}", "startDate" to stayTime(o.checkIn, 15, zone),
+                "endDate" to stayTime(o.checkOut, 11, zone), "timeZoneId" to zone, "location" to mapOf("address" to offer.address),
                 "additionalContent" to mapOf("deeplinkURL" to "https://travel.example/account/my-escapes/${o.id}")),
                 "weatherData" to mapOf("temperature" to 24.0, "condition" to "sunnyClear")),
             "sections" to listOf(mapOf("title" to "Your stay", "rows" to listOf(mapOf("type" to "block:title", "title" to "Booking ${o.bookingNumber}",

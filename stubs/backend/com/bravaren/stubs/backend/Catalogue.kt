@@ -12,7 +12,7 @@ data class RegionSeed(
 
 data class PlaceSeed(
     val id: String, val name: String, val full: String, val type: String,
-    val lat: Double, val lng: Double, val parent: String? = null,
+    val lat: Double, val lng: Double, val parent: String? = null, val zone: String = "UTC",
 )
 
 data class RoomSeed(
@@ -41,11 +41,11 @@ object Catalogue {
 
     val places = listOf(
         PlaceSeed("le_australia", "Australia", "Australia", "country", -25.27, 133.77),
-        PlaceSeed("le_sydney", "Sydney", "Sydney, New South Wales, Australia", "city", -33.87, 151.21, "le_australia"),
-        PlaceSeed("le_gold_coast", "Gold Coast", "Gold Coast, Queensland, Australia", "city", -28.02, 153.40, "le_australia"),
-        PlaceSeed("le_bali", "Bali", "Bali, Indonesia", "province", -8.34, 115.09),
-        PlaceSeed("le_queenstown", "Queenstown", "Queenstown, Otago, New Zealand", "city", -45.03, 168.66),
-        PlaceSeed("le_maui", "Maui", "Maui, Hawaii, United States", "province", 20.80, -156.33),
+        PlaceSeed("le_sydney", "Sydney", "Sydney, New South Wales, Australia", "city", -33.87, 151.21, "le_australia", zone = "Australia/Sydney"),
+        PlaceSeed("le_gold_coast", "Gold Coast", "Gold Coast, Queensland, Australia", "city", -28.02, 153.40, "le_australia", zone = "Australia/Brisbane"),
+        PlaceSeed("le_bali", "Bali", "Bali, Indonesia", "province", -8.34, 115.09, zone = "Asia/Makassar"),
+        PlaceSeed("le_queenstown", "Queenstown", "Queenstown, Otago, New Zealand", "city", -45.03, 168.66, zone = "Pacific/Auckland"),
+        PlaceSeed("le_maui", "Maui", "Maui, Hawaii, United States", "province", 20.80, -156.33, zone = "Pacific/Honolulu"),
     )
 
     val holidayTypes = listOf(
