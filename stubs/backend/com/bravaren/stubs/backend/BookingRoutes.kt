@@ -336,8 +336,12 @@ class BookingRoutes(private val api: BackendStandIn) {
         val checkIn = date(criteria.ms("checkIn"))
         val checkOut = date(criteria.ms("checkOut"))
         val filters = (criteria.m("filters") as? List<*>).orEmpty()
+        // The map's visible area: "swLat,swLng,neLat,neLng" (the east edge may wrap past 180).
+        val box = criteria.ms("bounds")?.split(",")?.mapNotNull { it.trim().toDoubleOrNull() }?.takeIf { it.size == 4 }
+        val inBox = { o: OfferSeed -> box == null || (o.lat in box[0]..box[2] &&
+            (if (box[1] <= box[3]) o.lng in box[1]..box[3] else o.lng >= box[1] || o.lng <= box[3])) }
         return Catalogue.offers.filter { o ->
-            (placeIds.isEmpty() || placeIds.any { p -> o.placeId == p || Catalogue.place(o.placeId)?.parent == p }) &&
+            inBox(o) && (placeIds.isEmpty() || placeIds.any { p -> o.placeId == p || Catalogue.place(o.placeId)?.parent == p }) &&
                 (criteria.ms("propertyId").isNullOrBlank() || criteria.ms("propertyId") == o.propertyId || criteria.ms("propertyId") == o.id) &&
                 (criteria.ms("propertySubCategories").isNullOrBlank() || (o.ultraLux && criteria.ms("propertySubCategories")!!.contains("Ultra Lux"))) &&
                 occ.all { r -> o.rooms.any { it.maxGuests >= guests(r) } } &&
