@@ -58,8 +58,7 @@ class InsuranceViewModel(
 ) : ViewModel(), ChildViewModel<InsuranceListener> {
 
     /**
-     * This must be set through onAttach before any collector started in init receives a value.
-     * Reading it earlier throws.
+     * Set through onAttach, which then starts the collectors that report to it.
      */
     lateinit var parent: InsuranceListener
 
@@ -111,6 +110,10 @@ class InsuranceViewModel(
         observeCurrentRegionChange(metadataRepository) {
             currentRegion = it
         }
+    }
+
+    override fun onAttach(parent: InsuranceListener) {
+        this.parent = parent
         launch {
             insuranceSelection.collectLatest {
                 // Both this collector and the insuranceFlow collector report insurance state to
@@ -135,10 +138,6 @@ class InsuranceViewModel(
                 parent.onUpdateProtectionState(it.hasData)
             }
         }
-    }
-
-    override fun onAttach(parent: InsuranceListener) {
-        this.parent = parent
     }
 
     fun onOrderLoaded(order: Order) {
