@@ -8,6 +8,9 @@ import com.bravaren.android.jupiter.app.mainKoinModule
 import com.bravaren.android.jupiter.app_review.appReviewModule
 import com.bravaren.android.jupiter.authentication.authenticationKoinModule
 import com.bravaren.android.jupiter.base.baseKoinModule
+import com.bravaren.android.jupiter.layout.layoutKoinModule
+import com.bravaren.android.jupiter.offer.offerKoinModule
+import com.bravaren.android.jupiter.webview.webViewKoinModule
 import com.bravaren.android.jupiter.push.pushKoinModule
 import com.bravaren.android.jupiter.remoteconfig.remoteConfigKoinModule
 import com.bravaren.core.componentsModule
@@ -54,7 +57,7 @@ import org.koin.core.context.stopKoin
 import org.koin.core.parameter.parametersOf
 import org.robolectric.RobolectricTestRunner
 
-/** The feature screens' view models and helpers resolve from the app's Koin modules, as the screens ask for them. */
+/** The feature screens' view models and helpers resolve from the app's Koin modules (MainApplication's list), as the screens ask for them. */
 @RunWith(RobolectricTestRunner::class)
 class FeatureKoinTest {
 
@@ -84,9 +87,9 @@ class FeatureKoinTest {
             modules(
                 analyticsKoinModule, appReviewModule, authenticationKoinModule, baseKoinModule, communicationModule,
                 componentsModule, coreDataModule, coreDomainModule, coreNetworkModule, coreUiModule, insuranceKoinModule,
-                mainKoinModule, mapKoinModule, marketingModule, notificationKoinModule, pushKoinModule,
-                remoteConfigKoinModule, supportKoinModule, travelPreferenceKoinModule, tripPlannerKoinModule,
-                useCaseKoinModule,
+                layoutKoinModule, mainKoinModule, mapKoinModule, marketingModule, notificationKoinModule, offerKoinModule,
+                pushKoinModule, remoteConfigKoinModule, supportKoinModule, travelPreferenceKoinModule, tripPlannerKoinModule,
+                useCaseKoinModule, webViewKoinModule,
             )
         }.koin
         val modal = PhoneNumberModal(
