@@ -13,6 +13,10 @@ import com.bravaren.core.domain.utils.PhoneValidator
 import com.bravaren.core.ui.navigation.LuxNavController
 import com.bravaren.core.ui.navigation.SearchNavigator
 import com.bravaren.feature.communication.CommunicationResources
+import com.bravaren.core.data.network.CommunicationApiService
+import com.bravaren.core.data.repository.CommunicationRepositoryImpl
+import com.bravaren.feature.StandIn
+import com.bravaren.feature.awaitUntil
 import com.bravaren.feature.unused
 import com.squareup.moshi.Moshi
 import io.michaelrocks.libphonenumber.android.PhoneNumberUtil
@@ -23,7 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 
-/** Adding a phone number: the number is checked for the chosen country's calling code. */
+/** Adding a phone number: the number is checked for the chosen country's calling code, then saved to the account. */
 @RunWith(RobolectricTestRunner::class)
 class PhoneAddViewModelTest {
 
@@ -32,7 +36,10 @@ class PhoneAddViewModelTest {
     private val australia = Country("au", "Australia", "61")
     private val unitedStates = Country("us", "United States", "1")
 
-    private fun sheet(): PhoneSheetUiModel {
+    private fun sheet(
+        repository: CommunicationRepository = unused(),
+        snackbarProvider: SnackbarProvider = unused(),
+    ): PhoneSheetUiModel {
         val modal = PhoneNumberModal(
             title = "Add your mobile",
             description = "",
@@ -43,13 +50,13 @@ class PhoneAddViewModelTest {
             analytics = PhoneNumberModal.Analytics(SnowplowRemoteContext("", "")),
         )
         val viewModel = PhoneAddViewModel(
-            communicationRepository = unused<CommunicationRepository>(),
+            communicationRepository = repository,
             communicationResources = resources,
             luxNavController = LuxNavController(Moshi.Builder().build(), context, unused<SearchNavigator>()),
             moshi = Moshi.Builder().build(),
             param = PhoneAddNavParam(australia, modal),
             phoneValidator = PhoneValidator(PhoneNumberUtil.createInstance(context)),
-            snackbarProvider = unused<SnackbarProvider>(),
+            snackbarProvider = snackbarProvider,
             snowplowRepository = object : SnowplowRepository by unused() {
                 override fun trackEvent(context: SnowplowRemoteContext) = Unit
             },
@@ -79,5 +86,28 @@ class PhoneAddViewModelTest {
         sheet.country.value = unitedStates
         sheet.onNumberChanged("412 345 678")
         assertEquals(resources.phoneNumberInvalid, sheet.phoneError.value)
+    }
+
+    @Test
+    fun validNumberIsAddedToTheAccount() {
+        val standIn = StandIn().also { it.signIn() }
+        try {
+            val sheet = sheet(
+                CommunicationRepositoryImpl(
+                    standIn.api(CommunicationApiService::class.java), standIn.authentication, standIn.requestHandler,
+                ),
+                standIn.snackbarProvider,
+            )
+            sheet.onNumberChanged("498 765 432")
+            sheet.onTermsCheckedChange(true)
+
+            sheet.onAdd()
+            awaitUntil { standIn.snackbars.isNotEmpty() }
+
+            assertEquals(listOf<CharSequence>("Saved"), standIn.snackbars)
+            assertEquals("498765432", standIn.backend.users.values.single().phone)
+        } finally {
+            standIn.shutdown()
+        }
     }
 }
