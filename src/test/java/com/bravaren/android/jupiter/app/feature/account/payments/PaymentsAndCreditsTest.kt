@@ -40,5 +40,10 @@ class PaymentsAndCreditsTest {
 
         runBlocking { list.update() }
         assertEquals(emptyList<Any>(), list.creditsAndCardsUiState.value.data!!.savedCards)
+
+        // A card the server no longer has: the error dialog shows the server's message.
+        details.deleteCard(card)
+        app.awaitUntil { details.deleteCardUiState.value != CardDetailsViewModel.UiState.Loading }
+        assertEquals("Card not found", (details.deleteCardUiState.value as CardDetailsViewModel.UiState.Error).message)
     }
 }

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 
-/** Edit my profile: a blank name blocks the save; a valid edit is saved and read back. */
+/** Edit my profile: a bad phone or a blank name blocks the save; a valid edit is saved and read back. */
 @RunWith(RobolectricTestRunner::class)
 class MyProfileTest {
 
@@ -29,6 +29,9 @@ class MyProfileTest {
         app.awaitUntil { profile.isLoading.value == false }
         assertEquals("Demo", profile.firstname.value)
 
+        profile.updatePhone("12")
+        assertFalse(profile.phoneValid.value!!)
+        profile.updatePhone("")
         profile.updateFirstName(" ")
         profile.updateLastName("Smith")
         assertFalse(profile.givenNameValid.value!!)
