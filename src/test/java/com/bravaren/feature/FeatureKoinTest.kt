@@ -1,5 +1,6 @@
 package com.bravaren.feature
 
+import com.bravaren.android.jupiter.offer.offerKoinModule
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import com.bravaren.android.jupiter.analytics.analyticsKoinModule
