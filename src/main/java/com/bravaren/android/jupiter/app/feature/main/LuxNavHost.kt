@@ -35,7 +35,7 @@ import com.bravaren.android.jupiter.layout.ui.stories.StoriesPlayerViewModel
 import com.bravaren.android.jupiter.offer.feature.amenities.AmenitiesModal
 import com.bravaren.android.jupiter.offer.feature.availability.offerAvailabilityGraph
 import com.bravaren.android.jupiter.offer.feature.availability.tour.tourNavGraph
-// PENDING import com.bravaren.android.jupiter.offer.feature.booking.bnbl.buyNowBookLaterGraph
+import com.bravaren.android.jupiter.offer.feature.booking.bnbl.buyNowBookLaterGraph
 import com.bravaren.android.jupiter.offer.feature.booking.common.commonBookingNavGraph
 import com.bravaren.android.jupiter.offer.feature.booking.common.partnershipNavGraph
 import com.bravaren.android.jupiter.offer.feature.booking.gifting.giveAsGiftNavGraph
@@ -63,7 +63,7 @@ import com.bravaren.core.ui.navigation.composePage
 import com.bravaren.core.ui.select.selectDatesNavGraph
 import com.bravaren.feature.insuranceNavGraph
 import com.bravaren.feature.travelPreferenceNavGraph
-// PENDING import com.bravaren.feature.communication.communicationNavGraph
+import com.bravaren.feature.communication.communicationNavGraph
 import com.bravaren.feature.communication.phone.picker.PhonePrefixPickerPage
 import com.bravaren.feature.notification.notificationNavGraph
 import com.bravaren.feature.travelpreference.TravelPreferenceMode
@@ -167,11 +167,11 @@ fun LuxNavHost(
             luxNavController = luxNavController,
             bottomSheetProvider = bottomSheetProvider,
         )
-        // PENDING buyNowBookLaterGraph(
-            // PENDING bottomSheetProvider = bottomSheetProvider,
-            // PENDING luxNavController = luxNavController,
-            // PENDING moshi = moshi,
-        // PENDING )
+        buyNowBookLaterGraph(
+            bottomSheetProvider = bottomSheetProvider,
+            luxNavController = luxNavController,
+            moshi = moshi,
+        )
         giveAsGiftNavGraph(bottomSheetProvider = bottomSheetProvider, moshi = moshi)
         regularBookingGraph(
             bottomSheetProvider = bottomSheetProvider,
@@ -202,11 +202,11 @@ fun LuxNavHost(
             bottomSheetProvider = bottomSheetProvider,
             moshi = moshi
         )
-        // PENDING communicationNavGraph(
-            // PENDING bottomSheetProvider = bottomSheetProvider,
-            // PENDING moshi = moshi,
-            // PENDING webUriBuilder = webUriBuilder
-        // PENDING )
+        communicationNavGraph(
+            bottomSheetProvider = bottomSheetProvider,
+            moshi = moshi,
+            webUriBuilder = webUriBuilder
+        )
         watchListNavGraph(
             bottomSheetProvider = bottomSheetProvider,
             moshi = moshi
