@@ -96,6 +96,7 @@ class UserRec(
     val createdAt: String = apiTime(Instant.now())
     val trips = mutableListOf<TripRec>()
     val abandonedOffers = linkedMapOf<String, String>() // offerId -> booking token
+    val viewed = linkedSetOf<String>() // offer ids whose page the user opened, latest last
 }
 
 class TripRec(val id: String, var name: String, var imageId: String?, val owner: String) {
@@ -451,7 +452,7 @@ class BackendStandIn {
 
     /** Offers a carousel slug stands for, worked out from the catalogue, the user and the request. */
     private fun carouselOffers(slug: String, user: UserRec?, body: Any?, filter: String?): List<OfferSeed> = when {
-        slug.startsWith("recently-viewed") -> (body.m("recentlyViewedOffers") as? List<*>).orEmpty().mapNotNull { Catalogue.offer(it.ms("id")) }
+        slug.startsWith("recently") -> (body.m("recentlyViewedOffers") as? List<*>).orEmpty().mapNotNull { Catalogue.offer(it.ms("id")) }
         slug.startsWith("holiday-type") -> Catalogue.offers.filter { filter == null || filter in it.holidayTypes }
         slug.startsWith("ultra-lux") -> Catalogue.offers.filter { it.ultraLux }
         slug.startsWith("last-minute") -> Catalogue.offers.sortedBy { o -> o.rooms.minOf { it.nightly } }.take(3)
@@ -486,6 +487,10 @@ class BackendStandIn {
                         Catalogue.offers.filter { ht in it.holidayTypes }, region)
                 })
             }
+            if (user != null && user.viewed.isNotEmpty()) {
+                sections += mapOf("rows" to listOf(mapOf("type" to "block:carousel:recently-viewed", "slug" to "recently_viewed_offers", "title" to "Recently viewed",
+                    "style" to "normal", "cards" to user.viewed.reversed().map { mapOf("style" to "recentlyViewed", "slug" to "card:offer", "token" to it) })))
+            }
             if (user != null && booking.upcomingOrders(user).isNotEmpty()) {
                 sections += mapOf("rows" to listOf(mapOf("type" to "block:bookings:upcoming", "title" to "Your upcoming trips")))
             }
@@ -495,7 +500,7 @@ class BackendStandIn {
             val region = regionOf(c.q("region") ?: c.s("token")?.takeIf { Catalogue.region(it) != null } ?: userOrNull(c)?.countryCode ?: "AU")
             val slug = c.p("slug")
             val offers = carouselOffers(slug, userOrNull(c), c.body, c.s("filterValue"))
-            ok(carousel(slug.replace('-', ' ').replaceFirstChar { it.uppercase() }, if (slug.startsWith("last-minute")) "last-minute-escapes" else "explore-featured-offers",
+            ok(carousel(slug.replace('-', ' ').replace('_', ' ').replaceFirstChar { it.uppercase() }, if (slug.startsWith("last-minute")) "last-minute-escapes" else "explore-featured-offers",
                 "featured-offers", offers, region))
         }
         route("POST", "api/mobile/layout/components/card/{slug}") { c ->
@@ -507,6 +512,7 @@ class BackendStandIn {
             val region = regionOf(c.q("region"))
             val o = Catalogue.offer(c.p("offerId")) ?: typedFail(404, "Offer not found", mapOf("type" to "offer_expired", "message" to "This offer has ended"))
             val place = Catalogue.place(o.placeId)!!
+            userOrNull(c)?.viewed?.let { it.remove(o.id); it.add(o.id) }
             val checkIn = c.q("checkIn")?.takeIf { it.isNotBlank() }; val checkOut = c.q("checkOut")?.takeIf { it.isNotBlank() }
             val occ = booking.occupancyFromSlugs(c.qAll("occupancy[]"))
             val offer = booking.offerJson(o, region, checkIn?.let { LocalDate.parse(it) }, checkOut?.let { LocalDate.parse(it) }, occ)
