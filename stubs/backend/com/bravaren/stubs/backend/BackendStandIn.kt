@@ -453,7 +453,7 @@ class BackendStandIn {
     /** Offers a carousel slug stands for, worked out from the catalogue, the user and the request. */
     private fun carouselOffers(slug: String, user: UserRec?, body: Any?, filter: String?): List<OfferSeed> = when {
         slug.startsWith("recently") -> (body.m("recentlyViewedOffers") as? List<*>).orEmpty().mapNotNull { Catalogue.offer(it.ms("id")) }
-        slug.startsWith("holiday-type") -> Catalogue.offers.filter { filter == null || filter in it.holidayTypes }
+        slug.startsWith("holiday-type") || slug.startsWith("featured-hotels") -> Catalogue.offers.filter { filter == null || filter in it.holidayTypes }.sortedByDescending { it.rating }
         slug.startsWith("ultra-lux") -> Catalogue.offers.filter { it.ultraLux }
         slug.startsWith("last-minute") -> Catalogue.offers.sortedBy { o -> o.rooms.minOf { it.nightly } }.take(3)
         slug.startsWith("recommended") -> {
@@ -475,8 +475,9 @@ class BackendStandIn {
             val sections = mutableListOf<Map<String, Any?>>()
             sections += mapOf("title" to if (user != null) "Welcome back, ${user.givenName}" else "Welcome",
                 "rows" to listOf(mapOf("type" to "block:title", "title" to "Handpicked escapes", "subtitle" to "Exclusive prices in ${region.name}")))
-            sections += mapOf("rows" to listOf(carousel("Featured hotels", "explore-featured-offers", "explore:featured-hotel-offers",
-                Catalogue.offers.sortedByDescending { it.rating }, region, "featured")))
+            sections += mapOf("rows" to listOf(
+                if (lazy) mapOf("type" to "block:carousel:lazy-load", "slug" to "featured-hotels", "category" to "explore-featured-offers", "style" to "featured", "token" to region.code)
+                else carousel("Featured hotels", "explore-featured-offers", "explore:featured-hotel-offers", Catalogue.offers.sortedByDescending { it.rating }, region, "featured")))
             sections += mapOf("rows" to listOf(
                 if (lazy) mapOf("type" to "block:carousel:lazy-load", "slug" to "last-minute", "category" to "last-minute-escapes", "style" to "normal", "token" to region.code)
                 else carousel("Last minute escapes", "last-minute-escapes", "featured-offers", carouselOffers("last-minute", user, null, null), region)))
@@ -499,7 +500,13 @@ class BackendStandIn {
         route("POST", "api/mobile/layout/components/carousel/{slug}") { c ->
             val region = regionOf(c.q("region") ?: c.s("token")?.takeIf { Catalogue.region(it) != null } ?: userOrNull(c)?.countryCode ?: "AU")
             val slug = c.p("slug")
-            val offers = carouselOffers(slug, userOrNull(c), c.body, c.s("filterValue"))
+            val filter = c.s("filterValue")
+            val offers = carouselOffers(slug, userOrNull(c), c.body, filter)
+            if (slug.startsWith("featured-hotels")) {
+                // The featured hotels carousel offers its holiday types as filters; a chosen one comes back as filterValue.
+                return@route ok(carousel("Featured hotels", "explore-featured-offers", "explore:featured-hotel-offers", offers, region, "featured") +
+                    mapOf("filters" to Catalogue.holidayTypes.map { (id, name) -> mapOf("title" to name, "value" to id, "icon" to null, "selected" to (id == filter)) }))
+            }
             ok(carousel(slug.replace('-', ' ').replace('_', ' ').replaceFirstChar { it.uppercase() }, if (slug.startsWith("last-minute")) "last-minute-escapes" else "explore-featured-offers",
                 "featured-offers", offers, region))
         }
