@@ -3,8 +3,12 @@ package com.bravaren.start
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Rect
 import android.net.Uri
 import android.os.Looper
+import android.view.Gravity
+import android.view.WindowManager
 import android.view.WindowManagerGlobal
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -134,15 +138,21 @@ class StartApp {
         compose.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes().forEach { root ->
             texts(root).distinct().forEach { println("  $it") }
         }
-        // the activity's window, then the windows above it (dialogs, pop-ups) where they sit on the screen
+        // the activity's window, then the windows above it (dialogs, pop-ups) placed by their layout parameters
         val screen = activity.get().window.decorView
         val bitmap = Bitmap.createBitmap(screen.width.coerceAtLeast(1), screen.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
+        screen.draw(canvas)
         val windows = WindowManagerGlobal.getInstance().let { wm -> wm.viewRootNames.map { wm.getRootView(it) } }
-        (listOf(screen) + windows.filter { it !== screen && it.isShown }).forEach { view ->
-            val at = IntArray(2).also { view.getLocationOnScreen(it) }
+        windows.filter { it !== screen && it.isShown }.forEach { view ->
+            val params = view.layoutParams as? WindowManager.LayoutParams ?: return@forEach
+            if (params.flags and WindowManager.LayoutParams.FLAG_DIM_BEHIND != 0) {
+                canvas.drawColor(Color.argb((params.dimAmount * 255).toInt(), 0, 0, 0))
+            }
+            val frame = Rect()
+            Gravity.apply(params.gravity, view.width, view.height, Rect(0, 0, bitmap.width, bitmap.height), params.x, params.y, frame)
             canvas.save()
-            canvas.translate(at[0].toFloat(), at[1].toFloat())
+            canvas.translate(frame.left.toFloat(), frame.top.toFloat())
             view.draw(canvas)
             canvas.restore()
         }
