@@ -1,5 +1,6 @@
 package com.bravaren.feature
 
+import com.bravaren.android.jupiter.offer.offerKoinModule
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import com.bravaren.android.jupiter.analytics.analyticsKoinModule
@@ -7,6 +8,7 @@ import com.bravaren.android.jupiter.app.feature.developer.loadKoinProperties
 import com.bravaren.android.jupiter.app.mainKoinModule
 import com.bravaren.android.jupiter.app_review.appReviewModule
 import com.bravaren.android.jupiter.authentication.authenticationKoinModule
+import com.bravaren.android.jupiter.offer.offerKoinModule
 import com.bravaren.android.jupiter.base.baseKoinModule
 import com.bravaren.android.jupiter.push.pushKoinModule
 import com.bravaren.android.jupiter.remoteconfig.remoteConfigKoinModule
@@ -86,7 +88,7 @@ class FeatureKoinTest {
                 componentsModule, coreDataModule, coreDomainModule, coreNetworkModule, coreUiModule, insuranceKoinModule,
                 mainKoinModule, mapKoinModule, marketingModule, notificationKoinModule, pushKoinModule,
                 remoteConfigKoinModule, supportKoinModule, travelPreferenceKoinModule, tripPlannerKoinModule,
-                useCaseKoinModule,
+                useCaseKoinModule, offerKoinModule,
             )
         }.koin
         val modal = PhoneNumberModal(

@@ -119,11 +119,12 @@ class BookingRoutes(private val api: BackendStandIn) {
             "infants" to (it.m("infants") as? List<*>).orEmpty().map { a -> (a as Number).toInt() })
     }
 
-    /** "2-5, 7" = 2 adults and children aged 5 and 7, one value per room. */
-    private fun occupancyFromSlugs(slugs: List<String>): List<Map<String, Any?>> = slugs.map { slug ->
-        val adults = slug.substringBefore("-").trim().toIntOrNull() ?: fail(400, "Bad occupancy $slug")
-        val children = if (slug.contains("-")) slug.substringAfter("-").split(",").mapNotNull { it.trim().toIntOrNull() } else emptyList()
-        mapOf("adults" to adults, "children" to children, "infants" to emptyList<Int>())
+    /** "2-5, 7" or "2-5,7-1" = 2 adults, children aged 5 and 7 (then infants' ages), one value per room. */
+    fun occupancyFromSlugs(slugs: List<String>): List<Map<String, Any?>> = slugs.map { slug ->
+        val parts = slug.split("-")
+        val adults = parts[0].trim().toIntOrNull() ?: fail(400, "Bad occupancy $slug")
+        val ages = { i: Int -> parts.getOrNull(i)?.split(",")?.mapNotNull { it.trim().toIntOrNull() }.orEmpty() }
+        mapOf("adults" to adults, "children" to ages(1), "infants" to ages(2))
     }
 
     private fun guests(occ: Map<String, Any?>) = (occ["adults"] as Int) + (occ["children"] as List<*>).size
@@ -198,7 +199,7 @@ class BookingRoutes(private val api: BackendStandIn) {
         return order
     }
 
-    private fun orderJson(o: OrderRec, bnbl: Boolean): Map<String, Any?> {
+    private fun orderJson(o: OrderRec, orderType: String): Map<String, Any?> {
         val offer = Catalogue.offer(o.offerId)!!
         val room = offer.rooms.first { it.id == o.roomId }
         val place = Catalogue.place(offer.placeId)!!
@@ -217,7 +218,11 @@ class BookingRoutes(private val api: BackendStandIn) {
             "description" to offer.description, "inclusions" to inclusions, "checkIn" to o.checkIn.toString(), "checkOut" to o.checkOut.toString(),
             "numberOfGuests" to adults + children, "finePrint" to "Check-in from 3pm.",
         )
-        if (bnbl) { item["schedules"] = mapOf("checkIn" to o.checkIn.toString()); item["isGift"] = false }
+        if (orderType != "standard") {
+            // Buy now, book later (and a gifted stay): dates are chosen later, by bookBy, for travel by travelBy.
+            item["schedules"] = mapOf("bookBy" to LocalDate.now().plusMonths(12).toString(), "travelBy" to LocalDate.now().plusMonths(18).toString())
+            item["isGift"] = orderType == "gift"
+        }
         val breakdown = priceJson(o.total, o.subtotal, o.nights, o.occupancy.size, o.region)["breakdown"]
         return linkedMapOf(
             "item" to item,
@@ -289,10 +294,15 @@ class BookingRoutes(private val api: BackendStandIn) {
 
     private fun verificationRequired(o: OrderRec) = o.total >= 2000.0
 
+    /** Check-in (3pm) and check-out (11am) as date-times in the offer's own zone, e.g. 2026-01-14T15:00:00+11:00. */
+    private fun stayTime(day: LocalDate, hour: Int, zone: String) =
+        day.atTime(hour, 0).atZone(java.time.ZoneId.of(zone)).format(java.time.format.DateTimeFormatter.ISO_OFFSET_DATE_TIME)
+
     fun upcomingOrderJson(o: OrderRec): Map<String, Any?> {
         val offer = Catalogue.offer(o.offerId)!!
+        val zone = Catalogue.place(offer.placeId)!!.zone
         return linkedMapOf("orderId" to o.id, "offerId" to o.offerId, "offerType" to "hotel", "images" to listOf(mapOf("id" to "img-${offer.id}")),
-            "name" to offer.name, "checkIn" to o.checkIn.toString(), "checkOut" to o.checkOut.toString(), "timezoneIdentifier" to "UTC",
+            "name" to offer.name, "checkIn" to stayTime(o.checkIn, 15, zone), "checkOut" to stayTime(o.checkOut, 11, zone), "timezoneIdentifier" to zone,
             "numberOfAdults" to o.occupancy.sumOf { it["adults"] as Int }, "numberOfChildren" to o.occupancy.sumOf { (it["children"] as List<*>).size },
             "numberOfInfants" to o.occupancy.sumOf { (it["infants"] as List<*>).size }, "status" to o.status,
             "orderDetailsRoute" to mapOf("category" to "order", "slug" to o.id))
@@ -300,9 +310,10 @@ class BookingRoutes(private val api: BackendStandIn) {
 
     fun inStayJson(o: OrderRec): Map<String, Any?> {
         val offer = Catalogue.offer(o.offerId)!!
+        val zone = Catalogue.place(offer.placeId)!!.zone
         return mapOf("title" to offer.name, "contentId" to mapOf("id" to offer.id),
-            "content" to upcomingOrderJson(o) + mapOf("calendarEvent" to mapOf("eventName" to "Stay at ${offer.name}", "startDate" to o.checkIn.toString(),
-                "endDate" to o.checkOut.toString(), "timeZoneId" to "UTC", "location" to mapOf("address" to offer.address),
+            "content" to upcomingOrderJson(o) + mapOf("calendarEvent" to mapOf("eventName" to "Stay at ${offer.name}", "startDate" to stayTime(o.checkIn, 15, zone),
+                "endDate" to stayTime(o.checkOut, 11, zone), "timeZoneId" to zone, "location" to mapOf("address" to offer.address),
                 "additionalContent" to mapOf("deeplinkURL" to "https://travel.example/account/my-escapes/${o.id}")),
                 "weatherData" to mapOf("temperature" to 24.0, "condition" to "sunnyClear")),
             "sections" to listOf(mapOf("title" to "Your stay", "rows" to listOf(mapOf("type" to "block:title", "title" to "Booking ${o.bookingNumber}",
@@ -325,8 +336,12 @@ class BookingRoutes(private val api: BackendStandIn) {
         val checkIn = date(criteria.ms("checkIn"))
         val checkOut = date(criteria.ms("checkOut"))
         val filters = (criteria.m("filters") as? List<*>).orEmpty()
+        // The map's visible area: "swLat,swLng,neLat,neLng" (the east edge may wrap past 180).
+        val box = criteria.ms("bounds")?.split(",")?.mapNotNull { it.trim().toDoubleOrNull() }?.takeIf { it.size == 4 }
+        val inBox = { o: OfferSeed -> box == null || (o.lat in box[0]..box[2] &&
+            (if (box[1] <= box[3]) o.lng in box[1]..box[3] else o.lng >= box[1] || o.lng <= box[3])) }
         return Catalogue.offers.filter { o ->
-            (placeIds.isEmpty() || placeIds.any { p -> o.placeId == p || Catalogue.place(o.placeId)?.parent == p }) &&
+            inBox(o) && (placeIds.isEmpty() || placeIds.any { p -> o.placeId == p || Catalogue.place(o.placeId)?.parent == p }) &&
                 (criteria.ms("propertyId").isNullOrBlank() || criteria.ms("propertyId") == o.propertyId || criteria.ms("propertyId") == o.id) &&
                 (criteria.ms("propertySubCategories").isNullOrBlank() || (o.ultraLux && criteria.ms("propertySubCategories")!!.contains("Ultra Lux"))) &&
                 occ.all { r -> o.rooms.any { it.maxGuests >= guests(r) } } &&
@@ -624,7 +639,7 @@ class BookingRoutes(private val api: BackendStandIn) {
         route("POST", "api/mobile/booking/order") { c ->
             val u = api.userOf(c)
             val o = createOrder(c, u)
-            ok(orderJson(o, c.s("orderType") == "bnbl"))
+            ok(orderJson(o, c.s("orderType") ?: "standard"))
         }
         route("POST", "api/mobile/booking/token/refresh-expiry") { c ->
             val t = readToken(c.s("token"), checkExpiry = false)
@@ -690,7 +705,7 @@ class BookingRoutes(private val api: BackendStandIn) {
         }
         route("POST", "api/verify/verify-auth-code") { c ->
             val u = api.userOf(c)
-            if (api.emailCodes[u.memberId] == null || api.emailCodes[u.memberId] != c.s("code")) fail(400, "That code is not right")
+            if (api.emailCodes[u.memberId] == null || api.emailCodes[u.memberId] != c.s("code")) fail(422, "That code is not right")
             api.emailCodes.remove(u.memberId)
             val token = "vt-" + UUID.randomUUID()
             api.verificationTokens[token] = u.memberId
@@ -735,7 +750,7 @@ class BookingRoutes(private val api: BackendStandIn) {
             val u = api.userOf(c)
             val first = c.s("firstName").equals(u.givenName, true); val last = c.s("lastName").equals(u.surname, true)
             ok(mapOf("validation" to mapOf("score" to if (first && last) 1 else 0, "matchResults" to listOf(
-                mapOf("name" to "firstName", "weight" to 0.5, "score" to if (first) 1 else 0), mapOf("name" to "lastName", "weight" to 0.5, "score" to if (last) 1 else 0)))))
+                mapOf("name" to "firstName", "weight" to 1, "score" to if (first) 1 else 0), mapOf("name" to "lastName", "weight" to 1, "score" to if (last) 1 else 0)))))
         }
         route("POST", "api/payment/velocity/member/completePayment") { c ->
             val o = ownOrder(c, c.s("orderId"))
@@ -767,8 +782,10 @@ class BookingRoutes(private val api: BackendStandIn) {
             val offerId = Catalogue.offers.firstOrNull { link.contains(it.id) }?.id
             val fallback = "https://travel.example/${region.code.lowercase()}"
             val token = offerId?.let { u.abandonedOffers[it] }
+            val t = token?.let { api.decodeToken(it) }
             ok(mapOf("booking" to token?.let { mapOf("token" to it, "fallbackUrl" to fallback) },
-                "offer" to offerId?.let { mapOf("content" to offerJson(Catalogue.offer(it)!!, region), "fallbackUrl" to fallback) }, "fallbackUrl" to fallback))
+                "offer" to offerId?.let { mapOf("content" to mapOf("id" to it, "slug" to it, "parameters" to mapOf("checkIn" to t.ms("checkIn"),
+                    "checkOut" to t.ms("checkOut"), "occupancies" to t.m("occupancy"))), "fallbackUrl" to fallback) }, "fallbackUrl" to fallback))
         }
         route("POST", "api/mobile/booking/insurance/quote") { c -> ok(insuranceQuote(c, protection = false)) }
         route("POST", "api/mobile/booking/insurance/refund-protect/quote") { c -> ok(insuranceQuote(c, protection = true)) }

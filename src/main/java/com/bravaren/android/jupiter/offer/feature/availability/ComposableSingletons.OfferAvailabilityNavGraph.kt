@@ -10,7 +10,7 @@ import com.bravaren.android.jupiter.offer.feature.airport.SelectDepartureAirport
 /**
  * Shared destination lambdas for the nav graph, each built once.
  */
-object `ComposableSingletons$OfferAvailabilityNavGraphKt` {
+object ComposableSingletonsOfferAvailabilityNavGraphKt {
 
     /**
      * Ignores the back-stack entry and shows the departure airport page.
