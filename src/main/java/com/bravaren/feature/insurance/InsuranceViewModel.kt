@@ -3,6 +3,7 @@ package com.bravaren.feature.insurance
 import android.net.Uri
 import androidx.compose.foundation.relocation.BringIntoViewRequester
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import com.bravaren.android.jupiter.analytics.AnalyticEvent
 import com.bravaren.android.jupiter.analytics.AnalyticsManager
 import com.bravaren.android.jupiter.analytics.AnalyticsParam
@@ -36,12 +37,14 @@ import com.bravaren.core.ui.viewmodel.ChildViewModel
 import com.bravaren.feature.InsuranceResources
 import com.squareup.moshi.Moshi
 import java.util.Date
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
 import timber.log.Timber
 
 class InsuranceViewModel(
@@ -108,10 +111,12 @@ class InsuranceViewModel(
     private var refundProtectAnalyticsEventWasSentOnce: Boolean = false
 
     init {
+        // The collectors are dispatched, not run at once: they start after the parent that
+        // resolves this view model has attached itself (onAttach), so parent is set when they read it.
         observeCurrentRegionChange(metadataRepository) {
             currentRegion = it
         }
-        launch {
+        viewModelScope.launch(Dispatchers.Main) {
             insuranceSelection.collectLatest {
                 // Both this collector and the insuranceFlow collector report insurance state to
                 // the parent, so the most recent emission of either wins. The type is reported
@@ -125,12 +130,12 @@ class InsuranceViewModel(
                 }
             }
         }
-        launch {
+        viewModelScope.launch(Dispatchers.Main) {
             insuranceFlow.collectLatest {
                 parent.onUpdateInsuranceState(it.hasData)
             }
         }
-        launch {
+        viewModelScope.launch(Dispatchers.Main) {
             protectionFlow.collectLatest {
                 parent.onUpdateProtectionState(it.hasData)
             }
