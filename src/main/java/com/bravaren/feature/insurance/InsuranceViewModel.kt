@@ -3,7 +3,6 @@ package com.bravaren.feature.insurance
 import android.net.Uri
 import androidx.compose.foundation.relocation.BringIntoViewRequester
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.viewModelScope
 import com.bravaren.android.jupiter.analytics.AnalyticEvent
 import com.bravaren.android.jupiter.analytics.AnalyticsManager
 import com.bravaren.android.jupiter.analytics.AnalyticsParam
@@ -37,14 +36,12 @@ import com.bravaren.core.ui.viewmodel.ChildViewModel
 import com.bravaren.feature.InsuranceResources
 import com.squareup.moshi.Moshi
 import java.util.Date
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.update
-import kotlinx.coroutines.launch
 import timber.log.Timber
 
 class InsuranceViewModel(
@@ -61,8 +58,7 @@ class InsuranceViewModel(
 ) : ViewModel(), ChildViewModel<InsuranceListener> {
 
     /**
-     * This must be set through onAttach before any collector started in init receives a value.
-     * Reading it earlier throws.
+     * Set through onAttach, which then starts the collectors that report to it.
      */
     lateinit var parent: InsuranceListener
 
@@ -111,12 +107,14 @@ class InsuranceViewModel(
     private var refundProtectAnalyticsEventWasSentOnce: Boolean = false
 
     init {
-        // The collectors are dispatched, not run at once: they start after the parent that
-        // resolves this view model has attached itself (onAttach), so parent is set when they read it.
         observeCurrentRegionChange(metadataRepository) {
             currentRegion = it
         }
-        viewModelScope.launch(Dispatchers.Main) {
+    }
+
+    override fun onAttach(parent: InsuranceListener) {
+        this.parent = parent
+        launch {
             insuranceSelection.collectLatest {
                 // Both this collector and the insuranceFlow collector report insurance state to
                 // the parent, so the most recent emission of either wins. The type is reported
@@ -130,20 +128,16 @@ class InsuranceViewModel(
                 }
             }
         }
-        viewModelScope.launch(Dispatchers.Main) {
+        launch {
             insuranceFlow.collectLatest {
                 parent.onUpdateInsuranceState(it.hasData)
             }
         }
-        viewModelScope.launch(Dispatchers.Main) {
+        launch {
             protectionFlow.collectLatest {
                 parent.onUpdateProtectionState(it.hasData)
             }
         }
-    }
-
-    override fun onAttach(parent: InsuranceListener) {
-        this.parent = parent
     }
 
     fun onOrderLoaded(order: Order) {
