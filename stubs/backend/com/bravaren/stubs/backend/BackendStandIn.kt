@@ -441,6 +441,7 @@ class BackendStandIn {
         "type" to "block:card", "title" to o.name, "description" to o.description, "category" to "offer",
         "image" to mapOf("id" to "img-${o.id}"), "style" to style, "slug" to "card:offer", "caption" to Catalogue.place(o.placeId)?.full,
         "contentId" to mapOf("id" to o.id), "analyticsParameters" to mapOf("cardIndex" to index),
+        "actions" to listOf(mapOf("type" to "action:primary", "title" to "View offer", "route" to mapOf("category" to "offer:detail", "slug" to "/offer/${o.id}"))),
         "content" to mapOf("type" to "hotel", "subType" to "exclusive", "priceSummary" to booking.fromPrice(o, region),
             "propertySubCategory" to if (o.ultraLux) "Ultra Lux" else "", "isPromoted" to false,
             "ratingSummary" to mapOf("rating" to o.rating, "total" to o.reviews, "ratingLabel" to "Excellent", "source" to "bravaren")),

@@ -28,6 +28,9 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import com.bravaren.android.jupiter.layout.ui.RenderScreenSpec
+import com.bravaren.android.jupiter.layout.ui.primaryAction
+import com.bravaren.core.domain.model.RouteSpec
+import com.bravaren.core.ui.navigation.NavigationDestination
 import org.junit.runner.RunWith
 import org.koin.core.Koin
 import org.koin.core.context.GlobalContext
@@ -76,7 +79,13 @@ class LayoutStandInTest {
         val rows = (layout.data as ScreenSpec).sections!!.flatMap { it.rows }
         val featured = rows.filterIsInstance<CarouselSpec>().first { it.title == "Featured hotels" }
         assertTrue(featured.cards.isNotEmpty())
-        assertTrue(featured.cards.all { (it as CardSpec).contentId?.id?.isNotEmpty() == true })
+        // Each card opens its own offer page through its first primary action (RouteSpec.perform, "offer:detail").
+        assertTrue(featured.cards.all { spec ->
+            val card = spec as CardSpec
+            val route = card.primaryAction()?.route
+            card.contentId?.id?.isNotEmpty() == true && route?.category == RouteSpec.Category.Offer &&
+                NavigationDestination.OfferDetailsApiLayout.OfferDetailsNavModel.fromTarget(route.slug).offerId == card.contentId?.id
+        })
 
         // The explore screen draws the same tree: the first section's title and the carousel with its first card.
         compose.setContent {
