@@ -49,7 +49,7 @@ class LayoutStandInTest {
     val compose = createComposeRule()
 
     @After
-    fun tearDown() = stopKoin()
+    fun tearDown() = StandInApplication.stop()
 
     private fun koin(): Koin = runBlocking {
         val koin = GlobalContext.get()

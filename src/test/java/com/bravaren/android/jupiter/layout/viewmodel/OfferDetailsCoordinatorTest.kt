@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config
 class OfferDetailsCoordinatorTest {
 
     @After
-    fun tearDown() = stopKoin()
+    fun tearDown() = StandInApplication.stop()
 
     private fun coordinator(offerId: String): OfferDetailsCoordinator {
         val koin = GlobalContext.get()

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config
 class OfferDetailsViewModelTest {
 
     @After
-    fun tearDown() = stopKoin()
+    fun tearDown() = StandInApplication.stop()
 
     private val spec = layoutMoshiBuilder.build().adapter(UiElementSpec::class.java).fromJson(
         """

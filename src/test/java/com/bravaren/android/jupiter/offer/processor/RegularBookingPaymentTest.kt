@@ -45,7 +45,7 @@ class RegularBookingPaymentTest {
     private val backend get() = StandInApplication.backend!!
 
     @After
-    fun tearDown() = stopKoin()
+    fun tearDown() = StandInApplication.stop()
 
     private lateinit var order: RegularOrder
 

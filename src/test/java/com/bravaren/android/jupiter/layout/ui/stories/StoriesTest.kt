@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config
 class StoriesTest {
 
     @After
-    fun tearDown() = stopKoin()
+    fun tearDown() = StandInApplication.stop()
 
     private fun card(id: String, title: String) = """
         {"type":"block:card:story","storyId":"$id","content":{"title":"$title","subtitle":"Gold Coast",

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config
 class PaymentVerificationViewModelTest {
 
     @After
-    fun tearDown() = stopKoin()
+    fun tearDown() = StandInApplication.stop()
 
     /** Runs the main looper (and the debounce of the submit button) until [done] holds or 5 s pass. */
     private fun settle(done: () -> Boolean) {

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config
 class BuyNowBookLaterOrderTest {
 
     @After
-    fun tearDown() = stopKoin()
+    fun tearDown() = StandInApplication.stop()
 
     @Test
     fun aPackageIsBoughtForTheChosenNightsWithoutDates() = runBlocking {

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config
 class GiftRecipientDetailsViewModelTest {
 
     @After
-    fun tearDown() = stopKoin()
+    fun tearDown() = StandInApplication.stop()
 
     @Test
     fun recipientIsCheckedAndTrimmedBeforeTheGiftCanBePaid() {

@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config
 class InStayStandInTest {
 
     @After
-    fun tearDown() = stopKoin()
+    fun tearDown() = StandInApplication.stop()
 
     @Test
     fun inStayPageShowsTheBookedStay() {
