@@ -1,28 +1,23 @@
 package com.bravaren.feature
 
 import androidx.compose.ui.geometry.Offset
+import com.bravaren.android.jupiter.app.MoshiDefinition
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import com.bravaren.core.data.addDataAdapters
 import com.bravaren.core.data.network.AccessTokenApiInterceptor
 import com.bravaren.core.data.network.AuthenticationApiService
 import com.bravaren.core.data.network.ErrorHandlingRule
 import com.bravaren.core.data.network.RequestHandler
 import com.bravaren.core.domain.model.Account
 import com.bravaren.core.domain.model.auth.LoginRequestBody
-import com.bravaren.core.domain.model.cosmosErrorResponseAdapter
 import com.bravaren.core.domain.provider.SnackbarConfig
 import com.bravaren.core.domain.provider.SnackbarProvider
 import com.bravaren.core.domain.repository.AccountStorage
 import com.bravaren.core.domain.repository.AuthenticationRepository
 import com.bravaren.core.domain.utils.CommonResources
-import com.bravaren.core.domain.utils.CosmosDateAdapter
 import com.bravaren.core.domain.utils.toJson
-import com.bravaren.core.ui.addUiAdapters
 import com.bravaren.stubs.backend.BackendStandIn
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
-import java.util.Date
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -30,6 +25,8 @@ import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.RequestBody.Companion.toRequestBody
+import org.koin.core.parameter.emptyParametersHolder
+import org.koin.dsl.koinApplication
 import org.robolectric.RuntimeEnvironment
 import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
@@ -41,13 +38,8 @@ import retrofit2.converter.moshi.MoshiConverterFactory
 class StandIn {
     val backend = BackendStandIn()
     private val url = backend.start()
-    val moshi: Moshi = Moshi.Builder()
-        .addDataAdapters()
-        .addUiAdapters()
-        .add(cosmosErrorResponseAdapter)
-        .add(Date::class.java, CosmosDateAdapter().nullSafe())
-        .addLast(KotlinJsonAdapterFactory())
-        .build()
+    /** The app's own Moshi, as mainKoinModule builds it. */
+    val moshi: Moshi = MoshiDefinition(koinApplication { }.koin.scopeRegistry.rootScope, emptyParametersHolder())
 
     /** Texts the app would show in a snackbar. */
     val snackbars = mutableListOf<CharSequence>()

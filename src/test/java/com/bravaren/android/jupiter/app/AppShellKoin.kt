@@ -23,6 +23,7 @@ import org.junit.Assert.assertTrue
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.Koin
 import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
@@ -66,5 +67,11 @@ class AppShellKoin(val backend: BackendStandIn = BackendStandIn()) {
             ShadowLooper.idleMainLooper()
             Thread.sleep(10)
         }
+    }
+
+    /** Ends the test's app: Koin and the stand-in. */
+    fun stop() {
+        stopKoin()
+        backend.shutdown()
     }
 }

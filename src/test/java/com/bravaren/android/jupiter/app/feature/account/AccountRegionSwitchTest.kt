@@ -8,7 +8,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 
 /** Account menu; picking another region in the country picker switches region, currency and menu. */
@@ -18,10 +17,7 @@ class AccountRegionSwitchTest {
     private val app = AppShellKoin()
 
     @After
-    fun tearDown() {
-        stopKoin()
-        app.backend.shutdown()
-    }
+    fun tearDown() = app.stop()
 
     @Test
     fun pickingNewZealandSwitchesRegionCurrencyAndMenu() {

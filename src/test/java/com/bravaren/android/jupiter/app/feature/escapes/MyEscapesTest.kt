@@ -6,7 +6,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 
@@ -17,10 +16,7 @@ class MyEscapesTest {
     private val app = AppShellKoin()
 
     @After
-    fun tearDown() {
-        stopKoin()
-        app.backend.shutdown()
-    }
+    fun tearDown() = app.stop()
 
     @Test
     fun signingInLoadsTheTrips() {

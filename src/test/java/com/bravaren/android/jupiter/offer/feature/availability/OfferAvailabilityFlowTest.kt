@@ -1,5 +1,8 @@
 package com.bravaren.android.jupiter.offer.feature.availability
 
+import com.bravaren.android.jupiter.testing.australia
+import com.bravaren.android.jupiter.testing.unused
+import com.bravaren.android.jupiter.testing.ignored
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import com.bravaren.android.jupiter.analytics.AnalyticsManager
@@ -225,35 +228,4 @@ class OfferAvailabilityFlowTest {
         }
         throw AssertionError("no value within 10 s")
     }
-
-    private fun australia() = CurrentRegion(
-        code = "AU",
-        name = "Australia",
-        flag = Flag("au", null),
-        hasFlight = false,
-        lang = "en",
-        phonePrefix = "+61",
-        phone = Phone("13", PhoneOptions(null, "13"), PhoneOptions(null, "13"), null),
-        mailingAddress = "",
-        currency = Currency("AUD", "A", "$", "en-AU"),
-        giftCardOptions = null,
-        referral = Referral(0, 0),
-        partnerships = null,
-        paymentMethods = null,
-        flights = null,
-        whatsAppConfig = null,
-        lesaURL = null,
-    )
-
-    /** Members a test does not override fail loudly, so an unexpected call shows up. */
-    private inline fun <reified T : Any> unused(): T =
-        Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, method, _ ->
-            throw UnsupportedOperationException("not used here: ${method.name}")
-        } as T
-
-    /** Calls are accepted and answer nothing. */
-    private inline fun <reified T : Any> ignored(): T =
-        Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, method, _ ->
-            if (method.returnType == Boolean::class.javaPrimitiveType) false else null
-        } as T
 }

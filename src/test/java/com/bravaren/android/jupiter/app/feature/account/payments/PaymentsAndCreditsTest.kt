@@ -7,7 +7,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 
 /** Payments and credits: the saved cards and credit of the signed-in member, and deleting a card. */
@@ -17,10 +16,7 @@ class PaymentsAndCreditsTest {
     private val app = AppShellKoin()
 
     @After
-    fun tearDown() {
-        stopKoin()
-        app.backend.shutdown()
-    }
+    fun tearDown() = app.stop()
 
     @Test
     fun listsCardsAndCreditThenDeletesTheCard() {

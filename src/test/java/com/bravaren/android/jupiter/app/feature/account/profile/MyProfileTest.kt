@@ -7,7 +7,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 
 /** Edit my profile: a bad phone or a blank name blocks the save; a valid edit is saved and read back. */
@@ -17,10 +16,7 @@ class MyProfileTest {
     private val app = AppShellKoin()
 
     @After
-    fun tearDown() {
-        stopKoin()
-        app.backend.shutdown()
-    }
+    fun tearDown() = app.stop()
 
     @Test
     fun blankNameBlocksTheSaveAndAValidEditIsSaved() {

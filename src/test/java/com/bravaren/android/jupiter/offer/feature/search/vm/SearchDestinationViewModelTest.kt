@@ -1,5 +1,7 @@
 package com.bravaren.android.jupiter.offer.feature.search.vm
 
+import com.bravaren.android.jupiter.testing.australia
+import com.bravaren.android.jupiter.testing.unused
 import androidx.compose.ui.text.input.TextFieldValue
 import com.bravaren.core.domain.model.Currency
 import com.bravaren.core.domain.model.CurrentRegion
@@ -98,29 +100,4 @@ class SearchDestinationViewModelTest {
 
         assertEquals(listOf("Pa"), searchedTerms)
     }
-
-    private fun australia() = CurrentRegion(
-        code = "AU",
-        name = "Australia",
-        flag = Flag("au", null),
-        hasFlight = false,
-        lang = "en",
-        phonePrefix = "+61",
-        phone = Phone("13", PhoneOptions(null, "13"), PhoneOptions(null, "13"), null),
-        mailingAddress = "",
-        currency = Currency("AUD", "A", "$", "en-AU"),
-        giftCardOptions = null,
-        referral = Referral(0, 0),
-        partnerships = null,
-        paymentMethods = null,
-        flights = null,
-        whatsAppConfig = null,
-        lesaURL = null,
-    )
-
-    /** Every member a test does not override fails loudly, so an unexpected call shows up. */
-    private inline fun <reified T : Any> unused(): T =
-        Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, method, _ ->
-            throw UnsupportedOperationException("not used here: ${method.name}")
-        } as T
 }
