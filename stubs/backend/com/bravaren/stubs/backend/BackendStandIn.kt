@@ -465,6 +465,26 @@ class BackendStandIn {
         else -> Catalogue.offers.sortedByDescending { it.rating }
     }
 
+    /** A tour's page: its options as option rows, each opening the app's traveller count and tour dates. */
+    private fun tourDetailsJson(t: TourSeed, region: RegionSeed): Map<String, Any?> {
+        val place = Catalogue.place(t.placeId)!!
+        return mapOf("type" to "screen:details", "slug" to t.name.lowercase().replace(' ', '-'), "contentId" to mapOf("id" to t.id, "category" to "tour"),
+            "content" to mapOf("id" to t.id, "contentType" to "tour", "title" to t.name, "name" to t.name, "images" to listOf(mapOf("id" to "img-${t.id}")),
+                "property" to mapOf("id" to t.id, "name" to t.name, "address" to place.full, "location" to mapOf("latitude" to place.lat, "longitude" to place.lng)),
+                "allowBNBL" to false, "allowGifting" to false, "locationShortDescription" to place.full, "saleUnit" to "person",
+                "durationLabel" to "${t.options.minOf { it.days }} to ${t.options.maxOf { it.days }} days", "panelImage" to mapOf("id" to "img-${t.id}"),
+                "location" to mapOf("heading" to place.name, "subheading" to place.full, "description" to t.description)),
+            "sections" to listOf(
+                mapOf("type" to "section", "rows" to listOf(mapOf("type" to "block:title", "title" to t.name, "subtitle" to place.full, "caption" to t.description))),
+                mapOf("type" to "section", "title" to "Tour options", "rows" to t.options.map { o ->
+                    mapOf("type" to "block:option_detail", "title" to o.name, "duration" to "${o.days} days", "inclusions" to mapOf("description" to o.inclusions),
+                        "content" to mapOf("offerId" to t.id, "optionId" to o.id, "packageId" to o.packageId),
+                        "footnote" to listOf("${region.symbol}${"%,.0f".format(java.util.Locale.ROOT, o.perPerson * region.rate)} per traveller, leaves every ${
+                            t.departureDay.name.lowercase().replaceFirstChar { it.uppercase() }}"))
+                }),
+            ))
+    }
+
     private fun layoutRoutes() {
         route("GET", "api/mobile/layout/{target}") { c ->
             val region = regionOf(c.q("region"))
@@ -518,6 +538,7 @@ class BackendStandIn {
         }
         route("GET", "api/mobile/layout/offers/{offerId}") { c ->
             val region = regionOf(c.q("region"))
+            Catalogue.tour(c.p("offerId"))?.let { return@route ok(tourDetailsJson(it, region)) }
             val o = Catalogue.offer(c.p("offerId")) ?: typedFail(404, "Offer not found", mapOf("type" to "offer_expired", "message" to "This offer has ended"))
             val place = Catalogue.place(o.placeId)!!
             userOrNull(c)?.viewed?.let { it.remove(o.id); it.add(o.id) }

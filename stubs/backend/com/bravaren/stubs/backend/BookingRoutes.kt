@@ -8,7 +8,9 @@ package com.bravaren.stubs.backend
 
 import java.time.Instant
 import java.time.LocalDate
+import java.time.ZoneOffset
 import java.time.temporal.ChronoUnit
+import java.time.temporal.TemporalAdjusters
 import java.util.UUID
 
 class OrderRec(
@@ -590,7 +592,27 @@ class BookingRoutes(private val api: BackendStandIn) {
             ok(mapOf("durations" to durations, "defaultPriceSummary" to durations.first()["priceSummary"], "schedule" to mapOf("start" to start.toString(), "end" to start.plusDays(365).toString()),
                 "roomType" to mapOf("id" to r.id, "name" to r.name), "packageOption" to mapOf("id" to "${r.id}-pkg", "name" to r.packageName)))
         }
-        route("POST", "api/mobile/offers/{offerId}/availability/tour") { c -> fail(404, "Offer ${c.p("offerId")} is not a tour") }
+        route("POST", "api/mobile/offers/{offerId}/availability/tour") { c ->
+            val region = api.regionOf(c.s("region"))
+            val tour = Catalogue.tour(c.p("offerId")) ?: fail(404, "Offer ${c.p("offerId")} is not a tour")
+            val option = tour.options.firstOrNull { it.id == c.s("optionId") && it.packageId == c.s("packageId") } ?: fail(404, "Tour option not found")
+            val travellers = c.num("numberOfPackages")?.toInt() ?: fail(400, "numberOfPackages is required")
+            if (travellers < 1) fail(400, "At least one traveller is required")
+            // The departures of the next twelve weeks after the traveller's today (timezoneOffset: minutes behind UTC);
+            // none has seats for more travellers than the option carries.
+            val today = LocalDate.now(ZoneOffset.ofTotalSeconds(-(c.num("timezoneOffset")?.toInt() ?: 0) * 60))
+            val first = today.with(TemporalAdjusters.next(tour.departureDay))
+            val total = option.perPerson * region.rate * travellers
+            ok(if (travellers > option.seats) emptyList() else (0L until 12L).map { week ->
+                val start = first.plusWeeks(week)
+                val end = start.plusDays(option.days - 1L)
+                mapOf("offerId" to tour.id, "optionId" to option.id, "packageId" to option.packageId, "startDate" to start.toString(), "endDate" to end.toString(),
+                    "price" to "${region.symbol}${"%,.2f".format(java.util.Locale.ROOT, round(total))}",
+                    "bookingToken" to api.encodeToken(linkedMapOf("offerId" to tour.id, "optionId" to option.id, "packageId" to option.packageId, "offerType" to "tour",
+                        "startDate" to start.toString(), "endDate" to end.toString(), "travellers" to travellers, "region" to region.code,
+                        "expireAt" to System.currentTimeMillis() + 30 * 60 * 1000L)))
+            })
+        }
         route("POST", "api/mobile/booking/room-upgrade") { c ->
             val t = readToken(c.s("bookingToken"))
             val better = t.offer.rooms.filter { it.nightly > t.room.nightly && t.occ.all { o -> guests(o) <= it.maxGuests } && availableRooms(t.offer, it, t.checkIn, t.checkOut) >= t.occ.size }

@@ -1,9 +1,11 @@
 /*
  * Stand-in for the app's backend API (no real server can be had): the seed catalogue it serves.
- * Regions, places, properties, offers with rooms, nightly prices and room counts, holiday types and
- * hotel brands. Data only; the rules that use it are in BackendStandIn.kt and BookingRoutes.kt.
+ * Regions, places, properties, offers with rooms, nightly prices and room counts, tours with their
+ * options, holiday types and hotel brands. Data only; the rules that use it are in BackendStandIn.kt and BookingRoutes.kt.
  */
 package com.bravaren.stubs.backend
+
+import java.time.DayOfWeek
 
 data class RegionSeed(
     val code: String, val name: String, val currency: String, val symbol: String,
@@ -27,6 +29,18 @@ data class OfferSeed(
     val inclusions: List<String>, val rating: Float, val reviews: Int, val minNights: Int,
     val rooms: List<RoomSeed>, val allowBNBL: Boolean = false, val ultraLux: Boolean = false,
     val description: String,
+)
+
+/** A tour option (one package): its length, price per traveller and seats on each departure. */
+data class TourOptionSeed(
+    val id: String, val packageId: String, val name: String, val days: Int, val perPerson: Double,
+    val seats: Int, val inclusions: String,
+)
+
+/** A tour leaves once a week, on its departure day. */
+data class TourSeed(
+    val id: String, val name: String, val placeId: String, val description: String,
+    val departureDay: DayOfWeek, val options: List<TourOptionSeed>,
 )
 
 object Catalogue {
@@ -108,6 +122,17 @@ object Catalogue {
         ),
     )
 
+    val tours = listOf(
+        TourSeed(
+            "0062p00000outback", "Red Centre Outback Discovery", "le_australia",
+            "Uluru, Kings Canyon and the MacDonnell Ranges with a guide.", DayOfWeek.MONDAY,
+            listOf(
+                TourOptionSeed("opt-outback-classic", "pkg-outback-classic", "Classic Red Centre", 5, 1890.0, 12, "Guide, park passes and four nights' lodging"),
+                TourOptionSeed("opt-outback-deluxe", "pkg-outback-deluxe", "Deluxe Red Centre", 7, 3290.0, 6, "Guide, scenic flight, six nights' lodging and all meals"),
+            ),
+        ),
+    )
+
     /** Gift cards on sale: code to (pin, amount in AUD). Each can be redeemed once. */
     val giftCards = mapOf("GIFT-100-AAAA" to ("1234" to 100.0), "GIFT-250-BBBB" to ("5678" to 250.0))
 
@@ -117,6 +142,7 @@ object Catalogue {
     fun region(code: String?): RegionSeed? = regions.firstOrNull { it.code.equals(code, ignoreCase = true) }
     fun place(id: String?): PlaceSeed? = places.firstOrNull { it.id == id }
     fun offer(id: String?): OfferSeed? = offers.firstOrNull { it.id == id }
+    fun tour(id: String?): TourSeed? = tours.firstOrNull { it.id == id }
     fun offersIn(placeId: String): List<OfferSeed> =
         offers.filter { it.placeId == placeId || place(it.placeId)?.parent == placeId }
 }
