@@ -1,22 +1,11 @@
 package com.bravaren.core.data
 
-import android.webkit.CookieManager
-import com.bravaren.core.data.network.RequestHandler
 import com.bravaren.core.domain.model.Account
 import com.bravaren.core.domain.model.CosmosError
-import com.bravaren.core.domain.provider.BuildConfigProvider
-import com.bravaren.core.domain.provider.SnackbarProvider
 import com.bravaren.core.domain.repository.AccountStorage
-import com.bravaren.core.domain.repository.AuthenticationDataController
 import com.bravaren.core.domain.repository.GiftCardsRepository
-import com.bravaren.core.domain.repository.UserProfileDataController
-import com.bravaren.core.domain.utils.CommonResources
 import com.bravaren.core.domain.utils.KoinProperties
-import com.bravaren.core.domain.utils.LuxNavInterceptor
-import kotlinx.coroutines.CoroutineDispatcher
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import okhttp3.logging.HttpLoggingInterceptor
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
@@ -29,7 +18,6 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.core.qualifier.named
-import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
@@ -53,32 +41,7 @@ class CoreDataModulesTest {
         val context = RuntimeEnvironment.getApplication()
         androidContext(context)
         properties(mapOf(KoinProperties.API_URL to server.url("/").toString(), "koin_flavour" to "development"))
-        modules(coreNetworkModule, coreDataModule, module {
-            single { testMoshi() }
-            single(named("base")) { context.getSharedPreferences("base", 0) }
-            single(named("local_user_data")) { context.getSharedPreferences("local_user_data", 0) }
-            single { KoinProperties(this) }
-            single<CoroutineDispatcher> { Dispatchers.Unconfined }
-            single<BuildConfigProvider> {
-                object : BuildConfigProvider {
-                    override val applicationId = "com.example.travelapp"
-                    override val versionName = "10.13.3"
-                    override val versionCode = 7
-                    override val userAgent = "test-agent"
-                }
-            }
-            single { UserProfileDataController(get()) }
-            single { HttpLoggingInterceptor() }
-            single<SnackbarProvider> { RecordingSnackbarProvider() }
-            single<LuxNavInterceptor> {
-                object : LuxNavInterceptor {
-                    override fun navigateToAuthWithRedirect() { sentToSignIn = true }
-                    override fun navigateToSearchTabRoot() = Unit
-                }
-            }
-            single { AuthenticationDataController(get(), CookieManager.getInstance(), Dispatchers.Unconfined, get()) }
-            single { RequestHandler(get(), get(), get(), CommonResources(context)) }
-        })
+        modules(coreNetworkModule, coreDataModule, coreTestModule(context) { sentToSignIn = true })
     }.koin
 
     @Test

@@ -16,6 +16,7 @@ import com.bravaren.core.domain.repository.AuthenticationRepository
 import com.bravaren.core.domain.repository.MetadataRepository
 import com.bravaren.core.ui.coreUiModule
 import com.bravaren.core.usecase.useCaseKoinModule
+import com.bravaren.feature.awaitUntil
 import com.bravaren.feature.communication.communicationModule
 import com.bravaren.stubs.backend.BackendStandIn
 import kotlinx.coroutines.runBlocking
@@ -26,7 +27,6 @@ import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowLooper
 
 /**
  * The app's own Koin modules as MainApplication lists them, pointed at the backend stand-in; the
@@ -57,16 +57,6 @@ class AppShellKoin(val backend: BackendStandIn = BackendStandIn()) {
         awaitUntil { koin.get<MetadataRepository>().metadata.value != null }
         val account = runBlocking { koin.get<AuthenticationRepository>().signIn("demo@example.com", "Password123", "AU", "") }
         assertTrue(account.data != null)
-    }
-
-    /** Runs the main looper until the condition holds (background work goes on meanwhile). */
-    fun awaitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(10)
-        }
     }
 
     /** Ends the test's app: Koin and the stand-in. */

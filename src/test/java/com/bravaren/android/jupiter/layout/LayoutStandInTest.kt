@@ -1,6 +1,5 @@
 package com.bravaren.android.jupiter.layout
 
-import android.os.Looper
 import com.bravaren.android.jupiter.layout.domain.CardSpec
 import com.bravaren.android.jupiter.layout.domain.CarouselSpec
 import com.bravaren.android.jupiter.layout.domain.OfferDetailsSpec
@@ -13,6 +12,7 @@ import com.bravaren.core.domain.model.Occupancy
 import com.bravaren.core.domain.model.ResourceStatus
 import com.bravaren.core.domain.model.offer.HotelType
 import com.bravaren.core.domain.repository.MetadataRepository
+import com.bravaren.feature.awaitUntil
 import com.bravaren.start.StandInApplication
 import java.time.LocalDate
 import java.time.ZoneId
@@ -35,9 +35,7 @@ import org.junit.runner.RunWith
 import org.koin.core.Koin
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.loadKoinModules
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The layout jobs as the app's Koin graph runs them against the backend stand-in. */
@@ -57,16 +55,6 @@ class LayoutStandInTest {
         if (koin.getOrNull<OfferRepository>() == null) loadKoinModules(offerKoinModule)
         koin.get<MetadataRepository>().refreshMetadata("AU")
         koin
-    }
-
-    /** Runs the main looper until the condition holds (the view models load on viewModelScope). */
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue("timed out", condition())
     }
 
     @Test
@@ -109,7 +97,7 @@ class LayoutStandInTest {
                 "rt-surf-villa",
             )
         )
-        waitFor { viewModel.uiState.value?.status == ResourceStatus.SUCCESS }
+        awaitUntil { viewModel.uiState.value?.status == ResourceStatus.SUCCESS }
 
         val rooms = viewModel.uiState.value!!.data!!.map { it.roomDetails.id }
         assertTrue(rooms.containsAll(listOf("rt-surf-ocean", "rt-surf-villa")))

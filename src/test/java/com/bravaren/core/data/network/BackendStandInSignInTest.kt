@@ -1,7 +1,6 @@
 package com.bravaren.core.data.network
 
 import android.app.Application
-import android.webkit.CookieManager
 import com.bravaren.android.jupiter.app.feature.developer.loadKoinProperties
 import com.bravaren.android.jupiter.authentication.AuthConfigImpl
 import com.bravaren.android.jupiter.layout.domain.CarouselSpec
@@ -10,12 +9,11 @@ import com.bravaren.android.jupiter.layout.domain.OptionDetailSpec
 import com.bravaren.android.jupiter.layout.domain.ScreenSpec
 import com.bravaren.android.jupiter.layout.layoutKoinModule
 import com.bravaren.android.jupiter.layout.repository.LayoutRepository
-import com.bravaren.core.data.RecordingSnackbarProvider
 import com.bravaren.core.data.cache.SearchResultRepository
 import com.bravaren.core.data.coreDataModule
 import com.bravaren.core.data.coreNetworkModule
+import com.bravaren.core.data.coreTestModule
 import com.bravaren.core.data.network.offer.OfferApiService
-import com.bravaren.core.data.testMoshi
 import com.bravaren.core.domain.coreDomainModule
 import com.bravaren.core.domain.model.BaseUser
 import com.bravaren.core.domain.model.CosmosError
@@ -33,23 +31,13 @@ import com.bravaren.core.domain.model.order.CreateOrderRequest
 import com.bravaren.core.domain.model.search.SearchOrigin
 import com.bravaren.core.domain.model.search.SearchRequestPostBody
 import com.bravaren.core.domain.model.search.SearchResultOffer
-import com.bravaren.core.domain.provider.BuildConfigProvider
 import com.bravaren.core.domain.provider.PushProvider
-import com.bravaren.core.domain.provider.SnackbarProvider
 import com.bravaren.core.domain.utils.AuthConfig
-import com.bravaren.core.domain.repository.AuthenticationDataController
 import com.bravaren.core.domain.repository.AuthenticationRepository
 import com.bravaren.core.domain.repository.BookingRepository
 import com.bravaren.core.domain.repository.SnowplowRepository
-import com.bravaren.core.domain.repository.UserProfileDataController
-import com.bravaren.core.domain.utils.CommonResources
-import com.bravaren.core.domain.utils.KoinProperties
-import com.bravaren.core.domain.utils.LuxNavInterceptor
 import com.bravaren.stubs.backend.BackendStandIn
-import kotlinx.coroutines.CoroutineDispatcher
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import okhttp3.logging.HttpLoggingInterceptor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -59,7 +47,6 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.core.Koin
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
-import org.koin.core.qualifier.named
 import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -90,32 +77,7 @@ class BackendStandInSignInTest {
         return startKoin {
             androidContext(context)
             loadKoinProperties(context)
-            modules(coreNetworkModule, coreDataModule, coreDomainModule, layoutKoinModule, module {
-                single { testMoshi() }
-                single(named("base")) { context.getSharedPreferences("base", 0) }
-                single(named("local_user_data")) { context.getSharedPreferences("local_user_data", 0) }
-                single { KoinProperties(this) }
-                single<CoroutineDispatcher> { Dispatchers.Unconfined }
-                single<BuildConfigProvider> {
-                    object : BuildConfigProvider {
-                        override val applicationId = "com.example.travelapp"
-                        override val versionName = "10.13.3"
-                        override val versionCode = 7
-                        override val userAgent = "test-agent"
-                    }
-                }
-                single { UserProfileDataController(get()) }
-                single { HttpLoggingInterceptor() }
-                single<SnackbarProvider> { RecordingSnackbarProvider() }
-                single<LuxNavInterceptor> {
-                    object : LuxNavInterceptor {
-                        override fun navigateToAuthWithRedirect() = Unit
-                        override fun navigateToSearchTabRoot() = Unit
-                    }
-                }
-                single { CookieManager.getInstance() }
-                single { AuthenticationDataController(get(), get(), Dispatchers.Unconfined, get()) }
-                single { RequestHandler(get(), get(), get(), CommonResources(context)) }
+            modules(coreNetworkModule, coreDataModule, coreDomainModule, layoutKoinModule, coreTestModule(context), module {
                 single<AuthConfig> { AuthConfigImpl(context, getProperty("default_brand")) }
                 // Analytics and push services are not rebuilt: they take the calls and do nothing.
                 single<SnowplowRepository> {

@@ -1,14 +1,12 @@
 package com.bravaren.android.jupiter.offer.repository
 
 import androidx.paging.PagingSource
-import com.bravaren.core.data.addDataAdapters
 import com.bravaren.core.data.cache.SearchResultRepository
 import com.bravaren.core.data.network.SearchApiService
 import com.bravaren.core.data.repository.SearchRepositoryImpl
+import com.bravaren.core.data.testMoshi
 import com.bravaren.core.domain.model.Occupancy
-import com.bravaren.core.domain.model.Pagination
 import com.bravaren.core.domain.model.User
-import com.bravaren.core.domain.model.cosmosErrorResponseAdapter
 import com.bravaren.core.domain.model.offer.Offer
 import com.bravaren.core.domain.model.offer.ResultCountHeader
 import com.bravaren.core.domain.model.offer.SearchResultItem
@@ -18,14 +16,10 @@ import com.bravaren.core.domain.model.search.SearchResult
 import com.bravaren.core.domain.repository.MetadataRepository
 import com.bravaren.core.domain.repository.SessionDataStorage
 import com.bravaren.core.domain.repository.UserProfileRepository
-import com.bravaren.core.domain.utils.CosmosDateAdapter
 import com.bravaren.core.ui.navigation.NavigationDestination
 import com.bravaren.core.ui.resources.SearchResources
 import com.bravaren.stubs.backend.BackendStandIn
-import com.squareup.moshi.Moshi
-import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import java.lang.reflect.Proxy
-import java.util.Date
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -46,12 +40,7 @@ import retrofit2.converter.moshi.MoshiConverterFactory
 class SearchResultsPagingSourceTest {
 
     private val backend = BackendStandIn()
-    private val moshi = Moshi.Builder()
-        .addDataAdapters()
-        .add(cosmosErrorResponseAdapter)
-        .add(Date::class.java, CosmosDateAdapter().nullSafe())
-        .addLast(KotlinJsonAdapterFactory())
-        .build()
+    private val moshi = testMoshi()
     private val api = Retrofit.Builder()
         .baseUrl(backend.start())
         .addConverterFactory(MoshiConverterFactory.create(moshi))

@@ -4,6 +4,7 @@ import com.bravaren.android.jupiter.analytics.AnalyticEvent
 import com.bravaren.android.jupiter.app.AppShellKoin
 import com.bravaren.android.jupiter.app.feature.account.profile.CountryPickerScreenViewModel
 import com.bravaren.android.jupiter.app.feature.account.storage.AccountScreenViewModel
+import com.bravaren.feature.awaitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -23,14 +24,14 @@ class AccountRegionSwitchTest {
     fun pickingNewZealandSwitchesRegionCurrencyAndMenu() {
         app.signIn()
         val account = app.koin.get<AccountScreenViewModel>()
-        app.awaitUntil { account.accountMenu.value?.luxPlus?.subtitle == "Member prices in Australia" }
+        awaitUntil { account.accountMenu.value?.luxPlus?.subtitle == "Member prices in Australia" }
         assertEquals("AUD", account.localSavedRegionFullData.value!!.currency.code)
 
         val picker = app.koin.get<CountryPickerScreenViewModel>()
-        app.awaitUntil { picker.regionsList.value != null }
+        awaitUntil { picker.regionsList.value != null }
         picker.saveLocalRegion(picker.regionsList.value!!.single { it.name == "New Zealand" }.code, isLaunchedFromExplore = false)
 
-        app.awaitUntil { account.accountMenu.value?.luxPlus?.subtitle == "Member prices in New Zealand" }
+        awaitUntil { account.accountMenu.value?.luxPlus?.subtitle == "Member prices in New Zealand" }
         assertEquals("NZD", account.localSavedRegionFullData.value!!.currency.code)
         assertEquals(listOf(AnalyticEvent.REGION_SWITCH), app.analyticsSent)
     }

@@ -2,6 +2,7 @@ package com.bravaren.android.jupiter.app.feature.escapes
 
 import com.bravaren.android.jupiter.app.AppShellKoin
 import com.bravaren.core.domain.model.ResourceStatus
+import com.bravaren.feature.awaitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -25,7 +26,7 @@ class MyEscapesTest {
         assertEquals(ResourceStatus.LOADING, escapes.uiState.value.status)
 
         app.signIn()
-        app.awaitUntil { escapes.uiState.value.status != ResourceStatus.LOADING }
+        awaitUntil { escapes.uiState.value.status != ResourceStatus.LOADING }
         assertEquals(ResourceStatus.SUCCESS, escapes.uiState.value.status)
         assertEquals(MyTripsData(history = emptyList(), coming = emptyList()), escapes.uiState.value.data)
     }

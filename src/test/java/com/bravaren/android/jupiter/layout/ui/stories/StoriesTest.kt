@@ -1,7 +1,6 @@
 package com.bravaren.android.jupiter.layout.ui.stories
 
 import android.net.Uri
-import android.os.Looper
 import com.bravaren.android.jupiter.layout.api.layoutMoshiBuilder
 import com.bravaren.android.jupiter.layout.domain.StoriesCarouselBlockSpec
 import com.bravaren.android.jupiter.layout.domain.UiElementSpec
@@ -11,6 +10,7 @@ import com.bravaren.android.jupiter.layout.viewmodel.StoriesCarouselViewModel
 import com.bravaren.core.domain.repository.MetadataRepository
 import com.bravaren.core.ui.navigation.LuxNavController
 import com.bravaren.core.ui.navigation.NavigationDestination
+import com.bravaren.feature.awaitUntil
 import com.bravaren.start.StandInApplication
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -21,9 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.loadKoinModules
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** Stories: a story carousel from the layout opens the player with every story; a watched story stops being new. */
@@ -46,15 +44,6 @@ class StoriesTest {
         """{"type":"block:carousel:story","title":"Stories","cards":[${card("s1", "Sunrise surf")},${card("s2", "Rooftop pool")}]}"""
     ) as StoriesCarouselBlockSpec
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue("timed out", condition())
-    }
-
     @Test
     fun aTappedStoryOpensThePlayerAndAWatchedStoryIsNoLongerNew() {
         val koin = GlobalContext.get()
@@ -63,21 +52,21 @@ class StoriesTest {
         val carousel = koin.get<StoriesCarouselViewModel>()
 
         carousel.init(spec)
-        waitFor { carousel.uiItems.value.size == 2 }
+        awaitUntil { carousel.uiItems.value.size == 2 }
         assertTrue(carousel.uiItems.value.all { it.isNew })
 
         carousel.onItemClicked(1)
-        waitFor { NavigationDestination.StoriesPlayer.bundle.getString("nav_model") != null }
+        awaitUntil { NavigationDestination.StoriesPlayer.bundle.getString("nav_model") != null }
         val scopeId = koin.get<LuxNavController>().moshi.adapter(String::class.java)
             .fromJson(Uri.decode(NavigationDestination.StoriesPlayer.bundle.getString("nav_model")))!!
         val player = koin.getScope(scopeId).get<StoriesPlayerViewModel>()
-        waitFor { player.uiStories.value.size == 3 }
+        awaitUntil { player.uiStories.value.size == 3 }
         val stories = player.uiStories.value.filterIsInstance<PlayerItemUiModel.StoryUiModel>()
         assertEquals(listOf("Sunrise surf", "Rooftop pool"), stories.map { it.title })
 
         stories.first().markViewed()
         carousel.sortStoriesByViewedState()
-        waitFor { carousel.uiItems.value.first().title == "Rooftop pool" }
+        awaitUntil { carousel.uiItems.value.first().title == "Rooftop pool" }
         assertFalse(carousel.uiItems.value.last().isNew)
     }
 }

@@ -11,18 +11,12 @@ import com.bravaren.android.jupiter.analytics.domain.OfferTriggerHolder
 import com.bravaren.android.jupiter.offer.repository.OfferRepository
 import com.bravaren.android.jupiter.offer.resources.OfferResources
 import com.bravaren.core.components.price.PriceBlockMapper
-import com.bravaren.core.data.addDataAdapters
 import com.bravaren.core.data.network.offer.OfferApiService
-import com.bravaren.core.domain.model.Currency
+import com.bravaren.core.data.testMoshi
 import com.bravaren.core.domain.model.CurrentRegion
-import com.bravaren.core.domain.model.Flag
 import com.bravaren.core.domain.model.Metadata
 import com.bravaren.core.domain.model.Occupancy
-import com.bravaren.core.domain.model.Phone
-import com.bravaren.core.domain.model.PhoneOptions
-import com.bravaren.core.domain.model.Referral
 import com.bravaren.core.domain.model.Resource
-import com.bravaren.core.domain.model.cosmosErrorResponseAdapter
 import com.bravaren.core.domain.model.offer.AvailabilityContext
 import com.bravaren.core.domain.model.offer.HotelType
 import com.bravaren.core.domain.model.offer.MembershipContext
@@ -34,17 +28,12 @@ import com.bravaren.core.domain.model.offer.PropertySubCategory
 import com.bravaren.core.domain.model.offer.RoomCapacity
 import com.bravaren.core.domain.repository.MetadataRepository
 import com.bravaren.core.domain.utils.CommonResources
-import com.bravaren.core.domain.utils.CosmosDateAdapter
 import com.bravaren.core.ui.navigation.LuxNavController
 import com.bravaren.core.ui.navigation.SearchNavigator
 import com.bravaren.core.ui.resources.PriceBlockResources
 import com.bravaren.feature.travelpreference.OccupancySaveViewHelper
 import com.bravaren.feature.travelpreference.TravelPreferenceResources
 import com.bravaren.stubs.backend.BackendStandIn
-import com.squareup.moshi.Moshi
-import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
-import java.lang.reflect.Proxy
-import java.util.Date
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -71,12 +60,7 @@ class OfferCalendarViewModelTest {
 
     private val context: Context = ApplicationProvider.getApplicationContext()
     private val backend = BackendStandIn()
-    private val moshi = Moshi.Builder()
-        .addDataAdapters()
-        .add(cosmosErrorResponseAdapter)
-        .add(Date::class.java, CosmosDateAdapter().nullSafe())
-        .addLast(KotlinJsonAdapterFactory())
-        .build()
+    private val moshi = testMoshi()
     private val api = Retrofit.Builder()
         .baseUrl(backend.start())
         .addConverterFactory(MoshiConverterFactory.create(moshi))

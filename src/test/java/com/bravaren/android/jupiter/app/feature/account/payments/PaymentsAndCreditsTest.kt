@@ -2,6 +2,7 @@ package com.bravaren.android.jupiter.app.feature.account.payments
 
 import com.bravaren.android.jupiter.app.AppShellKoin
 import com.bravaren.core.domain.model.ResourceStatus
+import com.bravaren.feature.awaitUntil
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -22,7 +23,7 @@ class PaymentsAndCreditsTest {
     fun listsCardsAndCreditThenDeletesTheCard() {
         app.signIn()
         val list = app.koin.get<PaymentsAndCreditsViewModel>()
-        app.awaitUntil { list.creditsAndCardsUiState.value.status == ResourceStatus.SUCCESS }
+        awaitUntil { list.creditsAndCardsUiState.value.status == ResourceStatus.SUCCESS }
         val data = list.creditsAndCardsUiState.value.data!!
         assertEquals(50.0, data.creditsAmount, 0.0)
         assertEquals("AUD", data.currency.code)
@@ -31,7 +32,7 @@ class PaymentsAndCreditsTest {
 
         val details = app.koin.get<CardDetailsViewModel>()
         details.deleteCard(card)
-        app.awaitUntil { details.deleteCardUiState.value != CardDetailsViewModel.UiState.Loading }
+        awaitUntil { details.deleteCardUiState.value != CardDetailsViewModel.UiState.Loading }
         assertEquals(CardDetailsViewModel.UiState.Initial, details.deleteCardUiState.value)
 
         runBlocking { list.update() }
@@ -39,7 +40,7 @@ class PaymentsAndCreditsTest {
 
         // A card the server no longer has: the error dialog shows the server's message.
         details.deleteCard(card)
-        app.awaitUntil { details.deleteCardUiState.value != CardDetailsViewModel.UiState.Loading }
+        awaitUntil { details.deleteCardUiState.value != CardDetailsViewModel.UiState.Loading }
         assertEquals("Card not found", (details.deleteCardUiState.value as CardDetailsViewModel.UiState.Error).message)
     }
 }

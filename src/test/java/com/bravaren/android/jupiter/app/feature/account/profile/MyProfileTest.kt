@@ -2,6 +2,7 @@ package com.bravaren.android.jupiter.app.feature.account.profile
 
 import com.bravaren.android.jupiter.app.AppShellKoin
 import com.bravaren.core.domain.repository.UserProfileRepository
+import com.bravaren.feature.awaitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -22,7 +23,7 @@ class MyProfileTest {
     fun blankNameBlocksTheSaveAndAValidEditIsSaved() {
         app.signIn()
         val profile = app.koin.get<MyProfileViewModel>()
-        app.awaitUntil { profile.isLoading.value == false }
+        awaitUntil { profile.isLoading.value == false }
         assertEquals("Demo", profile.firstname.value)
 
         profile.updatePhone("12")
@@ -32,12 +33,12 @@ class MyProfileTest {
         profile.updateLastName("Smith")
         assertFalse(profile.givenNameValid.value!!)
         profile.saveClicked()
-        app.awaitUntil { profile.isLoading.value == false }
+        awaitUntil { profile.isLoading.value == false }
         assertEquals("Traveller", app.koin.get<UserProfileRepository>().userProfile.value!!.surname)
 
         profile.updateFirstName("Dana")
         profile.saveClicked()
-        app.awaitUntil { profile.showSaveButton.value == false }
+        awaitUntil { profile.showSaveButton.value == false }
         assertEquals("Dana", profile.firstname.value)
         assertEquals("Smith", app.koin.get<UserProfileRepository>().userProfile.value!!.surname)
     }
