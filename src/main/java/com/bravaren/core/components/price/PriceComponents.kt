@@ -521,3 +521,451 @@ fun CompactPrice(
 
     }
 }
+
+@Preview
+@Composable
+private fun PreviewPrices1() {
+    PreviewTheme {
+        Column {
+            PriceBlock(
+                PriceBlockUiModel.SinglePrice(
+                    priceUnit = null, hotelType = null, saveUpToLabel = null, displayBreakdown = false,
+                    breakdown = null, luxPlusSummary = null,
+                    price = "$1,999",
+                    fullPrice = "$2,499",
+                    discount = "100% OFF",
+                    valuedUpTo = "$6000 DAY",
+                    durationLabel = "3 nights",
+                )
+            )
+            VerticalSpacer(Spacing.normal)
+            PriceBlock(
+                PriceBlockUiModel.SinglePrice(
+                    priceUnit = null, hotelType = null, saveUpToLabel = null, displayBreakdown = false,
+                    breakdown = null, luxPlusSummary = null,
+                    price = "$1,999",
+                    fullPrice = "$2,499",
+                    discount = "100% OFF",
+                    valuedUpTo = "$6000 DAY",
+                    durationLabel = "3 nights",
+                ),
+                button = UIButton<Unit>(
+                    text = "Book",
+                    colorScheme = UIButtonColorScheme.Default,
+                    enabled = true,
+                    loading = mutableStateOf(false),
+                    onClick = {}
+                )
+            )
+        }
+    }
+}
+
+@Preview
+@Composable
+private fun PreviewPrices2() {
+    PreviewTheme {
+        Column {
+            PriceBlock(
+                PriceBlockUiModel.SinglePrice(
+                    priceUnit = null, hotelType = null, saveUpToLabel = null, displayBreakdown = false,
+                    breakdown = null, luxPlusSummary = null,
+                    price = "$1,999",
+                    fullPrice = "$2,499",
+                    discount = "100% OFF",
+                    valuedUpTo = "$6000 DAY",
+                    durationLabel = "3 nights",
+                ),
+                bottomSheetProvider = {},
+                button = UIButton<Unit>(
+                    text = "Book",
+                    colorScheme = UIButtonColorScheme.Default,
+                    enabled = true,
+                    loading = mutableStateOf(false),
+                    onClick = {}
+                )
+            )
+            VerticalSpacer(Spacing.normal)
+
+            PriceBlock(
+                PriceBlockUiModel.PackageWithFlights(
+                    priceUnit = null, hotelType = null, saveUpToLabel = null, displayBreakdown = false,
+                    breakdown = null, tags = null, luxPlusSummary = null,
+                    context = AvailabilityContext.AVAILABLE,
+                    flightDepartureAirport = "SFC",
+                    isFlightSearchAvailable = true,
+                    flightGuests = "2 guests",
+                    price = "$1,999",
+                    fullPrice = "$2,499",
+                    discount = "100% OFF",
+                    valuedUpTo = "$6000 DAY",
+                    durationLabel = "3 nights",
+                ), bottomSheetProvider = {},
+                button = UIButton<Unit>(
+                    text = "Check Flights",
+                    colorScheme = UIButtonColorScheme.Default,
+                    enabled = true,
+                    loading = mutableStateOf(false),
+                    onClick = {}
+                )
+            )
+            VerticalSpacer(Spacing.normal)
+
+            // Shows the loading state: a disabled, empty button.
+            PriceBlock(
+                PriceBlockUiModel.PackageWithFlights(
+                    priceUnit = null, hotelType = null, saveUpToLabel = null, displayBreakdown = false,
+                    breakdown = null, tags = null, luxPlusSummary = null,
+                    context = AvailabilityContext.AVAILABLE,
+                    flightDepartureAirport = "SFC",
+                    isFlightSearchAvailable = true,
+                    flightGuests = "2 guests",
+                    price = "$1,999",
+                    fullPrice = "$2,499",
+                    discount = "100% OFF",
+                    valuedUpTo = "$6000 DAY",
+                    durationLabel = "3 nights",
+                ),
+                button = UIButton<Unit>(
+                    text = "Checking...",
+                    colorScheme = UIButtonColorScheme.Default,
+                    enabled = true,
+                    loading = mutableStateOf(true),
+                    onClick = {}
+                )
+            )
+            VerticalSpacer(Spacing.normal)
+
+            // An unavailable context hides the button even though one is passed.
+            PriceBlock(
+                PriceBlockUiModel.PackageWithFlights(
+                    priceUnit = null, hotelType = null, saveUpToLabel = null, displayBreakdown = false,
+                    breakdown = null, tags = null, luxPlusSummary = null,
+                    context = AvailabilityContext.SOLD_OUT,
+                    flightDepartureAirport = "SFC",
+                    isFlightSearchAvailable = true,
+                    flightGuests = "2 guests",
+                    price = "$1,999",
+                    fullPrice = "$2,499",
+                    discount = "100% OFF",
+                    valuedUpTo = "$6000 DAY",
+                    durationLabel = "3 nights",
+                ),
+                button = UIButton<Unit>(
+                    text = "Checking...",
+                    colorScheme = UIButtonColorScheme.Default,
+                    enabled = true,
+                    loading = mutableStateOf(true),
+                    onClick = {}
+                )
+            )
+            VerticalSpacer(Spacing.normal)
+
+            PriceBlock(
+                PriceBlockUiModel.PackageWithFlights(
+                    priceUnit = null, hotelType = null, saveUpToLabel = null, displayBreakdown = false,
+                    breakdown = null, tags = null, luxPlusSummary = null,
+                    context = AvailabilityContext.FLIGHT_SAME_AIRPORT,
+                    flightDepartureAirport = "SFC",
+                    isFlightSearchAvailable = true,
+                    flightGuests = "2 guests",
+                    price = "$1,999",
+                    fullPrice = "$2,499",
+                    discount = "100% OFF",
+                    valuedUpTo = "$6000 DAY",
+                    durationLabel = "3 nights",
+                ),
+                button = UIButton<Unit>(
+                    text = "Check Flights",
+                    colorScheme = UIButtonColorScheme.Default,
+                    enabled = true,
+                    loading = mutableStateOf(false),
+                    onClick = {}
+                )
+            )
+            VerticalSpacer(Spacing.normal)
+
+
+            // Out-of-range text has no tap target, and the button is hidden if this context is not
+            // available.
+            PriceBlock(
+                PriceBlockUiModel.PackageWithFlights(
+                    priceUnit = null, hotelType = null, saveUpToLabel = null, displayBreakdown = false,
+                    breakdown = null, tags = null, luxPlusSummary = null,
+                    context = AvailabilityContext.FLIGHT_OUT_OF_RANGE,
+                    flightDepartureAirport = "SFC",
+                    isFlightSearchAvailable = true,
+                    flightGuests = "2 guests",
+                    price = "$1,999",
+                    fullPrice = "$2,499",
+                    discount = "100% OFF",
+                    valuedUpTo = "$6000 DAY",
+                    durationLabel = "3 nights",
+                ),
+                button = UIButton<Unit>(
+                    text = "Book",
+                    colorScheme = UIButtonColorScheme.Default,
+                    enabled = true,
+                    loading = mutableStateOf(false),
+                    onClick = {}
+                )
+            )
+            VerticalSpacer(Spacing.normal)
+
+            PriceBlock(
+                PriceBlockUiModel.PackageWithFlights(
+                    priceUnit = null, hotelType = null, saveUpToLabel = null, displayBreakdown = false,
+                    breakdown = null, tags = null, luxPlusSummary = null,
+                    context = AvailabilityContext.FLIGHT_OUT_OF_RANGE,
+                    flightDepartureAirport = "SFC",
+                    isFlightSearchAvailable = true,
+                    flightGuests = "2 guests",
+                    price = "$1,999",
+                    fullPrice = "$2,499",
+                    discount = "100% OFF",
+                    valuedUpTo = "$6000 DAY",
+                    durationLabel = "3 nights",
+                )
+            )
+        }
+    }
+}
+
+@Preview
+@Composable
+private fun PreviewPrices3() {
+    PreviewTheme {
+        val model = PriceBlockUiModel.SinglePrice(
+            priceUnit = null, hotelType = null, saveUpToLabel = null, displayBreakdown = false,
+            breakdown = null, luxPlusSummary = null,
+            price = "$1,999 AUD",
+            fullPrice = "$2,499 AUD",
+            discount = "100% OFF",
+            valuedUpTo = "$6000 AUD DAY",
+            durationLabel = "3 nights",
+        )
+        Column {
+            PriceBlock(
+                model = model,
+                bottomSheetProvider = null
+            )
+        }
+    }
+}
+
+@Preview
+@Composable
+private fun PreviewLuxPlusPrices1() {
+    PreviewTheme {
+        Column {
+            // These four previews cover a non-member with every combination of isMemberOnlyPrice
+            // and showPriceForNonMembers.
+            PriceBlock(
+                PriceBlockUiModel.SinglePrice(
+                    priceUnit = null, hotelType = null, saveUpToLabel = null, displayBreakdown = false,
+                    breakdown = null,
+                    price = "$1,999",
+                    fullPrice = "$2,499",
+                    discount = "100% OFF",
+                    valuedUpTo = "$6000 DAY",
+                    durationLabel = "3 nights",
+                    luxPlusSummary = LuxPlusSummaryUiModel(
+                        isHorizontalPrice = false, onClick = null,
+                        luxPlusPrice = "$1,499",
+                        isLuxPlusMember = false,
+                        isMemberOnlyPrice = true,
+                        luxPlusDiscount = "25% OFF",
+                        showPriceForNonMembers = true
+                    )
+                )
+            )
+            VerticalSpacer(Spacing.normal)
+            PriceBlock(
+                PriceBlockUiModel.SinglePrice(
+                    priceUnit = null, hotelType = null, saveUpToLabel = null, displayBreakdown = false,
+                    breakdown = null,
+                    price = "$1,999",
+                    fullPrice = "$2,499",
+                    discount = "100% OFF",
+                    valuedUpTo = "$6000 DAY",
+                    durationLabel = "3 nights",
+                    luxPlusSummary = LuxPlusSummaryUiModel(
+                        isHorizontalPrice = false, onClick = null,
+                        luxPlusPrice = "$1,499",
+                        isLuxPlusMember = false,
+                        isMemberOnlyPrice = true,
+                        luxPlusDiscount = "25% OFF",
+                        showPriceForNonMembers = false
+                    )
+                )
+            )
+            VerticalSpacer(Spacing.normal)
+
+            PriceBlock(
+                PriceBlockUiModel.SinglePrice(
+                    priceUnit = null, hotelType = null, saveUpToLabel = null, displayBreakdown = false,
+                    breakdown = null,
+                    price = "$1,999",
+                    fullPrice = "$2,499",
+                    discount = "100% OFF",
+                    valuedUpTo = "$6000 DAY",
+                    durationLabel = "3 nights",
+                    luxPlusSummary = LuxPlusSummaryUiModel(
+                        isHorizontalPrice = false, onClick = null,
+                        luxPlusPrice = "$1,499",
+                        isLuxPlusMember = false,
+                        isMemberOnlyPrice = false,
+                        luxPlusDiscount = "25% OFF",
+                        showPriceForNonMembers = true
+                    )
+                )
+            )
+            VerticalSpacer(Spacing.normal)
+
+            PriceBlock(
+                PriceBlockUiModel.SinglePrice(
+                    priceUnit = null, hotelType = null, saveUpToLabel = null, displayBreakdown = false,
+                    breakdown = null,
+                    price = "$1,999",
+                    fullPrice = "$2,499",
+                    discount = "100% OFF",
+                    valuedUpTo = "$6000 DAY",
+                    durationLabel = "3 nights",
+                    luxPlusSummary = LuxPlusSummaryUiModel(
+                        isHorizontalPrice = false, onClick = null,
+                        luxPlusPrice = "$1,499",
+                        isLuxPlusMember = false,
+                        isMemberOnlyPrice = false,
+                        luxPlusDiscount = "25% OFF",
+                        showPriceForNonMembers = false
+                    )
+                )
+            )
+            VerticalSpacer(Spacing.normal)
+
+
+        }
+    }
+}
+
+@Preview
+@Composable
+private fun PreviewLuxPlusPrices2() {
+    PreviewTheme {
+        Column {
+            PriceBlock(
+                PriceBlockUiModel.SinglePrice(
+                    priceUnit = null, hotelType = null, saveUpToLabel = null, displayBreakdown = false,
+                    breakdown = null,
+                    price = "$1,999",
+                    fullPrice = "$2,499",
+                    discount = "100% OFF",
+                    valuedUpTo = "$6000 DAY",
+                    durationLabel = "3 nights",
+                    luxPlusSummary = LuxPlusSummaryUiModel(
+                        isHorizontalPrice = false, onClick = null,
+                        luxPlusPrice = "$1,499",
+                        isLuxPlusMember = true,
+                        isMemberOnlyPrice = true,
+                        luxPlusDiscount = "25% OFF",
+                        showPriceForNonMembers = false
+                    )
+                )
+            )
+            VerticalSpacer(Spacing.normal)
+
+            PriceBlock(
+                PriceBlockUiModel.PackageWithFlights(
+                    priceUnit = null, hotelType = null, saveUpToLabel = null, displayBreakdown = false,
+                    breakdown = null, tags = null,
+                    context = AvailabilityContext.AVAILABLE,
+                    flightDepartureAirport = "SFC",
+                    isFlightSearchAvailable = true,
+                    flightGuests = "2 guests",
+                    price = "$1,999",
+                    fullPrice = "$2,499",
+                    discount = "100% OFF",
+                    valuedUpTo = "$6000 DAY",
+                    durationLabel = "3 nights",
+                    luxPlusSummary = LuxPlusSummaryUiModel(
+                        isHorizontalPrice = false, onClick = null,
+                        luxPlusPrice = "$1,499",
+                        isLuxPlusMember = true,
+                        isMemberOnlyPrice = true,
+                        luxPlusDiscount = "25% OFF",
+                        showPriceForNonMembers = false
+                    )
+                ),
+
+                button = UIButton<Unit>(
+                    text = "Check Flights",
+                    colorScheme = UIButtonColorScheme.Default,
+                    enabled = true,
+                    loading = mutableStateOf(false),
+                    onClick = {}
+                ),
+                onDepartureAirportClicked = {
+                }
+            )
+            VerticalSpacer(Spacing.normal)
+
+
+            PriceBlock(
+                PriceBlockUiModel.SinglePrice(
+                    priceUnit = null, hotelType = null, saveUpToLabel = null, displayBreakdown = false,
+                    breakdown = null,
+                    price = "$1,999",
+                    fullPrice = "$2,499",
+                    discount = "100% OFF",
+                    valuedUpTo = "$6000 DAY",
+                    durationLabel = "3 nights",
+                    luxPlusSummary = LuxPlusSummaryUiModel(
+                        isHorizontalPrice = false, onClick = null,
+                        luxPlusPrice = "$1,499",
+                        isLuxPlusMember = true,
+                        isMemberOnlyPrice = true,
+                        luxPlusDiscount = "25% OFF",
+                        showPriceForNonMembers = false
+                    )
+                ),
+                button = UIButton<Unit>(
+                    text = "Book",
+                    colorScheme = UIButtonColorScheme.Default,
+                    enabled = true,
+                    loading = mutableStateOf(false),
+                    onClick = {}
+                )
+            )
+            VerticalSpacer(Spacing.normal)
+
+            // The horizontal member layout omits the non-member price line.
+            PriceBlock(
+                PriceBlockUiModel.SinglePrice(
+                    priceUnit = null, hotelType = null, saveUpToLabel = null, displayBreakdown = false,
+                    breakdown = null,
+                    price = "$1,999",
+                    fullPrice = "$2,499",
+                    discount = "100% OFF",
+                    valuedUpTo = "$6000 DAY",
+                    durationLabel = "3 nights",
+                    luxPlusSummary = LuxPlusSummaryUiModel(
+                        luxPlusDiscount = null, isMemberOnlyPrice = false, onClick = null,
+                        luxPlusPrice = "$1,499",
+                        isLuxPlusMember = true,
+                        isHorizontalPrice = true,
+                        showPriceForNonMembers = true
+                    )
+                )
+            )
+            VerticalSpacer(Spacing.normal)
+
+            CompactPrice(
+                priceFormatted = "9 Nights $3,495",
+                suffix = "",
+                durationAndGuests = "Stay Paris in inspired luxury",
+                discountFormatted = "30% off",
+                isLuxPlusPrice = false
+            )
+        }
+    }
+}

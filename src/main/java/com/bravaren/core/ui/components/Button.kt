@@ -45,16 +45,19 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
+import com.bravaren.core.ui.R
 import com.bravaren.core.ui.UIButtonColorScheme
 import com.bravaren.core.ui.debounce
 import com.bravaren.core.ui.theme.Lux
 import com.bravaren.core.ui.theme.LuxStyle
 import com.bravaren.core.ui.theme.Palette
+import com.bravaren.core.ui.theme.PreviewTheme
 import com.bravaren.core.ui.theme.Spacing
 
 /**
@@ -764,6 +767,122 @@ object Button {
                     style = LuxStyle.control
                 )
             }
+        }
+    }
+}
+
+/**
+ * Every preview wraps its content in PreviewTheme so the tooling renders it themed.
+ */
+@Preview
+@Composable
+fun PreviewTertiaryButtonS() {
+    PreviewTheme {
+        // The text-only tertiary button at its small size.
+        Button.Tertiary(onClick = {}, text = "Book now", size = Button.Size.Small)
+    }
+}
+
+@Preview
+@Composable
+fun PreviewTertiaryButton() {
+    PreviewTheme {
+        Button.Tertiary(onClick = {}, text = "Book now", size = Button.Size.Medium)
+    }
+}
+
+@Preview
+@Composable
+fun PreviewPrimaryButtonMedium() {
+    PreviewTheme {
+        Button.Primary(
+            onClick = {},
+            text = "Book now",
+            size = Button.Size.Medium
+        )
+    }
+}
+
+@Preview
+@Composable
+fun PreviewPrimaryButtonMLarge() {
+    PreviewTheme {
+        // Only preview that sets a padding; PaddingValues(8.dp) applies 8dp on all four sides.
+        Button.Primary(
+            onClick = {},
+            text = "Book now",
+            size = Button.Size.Large,
+            modifier = Modifier.padding(PaddingValues(8.dp))
+        )
+    }
+}
+
+@Preview
+@Composable
+fun PreviewSecondaryButtonS() {
+    PreviewTheme {
+        Button.Secondary(
+            onClick = {},
+            text = "Book now",
+            size = Button.Size.Small
+        )
+    }
+}
+
+@Preview
+@Composable
+fun PreviewSecondaryButtonM() {
+    PreviewTheme {
+        Button.Secondary(
+            onClick = {},
+            text = "Book now",
+            size = Button.Size.Medium
+        )
+    }
+}
+
+@Preview
+@Composable
+fun IconTextButtonCenteredPreview() {
+    PreviewTheme {
+        // Only preview that centres the icon with the text.
+        Button.IconTextButton(
+            text = "Black Friday",
+            drawableResId = R.drawable.ic_label_bg,
+            centerIcon = true,
+            size = Button.Size.Medium,
+            onClick = {})
+    }
+}
+
+
+/**
+ * Private previews still render in the tooling but cannot be called from other files.
+ */
+@Composable
+@Preview
+private fun PreviewPreferenceButton() {
+    PreviewTheme {
+        // The 16dp Row padding keeps the button off the preview edges.
+        Row(modifier = Modifier.padding(16.dp)) {
+            Button.Tertiary(
+                text = "ADD TO PREFERENCES",
+                size = Button.Size.Small,
+                onClick = {})
+        }
+    }
+}
+
+@Composable
+@Preview
+private fun PreviewGalleryPlayButton() {
+    PreviewTheme {
+        Row(modifier = Modifier.padding(16.dp)) {
+            Button.IconTextButton(
+                text = "Black Friday",
+                drawableResId = R.drawable.ic_round_play_circle_outline_24,
+                size = Button.Size.Small,
+                onClick = {})
         }
     }
 }

@@ -274,3 +274,19 @@ fun ChipDropdown(
     }
 }
 
+@Composable
+@Preview
+private fun PreviewChipTag() {
+    PreviewTheme {
+        Column {
+            ChipText(
+                text = stringResource(R.string.tagFree),
+                backgroundColor = Lux.colors.material.error,
+            )
+            ChipText(
+                text = stringResource(R.string.refundable),
+                backgroundColor = Lux.colors.material.error,
+            )
+        }
+    }
+}

@@ -24,6 +24,7 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
@@ -40,6 +41,7 @@ import com.bravaren.core.domain.utils.asAnnotated
 import com.bravaren.core.ui.HorizontalSpacer
 import com.bravaren.core.ui.R
 import com.bravaren.core.ui.UIButton
+import com.bravaren.core.ui.UIButtonColorScheme
 import com.bravaren.core.ui.components.Button
 import com.bravaren.core.ui.components.ErrorText
 import com.bravaren.core.ui.components.FullWidthRow
@@ -366,6 +368,42 @@ fun RoomDetails(index: Int, occupancy: UIOccupancy) {
         )
     }
     Spacer(Mod.stick)
+}
+
+@Preview
+@Composable
+fun RoomPickerPreview() {
+    PreviewTheme {
+        val occupancy = listOf(UIOccupancy(
+            UIAdultTicker("12+ years", mutableIntStateOf(2), onMinus = {}, onPlus = {}),
+            UIChildTicker(mutableStateOf("0-11 years"), mutableStateOf(listOf()), onMinus = {}, onPlus = {}) { _, _, _ -> },
+            { it.toString() }, { false }) {})
+        OccupancyView(
+            null, null, title = "Rooms", levelName = "Adults and Childrens",
+            levelNote = "Age is based on your arrival date",
+            banner = UIOccupancyBanner(
+                text = annotatedRes(R.string.error_allotment_single_room_message),
+                icon = R.drawable.ic_room_exclusivity,
+                button = UIButton(stringResource(R.string.learn_more_singular), enabled = false)
+            ),
+            rooms = occupancy,
+            onRoomAdd = null,
+            secondaryButton = UIButton(
+                "Close",
+                colorScheme = UIButtonColorScheme.Default
+            ) { },
+            primaryButton = UIButton(
+                "Save",
+                colorScheme = UIButtonColorScheme.Inverted
+            ) { },
+            phoneOptions = PhoneOptions(
+                humanReadable = "08 12345",
+                number = "0812345",
+            ),
+            childDialog = null,
+            toOccupancies = { emptyList() },
+        )
+    }
 }
 
 @Preview

@@ -47,7 +47,11 @@ interface OfferRepository {
     /**
      * flightOrigin is the only defaulted parameter in this interface, so it may be omitted.
      */
-    suspend fun getProperty(offerId: String, regionCode: String, flightOrigin: String? = null): Resource<Offer.Property, String?>
+    suspend fun getProperty(
+        offerId: String,
+        regionCode: String,
+        flightOrigin: String? = null
+    ): Resource<Offer.Property, String?>
 
     suspend fun getOffersRecommendation(
         regionCode: String,
@@ -57,21 +61,48 @@ interface OfferRepository {
         occupancy: List<Occupancy>
     ): Resource<List<OfferListIdType>, CosmosError>
 
-    suspend fun getPackageOptions(offerId: String, roomTypeId: String, checkIn: String, checkOut: String, occupancy: List<Occupancy>, regionCode: String, departureAirport: Airport?): Resource<PackageOptionsResult, String?>
+    suspend fun getPackageOptions(
+        offerId: String,
+        roomTypeId: String,
+        checkIn: String,
+        checkOut: String,
+        occupancy: List<Occupancy>,
+        regionCode: String,
+        departureAirport: Airport?
+    ): Resource<PackageOptionsResult, String?>
 
     suspend fun getRecentlyViewedOffers(
         regionCode: String,
         flightOrigin: String?
     ): Resource<List<Offer>, CosmosError>
 
-    suspend fun getBNBLAvailability(offerId: String, roomTypeId: String, packageId: String?, isGift: Boolean): Resource<BNBLAvailability, String?>
+    suspend fun getBNBLAvailability(
+        offerId: String,
+        roomTypeId: String,
+        packageId: String?,
+        isGift: Boolean
+    ): Resource<BNBLAvailability, String?>
 
     /**
      * The query uses a single date plus a duration rather than a check-in/check-out pair.
      */
-    suspend fun getPackageAvailability(offerId: String, regionCode: String, date: Date, duration: Int, rooms: List<Occupancy>, flightOrigin: String): Resource<List<AvailablePackage>, String?>
+    suspend fun getPackageAvailability(
+        offerId: String,
+        regionCode: String,
+        date: Date,
+        duration: Int,
+        rooms: List<Occupancy>,
+        flightOrigin: String
+    ): Resource<List<AvailablePackage>, String?>
 
-    suspend fun getRoomsSummary(offerId: String, checkIn: String, checkOut: String, occupancy: List<Occupancy>, regionCode: String, departureAirport: Airport?): Resource<RoomsSummaryResult, String?>
+    suspend fun getRoomsSummary(
+        offerId: String,
+        checkIn: String,
+        checkOut: String,
+        occupancy: List<Occupancy>,
+        regionCode: String,
+        departureAirport: Airport?
+    ): Resource<RoomsSummaryResult, String?>
 
     /**
      * These availability calls report failures as String messages.
@@ -94,5 +125,12 @@ interface OfferRepository {
     ): Resource<RoomUpgrade, CosmosError>
     suspend fun getFinePrint(offerId: String, regionCode: String)
 
-    suspend fun getTourAvailability(offerId: String, optionId: String, packageId: String, numberOfPackages: Int, timezoneOffset: Int, regionCode: String): Resource<List<TourAvailability>, String?>
+    suspend fun getTourAvailability(
+        offerId: String,
+        optionId: String,
+        packageId: String,
+        numberOfPackages: Int,
+        timezoneOffset: Int,
+        regionCode: String
+    ): Resource<List<TourAvailability>, String?>
 }

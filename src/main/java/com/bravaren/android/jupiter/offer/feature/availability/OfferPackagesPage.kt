@@ -324,3 +324,15 @@ private fun OfferPackagesHeader(model: SelectPackageUiModel, packages: PackageOp
 private fun InclusionsSheetContent(inclusions: OrderInclusions) {
     SheetInclusionsBody(inclusions = inclusions, modifier = Mod.bucket)
 }
+
+//region PREVIEW
+
+@Composable
+private fun OfferPackagesPreview() {
+    PreviewTheme {
+        // Passing null packages means this preview only renders the loading state.
+        OfferPackagesView(SelectPackageUiModel({}, {}, "title", "subtitle", "heading", "roomTitle", false), null, {}, {})
+    }
+}
+
+//endregion

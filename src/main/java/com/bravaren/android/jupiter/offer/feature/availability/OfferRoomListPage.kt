@@ -34,9 +34,13 @@ import com.bravaren.core.components.loyalty.LuxPlusPackageSaving
 import com.bravaren.core.components.loyalty.LuxPlusPackageSavingViewModel
 import com.bravaren.core.components.loyalty.LuxPlusUpsellTag
 import com.bravaren.core.components.price.PriceBlock
+import com.bravaren.core.components.price.getSinglePrice
+import com.bravaren.core.domain.model.offer.AvailabilityContext
+import com.bravaren.core.domain.model.offer.HotelType
 import com.bravaren.core.ui.BottomSheetContentHolder
 import com.bravaren.core.ui.HorizontalSpacer
 import com.bravaren.core.ui.ShowLoading
+import com.bravaren.core.ui.UIButton
 import com.bravaren.core.ui.VerticalSpacer
 import com.bravaren.core.ui.components.Button
 import com.bravaren.core.ui.components.FullWidthRow
@@ -49,6 +53,7 @@ import com.bravaren.core.ui.theme.Mod
 import com.bravaren.core.ui.theme.Palette
 import com.bravaren.core.ui.theme.PreviewTheme
 import com.bravaren.core.ui.theme.Spacing
+import com.bravaren.core.ui.utils.UIPreview
 import com.bravaren.core.ui.utils.collectWhenStarted
 import org.koin.androidx.compose.koinViewModel
 import org.koin.core.parameter.parametersOf
@@ -380,3 +385,33 @@ private fun RoomListHeader(model: RoomListUiModel) {
         }
     }
 }
+
+// PREVIEW
+//region
+
+@Composable
+@Preview(heightDp = 600)
+private fun RoomPricePreview() {
+    PreviewTheme {
+        RoomSection(room = OfferRoomUiModel(
+            "", "Wonderful Garden View", emptyList(), "57sqm", null, UIPreview.cancellationPolicy, null,
+            UIPreview.getSinglePrice(), null, null, null, UIButton<Unit>("Room details"),
+            UIButton<Unit>("Select"), HotelType.UNKNOWN, null, null, false
+        ), bottomSheetProvider = {})
+    }
+}
+
+@Composable
+@Preview(heightDp = 600)
+private fun RoomSoldOutPreview() {
+    PreviewTheme {
+        RoomSection(room = OfferRoomUiModel(
+            "", "Wonderful Garden View", emptyList(), "57sqm", null, UIPreview.cancellationPolicy, null,
+            UIPreview.getSinglePrice().copy(context = AvailabilityContext.SOLD_OUT), null, null, null,
+            UIButton<Unit>("Room details"), UIButton<Unit>("Sold out", enabled = false), HotelType.UNKNOWN,
+            null, null, false
+        ), bottomSheetProvider = {})
+    }
+}
+
+//endregion

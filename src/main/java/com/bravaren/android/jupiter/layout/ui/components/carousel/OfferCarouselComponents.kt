@@ -47,6 +47,8 @@ import com.bravaren.android.jupiter.layout.domain.CarouselCategory
 import com.bravaren.android.jupiter.layout.domain.CarouselSpec
 import com.bravaren.android.jupiter.layout.domain.CarouselStyle
 import com.bravaren.android.jupiter.layout.domain.HiddenCardSpec
+import com.bravaren.android.jupiter.layout.domain.ScreenSpec
+import com.bravaren.android.jupiter.layout.ui.JupiterUiLayoutSampleData
 import com.bravaren.android.jupiter.layout.ui.RenderElement
 import com.bravaren.core.ui.BottomSheetContentHolder
 import com.bravaren.core.ui.HorizontalSpacer
@@ -453,6 +455,19 @@ private fun CarouselSearchTile(
                 )
             }
         }
+    }
+}
+
+@PreviewLightDark
+@Composable
+fun PreviewRenderOfferCarouselSpec() {
+    PreviewTheme {
+        val screen = JupiterUiLayoutSampleData.tree as ScreenSpec
+        RenderCarouselSpec(
+            screen.sections!!.first().rows.first() as CarouselSpec,
+            PreviewCarouselImageUrlResolver,
+            PreviewBottomSheetProvider,
+        )
     }
 }
 

@@ -1444,6 +1444,24 @@ fun PanTooltipSheetBodyPreview() {
     }
 }
 
+/**
+ * showBackground is needed for backgroundColor to be drawn behind the tile.
+ */
+@Preview(name = "Traveller Tile", backgroundColor = 0xFFFFFFFF, showBackground = true)
+@Composable
+fun TravellerTilePreview() {
+    // The traveller's name over their e-mail, drawn with the payment rows' row and divider.
+    Column {
+        PaymentItemRow {
+            Column {
+                Text(text = "Alex Sample", style = LuxStyle.body2Medium)
+                Text(text = "alex.sample@mail.example", style = LuxStyle.body2)
+            }
+        }
+        PaymentItemDivider()
+    }
+}
+
 @Composable
 fun SheetPaymentFailedSupportBlock(onCallUsClicked: () -> Unit) {
     Column(

@@ -1,0 +1,9 @@
+package com.bravaren.android.jupiter.layout.ui
+
+/**
+ * Click handler that does nothing when invoked, for headers needing one.
+ */
+object RenderScreenSectionAsTabsHeaderOnlyNoOp2 : () -> Unit {
+  override fun invoke() {
+  }
+}
