@@ -54,10 +54,6 @@ class FirebaseRemoteConfig internal constructor(private val context: Context?) {
         }
     }
 
-    fun getLong(key: String): Long = getString(key).toLongOrNull() ?: 0L
-
-    fun getDouble(key: String): Double = getString(key).toDoubleOrNull() ?: 0.0
-
     private fun readDefaults(context: Context, resourceId: Int): Map<String, String> {
         val result = mutableMapOf<String, String>()
         val parser = context.resources.getXml(resourceId)

@@ -62,7 +62,8 @@ class CoreDataModulesTest {
     fun refusedRedeemIsTextError() = runBlocking {
         server.enqueue(MockResponse().setResponseCode(400).setBody("""{"status":400,"message":"Gift card already redeemed"}"""))
         val error = startCore().get<GiftCardsRepository>().redeem("GIFT-1", "1234").errorData
-        assertEquals("Gift card already redeemed", (error as CosmosError.TextError).message)
+        error as CosmosError.TextError
+        assertEquals("Gift card already redeemed" to 400, error.message to error.status)
     }
 
     @Test

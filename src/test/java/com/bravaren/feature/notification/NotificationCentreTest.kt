@@ -1,7 +1,6 @@
 package com.bravaren.feature.notification
 
 import android.content.Context
-import android.net.Uri
 import androidx.test.core.app.ApplicationProvider
 import com.braze.enums.CardKey
 import com.braze.models.cards.Card
@@ -25,9 +24,7 @@ import com.bravaren.feature.awaitUntil
 import com.bravaren.feature.communication.CommunicationResources
 import com.bravaren.feature.communication.watchlist.WatchListingHelper
 import com.bravaren.feature.notification.data.NotificationRepositoryImpl
-import com.bravaren.feature.notification.ui.BellViewModel
 import com.bravaren.feature.notification.ui.ContentUiModel
-import com.bravaren.feature.notification.ui.NotificationBellNavModel
 import com.bravaren.feature.notification.ui.NotificationMapper
 import com.bravaren.feature.notification.ui.NotificationResources
 import com.bravaren.feature.notification.ui.NotificationViewModel
@@ -48,7 +45,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The notification centre over Braze content cards: the bell counts new ones; open, delete and clear all. */
+/** The notification centre over Braze content cards: the count of new ones until the page shows them; open, delete and clear all. */
 @RunWith(RobolectricTestRunner::class)
 class NotificationCentreTest {
 
@@ -85,20 +82,7 @@ class NotificationCentreTest {
     )
 
     @Test
-    fun bellCountsTheNewOnesAndOpensTheCentreWithThatCount() {
-        val bell = BellViewModel(analytics, luxNavController, repository)
-        awaitUntil { bell.newCount.value == 1 }
-
-        bell.onClick(NotificationBellNavModel("explore_bell"))
-
-        val navModel = Uri.decode(NavigationDestination.NotificationPage.bundle.getString("nav_model"))
-        assertTrue(navModel, navModel.contains("\"count\":1"))
-        repository.didPresentNotifications()
-        assertEquals(0, bell.newCount.value)
-    }
-
-    @Test
-    fun openDeleteAndClearAll() {
+    fun newCountThenOpenDeleteAndClearAll() {
         val resources = NotificationResources(context.resources)
         val offerTriggerHolder = OfferTriggerHolder(unused(), Dispatchers.Unconfined)
         val viewModel = NotificationViewModel(
@@ -126,6 +110,11 @@ class NotificationCentreTest {
         )
         awaitUntil { (viewModel.stateFlow.value as? ContentUiModel)?.notifications?.size == 2 }
         val content = viewModel.stateFlow.value as ContentUiModel
+
+        // one card came after the last visit; the page reports its content shown, which clears the count
+        assertEquals(1, repository.newCount.value)
+        viewModel.onPresentedNotifications()
+        awaitUntil { repository.newCount.value == 0 }
 
         // newest first; opening one marks it read (a click on its card)
         content.notifications.first().onClick()

@@ -74,10 +74,6 @@ class RequestHandlerTest {
         }.errorData as CosmosError.TypedError
         assertEquals(60, (single.typedErrors.single() as AccountBlockedError).remainingTime)
 
-        val text = handler.handleRequest { error(404, """{"status":404,"message":"No such email"}""") }
-            .errorData as CosmosError.TextError
-        assertEquals("No such email" to 404, text.message to text.status)
-
         val weak = handler.handleRequest {
             error(422, """{"status":422,"message":"Weak password","errors":["too short"]}""")
         }.errorData as CosmosError.TextError

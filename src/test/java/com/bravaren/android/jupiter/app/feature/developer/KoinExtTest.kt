@@ -8,20 +8,13 @@ import org.junit.runner.RunWith
 import org.koin.dsl.koinApplication
 import org.robolectric.RobolectricTestRunner
 
-/** The environment the app talks to: default.properties picks the file, dev settings override it. */
+/** The environment the app talks to: dev settings override the default file (see MainApplicationTest). */
 @RunWith(RobolectricTestRunner::class)
 class KoinExtTest {
 
     private val context = ApplicationProvider.getApplicationContext<Context>()
 
     private fun load() = koinApplication { loadKoinProperties(context) }.koin
-
-    @Test
-    fun defaultFileIsTheDevelopmentEnvironment() {
-        val koin = load()
-        assertEquals("development", koin.getProperty<String>("koin_flavour"))
-        assertEquals("https://api.development.travel.example/", koin.getProperty<String>("api_url"))
-    }
 
     @Test
     fun customEnvironmentReplacesOnlyTheApiUrl() {

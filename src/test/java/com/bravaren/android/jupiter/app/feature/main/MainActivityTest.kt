@@ -1,5 +1,6 @@
 package com.bravaren.android.jupiter.app.feature.main
 
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -20,14 +21,25 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.net.ServerSocket
 
 /**
  * App start: MainApplication and MainActivity come up with the Koin graph and the splash shows, then
  * the welcome slides on a first run; with no reachable API the splash offers Retry.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = HostedMainApplication::class)
+@Config(application = MainActivityTest.UnreachableApiApplication::class)
 class MainActivityTest {
+
+    /** The hosted app pointed through its dev setting at a loopback port that was free and is closed again. */
+    class UnreachableApiApplication : HostedMainApplication() {
+        override fun onCreate() {
+            val port = ServerSocket(0).use { it.localPort }
+            getSharedPreferences("dev_settings", Context.MODE_PRIVATE).edit()
+                .putString("koinPropertyFileOverride", "custom").putString("apiOverride", "http://127.0.0.1:$port/").commit()
+            super.onCreate()
+        }
+    }
 
     /** Stops Koin and the stand-in once the activity is closed (its last screens still read the graph). */
     @get:Rule(order = 0)
