@@ -1,6 +1,7 @@
 // Stand-in for the Salesforce Marketing Cloud SDK (com.salesforce.marketingcloud:marketingcloudsdk / sfmcsdk),
 // which no registry here serves. Only the members the app calls. Nothing registers with Marketing Cloud:
-// the SDK keeps the push token, the profile id and the notification switch locally.
+// the SDK keeps the push token, the profile id and the notification switch locally, and posts a Marketing Cloud
+// push as a notification through the app's launch intent provider.
 package com.salesforce.marketingcloud.sfmcsdk
 
 import android.content.Context
@@ -51,6 +52,8 @@ class SFMCSdk private constructor() {
         fun configure(context: Context, config: SFMCSdkModuleConfig, listener: (InitializationStatus) -> Unit) {
             this.config = config
             configured = true
+            MarketingCloudSdk.instance.pushMessageManager.context = context.applicationContext
+            MarketingCloudSdk.instance.pushMessageManager.options = config.pushModuleConfig?.notificationCustomizationOptions
             listener(InitializationStatus(InitializationStatus.Status.SUCCESS))
         }
 

@@ -8,6 +8,7 @@ import com.bravaren.core.domain.repository.LocalUserDataStorage
 import com.bravaren.core.domain.repository.MetadataRepository
 import com.bravaren.core.domain.repository.SnowplowRepository
 import com.bravaren.core.domain.repository.UserProfileRepository
+import com.bravaren.core.domain.utils.ActivitySwitcher
 import com.bravaren.core.ui.utils.LuxBrowser
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
@@ -29,6 +30,7 @@ class SplashScreenViewModelFactory : Function2<Scope, ParametersHolder, SplashSc
       scope.get<LaunchFlowCoordinator>(),
       scope.get<SnowplowRepository>(),
       scope.get<LuxBrowser>(),
+      scope.get<ActivitySwitcher>(),
     )
   }
 }

@@ -62,9 +62,7 @@ fun TripPlannerWebView(
                     onClick = {
                         bottomSheetProvider(
                             BottomSheetContentHolder {
-                                bottomSheetProvider(BottomSheetContentHolder {
-                                    ContactUsBottomSheet()
-                                })
+                                ContactUsBottomSheet()
                             }
                         )
                     }

@@ -54,6 +54,7 @@ import com.bravaren.core.ui.theme.Mod
 import com.bravaren.core.ui.theme.PreviewTheme
 import com.bravaren.core.ui.utils.CloudinaryUrlResolver
 import com.bravaren.core.ui.utils.collectWhenStarted
+import com.bravaren.feature.support.SupportViewAccountTab
 import com.bravaren.feature.travelpreference.prompt.CompleteTravelPreferencesComponent
 import org.koin.androidx.compose.getViewModel
 import org.koin.core.context.GlobalContext
@@ -130,13 +131,7 @@ fun AccountScreen(
                     onClick = {
                         bottomSheetProvider(
                             BottomSheetContentHolder(
-                                content = {
-                                    Text(
-                                        stringResource(R.string.support),
-                                        modifier = Mod.frame,
-                                        style = LuxStyle.body,
-                                    )
-                                }
+                                content = { SupportViewAccountTab() }
                             )
                         )
                     }

@@ -7,6 +7,7 @@ import com.bravaren.android.jupiter.app.feature.launch.NextSplashScreenStep
 import com.bravaren.android.jupiter.remoteconfig.domain.StatusConfig
 import com.bravaren.android.jupiter.remoteconfig.repository.ConfigRepository
 import com.bravaren.core.domain.model.Account
+import com.bravaren.core.domain.model.BrandLogo
 import com.bravaren.core.domain.model.Resource
 import com.bravaren.core.domain.model.ResourceStatus
 import com.bravaren.core.domain.repository.AuthenticationRepository
@@ -14,6 +15,7 @@ import com.bravaren.core.domain.repository.LocalUserDataStorage
 import com.bravaren.core.domain.repository.MetadataRepository
 import com.bravaren.core.domain.repository.SnowplowRepository
 import com.bravaren.core.domain.repository.UserProfileRepository
+import com.bravaren.core.domain.utils.ActivitySwitcher
 import com.bravaren.core.ui.UIButton
 import com.bravaren.core.ui.utils.LuxBrowser
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -29,7 +31,8 @@ class SplashScreenViewModel(
     private val userProfileRepository: UserProfileRepository,
     private val launchFlowCoordinator: LaunchFlowCoordinator,
     private val snowplowRepository: SnowplowRepository,
-    private val luxBrowser: LuxBrowser
+    private val luxBrowser: LuxBrowser,
+    private val activitySwitcher: ActivitySwitcher,
 ) : ViewModel() {
 
     private val _uiState = MutableStateFlow<Resource<Unit, String>>(Resource.loading())
@@ -97,6 +100,7 @@ class SplashScreenViewModel(
                         ResourceStatus.ERROR -> Resource.error(it.errorData)
                         ResourceStatus.SUCCESS -> {
                             userProfileRepository.loadUserProfile()
+                            switchLauncherIcon()
                             Resource.success()
                         }
 
@@ -104,6 +108,19 @@ class SplashScreenViewModel(
                     }
                 )
             }
+    }
+
+    /**
+     * The launcher icon follows the theme the welcome message shows: a forced theme first, else the
+     * metadata's logo.
+     */
+    private fun switchLauncherIcon() {
+        val xmas = when {
+            localUserDataStorage.forceXmasTheme -> true
+            localUserDataStorage.forceDefaultTheme -> false
+            else -> metadataRepository.metadata.value?.brandLogo == BrandLogo.XMAS
+        }
+        if (xmas) activitySwitcher.switchToAlias() else activitySwitcher.switchToDefault()
     }
 
     fun refresh() = viewModelScope.launch {
