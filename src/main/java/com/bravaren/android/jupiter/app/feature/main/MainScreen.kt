@@ -6,6 +6,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -174,7 +175,8 @@ internal fun MainScreen(
                         moshi,
                         webUriBuilder,
                         offerTriggerHolder,
-                        bottomSheetProvider
+                        bottomSheetProvider,
+                        it
                     )
                 }
             )
@@ -395,15 +397,19 @@ private fun mainScreenContent(
     webUriBuilder: WebUriBuilder,
     offerTriggerHolder: OfferTriggerHolder,
     bottomSheetProvider: (BottomSheetContentHolder) -> Unit,
-) = LuxNavHost(
-    navController = navController,
-    startDestination = startDestination.route,
-    luxNavController = luxNavController,
-    moshi = moshi,
-    webUriBuilder = webUriBuilder,
-    offerTriggerHolder = offerTriggerHolder,
-    bottomSheetProvider = bottomSheetProvider,
-)
+    padding: PaddingValues,
+) = Box(Modifier.padding(padding)) {
+    // the Scaffold's padding keeps the screens' last rows above the bottom bar
+    LuxNavHost(
+        navController = navController,
+        startDestination = startDestination.route,
+        luxNavController = luxNavController,
+        moshi = moshi,
+        webUriBuilder = webUriBuilder,
+        offerTriggerHolder = offerTriggerHolder,
+        bottomSheetProvider = bottomSheetProvider,
+    )
+}
 
 @Composable
 private fun mainScreenPreviewContent() = ComposableSingletonsMainScreenKt.lambda1()
