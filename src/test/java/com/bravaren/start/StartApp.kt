@@ -1,5 +1,8 @@
 package com.bravaren.start
 
+import android.app.DatePickerDialog
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -8,35 +11,58 @@ import android.graphics.Rect
 import android.net.Uri
 import android.os.Looper
 import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
 import android.view.WindowManager
 import android.view.WindowManagerGlobal
+import android.widget.TextView
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.unit.toSize
+import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.SemanticsProperties.HorizontalScrollAxisRange
+import androidx.compose.ui.semantics.SemanticsProperties.VerticalScrollAxisRange
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.state.ToggleableState
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.click
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeLeft
+import androidx.compose.ui.test.swipeRight
+import androidx.core.view.children
 import com.bravaren.android.jupiter.app.feature.main.MainActivity
+import com.bravaren.android.jupiter.push.LuxFirebaseMessagingService
+import com.bravaren.core.domain.utils.WebUriBuilder
+import com.google.firebase.messaging.RemoteMessage
 import java.io.File
+import java.time.LocalDate
+import kotlin.concurrent.thread
+import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
+import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 
 /**
@@ -45,15 +71,20 @@ import org.robolectric.shadows.ShadowLog
  * visible texts and saves a PNG screenshot to target/start/. Run it with
  * `mvn -B test -Dtest=StartApp -Dstart.script=start/sign-up.txt`.
  */
+@OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = StandInApplication::class, qualifiers = "w411dp-h891dp-xhdpi")
 class StartApp {
 
+    // The app's effects run as on a phone: queued, and run in order on the main thread as its clock moves (the rule
+    // keeps a TestDispatcher of the effect context and puts its own in place of any other dispatcher).
     @get:Rule
-    val compose = createEmptyComposeRule()
+    val compose = createEmptyComposeRule(effectContext = StandardTestDispatcher())
 
     private lateinit var activity: ActivityController<MainActivity>
+    private val notes = mutableListOf<String>()
+    private val notified = mutableSetOf<Notification>()
 
     @Test
     fun run() {
@@ -62,20 +93,46 @@ class StartApp {
         println("backend stand-in: ${StandInApplication.backend?.baseUrl()}")
         // -Dstart.log=true: the app's log (android.util.Log) goes to the console as well
         if (System.getProperty("start.log") == "true") ShadowLog.stream = System.out
+        var failure: Throwable? = null
         try {
-            activity = Robolectric.buildActivity(MainActivity::class.java).setup()
-            settle(2000)
+            launch(null)
             report(0, "start", out)
-            script.map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }.forEachIndexed { i, step ->
-                val failure = runCatching { perform(step) }.exceptionOrNull()
-                report(i + 1, step, out)
-                if (failure != null) throw AssertionError("step ${i + 1} ($step) failed: ${failure.message}", failure)
+            script.map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }.forEachIndexed { i, line ->
+                var step = line
+                val failed = runCatching { step = resolve(line); perform(step) }.exceptionOrNull()
+                val unreported = runCatching { report(i + 1, step, out) }.exceptionOrNull()
+                (failed ?: unreported)?.let { throw AssertionError("step ${i + 1} ($step) failed: ${it.message}", it) }
             }
+        } catch (t: Throwable) {
+            failure = t
+            throw t
         } finally {
-            if (::activity.isInitialized) activity.pause().stop().destroy()
-            stopKoin()
-            StandInApplication.backend?.shutdown()
+            // an error while stopping comes after the step's own failure, not in its place
+            runCatching { close(); StandInApplication.stop() }.exceptionOrNull()?.let { e ->
+                if (failure == null) throw e
+                println("stopping the app failed as well: $e")
+                failure.addSuppressed(e)
+            }
         }
+    }
+
+    private fun launch(link: String?) {
+        activity = Robolectric.buildActivity(MainActivity::class.java, link?.let { Intent(Intent.ACTION_VIEW, Uri.parse(it)) }).setup()
+        settle(2000)
+    }
+
+    private fun close() {
+        if (::activity.isInitialized) activity.pause().stop().destroy()
+    }
+
+    /** `{emailcode}`, `{smscode}`, `{resetlink}`: what the stand-in last sent, as a person reads it in a mail or SMS. */
+    private fun resolve(step: String) = Regex("""\{(emailcode|smscode|resetlink)\}""").replace(step) { m ->
+        val backend = StandInApplication.backend!!
+        when (m.groupValues[1]) {
+            "emailcode" -> backend.lastEmailVerificationCode()
+            "smscode" -> backend.lastOtpCode()
+            else -> backend.lastResetPasswordToken()?.let { GlobalContext.get().get<WebUriBuilder>().build("reset-password/$it") }
+        } ?: error("the stand-in has sent no ${m.value} yet")
     }
 
     private fun perform(step: String) {
@@ -84,14 +141,18 @@ class StartApp {
         val nth = Regex("""\s+#(\d+)$""").find(step)?.groupValues?.get(1)?.toInt() ?: 1
         val arg = step.substringAfter(' ', "").replace(Regex("""\s+#\d+$"""), "")
         when (verb) {
-            "tap" -> find(nth, hasText(arg) or hasContentDescription(arg), hasText(arg, substring = true) or
-                hasContentDescription(arg, substring = true)).let { checkboxOf(it) ?: it }.performClick()
+            "tap" -> tap(arg, nth)
             "type" -> arg.substringBefore('=').trim().let { field ->
-                find(nth, hasSetTextAction() and (hasText(field, substring = true) or hasContentDescription(field, substring = true)))
+                find(nth, hasSetTextAction() and named(field))
                     .performTextReplacement(arg.substringAfter('=').trim())
             }
+            "scroll" -> scroll(arg)
+            "swipe" -> swipe(arg.substringBefore(' '), arg.substringAfter(' ', ""))
+            "pick" -> LocalDate.parse(arg).let { (ShadowDialog.getLatestDialog() as DatePickerDialog).updateDate(it.year, it.monthValue - 1, it.dayOfMonth) }
             "back" -> activity.get().onBackPressedDispatcher.onBackPressed()
             "link" -> activity.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(arg)))
+            "relaunch" -> close().also { StandInApplication.relaunch() }.also { launch(arg.ifEmpty { null }) }
+            "push" -> push(arg)
             "wait" -> Unit
             else -> error("unknown step: $step")
         }
@@ -99,28 +160,126 @@ class StartApp {
     }
 
     /**
-     * The nth node from the top that matches, exact matches first; scrolled into view where it sits in a scrolling
-     * list.
+     * The nth placed node from the top that matches, exact matches first; scrolled into view where it sits in a
+     * scrolling list. Nodes that a lazy list composed but did not place are left out.
      */
     private fun find(nth: Int, vararg matchers: SemanticsMatcher): SemanticsNodeInteraction {
         val node = matchers.firstNotNullOfOrNull { m ->
             val all = compose.onAllNodes(m)
             val nodes = all.fetchSemanticsNodes()
-            nodes.sortedWith(compareBy({ it.boundsInRoot.top }, { it.boundsInRoot.left })).getOrNull(nth - 1)
-                ?.let { all[nodes.indexOf(it)] }
+            nodes.filter { it.layoutInfo.isPlaced }.sortedWith(compareBy({ it.boundsInRoot.top }, { it.boundsInRoot.left }))
+                .getOrNull(nth - 1)?.let { all[nodes.indexOf(it)] }
         } ?: error("nothing on the screen matches ${matchers.last().description} (#$nth)")
-        try { node.performScrollTo() } catch (_: AssertionError) { }
+        bringIntoView(node)
         return node
     }
 
-    /** For a label that is not clickable itself: the checkbox or switch in its row. */
-    private fun checkboxOf(label: SemanticsNodeInteraction): SemanticsNodeInteraction? {
+    /**
+     * The lists that hold the node scroll it into view, as a finger does: sideways until it is whole, up or down until
+     * it is clear of the list's edges (where bars lie over a list), as far as the lists go.
+     */
+    private fun bringIntoView(node: SemanticsNodeInteraction) = repeat(5) {
+        val n = node.fetchSemanticsNode()
+        val r = androidx.compose.ui.geometry.Rect(n.positionInRoot, n.size.toSize())
+        fun centre(lo: Float, hi: Float, viewLo: Float, viewHi: Float, edge: Float) =
+            if (lo < viewLo + edge || hi > viewHi - edge) (lo + hi - viewLo - viewHi) / 2 else 0f
+        val (list, by) = generateSequence(n.parent) { it.parent }.filter { SemanticsActions.ScrollBy in it.config }.map { list ->
+            val v = list.boundsInRoot
+            list to Offset(if (HorizontalScrollAxisRange in list.config) centre(r.left, r.right, v.left, v.right, 0f) else 0f,
+                if (VerticalScrollAxisRange in list.config) centre(r.top, r.bottom, v.top, v.bottom, v.height * 0.15f) else 0f)
+        }.firstOrNull { it.second != Offset.Zero } ?: return
+        compose.onNode(byId(list.id)).performSemanticsAction(SemanticsActions.ScrollBy) { it(by.x, by.y) }
+        settle(400)
+        if (node.fetchSemanticsNode().positionInRoot == n.positionInRoot) return
+    }
+
+    /**
+     * A finger's touch: a dialog's button by its text, `@x,y` a place on the screen (dp), else the centre of the node
+     * with that text or content description (of the checkbox or radio button in the row of a label that is not
+     * clickable itself), whatever lies over it.
+     */
+    private fun tap(arg: String, nth: Int) {
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let { buttonIn(it, arg) }?.let { it.performClick(); return }
+        val at = Regex("""@(\d+),(\d+)""").matchEntire(arg)
+        if (at != null) {
+            val density = activity.get().resources.displayMetrics.density
+            val root = compose.onAllNodes(isRoot()).fetchSemanticsNodes().maxBy { it.size.width * it.size.height }
+            return touch(root, Offset(at.groupValues[1].toFloat(), at.groupValues[2].toFloat()) * density)
+        }
+        val node = find(nth, named(arg, part = false), named(arg)).let { toggleOf(it) ?: it }.fetchSemanticsNode()
+        touch(generateSequence(node) { it.parent }.last(), node.boundsInRoot.center)
+    }
+
+    private fun byId(id: Int) = SemanticsMatcher("node $id") { it.id == id }
+
+    private fun named(text: String, part: Boolean = true) = hasText(text, substring = part) or hasContentDescription(text, substring = part)
+
+    private fun buttonIn(view: View, text: String): View? =
+        if (view is TextView && view.isClickable && view.isShown && view.text.toString().equals(text, ignoreCase = true)) view
+        else (view as? ViewGroup)?.children?.firstNotNullOfOrNull { buttonIn(it, text) }
+
+    /** Touches the root at [at] (its own pixels) and notes the clickable node on top there, the one that takes it. */
+    private fun touch(root: SemanticsNode, at: Offset) {
+        val taker = compose.onAllNodes(hasClickAction()).fetchSemanticsNodes()
+            .lastOrNull { it.layoutInfo.isPlaced && it.boundsInRoot.contains(at) && generateSequence(it) { n -> n.parent }.last().id == root.id }
+        val dp = at / activity.get().resources.displayMetrics.density
+        notes += "touch at ${dp.x.toInt()},${dp.y.toInt()} dp taken by: " + (taker?.let { texts(it).joinToString(" ").ifEmpty { "a node with no text" } } ?: "nothing clickable")
+        compose.onNode(byId(root.id), useUnmergedTree = true).performTouchInput { click(at) }
+    }
+
+    /** For a label that is not clickable itself: the checkbox, switch or radio button in its row. */
+    private fun toggleOf(label: SemanticsNodeInteraction): SemanticsNodeInteraction? {
         val node = label.fetchSemanticsNode()
         if (SemanticsActions.OnClick in node.config) return null
         val row = node.boundsInRoot
-        val all = compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.ToggleableState))
-        val index = all.fetchSemanticsNodes().indexOfFirst { it.boundsInRoot.center.y in row.top..row.bottom }
+        val all = compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.ToggleableState) or
+            SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.RadioButton))
+        val index = all.fetchSemanticsNodes().indexOfFirst { it.layoutInfo.isPlaced && it.boundsInRoot.center.y in row.top..row.bottom }
         return if (index < 0) null else all[index]
+    }
+
+    /**
+     * The list that holds the text scrolls, most of a screen at a time, until the text shows (vertical lists first, so
+     * that a carousel is not run through; at most 30 pages, as a list can be endless).
+     */
+    private fun scroll(text: String) {
+        val target = named(text)
+        fun shown() = compose.onAllNodes(target).fetchSemanticsNodes().any { it.layoutInfo.isPlaced }
+        val lists = compose.onAllNodes(hasScrollAction()).fetchSemanticsNodes().sortedBy { VerticalScrollAxisRange !in it.config }
+        for (list in lists) runCatching {
+            val axis = if (VerticalScrollAxisRange in list.config) VerticalScrollAxisRange else HorizontalScrollAxisRange
+            val node = compose.onNode(byId(list.id))
+            repeat(30) {
+                if (shown()) return find(1, target).let { }
+                val before = node.fetchSemanticsNode().config[axis].value()
+                node.performSemanticsAction(SemanticsActions.ScrollBy) {
+                    if (axis == VerticalScrollAxisRange) it(0f, list.size.height * 0.8f) else it(list.size.width * 0.8f, 0f)
+                }
+                settle(500)
+                if (node.fetchSemanticsNode().config[axis].value() == before) return@runCatching
+            }
+        }
+        find(1, target)
+    }
+
+    /** A pager or carousel swiped sideways: the one that holds the text, else the first from the top. */
+    private fun swipe(direction: String, text: String) {
+        val at = text.takeIf { it.isNotEmpty() }?.let { find(1, named(it)) }
+        val centre = at?.fetchSemanticsNode()?.boundsInRoot?.center
+        val pagers = compose.onAllNodes(SemanticsMatcher.keyIsDefined(HorizontalScrollAxisRange))
+        val nodes = pagers.fetchSemanticsNodes()
+        val pager = nodes.filter { it.layoutInfo.isPlaced && (centre == null || it.boundsInRoot.contains(centre)) }
+            .minByOrNull { it.size.width * it.size.height }?.let { pagers[nodes.indexOf(it)] }
+        (pager ?: at ?: error("nothing on the screen swipes sideways")).performTouchInput { if (direction == "left") swipeLeft() else swipeRight() }
+    }
+
+    /** A data message (`key=value ...`) handed to the app's FirebaseMessagingService, off the main thread as the push service does. */
+    private fun push(data: String) {
+        val message = RemoteMessage.Builder("start@fcm.googleapis.com")
+            .setData(Regex("""(\S+?)=(.*?)(?=\s+\S+=|$)""").findAll(data).associate { it.groupValues[1] to it.groupValues[2] }).build()
+        val service = Robolectric.buildService(LuxFirebaseMessagingService::class.java).create()
+        thread { service.get().onMessageReceived(message) }.join(10_000)
+        service.destroy()
     }
 
     /** Lets time pass: the app's network calls run on real threads, its UI on the paused main looper. */
@@ -135,6 +294,8 @@ class StartApp {
 
     private fun report(n: Int, step: String, out: File) {
         println("---- step $n: $step")
+        notes.forEach { println("  $it") }
+        notes.clear()
         compose.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes().forEach { root ->
             texts(root).distinct().forEach { println("  $it") }
         }
@@ -156,6 +317,12 @@ class StartApp {
             view.draw(canvas)
             canvas.restore()
         }
+        // what the app handed to the phone: activities it started for other apps, notifications it posted
+        val app = RuntimeEnvironment.getApplication()
+        generateSequence { shadowOf(app).nextStartedActivity }.forEach { println("  -> started: ${describe(it)}") }
+        shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.filter { notified.add(it) }.forEach {
+            println("  -> notification: ${it.extras.getCharSequence(Notification.EXTRA_TITLE)}: ${it.extras.getCharSequence(Notification.EXTRA_TEXT)}")
+        }
         File(out, "step-%02d.png".format(n)).outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 
@@ -168,4 +335,9 @@ class StartApp {
         ).filter { it.isNotBlank() }
         return own + node.children.flatMap { texts(it) }
     }
+
+    @Suppress("DEPRECATION")
+    private fun describe(intent: Intent): String = intent.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)?.let { "chooser: ${describe(it)}" }
+        ?: (listOfNotNull(intent.action, intent.dataString, intent.type, intent.component?.className) + intent.extras?.keySet().orEmpty()
+            .map { key -> intent.extras!!.get(key).let { "$key=${(it as? Array<*>)?.contentToString() ?: it}" } }).joinToString(" ")
 }
