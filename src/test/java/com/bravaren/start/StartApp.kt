@@ -148,7 +148,9 @@ class StartApp {
             }
             "scroll" -> scroll(arg)
             "swipe" -> swipe(arg.substringBefore(' '), arg.substringAfter(' ', ""))
-            "pick" -> LocalDate.parse(arg).let { (ShadowDialog.getLatestDialog() as DatePickerDialog).updateDate(it.year, it.monthValue - 1, it.dayOfMonth) }
+            "pick" -> LocalDate.parse(arg).let {
+                (ShadowDialog.getLatestDialog() as DatePickerDialog).updateDate(it.year, it.monthValue - 1, it.dayOfMonth)
+            }
             "back" -> activity.get().onBackPressedDispatcher.onBackPressed()
             "link" -> activity.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(arg)))
             "relaunch" -> close().also { StandInApplication.relaunch() }.also { launch(arg.ifEmpty { null }) }
@@ -199,7 +201,8 @@ class StartApp {
      * clickable itself), whatever lies over it.
      */
     private fun tap(arg: String, nth: Int) {
-        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let { buttonIn(it, arg) }?.let { it.performClick(); return }
+        val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView
+        dialog?.let { buttonIn(it, arg) }?.let { it.performClick(); return }
         val at = Regex("""@(\d+),(\d+)""").matchEntire(arg)
         if (at != null) {
             val density = activity.get().resources.displayMetrics.density
@@ -207,12 +210,15 @@ class StartApp {
             return touch(root, Offset(at.groupValues[1].toFloat(), at.groupValues[2].toFloat()) * density)
         }
         val node = find(nth, named(arg, part = false), named(arg)).let { toggleOf(it) ?: it }.fetchSemanticsNode()
-        touch(generateSequence(node) { it.parent }.last(), node.boundsInRoot.center)
+        touch(rootOf(node), node.boundsInRoot.center)
     }
+
+    private fun rootOf(node: SemanticsNode) = generateSequence(node) { it.parent }.last()
 
     private fun byId(id: Int) = SemanticsMatcher("node $id") { it.id == id }
 
-    private fun named(text: String, part: Boolean = true) = hasText(text, substring = part) or hasContentDescription(text, substring = part)
+    private fun named(text: String, part: Boolean = true) =
+        hasText(text, substring = part) or hasContentDescription(text, substring = part)
 
     private fun buttonIn(view: View, text: String): View? =
         if (view is TextView && view.isClickable && view.isShown && view.text.toString().equals(text, ignoreCase = true)) view
@@ -221,9 +227,10 @@ class StartApp {
     /** Touches the root at [at] (its own pixels) and notes the clickable node on top there, the one that takes it. */
     private fun touch(root: SemanticsNode, at: Offset) {
         val taker = compose.onAllNodes(hasClickAction()).fetchSemanticsNodes()
-            .lastOrNull { it.layoutInfo.isPlaced && it.boundsInRoot.contains(at) && generateSequence(it) { n -> n.parent }.last().id == root.id }
+            .lastOrNull { it.layoutInfo.isPlaced && it.boundsInRoot.contains(at) && rootOf(it).id == root.id }
         val dp = at / activity.get().resources.displayMetrics.density
-        notes += "touch at ${dp.x.toInt()},${dp.y.toInt()} dp taken by: " + (taker?.let { texts(it).joinToString(" ").ifEmpty { "a node with no text" } } ?: "nothing clickable")
+        val name = taker?.let { texts(it).joinToString(" ").ifEmpty { "a node with no text" } } ?: "nothing clickable"
+        notes += "touch at ${dp.x.toInt()},${dp.y.toInt()} dp taken by: $name"
         compose.onNode(byId(root.id), useUnmergedTree = true).performTouchInput { click(at) }
     }
 
@@ -270,7 +277,8 @@ class StartApp {
         val nodes = pagers.fetchSemanticsNodes()
         val pager = nodes.filter { it.layoutInfo.isPlaced && (centre == null || it.boundsInRoot.contains(centre)) }
             .minByOrNull { it.size.width * it.size.height }?.let { pagers[nodes.indexOf(it)] }
-        (pager ?: at ?: error("nothing on the screen swipes sideways")).performTouchInput { if (direction == "left") swipeLeft() else swipeRight() }
+        (pager ?: at ?: error("nothing on the screen swipes sideways"))
+            .performTouchInput { if (direction == "left") swipeLeft() else swipeRight() }
     }
 
     /** A data message (`key=value ...`) handed to the app's FirebaseMessagingService, off the main thread as the push service does. */
@@ -321,7 +329,8 @@ class StartApp {
         val app = RuntimeEnvironment.getApplication()
         generateSequence { shadowOf(app).nextStartedActivity }.forEach { println("  -> started: ${describe(it)}") }
         shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.filter { notified.add(it) }.forEach {
-            println("  -> notification: ${it.extras.getCharSequence(Notification.EXTRA_TITLE)}: ${it.extras.getCharSequence(Notification.EXTRA_TEXT)}")
+            println("  -> notification: ${it.extras.getCharSequence(Notification.EXTRA_TITLE)}: " +
+                "${it.extras.getCharSequence(Notification.EXTRA_TEXT)}")
         }
         File(out, "step-%02d.png".format(n)).outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
@@ -337,7 +346,9 @@ class StartApp {
     }
 
     @Suppress("DEPRECATION")
-    private fun describe(intent: Intent): String = intent.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)?.let { "chooser: ${describe(it)}" }
-        ?: (listOfNotNull(intent.action, intent.dataString, intent.type, intent.component?.className) + intent.extras?.keySet().orEmpty()
-            .map { key -> intent.extras!!.get(key).let { "$key=${(it as? Array<*>)?.contentToString() ?: it}" } }).joinToString(" ")
+    private fun describe(intent: Intent): String =
+        intent.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)?.let { "chooser: ${describe(it)}" }
+            ?: (listOfNotNull(intent.action, intent.dataString, intent.type, intent.component?.className) + intent.categories.orEmpty() +
+                intent.extras?.keySet().orEmpty().map { "$it=${intent.extras!!.get(it).let { v -> (v as? Array<*>)?.contentToString() ?: v }}" })
+                .joinToString(" ")
 }
