@@ -89,6 +89,8 @@ class UserRec(
     val holidayTypes = linkedSetOf<String>()
     val brands = linkedSetOf<String>()
     var occupancy: Map<*, *>? = null
+    var preferencesSaved = false // a member who never saved travel preferences has none to fetch
+    var velocityPoints = 120000 // the member's Velocity account, linked on first sign-in
     val destinations = linkedMapOf<String, Boolean>()
     val subscriptions = linkedMapOf("newsletter" to "weekly", "sms" to "on")
     var credits = 0.0
@@ -155,6 +157,12 @@ class BackendStandIn {
     fun lastEmailVerificationCode(): String? = lastEmailCode
     /** The code the Velocity sign-in page hands back to the app's redirect URI. */
     fun lastVelocityAuthCode(): String? = booking.lastVelocityCode
+
+    /**
+     * For tests only, as the card network, PayPal or Velocity would: the payment the app asked for on the order with this
+     * payment token is taken and the order completes. False while no payment was asked for (or it is already paid).
+     */
+    fun markOrderPaid(paymentToken: String): Boolean = synchronized(this) { booking.markPaid(paymentToken) }
 
     // ---------------------------------------------------------------- plumbing
 
@@ -353,7 +361,7 @@ class BackendStandIn {
 
     internal fun regionJson(r: RegionSeed): Map<String, Any?> = linkedMapOf(
         "code" to r.code, "name" to r.name, "flag" to mapOf("id" to "flag-${r.code.lowercase()}"), "hasFlight" to (r.code == "AU"),
-        "currencyCode" to r.currency, "currencyPrefix" to r.code.take(1), "currencySymbol" to r.symbol,
+        "currencyCode" to r.currency, "currencyPrefix" to r.prefix, "currencySymbol" to r.symbol,
     )
 
     internal fun currentRegionJson(r: RegionSeed): Map<String, Any?> {
@@ -366,12 +374,13 @@ class BackendStandIn {
             "phone" to mapOf("default" to "local", "local" to mapOf("humanReadable" to r.phone, "number" to r.phone.filter { it.isDigit() }),
                 "international" to mapOf("humanReadable" to "${r.phonePrefix} 2 0000 0000", "number" to "${r.phonePrefix.filter { it.isDigit() }}200000000")),
             "mailingAddress" to "PO Box 1, ${r.name}",
-            "currency" to mapOf("code" to r.currency, "prefix" to r.code.take(1), "symbol" to r.symbol, "formattingLocal" to r.lang),
+            "currency" to mapOf("code" to r.currency, "prefix" to r.prefix, "symbol" to r.symbol, "formattingLocal" to r.lang),
             "giftCardOptions" to listOf(50, 100, 250, 500),
             "referral" to mapOf("amount" to (50 * r.rate).toInt(), "minSpendAmount" to (300 * r.rate).toInt()),
             "paymentMethods" to listOf("stripe", "le_credit", "braintree", "googlepay"),
             "flights" to if (r.code == "AU") mapOf("departurePorts" to listOf(syd, mel), "destinationPorts" to listOf(dps), "mainPort" to syd) else null,
-            "whatsapp" to mapOf("enabled" to false),
+            "whatsapp" to mapOf("enabled" to true, "number" to "${r.phonePrefix.filter { it.isDigit() }}400000000"),
+            "lesaURL" to baseUrl() + "support/chat?region=${r.code}",
         )
     }
 
@@ -465,6 +474,14 @@ class BackendStandIn {
         else -> Catalogue.offers.sortedByDescending { it.rating }
     }
 
+    /** A story on an offer: its cover and video (served by the stand-in, which has none, so the player shows its error state) and the offer. */
+    private fun storyCard(o: OfferSeed, region: RegionSeed) = mapOf("type" to "block:card:story", "storyId" to "story-${o.id}", "content" to mapOf(
+        "title" to o.name, "subtitle" to Catalogue.place(o.placeId)!!.full, "offerId" to o.id,
+        "media" to mapOf("imageUrl" to baseUrl() + "media/${o.id}.jpg", "previewImageUrl" to null, "videoUrl" to baseUrl() + "media/${o.id}.m3u8"),
+        "detail" to mapOf("link" to mapOf("path" to "/offer/${o.id}", "parameters" to null), "content" to mapOf("offerId" to o.id, "offerSlug" to o.id,
+            "offerType" to "hotel", "title" to o.name, "description" to o.description, "caption" to Catalogue.place(o.placeId)!!.full,
+            "priceSummary" to booking.fromPrice(o, region), "inclusions" to mapOf("title" to "Inclusions", "descriptions" to o.inclusions)))))
+
     /** A tour's page: its options as option rows, each opening the app's traveller count and tour dates. */
     private fun tourDetailsJson(t: TourSeed, region: RegionSeed): Map<String, Any?> {
         val place = Catalogue.place(t.placeId)!!
@@ -495,7 +512,19 @@ class BackendStandIn {
             val lazy = c.q("lazyLoadOfferCarousels") == "true"
             val sections = mutableListOf<Map<String, Any?>>()
             sections += mapOf("title" to if (user != null) "Welcome back, ${user.givenName}" else "Welcome",
-                "rows" to listOf(mapOf("type" to "block:title", "title" to "Handpicked escapes", "subtitle" to "Exclusive prices in ${region.name}")))
+                "rows" to listOf(mapOf("type" to "block:welcome_message"), mapOf("type" to "block:title", "title" to "Handpicked escapes", "subtitle" to "Exclusive prices in ${region.name}")))
+            val promo = Catalogue.promoCodes.keys.first()
+            val promoOffer = Catalogue.offers.first()
+            sections += mapOf("rows" to listOf(mapOf("type" to "block:banner", "severity" to "normal", "slug" to "promo-${promo.lowercase()}",
+                "title" to "${Catalogue.promoCodes.getValue(promo).toInt()}% off your first booking", "message" to "Use code $promo at checkout.",
+                "maxDismissalCount" to 1, "maxInteractionCount" to 3, "actions" to listOf(mapOf("type" to "button:primary", "title" to "View offer",
+                    "route" to mapOf("category" to "offer:detail", "slug" to "/offer/${promoOffer.id}"))))))
+            sections += mapOf("rows" to listOf(mapOf("type" to "block:carousel:story", "title" to "Stories",
+                "cards" to Catalogue.offers.filter { it.ultraLux || it.allowBNBL }.map { storyCard(it, region) })))
+            sections += mapOf("rows" to listOf(mapOf("type" to "block:trending_destinations", "title" to "Trending destinations",
+                "items" to booking.trending(region).map { d -> mapOf("type" to "block:item", "title" to d["name"], "subtitle" to "${Catalogue.offersIn(d["id"] as String).size} offers",
+                    "placeId" to d["id"], "imageId" to d["imageId"], "actions" to listOf(mapOf("type" to "action:primary", "title" to "Search",
+                        "route" to mapOf("category" to "listing", "slug" to d["slug"])))) })))
             sections += mapOf("rows" to listOf(
                 if (lazy) mapOf("type" to "block:carousel:lazy-load", "slug" to "featured-hotels", "category" to "explore-featured-offers", "style" to "featured", "token" to region.code)
                 else carousel("Featured hotels", "explore-featured-offers", "explore:featured-hotel-offers", Catalogue.offers.sortedByDescending { it.rating }, region, "featured")))
@@ -547,12 +576,30 @@ class BackendStandIn {
             val offer = booking.offerJson(o, region, checkIn?.let { LocalDate.parse(it) }, checkOut?.let { LocalDate.parse(it) }, occ)
             val content = offer.filterKeys { it in listOf("id", "name", "images", "property", "price", "allowBNBL", "locationShortDescription", "durationLabel", "context", "ratingSummary") } +
                 mapOf("contentType" to "hotel", "title" to o.name, "propertySubCategory" to offer["propertySubCategory"], "allowGifting" to o.allowBNBL, "saleUnit" to "room",
-                    "panelImage" to mapOf("id" to "img-${o.id}"), "location" to mapOf("heading" to place.name, "subheading" to place.full, "description" to o.address))
+                    "panelImage" to mapOf("id" to "img-${o.id}"), "location" to mapOf("heading" to place.name, "subheading" to place.full, "description" to o.address),
+                    "enableSupportLinks" to true, "flights" to booking.flightPerGuest(o, region)?.let { mapOf("available" to true, "price" to it) })
             ok(mapOf("type" to "screen:details", "slug" to o.name.lowercase().replace(' ', '-'), "contentId" to mapOf("id" to o.id, "category" to "offer"),
+                "link" to mapOf("path" to "/${region.code.lowercase()}/offer/${o.id}", "parameters" to listOf(mapOf("name" to "utm_source", "value" to "share"))),
                 "searchParameters" to if (checkIn == null && occ.isEmpty()) null else mapOf("checkIn" to checkIn, "checkOut" to checkOut, "occupancy" to occ),
                 "content" to content, "sections" to listOf(
                 mapOf("type" to "section", "rows" to listOf(mapOf("type" to "block:title", "title" to o.name, "subtitle" to place.full, "caption" to o.description))),
-                mapOf("type" to "section", "title" to "Inclusions", "rows" to o.inclusions.map { mapOf("type" to "block:text", "text" to it) }),
+                mapOf("type" to "section", "slug" to "offer:details:tabs", "rows" to emptyList<Any>(), "children" to listOf(
+                    mapOf("type" to "section", "title" to "Overview", "slug" to "offer:property:offer", "rows" to
+                        listOf(mapOf("type" to "block:text", "text" to o.description)) + o.inclusions.map { mapOf("type" to "block:text", "text" to it) }),
+                    mapOf("type" to "section", "title" to "Location", "slug" to "offer:details:location", "rows" to listOf(
+                        mapOf("type" to "block:map", "latitude" to o.lat, "longitude" to o.lng, "address" to o.address, "offerType" to "hotel"))),
+                    mapOf("type" to "section", "title" to "Amenities", "slug" to "offer:property:hotel", "rows" to o.amenities.map { mapOf("type" to "block:text", "text" to it) }),
+                    mapOf("type" to "section", "title" to "Reviews", "slug" to "offer:details:sections:reviews", "rows" to listOf(
+                        mapOf("type" to "block:text", "text" to "${o.rating} out of 5 from ${o.reviews} reviews"))),
+                )),
+                mapOf("type" to "section", "rows" to listOf(mapOf("type" to "block:room_options", "title" to "Choose your room", "items" to o.rooms.map { r ->
+                    val nights = o.minNights
+                    mapOf("contentId" to mapOf("id" to r.id, "category" to "offer"), "content" to mapOf("id" to r.id, "offerId" to o.id, "title" to r.name,
+                        "description" to "Sleeps ${r.maxGuests}", "context" to "available", "images" to listOf(mapOf("id" to "img-${r.id}")),
+                        "price" to booking.priceJson(r.nightly * region.rate * nights, r.value * region.rate * nights, nights, 1, region),
+                        "allowBNBL" to o.allowBNBL, "allowGifting" to false, "durationLabel" to "$nights nights", "availableRooms" to r.inventory,
+                        "flightPackage" to mapOf("available" to (booking.flightPerGuest(o, region) != null), "price" to booking.flightPerGuest(o, region))))
+                }))),
                 mapOf("type" to "section", "title" to "You may also like", "rows" to listOf(carousel("Similar offers", "offer-page-recommendations", "featured-offers",
                     Catalogue.offers.filter { it.id != o.id && it.holidayTypes.any { h -> h in o.holidayTypes } }, region))),
             )))
@@ -577,6 +624,9 @@ class BackendStandIn {
 
     private fun destinationsJson(u: UserRec) = mapOf("destinations" to u.destinations.map { (id, alert) -> mapOf("placeId" to id, "hasAlert" to alert) })
 
+    /** The member's saved travel preferences; none (404) for a member who never saved any. */
+    private fun savedPreferences(c: Call): UserRec = sameUser(c).takeIf { it.preferencesSaved } ?: fail(404, "No travel preferences saved")
+
     private fun preferenceRoutes() {
         val base = "api/mobile/travel-preferences/{userId}"
         route("GET", "$base/questions") { c ->
@@ -600,25 +650,25 @@ class BackendStandIn {
             if (c.q("mode") == "onboarding") q += mapOf("type" to "alerts", "content" to mapOf("title" to "Price alerts", "description" to "Get alerts for your destinations", "selectionLimit" to MAX_ALERTS))
             ok(q)
         }
-        route("GET", "$base/holiday-types") { c -> ok(mapOf("types" to sameUser(c).holidayTypes.map { mapOf("id" to it) })) }
+        route("GET", "$base/holiday-types") { c -> ok(mapOf("types" to savedPreferences(c).holidayTypes.map { mapOf("id" to it) })) }
         route("PUT", "$base/holiday-types") { c ->
             val u = sameUser(c)
             val ids = entries(c.list("types"), "id")
             ids.firstOrNull { id -> Catalogue.holidayTypes.none { it.first == id } }?.let { fail(400, "Unknown holiday type $it") }
-            u.holidayTypes.clear(); u.holidayTypes += ids
+            u.holidayTypes.clear(); u.holidayTypes += ids; u.preferencesSaved = true
             ok(emptyMap<String, Any>())
         }
         route("DELETE", "$base/holiday-types") { c -> sameUser(c).holidayTypes.removeAll(c.qAll("holidayTypeIds[]").toSet()); ok(emptyMap<String, Any>()) }
-        route("GET", "$base/brands") { c -> ok(mapOf("brands" to sameUser(c).brands.map { mapOf("id" to it) })) }
+        route("GET", "$base/brands") { c -> ok(mapOf("brands" to savedPreferences(c).brands.map { mapOf("id" to it) })) }
         route("PUT", "$base/brands") { c ->
             val u = sameUser(c)
             val ids = entries(c.list("brands"), "id")
             ids.firstOrNull { id -> Catalogue.hotelBrands.none { it.first == id } }?.let { fail(400, "Unknown brand $it") }
-            u.brands.clear(); u.brands += ids
+            u.brands.clear(); u.brands += ids; u.preferencesSaved = true
             ok(emptyMap<String, Any>())
         }
         route("DELETE", "$base/brands") { c -> sameUser(c).brands.removeAll(c.qAll("brandIds[]").toSet()); ok(emptyMap<String, Any>()) }
-        route("GET", "$base/occupancy") { c -> ok(mapOf("occupancy" to sameUser(c).occupancy)) }
+        route("GET", "$base/occupancy") { c -> ok(mapOf("occupancy" to savedPreferences(c).occupancy)) }
         route("PUT", "$base/occupancy") { c ->
             val u = sameUser(c)
             val occ = c.map("occupancy") ?: fail(400, "occupancy is required")
@@ -627,11 +677,11 @@ class BackendStandIn {
                 if ((r.mi("numberOfAdults") ?: 0) < 1) fail(400, "Each room needs an adult")
                 if ((r.m("childrenAges") as? List<*>).orEmpty().any { (it as Number).toInt() !in 0..17 }) fail(400, "Child ages are 0 to 17")
             }
-            u.occupancy = occ
+            u.occupancy = occ; u.preferencesSaved = true
             ok(emptyMap<String, Any>())
         }
         route("DELETE", "$base/occupancy") { c -> sameUser(c).occupancy = null; ok(emptyMap<String, Any>()) }
-        route("GET", "$base/destinations") { c -> ok(destinationsJson(sameUser(c))) }
+        route("GET", "$base/destinations") { c -> ok(destinationsJson(savedPreferences(c))) }
         route("PUT", "$base/destinations") { c ->
             val u = sameUser(c)
             for (d in c.list("destinations")) {
@@ -641,6 +691,7 @@ class BackendStandIn {
                 if (alert && u.destinations[id] != true && u.destinations.values.count { it } >= MAX_ALERTS) fail(400, "You can have at most $MAX_ALERTS alerts")
                 u.destinations[id] = alert
             }
+            u.preferencesSaved = true
             ok(destinationsJson(u))
         }
         route("DELETE", "$base/destinations") { c ->

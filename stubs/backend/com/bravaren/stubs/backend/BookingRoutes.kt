@@ -28,6 +28,8 @@ class OrderRec(
     var finalized = false
     var externalDue = 0.0
     var failureReason: String? = null
+    var paymentRequested: String? = null // "stripe", "paypal" or "velocity" once the app asked that service to take the payment
+    var velocityPoints = 0
     val total get() = Math.round((subtotal - discount) * 100) / 100.0
     val nights get() = ChronoUnit.DAYS.between(checkIn, checkOut).toInt()
 }
@@ -107,6 +109,19 @@ class BookingRoutes(private val api: BackendStandIn) {
                 "averagePrice" to perNight, "taxesAndFees" to round(total - total / 1.1), "total" to round(total), "dueNow" to round(total)),
             "durationLabel" to "$nights nights", "valuedUp" to "Valued up to ${region.symbol}${round(value)}",
         )
+    }
+
+    /** A return flight per guest when the offer sells hotel + flights and the region has flights (its metadata lists ports). */
+    fun flightPerGuest(o: OfferSeed, region: RegionSeed): Double? = o.flightPerGuest?.takeIf { region.code == "AU" }?.let { round(it * region.rate) }
+
+    /** The flight part of a hotel + flights package for [guests], from the region's main port. */
+    private fun flightPackage(o: OfferSeed, region: RegionSeed, guests: Int): Map<String, Any?>? = flightPerGuest(o, region)?.let { perGuest ->
+        val place = Catalogue.place(o.placeId)!!
+        mapOf("type" to "flight", "context" to "available", "price" to priceJson(perGuest * guests, perGuest * guests, 1, 1, region, "guest"),
+            "departureAirport" to mapOf("code" to "SYD", "name" to "Sydney", "latitude" to -33.94, "longitude" to 151.17),
+            "arrivalAirport" to mapOf("code" to "DPS", "name" to place.name, "latitude" to -8.75, "longitude" to 115.17),
+            "guestLabel" to "$guests guests", "isATOLProtected" to false, "flightPricePerGuest" to perGuest,
+            "flightSearchPortalURL" to api.baseUrl() + "flights/search?offerId=${o.id}")
     }
 
     private fun discountPct(total: Double, value: Double) = if (value > 0) Math.round((1 - total / value) * 100).toDouble() else null
@@ -250,6 +265,14 @@ class BookingRoutes(private val api: BackendStandIn) {
         "transaction" to o.transactionStatus?.let { mapOf("id" to o.transactionKey, "status" to it) },
     )
 
+    /** What a payment service would report once it took the payment the app asked for; false while none was asked. */
+    fun markPaid(paymentToken: String): Boolean {
+        val o = orders.values.firstOrNull { it.paymentToken == paymentToken && it.paymentRequested != null && it.status != "completed" } ?: return false
+        api.users[o.memberId]?.let { it.velocityPoints -= o.velocityPoints }
+        complete(o)
+        return true
+    }
+
     private fun complete(o: OrderRec) {
         o.status = "completed"; o.transactionStatus = null; o.externalDue = 0.0
         api.users[o.memberId]?.abandonedOffers?.remove(o.offerId)
@@ -319,7 +342,25 @@ class BookingRoutes(private val api: BackendStandIn) {
                 "additionalContent" to mapOf("deeplinkURL" to "https://travel.example/account/my-escapes/${o.id}")),
                 "weatherData" to mapOf("temperature" to 24.0, "condition" to "sunnyClear")),
             "sections" to listOf(mapOf("title" to "Your stay", "rows" to listOf(mapOf("type" to "block:title", "title" to "Booking ${o.bookingNumber}",
-                "subtitle" to "${o.checkIn} to ${o.checkOut}")))))
+                "subtitle" to "${o.checkIn} to ${o.checkOut}"), inStayRooms(o, offer),
+                mapOf("type" to "block:map:booking", "latitude" to offer.lat, "longitude" to offer.lng, "address" to offer.address, "offerType" to "hotel",
+                    "title" to "Getting there", "locationName" to offer.propertyName),
+                mapOf("type" to "block:order:customer_service", "content" to mapOf("orderId" to o.id, "offerName" to offer.name, "offerType" to "hotel",
+                    "checkIn" to apiTime(o.checkIn.atTime(15, 0).atZone(java.time.ZoneId.of(zone)).toInstant()), "checkOut" to apiTime(o.checkOut.atTime(11, 0).atZone(java.time.ZoneId.of(zone)).toInstant()),
+                    "image" to mapOf("id" to "img-${offer.id}"), "localCountryCode" to o.region.code,
+                    "localPhoneNumber" to mapOf("humanReadable" to o.region.phone, "number" to o.region.phone.filter { it.isDigit() }),
+                    "vendorEmail" to "stay@${offer.propertyId}.example", "vendorPhoneNumber" to "${o.region.phonePrefix} 2 9000 0000",
+                    "whatsAppURL" to "whatsapp://send?phone=${o.region.phonePrefix.filter { it.isDigit() }}400000000"))))))
+    }
+
+    /** Each booked room with its package and the offer's inclusions, as a checklist the guest ticks off during the stay. */
+    private fun inStayRooms(o: OrderRec, offer: OfferSeed): Map<String, Any?> {
+        val room = offer.rooms.first { it.id == o.roomId }
+        return mapOf("type" to "block:rooms_and_inclusions", "title" to "Rooms and inclusions", "rooms" to o.occupancy.map { occ ->
+            mapOf("images" to listOf(mapOf("id" to "img-${room.id}")), "overview" to offer.description, "roomName" to room.name, "packageName" to room.packageName,
+                "roomDetails" to "${occ["adults"]} adults, sleeps ${room.maxGuests}",
+                "inclusions" to listOf(mapOf("type" to "checklist", "title" to "Inclusions", "subtitle" to null, "items" to offer.inclusions.map { mapOf("name" to it, "icon" to null) })))
+        })
     }
 
     fun abandonedCarts(u: UserRec, region: RegionSeed): List<Map<String, Any?>> = u.abandonedOffers.mapNotNull { (offerId, token) ->
@@ -408,7 +449,7 @@ class BookingRoutes(private val api: BackendStandIn) {
     private fun propertySuggestion(o: OfferSeed) = mapOf("id" to o.propertyId, "name" to o.propertyName, "searchType" to "property", "destinationType" to "property",
         "format" to mapOf("mainText" to o.propertyName, "secondaryText" to Catalogue.place(o.placeId)?.full))
 
-    private fun trending(region: RegionSeed) = Catalogue.places.filter { it.type != "country" }
+    fun trending(region: RegionSeed) = Catalogue.places.filter { it.type != "country" }
         .sortedByDescending { p -> Catalogue.offersIn(p.id).size }
         .map { mapOf("name" to it.name, "id" to it.id, "imageId" to "place-${it.id}", "slug" to it.name.lowercase().replace(' ', '-')) }
 
@@ -564,6 +605,7 @@ class BookingRoutes(private val api: BackendStandIn) {
                 mapOf("id" to r.id, "title" to r.name, "images" to listOf(mapOf("id" to "img-${r.id}")), "details" to "Sleeps ${r.maxGuests}",
                     "price" to priceJson(r.nightly * region.rate * nights * occ.size.coerceAtLeast(1), r.value * region.rate * nights * occ.size.coerceAtLeast(1), nights, occ.size, region),
                     "allowChangeOfMind" to true, "allowBNBL" to o.allowBNBL, "durationLabel" to "$nights nights", "availableRooms" to left,
+                    "packageWithPrice" to flightPackage(o, region, occ.sumOf { guests(it) }.coerceAtLeast(1)),
                     "context" to when { occ.any { guests(it) > r.maxGuests } -> "exceedMaxGuestCapacity"; left < occ.size -> "soldOut"; else -> "available" })
             }))
         }
@@ -694,7 +736,7 @@ class BookingRoutes(private val api: BackendStandIn) {
                 "paymentMethodConditions" to listOf(mapOf("name" to "le_credit", "acceptsDeposit" to false, "limit" to u.credits, "allowedOtherPaymentMethods" to listOf("stripe", "braintree"),
                     "copy" to mapOf("name" to "Credit", "description" to "Use your credit balance"))),
                 "braintree" to mapOf("clientToken" to "bt-client-" + u.memberId.take(8)),
-                "velocity" to if (region.code == "AU") mapOf("burnRate" to 0.007, "burnMinimumPoints" to 5000,
+                "velocity" to if (region.code == "AU") mapOf("burnRate" to VELOCITY_BURN_RATE, "burnMinimumPoints" to 5000,
                     "oauthHost" to api.baseUrl() + "velocity/oauth/auth", "oauthTokenHost" to api.baseUrl() + "velocity/oauth/token",
                     "oauthClientId" to VELOCITY_CLIENT_ID, "oauthSecret" to VELOCITY_SECRET) else null))
         }
@@ -744,8 +786,8 @@ class BookingRoutes(private val api: BackendStandIn) {
             if (c.bool("saveCard") == true && c.s("paymentMethodId") != null && u.cards.none { it.source == c.s("paymentMethodId") }) {
                 u.cards += CardRec(c.s("paymentMethodId")!!, "visa", "4242", 12, LocalDate.now().year + 3, u.cards.isEmpty())
             }
-            // No card network here: the intent is taken as confirmed, so the next status poll reports the order completed.
-            complete(o)
+            // No card network here: the intent stays unconfirmed and the order awaits payment.
+            o.paymentRequested = "stripe"
             ok(mapOf("amount" to amount, "clientSecret" to "pi_${o.id}_secret_${UUID.randomUUID().toString().take(8)}", "paymentMethodId" to c.s("paymentMethodId"),
                 "intents" to listOf(mapOf("type" to "stripe", "amount" to amount))))
         }
@@ -760,13 +802,14 @@ class BookingRoutes(private val api: BackendStandIn) {
             ownOrder(c, o.id)
             if (c.s("braintree_nonce").isNullOrBlank()) fail(400, "PayPal nonce is required")
             if (Math.abs((c.num("amount") ?: 0.0) - o.externalDue) > 0.01) fail(400, "Amount does not match the amount due")
-            complete(o)
+            // No PayPal here: the nonce is kept unsettled and the order awaits payment.
+            o.paymentRequested = "paypal"
             ok(statusJson(o))
         }
         route("POST", "api/payment/velocity/member/profile") { c ->
             val u = api.userOf(c)
             if (!velocityTokenOk(c.s("accessToken"))) fail(401, "Velocity sign-in required")
-            ok(mapOf("membershipId" to "VFF" + u.memberId.filter { it.isDigit() }.take(8).padEnd(8, '0'), "pointBalance" to 120000, "firstName" to u.givenName, "lastName" to u.surname))
+            ok(mapOf("membershipId" to "VFF" + u.memberId.filter { it.isDigit() }.take(8).padEnd(8, '0'), "pointBalance" to u.velocityPoints, "firstName" to u.givenName, "lastName" to u.surname))
         }
         route("POST", "api/payment/velocity/member/validate") { c ->
             val u = api.userOf(c)
@@ -778,7 +821,10 @@ class BookingRoutes(private val api: BackendStandIn) {
             val o = ownOrder(c, c.s("orderId"))
             if (o.transactionStatus != "AwaitingPayment") fail(409, "Order is not waiting for payment")
             if (!velocityTokenOk(c.s("accessToken"))) fail(401, "Velocity sign-in required")
-            complete(o)
+            // The points to burn are held, not taken: the order awaits payment until Velocity's payment is taken.
+            val points = Math.ceil(o.externalDue / VELOCITY_BURN_RATE).toInt()
+            if (points > api.userOf(c).velocityPoints) fail(400, "Not enough Velocity points")
+            o.velocityPoints = points; o.paymentRequested = "velocity"
             ok(statusJson(o))
         }
         route("PUT", "api/partnerships/current") { c ->
@@ -893,9 +939,14 @@ class BookingRoutes(private val api: BackendStandIn) {
         "lastFourDigits" to card.last4, "funding" to "credit",
         "status" to when { expired(card, now) -> "expired"; card.expYear == now.year && card.expMonth - now.monthValue <= 2 -> "expiringSoon"; else -> "valid" })
 
+    /** A room for [guests]: at least one adult, children filling the other beds, one infant (in a cot) on top. */
+    private fun capacity(guests: Int) = mapOf("maxNumberOfGuests" to guests, "adults" to mapOf("min" to 1, "max" to guests),
+        "children" to mapOf("min" to 0, "max" to guests - 1), "infants" to mapOf("min" to 0, "max" to 1),
+        "combinations" to (guests downTo 1).map { a -> mapOf("adults" to a, "children" to guests - a, "infants" to 1) })
+
     private fun availabilityConfig(o: OfferSeed) = mapOf(
-        "offer" to mapOf("id" to o.id, "name" to o.name, "type" to "hotel"), "maxNumberOfRooms" to 3,
-        "roomTypes" to o.rooms.map { mapOf("id" to it.id, "name" to it.name, "packageIds" to listOf("${it.id}-pkg"), "availableRooms" to it.inventory) },
+        "offer" to mapOf("id" to o.id, "name" to o.name, "type" to "hotel", "capacity" to capacity(o.rooms.maxOf { it.maxGuests })), "maxNumberOfRooms" to 3,
+        "roomTypes" to o.rooms.map { mapOf("id" to it.id, "name" to it.name, "capacity" to capacity(it.maxGuests), "packageIds" to listOf("${it.id}-pkg"), "availableRooms" to it.inventory) },
         "durations" to (o.minNights..o.minNights + 5).map { mapOf("duration" to it, "hasBonusInclusions" to false, "displayInclusivePrice" to true, "hasPromotions" to false) },
         "ageCategory" to mapOf("adults" to mapOf("min" to 1, "max" to 6), "children" to mapOf("min" to 0, "max" to 4), "infants" to mapOf("min" to 0, "max" to 2)),
         "forceLuxPlusStyle" to false,
@@ -907,7 +958,8 @@ class BookingRoutes(private val api: BackendStandIn) {
         val ok = occ.all { guests(it) <= r.maxGuests } && availableRooms(o, r, checkIn, checkOut) >= rooms
         val total = r.nightly * region.rate * nights * rooms
         return linkedMapOf("id" to "${r.id}-pkg", "title" to r.packageName, "price" to priceJson(total, r.value * region.rate * nights * rooms, nights, rooms, region),
-            "isFlightEnabled" to false, "allowBNBL" to o.allowBNBL, "allowGifting" to false, "hasBonusInclusions" to false,
+            "isFlightEnabled" to (flightPerGuest(o, region) != null), "allowBNBL" to o.allowBNBL,
+            "packageWithPrice" to flightPackage(o, region, occ.sumOf { guests(it) }.coerceAtLeast(1)), "allowGifting" to false, "hasBonusInclusions" to false,
             "inclusions" to mapOf("items" to o.inclusions), "bookingToken" to if (ok) mintToken(o, r, checkIn, checkOut, occ, region) else null,
             "context" to if (ok) "available" else "soldOut",
             "analyticsParameters" to mapOf("contentId" to o.id, "contentType" to "hotel", "contentSlug" to o.id, "currency" to region.currency, "price" to round(total),
@@ -958,5 +1010,6 @@ class BookingRoutes(private val api: BackendStandIn) {
         const val VELOCITY_SECRET = "standin-velocity-secret"
         const val VELOCITY_ACCESS_SECONDS = 300L
         const val VELOCITY_REFRESH_SECONDS = 1800L
+        const val VELOCITY_BURN_RATE = 0.007
     }
 }

@@ -8,7 +8,7 @@ package com.bravaren.stubs.backend
 import java.time.DayOfWeek
 
 data class RegionSeed(
-    val code: String, val name: String, val currency: String, val symbol: String,
+    val code: String, val name: String, val currency: String, val symbol: String, val prefix: String,
     val phonePrefix: String, val phone: String, val rate: Double, val lang: String,
 )
 
@@ -28,8 +28,15 @@ data class OfferSeed(
     val holidayTypes: List<String>, val brand: String?, val amenities: List<String>,
     val inclusions: List<String>, val rating: Float, val reviews: Int, val minNights: Int,
     val rooms: List<RoomSeed>, val allowBNBL: Boolean = false, val ultraLux: Boolean = false,
-    val description: String,
+    val description: String, val flightPerGuest: Double? = null, // a return flight per guest from the region's main port, for hotel + flights
 )
+
+/** A plain city hotel: one king room and one family room, breakfast included. */
+private fun cityHotel(key: String, name: String, placeId: String, address: String, lat: Double, lng: Double, nightly: Double, types: List<String>, rating: Float) =
+    OfferSeed("0062p00000$key", name, placeId, "prop-$key", name, address, lat, lng, types, null, listOf("Free WiFi", "Restaurant"),
+        listOf("Daily breakfast for two"), rating, (rating * 40).toInt(), 2,
+        listOf(RoomSeed("rt-$key-king", "King Room", 2, nightly, nightly * 1.3, 4), RoomSeed("rt-$key-family", "Family Room", 4, nightly * 1.5, nightly * 1.9, 2)),
+        description = "$name with breakfast for two.")
 
 /** A tour option (one package): its length, price per traveller and seats on each departure. */
 data class TourOptionSeed(
@@ -47,16 +54,19 @@ object Catalogue {
     const val BRAND = "bravaren"
 
     val regions = listOf(
-        RegionSeed("AU", "Australia", "AUD", "$", "+61", "1300 000 000", 1.0, "en-AU"),
-        RegionSeed("NZ", "New Zealand", "NZD", "$", "+64", "0800 000 000", 1.1, "en-NZ"),
-        RegionSeed("US", "United States", "USD", "$", "+1", "1 800 000 0000", 0.65, "en-US"),
-        RegionSeed("GB", "United Kingdom", "GBP", "£", "+44", "0800 000 0000", 0.52, "en-GB"),
+        RegionSeed("AU", "Australia", "AUD", "$", "AU$", "+61", "1300 000 000", 1.0, "en-AU"),
+        RegionSeed("NZ", "New Zealand", "NZD", "$", "NZ$", "+64", "0800 000 000", 1.1, "en-NZ"),
+        RegionSeed("US", "United States", "USD", "$", "US$", "+1", "1 800 000 0000", 0.65, "en-US"),
+        RegionSeed("GB", "United Kingdom", "GBP", "£", "£", "+44", "0800 000 0000", 0.52, "en-GB"),
     )
 
     val places = listOf(
         PlaceSeed("le_australia", "Australia", "Australia", "country", -25.27, 133.77),
         PlaceSeed("le_sydney", "Sydney", "Sydney, New South Wales, Australia", "city", -33.87, 151.21, "le_australia", zone = "Australia/Sydney"),
         PlaceSeed("le_gold_coast", "Gold Coast", "Gold Coast, Queensland, Australia", "city", -28.02, 153.40, "le_australia", zone = "Australia/Brisbane"),
+        PlaceSeed("le_melbourne", "Melbourne", "Melbourne, Victoria, Australia", "city", -37.81, 144.96, "le_australia", zone = "Australia/Melbourne"),
+        PlaceSeed("le_noosa", "Noosa", "Noosa Heads, Queensland, Australia", "city", -26.39, 153.09, "le_australia", zone = "Australia/Brisbane"),
+        PlaceSeed("le_hobart", "Hobart", "Hobart, Tasmania, Australia", "city", -42.88, 147.33, "le_australia", zone = "Australia/Hobart"),
         PlaceSeed("le_bali", "Bali", "Bali, Indonesia", "province", -8.34, 115.09, zone = "Asia/Makassar"),
         PlaceSeed("le_queenstown", "Queenstown", "Queenstown, Otago, New Zealand", "city", -45.03, 168.66, zone = "Pacific/Auckland"),
         PlaceSeed("le_maui", "Maui", "Maui, Hawaii, United States", "province", 20.80, -156.33, zone = "Pacific/Honolulu"),
@@ -100,7 +110,7 @@ object Catalogue {
                 RoomSeed("rt-ubud-two", "Two Bedroom Pool Villa", 4, 420.0, 700.0, 1),
             ),
             ultraLux = true,
-            description = "Private pool villas above the jungle.",
+            description = "Private pool villas above the jungle.", flightPerGuest = 450.0,
         ),
         OfferSeed(
             "0062p00000alpine", "Remarkables Alpine Lodge", "le_queenstown", "prop-alpine", "Remarkables Alpine Lodge",
@@ -120,6 +130,15 @@ object Catalogue {
             ultraLux = true,
             description = "Ocean front suites on Wailea beach.",
         ),
+        cityHotel("rocks", "The Rocks Heritage Hotel", "le_sydney", "5 George St, The Rocks NSW 2000", -33.859, 151.208, 240.0, listOf("city"), 4.4f),
+        cityHotel("bondi", "Bondi Surf Hotel", "le_sydney", "178 Campbell Pde, Bondi Beach NSW 2026", -33.891, 151.277, 260.0, listOf("beach", "city"), 4.2f),
+        cityHotel("broadbeach", "Broadbeach Towers", "le_gold_coast", "2 Surf Pde, Broadbeach QLD 4218", -28.032, 153.433, 190.0, listOf("beach", "family"), 4.1f),
+        cityHotel("laneway", "Laneway Hotel Melbourne", "le_melbourne", "30 Flinders Ln, Melbourne VIC 3000", -37.816, 144.970, 220.0, listOf("city", "romantic"), 4.5f),
+        cityHotel("yarra", "Yarra Riverside Suites", "le_melbourne", "8 Southbank Blvd, Southbank VIC 3006", -37.822, 144.966, 250.0, listOf("city"), 4.3f),
+        cityHotel("stkilda", "St Kilda Bayside", "le_melbourne", "12 The Esplanade, St Kilda VIC 3182", -37.867, 144.974, 180.0, listOf("beach", "city"), 4.0f),
+        cityHotel("noosa", "Noosa Everglades Retreat", "le_noosa", "4 Hastings St, Noosa Heads QLD 4567", -26.387, 153.090, 300.0, listOf("beach", "wellness"), 4.6f),
+        cityHotel("salamanca", "Salamanca Wharf Hotel", "le_hobart", "17 Castray Esplanade, Hobart TAS 7004", -42.887, 147.334, 230.0, listOf("city", "romantic"), 4.5f),
+        cityHotel("mona", "Derwent River Lodge", "le_hobart", "655 Main Rd, Berriedale TAS 7011", -42.812, 147.262, 210.0, listOf("adventure"), 4.2f),
     )
 
     val tours = listOf(

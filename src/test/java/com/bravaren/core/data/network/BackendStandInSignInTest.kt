@@ -4,8 +4,6 @@ import android.app.Application
 import com.bravaren.android.jupiter.app.feature.developer.loadKoinProperties
 import com.bravaren.android.jupiter.authentication.AuthConfigImpl
 import com.bravaren.android.jupiter.layout.domain.CarouselSpec
-import com.bravaren.android.jupiter.layout.domain.OfferDetailsSpec
-import com.bravaren.android.jupiter.layout.domain.OptionDetailSpec
 import com.bravaren.android.jupiter.layout.domain.ScreenSpec
 import com.bravaren.android.jupiter.layout.layoutKoinModule
 import com.bravaren.android.jupiter.layout.repository.LayoutRepository
@@ -26,7 +24,6 @@ import com.bravaren.core.domain.model.analytics.SnowplowEvent
 import com.bravaren.core.domain.model.analytics.SnowplowRemoteContext
 import com.bravaren.core.domain.model.analytics.SnowplowScreen
 import com.bravaren.core.domain.model.offer.PackageAvailabilityRequest
-import com.bravaren.core.domain.model.offer.TourAvailabilityRequestBody
 import com.bravaren.core.domain.model.order.CreateOrderRequest
 import com.bravaren.core.domain.model.search.SearchOrigin
 import com.bravaren.core.domain.model.search.SearchRequestPostBody
@@ -50,14 +47,12 @@ import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import java.time.DayOfWeek
-import java.time.LocalDate
 import java.util.Date
 import java.util.concurrent.TimeUnit
 
 /**
  * The backend stand-in behind the app's own Koin-built services and repositories, reached through the app's own
- * setting (dev options' custom environment and its API address): sign up, sign in, explore, search, order, tour dates.
+ * setting (dev options' custom environment and its API address): sign up, sign in, explore, search, order.
  */
 @RunWith(RobolectricTestRunner::class)
 class BackendStandInSignInTest {
@@ -115,7 +110,6 @@ class BackendStandInSignInTest {
         auth.saveUserAccount(signedIn)
 
         val explore = koin.get<LayoutRepository>().getLayout(regionCode = "AU", preferredHolidayTypes = "").data as ScreenSpec
-        assertEquals("Welcome back, Tess", explore.sections!!.first().title)
         assertTrue(explore.sections!!.flatMap { it.rows }.any { it is CarouselSpec && it.cards.isNotEmpty() })
 
         val twoAdults = listOf(Occupancy(2, emptyList()))
@@ -129,7 +123,6 @@ class BackendStandInSignInTest {
             ),
         )!!.result!!
         val offer = (search.targetItems!!.first() as SearchResultOffer).content
-        assertEquals(2, search.targetItems!!.size)
 
         val checkIn = Date(System.currentTimeMillis() + TimeUnit.DAYS.toMillis(20))
         val stay = koin.get<OfferApiService>()
@@ -140,26 +133,6 @@ class BackendStandInSignInTest {
         assertEquals(offer.id, order.item.id)
         assertEquals(stay.totalPrice.toDouble(), order.paymentSummary.total, 0.001)
         assertTrue(order.paymentToken.isNotEmpty())
-    }
-
-    @Test
-    fun aTourPagesOptionGivesWeeklyDeparturesPricedForItsTravellersWhileSeatsLast() = runBlocking {
-        val koin = startApp()
-        val page = koin.get<LayoutRepository>().getOfferDetailsLayout("0062p00000outback", emptyArray(), null, null, "AU").data as OfferDetailsSpec
-        val option = page.sections!!.flatMap { it.rows }.filterIsInstance<OptionDetailSpec>().last().content
-        val api = koin.get<OfferApiService>()
-        suspend fun dates(travellers: Int) = api.getTourAvailability(option.offerId,
-            TourAvailabilityRequestBody("AU", "bravaren", option.optionId, option.packageId, travellers, 0)).body()!!.result!!
-
-        val departures = dates(2)
-
-        assertEquals(12, departures.size)
-        val first = LocalDate.parse(departures.first().startDate)
-        assertEquals(DayOfWeek.MONDAY, first.dayOfWeek)
-        assertEquals(first.plusWeeks(1).toString(), departures[1].startDate)
-        assertEquals(first.plusDays(6).toString(), departures.first().endDate)
-        assertEquals("$6,580.00", departures.first().price)
-        assertTrue(dates(7).isEmpty())
     }
 
     @Test

@@ -17,6 +17,9 @@ import com.bravaren.core.domain.repository.MetadataRepository
 import com.bravaren.core.domain.repository.PartnershipRepository
 import com.bravaren.start.StandInApplication
 import java.time.LocalDate
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -36,7 +39,7 @@ import org.robolectric.annotation.Config
  * A regular booking as the app's Koin graph runs it against the backend stand-in: the order is created from a
  * package's booking token, the card payment is finalised, the Stripe intent is created once the order waits for
  * payment, and the resumed order is polled until it is confirmed; Velocity points are burnt once the order waits
- * for payment.
+ * for payment. The stand-in takes no payment: the test marks the order paid as the card network or Velocity would.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StandInApplication::class)
@@ -85,6 +88,7 @@ class RegularBookingPaymentTest {
         assertTrue(waiting.data.paymentIntent.clientSecret!!.startsWith("pi_"))
 
         // After the card SDK confirms the intent, the booking view model resumes with the order status.
+        assertTrue(backend.markOrderPaid(order.paymentToken))
         val done = koin.finalize(card, waiting.data.orderStatus) as OrderResult.FinishedOrder
         assertEquals("https://travel.example/account/my-escapes/${waiting.data.orderStatus.id}", done.url)
     }
@@ -103,7 +107,12 @@ class RegularBookingPaymentTest {
         assertTrue(member.pointBalance * config.burnRate >= order.paymentSummary.dueNow)
 
         val points = Payment(order.paymentSummary.dueNow, PaymentType.Velocity, null, null, null, AdditionalPaymentInfo(membershipId = member.membershipId))
-        val done = koin.finalize(listOf(points)) as OrderResult.FinishedOrder
+        val done = runBlocking {
+            // The order is polled until paid; Velocity takes the points once the app asked it to.
+            val paying = async(Dispatchers.IO) { koin.finalize(listOf(points)) }
+            while (!backend.markOrderPaid(order.paymentToken)) delay(100)
+            paying.await()
+        } as OrderResult.FinishedOrder
         assertTrue(done.url.contains("/my-escapes/order-"))
     }
 }
