@@ -131,7 +131,7 @@ class BackendStandIn {
     init {
         // A known account for manual runs: demo@example.com / Password123 (phone on file for SMS OTP).
         createUser("demo@example.com", "Password123", "Demo", "Traveller", "AU").apply {
-            phonePrefix = "+61"; phone = "412345678"; credits = 50.0
+            phonePrefix = "+61"; phone = "412345678"; credits = 500.0
             cards += CardRec("card_demo_visa", "visa", "4242", 12, LocalDate.now().year + 2, true)
         }
         authRoutes(); userRoutes(); layoutRoutes(); preferenceRoutes(); communicationRoutes()

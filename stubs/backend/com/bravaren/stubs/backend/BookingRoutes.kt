@@ -107,7 +107,7 @@ class BookingRoutes(private val api: BackendStandIn) {
             "single" to mapOf("price" to perNight, "value" to round(value / nights.coerceAtLeast(1)), "discount" to discountPct(total, value), "unit" to unit),
             "breakdown" to mapOf("duration" to nights, "numberOfRooms" to rooms, "exclusivePrice" to round(total / 1.1), "inclusivePrice" to round(total),
                 "averagePrice" to perNight, "taxesAndFees" to round(total - total / 1.1), "total" to round(total), "dueNow" to round(total)),
-            "durationLabel" to "$nights nights", "valuedUp" to "Valued up to ${region.symbol}${round(value)}",
+            "durationLabel" to "$nights nights", "valuedUp" to "Valued up to ${region.prefix}${region.symbol}${"%,.0f".format(java.util.Locale.ROOT, value)}",
         )
     }
 

@@ -8,7 +8,7 @@ package com.bravaren.stubs.backend
 import java.time.DayOfWeek
 
 data class RegionSeed(
-    val code: String, val name: String, val currency: String, val symbol: String, val prefix: String,
+    val code: String, val name: String, val currency: String, val symbol: String, val prefix: String, // prefix + symbol: "NZ" + "$"
     val phonePrefix: String, val phone: String, val rate: Double, val lang: String,
 )
 
@@ -54,10 +54,10 @@ object Catalogue {
     const val BRAND = "bravaren"
 
     val regions = listOf(
-        RegionSeed("AU", "Australia", "AUD", "$", "AU$", "+61", "1300 000 000", 1.0, "en-AU"),
-        RegionSeed("NZ", "New Zealand", "NZD", "$", "NZ$", "+64", "0800 000 000", 1.1, "en-NZ"),
-        RegionSeed("US", "United States", "USD", "$", "US$", "+1", "1 800 000 0000", 0.65, "en-US"),
-        RegionSeed("GB", "United Kingdom", "GBP", "£", "£", "+44", "0800 000 0000", 0.52, "en-GB"),
+        RegionSeed("AU", "Australia", "AUD", "$", "A", "+61", "1300 000 000", 1.0, "en-AU"),
+        RegionSeed("NZ", "New Zealand", "NZD", "$", "NZ", "+64", "0800 000 000", 1.1, "en-NZ"),
+        RegionSeed("US", "United States", "USD", "$", "US", "+1", "1 800 000 0000", 0.65, "en-US"),
+        RegionSeed("GB", "United Kingdom", "GBP", "£", "", "+44", "0800 000 0000", 0.52, "en-GB"),
     )
 
     val places = listOf(

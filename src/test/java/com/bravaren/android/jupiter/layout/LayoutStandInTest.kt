@@ -24,9 +24,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.onFirst
-import androidx.compose.ui.test.onNodeWithText
 import com.bravaren.android.jupiter.layout.ui.RenderScreenSpec
 import com.bravaren.android.jupiter.layout.ui.primaryAction
 import com.bravaren.core.domain.model.RouteSpec
@@ -79,8 +81,8 @@ class LayoutStandInTest {
         compose.setContent {
             RenderScreenSpec(layout.data as ScreenSpec, null, { id, _ -> "http://127.0.0.1/$id.jpg" }, {})
         }
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("Featured hotels").fetchSemanticsNodes().isNotEmpty() }
-        compose.onNodeWithText("Handpicked escapes").assertExists()
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Handpicked escapes").fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText("Featured hotels"))
         compose.onAllNodesWithText((featured.cards.first() as CardSpec).title!!).onFirst().assertExists()
     }
 

@@ -25,7 +25,7 @@ class PaymentsAndCreditsTest {
         val list = app.koin.get<PaymentsAndCreditsViewModel>()
         awaitUntil { list.creditsAndCardsUiState.value.status == ResourceStatus.SUCCESS }
         val data = list.creditsAndCardsUiState.value.data!!
-        assertEquals(50.0, data.creditsAmount, 0.0)
+        assertEquals(500.0, data.creditsAmount, 0.0)
         assertEquals("AUD", data.currency.code)
         val card = data.savedCards.single()
         assertEquals("4242", card.lastFourDigits)

@@ -73,5 +73,6 @@ class InStayStandInTest {
         val model = viewModel.uiModel.value
         assertEquals(null, model.errorUiModel)
         assertTrue(model.headerUiModel != null)
+        assertTrue(model.roomsUiModel != null && model.mapUiModel != null && model.customerServiceUiModel != null)
     }
 }
