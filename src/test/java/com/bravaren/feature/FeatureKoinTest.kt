@@ -33,6 +33,7 @@ import com.bravaren.feature.communication.preferences.CommunicationPreferencesVi
 import com.bravaren.feature.communication.resubscribe.ResubscribeViewModel
 import com.bravaren.feature.communication.watchlist.WatchListingHelper
 import com.bravaren.feature.map.mapKoinModule
+import com.bravaren.feature.map.search.MapSearchViewModel
 import com.bravaren.feature.marketing.marketingModule
 import com.bravaren.feature.notification.notificationKoinModule
 import com.bravaren.feature.notification.ui.BellViewModel
@@ -110,5 +111,7 @@ class FeatureKoinTest {
         koin.get<WatchListingHelper>()
         koin.get<TravelEditViewModel> { parametersOf(TravelPreferenceMode.Edit) }
         koin.get<TravelPreferenceViewModel> { parametersOf(TravelPreferenceParam(TravelPreferenceMode.Edit), {}) }
+        // the search results' map: from the String-keyed scope the results view model opens
+        koin.getOrCreateScope<String>("search-results").get<MapSearchViewModel>()
     }
 }

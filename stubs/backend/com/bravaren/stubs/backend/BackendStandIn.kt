@@ -513,6 +513,8 @@ class BackendStandIn {
             val sections = mutableListOf<Map<String, Any?>>()
             sections += mapOf("title" to if (user != null) "Welcome back, ${user.givenName}" else "Welcome",
                 "rows" to listOf(mapOf("type" to "block:welcome_message"), mapOf("type" to "block:title", "title" to "Handpicked escapes", "subtitle" to "Exclusive prices in ${region.name}")))
+            // the member's unfinished bookings, under the greeting; the block fetches its carts itself (abandoned-cart-offers)
+            if (user != null && user.abandonedOffers.isNotEmpty()) sections += mapOf("rows" to listOf(mapOf("type" to "block:abandoned_carts")))
             val promo = Catalogue.promoCodes.keys.first()
             val promoOffer = Catalogue.offers.first()
             sections += mapOf("rows" to listOf(mapOf("type" to "block:banner", "severity" to "normal", "slug" to "promo-${promo.lowercase()}",
@@ -571,7 +573,8 @@ class BackendStandIn {
             val o = Catalogue.offer(c.p("offerId")) ?: typedFail(404, "Offer not found", mapOf("type" to "offer_expired", "message" to "This offer has ended"))
             val place = Catalogue.place(o.placeId)!!
             userOrNull(c)?.viewed?.let { it.remove(o.id); it.add(o.id) }
-            val checkIn = c.q("checkIn")?.takeIf { it.isNotBlank() }; val checkOut = c.q("checkOut")?.takeIf { it.isNotBlank() }
+            // the app sends plain dates or the date-times it keeps (a cart's, a link's): the day counts
+            val checkIn = c.q("checkIn")?.takeIf { it.isNotBlank() }?.take(10); val checkOut = c.q("checkOut")?.takeIf { it.isNotBlank() }?.take(10)
             val occ = booking.occupancyFromSlugs(c.qAll("occupancy[]"))
             val offer = booking.offerJson(o, region, checkIn?.let { LocalDate.parse(it) }, checkOut?.let { LocalDate.parse(it) }, occ)
             val content = offer.filterKeys { it in listOf("id", "name", "images", "property", "price", "allowBNBL", "locationShortDescription", "durationLabel", "context", "ratingSummary") } +

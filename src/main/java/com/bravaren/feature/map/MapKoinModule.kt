@@ -2,7 +2,6 @@ package com.bravaren.feature.map
 
 import android.content.Context
 import com.google.android.gms.maps.MapsInitializer
-import com.bravaren.core.domain.model.search.ListingPageType
 import com.bravaren.core.ui.navigation.NavigationDestination
 import com.bravaren.feature.map.helper.ViewedOffers
 import com.bravaren.feature.map.search.MapSearchViewModel
@@ -17,8 +16,8 @@ import org.koin.dsl.module
 import timber.log.Timber
 
 /**
- * Map search and the watch-list map. The search results screen resolves MapSearchViewModel from the
- * scope of its ListingPageType, so the list and the map of one listing share it.
+ * Map search and the watch-list map. The search results screen resolves MapSearchViewModel from its
+ * own String-keyed scope, so the list and the map of one listing share it.
  */
 val mapKoinModule: Module = module {
     factory { MapResources(androidContext()) }
@@ -26,7 +25,7 @@ val mapKoinModule: Module = module {
     single { ViewedOffers() }
     factory<RecentFilterRepository> { RecentFilterRepositoryImpl(get()) }
 
-    scope<ListingPageType> {
+    scope<String> {
         scoped {
             MapSearchViewModel(
                 get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get()

@@ -241,10 +241,10 @@ class LuxNavController(
     }
 
     override fun navigateToSearchTabRoot() {
-        navigateTo(Tab.Destinations.Search)
-        // navigateTo only queues the tab switch, so this runs without waiting for it. It drops the
-        // Search tab's saved back stack.
+        // Drops the Search tab's saved back stack before the switch (navigateTo may switch at
+        // once), so the tab opens on its root and the Explore tab's saved-state entries stay.
         controller.clearBackStack(Tab.Destinations.Search.route)
+        navigateTo(Tab.Destinations.Search)
         searchNavigator.clearSearchForm()
     }
 

@@ -78,7 +78,7 @@ fun OccupancyPage(
         banner = viewModel.banner.value,
         rooms = viewModel.occupancies,
         onRoomAdd = if (viewModel.addAnotherRoom.value) viewModel::onRoomAdd else null,
-        primaryButton = primaryButton?.apply { enabled = !viewModel.hasError },
+        primaryButton = primaryButton?.copy(enabled = !viewModel.hasError),
         secondaryButton = secondaryButton,
         toOccupancies = viewModel::toOccupancies,
         childDialog = viewModel.childDialog.value,

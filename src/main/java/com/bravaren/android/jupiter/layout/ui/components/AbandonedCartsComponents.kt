@@ -240,6 +240,10 @@ private fun Cart(
                 FullWidthRow(modifier = Modifier.padding(top = Spacing.normal)) {
                     BasicText(text = model.durationAndGuests)
                 }
+                // View offer opens the offer page; Book now resumes the booking from the cart's token.
+                FullWidthRow(modifier = Modifier.padding(top = Spacing.normal)) {
+                    CartActionButtons(model)
+                }
             }
         }
     }

@@ -13,7 +13,7 @@ import com.bravaren.core.ui.components.Button
 import com.bravaren.core.ui.theme.Spacing
 
 @Composable
-private fun RowScope.CartActionButtons(cart: AbandonedCartItemUiModel) {
+internal fun RowScope.CartActionButtons(cart: AbandonedCartItemUiModel) {
     // Both buttons take weight 1f, so they split the width left after the spacer evenly.
     Button.Secondary(
         size = Button.Size.Medium,

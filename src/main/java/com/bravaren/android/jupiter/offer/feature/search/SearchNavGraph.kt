@@ -192,7 +192,7 @@ fun NavGraphBuilder.searchResultNavGraph(
         val koin = getKoin()
         // Same id-keyed scope lookup as the sort and filter modal, so an open scope with that id
         // supplies the same map view model instead of a new one.
-        val scope = koin.getScopeOrNull(model!!) ?: koin.createScope<ListingPageType>(
+        val scope = koin.getScopeOrNull(model!!) ?: koin.createScope<String>(
             model
         )
         val viewModel = scope.get<MapSearchViewModel>()

@@ -7,7 +7,7 @@ import androidx.constraintlayout.compose.Dimension
 /**
  * Places the content between the top bar and the bottom bar, spanning the parent's width.
  */
-private class ContentAreaConstraints(
+internal class ContentAreaConstraints(
   private val topBarRef: ConstrainedLayoutReference,
   private val bottomBarRef: ConstrainedLayoutReference
 ) : (ConstrainScope) -> Unit {

@@ -314,13 +314,11 @@ private fun RenderContent(
 
         // Content
         LazyColumn(
-            modifier = Modifier.fillMaxWidth().constrainAs(contentRef) {
-                // The list is pinned between the toolbar and bottom bar. Toolbar height changes
-                // with chips and banners, so the list shrinks rather than sliding beneath either
-                // bar.
-                top.linkTo(toolbarRef.bottom)
-                bottom.linkTo(snackbarRef.top)
-            },
+            // The list is pinned between the toolbar and bottom bar. Toolbar height changes
+            // with chips and banners, so the list shrinks rather than sliding beneath either
+            // bar.
+            modifier = Modifier.fillMaxWidth()
+                .constrainAs(contentRef, ContentAreaConstraints(toolbarRef, snackbarRef)),
             state = lazyColumnState,
         ) {
             offerDetailsContent(

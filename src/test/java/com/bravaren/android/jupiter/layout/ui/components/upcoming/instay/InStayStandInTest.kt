@@ -20,7 +20,10 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithText
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.loadKoinModules
@@ -34,6 +37,9 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StandInApplication::class)
 class InStayStandInTest {
+
+    @get:Rule
+    val compose = createComposeRule()
 
     @After
     fun tearDown() = StandInApplication.stop()
@@ -61,9 +67,8 @@ class InStayStandInTest {
             ).data!!.id
         }
 
-        val viewModel = koin.get<InStayViewModel> {
-            parametersOf(NavigationDestination.InStay.Param(orderId, "0062p00000surf", "hotel", null))
-        }
+        val param = NavigationDestination.InStay.Param(orderId, "0062p00000surf", "hotel", null)
+        val viewModel = koin.get<InStayViewModel> { parametersOf(param) }
         val end = System.currentTimeMillis() + 10_000
         while (viewModel.uiModel.value.loading && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
@@ -73,5 +78,9 @@ class InStayStandInTest {
         val model = viewModel.uiModel.value
         assertEquals(null, model.errorUiModel)
         assertTrue(model.headerUiModel != null)
+
+        // The page draws its customer-service block, the local number with the region's flag.
+        compose.setContent { InStayPage(param, {}, viewModel) }
+        compose.onNodeWithText("Local: ", substring = true).assertExists()
     }
 }
