@@ -45,6 +45,7 @@ import com.bravaren.feature.trip.tripPlannerKoinModule
 import com.bravaren.feature.trip.ui.TripAddViewModel
 import com.bravaren.feature.trip.ui.TripListViewModel
 import com.bravaren.feature.trip.ui.TripPlannerViewModel
+import com.bravaren.start.StandInApplication
 import com.facebook.FacebookSdk
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
@@ -53,7 +54,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
 import org.koin.core.parameter.parametersOf
 import org.robolectric.RobolectricTestRunner
 
@@ -65,10 +65,7 @@ class FeatureKoinTest {
     private val standIn = StandIn()
 
     @After
-    fun tearDown() {
-        stopKoin()
-        standIn.shutdown()
-    }
+    fun tearDown() = StandInApplication.stop(standIn.backend)
 
     @Test
     fun featureViewModelsResolve() {
@@ -94,7 +91,7 @@ class FeatureKoinTest {
         }.koin
         val modal = PhoneNumberModal(
             "Add your mobile", "", "", CommMessage(null, null, "Saved"), null, null,
-            PhoneNumberModal.Analytics(SnowplowRemoteContext("", "")),
+            PhoneNumberModal.Analytics(SnowplowRemoteContext("", "{}")),
         )
 
         koin.get<BellViewModel>()

@@ -1,13 +1,15 @@
 package com.bravaren.start
 
 import android.content.Context
+import android.webkit.CookieManager
 import com.bravaren.android.jupiter.app.HostedMainApplication
 import com.bravaren.core.domain.model.ResourceStatus
 import com.bravaren.core.domain.repository.MetadataRepository
 import com.bravaren.stubs.backend.BackendStandIn
-import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeoutOrNull
+import okhttp3.OkHttpClient
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 
@@ -29,15 +31,26 @@ class StandInApplication : HostedMainApplication() {
         var backend: BackendStandIn? = null
 
         /**
-         * Ends a test's app: waits for the start's metadata refresh (a GlobalScope job that reads Koin
-         * properties when its answer comes), shuts the stand-in, then stops Koin.
+         * Ends a test's app (or a test's own Koin of the app's modules and its [backend]): waits for the
+         * metadata refresh (a GlobalScope job that reads Koin properties after it reports success, to set
+         * the region cookie) and the app's HTTP calls, shuts the stand-in, then stops Koin.
          */
-        fun stop() {
-            GlobalContext.getOrNull()?.getOrNull<MetadataRepository>()?.let { repository ->
-                runBlocking { withTimeoutOrNull(5_000) { repository.refreshStatus.first { it.status != ResourceStatus.LOADING } } }
+        fun stop(backend: BackendStandIn? = this.backend) {
+            GlobalContext.getOrNull()?.let { koin ->
+                val repository = koin.getOrNull<MetadataRepository>()
+                val calls = koin.getOrNull<OkHttpClient>()?.dispatcher
+                val portal = koin.getProperty<String>("customer_portal_url")
+                fun settled(): Boolean {
+                    val status = repository?.refreshStatus?.value?.status
+                    val region = repository?.metadata?.value?.currentRegion?.code
+                    val cookie = portal?.let { CookieManager.getInstance().getCookie(it) }
+                    return status != ResourceStatus.LOADING && (calls?.runningCallsCount() ?: 0) == 0 &&
+                        (status != ResourceStatus.SUCCESS || cookie?.contains("region=$region") == true)
+                }
+                runBlocking { withTimeoutOrNull(5_000) { while (!settled()) delay(10) } }
             }
             backend?.shutdown()
-            backend = null
+            this.backend = null
             stopKoin()
         }
     }

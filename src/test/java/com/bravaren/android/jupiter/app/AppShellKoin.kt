@@ -18,13 +18,13 @@ import com.bravaren.core.ui.coreUiModule
 import com.bravaren.core.usecase.useCaseKoinModule
 import com.bravaren.feature.awaitUntil
 import com.bravaren.feature.communication.communicationModule
+import com.bravaren.start.StandInApplication
 import com.bravaren.stubs.backend.BackendStandIn
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.Koin
 import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import org.robolectric.RuntimeEnvironment
 
@@ -60,8 +60,5 @@ class AppShellKoin(val backend: BackendStandIn = BackendStandIn()) {
     }
 
     /** Ends the test's app: Koin and the stand-in. */
-    fun stop() {
-        stopKoin()
-        backend.shutdown()
-    }
+    fun stop() = StandInApplication.stop(backend)
 }

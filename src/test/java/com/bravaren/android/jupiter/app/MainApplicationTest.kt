@@ -3,6 +3,7 @@ package com.bravaren.android.jupiter.app
 import com.bravaren.android.jupiter.app.feature.main.AppState
 import com.bravaren.core.domain.model.trips.Trip
 import com.bravaren.core.domain.utils.PhoneValidator
+import com.bravaren.start.StandInApplication
 import com.squareup.moshi.Moshi
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -11,7 +12,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import java.time.Instant
@@ -24,7 +24,7 @@ import java.time.ZoneId
 class MainApplicationTest {
 
     @After
-    fun tearDown() = stopKoin()
+    fun tearDown() = StandInApplication.stop()
 
     @Test
     fun startsKoinWithTheDefaultEnvironment() {

@@ -52,11 +52,12 @@ class RegularBookingPaymentTest {
     /** Signs the demo traveller in through the app's Koin graph and creates a 2-night order. */
     private fun bookHarbourSuite(): Koin = runBlocking {
         val koin = GlobalContext.get()
+        // the region's metadata first: the payment method processor checks cards for it as soon as it is made
+        koin.get<MetadataRepository>().refreshMetadata("AU")
         if (koin.getOrNull<PaymentProcessor>() == null) loadKoinModules(offerKoinModule)
 
         val auth = koin.get<AuthenticationRepository>()
         auth.saveUserAccount(auth.signIn("demo@example.com", "Password123", "AU", "").data!!)
-        koin.get<MetadataRepository>().refreshMetadata("AU")
 
         val checkIn = LocalDate.now().plusDays(30)
         val token = koin.get<OfferRepository>().getPackageOptions(

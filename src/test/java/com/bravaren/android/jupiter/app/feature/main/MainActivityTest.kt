@@ -17,7 +17,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -44,10 +43,7 @@ class MainActivityTest {
     /** Stops Koin and the stand-in once the activity is closed (its last screens still read the graph). */
     @get:Rule(order = 0)
     val stop = object : ExternalResource() {
-        override fun after() {
-            stopKoin()
-            StandInApplication.backend?.shutdown()
-        }
+        override fun after() = StandInApplication.stop()
     }
 
     @get:Rule(order = 1)
