@@ -47,7 +47,8 @@ class StandInApplication : HostedMainApplication() {
                     return status != ResourceStatus.LOADING && (calls?.runningCallsCount() ?: 0) == 0 &&
                         (status != ResourceStatus.SUCCESS || cookie?.contains("region=$region") == true)
                 }
-                runBlocking { withTimeoutOrNull(5_000) { while (!settled()) delay(10) } }
+                // settled for 100 ms on end: one answer may start the next call
+                runBlocking { withTimeoutOrNull(5_000) { var quiet = 0; while (quiet < 10) { quiet = if (settled()) quiet + 1 else 0; delay(10) } } }
             }
             backend?.shutdown()
             this.backend = null
