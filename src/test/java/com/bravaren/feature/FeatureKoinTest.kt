@@ -46,6 +46,7 @@ import com.bravaren.feature.trip.tripPlannerKoinModule
 import com.bravaren.feature.trip.ui.TripAddViewModel
 import com.bravaren.feature.trip.ui.TripListViewModel
 import com.bravaren.feature.trip.ui.TripPlannerViewModel
+import com.bravaren.start.StandInApplication
 import com.facebook.FacebookSdk
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
@@ -54,7 +55,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
 import org.koin.core.parameter.parametersOf
 import org.robolectric.RobolectricTestRunner
 
@@ -66,10 +66,7 @@ class FeatureKoinTest {
     private val standIn = StandIn()
 
     @After
-    fun tearDown() {
-        stopKoin()
-        standIn.shutdown()
-    }
+    fun tearDown() = StandInApplication.stop(standIn.backend)
 
     @Test
     fun featureViewModelsResolve() {
@@ -95,7 +92,7 @@ class FeatureKoinTest {
         }.koin
         val modal = PhoneNumberModal(
             "Add your mobile", "", "", CommMessage(null, null, "Saved"), null, null,
-            PhoneNumberModal.Analytics(SnowplowRemoteContext("", "")),
+            PhoneNumberModal.Analytics(SnowplowRemoteContext("", "{}")),
         )
 
         koin.get<BellViewModel>()

@@ -2,15 +2,17 @@ package com.bravaren.start
 
 import android.app.Instrumentation
 import android.content.Context
+import android.webkit.CookieManager
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.bravaren.android.jupiter.app.HostedMainApplication
 import com.bravaren.core.domain.model.ResourceStatus
 import com.bravaren.core.domain.repository.MetadataRepository
 import com.bravaren.stubs.backend.BackendStandIn
-import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeoutOrNull
+import okhttp3.OkHttpClient
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.RuntimeEnvironment
@@ -38,17 +40,27 @@ class StandInApplication : HostedMainApplication() {
         var backend: BackendStandIn? = null
 
         /**
-         * Ends a test's app: waits for the start's metadata refresh (a GlobalScope job that reads Koin
-         * properties when its answer comes), shuts the stand-in (unless [keepBackend]), then stops Koin.
+         * Ends a test's app (or a test's own Koin of the app's modules and its [backend]): waits for the
+         * metadata refresh (a GlobalScope job that reads Koin properties after it reports success, to set
+         * the region cookie) and the app's HTTP calls, shuts the stand-in (none when null), then stops Koin.
          */
-        fun stop(keepBackend: Boolean = false) {
-            GlobalContext.getOrNull()?.getOrNull<MetadataRepository>()?.let { repository ->
-                runBlocking { withTimeoutOrNull(5_000) { repository.refreshStatus.first { it.status != ResourceStatus.LOADING } } }
+        fun stop(backend: BackendStandIn? = this.backend) {
+            GlobalContext.getOrNull()?.let { koin ->
+                val repository = koin.getOrNull<MetadataRepository>()
+                val calls = koin.getOrNull<OkHttpClient>()?.dispatcher
+                val portal = koin.getProperty<String>("customer_portal_url")
+                fun settled(): Boolean {
+                    val status = repository?.refreshStatus?.value?.status
+                    val region = repository?.metadata?.value?.currentRegion?.code
+                    val cookie = portal?.let { CookieManager.getInstance().getCookie(it) }
+                    return status != ResourceStatus.LOADING && (calls?.runningCallsCount() ?: 0) == 0 &&
+                        (status != ResourceStatus.SUCCESS || cookie?.contains("region=$region") == true)
+                }
+                // settled for 100 ms on end: one answer may start the next call
+                runBlocking { withTimeoutOrNull(5_000) { var quiet = 0; while (quiet < 10) { quiet = if (settled()) quiet + 1 else 0; delay(10) } } }
             }
-            if (!keepBackend) {
-                backend?.shutdown()
-                backend = null
-            }
+            backend?.shutdown()
+            if (backend != null) this.backend = null
             stopKoin()
         }
 
@@ -57,7 +69,7 @@ class StandInApplication : HostedMainApplication() {
          * the same stored data, put where the framework hands out the application; the stand-in keeps running.
          */
         fun relaunch() {
-            stop(keepBackend = true)
+            stop(backend = null)
             val old = RuntimeEnvironment.getApplication()
             ProcessLifecycleOwner.get().lifecycle.removeObserver(old as LifecycleObserver)
             val app = Instrumentation.newApplication(StandInApplication::class.java, old.baseContext)
