@@ -117,7 +117,8 @@ class TravelPreferenceOnboardingTest {
         val holidayTypes = viewModel.stateFlow.value as HolidayTypesUiModel
         holidayTypes.allItems.value.items.single().selected.value = true
 
-        viewModel.onSave()
+        // as the screen's Next and Save buttons do: a click without a model
+        holidayTypes.saveButton.onClick()
         ShadowLooper.idleMainLooper()
 
         assertEquals(listOf(listOf("beach")), savedHolidayTypes)
@@ -131,7 +132,8 @@ class TravelPreferenceOnboardingTest {
         val holidayTypes = viewModel.stateFlow.value as HolidayTypesUiModel
         holidayTypes.allItems.value.items.single().selected.value = true
 
-        viewModel.onSave()
+        // as the screen's Next and Save buttons do: a click without a model
+        holidayTypes.saveButton.onClick()
         ShadowLooper.idleMainLooper()
 
         assertEquals(listOf(listOf("beach")), savedHolidayTypes)

@@ -53,7 +53,7 @@ class RemoteConfigTest {
         assertEquals("0.0.0", status.lastApplicableVersion)
         val flags = koin.get<ConfigRepository>().featureFlagsConfig.value
         assertEquals(FeatureFlagAppReviewPopupMode.Value.DEFAULT, flags.appReviewPopupMode?.value)
-        assertFalse(flags.otpSignIn)
+        assertTrue(flags.otpSignIn)
         assertTrue(flags.upgradeModalLE)
     }
 

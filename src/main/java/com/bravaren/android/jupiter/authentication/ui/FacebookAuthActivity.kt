@@ -3,6 +3,7 @@ package com.bravaren.android.jupiter.authentication.ui
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.ComponentActivity
+import com.facebook.internal.CallbackManagerImpl.RequestCodeOffset
 import com.facebook.login.LoginManager
 
 /**
@@ -15,6 +16,8 @@ class FacebookAuthActivity : ComponentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // Backing out before Facebook answers hands back a cancel under the login's request code.
+        setResult(RESULT_CANCELED, Intent().putExtra(EXTRA_REQUEST_CODE, RequestCodeOffset.Login.toRequestCode()))
         loginManager.logInWithReadPermissions(this, listOf("public_profile", "email"))
     }
 

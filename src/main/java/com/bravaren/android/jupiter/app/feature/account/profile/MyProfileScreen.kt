@@ -303,12 +303,13 @@ fun MyProfileScreen(
                             Spacer(modifier = Modifier.height(Margins.biggest))
 
                             // The birth date cannot be typed, since edits are ignored. It changes
-                            // only through the picker opened from the icon, and editing is gated
-                            // by dobEditEnabled.
+                            // only through the picker opened by a click on the field, and editing
+                            // is gated by dobEditEnabled.
                             InputField(
                                 value = dateOfBirth,
                                 label = stringResource(R.string.my_profile_dob),
                                 onValueChange = { },
+                                readOnly = true,
                                 enabled = dobEditEnabled,
                                 onClick = OpenDatePickerAction(context, viewModel, selectedDate)
                             )
@@ -329,6 +330,7 @@ fun MyProfileScreen(
                                 value = country?.name ?: "",
                                 label = stringResource(R.string.my_profile_country),
                                 onValueChange = { },
+                                readOnly = true,
                                 onClick = CountryClickAction(viewModel)
                             )
                             Spacer(modifier = Modifier.height(Margins.biggest))
