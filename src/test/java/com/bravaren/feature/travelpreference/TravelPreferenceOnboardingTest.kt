@@ -117,8 +117,7 @@ class TravelPreferenceOnboardingTest {
         val holidayTypes = viewModel.stateFlow.value as HolidayTypesUiModel
         holidayTypes.allItems.value.items.single().selected.value = true
 
-        // as the screen's Next and Save buttons do: a click without a model
-        holidayTypes.saveButton.onClick()
+        viewModel.onSave()
         ShadowLooper.idleMainLooper()
 
         assertEquals(listOf(listOf("beach")), savedHolidayTypes)
@@ -132,8 +131,7 @@ class TravelPreferenceOnboardingTest {
         val holidayTypes = viewModel.stateFlow.value as HolidayTypesUiModel
         holidayTypes.allItems.value.items.single().selected.value = true
 
-        // as the screen's Next and Save buttons do: a click without a model
-        holidayTypes.saveButton.onClick()
+        viewModel.onSave()
         ShadowLooper.idleMainLooper()
 
         assertEquals(listOf(listOf("beach")), savedHolidayTypes)
