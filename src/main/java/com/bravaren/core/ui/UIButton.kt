@@ -34,8 +34,7 @@ data class UIButton<T>(
     // getAndSet lets only the first of overlapping clicks run.
     if (!executing.getAndSet(true)) {
       Timber.d("Executing onClick")
-      // A click without a model is a Unit button's: its action gets Unit, not null.
-      clickAction((model ?: Unit) as T)
+      clickAction(model as T)
       scope.launch(Dispatchers.Main) {
         delay(DOUBLE_CLICK_DELAY)
         executing.set(false)
