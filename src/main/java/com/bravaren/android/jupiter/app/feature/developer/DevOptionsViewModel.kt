@@ -260,7 +260,10 @@ class DevOptionsViewModel(
     }
 
     fun showVerificationPage() {
-        luxNavController.navigateTo(NavigationDestination.BookingPaymentVerification.Enter)
+        luxNavController.navigateTo(
+            NavigationDestination.BookingPaymentVerification.Enter,
+            NavigationDestination.BookingPaymentVerification.Param(analyticsParameters = null, purchaseMethod = ""),
+        )
     }
 
     fun loadInstallationID() {
