@@ -261,7 +261,7 @@ class BookingRoutes(private val api: BackendStandIn) {
         "id" to o.id, "bookingNumber" to o.bookingNumber, "status" to o.status,
         "displayStatus" to when (o.status) { "completed" -> "Confirmed"; "payment_failed" -> "Payment failed"; else -> "Processing" },
         "transactionKey" to o.transactionKey, "orderSuccess" to (o.status == "completed"), "total" to o.total,
-        "url" to "https://travel.example/account/my-escapes/${o.id}", "failureReason" to o.failureReason,
+        "url" to "/account/my-escapes/${o.id}", "failureReason" to o.failureReason,
         "transaction" to o.transactionStatus?.let { mapOf("id" to o.transactionKey, "status" to it) },
     )
 

@@ -90,7 +90,7 @@ class RegularBookingPaymentTest {
         // After the card SDK confirms the intent, the booking view model resumes with the order status.
         assertTrue(backend.markOrderPaid(order.paymentToken))
         val done = koin.finalize(card, waiting.data.orderStatus) as OrderResult.FinishedOrder
-        assertEquals("https://travel.example/account/my-escapes/${waiting.data.orderStatus.id}", done.url)
+        assertEquals("/account/my-escapes/${waiting.data.orderStatus.id}", done.url)
     }
 
     @Test
