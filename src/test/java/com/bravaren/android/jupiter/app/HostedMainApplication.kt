@@ -1,6 +1,9 @@
 package com.bravaren.android.jupiter.app
 
 import androidx.compose.runtime.CompositionLocal
+import androidx.startup.AppInitializer
+import androidx.work.WorkManagerInitializer
+import androidx.work.impl.WorkManagerImpl
 import com.facebook.FacebookSdk
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
@@ -24,18 +27,24 @@ open class HostedMainApplication : MainApplication() {
             this,
             FirebaseOptions.Builder().setApplicationId("1:1:android:1").setProjectId("local").setApiKey("local").build()
         )
+        // InitializationProvider's part for work-runtime's initializer (its meta-data in the manifest).
+        AppInitializer.getInstance(this).initializeComponent(WorkManagerInitializer::class.java)
         super.onCreate()
     }
 
     /**
      * Robolectric starts the application again for each test in one JVM, where a device starts a new
-     * process: drop what the previous start left in static state (FirebaseApp's instances, a Koin a
-     * failed test did not stop, and the Koin that koin-compose's composition locals keep as their
-     * default once read).
+     * process: drop what the previous start left in static state (FirebaseApp's instances, the started
+     * WorkManager, a Koin a failed test did not stop, and the Koin that koin-compose's composition
+     * locals keep as their default once read).
      */
     private fun newProcess() {
         FirebaseApp.clearInstancesForTest()
         stopKoin()
+        AppInitializer::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        listOf("sDelegatedInstance", "sDefaultInstance").forEach {
+            WorkManagerImpl::class.java.getDeclaredField(it).apply { isAccessible = true }.set(null, null)
+        }
         val holder = Class.forName("androidx.compose.runtime.LazyValueHolder").getConstructor(Function0::class.java)
         val default = CompositionLocal::class.java.getDeclaredField("defaultValueHolder").apply { isAccessible = true }
         default.set(LocalKoinApplication, holder.newInstance({ GlobalContext.get() }))
