@@ -51,6 +51,7 @@ import com.bravaren.android.jupiter.app.feature.snackbar.SnackbarMessageView
 import com.bravaren.core.domain.model.ResourceStatus
 import com.bravaren.core.domain.provider.SnackbarProvider
 import com.bravaren.core.ui.BottomSheetContentHolder
+import com.bravaren.core.ui.BottomSheetViewModel
 import com.bravaren.core.ui.navigation.NavigationDestination
 import com.bravaren.core.ui.theme.Spacing
 import com.bravaren.core.ui.utils.collectWhenStarted
@@ -59,7 +60,11 @@ import org.koin.androidx.compose.get
 import org.koin.androidx.compose.getViewModel
 
 @Composable
-fun SplashRootScreen(appState: AppState, snackbarProvider: SnackbarProvider = get()) {
+fun SplashRootScreen(
+    appState: AppState,
+    snackbarProvider: SnackbarProvider = get(),
+    bottomSheetViewModel: BottomSheetViewModel = get(),
+) {
     val coroutineScope = rememberCoroutineScope()
     // With skipHalfExpanded, the sheet goes straight from hidden to fully expanded.
     val bottomSheetState = rememberModalBottomSheetState(
@@ -86,11 +91,15 @@ fun SplashRootScreen(appState: AppState, snackbarProvider: SnackbarProvider = ge
             onDispose { disposeBottomSheetContent(bottomSheetContent) }
         }
     }
+    // As MainScreen does: the sheet's close, back and bottomSheetViewModel.close() hide this sheet.
+    LaunchedEffect(bottomSheetViewModel) {
+        bottomSheetViewModel.setCloseLambda { coroutineScope.launch { bottomSheetState.hide() } }
+    }
 
     val controller = rememberNavController()
     ModalBottomSheetLayout(
         sheetContent = {
-            BottomSheetContentLayout(bottomSheetContent.value, { splashRootSheetAction() }, false)
+            BottomSheetContentLayout(bottomSheetContent.value, { bottomSheetViewModel.close() }, false)
         },
         sheetState = bottomSheetState
     ) {
@@ -212,8 +221,6 @@ private suspend fun splashBottomSheetShow(
 
 private fun disposeBottomSheetContent(bottomSheetContent: MutableState<BottomSheetContentHolder?>) =
     SplashRootScreenDisposable(bottomSheetContent).dispose()
-
-private fun splashRootSheetAction() = SplashRootScreenNoOp()
 
 private fun NavGraphBuilder.splashRootNavGraph(
     controller: NavHostController,
