@@ -216,9 +216,8 @@ class TravelPreferenceViewModel(
                 val data = repository.travelPreferences.destinations
                 if (data.isEmpty()) {
                     // The alerts step only applies to saved destinations, so with none it is
-                    // skipped. The alerts model is never emitted here, so onSkip acts on whatever
-                    // model is still on screen and advances step past this question.
-                    return this.onSkip()
+                    // passed over without saving anything.
+                    return emitStep(++step)
                 }
                 (mapper.toUI(
                     page = question,

@@ -7,7 +7,11 @@ import com.bravaren.android.jupiter.analytics.AnalyticsManager
 import com.bravaren.android.jupiter.analytics.AnalyticsParam
 import com.bravaren.core.domain.model.Metadata
 import com.bravaren.core.domain.model.User
+import com.bravaren.core.domain.model.Occupancy
+import com.bravaren.core.domain.model.travelpreference.AlertsQuestion
+import com.bravaren.core.domain.model.travelpreference.GroupSize
 import com.bravaren.core.domain.model.travelpreference.HolidayTypesQuestion
+import com.bravaren.core.domain.model.travelpreference.OccupanciesQuestion
 import com.bravaren.core.domain.model.travelpreference.HotelBrandsQuestion
 import com.bravaren.core.domain.model.travelpreference.TravelPreferenceQuestion
 import com.bravaren.core.domain.model.travelpreference.TravelPreferenceType
@@ -17,6 +21,7 @@ import com.bravaren.core.domain.provider.SnackbarConfig
 import com.bravaren.core.domain.provider.SnackbarProvider
 import com.bravaren.core.domain.repository.LocalUserDataStorage
 import com.bravaren.core.domain.repository.MetadataRepository
+import com.bravaren.core.domain.repository.TravelPreferenceStorage
 import com.bravaren.core.domain.repository.TravelPreferenceRepository
 import com.bravaren.core.domain.repository.UserProfileRepository
 import com.bravaren.core.domain.model.CosmosError
@@ -43,6 +48,7 @@ class TravelPreferenceOnboardingTest {
     private val resources = TravelPreferenceResources(context.resources)
     private val warnings = mutableListOf<CharSequence>()
     private val savedHolidayTypes = mutableListOf<List<String>>()
+    private val savedOccupancies = mutableListOf<List<Occupancy>>()
 
     private val repository = object : TravelPreferenceRepository by unused() {
         override val travelPreferences = TravelPreferences()
@@ -60,6 +66,8 @@ class TravelPreferenceOnboardingTest {
                     HotelBrandsQuestion(
                         HotelBrandsQuestion.Content("Favourite brands?", null, emptyList())
                     ),
+                    OccupanciesQuestion(OccupanciesQuestion.Content("Who do you travel with?", "", "", emptyList())),
+                    AlertsQuestion(AlertsQuestion.Content("Alerts?", null, 3)),
                 )
             )
         override suspend fun getHolidayTypes(): List<String>? = null
@@ -69,21 +77,30 @@ class TravelPreferenceOnboardingTest {
         override suspend fun saveHolidayTypes(holidayTypes: List<String>, trigger: UpdateTrigger) {
             savedHolidayTypes += holidayTypes
         }
+        override suspend fun saveOccupancies(occupancies: List<Occupancy>, groupSize: GroupSize?, trigger: UpdateTrigger) {
+            savedOccupancies += occupancies
+        }
+        override suspend fun markAsPresented() = Unit
     }
 
-    private fun viewModel(mode: TravelPreferenceMode = TravelPreferenceMode.Onboarding) = TravelPreferenceViewModel(
-        param = TravelPreferenceParam(
-            mode,
-            listOf(TravelPreferenceType.HolidayTypes, TravelPreferenceType.HotelBrands)
-        ),
-        onFlowClosed = {},
+    private fun viewModel(
+        mode: TravelPreferenceMode = TravelPreferenceMode.Onboarding,
+        questions: List<TravelPreferenceType> = listOf(TravelPreferenceType.HolidayTypes, TravelPreferenceType.HotelBrands),
+        onFlowClosed: () -> Unit = {},
+    ) = TravelPreferenceViewModel(
+        param = TravelPreferenceParam(mode, questions),
+        onFlowClosed = onFlowClosed,
         mapper = TravelPreferenceMapper(resources, repository, OccupancyResources(context.resources)),
         resources = resources,
         repository = repository,
         userProfileRepository = object : UserProfileRepository by unused() {
             override val userProfile: StateFlow<User?> = MutableStateFlow(null)
         },
-        localUserDataRepository = unused<LocalUserDataStorage>(),
+        localUserDataRepository = object : LocalUserDataStorage by unused() {
+            override val travelPreferences = object : TravelPreferenceStorage by unused() {
+                override var userHasLeftOnboardingRecently = false
+            }
+        },
         metadataRepository = object : MetadataRepository by unused() {
             override val metadata: StateFlow<Metadata?> = MutableStateFlow(null)
         },
@@ -136,5 +153,18 @@ class TravelPreferenceOnboardingTest {
 
         assertEquals(listOf(listOf("beach")), savedHolidayTypes)
         assertEquals(resources.editSaved, warnings.last())
+    }
+
+    @Test
+    fun alertsWithoutDestinationsArePassedOverWithoutSavingTheStepBefore() {
+        var closed = false
+        val viewModel = viewModel(questions = listOf(TravelPreferenceType.Occupancies, TravelPreferenceType.Alerts)) { closed = true }
+        (viewModel.stateFlow.value as OccupanciesUiModel).onSelect(GroupSize.Couple)
+
+        viewModel.onSave()
+        ShadowLooper.idleMainLooper()
+
+        assertEquals(listOf(listOf(Occupancy(2, emptyList()))), savedOccupancies)
+        assertTrue(closed)
     }
 }
