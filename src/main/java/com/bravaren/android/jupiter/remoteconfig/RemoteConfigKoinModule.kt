@@ -6,8 +6,10 @@ import com.bravaren.android.jupiter.remoteconfig.domain.ContactUsType
 import com.bravaren.android.jupiter.remoteconfig.repository.ConfigRepository
 import com.bravaren.android.jupiter.remoteconfig.repository.FirebaseConfigRepository
 import com.bravaren.core.domain.model.config.FeatureFlagAppReviewPopupMode
+import com.bravaren.core.domain.utils.CosmosDateAdapter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.adapters.EnumJsonAdapter
+import java.util.Date
 
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
@@ -47,6 +49,7 @@ val remoteConfigKoinModule = module {
                     FeatureFlagAppReviewPopupMode.Value::class.java
                 ).withUnknownFallback(FeatureFlagAppReviewPopupMode.Value.DEFAULT)
             )
+            .add(Date::class.java, CosmosDateAdapter().nullSafe())
             .build()
     }
 }

@@ -83,4 +83,14 @@ class RemoteConfigTest {
         koin.get<FirebaseRemoteConfig>().setDefaultsAsync(mapOf("status" to """{"message":"x","force_stop":true}"""))
         assertNull(fetch()!!.statusConfig)
     }
+
+    @Test
+    fun sampleOffersWithDatesParse() {
+        koin.get<FirebaseRemoteConfig>().setDefaultsAsync(mapOf("debug_features" to """{"test":{"offerSections":[{"section":"Hotels",
+            "offers":[{"offerId":"o1","title":"Harbour","checkIn":"2027-03-14"}]}]},"production":{"offerSections":[]}}"""))
+        fetch()
+        val offer = koin.get<ConfigRepository>().getDebugFeaturesConfig().data!!.test.offerSections.single().offers.single()
+        assertEquals("Harbour", offer.name)
+        assertNotNull(offer.checkIn)
+    }
 }
