@@ -203,8 +203,9 @@ internal class BookingPaymentViewModel(
             } ?: return@launch
             val code = resultParam.code ?: return@launch
             velocityPreLoginState.loading.value = true
-            val member = partnershipRepository.velocityMember(velocityConfig, code) ?: return@launch
+            val member = partnershipRepository.velocityMember(velocityConfig, code)
             velocityPreLoginState.loading.value = false
+            member ?: return@launch
 
             velocityPreBurnState = VelocityUiModel.PreBurnState(
                 title = velocityResources.preBurnTitle,
