@@ -186,7 +186,7 @@ class BookingRoutes(private val api: BackendStandIn) {
     private class TokenData(val offer: OfferSeed, val room: RoomSeed, val checkIn: LocalDate, val checkOut: LocalDate, val occ: List<Map<String, Any?>>, val region: RegionSeed, val raw: Map<*, *>)
 
     private fun readToken(token: String?, checkExpiry: Boolean = true): TokenData {
-        val t = api.decodeToken(token) ?: fail(400, "Invalid booking token")
+        val t = api.decodeToken(token)?.let(::tourAsStay) ?: fail(400, "Invalid booking token")
         val offer = Catalogue.offer(t.ms("offerId")) ?: typedFail(410, "Offer ended", mapOf("type" to "offer_expired", "message" to "This offer has ended"))
         val room = offer.rooms.firstOrNull { it.id == t.ms("roomTypeId") } ?: fail(400, "Invalid booking token")
         if (checkExpiry && ((t.m("expireAt") as? Number)?.toLong() ?: 0L) < System.currentTimeMillis()) {
@@ -194,6 +194,10 @@ class BookingRoutes(private val api: BackendStandIn) {
         }
         return TokenData(offer, room, date(t.ms("checkIn"))!!, date(t.ms("checkOut"))!!, occupancyList(t.m("occupancy") as List<*>), api.regionOf(t.ms("region")), t)
     }
+
+    /** A tour departure's token (option, dates, travellers) read as a stay: the option is the room, each traveller takes one of its seats. */
+    private fun tourAsStay(t: Map<*, *>): Map<*, *> = if (t.ms("offerType") != "tour") t else t + mapOf("roomTypeId" to t.ms("optionId"), "checkIn" to t.ms("startDate"),
+        "checkOut" to t.ms("endDate"), "occupancy" to List((t.m("travellers") as Number).toInt()) { mapOf("adults" to 1, "children" to emptyList<Int>(), "infants" to emptyList<Int>()) })
 
     // ---------------------------------------------------------------- orders
 

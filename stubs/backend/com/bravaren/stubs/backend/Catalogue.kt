@@ -48,7 +48,11 @@ data class TourOptionSeed(
 data class TourSeed(
     val id: String, val name: String, val placeId: String, val description: String,
     val departureDay: DayOfWeek, val options: List<TourOptionSeed>,
-)
+) {
+    /** As booked: each option a room of its seats, one traveller each, priced per night of the tour. */
+    fun asOffer() = Catalogue.place(placeId)!!.let { p -> OfferSeed(id, name, placeId, id, name, p.full, p.lat, p.lng, listOf("tours"), null, emptyList(), emptyList(), 0f, 0, 1,
+        options.map { RoomSeed(it.id, it.name, 1, it.perPerson / (it.days - 1), it.perPerson / (it.days - 1), it.seats, it.inclusions) }, description = description) }
+}
 
 object Catalogue {
     const val BRAND = "bravaren"
@@ -160,7 +164,7 @@ object Catalogue {
 
     fun region(code: String?): RegionSeed? = regions.firstOrNull { it.code.equals(code, ignoreCase = true) }
     fun place(id: String?): PlaceSeed? = places.firstOrNull { it.id == id }
-    fun offer(id: String?): OfferSeed? = offers.firstOrNull { it.id == id }
+    fun offer(id: String?): OfferSeed? = offers.firstOrNull { it.id == id } ?: tour(id)?.asOffer()
     fun tour(id: String?): TourSeed? = tours.firstOrNull { it.id == id }
     fun offersIn(placeId: String): List<OfferSeed> =
         offers.filter { it.placeId == placeId || place(it.placeId)?.parent == placeId }

@@ -14,11 +14,13 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import com.bravaren.core.domain.model.ResourceStatus
 import com.bravaren.core.domain.model.offer.TourAvailability
+import com.bravaren.core.domain.model.order.CreateOrderRequest
 import com.bravaren.core.domain.repository.MetadataRepository
 import com.bravaren.core.ui.ShowError
 import com.bravaren.core.ui.ShowLoading
 import com.bravaren.core.ui.components.Button
 import com.bravaren.core.ui.navigation.LuxNavController
+import com.bravaren.core.ui.navigation.NavigationDestination
 import com.bravaren.core.ui.theme.Paddings
 import org.koin.androidx.compose.get
 import org.koin.androidx.compose.koinViewModel
@@ -107,6 +109,7 @@ fun ShowTourAvailability(
                             Button.Size.Large,
                             "Book now",
                         ) {
+                            luxNavController.navigateTo(NavigationDestination.BookNowRegular.Enter, NavigationDestination.BookNowRegular.Param(it.bookingToken, "select_date", it.offerId, false, orderType = CreateOrderRequest.OrderType.Standard))
                         }
                     }
                 }
