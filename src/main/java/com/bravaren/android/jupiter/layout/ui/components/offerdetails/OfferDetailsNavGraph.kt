@@ -168,8 +168,7 @@ fun NavGraphBuilder.offerDetails(
                 uriPattern =
                     webUriBuilder.build("/booking-deep-link")
             }
-        )) { _ ->
-    }
+        ), content = ComposableSingletonsOfferDetailsNavGraph.lambda1)
 }
 
 private fun offerDetailsNavModel(
