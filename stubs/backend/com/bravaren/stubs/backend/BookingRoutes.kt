@@ -363,7 +363,7 @@ class BookingRoutes(private val api: BackendStandIn) {
         return mapOf("type" to "block:rooms_and_inclusions", "title" to "Rooms and inclusions", "rooms" to o.occupancy.map { occ ->
             mapOf("images" to listOf(mapOf("id" to "img-${room.id}")), "overview" to offer.description, "roomName" to room.name, "packageName" to room.packageName,
                 "roomDetails" to "${occ["adults"]} adults, sleeps ${room.maxGuests}",
-                "inclusions" to listOf(mapOf("type" to "checklist", "title" to "Inclusions", "subtitle" to null, "items" to offer.inclusions.map { mapOf("name" to it, "icon" to null) })))
+                "inclusions" to listOf(mapOf("type" to "checklist", "title" to "Inclusions", "subtitle" to null, "items" to offer.inclusions.map { mapOf("name" to it, "icon" to null, "isHighlighted" to false, "isBonus" to false) })))
         })
     }
 

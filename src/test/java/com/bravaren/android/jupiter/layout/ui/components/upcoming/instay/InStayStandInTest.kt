@@ -83,5 +83,7 @@ class InStayStandInTest {
         // The page draws its customer-service block, the local number with the region's flag.
         compose.setContent { InStayPage(param, {}, viewModel) }
         compose.onNodeWithText("Local: ", substring = true).assertExists()
+        // Its room lists the stay's inclusions.
+        compose.onNodeWithText("Kids eat free").assertExists()
     }
 }
