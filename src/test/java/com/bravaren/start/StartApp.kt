@@ -3,7 +3,10 @@ package com.bravaren.start
 import android.app.DatePickerDialog
 import android.app.Notification
 import android.app.NotificationManager
+import android.content.ComponentName
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -16,6 +19,8 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.view.WindowManagerGlobal
 import android.widget.TextView
+import androidx.activity.ComponentActivity
+import androidx.activity.OnBackPressedDispatcherOwner
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.unit.toSize
 import androidx.compose.ui.semantics.Role
@@ -42,11 +47,15 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeLeft
 import androidx.compose.ui.test.swipeRight
+import androidx.compose.ui.test.swipeDown
+import androidx.compose.ui.test.swipeUp
 import androidx.core.view.children
+import androidx.lifecycle.Lifecycle
 import com.bravaren.android.jupiter.app.feature.main.MainActivity
 import com.bravaren.android.jupiter.push.LuxFirebaseMessagingService
 import com.bravaren.core.domain.utils.WebUriBuilder
 import com.google.firebase.messaging.RemoteMessage
+import com.shawnlin.numberpicker.NumberPicker
 import java.io.File
 import java.time.LocalDate
 import kotlin.concurrent.thread
@@ -82,7 +91,11 @@ class StartApp {
     @get:Rule
     val compose = createEmptyComposeRule(effectContext = StandardTestDispatcher())
 
-    private lateinit var activity: ActivityController<MainActivity>
+    private lateinit var activity: ActivityController<out ComponentActivity>
+    /** The app's activities under the top one ([activity]), bottom first; the request codes that tops started for a result answer. */
+    private val below = mutableListOf<ActivityController<out ComponentActivity>>()
+    private val asked = mutableMapOf<ActivityController<*>, Int>()
+    private val senders = mutableSetOf<Any>()
     private val notes = mutableListOf<String>()
     private val notified = mutableSetOf<Notification>()
 
@@ -117,12 +130,13 @@ class StartApp {
     }
 
     private fun launch(link: String?) {
-        activity = Robolectric.buildActivity(MainActivity::class.java, link?.let { Intent(Intent.ACTION_VIEW, Uri.parse(it)) }).setup()
+        activity = Robolectric.buildActivity(MainActivity::class.java, link?.let { Intent(Intent.ACTION_VIEW, Uri.parse(it)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK) }).setup()
         settle(2000)
     }
 
     private fun close() {
-        if (::activity.isInitialized) activity.pause().stop().destroy()
+        if (::activity.isInitialized) (below + activity).reversed().forEach { end(it) }
+        below.clear()
     }
 
     /** `{emailcode}`, `{smscode}`, `{resetlink}`: what the stand-in last sent, as a person reads it in a mail or SMS. */
@@ -141,7 +155,7 @@ class StartApp {
         val nth = Regex("""\s+#(\d+)$""").find(step)?.groupValues?.get(1)?.toInt() ?: 1
         val arg = step.substringAfter(' ', "").replace(Regex("""\s+#\d+$"""), "")
         when (verb) {
-            "tap" -> tap(arg, nth)
+            "tap" -> if (arg.startsWith("notification ")) tapNotification(arg.substringAfter(' ')) else tap(arg, nth)
             "type" -> arg.substringBefore('=').trim().let { field ->
                 find(nth, hasSetTextAction() and named(field))
                     .performTextReplacement(arg.substringAfter('=').trim())
@@ -151,14 +165,110 @@ class StartApp {
             "pick" -> LocalDate.parse(arg).let {
                 (ShadowDialog.getLatestDialog() as DatePickerDialog).updateDate(it.year, it.monthValue - 1, it.dayOfMonth)
             }
-            "back" -> activity.get().onBackPressedDispatcher.onBackPressed()
-            "link" -> activity.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(arg)))
+            "back" -> (ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } as? OnBackPressedDispatcherOwner ?: activity.get())
+                .onBackPressedDispatcher.onBackPressed()
+            "link" -> arrive(Intent(Intent.ACTION_VIEW, Uri.parse(arg)).setClass(activity.get(), MainActivity::class.java)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
             "relaunch" -> close().also { StandInApplication.relaunch() }.also { launch(arg.ifEmpty { null }) }
             "push" -> push(arg)
+            "set" -> setWheel(arg.toInt())
             "wait" -> Unit
             else -> error("unknown step: $step")
         }
         settle(if (verb == "wait") (arg.toDouble() * 1000).toLong() else 1500)
+        afterStep(verb)
+    }
+
+    /**
+     * What the phone does after a step: starts the app's own activities that the app started (the others stay listed as
+     * started), closes a finished top activity and returns to the one below; after a relaunch, notes the launcher entry
+     * that the home screen shows (MainActivity or its Christmas alias).
+     */
+    private fun afterStep(verb: String) {
+        val app = RuntimeEnvironment.getApplication()
+        while (shadowOf(app).peekNextStartedActivity()?.let { own(it) } != null) arrive(shadowOf(app).nextStartedActivity).also { settle(1500) }
+        while (activity.get().isFinishing && below.isNotEmpty()) {
+            val done = activity.also { activity = below.removeLast() }
+            val result = shadowOf(done.get()).let { it.resultCode to it.resultIntent }
+            end(done)
+            notes += "-> closed: ${done.get().javaClass.simpleName}, back to ${activity.get().javaClass.simpleName}"
+            activity.get().window.decorView.visibility = View.VISIBLE
+            activity.restart()
+            asked.remove(done)?.let { shadowOf(activity.get()).callOnActivityResult(it, result.first, result.second) }
+            activity.resume()
+            settle(1500)
+        }
+        if (verb == "relaunch") notes += "launcher entry: " + app.packageManager.queryIntentActivities(Intent(Intent.ACTION_MAIN)
+            .addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName), 0).joinToString { it.activityInfo.name.substringAfterLast('.') }
+    }
+
+    /** The app's own activity that the intent starts (an alias's target), as the system resolves it; null for other apps'. */
+    private fun own(intent: Intent): ActivityInfo? {
+        val app = RuntimeEnvironment.getApplication()
+        val pm = app.packageManager
+        val entry = intent.component ?: pm.resolveActivity(intent, 0)?.activityInfo?.let { ComponentName(it.packageName, it.name) }
+        if (entry?.packageName != app.packageName) return null
+        val info = pm.getActivityInfo(entry, PackageManager.MATCH_DISABLED_COMPONENTS)
+        return pm.getActivityInfo(ComponentName(app, info.targetActivity ?: info.name), PackageManager.MATCH_DISABLED_COMPONENTS)
+    }
+
+    /**
+     * The intent reaches the app's activity as the system hands it over: a cleared task ends the task's activities; a
+     * singleTask activity in the task gets it as a new intent (the ones above it end); else a new activity goes on top.
+     */
+    private fun arrive(intent: Intent) {
+        val info = own(intent)!!
+        val type = Class.forName(info.name).asSubclass(ComponentActivity::class.java)
+        val task = below + activity
+        val single = task.lastOrNull { type.isInstance(it.get()) && info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK }
+        if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
+            task.reversed().forEach { end(it) }
+            below.clear()
+        } else if (single != null) {
+            while (activity !== single) end(activity).also { activity = below.removeLast() }
+            notes += "-> new intent: ${type.simpleName}"
+            single.newIntent(intent)
+            if (!single.get().lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
+                single.get().window.decorView.visibility = View.VISIBLE
+                single.restart().resume()
+            }
+            return
+        } else {
+            activity.pause().stop().get().window.decorView.visibility = View.INVISIBLE
+            below += activity
+        }
+        val from = below.lastOrNull()
+        notes += "-> opened: ${type.simpleName}"
+        activity = Robolectric.buildActivity(type, intent).setup()
+        from?.let { shadowOf(it.get()).lastIntentSenderRequest }?.takeIf { senders.add(it) }?.let { asked[activity] = it.requestCode }
+    }
+
+    /** An activity ends: paused, stopped and destroyed as far as it has not been. */
+    private fun end(c: ActivityController<out ComponentActivity>) {
+        val state = c.get().lifecycle.currentState
+        if (state.isAtLeast(Lifecycle.State.RESUMED)) c.pause()
+        if (state.isAtLeast(Lifecycle.State.STARTED)) c.stop()
+        if (state.isAtLeast(Lifecycle.State.CREATED)) c.destroy()
+    }
+
+    /** A posted notification with the text tapped in the shade: its content intent sent as the system does (a new task), an auto-cancel one removed. */
+    private fun tapNotification(text: String) {
+        val manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)!!
+        val posted = manager.activeNotifications.firstOrNull { n ->
+            listOf(Notification.EXTRA_TITLE, Notification.EXTRA_TEXT).any { n.notification.extras.getCharSequence(it)?.contains(text) == true }
+        } ?: error("no notification shows $text")
+        // the system starts it in a new task (its caller is no activity); the host's PendingIntent.send can't add that flag
+        RuntimeEnvironment.getApplication().startActivity(Intent(shadowOf(posted.notification.contentIntent).savedIntent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        if (posted.notification.flags and Notification.FLAG_AUTO_CANCEL != 0) manager.cancel(posted.tag, posted.id)
+    }
+
+    /** The number wheel that shows (a NumberPicker, e.g. in a dialog) turned to the value: as a finger's turn, its listener hears it. */
+    private fun setWheel(value: Int) {
+        fun wheelIn(view: View): NumberPicker? = view as? NumberPicker ?: (view as? ViewGroup)?.children?.firstNotNullOfOrNull { wheelIn(it) }
+        val wheel = WindowManagerGlobal.getInstance().let { wm -> wm.viewRootNames.map { wm.getRootView(it) } }
+            .filter { it.isShown }.firstNotNullOfOrNull { wheelIn(it) } ?: error("no number wheel shows")
+        NumberPicker::class.java.getDeclaredMethod("setValueInternal", Int::class.java, Boolean::class.java)
+            .apply { isAccessible = true }.invoke(wheel, value, true)
     }
 
     /**
@@ -269,16 +379,17 @@ class StartApp {
         find(1, target)
     }
 
-    /** A pager or carousel swiped sideways: the one that holds the text, else the first from the top. */
+    /** A pager or carousel swiped sideways (or up or down): the one that holds the text, else the first from the top. */
     private fun swipe(direction: String, text: String) {
+        val vertical = direction == "up" || direction == "down"
         val at = text.takeIf { it.isNotEmpty() }?.let { find(1, named(it)) }
         val centre = at?.fetchSemanticsNode()?.boundsInRoot?.center
-        val pagers = compose.onAllNodes(SemanticsMatcher.keyIsDefined(HorizontalScrollAxisRange))
+        val pagers = compose.onAllNodes(SemanticsMatcher.keyIsDefined(if (vertical) VerticalScrollAxisRange else HorizontalScrollAxisRange))
         val nodes = pagers.fetchSemanticsNodes()
         val pager = nodes.filter { it.layoutInfo.isPlaced && (centre == null || it.boundsInRoot.contains(centre)) }
             .minByOrNull { it.size.width * it.size.height }?.let { pagers[nodes.indexOf(it)] }
         (pager ?: at ?: error("nothing on the screen swipes sideways"))
-            .performTouchInput { if (direction == "left") swipeLeft() else swipeRight() }
+            .performTouchInput { when (direction) { "left" -> swipeLeft(); "right" -> swipeRight(); "up" -> swipeUp(); else -> swipeDown() } }
     }
 
     /** A data message (`key=value ...`) handed to the app's FirebaseMessagingService, off the main thread as the push service does. */
