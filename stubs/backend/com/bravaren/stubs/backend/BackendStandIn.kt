@@ -576,9 +576,10 @@ class BackendStandIn {
             // the app sends plain dates or the date-times it keeps (a cart's, a link's): the day counts
             val checkIn = c.q("checkIn")?.takeIf { it.isNotBlank() }?.take(10); val checkOut = c.q("checkOut")?.takeIf { it.isNotBlank() }?.take(10)
             val occ = booking.occupancyFromSlugs(c.qAll("occupancy[]"))
-            val offer = booking.offerJson(o, region, checkIn?.let { LocalDate.parse(it) }, checkOut?.let { LocalDate.parse(it) }, occ)
+            val stayIn = checkIn?.let { LocalDate.parse(it) }; val stayOut = checkOut?.let { LocalDate.parse(it) }
+            val offer = booking.offerJson(o, region, stayIn, stayOut, occ)
             val content = offer.filterKeys { it in listOf("id", "name", "images", "property", "price", "allowBNBL", "locationShortDescription", "durationLabel", "context", "ratingSummary") } +
-                mapOf("contentType" to "hotel", "title" to o.name, "propertySubCategory" to offer["propertySubCategory"], "allowGifting" to o.allowBNBL, "saleUnit" to "room",
+                mapOf("contentType" to "hotel", "title" to o.name, "propertySubCategory" to offer["propertySubCategory"], "allowGifting" to o.allowGifting, "saleUnit" to "room",
                     "panelImage" to mapOf("id" to "img-${o.id}"), "location" to mapOf("heading" to place.name, "subheading" to place.full, "description" to o.address),
                     "enableSupportLinks" to true, "flights" to booking.flightPerGuest(o, region)?.let { mapOf("available" to true, "price" to it) })
             ok(mapOf("type" to "screen:details", "slug" to o.name.lowercase().replace(' ', '-'), "contentId" to mapOf("id" to o.id, "category" to "offer"),
@@ -596,12 +597,18 @@ class BackendStandIn {
                         mapOf("type" to "block:text", "text" to "${o.rating} out of 5 from ${o.reviews} reviews"))),
                 )),
                 mapOf("type" to "section", "rows" to listOf(mapOf("type" to "block:room_options", "title" to "Choose your room", "items" to o.rooms.map { r ->
-                    val nights = o.minNights
+                    // priced for the dates and rooms asked for, as the availability routes do (the offer's minimum stay for one room without them)
+                    val dated = stayIn != null && stayOut != null
+                    val nights = if (dated) java.time.temporal.ChronoUnit.DAYS.between(stayIn, stayOut).toInt() else o.minNights
+                    val rooms = occ.size.coerceAtLeast(1)
+                    val left = if (dated) booking.availableRooms(o, r, stayIn!!, stayOut!!) else r.inventory
+                    val context = when { occ.any { booking.guests(it) > r.maxGuests } -> "exceedMaxGuestCapacity"; left < rooms -> "soldOut"; else -> "available" }
                     mapOf("contentId" to mapOf("id" to r.id, "category" to "offer"), "content" to mapOf("id" to r.id, "offerId" to o.id, "title" to r.name,
-                        "description" to "Sleeps ${r.maxGuests}", "context" to "available", "images" to listOf(mapOf("id" to "img-${r.id}")),
-                        "price" to booking.priceJson(r.nightly * region.rate * nights, r.value * region.rate * nights, nights, 1, region),
-                        "allowBNBL" to o.allowBNBL, "allowGifting" to false, "durationLabel" to "$nights nights", "availableRooms" to r.inventory,
-                        "flightPackage" to mapOf("available" to (booking.flightPerGuest(o, region) != null), "price" to booking.flightPerGuest(o, region))))
+                        "description" to "Sleeps ${r.maxGuests}", "context" to context, "images" to listOf(mapOf("id" to "img-${r.id}")),
+                        "price" to booking.priceJson(r.nightly * region.rate * nights * rooms, r.value * region.rate * nights * rooms, nights, rooms, region),
+                        "allowBNBL" to o.allowBNBL, "allowGifting" to o.allowGifting, "durationLabel" to "$nights nights", "availableRooms" to left,
+                        "flightPackage" to mapOf("available" to (booking.flightPerGuest(o, region) != null), "price" to booking.flightPerGuest(o, region)),
+                        "packageWithPrice" to booking.flightPackage(o, r, nights, occ, region)))
                 }))),
                 mapOf("type" to "section", "title" to "You may also like", "rows" to listOf(carousel("Similar offers", "offer-page-recommendations", "featured-offers",
                     Catalogue.offers.filter { it.id != o.id && it.holidayTypes.any { h -> h in o.holidayTypes } }, region))),
@@ -639,7 +646,7 @@ class BackendStandIn {
             q += mapOf("type" to "holidayTypes", "content" to mapOf("title" to "What kind of holidays do you like?", "description" to "Pick as many as you like",
                 "options" to Catalogue.holidayTypes.map { (id, name) -> mapOf("id" to id, "name" to name, "imageId" to "ht-$id") }))
             q += mapOf("type" to "destinations", "content" to mapOf("title" to "Where would you like to go?", "description" to null,
-                "options" to u.destinations.map { (id, alert) -> mapOf("id" to id, "name" to (Catalogue.place(id)?.name ?: id), "imageId" to "place-$id", "hasAlert" to alert) },
+                "options" to Catalogue.places.map { p -> mapOf("id" to p.id, "name" to p.name, "imageId" to "place-${p.id}", "hasAlert" to (u.destinations[p.id] == true)) },
                 "supportedDestinationTypes" to listOf("city", "country", "province")))
             q += mapOf("type" to "hotelBrands", "selections" to u.brands.toList(), "content" to mapOf("title" to "Favourite hotel brands", "description" to null,
                 "options" to Catalogue.hotelBrands.map { (id, name) -> mapOf("id" to id, "name" to name, "imageId" to "brand-$id") }))

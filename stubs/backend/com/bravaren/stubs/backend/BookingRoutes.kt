@@ -30,6 +30,8 @@ class OrderRec(
     var failureReason: String? = null
     var paymentRequested: String? = null // "stripe", "paypal" or "velocity" once the app asked that service to take the payment
     var velocityPoints = 0
+    var orderType = "standard" // "bnbl" or "gift" as the app asked; a gift's recipient comes with its payment
+    var recipient: Map<*, *>? = null
     val total get() = Math.round((subtotal - discount) * 100) / 100.0
     val nights get() = ChronoUnit.DAYS.between(checkIn, checkOut).toInt()
 }
@@ -100,11 +102,12 @@ class BookingRoutes(private val api: BackendStandIn) {
 
     fun availableRooms(o: OfferSeed, room: RoomSeed, checkIn: LocalDate, checkOut: LocalDate) = (room.inventory - booked(o, room, checkIn, checkOut)).coerceAtLeast(0)
 
-    fun priceJson(total: Double, value: Double, nights: Int, rooms: Int, region: RegionSeed, unit: String = "night"): Map<String, Any?> {
+    /** [per]: what the single price is for, nights by default (a hotel + flights package: its guests). */
+    fun priceJson(total: Double, value: Double, nights: Int, rooms: Int, region: RegionSeed, unit: String = "night", per: Int = nights): Map<String, Any?> {
         val perNight = round(total / nights.coerceAtLeast(1))
         return linkedMapOf(
             "displayBreakdown" to true, "displayInclusivePrice" to true, "offerType" to "hotel", "taxesAndFees" to "Includes taxes & fees",
-            "single" to mapOf("price" to perNight, "value" to round(value / nights.coerceAtLeast(1)), "discount" to discountPct(total, value), "unit" to unit),
+            "single" to mapOf("price" to round(total / per.coerceAtLeast(1)), "value" to round(value / per.coerceAtLeast(1)), "discount" to discountPct(total, value), "unit" to unit),
             "breakdown" to mapOf("duration" to nights, "numberOfRooms" to rooms, "exclusivePrice" to round(total / 1.1), "inclusivePrice" to round(total),
                 "averagePrice" to perNight, "taxesAndFees" to round(total - total / 1.1), "total" to round(total), "dueNow" to round(total)),
             "durationLabel" to "$nights nights", "valuedUp" to "Valued up to ${region.prefix}${region.symbol}${"%,.0f".format(java.util.Locale.ROOT, value)}",
@@ -114,13 +117,18 @@ class BookingRoutes(private val api: BackendStandIn) {
     /** A return flight per guest when the offer sells hotel + flights and the region has flights (its metadata lists ports). */
     fun flightPerGuest(o: OfferSeed, region: RegionSeed): Double? = o.flightPerGuest?.takeIf { region.code == "AU" }?.let { round(it * region.rate) }
 
-    /** The flight part of a hotel + flights package for [guests], from the region's main port. */
-    private fun flightPackage(o: OfferSeed, region: RegionSeed, guests: Int): Map<String, Any?>? = flightPerGuest(o, region)?.let { perGuest ->
+    /** A hotel + flights package: the room for the stay's nights and a return flight from the region's main port for each guest, priced per guest. */
+    fun flightPackage(o: OfferSeed, r: RoomSeed, nights: Int, occ: List<Map<String, Any?>>, region: RegionSeed): Map<String, Any?>? = flightPerGuest(o, region)?.let { perGuest ->
         val place = Catalogue.place(o.placeId)!!
-        mapOf("type" to "flight", "context" to "available", "price" to priceJson(perGuest * guests, perGuest * guests, 1, 1, region, "guest"),
+        val guests = occ.sumOf { guests(it) }.coerceAtLeast(1)
+        val rooms = occ.size.coerceAtLeast(1)
+        val hotel = r.nightly * region.rate * nights * rooms
+        val hotelValue = r.value * region.rate * nights * rooms
+        mapOf("type" to "flight", "context" to "available",
+            "price" to priceJson(hotel + perGuest * guests, hotelValue + perGuest * guests, nights, rooms, region, "guest", per = guests),
             "departureAirport" to mapOf("code" to "SYD", "name" to "Sydney", "latitude" to -33.94, "longitude" to 151.17),
             "arrivalAirport" to mapOf("code" to "DPS", "name" to place.name, "latitude" to -8.75, "longitude" to 115.17),
-            "guestLabel" to "$guests guests", "isATOLProtected" to false, "flightPricePerGuest" to perGuest,
+            "guestLabel" to if (guests == 1) "1 guest" else "$guests guests", "isATOLProtected" to false, "flightPricePerGuest" to perGuest,
             "flightSearchPortalURL" to api.baseUrl() + "flights/search?offerId=${o.id}")
     }
 
@@ -144,13 +152,14 @@ class BookingRoutes(private val api: BackendStandIn) {
         mapOf("adults" to adults, "children" to ages(1), "infants" to ages(2))
     }
 
-    private fun guests(occ: Map<String, Any?>) = (occ["adults"] as Int) + (occ["children"] as List<*>).size
+    fun guests(occ: Map<String, Any?>) = (occ["adults"] as Int) + (occ["children"] as List<*>).size
 
     private fun date(s: String?): LocalDate? = s?.takeIf { it.isNotBlank() }?.let {
         try { LocalDate.parse(it.take(10)) } catch (e: Exception) { fail(400, "Dates are yyyy-MM-dd") }
     }
 
-    fun offerJson(o: OfferSeed, region: RegionSeed, checkIn: LocalDate? = null, checkOut: LocalDate? = null, occ: List<Map<String, Any?>> = emptyList()): Map<String, Any?> {
+    /** [left]: the room a member left at checkout, which prices the offer in place of its cheapest room. */
+    fun offerJson(o: OfferSeed, region: RegionSeed, checkIn: LocalDate? = null, checkOut: LocalDate? = null, occ: List<Map<String, Any?>> = emptyList(), left: RoomSeed? = null): Map<String, Any?> {
         val place = Catalogue.place(o.placeId)!!
         var context = "available"
         var price = fromPrice(o, region)
@@ -158,7 +167,7 @@ class BookingRoutes(private val api: BackendStandIn) {
         else if (checkIn != null && checkOut != null) {
             val nights = ChronoUnit.DAYS.between(checkIn, checkOut).toInt()
             val rooms = occ.size.coerceAtLeast(1)
-            val room = o.rooms.filter { r -> occ.all { guests(it) <= r.maxGuests } && availableRooms(o, r, checkIn, checkOut) >= rooms }.minByOrNull { it.nightly }
+            val room = o.rooms.filter { r -> (left == null || r == left) && occ.all { guests(it) <= r.maxGuests } && availableRooms(o, r, checkIn, checkOut) >= rooms }.minByOrNull { it.nightly }
             if (room == null) context = "soldOut"
             else price = priceJson(room.nightly * region.rate * nights * rooms, room.value * region.rate * nights * rooms, nights, rooms, region)
         }
@@ -254,6 +263,8 @@ class BookingRoutes(private val api: BackendStandIn) {
             "allowPromoCode" to (o.promoCode == null), "supportedPaymentMethods" to listOf("stripe", "le_credit", "braintree", "googlepay"),
             "expireAt" to java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(java.time.ZoneOffset.UTC).format(o.expireAt),
             "requirePANValidation" to false, "insuranceQuoteToken" to o.insuranceQuoteToken, "insuranceType" to "regular", "isLockedTravellerDetails" to false,
+            "partnerships" to if (offer.velocityEarnAndUse && o.region.code == "AU") listOf(mapOf("type" to "earn-and-use", "name" to "Velocity", "prefix" to "vff",
+                "code" to "velocity", "label" to "Earn and use Velocity points", "icon" to "velocity", "pointEarn" to Math.floor(o.total * VELOCITY_EARN_RATE))) else emptyList(),
         )
     }
 
@@ -298,6 +309,11 @@ class BookingRoutes(private val api: BackendStandIn) {
             if (vt == null || api.verificationTokens.remove(vt) != user.memberId) fail(403, "Email verification required")
         }
         val guest = c.map("primaryGuest") ?: fail(400, "primaryGuest is required")
+        if (o.orderType == "gift") {
+            val recipient = c.map("recipientDetails") ?: fail(400, "recipientDetails are required for a gift")
+            listOf("firstName", "lastName", "email").forEach { if (recipient.ms(it).isNullOrBlank()) fail(400, "The recipient's $it is required") }
+            o.recipient = recipient
+        }
         listOf("firstName", "lastName", "email", "phoneNumber").forEach { if (guest.ms(it).isNullOrBlank()) fail(400, "$it is required") }
         val payments = c.list("payments").filter { it.ms("type") != "promo" }
         val paid = round(payments.sumOf { (it.m("amount") as? Number)?.toDouble() ?: 0.0 })
@@ -367,7 +383,7 @@ class BookingRoutes(private val api: BackendStandIn) {
         val t = try { readToken(token, checkExpiry = false) } catch (e: ApiError) { return@mapNotNull null }
         if (t.checkIn.isBefore(LocalDate.now())) return@mapNotNull null
         val fresh = mintToken(t.offer, t.room, t.checkIn, t.checkOut, t.occ, region)
-        mapOf("offer" to offerJson(t.offer, region, t.checkIn, t.checkOut, t.occ), "occupancies" to t.occ, "checkIn" to t.checkIn.toString(),
+        mapOf("offer" to offerJson(t.offer, region, t.checkIn, t.checkOut, t.occ, t.room), "occupancies" to t.occ, "checkIn" to t.checkIn.toString(),
             "checkOut" to t.checkOut.toString(), "bookingToken" to fresh, "slug" to offerId)
     }
 
@@ -605,7 +621,7 @@ class BookingRoutes(private val api: BackendStandIn) {
                 mapOf("id" to r.id, "title" to r.name, "images" to listOf(mapOf("id" to "img-${r.id}")), "details" to "Sleeps ${r.maxGuests}",
                     "price" to priceJson(r.nightly * region.rate * nights * occ.size.coerceAtLeast(1), r.value * region.rate * nights * occ.size.coerceAtLeast(1), nights, occ.size, region),
                     "allowChangeOfMind" to true, "allowBNBL" to o.allowBNBL, "durationLabel" to "$nights nights", "availableRooms" to left,
-                    "packageWithPrice" to flightPackage(o, region, occ.sumOf { guests(it) }.coerceAtLeast(1)),
+                    "packageWithPrice" to flightPackage(o, r, nights, occ, region),
                     "context" to when { occ.any { guests(it) > r.maxGuests } -> "exceedMaxGuestCapacity"; left < occ.size -> "soldOut"; else -> "available" })
             }))
         }
@@ -703,7 +719,8 @@ class BookingRoutes(private val api: BackendStandIn) {
         route("POST", "api/mobile/booking/order") { c ->
             val u = api.userOf(c)
             val o = createOrder(c, u)
-            ok(orderJson(o, c.s("orderType") ?: "standard"))
+            o.orderType = c.s("orderType") ?: "standard"
+            ok(orderJson(o, o.orderType))
         }
         route("POST", "api/mobile/booking/token/refresh-expiry") { c ->
             val t = readToken(c.s("token"), checkExpiry = false)
@@ -814,8 +831,11 @@ class BookingRoutes(private val api: BackendStandIn) {
         route("POST", "api/payment/velocity/member/validate") { c ->
             val u = api.userOf(c)
             val first = c.s("firstName").equals(u.givenName, true); val last = c.s("lastName").equals(u.surname, true)
-            ok(mapOf("validation" to mapOf("score" to if (first && last) 1 else 0, "matchResults" to listOf(
-                mapOf("name" to "firstName", "weight" to 1, "score" to if (first) 1 else 0), mapOf("name" to "lastName", "weight" to 1, "score" to if (last) 1 else 0)))))
+            // a membership number is letters and digits, at least six, as on PUT partnerships/current
+            val number = c.s("membershipId").orEmpty().let { it.length >= 6 && it.all { ch -> ch.isLetterOrDigit() } }
+            ok(mapOf("validation" to mapOf("score" to if (first && last && number) 1 else 0, "matchResults" to listOf(
+                mapOf("name" to "firstName", "weight" to 1, "score" to if (first) 1 else 0), mapOf("name" to "lastName", "weight" to 1, "score" to if (last) 1 else 0),
+                mapOf("name" to "membershipId", "weight" to 1, "score" to if (number) 1 else 0)))))
         }
         route("POST", "api/payment/velocity/member/completePayment") { c ->
             val o = ownOrder(c, c.s("orderId"))
@@ -959,7 +979,7 @@ class BookingRoutes(private val api: BackendStandIn) {
         val total = r.nightly * region.rate * nights * rooms
         return linkedMapOf("id" to "${r.id}-pkg", "title" to r.packageName, "price" to priceJson(total, r.value * region.rate * nights * rooms, nights, rooms, region),
             "isFlightEnabled" to (flightPerGuest(o, region) != null), "allowBNBL" to o.allowBNBL,
-            "packageWithPrice" to flightPackage(o, region, occ.sumOf { guests(it) }.coerceAtLeast(1)), "allowGifting" to false, "hasBonusInclusions" to false,
+            "packageWithPrice" to flightPackage(o, r, nights, occ, region), "allowGifting" to o.allowGifting, "hasBonusInclusions" to false,
             "inclusions" to mapOf("items" to o.inclusions), "bookingToken" to if (ok) mintToken(o, r, checkIn, checkOut, occ, region) else null,
             "context" to if (ok) "available" else "soldOut",
             "analyticsParameters" to mapOf("contentId" to o.id, "contentType" to "hotel", "contentSlug" to o.id, "currency" to region.currency, "price" to round(total),
@@ -1011,5 +1031,6 @@ class BookingRoutes(private val api: BackendStandIn) {
         const val VELOCITY_ACCESS_SECONDS = 300L
         const val VELOCITY_REFRESH_SECONDS = 1800L
         const val VELOCITY_BURN_RATE = 0.007
+        const val VELOCITY_EARN_RATE = 3.0 // points earned per dollar of an order's total
     }
 }

@@ -29,6 +29,7 @@ data class OfferSeed(
     val inclusions: List<String>, val rating: Float, val reviews: Int, val minNights: Int,
     val rooms: List<RoomSeed>, val allowBNBL: Boolean = false, val ultraLux: Boolean = false,
     val description: String, val flightPerGuest: Double? = null, // a return flight per guest from the region's main port, for hotel + flights
+    val allowGifting: Boolean = false, val velocityEarnAndUse: Boolean = false, // a stay bought as a gift; Velocity points earned and used on it
 )
 
 /** A plain city hotel: one king room and one family room, breakfast included. */
@@ -88,7 +89,7 @@ object Catalogue {
                 RoomSeed("rt-harbour-king", "Harbour View King", 2, 320.0, 450.0, 5),
                 RoomSeed("rt-harbour-family", "Family Suite", 4, 480.0, 640.0, 2),
             ),
-            description = "Suites over the harbour with breakfast and a late checkout.",
+            description = "Suites over the harbour with breakfast and a late checkout.", velocityEarnAndUse = true,
         ),
         OfferSeed(
             "0062p00000surf", "Surfers Beach Resort", "le_gold_coast", "prop-surf", "Surfers Beach Resort",
@@ -98,7 +99,7 @@ object Catalogue {
                 RoomSeed("rt-surf-ocean", "Ocean View Room", 3, 210.0, 300.0, 6),
                 RoomSeed("rt-surf-villa", "Two Bedroom Villa", 6, 390.0, 520.0, 2),
             ),
-            allowBNBL = true,
+            allowBNBL = true, allowGifting = true,
             description = "Beachfront rooms and villas with a kids club.",
         ),
         OfferSeed(
