@@ -197,7 +197,7 @@ class BackendStandIn {
         return MockResponse().setResponseCode(reply.code)
             .setHeader("Content-Type", "application/json; charset=utf-8")
             .apply { reply.headers.forEach { (k, v) -> setHeader(k, v) } }
-            .setBody(json.toJson(reply.body))
+            .setBody(reply.body as? String ?: json.toJson(reply.body))
     }
 
     private fun match(method: String, segments: List<String>): Pair<Map<String, String>, (Call) -> Reply>? {
@@ -474,7 +474,7 @@ class BackendStandIn {
         else -> Catalogue.offers.sortedByDescending { it.rating }
     }
 
-    /** A story on an offer: its cover and video (served by the stand-in, which has none, so the player shows its error state) and the offer. */
+    /** A story on an offer: its cover and video (served by the stand-in: a stream of the offer's own captions, it has no footage) and the offer. */
     private fun storyCard(o: OfferSeed, region: RegionSeed) = mapOf("type" to "block:card:story", "storyId" to "story-${o.id}", "content" to mapOf(
         "title" to o.name, "subtitle" to Catalogue.place(o.placeId)!!.full, "offerId" to o.id,
         "media" to mapOf("imageUrl" to baseUrl() + "media/${o.id}.jpg", "previewImageUrl" to null, "videoUrl" to baseUrl() + "media/${o.id}.m3u8"),
@@ -503,6 +503,18 @@ class BackendStandIn {
     }
 
     private fun layoutRoutes() {
+        // A story's video: an HLS stream of one WebVTT segment that shows the offer's name and place, for as long as a story plays.
+        route("GET", "media/{file}") { c ->
+            val file = c.p("file")
+            val o = Catalogue.offer(file.substringBeforeLast('.')) ?: fail(404, "No media $file")
+            when (file.substringAfterLast('.')) {
+                "m3u8" -> Reply(200, "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:$STORY_SECONDS\n#EXT-X-PLAYLIST-TYPE:VOD\n" +
+                    "#EXTINF:$STORY_SECONDS.0,\n${o.id}.vtt\n#EXT-X-ENDLIST\n", mapOf("Content-Type" to "application/vnd.apple.mpegurl"))
+                "vtt" -> Reply(200, "WEBVTT\nX-TIMESTAMP-MAP=MPEGTS:0,LOCAL:00:00:00.000\n\n00:00:00.000 --> 00:00:0$STORY_SECONDS.000\n" +
+                    "${o.name}\n${Catalogue.place(o.placeId)!!.full}\n", mapOf("Content-Type" to "text/vtt"))
+                else -> fail(404, "No media $file")
+            }
+        }
         route("GET", "api/mobile/layout/{target}") { c ->
             val region = regionOf(c.q("region"))
             val user = userOrNull(c)
@@ -822,5 +834,6 @@ class BackendStandIn {
         const val CODE_MILLIS = 10 * 60 * 1000L
         const val RESET_MILLIS = 60 * 60 * 1000L
         const val MAX_ALERTS = 5
+        const val STORY_SECONDS = 6
     }
 }

@@ -647,7 +647,7 @@ class BookingRoutes(private val api: BackendStandIn) {
                     "bookingToken" to mintToken(o, r, start, start.plusDays(n.toLong()), listOf(mapOf("adults" to 2, "children" to emptyList<Int>(), "infants" to emptyList<Int>())), region),
                     "hasPromotions" to false)
             }
-            ok(mapOf("durations" to durations, "defaultPriceSummary" to durations.first()["priceSummary"], "schedule" to mapOf("start" to start.toString(), "end" to start.plusDays(365).toString()),
+            ok(mapOf("durations" to durations, "defaultPriceSummary" to durations.first()["priceSummary"], "schedule" to mapOf("bookBy" to LocalDate.now().plusMonths(12).toString(), "travelBy" to LocalDate.now().plusMonths(18).toString()),
                 "roomType" to mapOf("id" to r.id, "name" to r.name), "packageOption" to mapOf("id" to "${r.id}-pkg", "name" to r.packageName)))
         }
         route("POST", "api/mobile/offers/{offerId}/availability/tour") { c ->
