@@ -1,5 +1,6 @@
 package com.bravaren.start
 
+import android.app.Activity
 import android.app.DatePickerDialog
 import android.app.Notification
 import android.app.NotificationManager
@@ -15,6 +16,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.view.WindowManagerGlobal
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.unit.toSize
@@ -46,11 +48,18 @@ import androidx.core.view.children
 import com.bravaren.android.jupiter.app.feature.main.MainActivity
 import com.bravaren.android.jupiter.push.LuxFirebaseMessagingService
 import com.bravaren.core.domain.utils.WebUriBuilder
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.google.android.gms.common.api.Scope
 import com.google.firebase.messaging.RemoteMessage
+import com.stripe.android.model.parsers.PaymentIntentJsonParser
+import com.stripe.android.payments.paymentlauncher.InternalPaymentResult
 import java.io.File
 import java.time.LocalDate
 import kotlin.concurrent.thread
 import kotlinx.coroutines.test.StandardTestDispatcher
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.json.JSONObject
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -125,12 +134,16 @@ class StartApp {
         if (::activity.isInitialized) activity.pause().stop().destroy()
     }
 
-    /** `{emailcode}`, `{smscode}`, `{resetlink}`: what the stand-in last sent, as a person reads it in a mail or SMS. */
-    private fun resolve(step: String) = Regex("""\{(emailcode|smscode|resetlink)\}""").replace(step) { m ->
+    /**
+     * `{emailcode}`, `{smscode}`, `{resetlink}`: what the stand-in last sent, as a person reads it in a mail or SMS;
+     * `{velocitycode}`: the code Velocity's sign-in page (the shown web view's) hands back to the app's redirect.
+     */
+    private fun resolve(step: String) = Regex("""\{(emailcode|smscode|resetlink|velocitycode)\}""").replace(step) { m ->
         val backend = StandInApplication.backend!!
         when (m.groupValues[1]) {
             "emailcode" -> backend.lastEmailVerificationCode()
             "smscode" -> backend.lastOtpCode()
+            "velocitycode" -> velocityCode()
             else -> backend.lastResetPasswordToken()?.let { GlobalContext.get().get<WebUriBuilder>().build("reset-password/$it") }
         } ?: error("the stand-in has sent no ${m.value} yet")
     }
@@ -155,6 +168,8 @@ class StartApp {
             "link" -> activity.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(arg)))
             "relaunch" -> close().also { StandInApplication.relaunch() }.also { launch(arg.ifEmpty { null }) }
             "push" -> push(arg)
+            "result" -> result(arg)
+            "page" -> page(arg)
             "wait" -> Unit
             else -> error("unknown step: $step")
         }
@@ -289,6 +304,52 @@ class StartApp {
         thread { service.get().onMessageReceived(message) }.join(10_000)
         service.destroy()
     }
+
+    /**
+     * The other app's screen the app last started for a result answers as that app would (`ok [e-mail]` or `cancel`):
+     * Stripe's confirmation with a confirmed payment intent still processing (the stand-in never takes the payment),
+     * Google's sign-in with the account and the ID token the stand-in's Google sign-in issues.
+     */
+    private fun result(arg: String) {
+        val shadow = shadowOf(activity.get())
+        val asked = generateSequence { shadow.nextStartedActivityForResult }.lastOrNull() ?: error("no other app's screen waits")
+        val ok = arg.startsWith("ok")
+        val name = asked.intent.component?.className.orEmpty()
+        val data = when {
+            name.startsWith("com.stripe") -> Intent().putExtra("extra_args", if (!ok) InternalPaymentResult.Canceled else
+                InternalPaymentResult.Completed(PaymentIntentJsonParser().parse(JSONObject(mapOf("id" to "pi_start", "object" to "payment_intent",
+                    "status" to "processing", "payment_method_types" to listOf("card"), "livemode" to false)))!!))
+            ok -> arg.substringAfter(' ', "ada.google@example.com").let { email ->
+                Intent().putExtra("googleSignInAccount", GoogleSignInAccount.zaa("g-${email.hashCode()}", StandInApplication.backend!!.googleIdToken(email),
+                    email, "Ada Lovelace", "Ada", "Lovelace", null, System.currentTimeMillis() / 1000 + 3600, email, emptySet<Scope>()))
+            }
+            else -> null
+        }
+        notes += "result ${if (ok) "ok" else "cancel"} to ${describe(asked.intent)}"
+        shadow.receiveResult(asked.intent, if (ok) Activity.RESULT_OK else Activity.RESULT_CANCELED, data)
+    }
+
+    /** The web view on top: pages do not load in this host, so its engine's part is done by the steps below. */
+    private fun shownWebView(): WebView = WindowManagerGlobal.getInstance().let { wm -> wm.viewRootNames.map { wm.getRootView(it) } }
+        .flatMap { generateSequence(listOf(it)) { l -> l.flatMap { v -> (v as? ViewGroup)?.children.orEmpty() }.ifEmpty { null } }.flatten() }
+        .filterIsInstance<WebView>().lastOrNull { it.isShown } ?: error("no web page shows")
+
+    /**
+     * `page finished`: the shown page's load ends (its WebViewClient's onPageFinished); `page call <name>.<method>
+     * <argument>`: the page's script calls the app's JavaScript interface, on a thread of its own as the engine does.
+     */
+    private fun page(arg: String) {
+        val web = shownWebView()
+        if (arg == "finished") return shadowOf(web).webViewClient.onPageFinished(web, shadowOf(web).lastLoadedUrl)
+        val (target, argument) = arg.removePrefix("call ").split(' ', limit = 2)
+        val js = shadowOf(web).getJavascriptInterface(target.substringBefore('.')) ?: error("no interface ${target.substringBefore('.')}")
+        thread { js.javaClass.methods.first { it.name == target.substringAfter('.') }.invoke(js, argument) }.join(10_000)
+    }
+
+    /** What the browser gets from the shown sign-in page: the stand-in's redirect carries the code it issued. */
+    private fun velocityCode() = OkHttpClient.Builder().followRedirects(false).build()
+        .newCall(Request.Builder().url(shadowOf(shownWebView()).lastLoadedUrl).build()).execute()
+        .use { Uri.parse(it.header("Location")).getQueryParameter("code") }
 
     /** Lets time pass: the app's network calls run on real threads, its UI on the paused main looper. */
     private fun settle(millis: Long) {

@@ -121,6 +121,7 @@ class BackendStandIn {
     internal val emailCodes = linkedMapOf<String, String>() // memberId -> code
     internal val verificationTokens = linkedMapOf<String, String>() // token -> memberId
     private val saveTokens = linkedMapOf<String, String>() // saveToken -> memberId
+    private val googleTokens = linkedMapOf<String, String>() // email -> ID token Google's sign-in issued
 
     @Volatile var lastOtp: String? = null; private set
     @Volatile var lastResetToken: String? = null; private set
@@ -155,6 +156,8 @@ class BackendStandIn {
     fun lastOtpCode(): String? = lastOtp
     fun lastResetPasswordToken(): String? = lastResetToken
     fun lastEmailVerificationCode(): String? = lastEmailCode
+    /** Google's sign-in (a plain stand-in): the ID token it hands the app for this account, which Google sign-in here checks. */
+    fun googleIdToken(email: String): String = synchronized(this) { googleTokens.getOrPut(email) { "gid-" + UUID.randomUUID() } }
     /** The code the Velocity sign-in page hands back to the app's redirect URI. */
     fun lastVelocityAuthCode(): String? = booking.lastVelocityCode
 
@@ -312,7 +315,10 @@ class BackendStandIn {
             return ok(session(user, existing == null))
         }
         route("POST", "api/mobile/auth/facebook") { c -> social(c, c.s("givenName"), c.s("surname")) }
-        route("POST", "api/mobile/auth/google") { c -> social(c, c.s("givenName"), null) }
+        route("POST", "api/mobile/auth/google") { c ->
+            if (googleTokens[c.s("email")] != c.s("accessToken")) fail(401, "Invalid Google ID token")
+            social(c, c.s("givenName"), null)
+        }
 
         route("POST", "login/send-sms-otp") { c ->
             val user = byEmail(c.s("email")) ?: fail(404, "No account for this email")

@@ -5,12 +5,17 @@ import androidx.startup.AppInitializer
 import androidx.work.WorkManagerInitializer
 import androidx.work.impl.WorkManagerImpl
 import com.facebook.FacebookSdk
+import com.google.android.gms.dynamic.IObjectWrapper
+import com.google.android.gms.dynamic.ObjectWrapper
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import org.koin.compose.LocalKoinApplication
 import org.koin.compose.LocalKoinScope
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
+import java.lang.reflect.Proxy
 
 /**
  * MainApplication as Robolectric hosts it. On a device the libraries' init providers (merged into
@@ -29,6 +34,12 @@ open class HostedMainApplication : MainApplication() {
         )
         // InitializationProvider's part for work-runtime's initializer (its meta-data in the manifest).
         AppInitializer.getInstance(this).initializeComponent(WorkManagerInitializer::class.java)
+        // What MapsInitializer gets from Play services' maps module, which the host lacks: the camera updates' factory.
+        // A plain stand-in: each update is its call's name and arguments (the map itself is not drawn here).
+        CameraUpdateFactory::class.java.declaredFields.first { it.type == ICameraUpdateFactoryDelegate::class.java }.apply { isAccessible = true }
+            .set(null, Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ICameraUpdateFactoryDelegate::class.java)) { _, method, args ->
+                if (method.returnType == IObjectWrapper::class.java) ObjectWrapper.wrap(listOf(method.name) + args.orEmpty()) else null
+            })
         super.onCreate()
     }
 
