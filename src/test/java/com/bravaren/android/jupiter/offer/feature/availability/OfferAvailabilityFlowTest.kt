@@ -4,6 +4,7 @@ import com.bravaren.android.jupiter.testing.australia
 import com.bravaren.android.jupiter.testing.unused
 import com.bravaren.android.jupiter.testing.ignored
 import android.content.Context
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.test.core.app.ApplicationProvider
 import com.bravaren.android.jupiter.analytics.AnalyticsManager
 import com.bravaren.android.jupiter.analytics.domain.CurrentOffer
@@ -53,6 +54,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.test.UnconfinedTestDispatcher
 import kotlinx.coroutines.test.resetMain
 import kotlinx.coroutines.test.setMain
 import org.junit.After
@@ -89,7 +91,7 @@ class OfferAvailabilityFlowTest {
 
     @Before
     fun setUp() {
-        Dispatchers.setMain(Dispatchers.Unconfined)
+        Dispatchers.setMain(UnconfinedTestDispatcher())
         val api = Retrofit.Builder()
             .baseUrl(backend.start())
             .addConverterFactory(MoshiConverterFactory.create(moshi))
@@ -150,6 +152,7 @@ class OfferAvailabilityFlowTest {
 
     @After
     fun tearDown() {
+        Snapshot.sendApplyNotifications()
         stopKoin()
         Dispatchers.resetMain()
         backend.shutdown()
