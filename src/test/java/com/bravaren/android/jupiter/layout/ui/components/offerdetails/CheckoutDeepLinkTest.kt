@@ -3,6 +3,20 @@ package com.bravaren.android.jupiter.layout.ui.components.offerdetails
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import com.bravaren.android.jupiter.offer.feature.availability.tour.ShowTourAvailability
+import com.bravaren.android.jupiter.testing.ignored
+import com.bravaren.core.data.testMoshi
+import com.bravaren.core.domain.model.offer.TourAvailability
+import com.bravaren.core.ui.navigation.LuxNavController
+import com.bravaren.core.ui.navigation.NavigationDestination
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+import org.junit.Assert.assertEquals
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
@@ -25,7 +39,10 @@ import org.koin.core.context.loadKoinModules
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** A web checkout link opens its route, which asks the backend stand-in for the link's cart and resolves its offer. */
+/**
+ * Ways into the booking: a web checkout link opens its route, which asks the backend stand-in for the link's cart and
+ * resolves its offer; a tour departure's Book now opens the regular booking with that departure's booking token.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StandInApplication::class)
 class CheckoutDeepLinkTest {
@@ -60,5 +77,26 @@ class CheckoutDeepLinkTest {
 
         // The route's loader hands the link to its view model, which resolves the link's offer through the stand-in.
         awaitUntil { compose.waitForIdle(); koin.get<OfferTriggerHolder>().get() == OfferTrigger.ExternalLinkBooking }
+    }
+
+    @Test
+    fun tourBookNowOpensTheBookingOfThatDeparture() {
+        lateinit var nav: NavHostController
+        val luxNav = LuxNavController(testMoshi(), ApplicationProvider.getApplicationContext(), ignored())
+        val departure = TourAvailability("tour-1", "opt-1", "pkg-1", "2027-01-04", "2027-01-08", "$3,780.00", "token-1")
+        compose.setContent {
+            nav = rememberNavController()
+            NavHost(nav, "dates") {
+                composable("dates") { ShowTourAvailability("Classic", listOf(departure), luxNav) }
+                composable(NavigationDestination.BookNowRegular.Enter.route) {}
+            }
+        }
+        compose.runOnIdle { CoroutineScope(Dispatchers.Unconfined).launch { luxNav.init(nav, MutableStateFlow(null), ignored()) } }
+
+        compose.onNodeWithText("Book now").performClick()
+
+        val param = luxNav.moshi.adapter(NavigationDestination.BookNowRegular.Param::class.java)
+            .fromJson(Uri.decode(compose.runOnIdle { nav.currentBackStackEntry!!.arguments!!.getString("nav_model") }))!!
+        assertEquals("token-1" to "tour-1", param.bookingToken to param.offerId)
     }
 }
