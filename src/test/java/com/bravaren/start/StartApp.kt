@@ -217,13 +217,16 @@ class StartApp {
             .addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName), 0).joinToString { it.activityInfo.name.substringAfterLast('.') }
     }
 
-    /** The app's own activity that the intent starts (an alias's target), as the system resolves it; null for other apps'. */
+    /**
+     * The app's own activity that the intent starts (an alias's target), as the system resolves it; null for other apps'
+     * (and the libraries' screens that stand for them here, Stripe's confirmation and Google's sign-in: not in the manifest).
+     */
     private fun own(intent: Intent): ActivityInfo? {
         val app = RuntimeEnvironment.getApplication()
         val pm = app.packageManager
         val entry = intent.component ?: pm.resolveActivity(intent, 0)?.activityInfo?.let { ComponentName(it.packageName, it.name) }
         if (entry?.packageName != app.packageName) return null
-        val info = pm.getActivityInfo(entry, PackageManager.MATCH_DISABLED_COMPONENTS)
+        val info = runCatching { pm.getActivityInfo(entry, PackageManager.MATCH_DISABLED_COMPONENTS) }.getOrNull() ?: return null
         return pm.getActivityInfo(ComponentName(app, info.targetActivity ?: info.name), PackageManager.MATCH_DISABLED_COMPONENTS)
     }
 
@@ -423,7 +426,7 @@ class StartApp {
      */
     private fun result(arg: String) {
         val shadow = shadowOf(activity.get())
-        val asked = generateSequence { shadow.nextStartedActivityForResult }.lastOrNull() ?: error("no other app's screen waits")
+        val asked = shadow.nextStartedActivityForResult ?: error("no other app's screen waits") // the host's list: the latest first
         val ok = arg.startsWith("ok")
         val name = asked.intent.component?.className.orEmpty()
         val data = when {
