@@ -282,9 +282,7 @@ class StartApp {
 
     /** The number wheel that shows (a NumberPicker, e.g. in a dialog) turned to the value: as a finger's turn, its listener hears it. */
     private fun setWheel(value: Int) {
-        fun wheelIn(view: View): NumberPicker? = view as? NumberPicker ?: (view as? ViewGroup)?.children?.firstNotNullOfOrNull { wheelIn(it) }
-        val wheel = WindowManagerGlobal.getInstance().let { wm -> wm.viewRootNames.map { wm.getRootView(it) } }
-            .filter { it.isShown }.firstNotNullOfOrNull { wheelIn(it) } ?: error("no number wheel shows")
+        val wheel = shownViews().filterIsInstance<NumberPicker>().firstOrNull() ?: error("no number wheel shows")
         NumberPicker::class.java.getDeclaredMethod("setValueInternal", Int::class.java, Boolean::class.java)
             .apply { isAccessible = true }.invoke(wheel, value, true)
     }
@@ -444,9 +442,14 @@ class StartApp {
     }
 
     /** The web view on top: pages do not load in this host, so its engine's part is done by the steps below. */
-    private fun shownWebView(): WebView = WindowManagerGlobal.getInstance().let { wm -> wm.viewRootNames.map { wm.getRootView(it) } }
+    private fun shownWebView(): WebView = shownViews().filterIsInstance<WebView>().lastOrNull { it.isShown } ?: error("no web page shows")
+
+    /** The windows on the screen: the activity's, then those above it (dialogs, pop-ups). */
+    private fun windows(): List<View> = WindowManagerGlobal.getInstance().let { wm -> wm.viewRootNames.map { wm.getRootView(it) } }
+
+    /** Every view of the shown windows, a window's views level by level. */
+    private fun shownViews(): List<View> = windows().filter { it.isShown }
         .flatMap { generateSequence(listOf(it)) { l -> l.flatMap { v -> (v as? ViewGroup)?.children.orEmpty() }.ifEmpty { null } }.flatten() }
-        .filterIsInstance<WebView>().lastOrNull { it.isShown } ?: error("no web page shows")
 
     /**
      * `page finished`: the shown page's load ends (its WebViewClient's onPageFinished); `page call <name>.<method>
@@ -487,8 +490,7 @@ class StartApp {
         val bitmap = Bitmap.createBitmap(screen.width.coerceAtLeast(1), screen.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
         screen.draw(canvas)
-        val windows = WindowManagerGlobal.getInstance().let { wm -> wm.viewRootNames.map { wm.getRootView(it) } }
-        windows.filter { it !== screen && it.isShown }.forEach { view ->
+        windows().filter { it !== screen && it.isShown }.forEach { view ->
             val params = view.layoutParams as? WindowManager.LayoutParams ?: return@forEach
             if (params.flags and WindowManager.LayoutParams.FLAG_DIM_BEHIND != 0) {
                 canvas.drawColor(Color.argb((params.dimAmount * 255).toInt(), 0, 0, 0))
