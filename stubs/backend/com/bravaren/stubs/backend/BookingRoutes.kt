@@ -441,8 +441,10 @@ class BookingRoutes(private val api: BackendStandIn) {
         val occ = (body.m("occupancy") as? List<*>)?.let { occupancyList(it) }.orEmpty()
         val checkIn = date(body.ms("checkIn")); val checkOut = date(body.ms("checkOut"))
         val item = { o: OfferSeed -> mapOf("type" to "offer", "content" to offerJson(o, region, checkIn, checkOut, occ)) }
-        val similar = if (all.isEmpty() && page == 1) Catalogue.offers.sortedByDescending { it.rating }.take(3).map(item) else emptyList()
         val placeIds = body.ms("placeIds")?.split(",")?.map { it.trim() }?.filter { it.isNotEmpty() }.orEmpty()
+        // Below a destination's own offers (or in place of none) the best rated from elsewhere, on the last page.
+        val similar = if (page == totalPages && (all.isEmpty() || placeIds.isNotEmpty()))
+            (Catalogue.offers - all.toSet()).sortedByDescending { it.rating }.take(3).map(item) else emptyList()
         val criteria = mapOf("placeIds" to body.ms("placeIds"), "propertyId" to body.ms("propertyId"), "occupancy" to body.m("occupancy"),
             "checkIn" to body.ms("checkIn"), "checkOut" to body.ms("checkOut"), "region" to region.code)
         val result = linkedMapOf(

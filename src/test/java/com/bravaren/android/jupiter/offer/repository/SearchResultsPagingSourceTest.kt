@@ -7,12 +7,16 @@ import com.bravaren.core.data.repository.SearchRepositoryImpl
 import com.bravaren.core.data.testMoshi
 import com.bravaren.core.domain.model.Occupancy
 import com.bravaren.core.domain.model.User
+import com.bravaren.core.domain.model.offer.DestinationSearchHeader
 import com.bravaren.core.domain.model.offer.Offer
 import com.bravaren.core.domain.model.offer.ResultCountHeader
 import com.bravaren.core.domain.model.offer.SearchResultItem
+import com.bravaren.core.domain.model.search.Format
 import com.bravaren.core.domain.model.search.ListingPageType
 import com.bravaren.core.domain.model.search.SearchFilter
 import com.bravaren.core.domain.model.search.SearchResult
+import com.bravaren.core.domain.model.search.SearchType
+import com.bravaren.core.domain.model.search.TypeAheadSuggestion
 import com.bravaren.core.domain.repository.MetadataRepository
 import com.bravaren.core.domain.repository.SessionDataStorage
 import com.bravaren.core.domain.repository.UserProfileRepository
@@ -74,12 +78,21 @@ class SearchResultsPagingSourceTest {
         assertNull(beachPage.nextKey)
     }
 
+    @Test
+    fun aDestinationsOwnOffersStandUnderItsHeadingAndOthersUnderMore() = runBlocking {
+        val sydney = TypeAheadSuggestion("le_sydney", "Sydney", SearchType.Destination, null, Format("Sydney", "Australia"))
+        val items = (source(sortBy = null, searchTerm = sydney).load(PagingSource.LoadParams.Refresh(null, 20, false)) as PagingSource.LoadResult.Page).data
+        val more = items.indexOfFirst { it is DestinationSearchHeader && it.type == DestinationSearchHeader.Type.DestinationSimilar }
+        assertEquals(DestinationSearchHeader("Offers in this destination", more - 1, DestinationSearchHeader.Type.DestinationTarget), items.first())
+        assertEquals("More offers", (items[more] as DestinationSearchHeader).text)
+    }
+
     private fun List<SearchResultItem>.offerIds() = filterIsInstance<Offer>().map { it.id }
 
-    private fun source(sortBy: String?, filters: List<SearchFilter>? = null) = SearchResultsPagingSource(
+    private fun source(sortBy: String?, filters: List<SearchFilter>? = null, searchTerm: TypeAheadSuggestion? = null) = SearchResultsPagingSource(
         searchId = "search-${sortBy}-${filters?.size}",
         searchParams = NavigationDestination.MainScreen.Search.ResultListingParam(
-            searchTerm = null,
+            searchTerm = searchTerm,
             startDate = null,
             endDate = null,
             occupancies = listOf(Occupancy(adults = 2, children = emptyList())),
