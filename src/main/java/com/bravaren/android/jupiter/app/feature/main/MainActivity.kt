@@ -81,6 +81,8 @@ class MainActivity : FragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         newRelic.start(application)
+        // The launch link's campaign tags, as NewIntentHandler stores a later link's (a recreated activity has them).
+        if (savedInstanceState == null) handleUTMTagsDeeplink(intent, luxNavController)
 
         setContent {
             LuxTheme {

@@ -6,9 +6,11 @@ import android.net.Uri
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
+import androidx.test.core.app.ActivityScenario
 import com.bravaren.android.jupiter.app.HostedMainApplication
 import com.bravaren.android.jupiter.base.deeplink.BridgePayDeeplinkParser
 import com.bravaren.android.jupiter.base.deeplink.BridgerPayDeeplinkReceiver
+import com.bravaren.core.domain.repository.SessionDataStorage
 import com.bravaren.start.StandInApplication
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -17,6 +19,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -64,6 +67,16 @@ class MainActivityTest {
             composeRule.onAllNodesWithText("Retry").fetchSemanticsNodes().isNotEmpty()
         }
         composeRule.onNodeWithText("Error").assertExists()
+    }
+
+    @Test
+    fun aLinkThatStartsTheAppStoresItsCampaignTags() {
+        val link = "travelapp://tab/explore/reset?utm_source=news&utm_medium=email&utm_campaign=spring"
+        val start = Intent(Intent.ACTION_VIEW, Uri.parse(link)).setClass(composeRule.activity, MainActivity::class.java)
+        ActivityScenario.launch<MainActivity>(start).use {
+            val tags = GlobalContext.get().get<SessionDataStorage>()
+            assertEquals(listOf("news", "email", "spring"), listOf(tags.utmSource, tags.utmMedium, tags.utmCampaign))
+        }
     }
 
     @Test
