@@ -28,6 +28,7 @@ import com.bravaren.core.domain.model.offer.PropertySubCategory
 import com.bravaren.core.domain.model.offer.RoomCapacity
 import com.bravaren.core.domain.repository.MetadataRepository
 import com.bravaren.core.domain.utils.CommonResources
+import com.bravaren.core.ui.R
 import com.bravaren.core.ui.navigation.LuxNavController
 import com.bravaren.core.ui.navigation.SearchNavigator
 import com.bravaren.core.ui.resources.PriceBlockResources
@@ -80,8 +81,7 @@ class OfferCalendarViewModelTest {
         backend.shutdown()
     }
 
-    @Test
-    fun aBedBankStayLongerThan28NightsIsRefusedWithAWarning() {
+    private fun loadedCalendar(): OfferCalendarViewModel {
         val metadata = object : MetadataRepository by unused() {
             override val metadata: StateFlow<Metadata?> = MutableStateFlow(Metadata(emptyList(), australia(), null))
         }
@@ -119,6 +119,22 @@ class OfferCalendarViewModelTest {
         viewModel.onAttach(parent)
 
         viewModel.load("0062p00000harbour", null)
+        return viewModel
+    }
+
+    @Test
+    fun eachDayStandsUnderItsWeekdayInTheHeader() {
+        val header = context.resources.getStringArray(R.array.week_days_abbr)
+        loadedCalendar().monthly.value!!.months.forEach { month ->
+            month.days.forEachIndexed { column, day ->
+                day?.formatted?.let { assertEquals(it, it.substringBefore(","), header[column % 7]) }
+            }
+        }
+    }
+
+    @Test
+    fun aBedBankStayLongerThan28NightsIsRefusedWithAWarning() {
+        val viewModel = loadedCalendar()
         // The days the calendar answered for: consecutive, from tomorrow (the grid's other days cannot be picked).
         val days = viewModel.monthly.value!!.months.flatMap { month -> month.days.filterNotNull().map { month to it } }
             .filter { (_, day) -> day.context != AvailabilityContext.MAX_GUEST_EXCEEDED }
