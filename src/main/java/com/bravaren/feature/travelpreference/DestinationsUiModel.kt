@@ -25,7 +25,8 @@ data class DestinationsUiModel(
 
     /**
      * Recomputed on every read from the current flow values. My destinations come first, then
-     * trending ones, and an item selected in both lists appears twice.
+     * trending ones; a destination is selected in one list only (a search pick in my destinations
+     * when both hold it), so each counts once.
      */
     val selectedItems: List<MultiSelectionItemUiModel>
         get() = myDestinations.value.items.filter {

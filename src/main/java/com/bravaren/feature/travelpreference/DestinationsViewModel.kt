@@ -234,10 +234,13 @@ class DestinationsViewModel(
                                         )
                                     }
                                 }
-                                // Selection is applied to both controllers, so the id ends up
-                                // selected in whichever list holds it.
-                                myDestinationsController.selectItem(clicked.value.id)
-                                trendingDestinationsController.selectItem(clicked.value.id)
+                                // Selected in one list only (my destinations first when both
+                                // hold it, as in onboarding), so it counts once.
+                                if (myDestinationsController.hasItem(clicked.value.id)) {
+                                    myDestinationsController.selectItem(clicked.value.id)
+                                } else {
+                                    trendingDestinationsController.selectItem(clicked.value.id)
+                                }
                             }
 
                             clicked.isSelected.value = !clicked.isSelected.value

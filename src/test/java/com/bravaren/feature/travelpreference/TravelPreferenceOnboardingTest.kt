@@ -1,14 +1,20 @@
 package com.bravaren.feature.travelpreference
 
 import android.content.Context
+import androidx.compose.ui.text.input.TextFieldValue
 import androidx.test.core.app.ApplicationProvider
 import com.bravaren.android.jupiter.analytics.AnalyticEvent
 import com.bravaren.android.jupiter.analytics.AnalyticsManager
 import com.bravaren.android.jupiter.analytics.AnalyticsParam
+import com.bravaren.android.jupiter.testing.australia
 import com.bravaren.core.domain.model.Metadata
 import com.bravaren.core.domain.model.User
 import com.bravaren.core.domain.model.Occupancy
+import com.bravaren.core.domain.model.search.Format
+import com.bravaren.core.domain.model.search.SearchType
+import com.bravaren.core.domain.model.search.TypeAheadSuggestion
 import com.bravaren.core.domain.model.travelpreference.AlertsQuestion
+import com.bravaren.core.domain.model.travelpreference.DestinationsQuestion
 import com.bravaren.core.domain.model.travelpreference.GroupSize
 import com.bravaren.core.domain.model.travelpreference.HolidayTypesQuestion
 import com.bravaren.core.domain.model.travelpreference.OccupanciesQuestion
@@ -39,6 +45,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 /** Onboarding asks one question a step and moves on only once the step has an answer. */
 @RunWith(RobolectricTestRunner::class)
@@ -49,6 +56,8 @@ class TravelPreferenceOnboardingTest {
     private val warnings = mutableListOf<CharSequence>()
     private val savedHolidayTypes = mutableListOf<List<String>>()
     private val savedOccupancies = mutableListOf<List<Occupancy>>()
+    private val savedDestinations = mutableListOf<List<String>>()
+    private val luxNavController = LuxNavController(Moshi.Builder().build(), context, unused<SearchNavigator>())
 
     private val repository = object : TravelPreferenceRepository by unused() {
         override val travelPreferences = TravelPreferences()
@@ -66,6 +75,9 @@ class TravelPreferenceOnboardingTest {
                     HotelBrandsQuestion(
                         HotelBrandsQuestion.Content("Favourite brands?", null, emptyList())
                     ),
+                    DestinationsQuestion(
+                        DestinationsQuestion.Content("Where to?", null, listOf(DestinationsQuestion.Destination("le_sydney", "Sydney", null)), null)
+                    ),
                     OccupanciesQuestion(OccupanciesQuestion.Content("Who do you travel with?", "", "", emptyList())),
                     AlertsQuestion(AlertsQuestion.Content("Alerts?", null, 3)),
                 )
@@ -80,6 +92,12 @@ class TravelPreferenceOnboardingTest {
         override suspend fun saveOccupancies(occupancies: List<Occupancy>, groupSize: GroupSize?, trigger: UpdateTrigger) {
             savedOccupancies += occupancies
         }
+        override suspend fun saveDestinations(destinations: List<DestinationsQuestion.Destination>, trigger: UpdateTrigger) {
+            savedDestinations += destinations.map { it.id }
+        }
+        override suspend fun typeAhead(query: String, regionCode: String) = Resource.success<List<TypeAheadSuggestion>, String>(
+            listOf(TypeAheadSuggestion("le_sydney", "Sydney", SearchType.Destination, null, Format("Sydney", null)))
+        )
         override suspend fun markAsPresented() = Unit
     }
 
@@ -104,7 +122,7 @@ class TravelPreferenceOnboardingTest {
         metadataRepository = object : MetadataRepository by unused() {
             override val metadata: StateFlow<Metadata?> = MutableStateFlow(null)
         },
-        luxNavController = LuxNavController(Moshi.Builder().build(), context, unused<SearchNavigator>()),
+        luxNavController = luxNavController,
         snackbarProvider = object : SnackbarProvider by unused() {
             override fun show(message: CharSequence, config: SnackbarConfig) {
                 warnings += message
@@ -166,5 +184,25 @@ class TravelPreferenceOnboardingTest {
 
         assertEquals(listOf(listOf(Occupancy(2, emptyList()))), savedOccupancies)
         assertTrue(closed)
+    }
+
+    @Test
+    fun destinationPickedInTheSearchSheetIsSavedOnce() {
+        val viewModel = viewModel(questions = listOf(TravelPreferenceType.Destinations))
+        val destinations = DestinationsViewModel(
+            viewModel.stateFlow.value as DestinationsUiModel, repository, resources,
+            object : MetadataRepository by unused() {
+                override val metadata: StateFlow<Metadata?> = MutableStateFlow(Metadata(emptyList(), australia(), null))
+            },
+            luxNavController,
+        )
+        destinations.onInput(TextFieldValue("Syd"))
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        destinations.searchSuggestions.value!!.single().let { it.onClick(it) }
+
+        viewModel.onSave()
+        ShadowLooper.idleMainLooper()
+
+        assertEquals(listOf(listOf("le_sydney")), savedDestinations)
     }
 }
