@@ -263,7 +263,7 @@ class AnalyticsManagerImpl(
     override fun getInstallationID(onCompleted: (String) -> Unit) {
         FirebaseInstallations.getInstance().id.addOnCompleteListener {
             // The callback runs only when the task yields a non-null ID.
-            it.result?.let {id ->
+            if (it.isSuccessful) it.result?.let {id ->
                 onCompleted(id)
             }
         }
@@ -273,13 +273,13 @@ class AnalyticsManagerImpl(
         FirebaseAnalytics.getInstance(context).apply {
             sessionId.addOnCompleteListener {
                 // The session ID is stored as a string, or null when there is none.
-                sessionDataStorage.firebaseSessionId = it.result?.toString()
+                if (it.isSuccessful) sessionDataStorage.firebaseSessionId = it.result?.toString()
             }.addOnFailureListener { e ->
                 Timber.e(e, "Failed to get Firebase session ID")
             }
 
             appInstanceId.addOnCompleteListener {
-                sessionDataStorage.firebaseClientId = it.result
+                if (it.isSuccessful) sessionDataStorage.firebaseClientId = it.result
             }.addOnFailureListener { e ->
                 Timber.e(e, "Failed to get Firebase client ID")
             }
