@@ -46,10 +46,9 @@ fun NavGraphBuilder.accountNavGraph(
                 } catch (e: Exception) {
                     e.printStackTrace()
                     Timber.e(e, "Failed to parse nav model")
-                    // Rethrowing means a malformed nav_model fails this destination instead of
-                    // opening the auth flow with no parameters; only a missing argument falls
-                    // through to a null model.
-                    throw e
+                    // A malformed nav_model opens the auth flow with no parameters, the same as
+                    // a missing argument, which also falls through to a null model.
+                    null
                 }
             }
         // With no nav model the AUTH_TRIGGER key is still sent, mapped to an empty string, and no
