@@ -17,6 +17,7 @@ import androidx.compose.material.CircularProgressIndicator
 import androidx.compose.material.Surface
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
@@ -72,12 +73,15 @@ fun SavedCardDetailsScreen(
     // and Loading inside CardDetails, and Init draws nothing extra.
     when (val uiState = deleteCardState) {
         is CardDetailsViewModel.UiState.Success -> {
-            // This runs during composition whenever the state is Success. The message names the
+            // This runs once when the state becomes Success. The message names the
             // deleted card as brand plus last four digits, matching the page heading.
-            provider.show(
-                stringResource(R.string.card_delete_success, "${card.brand} ${card.lastFourDigits}"),
-                SnackbarConfig(severity = SnackbarSeverity.Success)
-            )
+            val message = stringResource(R.string.card_delete_success, "${card.brand} ${card.lastFourDigits}")
+            LaunchedEffect(uiState) {
+                provider.show(
+                    message,
+                    SnackbarConfig(severity = SnackbarSeverity.Success)
+                )
+            }
         }
         is CardDetailsViewModel.UiState.Error -> {
             // Both dismissing the dialog and pressing its button reset the view model state, which
@@ -227,11 +231,13 @@ private fun CardDetails(
                                         lineHeight = 10.sp,
                                     )
                                 )
-                                // The calendar starts from the current date and time, and only
-                                // month and year are overwritten, so the day and time stay
+                                // The calendar starts from the current date and time, and day,
+                                // month and year are overwritten, with the day set to the first so
+                                // the month cannot overflow; the time stays
                                 // today's. card.expMonth is 1-based while Calendar.MONTH is
                                 // 0-based: expMonth 7 sets MONTH 6, which is July.
                                 val calendar = GregorianCalendar.getInstance()
+                                calendar.set(Calendar.DAY_OF_MONTH, 1)
                                 calendar.set(Calendar.MONTH, card.expMonth - 1)
                                 calendar.set(Calendar.YEAR, card.expYear)
                                 // The whole Calendar is passed as the format argument, and the
