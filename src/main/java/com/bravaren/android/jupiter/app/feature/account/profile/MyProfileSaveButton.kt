@@ -20,6 +20,7 @@ fun RowScope.MyProfileSaveButton(
             viewModel.saveClicked()
         },
         modifier = Modifier.alpha(alpha),
+        enabled = showSaveButton.value,
         content = {},
     )
 }
