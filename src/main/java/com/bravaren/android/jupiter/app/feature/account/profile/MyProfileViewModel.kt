@@ -124,7 +124,10 @@ class MyProfileViewModel(
         _isLoading.value = true
         userProfileRepository.refreshUserProfile()
         // Without a cached profile, every field keeps its previous value.
-        val userProfile = userProfileRepository.userProfile.value ?: return
+        val userProfile = userProfileRepository.userProfile.value ?: run {
+            _isLoading.value = false
+            return
+        }
         _firstname.value = userProfile.givenName
         _lastname.value = userProfile.surname
         _email.value = userProfile.email
