@@ -12,6 +12,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -43,7 +44,7 @@ fun DevCurrencyPlayground(
     // still shows while the last valid amount stays in use.
     val inputAmount = remember { mutableStateOf(0.0) }
     val rawInputText = remember { mutableStateOf("") }
-    val currentRegions = remember { mutableListOf<CurrentRegion>() }
+    val currentRegions = remember { mutableStateListOf<CurrentRegion>() }
     // Reloads the full region details whenever the metadata changes
     LaunchedEffect(metadata) {
         // Cleared first so regions from earlier metadata do not pile up; null metadata leaves the
