@@ -127,20 +127,22 @@ fun SplashScreen(
         ResourceStatus.SUCCESS -> {
             // The route is taken from the view model's nextStep, not from uiState. Any step not
             // listed here leaves the screen empty.
-            when (splashScreenViewModel.nextStep) {
-                NextSplashScreenStep.Onboarding -> {
-                    continueToWelcomeSlides()
+            LaunchedEffect(splashScreenViewModel.nextStep) {
+                when (splashScreenViewModel.nextStep) {
+                    NextSplashScreenStep.Onboarding -> {
+                        continueToWelcomeSlides()
+                    }
+                    NextSplashScreenStep.Authentication -> {
+                        continueToAuthenticationAction()
+                    }
+                    NextSplashScreenStep.TravelPreferences -> {
+                        continueToTravelPreference()
+                    }
+                    NextSplashScreenStep.MainApp -> {
+                        continueToMainAction()
+                    }
+                    else -> {}
                 }
-                NextSplashScreenStep.Authentication -> {
-                    continueToAuthenticationAction()
-                }
-                NextSplashScreenStep.TravelPreferences -> {
-                    continueToTravelPreference()
-                }
-                NextSplashScreenStep.MainApp -> {
-                    continueToMainAction()
-                }
-                else -> {}
             }
         }
         ResourceStatus.ERROR -> {
