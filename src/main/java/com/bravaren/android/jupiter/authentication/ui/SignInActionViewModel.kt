@@ -28,6 +28,7 @@ import com.bravaren.core.domain.repository.AuthenticationRepository
 import com.bravaren.core.domain.repository.MetadataRepository
 import com.bravaren.core.domain.repository.RecaptchaRepository
 import com.bravaren.core.domain.repository.SnowplowRepository
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import timber.log.Timber
@@ -136,6 +137,8 @@ class SignInActionViewModel(
                             snowplowContexts
                         )
                     }
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Exception) {
                     // Any failure, including a failed reCAPTCHA check from getOrThrow, shows the
                     // generic error.
@@ -170,6 +173,8 @@ class SignInActionViewModel(
                             snowplowContexts
                         )
                     }
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Exception) {
                     Timber.e(e)
                     _uiState.value = Resource.error(CosmosError.GenericError)
