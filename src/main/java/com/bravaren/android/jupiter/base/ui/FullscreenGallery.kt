@@ -276,9 +276,11 @@ internal fun RenderVideoPlayer(media: PlayableMedia, autoplay: Boolean, currentP
         }
 
     // Playback pauses when the lifecycle reaches ON_PAUSE. Nothing here resumes it on ON_RESUME.
-    val lifecycleObserver = LifecycleEventObserver { _, event ->
-        if (event == Lifecycle.Event.ON_PAUSE) {
-            exoPlayer.pause()
+    val lifecycleObserver = remember {
+        LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_PAUSE) {
+                exoPlayer.pause()
+            }
         }
     }
     lifecycle.addObserver(lifecycleObserver)
@@ -328,7 +330,7 @@ internal fun RenderVideoPlayer(media: PlayableMedia, autoplay: Boolean, currentP
     }
 
     LaunchedEffect(currentPage) {
-        if (currentPage != 1) {
+        if (!autoplay) {
             exoPlayer.pause()
         }
     }
