@@ -85,19 +85,19 @@ fun RenderRoomInclusions(
     onLuxPlusInfoClick: (Upsell) -> Unit,
     onShowAllInclusionsClicked: () -> Unit
 ) {
-    // remember has no keys, so this split is computed on first composition and kept for as long as
-    // this call stays in the composition. partition puts non-bonus items first, so "regular" is
+    // remember is keyed on inclusions, so this split is recomputed only when inclusions changes.
+    // partition puts non-bonus items first, so "regular" is
     // the first list and "bonus" the second.
-    val (regular, bonus) = remember {
+    val (regular, bonus) = remember(inclusions) {
         // Bonus is either inside the detailed items or inside a separated array
         inclusions.detailedItems?.partition { !it.isBonus }
             ?: (inclusions.items.map { DetailedInclusion(it, null, false, false, null, null) }
                 to (inclusions.bonus?.map { DetailedInclusion(it, null, false, true, null, null) } ?: listOf()))
     }
-    val regularItems = remember { regular.itemsForAll() }
-    val bonusItems = remember { bonus.itemsForAll() }
+    val regularItems = remember(regular) { regular.itemsForAll() }
+    val bonusItems = remember(bonus) { bonus.itemsForAll() }
     // Subscriber items from regular come before those from bonus.
-    val subscriberItems = remember { regular.itemsForSubscribers() + bonus.itemsForSubscribers() }
+    val subscriberItems = remember(regular, bonus) { regular.itemsForSubscribers() + bonus.itemsForSubscribers() }
 
     // An explicit maximumNumberOfItems always wins. Otherwise the list is shortened from 5 to 3
     // when subscriber items exist, since those are drawn above the rest.
