@@ -86,9 +86,9 @@ private fun KrisFlyerPartnershipLabel(
     textStyle: TextStyle,
     context: Context = get()
 ) {
-    // remember has no keys, so the label is built on first composition and kept while this call
-    // stays in composition, even if a different partnership is passed later.
-    val label = remember {
+    // remember is keyed on the partnership, so the label is built on first composition and rebuilt
+    // whenever a different partnership is passed later.
+    val label = remember(partnership) {
         // Built with Context.getString because remember's calculation block disallows composable
         // calls such as stringResource.
         buildString {
@@ -127,8 +127,8 @@ private fun ClubVistaraPartnershipLabel(
     naked: Boolean,
     textStyle: TextStyle, context: Context = get()
 ) {
-    // Same keyless remember as the KrisFlyer label; the text is fixed after first composition.
-    val label = remember {
+    // Same keyed remember as the KrisFlyer label; the text is rebuilt when the partnership changes.
+    val label = remember(partnership) {
         buildString {
             when (partnership.type) {
                 Offer.OfferPartnership.OfferPartnershipType.EarnOnly -> {
