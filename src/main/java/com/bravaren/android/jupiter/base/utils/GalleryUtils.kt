@@ -23,7 +23,7 @@ fun List<Media>.moveVideoSpecToSecondPosition(): List<Media> {
         return this.toMutableList().apply {
             removeAt(videoSpecIndex)
             // Index 1 is counted after the removal, so [a, b, V] becomes [a, V, b].
-            add(1, videoSpec)
+            add(minOf(1, size), videoSpec)
         }
     }
     return this
