@@ -1173,7 +1173,7 @@ private suspend fun LazyListState.scrollToSection(
     // match.
     sections.forEachIndexed { index, section ->
         if (section.slug == model.slug) {
-            animateScrollToItem(index, 0)
+            animateScrollToItem((screenSpec.header?.size ?: 0) + index, 0)
             model.onScrolled()
         }
     }
