@@ -24,7 +24,9 @@ import androidx.compose.foundation.text.BasicText
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
@@ -108,13 +110,14 @@ private fun Content(
         initialPage = 0
     )
     val pagerHumanInteraction = pagerState.interactionSource.collectIsDraggedAsState()
+    val currentList = rememberUpdatedState(list)
     // The effect is keyed on the pager state only, so it is not restarted when the list changes.
     LaunchedEffect(pagerState) {
         // A visit is logged only if the drag flag is true when the page settles. The first page
         // shown and scrolls without a drag are not logged.
         snapshotFlow { pagerState.settledPage }.collect { page ->
             if (pagerHumanInteraction.value) {
-                list?.get(page)?.swipedTo?.invoke(page)
+                currentList.value?.getOrNull(page)?.swipedTo?.invoke(page)
             }
         }
     }
@@ -264,7 +267,11 @@ private fun DeleteCartDialog(
     // The dialog cannot be dismissed with back or an outside tap, so one of the two buttons must
     // be chosen.
     builder.setCancelable(false)
-    builder.create().show()
+    DisposableEffect(model, context) {
+        val dialog = builder.create()
+        dialog.show()
+        onDispose { dialog.dismiss() }
+    }
 }
 
 /**
