@@ -96,7 +96,7 @@ fun RenderCarouselSpec(
 
     // This is the first action that is an ActionPrimarySpec. It is null when actions is null or
     // contains none.
-    val primaryActionSpec = remember {
+    val primaryActionSpec = remember(spec) {
         spec.actions?.firstOrNull { it is ActionPrimarySpec }
     }
 
@@ -167,10 +167,10 @@ private fun CarouselHeading(
     imageUrlResolver: (String, Transformation<*>?) -> String
 
 ) {
-    val primaryActionSpec = remember {
+    val primaryActionSpec = remember(spec) {
         spec.actions?.firstOrNull { it is ActionPrimarySpec }
     }
-    val hasPrimary = remember { primaryActionSpec != null }
+    val hasPrimary = remember(primaryActionSpec) { primaryActionSpec != null }
 
 
     Column(
