@@ -357,7 +357,7 @@ fun PriceWithDiscount(
                         )
                     )
                 ) {
-                    append(unitLabel)
+                    append(unitLabel.orEmpty())
                 }
             },
             color = priceColor,
