@@ -251,9 +251,9 @@ private fun RenderRoomOption(
             // Both a region currency and deposit details are needed. If either is missing, the
             // deposit label and its trailing spacer are both left out.
             if (currency != null && depositDetails != null) {
-                // The deposit label is built once and kept for as long as this call site stays in
-                // composition.
-                val deposit = remember {
+                // The deposit label is built once and kept until the deposit details or the
+                // currency change.
+                val deposit = remember(depositDetails, currency) {
                     DepositPaymentElementsMapper(depositResources).mapToLabelUiModel(
                         data = depositDetails,
                         showDepositRate = true,
