@@ -259,7 +259,7 @@ fun RenderRoomPackage(
             val depositDetails = data.roomPackage.depositDetails
             if (currency != null && depositDetails != null) {
                 OfferDepositLabel(
-                    uiModel = remember {
+                    uiModel = remember(depositDetails, currency) {
                         DepositPaymentElementsMapper(depositResources).mapToLabelUiModel(
                             data = depositDetails,
                             showDepositRate = true,
