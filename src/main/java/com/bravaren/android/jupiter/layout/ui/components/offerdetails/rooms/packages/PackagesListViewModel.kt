@@ -182,6 +182,11 @@ class PackagesListViewModel(
         }
     }
 
+    override fun onCleared() {
+        GlobalContext.get().getScopeOrNull(getScopeId())?.close()
+        super.onCleared()
+    }
+
     override fun onPackageListClose() {
         luxNavController.navigateBack()
     }
