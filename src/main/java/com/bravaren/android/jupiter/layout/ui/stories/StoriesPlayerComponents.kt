@@ -174,9 +174,9 @@ fun StoriesPlayerScreen(
 
         // current page, shared with the pager pages and the onboarding slide
         val currentPage = remember { mutableIntStateOf(pagerState.currentPage) }
-        // Keyed on pagerState only, so the effect starts once and keeps the uiStories it captured
-        // then. Later story updates reach it only if the pager state is replaced.
-        LaunchedEffect(key1 = pagerState) {
+        // Restarted when the story list changes, so it never indexes a list it captured earlier
+        // and the current page is reported again once the stories arrive.
+        LaunchedEffect(pagerState, uiStories) {
             pagerEffect(pagerState, viewModel, showTopBar, currentPage, uiStories)
         }
 
@@ -337,7 +337,12 @@ internal fun StoriesPlayer(
             }
         }
     val lifecycle = LocalLifecycleOwner.current.lifecycle
-    lifecycle.addObserver(eventObserver)
+    DisposableEffect(lifecycle, play) {
+        lifecycle.addObserver(eventObserver)
+        onDispose {
+            lifecycle.removeObserver(eventObserver)
+        }
+    }
 
     val playerView = remember {
         val playerView = PlayerView(context)
@@ -1085,9 +1090,9 @@ private suspend fun pagerEffect(
         pagerCurrentPageIndex.intValue = value
         viewModel.onNewCurrentPageIndex(currentPagerIndex = value, isSwipedForward = toggle)
 
-        // value must be a valid index into uiStories. The close button is hidden only on the
+        // A page not in uiStories yet counts as a story. The close button is hidden only on the
         // ending hint page.
-        showCloseButton.value = uiStories[value] !is PlayerItemUiModel.EndingHintUiModel
+        showCloseButton.value = uiStories.getOrNull(value) !is PlayerItemUiModel.EndingHintUiModel
     }
 }
 
