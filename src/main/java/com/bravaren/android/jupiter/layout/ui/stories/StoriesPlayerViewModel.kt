@@ -197,8 +197,8 @@ class StoriesPlayerViewModel(
             isModal = true
         )
 
-        // Replaces the destination's nav_model entry with URI-encoded JSON of these params, with
-        // isReferred set to true.
+        // Replaces the destination's nav_model entry with URI-encoded JSON of these params. The
+        // story referral reaches the offer page through the trigger set above.
         destination.bundle.remove("nav_model")
         destination.bundle.putString(
             "nav_model",
