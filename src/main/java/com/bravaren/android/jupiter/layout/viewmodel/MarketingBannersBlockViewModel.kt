@@ -99,6 +99,7 @@ class MarketingBannersBlockViewModel(
         autoScrollJob = null
         if (isAutoScrollDisabled) return
         autoScrollJob = viewModelScope.launch {
+            delay(AUTO_SCROLL_DELAY)
             if (isAutoScrollDisabled) return@launch
             yield()
 
