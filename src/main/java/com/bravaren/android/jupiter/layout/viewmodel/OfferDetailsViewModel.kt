@@ -1003,6 +1003,11 @@ class OfferDetailsViewModel(
         )
     }
 
+    override fun onCleared() {
+        GlobalContext.get().getScopeOrNull(getScopeId())?.close()
+        super.onCleared()
+    }
+
     companion object {
         /**
          * Milliseconds, so the recommendation panel opens five seconds after it loads.
