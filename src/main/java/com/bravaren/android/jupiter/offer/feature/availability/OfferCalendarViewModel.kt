@@ -212,7 +212,19 @@ class OfferCalendarViewModel(
     fun onToggleLuxPlus(enabled: Boolean) {
         luxPlusToggle.value = enabled
         offerHolder.get(parent.offer.id).luxPlus = enabled
-        selectedCheckInDay?.let { onSelectDayLE(it) }
+        if (parent.offer.isBedBank && !offerHolder.get(parent.offer.id).isPromoted) {
+            selectedCheckInDay?.let { checkIn ->
+                if (selectedCheckOutDate == null) {
+                    checkIn.onSelection?.let { footer.value = it(header.value.loyalty, checkIn, null) }
+                } else {
+                    selectRange(checkIn, selectedRange)?.let { checkOut ->
+                        checkOut.onSelection?.let { footer.value = it(header.value.loyalty, checkIn, checkOut) }
+                    }
+                }
+            }
+        } else {
+            selectedCheckInDay?.let { onSelectDayLE(it) }
+        }
     }
 
     suspend fun edit(
