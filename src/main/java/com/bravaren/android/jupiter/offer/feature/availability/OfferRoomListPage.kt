@@ -219,10 +219,9 @@ private fun RoomSection(
             // sit further from the name.
             VerticalSpacer(Spacing.half)
             Box(modifier = Mod.brick) {
-                // remember with no keys keeps the first tags value for as long as this item stays
-                // in composition. A later change to availableRoomsTagRowUiModel for the same room
-                // is not shown.
-                TagsRow(model = remember { it })
+                // remember is keyed on the tags value, so a later change to
+                // availableRoomsTagRowUiModel for the same room is shown.
+                TagsRow(model = remember(it) { it })
             }
         }
         room.description?.let {
