@@ -512,4 +512,9 @@ class BNBLDurationViewModel(
     override fun onPackageListEmpty() {
         // nothing
     }
+
+    override fun onCleared() {
+        GlobalContext.get().getScopeOrNull(getScopeId())?.close()
+        super.onCleared()
+    }
 }
