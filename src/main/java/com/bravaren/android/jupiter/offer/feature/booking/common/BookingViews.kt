@@ -1043,17 +1043,17 @@ fun SheetInclusionsBody(
         }
         VerticalSpacer(height = Margins.standard)
 
-        val detailedInclusions: List<DetailedInclusion>? = remember {
+        val detailedInclusions: List<DetailedInclusion>? = remember(inclusions) {
             // Items for all guests are split on isBonus. A null detailedItems makes both lists
             // null, so the plain bonus and items strings are used instead.
             inclusions.detailedItems?.itemsForAll()?.filter { it.isBonus }
         }
 
-        val regularInclusions: List<DetailedInclusion>? = remember {
+        val regularInclusions: List<DetailedInclusion>? = remember(inclusions) {
             inclusions.detailedItems?.itemsForAll()?.filter { !it.isBonus }
         }
 
-        val loyaltyInclusions = remember {
+        val loyaltyInclusions = remember(inclusions) {
             // Subscriber-only items render first, above the bonus section, and only when at least
             // one exists.
             inclusions.detailedItems?.itemsForSubscribers()
