@@ -40,7 +40,7 @@ class GiftRecipientDetailsViewModel(
             CreateOrderRequest.OrderType.Gift -> {
                 // Latest selectable delivery date is the day before the book-by date
                 val expiryDate = getCalendar(model.bookBy)
-                expiryDate.roll(Calendar.DATE, -1)
+                expiryDate.add(Calendar.DATE, -1)
 
                 _uiModel.value = GiftingRecipientDetailsUiModel(
                     isValidForm = false,
