@@ -175,8 +175,8 @@ abstract class GiftCardViewModel constructor(
     }
 
     fun onCallUsClicked() {
-        // This throws if metadata has not been loaded yet.
-        val metadata = metadataRepository.metadata.value!!
+        // Nothing happens if metadata has not been loaded yet.
+        val metadata = metadataRepository.metadata.value ?: return
         luxNavController.navigateToDial(metadata.currentRegion.phone.local)
     }
 
