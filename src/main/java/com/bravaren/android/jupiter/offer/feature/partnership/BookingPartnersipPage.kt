@@ -135,7 +135,7 @@ private fun BookingPartnershipPageContentLinked(
             OfferPartnerCode.KrisFlyer -> R.string.label_kf_earn_up_to_short
             OfferPartnerCode.Velocity -> R.string.label_velocity_earn_up_to_short
             OfferPartnerCode.Vistara -> R.string.label_vistara_earn_up_to_short
-            else -> 0
+            else -> null
         }
     }
     // When this is null the earn line is left out, but the unlink button still shows.
@@ -184,7 +184,7 @@ private fun BookingPartnershipPageContentLinked(
                     )
                 }
             }
-            if (powerEarn != null) {
+            if (powerEarntLabel != null && powerEarn != null) {
                 VerticalSpacer(height = Spacing.half)
                 // The string resource takes the floored earn as its format argument. It is
                 // rendered as markdown, so the resource may contain formatting.
