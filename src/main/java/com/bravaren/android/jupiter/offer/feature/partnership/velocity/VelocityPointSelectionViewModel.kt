@@ -28,6 +28,7 @@ class VelocityPointSelectionViewModel(
 ) : ViewModel() {
 
     private var burnRate = 0.0075
+    private var initialized = false
     private val _pointsAvailable = MutableStateFlow<Int>(0)
     val uiPointsAvailableValue: StateFlow<Int> = _pointsAvailable.asStateFlow()
 
@@ -61,6 +62,8 @@ class VelocityPointSelectionViewModel(
     val currency = _currency.asStateFlow()
 
     fun init(navParam: NavigationDestination.Velocity.PointSelectionNavParam) {
+        if (initialized) return
+        initialized = true
         launch {
             observeCurrentRegionChange(metadataRepository) {
                 _currency.value = it.currency
