@@ -15,6 +15,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -29,6 +31,7 @@ import com.bravaren.core.ui.components.LuxToolbar
 import com.bravaren.core.ui.theme.LuxStyle
 import com.bravaren.core.ui.theme.Mod
 import com.bravaren.core.ui.utils.ActivityUtils
+import kotlinx.coroutines.flow.drop
 import org.koin.androidx.compose.koinViewModel
 
 @Composable
@@ -47,6 +50,17 @@ internal fun PaymentSuccessPage(url: String, model: PaymentSuccessPageViewModel 
       popupSheetState.show()
     } else {
       popupSheetState.hide()
+    }
+  }
+
+  // A swipe or a scrim tap hides the sheet without the close cross, so the model's flag is
+  // cleared here as well, letting a later request show the sheet again.
+  val currentPopupVisibility by rememberUpdatedState(supportPopupVisibility)
+  LaunchedEffect(popupSheetState) {
+    snapshotFlow { popupSheetState.isVisible }.drop(1).collect { visible ->
+      if (!visible && currentPopupVisibility) {
+        model.onPopupCloseClicked()
+      }
     }
   }
 
