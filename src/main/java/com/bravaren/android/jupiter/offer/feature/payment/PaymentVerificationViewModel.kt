@@ -199,13 +199,22 @@ class PaymentVerificationViewModel(
                     )
 
                 ResourceStatus.ERROR -> {
+                    if (result.errorData !is CosmosError.TextError) {
+                        _submitButtonUiModel.value.loading.value = false
+                        snackbarProvider.show(
+                            commonResources.genericError,
+                            SnackbarConfig(
+                                severity = SnackbarSeverity.Error
+                            )
+                        )
+                    }
                     result.errorData?.let {
                         if (it is CosmosError.TextError) {
                             // Status 422 means a wrong code, and the user may retry. Any other
                             // TextError status ends verification for this screen.
                             if (it.status == BAD_CODE_STATUS_CODE) {
-                                // Loading is reset only here. In the blocking branch the whole
-                                // button is replaced instead.
+                                // Loading is reset here and for non-text errors. In the blocking
+                                // branch the whole button is replaced instead.
                                 _submitButtonUiModel.value.loading.value = false
                                 _codeErrorText.value = bookingResources.codeIsIncorrect
                             } else {
