@@ -3,6 +3,7 @@ package com.bravaren.android.jupiter.offer.feature.search
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -232,10 +233,11 @@ fun SearchResultsScreen(
                                     Box(
                                         modifier = Modifier
                                             .fillMaxWidth()
+                                            .clickable { lazyItems.retry() }
                                             .padding(Spacing.normal),
                                         contentAlignment = Alignment.Center
                                     ) {
-                                        CircularProgressIndicator()
+                                        ShowError(null)
                                     }
 
                                 }
