@@ -131,9 +131,9 @@ fun OfferTile(
             .onVisibleForPeriod(action = onVisibleForPeriod)
     ) {
         val context = LocalContext.current
-        // Computed once for this composition slot with no keys, so a different searchResult in the
-        // same slot keeps the first header model.
-        remember {
+        // Computed once per searchResult for this composition slot, so a different searchResult in
+        // the same slot rebuilds the header model.
+        remember(searchResult, context) {
             searchResult.toPropertySearchHeaderUiModel(androidContext = context)
         }?.let { PropertySearchHeader(it) }
 
@@ -289,7 +289,7 @@ fun OfferTile(
                 )
             }
             searchResult.depositDetails?.let { depositDetails ->
-                val depositElements = remember {
+                val depositElements = remember(depositDetails, currentRegion.currency, depositResources) {
                     DepositPaymentElementsMapper(depositResources).mapToLabelUiModel(
                         data = depositDetails,
                         showDepositRate = true,
