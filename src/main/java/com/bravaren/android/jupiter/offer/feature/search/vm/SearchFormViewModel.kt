@@ -157,7 +157,7 @@ class SearchFormViewModel(
                 destination,
                 _selectedRange.value?.startDate?.time,
                 _selectedRange.value?.endDate?.time,
-                rooms.value!!,
+                occupancies,
                 ListingPageType.Search
             )
             // The listing parameters travel to the destination as encoded JSON
