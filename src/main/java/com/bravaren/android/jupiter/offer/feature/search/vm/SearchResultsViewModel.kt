@@ -232,6 +232,11 @@ class SearchResultsViewModel(
     sendAnalytics(initialParams)
   }
 
+  override fun onCleared() {
+    GlobalContext.get().getScopeOrNull(getScopeId())?.close()
+    super.onCleared()
+  }
+
   private fun sendAnalytics(initialParams: NavigationDestination.MainScreen.Search.ResultListingParam) {
     // The explore view-all event is sent only for listings opened from a carousel.
     val analyticsEvent: String? = when (initialParams.listingPageType) {
