@@ -89,6 +89,7 @@ class WatchlistNotificationController(
                 }),
                 UIButton("", onClick = {
                     _settingsRationaleDialog.value = null
+                    notificationListener.notificationFlowEnd()
                 }))
         else {
             notificationsPermissionState.launchPermissionRequest()
