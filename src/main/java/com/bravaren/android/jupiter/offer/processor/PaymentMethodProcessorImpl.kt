@@ -50,9 +50,8 @@ class PaymentMethodProcessorImpl(
     override var updateJob: Job? = null
 
     /**
-     * Throws IllegalStateException when metadata or its current region is absent; every caller
-     * reads it inside a launched coroutine, so the failure ends that coroutine rather than the
-     * caller.
+     * Throws IllegalStateException when metadata or its current region is absent. The scope has no
+     * handler, so such a failure is not contained: read it only once metadata has loaded.
      */
     private val region: CurrentRegion
         get() = checkNotNull(metadataRepository.metadata.value?.currentRegion)
@@ -82,14 +81,15 @@ class PaymentMethodProcessorImpl(
     }
 
     private fun checkCards(): Job = scope.launch {
-        val paymentConfig = bookingRepository.paymentConfig(region.code).data
+        val regionCode = metadataRepository.metadata.value?.currentRegion?.code ?: return@launch
+        val paymentConfig = bookingRepository.paymentConfig(regionCode).data
         val savedCard = paymentConfig?.savedCards?.firstOrNull { card ->
             card.source == defaultCard?.source
         }
 
         // A failed config fetch also gives null here, so it clears the current card and the stored
         // payment method just like a card that was removed.
-        if (savedCard == null) {
+        if (defaultCard != null && savedCard == null) {
             defaultCard = null
             setDefaultPaymentMethod(null)
         }
