@@ -9,12 +9,11 @@ import com.bravaren.core.domain.model.offer.RatingSummary
 import com.bravaren.core.ui.UIButton
 
 /**
- * remember has no keys, so the model is built once and kept across recompositions even if
- * ratingSummary changes.
+ * Keyed remember: the model is rebuilt when ratingSummary changes.
  */
 @Composable
 fun rememberSmallOfferRatingLabelUiModel(ratingSummary: RatingSummary): OfferRatingLabelUiModel? =
-    remember {
+    remember(ratingSummary) {
         // A rating of exactly zero means no rating, so no label is shown.
         if (ratingSummary.rating == 0.0F) {
             null
@@ -30,15 +29,15 @@ fun rememberSmallOfferRatingLabelUiModel(ratingSummary: RatingSummary): OfferRat
     }
 
 /**
- * Keyless remember: later changes to ratingSummary, showCount or onShowReviewsClick are not picked
- * up.
+ * Keyed remember: the model is rebuilt when ratingSummary, showCount or onShowReviewsClick
+ * changes.
  */
 @Composable
 fun rememberMediumOfferRatingLabelUiModel(
     ratingSummary: RatingSummary,
     showCount: Boolean,
     onShowReviewsClick: (() -> Unit)?,
-): OfferRatingLabelUiModel? = remember {
+): OfferRatingLabelUiModel? = remember(ratingSummary, showCount, onShowReviewsClick) {
     if (ratingSummary.rating == 0.0F) {
         null
     } else {
