@@ -63,7 +63,7 @@ class LuxMCIntentAdapter(
             }
             PendingIntent.getActivity(
                 context,
-                0,
+                notificationMessage.customKeys().hashCode(),
                 intent,
                 PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
             )
