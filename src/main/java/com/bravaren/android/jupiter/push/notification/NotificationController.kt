@@ -19,9 +19,11 @@ import com.newrelic.agent.android.instrumentation.BitmapFactoryInstrumentation
 import java.net.URL
 import java.util.Random
 
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
 import timber.log.Timber
@@ -31,7 +33,11 @@ class NotificationController(
     private val localUserDataStorage: LocalUserDataStorage
 ) {
 
-    private val scope = CoroutineScope(Dispatchers.IO)
+    private val scope = CoroutineScope(
+        SupervisorJob() + Dispatchers.IO + CoroutineExceptionHandler { _, e ->
+            Timber.w("Can't show notification: $e")
+        }
+    )
 
     /**
      * Runs on IO because the image is downloaded first; if opening or decoding the URL throws, the
