@@ -160,7 +160,7 @@ fun WebViewBrowser(
                             Button.IconButton(R.drawable.ic_refresh, onClick = onReload)
                         } else if (mode == BrowserMode.AS_MODAL) {
                             Button.IconButton(R.drawable.ic_cross) {
-                                onBack?.invoke()
+                                onExit()
                             }
                         }
                     }
@@ -251,7 +251,11 @@ fun WebViewScreen(
                     host: String?,
                     realm: String?
                 ) {
-                    handler?.proceed(koinProperties.portalUsername, koinProperties.portalPassword)
+                    if (host != null && host == Uri.parse(koinProperties.portalUrl).host) {
+                        handler?.proceed(koinProperties.portalUsername, koinProperties.portalPassword)
+                    } else {
+                        super.onReceivedHttpAuthRequest(view, handler, host, realm)
+                    }
                 }
 
                 override fun doUpdateVisitedHistory(
