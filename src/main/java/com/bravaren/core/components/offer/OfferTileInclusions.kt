@@ -47,9 +47,9 @@ fun OfferTileInclusions(
             // Count of items past the visible limit, shown in the "+ N" text. For example, 5 items
             // for all with maxListSize 3 gives 2; it is zero or negative when every item fits.
             val unhiddenItemCount = allInclusions.itemsForAll().size - maxListSize
-            // Built once on first composition and reused by both the tile list and the
-            // bottom-sheet list, so icon mapping is not repeated on recomposition.
-            val bulletedItems = remember {
+            // Built when the inclusions change and reused by both the tile list and the
+            // bottom-sheet list, so icon mapping is not repeated on every recomposition.
+            val bulletedItems = remember(allInclusions) {
                 allInclusions.itemsForAll().map {
                     BulletedItem(it.name, IconMapper.mapIcon(it.icon), it.isHighlighted)
                 }
