@@ -150,8 +150,8 @@ class PriceBlockMapper(
                 // Unlike Single, this branch always returns a model, even when packageWithPrice is
                 // null. Its fields are then null or false.
                 PriceBlockUiModel.PackageWithFlights(
-                    price = data.packageWithPrice?.price?.priceSingle?.let {
-                        (it.price!! * data.multiplier).amountRounded(data.currency)
+                    price = data.packageWithPrice?.price?.priceSingle?.price?.let {
+                        (it * data.multiplier).amountRounded(data.currency)
                     },
                     priceUnit = data.packageWithPrice?.price?.priceSingle?.unit,
                     context = data.availabilityContext,
