@@ -501,7 +501,7 @@ fun CompactPrice(
                         // The caption style shrinks the suffix. The colour is merged in, otherwise
                         // the span would keep the caption colour instead of textColor.
                         withStyle(LuxStyle.caption.toSpanStyle().plus(SpanStyle(color = textColor))) {
-                            append(suffix)
+                            append(suffix.orEmpty())
                         }
                     },
                     style = LuxStyle.body2Medium,
