@@ -122,7 +122,7 @@ class AuthenticationRepositoryImpl(
             .handleRequest {
                 apiService.validateResetPasswordToken(token)
             }.let {
-                Resource(status = it.status, errorData = it.errorData)
+                Resource(it.status, it.data, it.errorData)
             }
 
     override suspend fun signInGoogle(
