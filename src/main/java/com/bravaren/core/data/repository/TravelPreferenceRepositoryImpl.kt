@@ -23,10 +23,9 @@ import com.bravaren.core.domain.repository.TravelPreferenceRepository
 import com.bravaren.core.domain.repository.UserProfileDataController
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.stateIn
-import kotlinx.coroutines.launch
 import timber.log.Timber
 import java.util.Date
 import java.util.Locale
@@ -52,12 +51,12 @@ class TravelPreferenceRepositoryImpl(
     override lateinit var travelPreferencesFlow: StateFlow<TravelPreferences?>
 
     init {
-        // Exposes the stored preferences as a StateFlow once the storage flow has started.
-        GlobalScope.launch(ioDispatcher) {
-            travelPreferencesFlow = localUserDataStorage.travelPreferences.flow.stateIn(CoroutineScope(
-                ioDispatcher
-            ))
-        }
+        // Exposes the stored preferences as a StateFlow, starting from the currently stored value.
+        travelPreferencesFlow = localUserDataStorage.travelPreferences.flow.stateIn(
+            CoroutineScope(ioDispatcher),
+            SharingStarted.Eagerly,
+            localUserDataStorage.travelPreferences.current
+        )
     }
 
     private val userProfile get() = userProfileDataController.currentUser
