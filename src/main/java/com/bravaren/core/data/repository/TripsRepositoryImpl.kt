@@ -70,7 +70,7 @@ class TripsRepositoryImpl(
 
     private fun recentTripId(): String? {
         val trip = localUserDataStorage.recentTrip
-        return if (trip?.lastUsed?.plusMinutes(30)?.isBefore(LocalDateTime.now()) == true) {
+        return if (trip?.lastUsed?.plusMinutes(30)?.isAfter(LocalDateTime.now()) == true) {
             trip.id
         } else {
             null
