@@ -5,6 +5,7 @@ import com.bravaren.core.data.network.booking.VelocityPartnerApiService
 import com.bravaren.core.domain.model.offer.VelocityConfig
 import com.bravaren.core.domain.utils.DomainResources
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -53,7 +54,8 @@ class VelocityTokenManager(
         if (response != null) {
             this.response = response
             // Refreshing starts only after a token arrives and runs until stop() cancels the job.
-            refreshJob = CoroutineScope(ioDispatcher)
+            refreshJob?.cancel()
+            refreshJob = CoroutineScope(ioDispatcher + CoroutineExceptionHandler { _, _ -> })
                     .launch { refresh(response.beforeExpiry, config) }
         }
 
@@ -87,7 +89,7 @@ class VelocityTokenManager(
         return service.refreshToken(clientId, refreshToken).body()
                 .also {
                     this.response = it
-                    refresh(it.beforeRefreshExpiry, config)
+                    refresh(it.beforeExpiry, config)
                 }
     }
 
