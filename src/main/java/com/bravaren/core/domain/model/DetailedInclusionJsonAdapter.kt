@@ -74,9 +74,8 @@ public class DetailedInclusionJsonAdapter(
     return DetailedInclusion(
         name = name ?: throw Util.missingProperty("name", "name", reader),
         icon = icon,
-        isHighlighted = isHighlighted ?: throw Util.missingProperty("isHighlighted", "isHighlighted",
-            reader),
-        isBonus = isBonus ?: throw Util.missingProperty("isBonus", "isBonus", reader),
+        isHighlighted = isHighlighted ?: false,
+        isBonus = isBonus ?: false,
         sortOrder = sortOrder,
         subscriberTier = subscriberTier
     )
