@@ -46,7 +46,8 @@ public class InvalidPanErrorJsonAdapter(moshi: Moshi) : JsonAdapter<InvalidPanEr
         1 -> allowRetry = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("allowRetry",
             "allowRetry", reader)
         2 -> {
-          failureReason = nullableStringAdapter.fromJson(reader)
+          // A JSON null counts as absent, so the constructor's default applies.
+          failureReason = nullableStringAdapter.fromJson(reader) ?: continue
           // failureReason is the third parameter, so its bit is 2 (value 4); 0xfffffffb is -5.
           mask0 = mask0 and 0xfffffffb.toInt()
         }
@@ -58,7 +59,7 @@ public class InvalidPanErrorJsonAdapter(moshi: Moshi) : JsonAdapter<InvalidPanEr
       }
     }
     reader.endObject()
-    // The direct constructor is used only when failureReason appeared in the JSON.
+    // The direct constructor is used only when a non-null failureReason appeared in the JSON.
     if (mask0 == 0xfffffffb.toInt()) {
       // All parameters with defaults are set, call the constructor directly
       return InvalidPanError(
