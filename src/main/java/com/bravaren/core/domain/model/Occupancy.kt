@@ -18,12 +18,12 @@ data class Occupancy(
     val guests: Int = adults + children.size + infants.size
 
     /**
-     * Groups are joined by "-" and ages within a group by ", ", and empty groups are dropped. For
+     * Groups are joined by "-" and ages within a group by ", ", and empty groups at the end are dropped. For
      * example, 2 adults with children [5, 7] gives "2-5, 7".
      */
     fun toApiSlugParam(): String {
         val paramList = listOf(listOf(adults), children, infants)
-            .filterNot { it.isEmpty() }
+            .dropLastWhile { it.isEmpty() }
             .map { it.joinToString { it.toString() } }
         return paramList.joinToString("-")
     }
@@ -66,7 +66,7 @@ data class Occupancy(
                 val list = string?.split("-")
                 val adults = list?.getOrNull(0)?.toInt()
                 // Ages may be joined with ", " by toApiSlugParam, so surrounding spaces are ignored.
-                val children = list?.getOrNull(1)?.split(",")?.map { it.trim().toInt() }
+                val children = list?.getOrNull(1)?.takeIf { it.isNotBlank() }?.split(",")?.map { it.trim().toInt() }
                 val infants = list?.getOrNull(2)?.split(",")?.map { it.trim().toInt() }
                 adults?.let {
                     Occupancy(
