@@ -37,16 +37,19 @@ public class RoomUpgradeRequestJsonAdapter(
     public override fun fromJson(reader: JsonReader): RoomUpgradeRequest? {
         var bookingToken: String? = null
         var flightOrigin: String? = null
+        var flightOriginSet = false
         var isEnabledLuxPlus: Boolean? = null
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
-                // An explicit JSON null throws here instead of counting as absent. A repeated key
-                // overwrites the earlier value, so the last one wins.
+                // An explicit JSON null throws here, except for flightOrigin, instead of counting
+                // as absent. A repeated key overwrites the earlier value, so the last one wins.
                 0 -> bookingToken = stringAdapter.fromJson(reader) ?: throw
                         Util.unexpectedNull("bookingToken", "bookingToken", reader)
-                1 -> flightOrigin = stringAdapter.fromJson(reader) ?: throw
-                        Util.unexpectedNull("flightOrigin", "flightOrigin", reader)
+                1 -> {
+                    flightOrigin = stringAdapter.fromJson(reader)
+                    flightOriginSet = true
+                }
                 2 -> isEnabledLuxPlus = booleanAdapter.fromJson(reader) ?: throw
                         Util.unexpectedNull("isEnabledLuxPlus", "isEnabledLuxPlus", reader)
                 -1 -> {
@@ -61,8 +64,8 @@ public class RoomUpgradeRequestJsonAdapter(
         return RoomUpgradeRequest(
                 bookingToken = bookingToken ?: throw Util.missingProperty("bookingToken",
                         "bookingToken", reader),
-                flightOrigin = flightOrigin ?: throw Util.missingProperty("flightOrigin",
-                        "flightOrigin", reader),
+                flightOrigin = if (flightOriginSet) flightOrigin else throw Util.missingProperty(
+                        "flightOrigin", "flightOrigin", reader),
                 isEnabledLuxPlus = isEnabledLuxPlus ?: throw Util.missingProperty("isEnabledLuxPlus",
                         "isEnabledLuxPlus", reader)
         )
