@@ -20,7 +20,7 @@ internal class PaymentPromoJsonAdapter(moshi: Moshi) : JsonAdapter<PaymentPromo>
     private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java,
             emptySet(), "id")
 
-    private val nullableDoubleAdapter: JsonAdapter<Double?> = moshi.adapter(Double::class.java,
+    private val nullableDoubleAdapter: JsonAdapter<Double?> = moshi.adapter(Double::class.javaObjectType,
             emptySet(), "discount")
 
     private val nullablePromoCodeTypeAdapter: JsonAdapter<PromoCodeType?> =
