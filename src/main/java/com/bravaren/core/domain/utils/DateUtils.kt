@@ -148,7 +148,7 @@ fun formatCancellationTimeShortFullMonth(date: String, timezoneName: String?): S
 
 fun formatBookingCheckInCheckOut(date: String): String = checkInCheckOutBookingFormatter.format(parseCosmosDate(date))
 
-private val minutesSecondsFormatter = SimpleDateFormat("mm:ss")
+private val minutesSecondsFormatter = SimpleDateFormat("mm:ss").apply { timeZone = TimeZone.getTimeZone("GMT") }
 
 /**
  * Only minutes within the hour are shown, so 3,725,000 ms formats as "02:05" and the hour is
