@@ -27,9 +27,9 @@ class DeeplinkMapper {
             // The SEARCH branch must come first, because any path that satisfies it also satisfies
             // the OFFER branch. For example, "/au/offer/x" matches OFFER_REGEX.
             return when {
-                OFFER_REGEX.containsMatchIn(originalURI.path) &&
+                OFFER_REGEX.containsMatchIn(originalURI.path.orEmpty()) &&
                     parentUri?.path?.endsWith("top-picks-for-me") == true -> DeeplinkType.SEARCH
-                OFFER_REGEX.containsMatchIn(originalURI.path) ->
+                OFFER_REGEX.containsMatchIn(originalURI.path.orEmpty()) ->
                     DeeplinkType.OFFER
                 else -> DeeplinkType.UNKNOWN
             }
