@@ -257,12 +257,15 @@ object Button {
                 .height(size.minHeight),
             enabled = enabled,
             shape = shape,
-            border = BorderStroke(ButtonDefaults.OutlinedBorderSize, contentColor),
+            border = BorderStroke(
+                ButtonDefaults.OutlinedBorderSize,
+                if (enabled) contentColor else disabledContentColor
+            ),
             colors = colors
         ) {
             Text(
                 text = text,
-                style = textStyle(size, contentColor)
+                style = textStyle(size, if (enabled) contentColor else disabledContentColor)
             )
         }
     }
