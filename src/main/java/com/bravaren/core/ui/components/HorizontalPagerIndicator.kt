@@ -59,10 +59,13 @@ fun HorizontalPagerIndicator(
     indicatorSize: Dp = 6.dp,
     spacing: Dp = 10.dp
 ) {
-    // The same zero floor keeps the range valid for an empty pageCount, and the Int is clamped
-    // before it becomes a Float.
+    // The same zero floor keeps the range valid for an empty pageCount, and the pixel offset is
+    // scaled by the scroll range into pages before it is clamped.
     HorizontalPagerIndicator(
-        scrollPosition = scrollState.value.coerceIn(0, (pageCount - 1).coerceAtLeast(0)).toFloat(),
+        scrollPosition = if (scrollState.maxValue > 0) {
+            (scrollState.value.toFloat() / scrollState.maxValue * (pageCount - 1).coerceAtLeast(0))
+                .coerceIn(0f, (pageCount - 1).coerceAtLeast(0).toFloat())
+        } else 0f,
         pageCount = pageCount,
         modifier = modifier,
         indicatorSize = indicatorSize,
