@@ -287,7 +287,7 @@ class MDDocument(
         val textLayoutResult = remember { mutableStateOf<TextLayoutResult?>(null) }
         androidx.compose.material.Text(
             text = string,
-            modifier = modifier.pointerInput(Unit) {
+            modifier = modifier.pointerInput(string) {
                 detectTapGestures(
                     onTap = { pos ->
                         textLayoutResult.value?.let { layoutResult ->
