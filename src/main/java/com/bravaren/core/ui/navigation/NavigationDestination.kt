@@ -1109,7 +1109,7 @@ sealed class NavigationDestination(
         packageId: String,
     ) : NavigationDestination(
         route = "main/$route?" +
-                "$titleParam=$title&" +
+                "$titleParam=${Uri.encode(title)}&" +
                 "$offerIdParam=$offerId&" +
                 "$optionIdParam=$optionId&" +
                 "$packageIdParam=$packageId"
@@ -1142,7 +1142,7 @@ sealed class NavigationDestination(
         travellerCount: Int,
     ) : NavigationDestination(
         route = "main/$route?" +
-                "$titleParam=$title&" +
+                "$titleParam=${Uri.encode(title)}&" +
                 "$offerIdParam=$offerId&" +
                 "$optionIdParam=$optionId&" +
                 "$packageIdParam=$packageId&" +
