@@ -65,9 +65,9 @@ fun ChildAgeSelector(
         VerticalSpacer(75.dp)
         val factory = remember(uiChildDialog, textColor, textSize, selectedTextSize, selectedValue) {{ context: Context ->
             NumberPicker(context).apply {
-                value = uiChildDialog.initialAge
                 minValue = uiChildDialog.minAge
                 maxValue = uiChildDialog.maxAge
+                value = uiChildDialog.initialAge
                 wheelItemCount = 9
                 // The wheel stops at minAge and maxAge instead of cycling from one end to the
                 // other.
@@ -89,12 +89,12 @@ fun ChildAgeSelector(
                 }
             }
         }}
-        // update runs after the factory, so initialAge is applied once the range is set. It runs
-        // again on each recomposition.
+        // initialAge is applied in the factory once the range is set, so a recomposition leaves the
+        // scrolled age in place.
         AndroidView(
             factory = factory,
             modifier = Modifier.fillMaxWidth().height(250.dp),
-            update = { view -> view.value = uiChildDialog.initialAge }
+            update = { }
         )
         VerticalSpacer(25.dp)
     }
