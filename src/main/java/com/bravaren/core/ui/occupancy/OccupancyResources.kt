@@ -34,8 +34,8 @@ class OccupancyResources(private val resources: Resources) {
         append(resources.getString(R.string.occupancy_banner_text))
         append(' ')
         withStyle(SpanStyle(fontWeight = FontWeight.Bold)) {
-            // Passes fixed English delimiters instead of the localized defaults.
-            append(getOccupancyDisplay(rooms, " and", " in"))
+            // Uses the localized default delimiters.
+            append(getOccupancyDisplay(rooms))
         }
         append('?')
     }
