@@ -69,7 +69,7 @@ class OccupancyViewModel(
     private var isInfant: (age: Int) -> Boolean = { false }
 
     val levelName: String? = parent?.levelName
-    val levelNote: String? = parent?.levelType?.let { levelType ->
+    val levelNote: String? get() = parent?.levelType?.let { levelType ->
         if (adultsOnly) occupancyResources.adultsOnly(levelType) else null
     }
 
@@ -165,7 +165,7 @@ class OccupancyViewModel(
         updated.forEach { occupancy ->
             occupancy.childList.forEach { age ->
                 if (age > childFullAgeRange.last) {
-                    occupancy.childTicker.onMinus(occupancy)
+                    occupancy.childTicker.childList.value -= age
                     occupancy.adultTicker.onPlus(occupancy)
                     ++replacements
                     occupancyDelegate.banner.adjusted = true
