@@ -86,9 +86,9 @@ fun OfferSubtypeLabel(
     if (category?.isUltraLux == true) {
         UltraLuxLabel()
     } else {
-        // remember has no keys, so the label is resolved once for this call site and reused on
-        // every recomposition.
-        val label = remember { toSubtypeLabel(subtype, context) }
+        // remember is keyed on subtype and context, so the label is resolved again whenever either
+        // changes and reused on other recompositions.
+        val label = remember(subtype, context) { toSubtypeLabel(subtype, context) }
         label?.let {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 // LUX_EXCLUSIVE gets the icon and flash colour; TRUSTED_PARTNER, the only other
