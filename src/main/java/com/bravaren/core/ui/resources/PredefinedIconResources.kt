@@ -37,8 +37,8 @@ object PredefinedIconResources {
             "exhibitions" -> R.drawable.ic_exhibitions
             "checkmark" -> R.drawable.ic_checkmark
             "user-group" -> R.drawable.ic_user_group
-            "lockLocked" -> R.drawable.ic_lock_open
-            "lockUnlocked" -> R.drawable.ic_lock_closed
+            "lockLocked" -> R.drawable.ic_lock_closed
+            "lockUnlocked" -> R.drawable.ic_lock_open
             "cutlery" -> R.drawable.ic_cutlery
             "eighteenPlus" -> R.drawable.ic_eighteenplus
             "diamond" -> R.drawable.ic_diamond
