@@ -88,13 +88,14 @@ class PhoneAddViewModel(
             // If no result comes back, or the JSON decodes to null, the current country is kept.
             if (country != null) {
                 stateFlow.value?.country?.value = country
+                stateFlow.value?.phoneNumber?.value?.takeIf { it.isNotEmpty() }?.let { onNumberChanged(it) }
             }
         }
     }
 
     private fun onNumberChanged(value: String) = stateFlow.value?.apply {
         phoneNumber.value = value
-        // The number is checked against the country's phone code as it is at typing time.
+        // The number is checked against the chosen country's phone code; a new prefix checks it again.
         phoneError.value = if (!phoneValidator.isPhoneValid((country.value).phoneCode, value))  communicationResources.phoneNumberInvalid else null
     }
 
