@@ -283,21 +283,21 @@ private fun DestinationAlertsView(model: PreferenceUiModel.RowAlertsUiModel) {
                         } else {
                             painterResource(R.drawable.ic_location)
                         }
-                        // Remembered without a key, so the value from this row's first composition
-                        // is kept. A remote image is cropped to fill the square; the fallback icon
+                        // Remembered per image id, so the value follows this row's destination.
+                        // A remote image is cropped to fill the square; the fallback icon
                         // is drawn at its own size.
-                        val contentScale = remember {
+                        val contentScale = remember(destination.imageId) {
                             if (destination.imageId != null) ContentScale.Crop else ContentScale.None
                         }
 
                         // Only the fallback icon is tinted; a remote image keeps its own colours.
-                        val filter = remember {
+                        val filter = remember(destination.imageId) {
                             if (destination.imageId != null) null else ColorFilter.tint(Palette.black64)
                         }
 
-                        // Remembered without a key as well, so the painter from the first
-                        // composition is the one drawn.
-                        val painter = remember { imagePainter }
+                        // Remembered per painter, so the painter for this row's destination
+                        // is the one drawn.
+                        val painter = remember(imagePainter) { imagePainter }
 
                         Image(
                             modifier = Modifier
