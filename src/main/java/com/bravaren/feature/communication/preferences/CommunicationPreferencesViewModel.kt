@@ -304,12 +304,6 @@ class CommunicationPreferencesViewModel(
     }
 
     fun gotPermission(sendSystemDialogEvent: Boolean) {
-        if (!localUserDataStorage.isPushNotificationEnabled.value) {
-            // If the stored push flag is not already set, this returns before anything else. The
-            // banner is then not cleared, push is not enabled and no system dialog event is sent.
-            return
-        }
-
         launch {
             _uiModel.update { it?.copy(banner = null) }
             localUserDataStorage.setIsPushNotificationEnabled(true)
