@@ -76,6 +76,11 @@ class WatchListingViewModel(
         }
     }
 
+    override fun onCleared() {
+        super.onCleared()
+        GlobalContext.get().getScopeOrNull(getScopeId())?.close()
+    }
+
     override val searchParams = NavigationDestination.MainScreen.Search.ResultListingParam(
         null,
         null,
