@@ -183,7 +183,7 @@ private fun MapSearchBody(model: MapSearchUiModel) {
             model.onMove(camera.isMoving, bounds)
         }
     }
-    LaunchedEffect(camera.position.zoom) {
+    LaunchedEffect(camera.position.zoom, camera.isMoving) {
         // Zoom is reported only while the camera is idle. Zoom steps that happen during a gesture
         // are skipped.
         if (!camera.isMoving) {
