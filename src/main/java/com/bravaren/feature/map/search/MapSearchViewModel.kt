@@ -476,6 +476,7 @@ class MapSearchViewModel(
                 // Counted after the member-only filter, so hidden offers are excluded.
                 maxTotalCount = markers.size
                 allOffers.emit(MarkerUiList(markers, ::onSelect))
+                updateVisibleOffers(bounds.value)
                 loading.emit(null)
                 chips.emit(fillChipsRow(true))
                 // With no bounds, latitude and longitude are sent as null.
