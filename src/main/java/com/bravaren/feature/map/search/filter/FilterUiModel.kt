@@ -24,8 +24,8 @@ data class FilterUiModel(
 
 		other as FilterUiModel
 
-		// Equality compares name alone; the other fields are ignored.
-		return name == other.name
+		// Equality compares name and type; the other fields are ignored.
+		return name == other.name && type == other.type
 	}
 
 	override fun hashCode(): Int {
