@@ -175,6 +175,7 @@ class RefundProtectViewModel(
                 if (travellersResult != null) {
                     selectedProduct = product.product
                     selectedTravellers = travellersResult
+                    _stateFlow.value?.products?.forEach { it.selected.emit(false) }
                     product.selected.emit(true)
 
                     if (!analyticsWereSentOnce) {
