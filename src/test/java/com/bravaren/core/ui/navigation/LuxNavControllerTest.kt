@@ -48,6 +48,7 @@ class LuxNavControllerTest {
             graph = createGraph(startDestination = "start") {
                 composable("start") {}
                 composeModal(NavigationDestination.AccountAuth) {}
+                composable(NavigationDestination.TourSelectTravellerCount.startRoute) {}
             }
         }
         luxNavController = LuxNavController(
@@ -83,5 +84,16 @@ class LuxNavControllerTest {
         assertEquals("start", back.destination.route)
         val result = back.savedStateHandle.get<android.os.Bundle>(LuxNavController.NAV_RESULT)!!
         assertEquals("done", moshi.adapter(String::class.java).fromJson(Uri.decode(result.getString("nav_model"))))
+    }
+
+    @Test
+    fun tourTitleWithAnAmpersandKeepsTheFollowingArguments() {
+        luxNavController.navigateTo(
+            NavigationDestination.TourSelectTravellerCount("Rome & Florence", "offer-1", "option-1", "package-1")
+        )
+
+        val args = navController.currentBackStackEntry!!.arguments!!
+        assertEquals("Rome & Florence", args.getString(NavigationDestination.TourSelectTravellerCount.titleParam))
+        assertEquals("offer-1", args.getString(NavigationDestination.TourSelectTravellerCount.offerIdParam))
     }
 }
