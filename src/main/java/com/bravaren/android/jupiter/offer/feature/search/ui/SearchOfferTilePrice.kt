@@ -55,12 +55,10 @@ fun SearchOfferTilePrice(
     onOfferSelected: () -> Unit,
     selectDates: (() -> Unit)?,
 ) {
-    // This remember has no key, so the value is computed once per call site and not recomputed if
-    // a different searchResult reaches the same slot.
-    val isUltraLux = remember {
+    val isUltraLux = remember(searchResult) {
         searchResult.propertySubCategory == PropertySubCategory.ULTRA_LUX
     }
-    val isLuxPlusCta = remember {
+    val isLuxPlusCta = remember(searchResult) {
         searchResult.membershipContext.isLuxPlusCta
     }
     val userProfile = userProfileRepository.userProfile.collectWhenStarted()
@@ -80,9 +78,8 @@ fun SearchOfferTilePrice(
                     horizontalAlignment = Alignment.Start,
                 ) {
                     // Sold out takes priority over exceeding capacity. Any other unavailable
-                    // context falls back to the sold-out wording. This is also a keyless remember,
-                    // fixed at first composition.
-                    val titleRes = remember {
+                    // context falls back to the sold-out wording.
+                    val titleRes = remember(searchResult) {
                         when {
                             searchResult.context.isSoldOut -> R.string.search_sold_out_price_label_title
                             searchResult.context.isExceedingCapacity -> R.string.search_exceeds_capacity_price_label_title
@@ -91,7 +88,7 @@ fun SearchOfferTilePrice(
                     }
                     // This uses the same order and fallback as titleRes, so the title and
                     // description always describe the same state.
-                    val descRes = remember {
+                    val descRes = remember(searchResult) {
                         when {
                             searchResult.context.isSoldOut -> R.string.search_sold_out_price_label_desc
                             searchResult.context.isExceedingCapacity -> R.string.search_exceeds_capacity_price_label_desc
