@@ -150,6 +150,18 @@ class OfferCalendarViewModelTest {
         assertEquals(28, viewModel.selectedRange)
     }
 
+    @Test
+    fun togglingLuxPlusKeepsTheChosenBedBankStay() {
+        val viewModel = loadedCalendar()
+        val days = viewModel.monthly.value!!.months.flatMap { month -> month.days.filterNotNull().map { month to it } }
+            .filter { (_, day) -> day.context != AvailabilityContext.MAX_GUEST_EXCEEDED }
+        days[0].let { (month, day) -> month.selectDate(day) }
+        days[3].let { (month, day) -> month.selectDate(day) }
+
+        viewModel.onToggleLuxPlus(false)
+        assertEquals(3, viewModel.selectedRange)
+    }
+
     /** The availability flow's side, as OfferAvailabilityViewModel plays it, for the calendar and guests pages. */
     private class Parent(
         override val durationVM: OfferDurationViewModel,
