@@ -3,8 +3,10 @@ package com.bravaren.android.jupiter.offer.feature.booking.gifting
 import com.bravaren.android.jupiter.offer.feature.booking.common.GiftingUiModel
 import com.bravaren.android.jupiter.offer.offerKoinModule
 import com.bravaren.core.domain.model.order.CreateOrderRequest
+import com.bravaren.core.domain.utils.getCalendar
 import com.bravaren.core.ui.navigation.NavigationDestination
 import com.bravaren.start.StandInApplication
+import java.util.Calendar
 import java.util.Date
 import java.util.concurrent.TimeUnit
 import org.junit.After
@@ -63,5 +65,16 @@ class GiftRecipientDetailsViewModelTest {
             assertEquals("Smith", it.recipientDetails.lastName)
             assertEquals("alex@example.com", it.recipientDetails.email)
         }
+    }
+
+    @Test
+    fun aBookByDateOnTheFirstOfAMonthEndsTheDatesOnTheDayBefore() {
+        val koin = GlobalContext.get()
+        if (koin.getOrNull<GiftingResources>() == null) loadKoinModules(offerKoinModule)
+        val param = NavigationDestination.BookNowBNBL.Param("token", "gift", 1, "0062p00000surf", null, CreateOrderRequest.OrderType.Gift)
+        val bookBy = getCalendar(2027, Calendar.MARCH, 1).time
+        val viewModel = koin.get<GiftRecipientDetailsViewModel> { parametersOf(param, GiftingUiModel(bookBy, bookBy, "Fine print")) }
+
+        assertEquals(getCalendar(2027, Calendar.FEBRUARY, 28).timeInMillis, viewModel.uiModel.value!!.maxDateInMillis)
     }
 }
