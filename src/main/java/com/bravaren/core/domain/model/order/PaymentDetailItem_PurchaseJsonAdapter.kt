@@ -19,7 +19,7 @@ class PaymentDetailItem_PurchaseJsonAdapter(
      * holds null.
      */
     private val nullableDoubleAdapter: JsonAdapter<Double?> =
-            moshi.adapter(Double::class.java, emptySet(), "amount")
+            moshi.adapter(Double::class.javaObjectType, emptySet(), "amount")
 
     override fun toString(): String = buildString(48) {
         append("GeneratedJsonAdapter(").append("PaymentDetailItem.Purchase").append(')')
