@@ -15,7 +15,7 @@ class PaymentIntentJsonAdapter(
             JsonReader.Options.of("amount", "clientSecret", "paymentMethodId", "intents")
 
     private val nullableDoubleAdapter: JsonAdapter<Double?> =
-            moshi.adapter(Double::class.java, emptySet(), "amount")
+            moshi.adapter(Double::class.javaObjectType, emptySet(), "amount")
 
     private val nullableStringAdapter: JsonAdapter<String?> =
             moshi.adapter(String::class.java, emptySet(), "clientSecret")
