@@ -3,7 +3,7 @@ package com.bravaren.core.domain.model
 import com.squareup.moshi.JsonClass
 
 /**
- * JSON must hold name, isHighlighted and isBonus; other fields may be null.
+ * JSON must hold name; isHighlighted and isBonus default to false, and other fields may be null.
  */
 @JsonClass(generateAdapter = true)
 data class DetailedInclusion(
