@@ -4,6 +4,7 @@ import com.bravaren.core.domain.model.Account
 import com.bravaren.core.domain.model.CosmosError
 import com.bravaren.core.domain.repository.AccountStorage
 import com.bravaren.core.domain.repository.GiftCardsRepository
+import com.bravaren.core.domain.repository.TravelPreferenceRepository
 import com.bravaren.core.domain.utils.KoinProperties
 import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.MockResponse
@@ -76,5 +77,10 @@ class CoreDataModulesTest {
         assertEquals("Bearer tok", server.takeRequest().getHeader("Authorization"))
         assertNull(koin.get<AccountStorage>().getAccount())
         assertTrue(sentToSignIn)
+    }
+
+    @Test
+    fun travelPreferencesFlowIsReadableOnceTheModulesStart() {
+        assertNull(startCore().get<TravelPreferenceRepository>().travelPreferencesFlow.value)
     }
 }
