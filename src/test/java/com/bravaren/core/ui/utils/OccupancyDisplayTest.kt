@@ -32,4 +32,11 @@ class OccupancyDisplayTest {
 
         assertEquals("1 Adult in 1 Room", text.text)
     }
+
+    @Test
+    fun infantsWithoutChildrenReadBackFromTheSlugAsInfants() {
+        val occupancy = Occupancy(adults = 2, children = emptyList(), infants = listOf(1))
+
+        assertEquals(occupancy, Occupancy.fromApiSlugParam(occupancy.toApiSlugParam()))
+    }
 }
