@@ -153,9 +153,9 @@ fun OfferContentBlockView(
             // A null result skips the deposit banner entirely.
             val depositBannerDetails = spec.content.depositDetails.getSupportedForBannerDetails()
             depositBannerDetails?.let {
-                // The banner model is mapped once and kept across recompositions. A null mapping
-                // result shows no banner and no trailing spacer.
-                val offerDepositBannerUiModel = remember {
+                // The banner model is mapped again only when the deposit details change. A null
+                // mapping result shows no banner and no trailing spacer.
+                val offerDepositBannerUiModel = remember(it) {
                     DepositPaymentElementsMapper(resources).mapToBannerUiModel(it)
                 }
                 offerDepositBannerUiModel?.let {
