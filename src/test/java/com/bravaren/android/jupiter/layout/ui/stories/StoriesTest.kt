@@ -1,6 +1,11 @@
 package com.bravaren.android.jupiter.layout.ui.stories
 
 import android.net.Uri
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performScrollToIndex
 import com.bravaren.android.jupiter.layout.api.layoutMoshiBuilder
 import com.bravaren.android.jupiter.layout.domain.StoriesCarouselBlockSpec
 import com.bravaren.android.jupiter.layout.domain.UiElementSpec
@@ -17,6 +22,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -28,6 +34,9 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StandInApplication::class)
 class StoriesTest {
+
+    @get:Rule
+    val compose = createComposeRule()
 
     @After
     fun tearDown() = StandInApplication.stop()
@@ -43,6 +52,15 @@ class StoriesTest {
     private val spec = layoutMoshiBuilder.build().adapter(UiElementSpec::class.java).fromJson(
         """{"type":"block:carousel:story","title":"Stories","cards":[${card("s1", "Sunrise surf")},${card("s2", "Rooftop pool")}]}"""
     ) as StoriesCarouselBlockSpec
+
+    private fun player(carousel: StoriesCarouselViewModel): StoriesPlayerViewModel {
+        NavigationDestination.StoriesPlayer.bundle.remove("nav_model")
+        carousel.onItemClicked(0)
+        awaitUntil { NavigationDestination.StoriesPlayer.bundle.getString("nav_model") != null }
+        val scopeId = GlobalContext.get().get<LuxNavController>().moshi.adapter(String::class.java)
+            .fromJson(Uri.decode(NavigationDestination.StoriesPlayer.bundle.getString("nav_model")))!!
+        return GlobalContext.get().getScope(scopeId).get()
+    }
 
     @Test
     fun aTappedStoryOpensThePlayerAndAWatchedStoryIsNoLongerNew() {
@@ -68,5 +86,30 @@ class StoriesTest {
         carousel.sortStoriesByViewedState()
         awaitUntil { carousel.uiItems.value.first().title == "Rooftop pool" }
         assertFalse(carousel.uiItems.value.last().isNew)
+    }
+
+    @Test
+    fun theShownPlayerPagesIntoStoriesThatArriveLater() {
+        val koin = GlobalContext.get()
+        if (koin.getOrNull<LayoutRepository>() == null) loadKoinModules(layoutKoinModule)
+        runBlocking { koin.get<MetadataRepository>().refreshMetadata("AU") }
+        val carousel = koin.get<StoriesCarouselViewModel>()
+        carousel.init(layoutMoshiBuilder.build().adapter(UiElementSpec::class.java).fromJson(
+            """{"type":"block:carousel:story","title":"Stories","cards":[${card("s1", "Sunrise surf")}]}"""
+        ) as StoriesCarouselBlockSpec)
+        awaitUntil { carousel.uiItems.value.size == 1 }
+        val player = player(carousel)
+        awaitUntil { player.uiStories.value.size == 2 }
+        compose.setContent { StoriesPlayerScreen(player) {} }
+
+        // The player is opened again with two stories while it shows: its last page is now the end.
+        carousel.init(spec)
+        awaitUntil { carousel.uiItems.value.size == 2 }
+        player(carousel)
+        awaitUntil { player.uiStories.value.size == 3 }
+        compose.waitForIdle()
+        compose.onAllNodes(hasScrollToIndexAction()).onFirst().performScrollToIndex(2)
+        compose.waitForIdle()
+        compose.onNodeWithText("You've reached the end").assertExists()
     }
 }
