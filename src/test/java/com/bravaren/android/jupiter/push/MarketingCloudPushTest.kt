@@ -38,4 +38,15 @@ class MarketingCloudPushTest {
         assertEquals(link, opens.dataString)
         assertEquals(MainActivity::class.java.name, app.packageManager.resolveActivity(opens, 0)?.activityInfo?.name)
     }
+
+    @Test
+    fun eachNotificationWithoutALinkKeepsItsOwnKeys() {
+        val service = Robolectric.buildService(LuxFirebaseMessagingService::class.java).create().get()
+        for (id in listOf("m-1", "m-2")) {
+            service.onMessageReceived(RemoteMessage(Bundle().apply { putString("_m", id); putString("alert", id); putString("offer", id) }))
+        }
+
+        val posted = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)).allNotifications
+        assertEquals(setOf("m-1", "m-2"), posted.map { shadowOf(it.contentIntent).savedIntent.getStringExtra("offer") }.toSet())
+    }
 }
