@@ -290,8 +290,7 @@ internal class LocalUserDataStorageImpl(
 
     override val searchHistoryForWatchlist: List<String> get() {
         val history = sharedPreferences.getString(WATCH_LIST_SEARCH_HISTORY, null)
-        val historyList = history?.let { STRING_LIST_ADAPTER.fromJson(it) } ?: emptyList()
-        return historyList
+        return history?.let { STRING_LIST_ADAPTER.fromJson(it) } ?: emptyList()
     }
 
     /**

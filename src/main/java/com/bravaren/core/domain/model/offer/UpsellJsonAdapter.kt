@@ -230,8 +230,7 @@ class UpsellJsonAdapter(
 
             // dynamicBenefits is null here. The constructor ignores it because bit 8 of mask0 is
             // set.
-            val instance = constructor.newInstance(type, title, titlePrefix, description, footer, fixedBenefitsDescription, externalUrl, fixedBenefits, dynamicBenefits, cancelPolicy, tagTitle, tags, shortBenefitTitle, mask0, null)
-            return instance
+            return constructor.newInstance(type, title, titlePrefix, description, footer, fixedBenefitsDescription, externalUrl, fixedBenefits, dynamicBenefits, cancelPolicy, tagTitle, tags, shortBenefitTitle, mask0, null)
         }
     }
 
