@@ -17,7 +17,6 @@ import com.bravaren.core.domain.GlobalEventListener
 import com.bravaren.core.domain.model.CosmosError
 import com.bravaren.core.domain.model.OtpValidationError
 import com.bravaren.core.domain.model.ResourceStatus
-import com.bravaren.core.domain.model.config.FeatureFlagsConfig
 import com.bravaren.core.domain.provider.SnackbarConfig
 import com.bravaren.core.domain.provider.SnackbarDuration
 import com.bravaren.core.domain.provider.SnackbarProvider
@@ -87,7 +86,7 @@ class OtpVerificationViewModel(
     init {
         // When the flag is off, uiModel stays null and every later copy on it does nothing, so the
         // screen state is never built.
-        if ((configurationRepository.featureFlagsConfig.value as FeatureFlagsConfig).otpSignIn) {
+        if (configurationRepository.featureFlagsConfig.value.otpSignIn) {
             uiModel = UiModel(
                 email = navModel.email,
                 description = otpResources.description(navModel.maskedPhone),

@@ -89,12 +89,12 @@ class OfferAvailabilityViewModel(
     init {
         viewModelScope.launch {
             roomViewModel.loading.collect {
-                (calendarViewModel.footer.value as CalendarFooterUiModel).onConfirm?.loading?.value = it
+                calendarViewModel.footer.value.onConfirm?.loading?.value = it
             }
         }
         viewModelScope.launch {
             packageViewModel.loading.collect {
-                (calendarViewModel.footer.value as CalendarFooterUiModel).onConfirm?.loading?.value = it.second
+                calendarViewModel.footer.value.onConfirm?.loading?.value = it.second
             }
         }
     }
@@ -140,7 +140,7 @@ class OfferAvailabilityViewModel(
                             occupancy = param.occupancy,
                         )
                     }
-                    with(calendarViewModel.header.value as CalendarHeaderUiModel) {
+                    with(calendarViewModel.header.value) {
                         enabled.value = false
                     }
                     // The header stays disabled through this pause and the occupancy transition,
@@ -149,7 +149,7 @@ class OfferAvailabilityViewModel(
                     delay(1000)
                     calendarViewModel.onChangeOccupancy()
                     waitForTransition()
-                    with(calendarViewModel.header.value as CalendarHeaderUiModel) {
+                    with(calendarViewModel.header.value) {
                         enabled.value = true
                     }
                 }
@@ -392,7 +392,7 @@ class OfferAvailabilityViewModel(
 
     override fun onCalendarConfirm() {
         val offerSoldOut = {
-            calendarViewModel.footer.value.let { it as CalendarFooterUiModel }.soldOut.value =
+            calendarViewModel.footer.value.soldOut.value =
                 CalendarFooterUiModel.SoldOutUiModel(
                     message = offerResources.footerSoldOutHotel,
                     link = offerResources.searchOtherHotels,
@@ -508,7 +508,7 @@ class OfferAvailabilityViewModel(
     // Package
 
     override fun onPackageListEmpty() {
-        (calendarViewModel.footer.value as CalendarFooterUiModel).soldOut.value = CalendarFooterUiModel.SoldOutUiModel(
+        calendarViewModel.footer.value.soldOut.value = CalendarFooterUiModel.SoldOutUiModel(
             message = offerResources.footerSoldOutRoom,
             link = offerResources.footerViewOtherRooms,
             onViewOther = {

@@ -2,7 +2,6 @@ package com.bravaren.android.jupiter.app.feature.account.payments
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.bravaren.core.domain.model.CosmosError
 import com.bravaren.core.domain.model.ResourceStatus
 import com.bravaren.core.domain.model.offer.StripeCard
 import com.bravaren.core.domain.repository.BookingRepository
@@ -58,7 +57,7 @@ class CardDetailsViewModel(
                 }
                 ResourceStatus.ERROR -> {
                     // A null errorData yields a null message.
-                    val message = (resource.errorData as CosmosError?)?.failureReason
+                    val message = resource.errorData?.failureReason
                     _deleteCardUiState.value = UiState.Error(message = message)
                 }
                 else -> { /* No-op */ }
