@@ -1411,12 +1411,12 @@ abstract class BookingViewModel<Param : NavigationDestination.BasicBookParam, Or
                 NavigationDestination.BookingPaymentVerification.ResultType.BLOCKED
                 -> {
                     // Waits 1.5 s before reporting the OTP failure.
-                    delay(1500L)
+                    delay(RESULT_DELAY)
                     paymentFailed(AppError.PaymentError.FailedOTPVerificationError)
                 }
 
                 else -> {
-                    delay(1500L)
+                    delay(RESULT_DELAY)
                     paymentFailed(AppError.PaymentError.GenericFailedError)
                 }
             }
@@ -1459,12 +1459,12 @@ abstract class BookingViewModel<Param : NavigationDestination.BasicBookParam, Or
                 }?.result
             }
             // Every outcome waits 1.5 s first. The else branch waits another 1.5 s, 3 s in total.
-            delay(1500L)
+            delay(RESULT_DELAY)
             when (result) {
                 NavigationDestination.BridgePay.BridgePayResult.SUCCESS -> paymentContinue(null)
                 NavigationDestination.BridgePay.BridgePayResult.CANCELLED -> paymentFailed(AppError.PaymentError.CancelledError)
                 else -> {
-                    delay(1500L)
+                    delay(RESULT_DELAY)
                     paymentFailed(AppError.PaymentError.GenericFailedError)
                 }
             }
