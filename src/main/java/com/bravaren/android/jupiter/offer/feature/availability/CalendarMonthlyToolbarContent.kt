@@ -23,7 +23,7 @@ internal fun RowScope.toolbarContent(
                         onClick = {
                             bottomSheetProvider(
                                     BottomSheetContentHolder(
-                                            content = { SupportViewLambda() }
+                                            content = { CalendarMonthlySupportContent() }
                                     )
                             )
                         }

@@ -84,7 +84,7 @@ fun CalendarYearlyView(
                     Button.IconButton(
                         icon = R.drawable.ic_whats_app, onClick = {
                             bottomSheetProvider(BottomSheetContentHolder {
-                                CalendarYearlyPageLambda1()
+                                CalendarYearlySupportContent()
                             })
                         }
                     )

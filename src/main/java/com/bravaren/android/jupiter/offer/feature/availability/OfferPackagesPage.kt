@@ -109,7 +109,7 @@ fun OfferPackagesView(
                         // The click lambda is remembered per provider instance, so recompositions
                         // reuse it and only a new provider produces a new lambda.
                         Button.IconButton(
-                            onClick = remember(bottomSheetProvider) { { bottomSheetProvider(BottomSheetContentHolder(content = { OfferPackagesPageLambda1() })) } },
+                            onClick = remember(bottomSheetProvider) { { bottomSheetProvider(BottomSheetContentHolder(content = { OfferPackagesSupportContent() })) } },
                             icon = R.drawable.ic_whats_app
                         )
                     }

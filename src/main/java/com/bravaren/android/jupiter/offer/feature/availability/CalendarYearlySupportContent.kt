@@ -7,6 +7,6 @@ import com.bravaren.feature.support.BookingSupportViewYearly
  * Takes no parameters and only emits BookingSupportViewYearly.
  */
 @Composable
-fun CalendarYearlyPageLambda1() {
+fun CalendarYearlySupportContent() {
     BookingSupportViewYearly()
 }

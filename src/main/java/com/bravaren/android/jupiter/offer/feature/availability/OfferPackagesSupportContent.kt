@@ -7,4 +7,4 @@ import com.bravaren.feature.support.BookingSupportViewSelectPackage
  * Shows the package-selection support view, passing no arguments at all.
  */
 @Composable
-internal fun OfferPackagesPageLambda1() = BookingSupportViewSelectPackage()
+internal fun OfferPackagesSupportContent() = BookingSupportViewSelectPackage()

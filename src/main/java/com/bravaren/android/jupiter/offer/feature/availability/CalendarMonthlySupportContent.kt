@@ -6,6 +6,6 @@ import com.bravaren.feature.support.BookingSupportViewMonthly
 /**
  * Shared composable slot that only renders the monthly booking support view.
  */
-internal val SupportViewLambda: @Composable () -> Unit = {
+internal val CalendarMonthlySupportContent: @Composable () -> Unit = {
     BookingSupportViewMonthly()
 }
