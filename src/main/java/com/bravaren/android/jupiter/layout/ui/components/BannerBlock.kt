@@ -41,7 +41,7 @@ fun RenderBannerBlockSpec(
 
     // Counts how often the exit animation asks for a target offset, and keeps that count across
     // recompositions.
-    val measurifyImTheCallback = remember { mutableStateOf(0) }
+    val offsetQueryCount = remember { mutableStateOf(0) }
     val scope = rememberCoroutineScope()
 
     val action = spec.actions?.firstOrNull { it.elementType == ElementType.HeroButtonPrimary }?.let {
@@ -77,13 +77,13 @@ fun RenderBannerBlockSpec(
         exit = slideOutHorizontally(
             spring<IntOffset>(stiffness = 350f),
             // Nudges right for the first ten offset queries, then slides fully out to the left.
-            targetOffsetX = remember(measurifyImTheCallback) {
+            targetOffsetX = remember(offsetQueryCount) {
                 {
                     // The count is read before it is bumped, so calls 0 to 9 return half the width
                     // rightwards; with a width of 400 that is 200, and from the eleventh call it
                     // is -400.
-                    val temp = measurifyImTheCallback.value
-                    measurifyImTheCallback.value = measurifyImTheCallback.value + 1
+                    val temp = offsetQueryCount.value
+                    offsetQueryCount.value = offsetQueryCount.value + 1
                     if (temp < 10) it / 2 else -it
                 }
             }
