@@ -13,13 +13,13 @@ import com.bravaren.core.ui.utils.UIPreview
 
 /**
  * Held in a field so every use shares one lambda instance; it only delegates to
- * OfferRoomListPageLambda1.
+ * OfferRoomListSupportContent.
  */
 @JvmField
-val offerRoomListPageLambda1: @Composable () -> Unit = { OfferRoomListPageLambda1() }
+val offerRoomListPageLambda1: @Composable () -> Unit = { OfferRoomListSupportContent() }
 
 @JvmField
-val offerRoomListPageLambda2: @Composable () -> Unit = { OfferRoomListPageLambda2() }
+val offerRoomListPageLambda2: @Composable () -> Unit = { OfferRoomListLoadingContent() }
 
 /**
  * Sample list with one priced room, with a flight label of 1599.0 for all guests and the room-left

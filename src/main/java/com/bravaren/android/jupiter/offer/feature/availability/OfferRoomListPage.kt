@@ -125,7 +125,7 @@ internal fun OfferRoomListView(
                 if (model.isSupportLinkEnabled) {
                     Button.IconButton(
                         R.drawable.ic_whats_app,
-                        onClick = { bottomSheetProvider(BottomSheetContentHolder(content = { OfferRoomListPageLambda1() })) },
+                        onClick = { bottomSheetProvider(BottomSheetContentHolder(content = { OfferRoomListSupportContent() })) },
                     )
                 }
                 model.onClose?.let {

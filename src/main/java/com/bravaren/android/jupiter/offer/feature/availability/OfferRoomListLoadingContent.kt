@@ -7,4 +7,4 @@ import com.bravaren.core.ui.LoadingIndicator
  * Renders only the shared loading indicator with its default arguments.
  */
 @Composable
-internal fun OfferRoomListPageLambda2() = LoadingIndicator()
+internal fun OfferRoomListLoadingContent() = LoadingIndicator()

@@ -7,4 +7,4 @@ import com.bravaren.feature.support.BookingSupportViewSelectRoom
  * Shows the room-selection support view, passing no arguments at all.
  */
 @Composable
-internal fun OfferRoomListPageLambda1() = BookingSupportViewSelectRoom()
+internal fun OfferRoomListSupportContent() = BookingSupportViewSelectRoom()
