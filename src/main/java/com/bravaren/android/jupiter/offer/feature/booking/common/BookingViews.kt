@@ -930,7 +930,7 @@ private fun InputTextSheet(
                 BasicTextField(
                     value = specialRequestSavable,
                     onValueChange = {
-                        if (it.text.length <= 500) {
+                        if (it.text.length <= SPECIAL_REQUEST_MAX_SIZE) {
                             // Edits that would make the text longer than 500 characters are
                             // dropped whole, not cut down, so a long paste leaves the previous
                             // value as it was.
@@ -952,7 +952,7 @@ private fun InputTextSheet(
                         // Only 500 is reachable because of the limit above. At that point the
                         // count turns red, as in "500/500", while "42/500" keeps the caption
                         // colour.
-                        if (specialRequestSavable.text.length >= 500) {
+                        if (specialRequestSavable.text.length >= SPECIAL_REQUEST_MAX_SIZE) {
                             pushStyle(
                                 SpanStyle(
                                     color = Palette.redDark
@@ -963,7 +963,7 @@ private fun InputTextSheet(
                         // The red style is never popped, so this second style is what keeps "/500"
                         // in the content colour even when the count is red.
                         pushStyle(SpanStyle(color = Lux.colors.primaryContent))
-                        append("/500")
+                        append("/$SPECIAL_REQUEST_MAX_SIZE")
                     },
                     modifier = Modifier
                         .padding(bottom = Spacing.half)
