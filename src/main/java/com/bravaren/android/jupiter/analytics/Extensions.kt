@@ -106,12 +106,12 @@ fun Modifier.onVisibleForPeriod(period: Long = 3000, action: () -> Unit): Modifi
     val isVisibleOnDeviceScreen = remember { mutableStateOf(false) }
 
     onGloballyPositioned { layoutCoordinates ->
+        // Empty window bounds mean the element is fully clipped out of the window.
+        isVisibleOnDeviceScreen.value = !layoutCoordinates.boundsInWindow().isEmpty
         if (isVisibleOnDeviceScreen.value) {
             // The job is kept after it completes, so the action fires at most once per visible
             // stretch; the next non-visible callback clears it.
             if (waitJob.value == null) {
-                // The flag is only set at the end of this callback, so the timer starts on the
-                // first callback after the element became visible, not the one that first saw it.
                 waitJob.value = coroutineScope.launch {
                     delay(period)
                     // Re-checked because the flag can turn false after the job started while no
@@ -125,7 +125,5 @@ fun Modifier.onVisibleForPeriod(period: Long = 3000, action: () -> Unit): Modifi
             waitJob.value?.cancel()
             waitJob.value = null
         }
-        // Empty window bounds mean the element is fully clipped out of the window.
-        isVisibleOnDeviceScreen.value = !layoutCoordinates.boundsInWindow().isEmpty
     }
 }

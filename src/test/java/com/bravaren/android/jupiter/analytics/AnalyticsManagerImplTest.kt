@@ -1,6 +1,12 @@
 package com.bravaren.android.jupiter.analytics
 
 import android.os.Bundle
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.size
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.runComposeUiTest
+import androidx.compose.ui.unit.dp
 import androidx.test.core.app.ApplicationProvider
 import com.appsflyer.AppsFlyerLib
 import com.bravaren.android.jupiter.testing.fake
@@ -78,5 +84,15 @@ class AnalyticsManagerImplTest {
     @Test
     fun nothingIsSentOutsideProductionUnlessAlwaysSendIsOn() {
         manager.send(AnalyticEvent.SIGNUP, mapOf(AnalyticsParam.LOGIN_METHOD to "Email"))
+    }
+
+    @OptIn(ExperimentalTestApi::class)
+    @Test
+    fun anElementThatStaysStillOnScreenFiresItsVisibleAction() = runComposeUiTest {
+        var fired = 0
+        setContent { Box(Modifier.size(10.dp).onVisibleForPeriod(100) { fired++ }) }
+        mainClock.advanceTimeBy(500)
+        waitForIdle()
+        assertEquals(1, fired)
     }
 }
