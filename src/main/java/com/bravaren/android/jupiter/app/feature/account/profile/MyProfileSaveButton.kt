@@ -1,11 +1,14 @@
 package com.bravaren.android.jupiter.app.feature.account.profile
 
 import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material.Text
 import androidx.compose.material.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
+import androidx.compose.ui.res.stringResource
+import com.bravaren.android.jupiter.app.R
 
 @Composable
 fun RowScope.MyProfileSaveButton(
@@ -21,6 +24,6 @@ fun RowScope.MyProfileSaveButton(
         },
         modifier = Modifier.alpha(alpha),
         enabled = showSaveButton.value,
-        content = {},
+        content = { Text(text = stringResource(R.string.save)) },
     )
 }

@@ -1,5 +1,11 @@
 package com.bravaren.android.jupiter.app.feature.account.profile
 
+import androidx.compose.foundation.layout.Row
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.runComposeUiTest
 import com.bravaren.android.jupiter.app.AppShellKoin
 import com.bravaren.core.domain.repository.UserProfileRepository
 import com.bravaren.feature.awaitUntil
@@ -41,5 +47,18 @@ class MyProfileTest {
         awaitUntil { profile.showSaveButton.value == false }
         assertEquals("Dana", profile.firstname.value)
         assertEquals("Smith", app.koin.get<UserProfileRepository>().userProfile.value!!.surname)
+    }
+
+    @OptIn(ExperimentalTestApi::class)
+    @Test
+    fun theSaveButtonShownAfterAnEditIsLabelledSave() {
+        app.signIn()
+        val profile = app.koin.get<MyProfileViewModel>()
+        awaitUntil { profile.isLoading.value == false }
+        profile.updateFirstName("Dana")
+        runComposeUiTest {
+            setContent { Row { MyProfileSaveButton(profile, mutableStateOf(profile.showSaveButton.value!!)) } }
+            onNodeWithText("Save").assertIsDisplayed()
+        }
     }
 }
