@@ -57,27 +57,27 @@ fun Double.amountRounded(currency: Currency? = null, compact: Boolean = false): 
         }
         when {
             this >= 1_000_000_000 -> {
-                "${numberFormat.withScale(0).format(this / 1_000_000)}"
+                "$originalAmount${numberFormat.withScale(0).format(this / 1_000_000)}M"
             }
 
             this >= 100_000_000 -> {
-                "${numberFormat.withScale(1).format(this / 1_000_000)}"
+                "$originalAmount${numberFormat.withScale(1).format(this / 1_000_000)}M"
             }
 
             this >= 10_000_000 -> {
-                "${numberFormat.withScale(2).format(this / 1_000_000)}"
+                "$originalAmount${numberFormat.withScale(2).format(this / 1_000_000)}M"
             }
 
             this >= 1_000_000 -> {
-                "${numberFormat.withScale(3).format(this / 1_000_000)}"
+                "$originalAmount${numberFormat.withScale(3).format(this / 1_000_000)}M"
             }
 
             this >= 100_000 -> {
-                "${numberFormat.withScale(1).format(this / 1_000)}"
+                "$originalAmount${numberFormat.withScale(1).format(this / 1_000)}K"
             }
 
             this >= 10_000 -> {
-                "${numberFormat.withScale(2).format(this / 1_000)}"
+                "$originalAmount${numberFormat.withScale(2).format(this / 1_000)}K"
             }
 
             else -> {

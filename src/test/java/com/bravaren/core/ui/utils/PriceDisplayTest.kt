@@ -13,4 +13,10 @@ class PriceDisplayTest {
         assertEquals("A$1,192", 1191.5.amountRounded(aud))
         assertEquals("A$1,191", 1191.49.amountRounded(aud))
     }
+
+    @Test
+    fun compactKeepsSymbolAndMagnitudeSuffix() {
+        assertEquals("$152.4K", 152_400.0.amountRounded(aud, compact = true))
+        assertEquals("$1.25M", 1_250_000.0.amountRounded(aud, compact = true))
+    }
 }
