@@ -22,6 +22,7 @@ import com.bravaren.core.domain.repository.TravelPreferenceRepository
 import com.bravaren.core.domain.repository.TripsRepository
 import com.bravaren.core.domain.repository.UserMembershipRepository
 import com.bravaren.core.domain.repository.UserProfileDataController
+import org.koin.core.qualifier.named
 import org.koin.dsl.module
 
 /**
@@ -39,7 +40,7 @@ val coreDataModule = module {
 
     // Data Repositories
     single<AuthenticationRepository> { AuthenticationRepositoryImpl(get()) }
-    single<LocalUserDataStorage> { LocalUserDataStorageImpl(get(), get(), get()) }
+    single<LocalUserDataStorage> { LocalUserDataStorageImpl(get(named("local_user_data")), get(), get()) }
     single<DashboardRepository> { DashboardRepositoryImpl(get(), get()) }
     // Definition objects match Koin's Scope.(ParametersHolder) -> T shape: the resolving scope and
     // the caller's parameters are passed through.
