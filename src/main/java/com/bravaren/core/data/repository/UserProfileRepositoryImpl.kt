@@ -116,11 +116,16 @@ class UserProfileRepositoryImpl(
             // Without a current region or a membership result, nothing is saved and the flows keep
             // their values.
             val currentRegion = metadataRepository.metadata.value?.currentRegion ?: return@withContext
-            val tier = userMembershipRepository.getUserMembership(
-                userId = updatedUser.memberId,
-                regionCode = currentRegion.code,
-                subscriberTier = updatedUser.subscriberTier
-            ) ?: return@withContext
+            val tier = try {
+                userMembershipRepository.getUserMembership(
+                    userId = updatedUser.memberId,
+                    regionCode = currentRegion.code,
+                    subscriberTier = updatedUser.subscriberTier
+                )
+            } catch (ex: Exception) {
+                Timber.e(ex)
+                null
+            } ?: return@withContext
 
             // A NONE tier from the server is replaced by forceTier when one is given; any other
             // server tier wins over forceTier.
@@ -173,11 +178,16 @@ class UserProfileRepositoryImpl(
             }
             ?.body()?.result
         if (currentRegion != null && user != null) {
-            val tier = userMembershipRepository.getUserMembership(
-                userId = user.memberId,
-                regionCode = currentRegion.code,
-                subscriberTier = user.subscriberTier
-            )
+            val tier = try {
+                userMembershipRepository.getUserMembership(
+                    userId = user.memberId,
+                    regionCode = currentRegion.code,
+                    subscriberTier = user.subscriberTier
+                )
+            } catch (ex: Exception) {
+                Timber.e(ex)
+                return@withContext onError(ex)
+            }
             val updatedUser = user.copy(
                 subscriberTier = tier.subscriberTier,
                 subscriptionRegion = tier.subscriptionRegion,

@@ -1,14 +1,21 @@
 package com.bravaren.android.jupiter.app.feature.account.profile
 
 import com.bravaren.android.jupiter.app.AppShellKoin
+import com.bravaren.core.data.network.UserDataApiService
+import com.bravaren.core.data.repository.UserMembershipRepositoryImpl
+import com.bravaren.core.data.repository.UserProfileRepositoryImpl
 import com.bravaren.core.domain.repository.UserProfileRepository
 import com.bravaren.feature.awaitUntil
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import retrofit2.Retrofit
+import retrofit2.converter.moshi.MoshiConverterFactory
 
 /** Edit my profile: a bad phone or a blank name blocks the save; a valid edit is saved and read back. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,5 +48,22 @@ class MyProfileTest {
         awaitUntil { profile.showSaveButton.value == false }
         assertEquals("Dana", profile.firstname.value)
         assertEquals("Smith", app.koin.get<UserProfileRepository>().userProfile.value!!.surname)
+    }
+
+    @Test
+    fun aMembershipLookupCutOffAfterTheProfileKeepsItOnRefreshAndClearsItOnLoad() = runBlocking {
+        app.signIn()
+        // The membership lookup goes to a port nothing listens on: the connection is refused.
+        val unreachable = Retrofit.Builder().baseUrl("http://127.0.0.1:1/")
+            .addConverterFactory(MoshiConverterFactory.create(app.koin.get())).build().create(UserDataApiService::class.java)
+        val k = app.koin
+        val profiles = UserProfileRepositoryImpl(k.get(), k.get(), k.get(), k.get(), k.get(), k.get(), k.get(), k.get(),
+            UserMembershipRepositoryImpl(k.get(), unreachable), k.get())
+
+        profiles.refreshUserProfile()
+        profiles.refreshSubscriberTier()
+        assertEquals("Demo", profiles.userProfile.value!!.givenName)
+        profiles.loadUserProfile()
+        assertNull(profiles.userProfile.value)
     }
 }
