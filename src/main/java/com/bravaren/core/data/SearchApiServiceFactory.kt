@@ -7,8 +7,8 @@ import retrofit2.Retrofit
 
 object SearchApiServiceFactory : Function2<Scope, ParametersHolder, SearchApiService> {
     override fun invoke(scope: Scope, parametersHolder: ParametersHolder): SearchApiService {
-        // Responses are parsed with the layoutMoshi-based converter configured in RetrofitFactory,
-        // because Retrofit comes from scope.
+        // The unqualified Retrofit: responses are parsed with the app's Moshi
+        // (ConverterFactoryDefinition), which holds the SearchResultItem adapter layoutMoshi lacks.
         val retrofit: Retrofit = scope.get()
         return retrofit.create(SearchApiService::class.java)
     }
