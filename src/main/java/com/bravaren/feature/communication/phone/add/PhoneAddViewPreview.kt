@@ -14,18 +14,18 @@ fun PhoneAddViewPreview() {
     // required-field errors are set, so the error styling shows. Callbacks do nothing, and
     // stringResource means this must stay composable.
     PhoneNumberAddView(
-        uiModel = PhoneSheetUiModel(
+        model = PhoneSheetUiModel(
             modal = data,
-            selectedCountry = MutableStateFlow(Country("AU", "Australia", "61")),
+            country = MutableStateFlow(Country("AU", "Australia", "61")),
             phoneNumber = MutableStateFlow(""),
-            phoneNumberError = MutableStateFlow(stringResource(R.string.phone_number_required)),
-            isTermsAccepted = MutableStateFlow(false),
+            phoneError = MutableStateFlow(stringResource(R.string.phone_number_required)),
+            termsChecked = MutableStateFlow(false),
             termsError = MutableStateFlow(stringResource(R.string.phone_number_terms_required)),
-            onDismissRequest = {},
-            showCountryList = {},
-            onPhoneNumberChanged = {},
-            onSaveClick = {},
-            onCheckChanged = {},
+            onTermsCheckedChange = {},
+            onPrefixClicked = {},
+            onNumberChanged = {},
+            onAdd = {},
+            onClose = {},
         )
     )
 }
