@@ -481,10 +481,13 @@ private fun ProtectionView(
     onClickRemove: () -> Unit,
 ) {
     val selectedTravellers = protection.travellers.collectWhenStarted()
-    val selectedProtectionOption = protectionOptionFlow.collectWhenStarted()
+    // The option flow is shared with the insurance section: only a protection option or the "not
+    // required" choice is this section's selection, so a travel insurance option is not shown here.
+    val selectedProtectionOption = protectionOptionFlow.collectWhenStarted().value
+        ?.takeIf { it.type == InsuranceType.Protection || it.notRequired }
     // Added only when the selected option has a non-null, non-empty productId. A selection with a
     // blank id counts as not added.
-    val isAdded = selectedProtectionOption.value?.productId.isNullOrEmpty().not()
+    val isAdded = selectedProtectionOption?.productId.isNullOrEmpty().not()
 
     Divider(Mod.stick, Lux.colors.secondaryDivider, Spacing.normal)
     Column(
@@ -550,7 +553,7 @@ private fun ProtectionView(
             .let { modifier ->
                 RadioText(
                     modifier = modifier,
-                    selected = selectedProtectionOption.value?.notRequired == true,
+                    selected = selectedProtectionOption?.notRequired == true,
                     text = stringResource(R.string.protection_not_required),
                     onSelect = remember(onClickRemove) { { onClickRemove() } }
                 )
