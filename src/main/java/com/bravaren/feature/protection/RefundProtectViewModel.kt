@@ -75,13 +75,13 @@ class RefundProtectViewModel(
                                 } ?: "${price.price.amount(currency = currency)} ${product.price?.priceUnit ?: ""}"
                             }
                         // With a promotion this shows the promotion's total; without one it falls
-                        // back to the base per-unit price, still with the total suffix.
+                        // back to the base total price, with the total suffix.
                         val totalPrice = product
                             .price
                             ?.let { price ->
                                 price.promotion?.let {
                                     "${it.totalPrice.amount(currency = currency)} ${resources.totalSuffix}"
-                                } ?: "${price.price.amount(currency = currency)} ${resources.totalSuffix}"
+                                } ?: "${price.totalPrice.amount(currency = currency)} ${resources.totalSuffix}"
                             }
 
                         // The strike price always uses the undiscounted base price, even when no

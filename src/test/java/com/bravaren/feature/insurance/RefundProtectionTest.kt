@@ -5,24 +5,32 @@ import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import com.bravaren.android.jupiter.offer.offerKoinModule
 import com.bravaren.android.jupiter.offer.repository.OfferRepository
+import com.bravaren.core.domain.model.InsuranceQuoteRequest
 import com.bravaren.core.domain.model.InsuranceType
 import com.bravaren.core.domain.model.Occupancy
 import com.bravaren.core.domain.model.order.CreateOrderRequest
 import com.bravaren.core.domain.model.order.Order
 import com.bravaren.core.domain.repository.AuthenticationRepository
 import com.bravaren.core.domain.repository.BookingRepository
+import com.bravaren.core.domain.repository.InsuranceRepository
 import com.bravaren.core.domain.repository.MetadataRepository
+import com.bravaren.core.ui.navigation.NavigationDestination
+import com.bravaren.core.ui.utils.amount
+import com.bravaren.feature.InsuranceResources
 import com.bravaren.feature.awaitUntil
+import com.bravaren.feature.protection.RefundProtectViewModel
 import com.bravaren.start.StandInApplication
 import java.time.LocalDate
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.Koin
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.loadKoinModules
+import org.koin.core.parameter.parametersOf
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
@@ -81,5 +89,33 @@ class RefundProtectionTest {
         }
         compose.onNodeWithText("Added").assertDoesNotExist()
         compose.onNodeWithText("Add").assertExists()
+    }
+
+    @Test
+    fun refundProtectModalShowsTheTotalWithoutPromotion() {
+        val order = order()
+        val quote = runBlocking {
+            koin.get<InsuranceRepository>().protectionQuote(
+                InsuranceQuoteRequest(order.insuranceQuoteToken!!, false, null, null, null)
+            ).data!!
+        }
+        val modal = koin.get<RefundProtectViewModel> {
+            parametersOf(
+                NavigationDestination.RefundProtect.NavModel(
+                    quote.modalContent, quote.products, null,
+                    NavigationDestination.TravellerDetails.TravellersNavModel(emptyList(), "Add protection"),
+                    "checkout", false,
+                )
+            )
+        }
+        awaitUntil { modal.stateFlow.value != null }
+
+        // 2 travellers: the total is twice the price per traveller, not the price per traveller
+        val price = quote.products.first().price!!
+        val currency = koin.get<MetadataRepository>().getCurrencyByCode("AUD")!!
+        assertEquals(
+            "${price.totalPrice.amount(currency = currency)} ${koin.get<InsuranceResources>().totalSuffix}",
+            modal.stateFlow.value!!.products!!.first().priceTotal,
+        )
     }
 }
