@@ -136,7 +136,7 @@ class AuthFlowViewModel(
     } == null
 
     private fun validatePassword(): Boolean {
-        passwordError.value = R.string.err_password
+        passwordError.value = R.string.err_password.takeIf { password.value.length < 8 }
         passwordValid.value = password.value.length >= 8
         return passwordValid.value == true
     }

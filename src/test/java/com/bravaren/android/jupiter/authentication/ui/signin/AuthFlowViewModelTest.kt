@@ -54,4 +54,14 @@ class AuthFlowViewModelTest {
         assertEquals(false, viewModel.passwordValid.value)
         assertEquals(R.string.err_terms, viewModel.signUpTermsError.value)
     }
+
+    @Test
+    fun signUpWithAValidPasswordShowsNoPasswordError() {
+        viewModel.firstName.value = "Ann"
+        viewModel.lastName.value = "Lee"
+        viewModel.onPasswordChange("abcdefgh")
+        viewModel.onTermsChange(true)
+        assertTrue(viewModel.validateSignUp())
+        assertNull(viewModel.passwordError.value)
+    }
 }
