@@ -236,8 +236,8 @@ class BNBLDurationViewModel(
     }
 
     private fun getAvailability(packageId: String?) {
-        propertySubCategory = propertySubCategory
-        membershipContext = membershipContext
+        propertySubCategory = param.propertySubCategory
+        membershipContext = param.membershipContext
 
         currentOffer = offerHolder.get(param.offerId)
 
