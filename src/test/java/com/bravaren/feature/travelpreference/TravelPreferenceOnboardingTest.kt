@@ -25,6 +25,8 @@ import com.bravaren.core.domain.model.travelpreference.TravelPreferences
 import com.bravaren.core.domain.model.travelpreference.UpdateTrigger
 import com.bravaren.core.domain.provider.SnackbarConfig
 import com.bravaren.core.domain.provider.SnackbarProvider
+import com.bravaren.core.domain.repository.AuthenticationDataController
+import com.bravaren.core.domain.repository.AuthenticationRepository
 import com.bravaren.core.domain.repository.LocalUserDataStorage
 import com.bravaren.core.domain.repository.MetadataRepository
 import com.bravaren.core.domain.repository.TravelPreferenceStorage
@@ -35,6 +37,8 @@ import com.bravaren.core.domain.model.Resource
 import com.bravaren.core.ui.navigation.LuxNavController
 import com.bravaren.core.ui.navigation.SearchNavigator
 import com.bravaren.core.ui.occupancy.OccupancyResources
+import com.bravaren.feature.travelpreference.prompt.TravelPreferencePromptLabelViewModel
+import com.bravaren.feature.travelpreference.prompt.TravelPreferencesPromptLabelResources
 import com.bravaren.feature.unused
 import com.squareup.moshi.Moshi
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -204,5 +208,23 @@ class TravelPreferenceOnboardingTest {
         ShadowLooper.idleMainLooper()
 
         assertEquals(listOf(listOf("le_sydney")), savedDestinations)
+    }
+
+    @Test
+    fun aSignedInUserWithoutPreferencesIsNotAskedToSignInOnTheColumns() {
+        val labels = TravelPreferencePromptLabelViewModel(
+            TravelPreferencesPromptLabelResources(context.resources),
+            object : AuthenticationRepository by unused() {
+                override val loginStatus = MutableStateFlow(AuthenticationDataController.LoginStatus.LoggedIn)
+            },
+            object : TravelPreferenceRepository by repository {
+                override val travelPreferencesFlow = MutableStateFlow<TravelPreferences?>(TravelPreferences())
+            },
+            luxNavController,
+            unused(),
+        )
+        ShadowLooper.idleMainLooper()
+
+        assertEquals("Want more relevant offers? Add preferences", labels.linkForHolidayTypesColumns.value!!.text.text)
     }
 }

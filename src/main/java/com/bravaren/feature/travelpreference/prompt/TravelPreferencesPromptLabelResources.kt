@@ -16,12 +16,12 @@ import com.bravaren.feature.travelpreference.R
 class TravelPreferencesPromptLabelResources(private val resources: Resources) {
   val linkForColumnsNotSet: AnnotatedString =
     buildAnnotatedString {
-      append(resources.getString(R.string.travel_preferences_prompt_label_non_auth_column_prefix))
+      append(resources.getString(R.string.travel_preferences_prompt_label_auth_without_preference_column_prefix))
       // A single space joins prefix and action. It sits outside the underline span, so only the
       // action text is underlined.
       append(" ")
       withStyle(style = SpanStyle(textDecoration = TextDecoration.Underline)) {
-        append(resources.getString(R.string.travel_preferences_prompt_label_non_auth_column_action))
+        append(resources.getString(R.string.travel_preferences_prompt_label_auth_without_preference_column_action))
       }
     }
 
