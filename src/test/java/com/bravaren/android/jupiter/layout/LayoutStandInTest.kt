@@ -8,15 +8,19 @@ import com.bravaren.android.jupiter.layout.repository.LayoutRepository
 import com.bravaren.android.jupiter.layout.viewmodel.RoomsPagerViewModel
 import com.bravaren.android.jupiter.offer.offerKoinModule
 import com.bravaren.android.jupiter.offer.repository.OfferRepository
+import com.bravaren.core.domain.model.Metadata
 import com.bravaren.core.domain.model.Occupancy
 import com.bravaren.core.domain.model.ResourceStatus
 import com.bravaren.core.domain.model.offer.HotelType
 import com.bravaren.core.domain.repository.MetadataRepository
+import com.bravaren.core.domain.repository.RoomsDetailsRepository
+import com.bravaren.core.domain.repository.RoomsDetailsRepository.RoomsDetailsPayload
 import com.bravaren.feature.awaitUntil
 import com.bravaren.start.StandInApplication
 import java.time.LocalDate
 import java.time.ZoneId
 import java.util.Date
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -104,5 +108,26 @@ class LayoutStandInTest {
         val rooms = viewModel.uiState.value!!.data!!.map { it.roomDetails.id }
         assertTrue(rooms.containsAll(listOf("rt-surf-ocean", "rt-surf-villa")))
         assertEquals(rooms.indexOf("rt-surf-villa"), viewModel.startingPageIndex.value)
+    }
+
+    @Test
+    fun roomsPagerShowsRoomsWhoseLoadEndsBeforeMetadataLoads() {
+        val koin = koin()
+        val loaded = koin.get<MetadataRepository>()
+        val metadataFlow = MutableStateFlow<Metadata?>(null)
+        // a server that answers the rooms at once, metadata still to come
+        val answer = runBlocking { koin.get<RoomsDetailsRepository>().load("0062p00000surf", RoomsDetailsPayload(null, null, Occupancy.defaultRoomOccupancies, "AU")) }
+        val viewModel = RoomsPagerViewModel(
+            koin.get(), koin.get(), koin.get(), object : MetadataRepository by loaded { override val metadata = metadataFlow }, koin.get(), koin.get(),
+            object : RoomsDetailsRepository { override suspend fun load(offerId: String, payload: RoomsDetailsPayload) = answer },
+            koin.get(), koin.get(), koin.get(), koin.get(), koin.get(),
+        )
+
+        // the load is answered while metadata is missing; no uncaught exception (it fails the test), the rooms once it loads
+        viewModel.set(RoomsPagerViewModel.RoomsModel("0062p00000surf", "Surfers Beach Resort", HotelType.FLASH, null, null, null, "rt-surf-villa"))
+        metadataFlow.value = loaded.metadata.value
+        awaitUntil { viewModel.uiState.value?.status == ResourceStatus.SUCCESS }
+
+        assertEquals(answer!!.rooms.map { it.id }, viewModel.uiState.value!!.data!!.map { it.roomDetails.id })
     }
 }

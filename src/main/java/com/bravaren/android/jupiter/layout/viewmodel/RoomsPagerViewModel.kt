@@ -55,6 +55,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import org.koin.core.component.getScopeId
 import org.koin.core.context.GlobalContext
@@ -251,6 +252,8 @@ class RoomsPagerViewModel(
         _uiState.value = Resource.loading()
         roomsRefreshJob = viewModelScope.launch {
             val state = _model.value ?: return@launch
+            // The rooms' packages need the region (toUi reads it), so the load waits for metadata.
+            metadataRepository.metadata.first { it != null }
             val detailsParameters = RoomsDetailsRepository.RoomsDetailsPayload(
                 checkIn = state.searchParameters?.checkIn,
                 checkOut = state.searchParameters?.checkOut,
@@ -295,8 +298,8 @@ class RoomsPagerViewModel(
     }
 
     /**
-     * Reads region, which throws if metadata is still null. The load payload itself tolerates
-     * missing metadata by sending empty codes.
+     * Reads region, which throws if metadata is still null; refresh() only calls it once metadata
+     * has loaded.
      */
     private fun RoomDetails.toUi(): RoomDetailsUiModel {
         val packageListUiModel = PackagesListUiModel(
