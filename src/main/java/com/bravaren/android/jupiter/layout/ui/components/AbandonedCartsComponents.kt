@@ -151,7 +151,7 @@ private fun Content(
 }
 
 @Composable
-private fun Cart(
+internal fun Cart(
     model: AbandonedCartItemUiModel,
     position: Int,
     imageUrlResolveAction: (String, Transformation<*>?) -> String,
@@ -277,7 +277,7 @@ private fun DeleteCartDialog(
 /**
  * This is sample data for previews only. Each preview below copies it and changes a single field.
  */
-private val cartWithRating = AbandonedCartItemUiModel(
+internal val cartWithRating = AbandonedCartItemUiModel(
     title = "Telunas Private Island",
     image = ImageSpec("1"),
     offerRatingLabelUiModel = OfferRatingLabelUiModel(
