@@ -225,7 +225,7 @@ private fun NormalOfferCard(
                             packageWithPrice = null,
                             currency = region.currency,
                             availabilityContext = AvailabilityContext.AVAILABLE,
-                            isLoggedIn = currentUserProfile.isLuxPlusMember,
+                            isLoggedIn = currentUserProfile != null,
                             isPerPerson = false,
                             membershipContext = spec.content.membershipContext,
                             priceLabel = null,
