@@ -1,6 +1,5 @@
 package com.bravaren.android.jupiter.offer.feature.booking.bnbl
 
-import android.os.Looper
 import com.bravaren.android.jupiter.analytics.domain.CurrentOffer
 import com.bravaren.android.jupiter.analytics.domain.OfferHolder
 import com.bravaren.android.jupiter.offer.offerKoinModule
@@ -13,8 +12,8 @@ import com.bravaren.core.domain.repository.AuthenticationRepository
 import com.bravaren.core.domain.repository.BookingRepository
 import com.bravaren.core.domain.repository.MetadataRepository
 import com.bravaren.core.ui.navigation.NavigationDestination
+import com.bravaren.feature.awaitUntil
 import com.bravaren.start.StandInApplication
-import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -25,7 +24,6 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.context.loadKoinModules
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** Buy now, book later: the nights on offer come from the BNBL availability, and an order is bought for one of them. */
@@ -66,11 +64,7 @@ class BuyNowBookLaterOrderTest {
             "0062p00000surf", 1, "rt-surf-ocean", null, null, PropertySubCategory.ULTRA_LUX, null, "offer",
         )
         val viewModel = BNBLDurationViewModel(param, koin.get(), koin.get(), koin.get(), offerHolder, koin.get(), koin.get())
-        val end = System.currentTimeMillis() + 5000
-        while (viewModel.uiState.value.status == ResourceStatus.LOADING && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(50)
-        }
+        awaitUntil { viewModel.uiState.value.status != ResourceStatus.LOADING }
         assertTrue(viewModel.uiState.value.data!!.isUltraLux)
     }
 }
